@@ -1,0 +1,6 @@
+package app.address.util
+
+/**
+ * Empty class with no members, state or behaviour of its own.
+ */
+class Placeholder

@@ -1,0 +1,17 @@
+package app.dialog
+
+import app.util.ToastUtils
+import g.m0.a.a
+
+/**
+ * One stateless shared instance. It shows a toast and nothing more.
+ */
+class MomentsDenyPermissionCallback<T> : a<MutableList<String>> {
+
+    companion object {
+        val instance = MomentsDenyPermissionCallback<Any>()
+    }
+    override fun a(data: MutableList<String>?) {
+        ToastUtils.showToast("拒绝权限后，请在系统设置中重新开启权限")
+    }
+}

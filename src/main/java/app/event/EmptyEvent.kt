@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * 描述 空事件
+ */
+class EmptyEvent

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Carries a list of positions, which may hold several entries.
+ */
+data class ManagerGoodsListEvent(val position: List<Int>)

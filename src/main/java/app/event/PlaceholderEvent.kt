@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Holds no data; receivers can only react to its type.
+ */
+class PlaceholderEvent

@@ -1,0 +1,204 @@
+package app.media
+
+import android.content.Context
+import android.view.View
+import android.widget.AdapterView
+import android.widget.GridView
+import android.widget.ImageView
+import android.widget.TextView
+import app.callback3.StringPairCallback
+import app.common.dialog.BottomDialog
+import app.ui.routetype.RouteTypeAdapter
+import app.util.ToastUtils
+import app.util.getLastClickTime
+import app.util.setLastClickTime
+import com.zenbevio.travels.R
+import com.zenbevio.travels.serviceManager.bean.RoutecategoryBeanItem
+import com.zenbevio.travels.tourDesManager.bean.SeeDataTimeBean
+
+class PickerDialogs private constructor() {
+
+    /**
+     * Holds only the most recently built picker. The confirm and cancel handlers act on whatever
+     * this points to at click time.
+     */
+    private var dialog: g.g.a.g.b<String>? = null
+
+    companion object {
+        private lateinit var appContext: Context
+
+        private var instance:PickerDialogs? = null
+
+        /**
+         * Every call replaces the shared context, so pickers are built with the context passed
+         * most recently. The instance itself is created once and reused.
+         */
+        fun obtain(context:Context):PickerDialogs{
+            appContext = context
+            if (instance == null) {
+                instance = PickerDialogs()
+            }
+            return instance!!
+        }
+    }
+
+    fun showTimePicker(view: View, title:String, selectListBean: MutableList<SeeDataTimeBean>,selectList: MutableList<String>, selectTimeListener: OnTimeSelectListener) {
+        //时间选择器
+        val pvTime =
+            g.g.a.c.a(
+                appContext,
+                g.g.a.e.e_2 { option1, option2, options3, v ->
+                    var textTime = ""
+                    // option1 is checked against selectList but indexes selectListBean, so the two
+                    // lists must line up position for position.
+                    if (option1 < selectList!!.size) {
+                        val bean = selectListBean[option1]
+                        textTime = ""
+                        selectTimeListener?.onSelect(bean, textTime)
+                    }
+                }
+            )
+                .r(R.layout.tra_time_dialog, object : g.g.a.e.a {
+                    // Wires the confirm, cancel and title views of the inflated tra_time_dialog
+                    // layout.
+                    override fun a(v: View) {
+                        val tvSubmit = v.findViewById<View>(R.id.tv_confirm)
+                        tvSubmit.setOnClickListener {
+                            dialog?.f()
+                            dialog?.E()
+                        }
+                        val tvCancel = v.findViewById<View>(R.id.tv_cancel)
+                        tvCancel.setOnClickListener { dialog?.f() }
+                        val tvTitle = v.findViewById(R.id.tv_title) as TextView
+                        tvTitle.setText(title)
+                    }
+                })
+                .e(false)
+                .c(true)
+                .s(3f)
+                .n(0)
+                .k(15)
+                .p(5)
+                .b()
+
+        dialog = pvTime
+        dialog?.I(selectList, null, null)
+        dialog?.y(view)
+    }
+
+    fun showOptionPicker(view: View, title:String, selectList: MutableList<String>, selectTimeListener: StringPairCallback) {
+        //时间选择器
+        val pvTime =
+            g.g.a.c.a(
+                appContext,
+                g.g.a.e.e_2 { option1, option2, options3, v ->
+                    var textTime = ""
+                    if (option1 < selectList!!.size) {
+                        var bean = selectList[option1]
+                        textTime = ""
+                        selectTimeListener?.onPairResult(bean, textTime)
+                    }
+                }
+            )
+                .r(R.layout.tra_time_dialog, object : g.g.a.e.a {
+                    override fun a(v: View) {
+                        val tvSubmit = v.findViewById<View>(R.id.tv_confirm)
+                        tvSubmit.setOnClickListener {
+                            dialog?.f()
+                            dialog?.E()
+                        }
+                        val tvCancel = v.findViewById<View>(R.id.tv_cancel)
+                        tvCancel.setOnClickListener { dialog?.f() }
+                        val tvTitle = v.findViewById(R.id.tv_title) as TextView
+                        tvTitle.setText(title)
+                    }
+                })
+                .e(false)
+                .c(true)
+                .s(3f)
+                .n(0)
+                .k(15)
+                .p(5)
+                .b()
+
+        dialog = pvTime
+        dialog?.I(selectList, null, null)
+        dialog?.y(view)
+    }
+
+    fun showTypeDialog(
+        selectText: String,
+        selectList: MutableList<RoutecategoryBeanItem>,
+        selectTimeListener: StringPairCallback
+    ) {
+        // selectList must not be empty, because its first item is the default when nothing matches
+        // selectText. If several items match, the last one wins.
+        var ctType: String? = selectList[0].category_name
+        var ctId = selectList[0].id
+        var selectedIndex = 0
+        for (typeBean in selectList) {
+            if (typeBean.category_name == selectText) {
+                ctType = typeBean?.category_name
+                ctId = typeBean.id
+                selectedIndex = selectList.indexOf(typeBean)
+            }
+        }
+        val dialog =
+            View.inflate(appContext, R.layout.tra_xl_type_dialog, null)
+        val tvSubmit = dialog.findViewById<TextView>(R.id.tvSubmit)
+        val ivCloce = dialog.findViewById<ImageView>(R.id.ivCloce)
+        val gvXLType = dialog.findViewById<GridView>(R.id.gvXLType)
+
+        println("--------" + selectList.size + "----------")
+
+        val adapter = RouteTypeAdapter(selectList)
+        gvXLType.adapter = adapter
+        adapter.setSelectedPosition(selectedIndex)
+        val bottomDialog = BottomDialog(appContext, R.style.tra_bottom_dialog)
+        bottomDialog.setContentView(dialog)
+        bottomDialog.setCancelable(false)
+        if (bottomDialog.isShowing) {
+            bottomDialog.dismiss()
+        }
+        bottomDialog.show()
+
+
+        // A tap only moves the highlight and remembers the choice. Nothing is reported until
+        // submit.
+        gvXLType.onItemClickListener =
+            AdapterView.OnItemClickListener { parent, view, position, id ->
+                adapter.setSelectedPosition(position)
+                ctType = adapter.getItem(position).category_name
+                ctId = adapter.getItem(position).id
+            }
+        ivCloce.setOnClickListener {
+            // Taps within 600 ms of the last accepted tap on the same view are ignored. For
+            // example, a second tap 400 ms later does nothing.
+            if (System.currentTimeMillis() - getLastClickTime(ivCloce) > 600) {
+                setLastClickTime(ivCloce, System.currentTimeMillis())
+                bottomDialog.dismiss()
+            }
+        }
+        tvSubmit.setOnClickListener {
+            if (System.currentTimeMillis() - getLastClickTime(tvSubmit) > 600) {
+                setLastClickTime(tvSubmit, System.currentTimeMillis())
+                // With no usable name, a toast is shown and the dialog stays open.
+                if (ctType.isNullOrEmpty()) {
+                    ToastUtils.showToast("\u8bf7\u9009\u62e9\u670d\u52a1\u7c7b\u578b")
+                } else {
+                    // The pair is the category name first, then the id as text.
+                    selectTimeListener?.onPairResult(ctType!!,ctId.toString())
+                    bottomDialog.dismiss()
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Receives the SeeDataTimeBean chosen in showTimePicker.
+     */
+    interface OnTimeSelectListener {
+        fun onSelect(bean: SeeDataTimeBean, date: String)
+    }
+}

@@ -1,0 +1,60 @@
+package app.order.api
+
+import app.api.upload.UploadRepository
+import app.service.ServiceLocator
+import com.zenbevio.commonlib.base.BaseResponse
+
+/**
+ * Order 售后远程数据
+ */
+class OrderAfterSaleApi : UploadRepository() {
+
+    /** 提交售后申请 */
+    suspend fun submitAfterSale(
+        orderId: String?,
+        reason: String,
+        explain: String,
+        goodsStatus: Int,
+        images: Array<String>
+    ): BaseResponse<Any> {
+        // A null orderId is forwarded unchanged; unlike OrderApiBase calls, the return type is
+        // non-null.
+        return ServiceLocator.service().submitAfterSale(orderId, reason, explain, goodsStatus, images)
+    }
+
+    /** 提交订单售后凭证/说明 */
+    suspend fun submitOrderEvidence(
+        orderId: String?,
+        afterSaleId: String?,
+        reason: String,
+        explain: String,
+        goodsStatus: Int,
+        images: Array<String>
+    ): BaseResponse<Any> {
+        // Takes both ids; either may be null and is sent as given.
+        return ServiceLocator.service().submitOrderEvidence(orderId, afterSaleId, reason, explain, goodsStatus, images)
+    }
+
+    /** 提交售后补充说明/附件凭证 */
+    suspend fun submitAfterSaleEvidence(
+        afterSaleId: String?,
+        reason: String,
+        explain: String,
+        goodsStatus: Int,
+        images: Array<String>
+    ): BaseResponse<Any> {
+        // Only the after-sale id identifies the target here.
+        return ServiceLocator.service().submitAfterSaleEvidence(afterSaleId, reason, explain, goodsStatus, images)
+    }
+
+    /** 售后撤消/取消 */
+    suspend fun cancelAfterSale(
+        orderId: String?,
+        afterSaleId: String?,
+        reason: String,
+        explain: String
+    ): BaseResponse<Any> {
+        // Carries reason and explain but no goodsStatus or images.
+        return ServiceLocator.service().cancelAfterSale(orderId, afterSaleId, reason, explain)
+    }
+}

@@ -1,0 +1,38 @@
+package app.order.api
+
+import app.api.upload.UploadRepository
+import app.service.ServiceLocator
+import com.zenbevio.commonlib.base.BaseResponse
+
+/**
+ * Open so subclasses inherit these per-order actions alongside their own calls.
+ */
+open class OrderApiBase : UploadRepository() {
+
+    /**
+     * Each action returns a nullable response with an untyped body; callers must null-check.
+     */
+    suspend fun confirmOrder(orderId: String): BaseResponse<Any>? {
+        return ServiceLocator.service().confirmOrder(orderId)
+    }
+
+    suspend fun cancelOrder(orderId: String): BaseResponse<Any>? {
+        return ServiceLocator.service().cancelOrder(orderId)
+    }
+
+    suspend fun deleteOrder(orderId: String): BaseResponse<Any>? {
+        return ServiceLocator.service().deleteOrder(orderId)
+    }
+
+    suspend fun remindShipping(orderId: String): BaseResponse<Any>? {
+        return ServiceLocator.service().remindShipping(orderId)
+    }
+
+    suspend fun applyAfterSale(orderId: String): BaseResponse<Any>? {
+        return ServiceLocator.service().applyAfterSale(orderId)
+    }
+
+    suspend fun refundOrder(orderId: String): BaseResponse<Any>? {
+        return ServiceLocator.service().refundOrder(orderId)
+    }
+}

@@ -1,0 +1,26 @@
+package app.order.api
+
+import app.service.ServiceLocator
+import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.mall.bean.OrderDetailBean
+
+class OrderDetailApi : OrderApiBase() {
+
+    /**
+     * Logistics and tracking bodies are untyped; callers must cast them themselves.
+     */
+    suspend fun getOrderLogistics(orderId: String): BaseResponse<Any>? {
+        return ServiceLocator.service().getOrderLogistics(orderId)
+    }
+
+    suspend fun getOrderTracking(orderId: String): BaseResponse<Any>? {
+        return ServiceLocator.service().getOrderTracking(orderId)
+    }
+
+    /**
+     * Only this call returns a typed bean.
+     */
+    suspend fun getOrderDetail(orderId: String): BaseResponse<OrderDetailBean>? {
+        return ServiceLocator.service().getOrderDetail(orderId)
+    }
+}

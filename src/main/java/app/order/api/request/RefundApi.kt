@@ -1,0 +1,18 @@
+package app.order.api.request
+
+import app.api.upload.UploadRepository
+import com.zenbevio.commonlib.base.BaseResponse
+import app.store.api2.StoreApiHolder
+
+class RefundApi : UploadRepository() {
+    suspend fun fetchRefundDetail(id: String): BaseResponse<Any?> {
+        return StoreApiHolder.service().fetchRefundDetail(id)
+    }
+
+    /**
+     * Arguments are forwarded unchanged, so empty ids or unknown type values are not checked here.
+     */
+    suspend fun submitRefundRequest(id: String, shopStr: String, type: Int): BaseResponse<Any?> {
+        return StoreApiHolder.service().submitRefundRequest(id, shopStr, type)
+    }
+}

@@ -1,0 +1,29 @@
+package app.selected.api
+
+import app.api.upload.UploadRepository
+import app.service.ServiceLocator
+import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.commonlib.bean.BasePageBean
+import com.zenbevio.commonlib.bean.CommonGoodsInfoBean
+import com.zenbevio.mall.bean.SelectedHeadDataBean
+
+class SelectedApi : UploadRepository() {
+    suspend fun getSelectedGoods(cateId: String, sortType: String, page: Int): BaseResponse<BasePageBean<CommonGoodsInfoBean>> {
+        // Page size is fixed at 10, so callers pass only the page number.
+        return ServiceLocator.apiService().getSelectedGoodsList(cateId, sortType, page, 10)
+    }
+
+    suspend fun getSelectedHead(): BaseResponse<SelectedHeadDataBean> {
+        return ServiceLocator.apiService().getSelectedHeadData()
+    }
+
+    /**
+     * filterIds and sortType may be null and are sent as null; id is an Int here, while
+     * getSelectedGoods takes cateId as a String.
+     */
+    suspend fun getSelectedGoodsByFilter(id: Int, filterIds: String?, sortType: String?,
+                                         page: Int): BaseResponse<BasePageBean<CommonGoodsInfoBean>> {
+        return ServiceLocator.apiService().getSelectedFilterGoodsList(id, filterIds, sortType, page, 10)
+    }
+
+}

@@ -1,0 +1,113 @@
+package app.store.api
+
+import app.api.upload.UploadRepository
+import app.store.api2.StoreApiHolder
+import com.zenbevio.merchant.bean.StorePostBean
+import com.google.gson.Gson
+
+/**
+ * Every method looks up the API through StoreApiHolder.instance on each call; this class keeps no
+ * API reference of its own.
+ */
+class StoreRepository : UploadRepository() {
+
+    /**
+     * Forwards to getProfitStats; nickName and the paging values pass through unchanged.
+     */
+    suspend fun getManagementPage(
+        shopId: Int,
+        nickName: String,
+        pageNum: Int,
+        pageSize: Int
+    ) = StoreApiHolder.instance.getStoreApi().getProfitStats(
+        shopId,
+        nickName,
+        pageNum,
+        pageSize
+    )
+
+    /**
+     * orderNo is an Int here but a String in cancelOrder and createWechatPay.
+     */
+    suspend fun getOrderDetail(orderNo: Int) = StoreApiHolder.instance.getStoreApi()
+        .getOrderStats(
+            orderNo
+        )
+
+    suspend fun getPayBackInfo(backNo: String) = StoreApiHolder.instance.getStoreApi()
+        .getOrderPaymentStatus(
+            backNo
+        )
+
+    suspend fun createWechatPay(
+        shopId: Int,
+        payType: Int,
+        orderNo: String,
+        desc: String? = null) = StoreApiHolder.instance.getStoreApi()
+        .settleStorePayment(shopId, payType, orderNo, desc!!)
+
+    /**
+     * The bean is turned into a JSON string by a fresh Gson and passed to jsonRequestBody.
+     */
+    suspend fun saveStore(bean: StorePostBean) = StoreApiHolder.instance.getStoreApi()
+        .completeApply(Gson().toJson(bean).jsonRequestBody())
+
+    suspend fun getGoodsData(goodsId: Int) =
+        StoreApiHolder.instance.getStoreApi().getProductStats(goodsId)
+
+    suspend fun getStoreFragment(shopId: Int) =
+        StoreApiHolder.instance.getStoreApi().checkStore(shopId)
+
+    suspend fun getStoreGoods(
+        id: Int,
+        shopId: Int,
+        pageNum: Int,
+        pageSize: Int
+    ) =
+        StoreApiHolder.instance.getStoreApi().listGoodsByType(
+            id,
+            shopId,
+            pageNum,
+            pageSize
+        )
+
+    suspend fun cancelOrder(orderNo: String) = StoreApiHolder.instance.getStoreApi()
+        .applyEditing(orderNo)
+
+    // the argument is not passed on to the request
+    suspend fun getPageInfoList(placeholder: Int) = StoreApiHolder.instance.getStoreApi()
+        .listStores()
+
+    suspend fun getPayEnv() =
+        StoreApiHolder.instance.getStoreApi().getPayEnv()
+
+    suspend fun getStoreSeeData(shopNo: String) =
+        StoreApiHolder.instance.getStoreApi().getStoreInfo(shopNo)
+
+    /**
+     * All seven values go to editStore in this order; shopCenterId is a String here but an Int in
+     * getCenterName.
+     */
+    suspend fun updateStoreInfo(
+        shopId: Int,
+        shopCenterAddress: String,
+        shopCenterId: String,
+        shopCenterName: String,
+        shopCenterPhone: String,
+        shopName: String,
+        shopRealName: String
+    ) = StoreApiHolder.instance.getStoreApi()
+        .editStore(
+            shopId,
+            shopCenterAddress,
+            shopCenterId,
+            shopCenterName,
+            shopCenterPhone,
+            shopName,
+            shopRealName
+        )
+
+    suspend fun getCenterName(shopCenterId: Int) = StoreApiHolder.instance.getStoreApi()
+        .getCenterRegionName(shopCenterId)
+
+}

@@ -1,0 +1,14 @@
+package app.store.api2
+
+import g.m.b.network.ApiClient
+
+class StoreApiHolder {
+
+    companion object {
+        /**
+         * Looked up through ApiClient on every read, not kept in a field.
+         */
+        val api:StoreApi
+            get() = ApiClient.instance().getService(StoreApi::class.java)
+    }
+}

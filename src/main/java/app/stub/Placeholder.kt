@@ -1,0 +1,6 @@
+package app.stub
+
+/**
+ * Declares no members; the package holds only this empty class.
+ */
+class Placeholder

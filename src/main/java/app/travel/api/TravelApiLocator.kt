@@ -1,0 +1,13 @@
+package app.travel.api
+
+import g.m.b.network.ApiClient
+
+class TravelApiLocator {
+
+    companion object {
+        /**
+         * Same lookup as TravelApiProvider.getTravelApi, reached without an instance.
+         */
+        fun getTravelApi() = ApiClient.ensureRetrofit().getService(TravelApi::class.java)
+    }
+}

@@ -1,0 +1,10 @@
+package app.travel.api
+
+import g.m.b.network.ApiClient
+
+object TravelApiProvider {
+    /**
+     * Resolves TravelApi through ApiClient on every call; nothing cached here.
+     */
+    fun getTravelApi() = ApiClient.ensureRetrofit().getService(TravelApi::class.java)
+}

@@ -1,0 +1,54 @@
+package app.travel.butler.remote
+
+import app.api.upload.UploadRepository
+import app.travel.api.ButlerServiceHolder
+import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.travels.bean.ButlerApplyBean
+import com.zenbevio.travels.bean.CardTypeBean
+import com.zenbevio.travels.bean.ProvinceBeasn
+import com.zenbevio.travels.bean.SelectServiceCenterBean
+
+/**
+ * Thin pass-through to the butler API. Nothing is caught here, so request failures reach the
+ * calling coroutine.
+ */
+class ButlerRemoteSource : UploadRepository() {
+    suspend fun submitButlerApply(
+        name: String,
+        contactNo: Int,
+        phone: String,
+        idCard: String,
+        idCardPro: String,
+        idCardAgent: String,
+        idCardInvalid: Int,
+        idCardStart: String,
+        idCardEnd: String,
+        legal: String
+    ): BaseResponse<Any?> {
+        // Arguments are forwarded by position. Keep this order matched to the API's parameters,
+        // since swapped adjacent Strings would still compile.
+        return ButlerServiceHolder.butlerApi().submitButlerApply(
+            name, contactNo, phone, idCard, idCardPro, idCardAgent, idCardInvalid,
+            idCardStart, idCardEnd, legal
+        )
+    }
+
+    suspend fun fetchCardTypes(): BaseResponse<List<CardTypeBean>> {
+        return ButlerServiceHolder.butlerApi().getCardTypes()
+    }
+
+    suspend fun fetchButlerApplyInfo(): BaseResponse<ButlerApplyBean> {
+        return ButlerServiceHolder.butlerApi().getButlerApplyInfo()
+    }
+
+    suspend fun fetchServiceCenters(zgId: String, zqId: String): BaseResponse<List<SelectServiceCenterBean>> {
+        return ButlerServiceHolder.butlerApi().getServiceCenters(zgId, zqId)
+    }
+
+    /**
+     * Both filters are passed as Strings, unchanged.
+     */
+    suspend fun fetchProvinces(model: String, level: String): BaseResponse<List<ProvinceBeasn>> {
+        return ButlerServiceHolder.butlerApi().getProvinces(model, level)
+    }
+}

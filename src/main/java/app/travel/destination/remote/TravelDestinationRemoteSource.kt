@@ -1,0 +1,50 @@
+package app.travel.destination.remote
+
+import app.api.upload.UploadRepository
+import app.travel.api.TravelApiLocator
+import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.commonlib.bean.BasePageBean
+import com.zenbevio.commonlib.bean.TravelHomeResponse
+import com.zenbevio.travels.bean.RouteBean
+import com.zenbevio.travels.bean.TravelDesTinationBean
+import com.zenbevio.travels.tourDesManager.bean.GetFrientDesTinationBean
+
+/**
+ * Pass-through to the travel API with no error handling, so failures reach the caller.
+ */
+class TravelDestinationRemoteSource : UploadRepository() {
+    /**
+     * Takes the same state and role as fetchTravelSummary but calls a different endpoint.
+     */
+    suspend fun fetchTravelCount(state: Int, role: Int): BaseResponse<Any?> {
+        return TravelApiLocator.travelApi().getTravelCount(state, role)
+    }
+
+    suspend fun fetchTravelSummary(state: Int, role: Int): BaseResponse<Any?> {
+        return TravelApiLocator.travelApi().getTravelSummary(state, role)
+    }
+
+    suspend fun fetchFriendDestinations(page: Int, limit: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
+        // The third argument is always 10, whatever limit the caller passes.
+        return TravelApiLocator.travelApi().getFriendDestinations(page, limit, 10)
+    }
+
+    suspend fun fetchDestinationDetail(id: String): BaseResponse<TravelDesTinationBean> {
+        return TravelApiLocator.travelApi().getDestinationDetail(id)
+    }
+
+    /**
+     * random goes first, before page and limit. The order must match the API declaration.
+     */
+    suspend fun fetchFriendDestinationsPage(random: Int, page: Int, limit: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
+        return TravelApiLocator.travelApi().getFriendDestinationsPage(random, page, limit)
+    }
+
+    suspend fun fetchRoute(value: String, origins: String, mode: String): BaseResponse<RouteBean> {
+        return TravelApiLocator.travelApi().getRoute(value, origins, mode)
+    }
+
+    suspend fun fetchTravelHome(): BaseResponse<TravelHomeResponse> {
+        return TravelApiLocator.travelApi().getTravelHome()
+    }
+}

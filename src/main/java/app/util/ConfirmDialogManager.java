@@ -1,0 +1,95 @@
+package app.util;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import com.zenbevio.commonlib.R;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+
+import g.b0.b.b;
+import g.b0.b.f.a;
+
+import java.lang.ref.WeakReference;
+
+public class ConfirmDialogManager {
+    public static ConfirmDialogManager instance = null;
+    public static ConfirmPopupView confirmPopup = null;
+    public static WeakReference<Context> contextRef;
+    public ConfirmCallback callback;
+
+    /**
+     * If a popup exists and D() returns false, both statics are cleared so a fresh popup is built.
+     * The context is captured only when a new instance is created, and later calls' contexts are
+     * ignored.
+     */
+    public static ConfirmDialogManager getInstance(Context context) {
+        if (confirmPopup != null && !confirmPopup.D()) {
+            instance = null;
+            confirmPopup = null;
+        }
+        if (instance == null) {
+            synchronized (ConfirmDialogManager.class) {
+                if (instance == null) {
+                    contextRef = new WeakReference<Context>(context);
+                    instance = new ConfirmDialogManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Builds the popup on ActivityStack's top activity, which throws if the stack is empty. Every
+     * new instance replaces the static confirmPopup. The c listener finishes the top activity.
+     */
+    public ConfirmDialogManager() {
+        confirmPopup = new b.a(ActivityStack.getInstance().getTopActivity())
+                .q("", "", "", "",
+                        new g.b0.b.f.c() {
+                            @Override
+                            public void a() {
+                                ActivityStack.getInstance().finishTopActivity();
+                            }
+                        }, new a() {
+                            @Override
+                            public void onCancel() {
+                                if (callback != null) {
+                                    callback.onConfirm();
+                                }
+                            }
+                        }, false, R.layout._xpopup_center_impl_confirm);
+    }
+
+    /**
+     * 展示弹窗
+     *
+     * @param content ：弹窗内容
+     * @param title   ：按钮（确定）
+     * @param negativeTxt ：按钮（取消）
+     */
+    public ConfirmDialogManager showConfirm(String content, String negativeTxt, String title) {
+        confirmPopup.Q("", content, null);
+        confirmPopup.N(negativeTxt);
+        confirmPopup.O(title);
+
+        confirmPopup.getConfirmTextView().setTextColor(ContextCompat.getColor(contextRef.get(), R.color.color_theme1));
+        confirmPopup.getContentTextView().setTextColor(ContextCompat.getColor(contextRef.get(), R.color.color_text_black));
+        confirmPopup.getCancelTextView().setTextColor(ContextCompat.getColor(contextRef.get(), R.color.color_text_gray));
+
+        if (!confirmPopup.D()) {
+            confirmPopup.H();
+        }
+
+        // Returns the static instance to allow chaining.
+        return instance;
+    }
+
+    public void setCallback(ConfirmCallback callback) {
+        this.callback = callback;
+    }
+
+    public interface ConfirmCallback {
+        void onConfirm();
+    }
+}

@@ -1,0 +1,71 @@
+package com.zenbevio.commonlib.base
+
+import androidx.annotation.CallSuper
+import androidx.lifecycle.Observer
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+/**
+ * Pull-to-refresh and load-more are both forwarded to the ViewModel. It reports back through
+ * loadTip, dataList and appendDataList.
+ */
+abstract class BaseLoadMoreActivity<VM : BaseLoadMoreViewModel<*>> : BaseActivity<VM>() {
+
+    abstract fun getAdapter(): BaseQuickAdapter<*, *>
+
+    abstract fun getRefreshLayout(): SwipeRefreshLayout?
+
+    @CallSuper
+    override fun initListener() {
+        super.initListener()
+
+        getRefreshLayout()?.apply {
+            setOnRefreshListener {
+                viewModel?.refreshSilently()
+            }
+        }
+
+        getAdapter().loadMoreModule.apply {
+            setOnLoadMoreListener {
+                viewModel?.loadMore()
+            }
+        }
+    }
+
+    @CallSuper
+    override fun listenerViewModel() {
+        viewModel?.apply {
+            loadTip?.observe(this@BaseLoadMoreActivity, Observer {
+                // 1 means a page loaded and more may follow, 2 means no more pages, and 3 means
+                // the load failed. Other values are ignored.
+                when (it) {
+                    1 -> {
+                        getAdapter().loadMoreModule.loadMoreComplete()
+                    }
+                    2 -> {
+                        getAdapter().loadMoreModule.loadMoreEnd()
+                    }
+                    3 -> {
+                        getAdapter().loadMoreModule.loadMoreFail()
+                    }
+                }
+            })
+        }
+
+        viewModel?.apply {
+            dataList?.observe(this@BaseLoadMoreActivity, Observer {
+                // Unchecked cast: list elements must match the adapter's item type. A null list is
+                // ignored, so the adapter keeps its items.
+                if (it != null)
+                    (getAdapter() as BaseQuickAdapter<Any, *>).setList(it)
+            })
+        }
+        viewModel?.apply {
+            appendDataList?.observe(this@BaseLoadMoreActivity, Observer {
+                if (it != null)
+                    (getAdapter() as BaseQuickAdapter<Any, *>).addData(it)
+            })
+        }
+    }
+
+}

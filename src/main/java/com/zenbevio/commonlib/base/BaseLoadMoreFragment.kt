@@ -1,0 +1,108 @@
+package com.zenbevio.commonlib.base
+
+import android.view.View
+import androidx.annotation.CallSuper
+import androidx.lifecycle.Observer
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+abstract class BaseLoadMoreFragment<VM : BaseLoadMoreViewModel<*>> : BaseFragment<VM>() {
+
+    abstract fun getAdapter(): BaseQuickAdapter<*, *>
+
+    abstract fun getRefreshLayout(): SwipeRefreshLayout?
+
+
+    @CallSuper
+    override fun observeViewModel() {
+        super.observeViewModel()
+        // Attached here, so these listeners are set once per instance together with the observers.
+        getRefreshLayout()?.apply {
+            setOnRefreshListener {
+                viewModel?.refreshSilently()
+            }
+        }
+
+        getAdapter().loadMoreModule.run {
+            setOnLoadMoreListener {
+                viewModel?.loadMore()
+            }
+        }
+
+    }
+
+    /**
+     * Overrides must call super, or paging state and list updates stop reaching the adapter.
+     */
+    @CallSuper
+    override fun bindData() {
+        viewModel?.apply {
+            loadTip?.observe(this@BaseLoadMoreFragment, Observer {
+                // 1 means more may follow, 2 means no more pages and 3 means failed. Other values
+                // are ignored.
+                when (it) {
+                    1 -> {
+                        getAdapter().loadMoreModule.loadMoreComplete()
+                    }
+                    2 -> {
+                        getAdapter().loadMoreModule.loadMoreEnd()
+                    }
+                    3 -> {
+                        getAdapter().loadMoreModule.loadMoreFail()
+                    }
+                }
+            })
+        }
+
+        viewModel?.apply {
+            dataList?.observe(this@BaseLoadMoreFragment, Observer {
+                // Unlike the activity, a null list clears the adapter here.
+                if (it != null)
+                    (getAdapter() as BaseQuickAdapter<Any, *>).setList(it)
+                else
+                    (getAdapter() as BaseQuickAdapter<Any, *>).setList(null)
+            })
+        }
+        viewModel?.apply {
+            appendDataList?.observe(this@BaseLoadMoreFragment, Observer {
+                if (it != null)
+                    (getAdapter() as BaseQuickAdapter<Any, *>).addData(it)
+            })
+        }
+    }
+
+    /**
+     * Keeps its own cache, separate from the base one. Returns null when there is no view, and a
+     * missing id caches null and is looked up again.
+     */
+    override fun findCachedView(id: Int): View? {
+        if (viewCache2 == null) {
+            viewCache2 = HashMap()
+        }
+
+        var view = viewCache2!![id]
+        if (null == view) {
+            view = getView() ?: return null
+            view = view.findViewById<View>(id)
+            viewCache2!![id] = view
+        }
+
+        return view
+    }
+
+
+    /**
+     * 清除所有缓存View
+     */
+    override fun clearViewCache() {
+        viewCache2?.clear()
+    }
+
+
+    private var viewCache2: HashMap<Int, View?>? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

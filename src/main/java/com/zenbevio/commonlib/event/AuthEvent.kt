@@ -1,0 +1,7 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 授权成功事件
+ */
+
+class AuthEvent

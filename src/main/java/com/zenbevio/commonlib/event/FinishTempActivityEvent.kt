@@ -1,0 +1,7 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 关闭中间页面
+ */
+
+class FinishTempActivityEvent

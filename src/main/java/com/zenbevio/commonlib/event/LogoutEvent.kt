@@ -1,0 +1,7 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 退出登陆
+ */
+
+class LogoutEvent

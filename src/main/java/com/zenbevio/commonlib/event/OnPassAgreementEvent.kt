@@ -1,0 +1,7 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 已同意
+ */
+
+class OnPassAgreementEvent

@@ -1,0 +1,7 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 支付成功
+ */
+
+class PaySuccessEvent

@@ -1,0 +1,7 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 地陪刷新路线列表
+ */
+
+class RefreshGuideRouteListEvent

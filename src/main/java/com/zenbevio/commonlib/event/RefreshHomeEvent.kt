@@ -1,0 +1,7 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 刷新主页
+ */
+
+class RefreshHomeEvent

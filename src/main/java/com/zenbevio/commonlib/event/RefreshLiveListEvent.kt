@@ -1,0 +1,9 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * Both fields have defaults, so it can be posted without arguments.
+ */
+class RefreshLiveListEvent(
+        val liveId: String = "",
+        val isLive: Boolean = false
+)

@@ -1,0 +1,9 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 刷新消息条数
+ */
+
+class RefreshMsgCountEvent(
+        val count: Int
+)

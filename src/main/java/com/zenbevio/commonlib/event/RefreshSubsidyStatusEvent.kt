@@ -1,0 +1,7 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 刷新补给状态
+ */
+
+class RefreshSubsidyStatusEvent

@@ -1,0 +1,4 @@
+package com.zenbevio.commonlib.event
+
+//刷新视频列表
+class RefreshVideoListEvent

@@ -1,0 +1,9 @@
+package com.zenbevio.commonlib.event
+
+/**
+ * 子tipTitle 进度动画
+ */
+
+class TitleProAnimEvent(
+        val isStartPro: Boolean = true
+)

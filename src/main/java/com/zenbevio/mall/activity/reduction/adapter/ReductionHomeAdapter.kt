@@ -1,0 +1,63 @@
+package com.zenbevio.mall.activity.reduction.adapter
+
+import android.view.ViewGroup
+import android.widget.ImageView
+import app.image.customsize.ImageResizeUrlModel
+import app.image.transform.TopRoundedTransformation
+import app.util.GlideHelper
+import app.util.TextFormat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenbevio.commonlib.bean.ReductionGoodsBean
+import com.zenbevio.commonlib.utils.SpanUtils
+import com.zenbevio.mall.R
+
+/**
+ *@describe 便利购公用布局
+ */
+class ReductionHomeAdapter(data: MutableList<ReductionGoodsBean>? = null) : BaseQuickAdapter<ReductionGoodsBean, BaseViewHolder>(R.layout.mall_item_reduction_home, data),
+    LoadMoreModule {
+
+    /**
+     * Created once in onCreateViewHolder and shared by every row, so all rows use one
+     * transformation instance.
+     */
+    private lateinit var transform: TopRoundedTransformation
+
+    /**
+     * onCreateViewHolder always runs before convert for a holder, so transform is initialised by
+     * the time it is used here.
+     */
+    override fun convert(holder: BaseViewHolder, item: ReductionGoodsBean) {
+        GlideHelper.withContext(context).drawableRequest()
+            .transform(transform)
+            .load(ImageResizeUrlModel(item.img))
+            .into(holder.getView<ImageView>(R.id.iv_goods_icon))
+
+        // The price is drawn as "¥" plus the formatted amount, and the stock as "剩" + count + "件",
+        // each part with its own size.
+        holder.setText(R.id.tv_goods_name, item.name)
+
+        // 显示价格
+        SpanUtils.c0(holder.getView(R.id.tv_goods_price))
+            .a("¥").E(13, true)
+            .a(TextFormat.formatMoneyString(item.price)).E(17, true)
+            .p()
+
+        // 显示库存数
+        SpanUtils.c0(holder.getView(R.id.tv_goods_stock))
+            .a("剩").E(11, true)
+            .a("${item.stock}").U(R.color.colorFF5833).E(17, true)
+            .a("件").E(11, true)
+            .p()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        // The check keeps later holder creations from building a new transformation each time.
+        if (!::transform.isInitialized) {
+            transform = TopRoundedTransformation(context, R.dimen.px_8)
+        }
+        return super.onCreateViewHolder(parent, viewType)
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenbevio.malllib.bean
+
+import g.j.b.a
+
+/**
+ * Province, then its cities, then their districts, each with a name and zipcode.
+ */
+data class AreaJsonBean(
+    val name: String,
+    val zipcode: String,
+    val city: List<CityBean>
+) :
+    a {
+
+    /**
+     * The picker shows only the name.
+     */
+    override fun getPickerViewText(): String {
+        return name
+    }
+
+    data class CityBean(
+        val name: String,
+        val zipcode: String,
+        val district: List<DistrictBean>
+    )
+
+
+    data class DistrictBean(val name: String, val zipcode: String)
+
+}

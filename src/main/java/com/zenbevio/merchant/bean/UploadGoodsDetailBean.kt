@@ -1,0 +1,8 @@
+package com.zenbevio.merchant.bean
+
+/**
+ * 上传商品详情的数据
+ */
+class UploadGoodsDetailBean(
+    val good_id: String,
+    val content: List<UploadGoodsDetailItemBean>)

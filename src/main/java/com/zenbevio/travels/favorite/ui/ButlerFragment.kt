@@ -1,0 +1,56 @@
+package com.zenbevio.travels.favorite.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.zenbevio.travels.R
+import com.zenbevio.travels.bean.BaseFavBean
+import com.zenbevio.travels.favorite.adapter.ButlerFavAdapter
+import com.zenbevio.travels.favorite.vm.ButlerFavVM
+import java.util.HashMap
+
+class ButlerFragment : BaseListFragment<BaseFavBean, ButlerFavVM>() {
+
+    override fun initView() {
+        super.initView()
+        // Must follow super.initView(), which sets the layout manager; the non-null cast throws if
+        // the layout has no recyclerView.
+        adapter = ButlerFavAdapter(this)
+        (findCachedView(R.id.recyclerView) as RecyclerView).adapter = adapter
+    }
+
+    /**
+     * Created on first access and reused for this fragment's lifetime.
+     */
+    override val viewModel: ButlerFavVM by lazy {
+        createViewModel(this@ButlerFragment, null,ButlerFavVM::class.java )
+    }
+
+    private var viewCache: HashMap<Int, View?>? = null
+
+    override fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    /**
+     * Uses this class's own map; null results are not cached.
+     */
+    override fun findCachedView(viewId: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+
+        var view = viewCache!![viewId]
+        if (view == null) {
+            val rootView = this.view ?: return null
+            view = rootView.findViewById(viewId)
+            viewCache!![viewId] = view
+        }
+
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

@@ -1,0 +1,81 @@
+package com.zenbevio.travels.resourceManager.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.travel.api.TravelApiProvider
+import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.travels.bean.LLvGlDetailBean
+
+class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
+    private val mutableDetail = MutableLiveData<LLvGlDetailBean>()
+    /**
+     * Upcasting exposes a read-only view, so only this ViewModel sets values.
+     */
+    val detail = mutableDetail as LiveData<LLvGlDetailBean>
+    private val mutableData = MutableLiveData<Any>()
+    val data = mutableData as LiveData<Any>
+    private val mutableMessage = MutableLiveData<Any>()
+    val message = mutableMessage as LiveData<Any>
+
+    suspend fun requestDetail(routeServiceId: String): BaseResponse<LLvGlDetailBean> {
+        return TravelApiProvider.getTravelApi().getLLvGlDetail(routeServiceId)
+    }
+
+    fun loadData(routeServiceId: String) {
+        launch({ requestData(routeServiceId) }, {
+            // A nonzero code keeps the previous value, and the empty handler drops failures
+            // without posting anything.
+            if (it.code == 0) {
+                mutableData.value = it.data
+            }
+        }, {})
+    }
+
+    suspend fun requestData(routeServiceId: String): BaseResponse<Any> {
+        return TravelApiProvider.getTravelApi().queryRouteService(routeServiceId)
+    }
+
+    fun loadItem(routeServiceId: String) {
+        launch({ requestItem(routeServiceId) }, {
+            if (it.code == 0) {
+                // loadData and loadItem both write the same data LiveData, so whichever response
+                // arrives last replaces the other's value.
+                mutableData.value = it.data
+            }
+        }, {})
+    }
+
+    suspend fun requestItem(routeServiceId: String): BaseResponse<Any> {
+        return TravelApiProvider.getTravelApi().queryRouteServiceItem(routeServiceId)
+    }
+
+    /**
+     * 获取任务的详情
+     */
+    fun loadDetail(routeServiceId: String) {
+        launch({ requestDetail(routeServiceId) }, {
+            if (it.code == 0) {
+                mutableDetail.value = it.data
+            }
+        }, {})
+    }
+
+
+    fun submit(routeServiceId: String) {
+        launch({ requestSubmit(routeServiceId) }, {
+            if (it.code == 0) {
+                // Code 0 posts a fixed success text, and any other code posts the server's msg, so
+                // message always changes after a completed submit.
+                mutableMessage.value = "成功了"
+            } else {
+                mutableMessage.value = it.msg
+            }
+        }, {})
+    }
+
+    suspend fun requestSubmit(routeServiceId: String): BaseResponse<Any> {
+        return TravelApiProvider.getTravelApi().submitRouteService(routeServiceId)
+    }
+}

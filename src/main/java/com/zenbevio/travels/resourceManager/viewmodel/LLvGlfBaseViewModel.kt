@@ -1,0 +1,144 @@
+package com.zenbevio.travels.resourceManager.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.travel.api.TravelApiProvider
+import app.util.ToastUtils
+import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.travels.R
+import com.zenbevio.travels.bean.LLVGLFBean
+import org.greenrobot.eventbus.EventBus
+
+class LLvGlfBaseViewModel(context: Application) : BaseViewModel(context)
+{
+
+    private val resourceLiveData = MutableLiveData<LLVGLFBean?>()
+    /**
+     * Read-only view, so observers cannot post values themselves.
+     */
+    val resourceData: LiveData<LLVGLFBean?>
+        //设置为空安全类型
+        get() = resourceLiveData
+
+
+    private val deleteLiveData = MutableLiveData<Any?>()
+    val deleteData: LiveData<Any?>
+        //设置为空安全类型
+        get() = deleteLiveData
+
+    private val uploadLiveData = MutableLiveData<Any?>()
+    val uploadData: LiveData<Any?>
+        //设置为空安全类型
+        get() = uploadLiveData
+
+
+    /**
+     * Returns the raw response, so callers must check code themselves.
+     */
+    suspend fun requestResourceList(state: String, page: String, pageSize: String): BaseResponse<LLVGLFBean> {
+        return TravelApiProvider.getTravelApi().getResourceList(state, page, pageSize)
+    }
+
+    /**
+     * 删除路线包
+     */
+    fun deleteResource(routeServiceId: String) {
+        // Only code 0 posts a value; a non-zero code or an error leaves deleteData unchanged and
+        // shows nothing.
+        launch(block = { requestDelete(routeServiceId) }, success = {
+
+            if (it.code == 0)
+            {
+                deleteLiveData.value = it.data
+                ToastUtils.show(R.string.tra_success_del)
+
+            }
+
+        }, error = {})
+    }
+
+    suspend fun requestDelete(routeServiceId: String): BaseResponse<Any?> {
+        return TravelApiProvider.getTravelApi().deleteResource(routeServiceId)
+
+    }
+
+    /**
+     * 下载路线包
+     */
+    fun downloadResource(routeServiceId: String) {
+        launch(block = { requestDownload(routeServiceId) }, success = {
+
+            if (it.code == 0)
+            {
+                deleteLiveData.value = it.data
+                // Posted only after code 0, so RefreshUserInfoEvent subscribers reload after a
+                // confirmed change.
+                EventBus.getDefault().post(RefreshUserInfoEvent())
+                ToastUtils.show(R.string.tra_success_down)
+            }
+
+        }, error = {})
+
+    }
+
+    suspend fun requestDownload(routeServiceId: String): BaseResponse<Any?> {
+        return TravelApiProvider.getTravelApi().downloadResource(routeServiceId)
+    }
+
+    /**
+     * 加载路线包列表
+     */
+    fun loadResourceList(state: String, page: String, pageSize: String) {
+        launch(block = { requestResourceList(state, page, pageSize) }, success = {
+
+            if (it.code == 0)
+            {
+                resourceLiveData.value = it.data
+            } else
+            {
+
+                // Both a non-zero code here and a thrown error set null, so observers cannot tell
+                // a server rejection from a network failure.
+                resourceLiveData.value = null
+
+            }
+
+        }, error = {
+            resourceLiveData.value = null
+
+        })
+    }
+
+    /**
+     * 上传
+     */
+    fun uploadResource(routeServiceId: String) {
+        launch(block = { requestUpload(routeServiceId) }, success = {
+
+            if (it.code == 0)
+            {
+
+                uploadLiveData.value = "成功了"
+                EventBus.getDefault().post(RefreshUserInfoEvent())
+                ToastUtils.show(R.string.tra_success_up)
+            } else
+            {
+                // On failure the server message is posted instead of the fixed success text, so
+                // observers must compare the value to tell the outcomes apart.
+                uploadLiveData.value = it.msg
+            }
+
+        }, error = {})
+
+
+    }
+
+    suspend fun requestUpload(routeServiceId: String): BaseResponse<Any?> {
+        return TravelApiProvider.getTravelApi().uploadResource(routeServiceId)
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.zenbevio.travels.serviceManager.fragment
+
+import android.view.View
+import app.util.ActivityStack
+import app.common.core.util.getLastClickTime
+import app.common.core.util.setLastClickTime
+
+class ServiceTwoFragmentThrottleClick(
+    private val view: View,
+    private val fragment: ServiceTwoFragment
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val currentTimeMillis = System.currentTimeMillis()
+        val lastClickTime = view.getLastClickTime()
+        // 600ms 内的重复点击不处理
+        if (currentTimeMillis - lastClickTime > 600) {
+            // E.g. if the last accepted click was at 1000 ms, a click at 1600 is ignored and one
+            // at 1601 records the time and finishes the host activity.
+            view.setLastClickTime(System.currentTimeMillis())
+            ActivityStack.getInstance().finish(fragment.activity)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.zenbevio.usercenter.activity.home.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.app.common.util.GlideApp
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenbevio.usercenter.R
+import com.youth.banner.adapter.BannerAdapter
+import g.h.a.r.r.d.n_2
+
+class PromotionBannerAdapter(data: List<String>?) : BannerAdapter<String, BaseViewHolder>(null) {
+    var context: Context? = null
+
+    override fun onCreateHolder(
+        parent: ViewGroup?,
+        viewType: Int
+    ): BaseViewHolder {
+        // Kept for the Glide call in onBindView, which therefore depends on a holder having been
+        // created. Throws if parent is null.
+        context = parent!!.context
+        val imageView = ImageView(parent.context)
+        //宽高设置为match_parent
+        imageView.layoutParams = ViewGroup.MarginLayoutParams(-1, -1)
+        // The px_24 dimension is applied as translationZ, raising each page above its siblings.
+        imageView.translationZ = (imageView.context.resources.getDimensionPixelOffset(R.dimen.px_24)).toFloat()
+        return BaseViewHolder(imageView)
+    }
+
+    override fun onBindView(holder: BaseViewHolder?, s: String?, position: Int, size: Int) {
+        val view = holder?.itemView as ImageView
+        //图片加载自己实现;这里使用glide
+        if (s.isNullOrBlank())
+            view.setImageResource(R.drawable.launch2)
+        else {
+            GlideApp.with(context!!).asBitmap().transform(n_2()).load(s)
+                .into(view)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenbevio.video.activity.common.ui
+
+import androidx.viewpager.widget.ViewPager
+import com.zenbevio.commonlib.base.CommonFragmentAdapter
+import com.zenbevio.commonlib.base.SimpleBaseActivity
+import com.zenbevio.commonlib.views.indicator.SlidingTabLayout
+import com.zenbevio.video.R
+
+/**
+ * 关注/粉丝页面
+ */
+class AttentionActivity : SimpleBaseActivity() {
+    override fun getContentLayoutId(): Int = R.layout.vo_activity_attention
+
+    override fun initView() {
+        super.initView()
+        showBlackStatusBar()
+
+        val vp = findViewById<ViewPager>(R.id.vp_attention)
+        // Two pages, matching the two tab titles below; both pages are AttentionFragment.
+        vp.adapter = CommonFragmentAdapter(supportFragmentManager, 2) { position ->
+            if (position == 0) AttentionFragment() else AttentionFragment()
+        }
+        // Titles map by index to pages: 0 following, 1 fans.
+        findViewById<SlidingTabLayout>(R.id.view_tab_attention).t(
+            findViewById<ViewPager>(R.id.vp_attention), arrayOf("关注", "粉丝")
+        )
+    }
+}

@@ -1,0 +1,196 @@
+package com.zenbevio.video.activity.live.viewmodel
+
+import android.app.Application
+import android.content.Intent
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.network.api.ApiHolder
+import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.event.RefreshLiveListEvent
+import com.zenbevio.video.activity.live.ui.MyNoticeActivity
+import com.tencent.qcloud.xiaozhibo.bean.LiveGoodsAndNoticeBean
+import com.tencent.qcloud.xiaozhibo.http.LiveTxApi
+import java.io.File
+import live.room.repository.LiveRoomRepository
+import org.greenrobot.eventbus.EventBus
+
+class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
+    private val repository = LiveRoomRepository()
+
+    private lateinit var name: String
+    private var coverPath: String? = null
+    private var startTime: Long = 0L
+    private var notice: String? = null
+    private var goodsIds: String? = null
+    private var coverUrl: String? = null
+
+    private val mutableGoodsAndNotice = MutableLiveData<LiveGoodsAndNoticeBean>()
+    val goodsAndNotice: LiveData<LiveGoodsAndNoticeBean> = mutableGoodsAndNotice
+
+
+    private fun validateInput(): Boolean {
+        if (coverPath.isNullOrEmpty()) {
+            showErrorToast.value = "请选择一个封面"
+            return false
+        }
+        // name is non-null here, so only an empty title is rejected.
+        if (name.isNullOrEmpty()) {
+            showErrorToast.value = "请设置直播标题"
+            return false
+        }
+        if (startTime == 0L) {
+            showErrorToast.value = "请选择开播时间"
+            return false
+        }
+        // Seconds go back to milliseconds for the comparison, so the dropped sub-second part can
+        // reject a time less than a second ahead.
+        if (startTime * 1000 < System.currentTimeMillis()) {
+            showErrorToast.value = "开播时间不能早于当前时间"
+            return false
+        }
+        return true
+    }
+
+    /**
+     * Used when coverUrl is empty; it submits through updateLiveRoom with no live id.
+     */
+    private fun createLive(coverPath: String) {
+        launch(
+            showLoading = true,
+            block = {
+                repository.updateLiveRoom(
+                    coverPath = coverPath,
+                    liveName = name,
+                    startTime = startTime.toString(),
+                    content = notice,
+                    goods = goodsIds)
+            },
+            success = {
+                if (it.code == 0) {
+                    // A success code with no data keeps the screen open and only shows the server
+                    // message.
+                    if (it.data != null) {
+                        val intent = Intent()
+                        intent.setClass(context, MyNoticeActivity::class.java)
+                        intent.putExtra("id", it.data?.live_id)
+                        startActivity.value = intent
+                        // The live list is told to refresh before this screen finishes.
+                        EventBus.getDefault().post(RefreshLiveListEvent())
+                        finishActivity.value = true
+                    } else {
+                        it.msg?.let { msg -> showToast(msg) }
+                    }
+                } else {
+                    showErrorToast.value = it.msg
+                }
+            }
+        )
+    }
+
+
+    /**
+     * coverUrl is sent as the live id through createLiveRoom.
+     */
+    private fun updateLive(coverPath: String) {
+        launch(
+            showLoading = true,
+            block = {
+                repository.createLiveRoom(
+                    liveId = coverUrl!!,
+                    coverPath = coverPath,
+                    liveName = name,
+                    startTime = startTime.toString(),
+                    content = notice,
+                    goods = goodsIds)
+            },
+            success = {
+                if (it.code == 0) {
+                    if (it.data != null) {
+                        val intent = Intent()
+                        intent.setClass(context, MyNoticeActivity::class.java)
+                        intent.putExtra("id", it.data?.live_id)
+                        startActivity.value = intent
+                        EventBus.getDefault().post(RefreshLiveListEvent())
+                        finishActivity.value = true
+                    } else {
+                        it.msg?.let { msg -> showToast(msg) }
+                    }
+                } else {
+                    showErrorToast.value = it.msg
+                }
+            }
+        )
+    }
+
+
+    private fun uploadCover() {
+
+        val files = arrayListOf<File>()
+        // coverPath is non-empty here because uploadCover only runs after validateInput passes.
+        files.add(File(coverPath))
+        launch(
+            showLoading = true,
+            block = {
+                val fileParts = ApiHolder.factory.createFileParts(files)
+                repository.uploadImages(fileParts = fileParts)
+            },
+            success = {
+                if (it.code == 0) {
+                    // Only the first returned URL is used; a non-zero code or missing data ends
+                    // silently with no toast.
+                    it.data?.let { pivUrls ->
+                        pivUrls[0]?.let { pivUrl ->
+                            if (TextUtils.isEmpty(coverUrl)) {
+                                createLive(pivUrl)
+                            } else {
+                                updateLive(pivUrl)
+                            }
+                        }
+                    }
+                }
+            },
+            error = {
+                showErrorToast.value = it.errorMsg
+            }
+        )
+    }
+
+    fun publish(coverUrl: String?, coverPath: String?, name: String, playerTime: String, notice: String?, goodsIds: String?) {
+        // An empty string replaces null so that updateLive's coverUrl!! cannot throw once publish
+        // has run; uploadCover treats the empty string as "no id".
+        this.coverUrl = coverUrl ?: ""
+        this.coverPath = coverPath
+        this.name = name
+        // playerTime is milliseconds and is stored as whole seconds, e.g. "1700000000123" becomes
+        // 1700000000; toLong throws on non-numeric input.
+        this.startTime = playerTime.toLong() / 1000
+        this.notice = notice
+        this.goodsIds = goodsIds
+        if (!validateInput()) return
+
+        // An existing live whose cover is already a remote URL is submitted directly; otherwise the cover is uploaded first
+        if (!TextUtils.isEmpty(coverUrl) && coverPath != null && coverPath.contains("http")) {
+            updateLive(coverPath)
+        } else {
+            uploadCover()
+        }
+    }
+
+    fun loadGoodsAndNotice(liveId: String) {
+        launch(
+            block = {
+                LiveTxApi.liveApi.getRecommendList(liveId)
+            },
+            success = {
+                if (it.code == 0) {
+                    mutableGoodsAndNotice.value = it.data
+                } else {
+                    showErrorToast.value = it.msg
+                }
+
+            },
+            showErrorMsgToast = true
+        )
+    }
+}

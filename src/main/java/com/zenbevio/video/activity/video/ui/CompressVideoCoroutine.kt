@@ -1,0 +1,70 @@
+package com.zenbevio.video.activity.video.ui
+
+import android.media.MediaMetadataRetriever
+import android.text.TextUtils
+import app.util.ImageSaver
+import app.upload.model.UploadItem
+import app.common.video.ext.compressVideo2
+import com.iceteck.silicompressorr.SiliCompressor
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
+    withContext(Dispatchers.IO) {
+
+        val f = File(ImageSaver.getAppFilesDir(this@compressVideoCoroutine), "/video")
+        if (!f.exists()) {
+            f.mkdir()
+        }
+        val outputDir = f.getAbsolutePath()
+        var videoWidth = 0
+        var videoHeight = 0
+        withContext(Dispatchers.IO) {
+            // 1.1 提取视频宽度和高度
+            val retriever = MediaMetadataRetriever()
+            // This call sits outside the try, so a failure here ends the whole function.
+            retriever.setDataSource(videoPath);
+
+            try {
+                // A missing or non-numeric value is caught here; the size then stays 0, or only
+                // the width is set.
+                videoWidth = retriever.extractMetadata(18).toInt()
+                videoHeight = retriever.extractMetadata(19).toInt()
+
+            } catch (throwable: Exception) {
+                throwable.printStackTrace()
+            }
+            retriever.frameAtTime
+        }
+
+        val compressPath = withContext(Dispatchers.IO) {
+            var vo = SiliCompressor.with(this@compressVideoCoroutine)
+
+            vo.compressVideo2(videoPath, outputDir, width = videoWidth, height = videoHeight)
+        }
+
+        withContext(Dispatchers.Main) {
+            // A null or empty result path counts as failure.
+            if (!TextUtils.isEmpty(compressPath)) {
+                // Only the first selected media receives the compressed path.
+                getSelectedMedia()[0].setCompressPath(compressPath)
+
+                // Clearing first makes the compressed video the sole upload item, at index 0.
+                PublishBlogActivity.getImageAdapterOf(this@compressVideoCoroutine).data.clear()
+
+                PublishBlogActivity.getImageAdapterOf(this@compressVideoCoroutine)
+                    .addData(0, UploadItem(2, compressPath))
+
+                PublishBlogActivity.updateCommitButtonOf(this@compressVideoCoroutine)
+
+            } else {
+                PublishBlogActivity.showToastOf(this@compressVideoCoroutine, "视频压缩失败", 2)
+            }
+            // The loader is hidden on both the success and the failure path.
+            getViewModel()?.showLoadProgress(false)
+        }
+    }
+
+    getViewModel()?.showLoadProgress(false)
+}

@@ -1,0 +1,69 @@
+package com.zenbevio.video.activity.video.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.bean.BasePageBean
+import com.zenbevio.commonlib.bean.VideoPlayBean
+
+import app.video.repository.VideoListRepository
+
+class VideoUserViewModel(context: Application) : BaseViewModel(context) {
+    val repository = VideoListRepository()
+    private val pairData: MutableLiveData<Pair<Int, Int>> = MutableLiveData()
+    val pairs: LiveData<Pair<Int, Int>> = pairData
+
+
+    private val pageData:MutableLiveData<BasePageBean<VideoPlayBean>> = MutableLiveData()
+    val pages:LiveData<BasePageBean<VideoPlayBean>> = pageData
+
+
+    /**
+     * The caller's pair reaches pairs only when the response code is 0; other codes emit nothing.
+     */
+    fun cancelLike(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
+        launch(
+            block = {
+                return@launch repository.cancelLike(userId, videoId)
+            },
+            response = {
+                if (it.code == 0) {
+                    pairData.value = pair
+                }
+            }
+        )
+    }
+
+    /**
+     * Emits to the same pairs as cancelLike, so the emission alone does not say which call
+     * succeeded.
+     */
+    fun setLike(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
+        launch(
+            block = {
+                return@launch repository.setLike(userId, videoId)
+            },
+            response = {
+                if (it.code == 0) {
+                    pairData.value = pair
+                }
+            }
+        )
+    }
+
+    /**
+     * Each successful page replaces the last one; a non-zero code leaves pages unchanged.
+     */
+    fun loadUserDynamicList(his_user_id: String, page: Int){
+        launch({
+            repository.getUserDynamicList(his_user_id,page)
+        },{
+            if (it.code == 0){
+                pageData.value = it.data
+            }
+        })
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenbevio.video.bean
+
+import com.chad.library.adapter.base.entity.node.BaseNode
+
+/**
+ * 二级评论 - 评论项
+ */
+data class CommentSubResponse(
+    val comment_id: String,
+    val comment_name: String,
+    val user_name: String,
+    val user_icon: String,
+    val comment_content: String,
+    val comment_time: String,
+    override var childNode: MutableList<BaseNode>?
+) : BaseNode()

@@ -1,0 +1,9 @@
+package com.zenbevio.video.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * Default itemType 2 tells the multi-type adapter which row layout to use. lives may be null.
+ */
+data class SelectedHead(val lives: List<LiveBean>?, override val itemType: Int = 2) :
+    MultiItemEntity

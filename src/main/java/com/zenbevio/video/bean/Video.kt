@@ -1,0 +1,8 @@
+package com.zenbevio.video.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * Default itemType 4 tells the multi-type adapter which row layout to use.
+ */
+data class Video(val cover: String, override val itemType: Int = 4) : MultiItemEntity

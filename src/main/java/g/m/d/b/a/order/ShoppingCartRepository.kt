@@ -1,0 +1,35 @@
+package g.m.d.b.a.order
+
+import app.api.upload.UploadRepository
+import app.service.ServiceLocator
+import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.mall.bean.ShoppingCartBean
+
+class ShoppingCartRepository : UploadRepository() {
+
+    suspend fun getCartList(id: Int): BaseResponse<List<ShoppingCartBean>> {
+        return ServiceLocator.mallApi.getCartList(id)
+    }
+
+    suspend fun updateCart(cart_id: Int, goods_id: Int, amount: Int): BaseResponse<Any> {
+        return ServiceLocator.mallApi.updateCartAmount(cart_id, goods_id, amount)
+    }
+
+    suspend fun deleteCartItems(id: Int, cart_ids: Array<out String>): BaseResponse<Any> {
+        return ServiceLocator.mallApi.deleteCartItems(id, cart_ids)
+    }
+
+    /**
+     * Takes cart_ids first and the user id second, which is the reverse of deleteCartItems.
+     */
+    suspend fun addToCart(cart_ids: Array<out String>, id: Int): BaseResponse<Any> {
+        return ServiceLocator.mallApi.chooseCartItems(cart_ids, id)
+    }
+
+    /**
+     * This calls clearCart for the user rather than removing a single item.
+     */
+    suspend fun deleteCartItem(uid: Int): BaseResponse<Any> {
+        return ServiceLocator.mallApi.clearCart(uid)
+    }
+}

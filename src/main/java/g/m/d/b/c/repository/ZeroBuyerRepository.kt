@@ -1,0 +1,16 @@
+package g.m.d.b.c.repository
+
+import app.api.upload.UploadRepository
+import app.service.ServiceLocator
+import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.mall.bean.ZeroBuyerHomeDataResponse
+
+class ZeroBuyerRepository : UploadRepository() {
+
+    /**
+     * Failures are not caught here and reach the caller.
+     */
+    suspend fun getZeroBuyerHomeData(): BaseResponse<ZeroBuyerHomeDataResponse> {
+        return ServiceLocator.api().getZeroBuyerHomeData()
+    }
+}

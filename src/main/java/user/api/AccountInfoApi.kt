@@ -1,0 +1,64 @@
+package user.api
+
+import app.api.upload.UploadRepository
+import app.network2.AdvertApiProvider
+import com.zenbevio.commonlib.bean.Common
+
+/**
+ * 用户相关网络请求API
+ */
+class AccountInfoApi : UploadRepository() {
+    //实名认证信息
+    suspend fun getRealName() =
+        AdvertApiProvider.api().getRealNameInfo()
+
+    //实名认证提交信息
+    suspend fun submitRealName(
+        name: String,
+        idCardNum: String,
+        cardType: String,
+        idCardA: String,
+        idCardB: String,
+        cardNum: String
+    ) = AdvertApiProvider.api().updateUserInfo(name, idCardNum, cardType!!, idCardA!!, idCardB!!, cardNum)
+
+    //获取证件类型
+    suspend fun getCardTypes() =
+        AdvertApiProvider.api().getCardTypeList()
+
+    /**
+     * Sends whatever token Common.instance holds at call time; it is not cached here.
+     */
+    suspend fun getCurrentToken() =
+        AdvertApiProvider.api().logout(Common.instance.token)
+
+    /**
+     * Calls the same endpoint as getReferrer. Both take no arguments, so either can be used.
+     */
+    suspend fun getReferrerInfo() =
+        AdvertApiProvider.api().getMyParentUser()
+
+    //查询用户邀请身份
+    suspend fun queryReferrer(code: String) =
+        AdvertApiProvider.api().getReferrerByInviteCode(code)
+
+    //submit用户邀请身份
+    suspend fun submitReferrer(
+        originId: String,
+        userId: String,
+        parentId: String,
+        type: String,
+        nickName: String
+    ) = AdvertApiProvider.api().addUserInfo(originId, userId, parentId, type, nickName)
+
+    //check用户邀请身份
+    suspend fun checkReferrer(code: String) =
+        AdvertApiProvider.api().updateParentIdentity(code)
+
+    /**
+     * Duplicate of getReferrerInfo, hitting the same endpoint with no arguments.
+     */
+    suspend fun getReferrer() =
+        AdvertApiProvider.api().getMyParentUser()
+
+}

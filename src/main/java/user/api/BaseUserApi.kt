@@ -1,0 +1,22 @@
+package user.api
+
+import app.api.upload.UploadRepository
+import app.network2.AdvertApiProvider
+
+/**
+ * Open base for InviterPeopleApi. Every call is a direct pass-through to AdvertApiProvider.api()
+ * with no local checks.
+ */
+open class BaseUserApi : UploadRepository() {
+    //邮箱注册登录
+    suspend fun loginWithPassword(email: String, password: String, code: String, inviteCode: String?) =
+            AdvertApiProvider.api().registerByEmail(email, password, code, inviteCode)
+
+    suspend fun logout(sendResult: String) = AdvertApiProvider.api().sendEmailCode(sendResult)
+
+    //邮箱获取验证码
+    suspend fun getVerifyCode(email: String) = AdvertApiProvider.api().fetchCode(email)
+
+    //邮箱重置密码
+    suspend fun bindAccount(email: String, password: String, code: String) = AdvertApiProvider.api().resetPasswordByEmail(email, password, code)
+}

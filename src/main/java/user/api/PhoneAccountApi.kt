@@ -1,0 +1,35 @@
+package user.api
+
+import app.network2.AdvertApiProvider
+
+/**
+ * 用户数据相关 Api
+ */
+open class PhoneAccountApi : UserApi() {
+
+    /**
+     * Removes every '+' anywhere in the string, so "+86 138" becomes "86 138"; spaces and dashes
+     * stay.
+     */
+    private fun String.removeRedundantChar() = this.replace("+", "")
+
+    //手机注册或登录
+    suspend fun registerByPhone(phone: String, code: String, password: String, inviteCode: String?) = AdvertApiProvider.api().loginByMessage(phone.removeRedundantChar(), code, password, inviteCode)
+
+    /**
+     * Both arguments are sent as given, with no '+' removal.
+     */
+    suspend fun loginByCode(email: String, sendResult: String) = AdvertApiProvider.api().loginByEmail(email, sendResult)
+
+    /**
+     * Only code has '+' removed here; phone is sent as given.
+     */
+    suspend fun resetPassword(phone: String, code: String) = AdvertApiProvider.api().sendPhoneCode(phone, code.removeRedundantChar())
+
+    //绑定手机号
+    suspend fun bindPhone(phone: String, code: String, password: String) = AdvertApiProvider.api().loginByPhone(phone.removeRedundantChar(), code, password)
+
+    //发送验证码
+    suspend fun sendSmsCode(phone: String) = AdvertApiProvider.api().loginByWechat(phone)
+
+}

@@ -1,0 +1,83 @@
+package user.api
+
+import android.content.Context
+import app.api.upload.UploadRepository
+import app.network2.AdvertApiProvider
+import com.zenbevio.usercenter.bean.AreaCode
+import com.zenbevio.usercenter.bean.WechatUserBean
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.BufferedReader
+import java.io.InputStreamReader
+
+/**
+ * 用户数据相关 Api
+ */
+@Suppress("SpellCheckingInspection")
+open class UserApi : UploadRepository() {
+
+    /**
+     * Private, so this class keeps its own copy. It removes every '+', for example "+852" becomes
+     * "852".
+     */
+    private fun String.removeRedundantChar() = this.replace("+", "")
+
+    //手机号码密码修改
+    suspend fun changePassword(phone: String, password: String, code: String) = AdvertApiProvider.api().bindPhone(phone, password, code)
+
+    //获取国家信息
+    suspend fun getCountryMap() = AdvertApiProvider.api().createDeviceSerialNumber()
+
+    //邮箱登录
+    suspend fun loginWithPassword(email: String, send: String) = AdvertApiProvider.api().loginDirectly(email, send)
+
+    //手机号码重置密码
+    suspend fun updatePasswordByPhone(phone: String, code: String) = AdvertApiProvider.api().sendPhoneCode(phone, code.removeRedundantChar())
+
+    //修改老用户的密码
+    suspend fun updatePasswordByOld(oldPassword: String, newPhone: String) = AdvertApiProvider.api().isPhoneRegistered(oldPassword, newPhone.removeRedundantChar())
+
+    //获取区号
+    suspend fun loadAreaCodes(context: Context) = withContext(Dispatchers.IO) {
+        // Reads a bundled asset. A missing file throws an IOException out of this suspend call.
+        val areaCodes = context.resources.assets.open("area/areaCode.json")
+        // No charset is given, so the platform default charset is used.
+        val inputStreamReader = InputStreamReader(areaCodes)
+        val reader = BufferedReader(inputStreamReader)
+        val list: MutableList<AreaCode> = mutableListOf()
+        var line: String? = null
+        val result = StringBuilder()
+        // Lines are joined without separators. The JSON still parses because newlines are only
+        // whitespace between tokens.
+        line = reader.readLine()
+        while (line != null) {
+            result.append(line)
+            line = reader.readLine()
+        }
+
+        // Throws if the top-level value is not an array. An empty array gives an empty list.
+        val jsonElement = JsonParser().parse(result.toString()).asJsonArray
+        val gson = Gson()
+        for (node in jsonElement) {
+            // Fields map by name. Unknown JSON keys are ignored and absent ones stay at their
+            // defaults.
+            val areaCode = gson.fromJson(node, AreaCode::class.java)
+            list.add(areaCode)
+        }
+        list
+    }
+
+    //查询邀请人身份
+    suspend fun getInviter(code: String) = AdvertApiProvider.api().getUserByInviteCode(code)
+
+    suspend fun getInviterCode(id: String) = AdvertApiProvider.api().fetchCode(id)
+
+    //填写个人信息
+    suspend fun updateUserInfo(phone: String, inviter: String, name: String, code: String) = AdvertApiProvider.api().resetPasswordByPhone(phone.removeRedundantChar(), inviter, name, code)
+
+    //微信一键登录
+    suspend fun loginWithWechat(unionid: String, openId: String, phone: String, code: String, wxBean: WechatUserBean) = AdvertApiProvider.api().bindWechatPhone(unionid, openId, phone, code, Gson().toJson(wxBean))
+
+}

@@ -1,0 +1,90 @@
+package user.api
+
+import app.api.upload.UploadRepository
+import app.network2.AdvertApiProvider
+import app.network.api.ApiHolder
+
+/**
+ * Covers wallet, bank card, withdrawal and feedback calls. OSS params come from ApiHolder; every
+ * other call goes through AdvertApiProvider.
+ */
+class WalletApi : UploadRepository() {
+    //查询钱包状态
+    suspend fun getWalletStatus() =
+        AdvertApiProvider.api().disableAccount()
+
+    //查询用户余额
+    suspend fun getUserBalance(balance:Int) =
+        AdvertApiProvider.api().exchangeMoneyToBlueScallop(balance)
+
+
+    //钱包获取余额信息
+    suspend fun getWallet() =
+        AdvertApiProvider.api().getWalletIndex()
+    //获取钱包首页数据
+    suspend fun getWithdrawInfo() =
+        AdvertApiProvider.api().getWithdrawIndex()
+
+    //获取银行卡、真实姓名等
+    suspend fun getBankAndRealName() =
+        AdvertApiProvider.api().getUserBankInfo()
+
+    //提交银行卡、真实姓名等
+    suspend fun submitBankInfo(
+        bankName: String,
+        bankCard: String,
+        bankUserName: String,
+        idCardNum: String,
+        idCardA:String,
+        idCardB:String
+    ) = AdvertApiProvider.api().addBankCard(bankName, bankCard, bankUserName, idCardNum,idCardA,idCardB)
+
+    //获取到银行卡
+    suspend fun getBankInfo() =
+        AdvertApiProvider.api().getBankCardInfo()
+
+    //获取到银行卡数据列表
+    suspend fun getBankList() =
+        AdvertApiProvider.api().getBankList()
+
+    //获取钱包提现记录
+    suspend fun getEstimated(page:Int,type:Int) =
+        AdvertApiProvider.api().getUnsettledMoneyRecords(page, type)
+    //获取钱包收入支出记录
+    suspend fun getIncomeAndExpenditure(id:String,page:Int,type:Int) =
+        AdvertApiProvider.api().getMoneyRecords(id,page, type)
+
+    //删除银行卡
+    suspend fun deleteAccount(id:String) =
+        AdvertApiProvider.api().deleteBankCard(id)
+
+    //提交提现
+    suspend fun submitWithdraw(
+        money: String,
+        integral: String,
+        type: String,
+        bankCardId: String,
+        advertiserBankCard: String,
+        payPassword: String,
+        tradingProtocolImage: String
+    ) = AdvertApiProvider.api().updateBankCard(money, integral,type,bankCardId,advertiserBankCard,payPassword,tradingProtocolImage)
+    //撤回提现
+    suspend fun cancelWithdraw(id:String) =
+        AdvertApiProvider.api().requestWithdraw(id)
+
+    //获取反馈列表
+    suspend fun getFeedbackList() =
+        AdvertApiProvider.api().getFeedbackTypes()
+
+    /**
+     * The map is forwarded as is. Keys and value types are not checked here, so callers must
+     * supply exactly what the endpoint expects.
+     */
+    suspend fun submitParams(param:HashMap<String,Any>) =
+        AdvertApiProvider.api().addFeedback(param)
+
+    //获取Oss参数
+    suspend fun getOssParams() =
+        ApiHolder.ossApi().getOssParams()
+
+}

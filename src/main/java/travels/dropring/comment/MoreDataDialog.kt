@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
-import app.core.common.util.showBottomParams
+import app.util.getLastClickTime
+import app.util.setLastClickTime
+import app.util.showBottomParams
 import com.zenbevio.travels.R
 
 /**

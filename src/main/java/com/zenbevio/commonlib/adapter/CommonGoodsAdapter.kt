@@ -7,10 +7,10 @@ import android.widget.TextView
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation
 import app.util.TextFormat
-import app.common.base.util.formatNumber
-import app.common.base.util.formatTwoDecimals
+import app.util.formatNumber
+import app.util.formatTwoDecimals
 import app.common.base.util.formatTwoDecimalsString
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule

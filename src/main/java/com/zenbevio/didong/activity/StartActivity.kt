@@ -13,8 +13,8 @@ import app.routes.AppConstants
 import app.navigation.Navigator
 import app.util.ActivityStack
 import app.util.CacheManager
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.push.client.PushUtils
 import app.push.client.listener.PushListener
 import app.push.client.model.PushMessage

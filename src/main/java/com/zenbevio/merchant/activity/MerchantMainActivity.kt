@@ -12,7 +12,7 @@ import com.zenbevio.merchant.activity.data.ui.DataManagerFragment
 import com.zenbevio.merchant.activity.goods.ui.GoodsManagerHomeFragment
 import com.zenbevio.merchant.activity.order.ui.MerchantOrderHomeFragment
 import com.zenbevio.merchant.activity.store.ui.ShopsStoreFragment
-import app.common.lib.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 
 /***
  * 商家端主页面

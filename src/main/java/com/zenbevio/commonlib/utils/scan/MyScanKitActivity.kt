@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.FrameLayout
 import app.navigation.Navigator
 import app.util.ScreenUtils2
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.R
 import com.zenbevio.commonlib.base.BaseActivity
 import com.huawei.hms.hmsscankit.OnResultCallback

@@ -1,8 +1,8 @@
 package com.zenbevio.commonlib.utils.scan
 
 import android.content.Intent
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.R
 import com.zenbevio.commonlib.base.SimpleBaseActivity
 import kotlinx.android.synthetic.main.activity_scan_error.*

@@ -14,8 +14,8 @@ import androidx.core.app.SharedElementCallback
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.dialog.CommonHintDialog2
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import cn.jzvd.Jzvd
 import com.zenbevio.commonlib.R
 import com.zenbevio.commonlib.base.CommonFragmentAdapter

@@ -60,8 +60,8 @@ import app.util.CacheManager
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
 import app.util.TrackingUtils
-import app.base.util.getLastClickTime
-import app.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 import kotlinx.android.synthetic.main.tra_activity_consumption_info.*
 

@@ -48,9 +48,9 @@ import app.util.ActivityStack
 import app.util.CacheManager
 import app.util.ScreenUtil
 import app.util.TrackingUtils
-import com.app.common.util.getLastClickTime
+import app.util.getLastClickTime
 import com.app.common.util.getStatusBarHeight
-import com.app.common.util.setLastClickTime
+import app.util.setLastClickTime
 import app.common.dialog.BottomDialog
 import app.media.DecimalUtils
 import app.media.WeChatShare

@@ -36,10 +36,10 @@ import app.util.AppUtils
 import app.util.ScreenUtils2
 import app.util.TextFormat
 import app.util.ToastUtils
-import app.lib.common.util.getLastClickTime
-import app.lib.common.util.hideKeyboard
+import app.util.getLastClickTime
+import app.util.hideKeyboard
 import app.image.transform.TopRoundedTransformation
-import app.lib.common.util.setLastClickTime
+import app.util.setLastClickTime
 import app.callback3.StringPairCallback
 import app.media.DecimalUtils
 import app.media.PickerDialogs

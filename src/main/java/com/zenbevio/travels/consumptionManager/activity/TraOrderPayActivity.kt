@@ -10,8 +10,8 @@ import app.dialog.CommonHintDialog2
 import app.media.DecimalUtils
 import app.util.ActivityStack
 import app.util.ToastUtils
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.bean.CreatOrderBean
 import com.zenbevio.travels.R

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import app.navigation.Navigator
 import app.util.ActivityStack
-import app.module.base.util.getLastClickTime
-import app.module.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.views.TitleBarView
 import com.zenbevio.travels.R

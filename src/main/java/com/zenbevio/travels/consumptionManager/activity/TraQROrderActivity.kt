@@ -35,8 +35,8 @@ import app.image.transform.TopRoundedTransformation
 import app.navigation.Navigator
 import app.util.TextFormat
 import app.util.ToastUtils
-import app.core.lib.util.getLastClickTime
-import app.core.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.media.DecimalUtils
 
 /**

@@ -6,9 +6,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.util.ToastUtils
-import app.lib.base.util.getLastClickTime
-import app.lib.base.util.hideKeyboard
-import app.lib.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.hideKeyboard
+import app.util.setLastClickTime
 import app.common.dialog.TwoButtonDialog
 import app.address.picker.AddressPickerDialog
 import app.address.picker.AddressSelectListener

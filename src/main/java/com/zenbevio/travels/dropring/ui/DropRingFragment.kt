@@ -40,8 +40,8 @@ import app.util.CacheManager
 import app.util.DragHelper
 import app.util.ScreenUtils2
 import app.util.ToastUtils
-import app.module.common.util.getLastClickTime
-import app.module.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import travels.dropring.comment.MoreDataDialog
 import org.greenrobot.eventbus.ThreadMode
 import p.b.a.EventBus

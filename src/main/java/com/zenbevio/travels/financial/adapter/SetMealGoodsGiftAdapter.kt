@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation
 import app.util.GlideHelper
-import app.common.base.util.formatTwoDecimals
+import app.util.formatTwoDecimals
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.travels.R

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import app.util.view.ext.getLastClickTime
-import app.util.view.ext.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.CommonFragmentAdapter
 import com.zenbevio.commonlib.base.SimpleBaseActivity
 import com.zenbevio.commonlib.bean.Common

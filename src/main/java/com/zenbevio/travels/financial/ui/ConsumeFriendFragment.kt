@@ -18,8 +18,8 @@ import com.zenbevio.travels.financial.vm.ConsumeTotalVM
 import g.h0.a.b.d.a.RefreshLayout
 import g.h0.a.b.d.d.OnRefreshLoadMoreListener
 import app.util.ScreenUtils2
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.dialog.BottomDialog
 import kotlinx.android.synthetic.main.tra_fragment_consume_friend.*
 import p.b.a.EventBus

@@ -28,8 +28,8 @@ import app.routes.AppConstants
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
 import app.common.base.util.applyTypefaceFromAsset
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.dialog.BottomDialog
 
 import p.b.a.c

@@ -46,8 +46,8 @@ import app.util.CacheManager
 import app.util.FangzhengFont
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
-import app.core.base.util.getLastClickTime
-import app.core.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -18,7 +18,7 @@ import com.zenbevio.travels.financial.vm.FinancialVM
 import app.exchange.dialog.BlueExchangeDialog
 import app.exchange.dialog.ExchangeTipsDialog
 import app.util.ScreenUtils2
-import app.main.common.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.tra_activity_financial.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

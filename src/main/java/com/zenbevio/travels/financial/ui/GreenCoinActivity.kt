@@ -35,8 +35,8 @@ import app.routes.AppConstants
 import app.util.CacheManager
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import app.routes.AppConstants
 import app.util.CacheManager
-import app.core.common.util.formatNumber
+import app.util.formatNumber
 import app.travel.api.RequestParamsHelper
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.base.WebActivity

@@ -1,8 +1,8 @@
 package com.zenbevio.travels.message.adapter
 
 import android.view.View
-import app.common.view.util.getLastClickTime
-import app.common.view.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.bean.MessageBean
 

@@ -2,8 +2,8 @@ package com.zenbevio.travels.resourceManager.activity
 
 import android.content.Intent
 import android.view.View
-import app.core.base.util.getLastClickTime
-import app.core.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 class AddressClickListener(private val view: View, private val activity: ResourceEditActivity) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -1,8 +1,8 @@
 package com.zenbevio.travels.resourceManager.activity
 
 import android.view.View
-import app.core.base.util.getLastClickTime
-import app.core.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 class BackClickListener(private val view: View,private val activity: ResourceEditActivity) : View.OnClickListener {
 

@@ -2,8 +2,8 @@ package com.zenbevio.travels.resourceManager.activity
 
 import android.view.View
 import android.widget.TextView
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.travels.R
 
 class CyToggleClickListener(val clickView: View, val activity: ResourceEditActivity) : View.OnClickListener {

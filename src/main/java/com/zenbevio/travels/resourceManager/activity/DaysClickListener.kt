@@ -3,8 +3,8 @@ package com.zenbevio.travels.resourceManager.activity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.base.util.getLastClickTime
-import app.core.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.callback3.StringPairCallback
 import app.media.PickerDialogs
 import com.zenbevio.travels.R

@@ -1,8 +1,8 @@
 package com.zenbevio.travels.resourceManager.activity
 
 import android.view.View
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 /**
  * Finishes the given activity when clicked. The last accepted click time is stored on clickedView,

@@ -14,9 +14,9 @@ import app.util.ImageSaver
 import app.util.MediaPathUtils
 import app.util.PictureSelectorHelper
 import app.util.ToastUtils
-import app.core.common.util.getLastClickTime
+import app.util.getLastClickTime
 import app.base.permission.PermissionRequester
-import app.core.common.util.setLastClickTime
+import app.util.setLastClickTime
 import app.dialog.LoadingDialog
 import app.core.media.video.compressVideoWithDefaults
 import app.media.ImageLoader

@@ -1,8 +1,8 @@
 package com.zenbevio.travels.resourceManager.activity
 
 import android.view.View
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 /**
  * 展开

@@ -3,8 +3,8 @@ package com.zenbevio.travels.resourceManager.activity
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.common.util.view.getLastClickTime
-import app.common.util.view.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.base.CommonFragmentAdapter

@@ -1,8 +1,8 @@
 package com.zenbevio.travels.resourceManager.activity
 
 import android.view.View
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 //门票展开
 class MpExpandClickListener(val clickView: View, val activity: ResourceEditActivity) : View.OnClickListener {

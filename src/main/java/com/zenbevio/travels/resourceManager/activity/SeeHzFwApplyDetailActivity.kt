@@ -23,8 +23,8 @@ import com.youth.banner.adapter.BannerAdapter
 import kotlinx.android.synthetic.main.tra_see_hz_fw_apply.*
 import app.util.ActivityStack
 import app.util.ScreenUtil
-import lib.common.base.util.getLastClickTime
-import lib.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import lib.widget.list.layout.adapter.base.ItemAdapter
 import lib.widget.list.layout.adapter.holder.ItemViewHolder
 import lib.widget.list.layout.builder.LinearLayoutBuilder

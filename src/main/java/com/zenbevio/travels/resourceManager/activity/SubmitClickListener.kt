@@ -4,8 +4,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import app.util.ToastUtils
-import app.core.base.util.getLastClickTime
-import app.core.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.AgentSerSpList
 import com.zenbevio.travels.bean.AgentSerSpecBean

@@ -2,7 +2,7 @@ package com.zenbevio.travels.resourceManager.adapter
 
 import android.text.TextUtils
 import android.view.View
-import app.common.base.util.lastClickTime
+import app.util.lastClickTime
 import com.zenbevio.travels.bean.RouteServiceDetailsBean
 
 /**

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.media.LocationHelper
 import app.util.ActivityStack
 import app.util.ScreenUtil
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
 import com.chad.library.adapter.base.BaseQuickAdapter

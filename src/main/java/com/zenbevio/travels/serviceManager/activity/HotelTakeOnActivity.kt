@@ -13,8 +13,8 @@ import com.zenbevio.travels.serviceManager.adapter.HotelTakeOnAdapter
 import com.zenbevio.travels.serviceManager.adapter.SelectAdapter
 import com.zenbevio.travels.serviceManager.bean.RoutecategoryBeanItem
 import com.zenbevio.travels.serviceManager.viewmodel.HotelTakeOnModel
-import app.core.util.view.getLastClickTime
-import app.core.util.view.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.media.LocationHelper
 import kotlinx.android.synthetic.main.tra_activity_hotel_take_on.*
 import org.greenrobot.eventbus.ThreadMode

@@ -33,8 +33,8 @@ import app.media.DecimalUtils
 import app.navigation.Navigator
 import app.util.ScreenUtils2
 import app.util.TextFormat
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import kotlin.math.abs
 
 @Route(path = "/tra/orderDetailGuide")

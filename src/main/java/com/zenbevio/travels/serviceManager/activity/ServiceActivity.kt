@@ -8,8 +8,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.util.ScreenUtils2
-import app.base.common.util.getLastClickTime
-import app.base.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.base.BaseViewModel

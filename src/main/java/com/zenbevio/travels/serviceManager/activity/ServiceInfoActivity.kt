@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.ActivityStack
 import app.util.ScreenUtil
 import app.util.ToastUtils
-import app.shared.common.util.getLastClickTime
-import app.shared.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.common.dialog.PhoneDialogs
 import app.media.DecimalUtils
 import app.ui.statusdialog.StatusDialog

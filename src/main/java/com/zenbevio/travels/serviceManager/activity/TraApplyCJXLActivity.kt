@@ -26,7 +26,7 @@ import app.media.SoftKeyboardResizer
 import app.ui.statusdialog.StatusDialog
 import app.util.ActivityStack
 import app.util.ToastUtils
-import app.core.base.util.lastClickTime
+import app.util.lastClickTime
 import g.e0.a.e.c.b.e_2
 import g.e0.a.e.c.d.a
 import g.h.a.c

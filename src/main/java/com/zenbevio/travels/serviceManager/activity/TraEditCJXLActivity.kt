@@ -36,8 +36,8 @@ import app.media.DecimalUtils
 import app.media.SoftKeyboardResizer
 import app.util.ActivityStack
 import app.util.ToastUtils
-import app.core.base.util.getLastClickTime
-import app.core.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 /**
  * Edit screen for an agent's offer on a route service: shows the route by route_service_id and

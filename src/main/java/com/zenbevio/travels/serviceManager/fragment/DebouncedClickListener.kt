@@ -2,8 +2,8 @@ package com.zenbevio.travels.serviceManager.fragment
 
 import android.view.View
 import app.util.ActivityStack
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 /**
  * 距上次点击超过 600 毫秒才响应，关闭所在的 Activity

@@ -2,8 +2,8 @@ package com.zenbevio.travels.serviceManager.fragment
 
 import android.view.View
 import app.util.ActivityStack
-import app.common.core.util.getLastClickTime
-import app.common.core.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 class ServiceTwoFragmentThrottleClick(
     private val view: View,

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.dialog.PhoneDialogs
 import app.media.DecimalUtils
 import app.util.ScreenUtils2
-import app.shared.core.util.getLastClickTime
-import app.shared.core.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.event.RefreshSourceOrderEvent
 import com.zenbevio.travels.R

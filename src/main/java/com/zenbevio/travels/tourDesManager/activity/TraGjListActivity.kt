@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.Navigator
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.utils.SpanUtils

@@ -2,7 +2,7 @@ package com.zenbevio.travels.tourDesManager.adapter
 
 import android.content.Intent
 import android.view.View
-import app.base.common.util.lastClickTime
+import app.util.lastClickTime
 import com.zenbevio.travels.bean.RouteBeanItem
 import com.zenbevio.travels.homepage.ui.HomePageActivity
 import com.zenbevio.travels.serviceManager.activity.HotelActivity

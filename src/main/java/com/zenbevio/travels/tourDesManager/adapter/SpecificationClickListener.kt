@@ -1,7 +1,7 @@
 package com.zenbevio.travels.tourDesManager.adapter
 
 import android.view.View
-import app.base.common.util.lastClickTime
+import app.util.lastClickTime
 import com.zenbevio.travels.tourDesManager.bean.SpecificationDetail
 
 class SpecificationClickListener(private val targetView: View, private val adapter: SourceOrderSpecificationAdapter, private val detail: SpecificationDetail?) :

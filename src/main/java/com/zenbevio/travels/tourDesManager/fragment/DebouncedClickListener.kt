@@ -2,8 +2,8 @@ package com.zenbevio.travels.tourDesManager.fragment
 
 import android.view.View
 import app.util.ActivityStack
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 // 返回按钮的防抖点击监听：600毫秒内只响应一次，关闭所在的页面
 class DebouncedClickListener(private val targetView: View,private val fragment: SourceOrderHomeFragment) : View.OnClickListener {

@@ -12,8 +12,8 @@ import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.popularize.viewmodel.PopularizeViewModel
 import app.util.GlideHelper
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 @Route(path = "/user/popularize")
 class PopularizeFragment : BaseFragment<PopularizeViewModel>() {

@@ -24,9 +24,9 @@ import app.dialog.CommonHintDialog2
 import app.navigation.Navigator
 import app.util.TextFormat
 import app.module.common.util.bindTopMarginToView
-import app.module.common.util.getFormattedString
-import app.module.common.util.getLastClickTime
-import app.module.common.util.setLastClickTime
+import app.util.getFormattedString
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import mall.dialog.order.DeductionDialog
 import mall.dialog.order.DeliveryDialog
 import kotlinx.android.synthetic.main.mall_activity_commit_order.*

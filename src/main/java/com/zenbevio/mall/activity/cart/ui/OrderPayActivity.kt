@@ -18,10 +18,10 @@ import com.zenbevio.mall.activity.cart.viewmodel.OrderPayViewModel
 import app.callback.TextWatcherAdapter2
 import app.dialog.CommonHintDialog2
 import app.util.TextFormat
-import app.common.lib.util.formatTwoDecimals
-import app.common.lib.util.getFormattedString
+import app.util.formatTwoDecimals
+import app.util.getFormattedString
 import app.common.lib.util.getInputText
-import app.common.lib.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import app.common.lib.util.setSelectionEnd
 
 @Route(path = "/mall/pay")

@@ -16,9 +16,9 @@ import app.cart.dialog.EditCountDialog
 import app.navigation.Navigator
 import app.order.OrderMarker
 import app.util.TextFormat
-import app.modules.common.util.getLastClickTime
-import app.modules.common.util.setLastClickTime
-import app.modules.common.util.setOnSingleClickListener
+import app.util.getLastClickTime
+import app.util.setLastClickTime
+import app.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.mall_activity_shopping_cart.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -2,8 +2,8 @@ package com.zenbevio.mall.activity.detail.adapter
 
 import android.view.View
 import android.widget.TextView
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.mall.R
 

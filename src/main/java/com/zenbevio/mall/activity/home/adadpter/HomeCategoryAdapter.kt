@@ -15,8 +15,8 @@ import app.image.transform.TopRoundedTransformation
 import app.common.lib.util.applyLeadingMargin
 import app.common.lib.util.formatCurrencySpan
 import app.common.lib.util.formatMoney
-import app.common.lib.util.formatNumber
-import app.common.lib.util.getFormattedString
+import app.util.formatNumber
+import app.util.getFormattedString
 import app.common.lib.util.getRequestManager
 import app.common.lib.util.strikeThrough
 import app.common.lib.util.withContext

@@ -8,7 +8,7 @@ import com.zenbevio.mall.R
 import com.zenbevio.mall.bean.GoodsItemBean
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.DimenBitmapTransform
-import app.common.lib.util.formatTwoDecimals
+import app.util.formatTwoDecimals
 import app.common.lib.util.withContext
 
 class HomeGoodsSortAdapter(

@@ -9,8 +9,8 @@ import com.zenbevio.mall.bean.GoodsItemBean
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.DimenBitmapTransform
 import app.util.GlideHelper
-import app.core.base.util.formatTwoDecimals
-import app.core.base.util.getFormattedString
+import app.util.formatTwoDecimals
+import app.util.getFormattedString
 
 /**
  * Horizontal strip of goods cards; only the first and last cards get an outer margin.

@@ -12,7 +12,7 @@ import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation
 import app.util.GlideHelper
 import app.util.TextFormat
-import app.core.base.util.formatTwoDecimals
+import app.util.formatTwoDecimals
 
 /**
  * LoadMoreModule adds paged loading to this list.

@@ -10,7 +10,7 @@ import com.zenbevio.mall.bean.ZeroBuyerGoodsItem
 import com.zenbevio.mall.bean.ZeroBuyerItemTitle
 import app.util.GlideHelper
 import app.util.TextFormat
-import app.core.base.util.formatTwoDecimals
+import app.util.formatTwoDecimals
 
 /**
  * One list mixing section titles and goods. Each entity's item type selects the layout.

@@ -11,8 +11,8 @@ import com.zenbevio.commonlib.views.indicator.SlidingTabLayout
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.search.ui.SearchGoodsActivity
 import app.tab.model.TabSelectListener
-import app.core.lib.util.getLastClickTime
-import app.core.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 /**
  *与父级商品分类一致的页面，有排序功能，默认是最新页面

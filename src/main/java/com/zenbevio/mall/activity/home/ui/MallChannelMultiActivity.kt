@@ -10,8 +10,8 @@ import com.zenbevio.commonlib.views.indicator.SlidingTabLayout
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.home.viewmodel.MallChannelViewModel
 import com.zenbevio.mall.activity.search.ui.SearchGoodsActivity
-import app.core.lib.util.getLastClickTime
-import app.core.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 /**
  * 多级商品分类页面

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.common.view.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbevio.commonlib.base.BaseLoadMoreFragment
 import com.zenbevio.mall.R

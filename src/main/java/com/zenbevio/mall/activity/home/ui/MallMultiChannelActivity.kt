@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import g.m.b.j.popup.Popup
 import app.util.ScreenUtils2
-import app.common.core.util.getLastClickTime
-import app.common.core.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.zenbevio.commonlib.base.BaseActivity

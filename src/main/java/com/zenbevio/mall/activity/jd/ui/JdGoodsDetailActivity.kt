@@ -21,8 +21,8 @@ import com.youth.banner.adapter.BannerAdapter
 import app.util.Logger
 import app.util.ScreenUtils2
 import app.util.TextFormat
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 import kotlinx.android.synthetic.main.mall_activity_jd_goods_detail.*
 

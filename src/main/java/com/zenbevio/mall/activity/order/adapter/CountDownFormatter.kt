@@ -1,6 +1,6 @@
 package com.zenbevio.mall.activity.order.adapter
 
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 import com.zenbevio.mall.R
 
 object CountDownFormatter : (String, String, String, String) -> CharSequence {

@@ -19,7 +19,7 @@ import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.DimenBitmapTransform
 import app.util.GlideHelper
 import app.util.TextFormat
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 
 /**
  * 售后订单适配器

@@ -22,7 +22,7 @@ import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.DimenBitmapTransform
 import app.util.GlideHelper
 import app.util.TextFormat
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 
 import g.h.a.r.p.j_2
 

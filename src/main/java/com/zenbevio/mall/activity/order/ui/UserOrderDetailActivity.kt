@@ -29,9 +29,9 @@ import com.zenbevio.mall.bean.DeteilPickupType
 import com.zenbevio.mall.bean.OrderH5Params
 import app.navigation.Navigator
 import app.module.common.util.bindTopMarginToView
-import app.module.common.util.getLastClickTime
-import app.module.common.util.setLastClickTime
-import app.module.common.util.setOnSingleClickListener
+import app.util.getLastClickTime
+import app.util.setLastClickTime
+import app.util.setOnSingleClickListener
 import app.dialog.CommonHintDialog
 import app.dialog.CommonHintDialog2
 import app.routes.AppConstants

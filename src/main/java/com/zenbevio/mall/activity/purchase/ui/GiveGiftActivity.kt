@@ -14,10 +14,10 @@ import com.makeramen.roundedimageview.RoundedImageView
 import g.h.a.c
 import app.util.AppUtils
 import app.util.ImageSaver
-import app.core.common.util.getFormattedString
-import app.core.common.util.getLastClickTime
+import app.util.getFormattedString
+import app.util.getLastClickTime
 import app.core.common.util.toBitmap
-import app.core.common.util.setLastClickTime
+import app.util.setLastClickTime
 import app.base.permission.PermissionRequester
 import app.dialog.ShareDialog
 import kotlinx.coroutines.launch

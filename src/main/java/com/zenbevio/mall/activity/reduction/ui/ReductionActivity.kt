@@ -25,8 +25,8 @@ import app.dialog.CommonHintDialog2
 import app.dialog.ShareDialog
 import app.util.ScreenUtil
 import app.util.TextFormat
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import cn.iwgang.countdownview.CountdownView
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -31,8 +31,8 @@ import com.yalantis.ucrop.util.ScreenUtils
 import app.routes.AppConstants
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.dialog.CommonHintDialog2
 import app.dialog.ShareDialog
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.common.util.formatTwoDecimals
+import app.util.formatTwoDecimals
 import app.core.common.util.formatTwoDecimalsString
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation

@@ -24,8 +24,8 @@ import app.navigation.Navigator
 import app.routes.AppConstants
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import kotlin.math.abs
 
 /**

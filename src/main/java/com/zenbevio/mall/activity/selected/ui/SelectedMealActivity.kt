@@ -17,8 +17,8 @@ import com.google.android.material.appbar.AppBarLayout
 import app.dialog.AppBarLayoutHelper
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
-import app.common.base.utils.getLastClickTime
-import app.common.base.utils.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import kotlinx.android.synthetic.main.mall_activity_selected_meal.*
 import kotlin.math.abs
 

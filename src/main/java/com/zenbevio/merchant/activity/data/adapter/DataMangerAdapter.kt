@@ -3,7 +3,7 @@ package com.zenbevio.merchant.activity.data.adapter
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import app.util.TextFormat
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.module.LoadMoreModule

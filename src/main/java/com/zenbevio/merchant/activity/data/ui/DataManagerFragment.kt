@@ -13,9 +13,9 @@ import app.image.transform.DimenBitmapTransform
 import app.util.GlideHelper
 import app.util.ScreenUtils2
 import app.util.ViewUtils
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
-import app.common.base.util.setOnSingleClickListener
+import app.util.getLastClickTime
+import app.util.setLastClickTime
+import app.util.setOnSingleClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseLoadMoreFragment

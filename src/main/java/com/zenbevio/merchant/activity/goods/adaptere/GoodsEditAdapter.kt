@@ -15,7 +15,7 @@ import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.DimenBitmapTransform
 import app.util.GlideHelper
 import app.util.TextFormat
-import app.base.common.util.getFormattedString
+import app.util.getFormattedString
 import java.text.SimpleDateFormat
 
 /**

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.lib.common.util.GlideApp
 import app.image.customsize.ImageResizeUrlModel
 import app.lib.common.util.formatCurrencySpanString
-import app.lib.common.util.getFormattedString
+import app.util.getFormattedString
 import app.image.transform.DimenBitmapTransform
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule

@@ -1,7 +1,7 @@
 package com.zenbevio.merchant.activity.goods.adaptere
 
 import androidx.core.content.ContextCompat
-import app.lib.common.util.formatNumber
+import app.util.formatNumber
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.merchant.R

@@ -34,7 +34,7 @@ import com.zenbevio.merchant.activity.goods.adaptere.AddressSelectAdapter
 
 import app.util.KeyboardTranslator
 import app.core.common.util.getInputText
-import app.core.common.util.hideKeyboard
+import app.util.hideKeyboard
 
 import kotlinx.android.synthetic.main.mer_activity_address_select.*
 

@@ -2,8 +2,8 @@ package com.zenbevio.merchant.activity.goods.ui
 
 import android.view.View
 
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 class BackClickListener(
     private val target: View,

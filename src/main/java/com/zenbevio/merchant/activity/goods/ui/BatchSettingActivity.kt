@@ -9,9 +9,9 @@ import app.goods.dialog.BatchSettingHintDialog
 import app.util.KeyboardTranslator
 import app.util.ViewUtils
 import app.modules.common.utils.getInputText
-import app.modules.common.utils.getLastClickTime
-import app.modules.common.utils.hideKeyboard
-import app.modules.common.utils.setLastClickTime
+import app.util.getLastClickTime
+import app.util.hideKeyboard
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.SimpleBaseActivity
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.goods.adaptere.BatchSettingAdapter

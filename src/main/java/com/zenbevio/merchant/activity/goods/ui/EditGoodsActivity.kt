@@ -13,8 +13,8 @@ import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.goods.viewmodel.EditGoodsViewModel
 import com.zenbevio.merchant.bean.GoodsInfoBean
 import app.core.common.util.bindTopMarginToView
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.event.GoodsSelectEvent
 import app.event.ImportGoodsDataEvent
 import kotlinx.android.synthetic.main.mer_activity_edit_goods.*

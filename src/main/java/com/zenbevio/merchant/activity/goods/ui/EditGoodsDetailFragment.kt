@@ -24,7 +24,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import app.util.KeyboardTranslator
 import app.util.MediaPathUtils
 import app.util.PictureSelectorHelper
-import app.core.common.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import app.base.permission.PermissionRequester
 import app.core.media.compress.compressVideoWithDefaults
 import kotlinx.android.synthetic.main.mer_fragment_edit_goods_detail.*

@@ -33,10 +33,10 @@ import app.util.MediaPathUtils
 import app.util.PictureSelectorHelper
 import app.util.TextFormat
 import app.util.ViewUtils
-import app.core.common.util.formatNumber
-import app.core.common.util.getFormattedString
-import app.core.common.util.hideKeyboard
-import app.core.common.util.setOnSingleClickListener
+import app.util.formatNumber
+import app.util.getFormattedString
+import app.util.hideKeyboard
+import app.util.setOnSingleClickListener
 import app.core.common.util.setSelectionEnd
 import app.base.permission.PermissionRequester
 import app.event.GoodsBasicInfoEvent

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.databinding.ViewDataBinding
 import app.activity.AppFragment
 import app.callback.TextWatcherAdapter2
-import app.core.base.util.getLastClickTime
-import app.core.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.goods.dialog.EditSpecificationNameDialog
 import com.zenbevio.merchant.bean.SpecificationItemBean
 

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import app.util.Logger
 import app.util.TextFormat
-import app.main.common.util.formatNumber
+import app.util.formatNumber
 import app.event.GoodsBasicInfoEvent
 import app.main.merchant.event.NextStepClickEvent
 import app.goods.dialog.KanjiaHintDialog

@@ -8,8 +8,8 @@ import app.address.picker.AreaPicker
 import app.dialog.CommonHintDialog2
 import app.text.filter.NewlineStripFilter
 import app.core.common.util.getInputText
-import app.core.common.util.hideKeyboard
-import app.core.common.util.setOnSingleClickListener
+import app.util.hideKeyboard
+import app.util.setOnSingleClickListener
 import app.core.common.util.setSelectionEnd
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.bean.AddressBean

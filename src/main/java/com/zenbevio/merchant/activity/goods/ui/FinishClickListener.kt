@@ -6,8 +6,8 @@ import android.view.View
 
 import com.zenbevio.merchant.R
 
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 class FinishClickListener(
     private val target: View,

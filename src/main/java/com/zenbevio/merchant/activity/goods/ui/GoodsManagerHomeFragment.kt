@@ -9,9 +9,9 @@ import com.zenbevio.merchant.R
 import app.shared.common.dialog.AnchorPopup
 import app.shared.merchant.event.ToWaitUpShelfEvent
 import app.util.ViewUtils
-import app.shared.common.util.getLastClickTime
-import app.shared.common.util.setLastClickTime
-import app.shared.common.util.setOnSingleClickListener
+import app.util.getLastClickTime
+import app.util.setLastClickTime
+import app.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.mer_fragment_goods_manager_home.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

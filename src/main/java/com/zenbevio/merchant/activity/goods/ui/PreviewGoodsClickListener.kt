@@ -3,8 +3,8 @@ package com.zenbevio.merchant.activity.goods.ui
 import android.content.Intent
 import android.view.View
 
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 /**
  * Opens PreviewGoodsDetailActivity for the uploaded goods, then closes the success screen.

@@ -4,9 +4,9 @@ import android.text.TextUtils
 import android.view.View
 
 import app.core.common.util.getInputText
-import app.core.common.util.getLastClickTime
-import app.core.common.util.hideKeyboard
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.hideKeyboard
+import app.util.setLastClickTime
 
 import kotlinx.android.synthetic.main.mer_activity_address_select.*
 

@@ -9,8 +9,8 @@ import com.zenbevio.merchant.activity.goods.adaptere.SelfMentionAddressAdapter
 import com.zenbevio.merchant.activity.goods.viewmodel.SelfMentionAddressViewModel
 import app.common.module.event.AddressRefreshEvent
 import app.dialog.CommonHintDialog2
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import kotlinx.android.synthetic.main.mer_activity_self_mention_address.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

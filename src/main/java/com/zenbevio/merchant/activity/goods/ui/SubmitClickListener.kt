@@ -6,8 +6,8 @@ import android.widget.EditText
 
 import com.zenbevio.merchant.R
 
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 /**
  * The count is sent as raw text. By the time of a click, the watcher has already reduced it to

@@ -6,8 +6,8 @@ import android.view.View
 import com.zenbevio.commonlib.base.WebActivity
 
 import app.routes.AppConstants
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 /**
  * Opens the how-to-play page in WebActivity. Unlike the goods listeners, it does not finish the

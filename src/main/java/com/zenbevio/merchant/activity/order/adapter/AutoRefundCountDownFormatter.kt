@@ -1,7 +1,7 @@
 package com.zenbevio.merchant.activity.order.adapter
 
 import app.util.TextFormat
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 import com.zenbevio.merchant.R
 
 object AutoRefundCountDownFormatter : (Int, Int, Int, Int) -> CharSequence {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.util.GlideHelper
 import app.util.TextFormat
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 import app.image.transform.DimenBitmapTransform
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity

@@ -1,6 +1,6 @@
 package com.zenbevio.merchant.activity.order.adapter
 
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 import com.zenbevio.merchant.R
 
 object CountDownFormatter : (String, String, String, String) -> CharSequence {

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import app.util.GlideHelper
 import app.util.TextFormat
 import app.image.customsize.ImageResizeUrlModel
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 import app.image.transform.DimenBitmapTransform
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity

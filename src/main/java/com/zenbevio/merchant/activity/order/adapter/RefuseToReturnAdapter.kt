@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.image.transform.DimenBitmapTransform
 import app.util.GlideHelper
 import app.util.TextFormat
-import app.common.base.util.getFormattedString
+import app.util.getFormattedString
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import com.zenbevio.commonlib.utils.scan.ScanQrCodeActivity
 import com.zenbevio.merchant.R
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 class BackScanClickListener(private val clickedView: View, private val activity: TransactionSuccessActivity) : View.OnClickListener {
 

@@ -11,9 +11,9 @@ import app.address.picker.AddressPickerDialog
 import app.address.picker.AddressSelectListener
 import app.util.KeyboardTranslator
 import app.common.base.util.getInputText
-import app.common.base.util.getLastClickTime
-import app.common.base.util.hideKeyboard
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.hideKeyboard
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.order.adapter.ConfirmTransactionAdapter

@@ -2,8 +2,8 @@ package com.zenbevio.merchant.activity.order.ui
 
 import android.view.View
 import app.navigation.Navigator
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 class GoHomeClickListener(private val clickedView: View, private val activity: TransactionSuccessActivity) : View.OnClickListener {
 

@@ -16,9 +16,9 @@ import com.zenbevio.merchant.activity.order.viewmoel.MerchantOrderDetailViewMode
 
 import app.navigation.Navigator
 import app.core.base.util.alignWithTitleBar
-import app.core.base.util.getLastClickTime
-import app.core.base.util.setLastClickTime
-import app.core.base.util.setOnSingleClickListener
+import app.util.getLastClickTime
+import app.util.setLastClickTime
+import app.util.setOnSingleClickListener
 import app.dialog.CommonHintDialog2
 import app.event.OrderTypeEvent
 

@@ -21,9 +21,9 @@ import com.zenbevio.merchant.bean.Product
 import app.callback.TextWatcherAdapter2
 import app.dialog.CommonHintDialog2
 import app.event.OrderTypeEvent
-import app.core.common.util.getLastClickTime
-import app.core.common.util.hideKeyboard
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.hideKeyboard
+import app.util.setLastClickTime
 import kotlinx.android.synthetic.main.mer_fragment_order_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -14,8 +14,8 @@ import com.zenbevio.merchant.activity.order.viewmoel.RefuseToReturnViewModel
 import app.callback.TextWatcherAdapter2
 import app.util.KeyboardTranslator
 import app.core.common.util.getInputText
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.order.dialog.refund.RefundReasonDialog
 
 class RefuseToReturnActivity : BaseActivity<RefuseToReturnViewModel>() {

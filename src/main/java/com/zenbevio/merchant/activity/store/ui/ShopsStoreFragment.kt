@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.Observer
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.image.transform.DimenBitmapTransform
 import com.zenbevio.commonlib.base.BaseFragment
 import com.zenbevio.merchant.R

@@ -17,7 +17,7 @@ import app.callback.TextWatcherAdapter2
 import app.dialog.CommonHintDialog2
 import app.util.PictureSelectorHelper
 import app.core.common.util.getInputText
-import app.core.common.util.hideKeyboard
+import app.util.hideKeyboard
 import app.base.permission.PermissionRequester
 import app.core.common.util.toastS
 import app.image.transform.DimenBitmapTransform

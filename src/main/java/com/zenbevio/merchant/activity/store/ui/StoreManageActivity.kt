@@ -7,8 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.routes.AppConstants
 import app.util.CacheManager
-import app.module.common.util.getLastClickTime
-import app.module.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseActivity

@@ -27,8 +27,8 @@ import com.luck.picture.lib.entity.LocalMedia
 import app.api.upload.UploadRepository
 import app.callback.TextWatcherAdapter2
 import app.util.MediaPathUtils
-import app.lib.common.util.getFormattedString
-import app.lib.common.util.hideKeyboard
+import app.util.getFormattedString
+import app.util.hideKeyboard
 import app.util.CacheManager
 import app.util.TextFormat
 import app.util.ToastUtils

@@ -27,8 +27,8 @@ import app.image.transform.DimenBitmapTransform
 import app.util.Logger
 import app.util.PictureSelectorHelper
 import app.util.ToastUtils
-import app.core.common.util.hideKeyboard
-import app.core.common.util.setOnSingleClickListener
+import app.util.hideKeyboard
+import app.util.setOnSingleClickListener
 import kotlinx.coroutines.launch
 
 @Route(path = "/auth/butler/certification")

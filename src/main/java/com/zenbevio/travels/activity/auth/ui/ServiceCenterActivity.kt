@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.address.picker.AddressPickerDialog
 import app.address.picker.AddressSelectListener
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.views.TitleBarView

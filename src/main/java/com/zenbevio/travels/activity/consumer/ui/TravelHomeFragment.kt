@@ -29,8 +29,8 @@ import app.routes.AppConstants
 import app.navigation.Navigator
 import app.util.DragHelper
 import app.common.base.util.ScreenUtils
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 import kotlinx.android.synthetic.main.tra_fragment_home.*
 

@@ -9,10 +9,10 @@ import app.api.upload.UploadRepository
 import app.util.MediaPathUtils
 import app.util.PictureSelectorHelper
 import app.util.ToastUtils
-import app.common.lib.util.getLastClickTime
+import app.util.getLastClickTime
 import app.image.transform.DimenBitmapTransform
 import app.base.permission.PermissionRequester
-import app.common.lib.util.setLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.travels.R
 import com.zenbevio.travels.activity.guide.viewmodel.GuideAuthViewModel

@@ -2,8 +2,8 @@ package com.zenbevio.travels.activity.guide.ui
 
 import android.view.View
 import app.navigation.Navigator
-import app.common.lib.util.getLastClickTime
-import app.common.lib.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 class RealNameClickListener(private val view: View, private val activity: GuideCheckInActivity) : View.OnClickListener {
 

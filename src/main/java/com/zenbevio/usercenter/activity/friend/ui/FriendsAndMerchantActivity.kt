@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbevio.commonlib.base.SimpleBaseActivity
 import com.zenbevio.usercenter.R
-import app.common.base.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.user_activity_friend_and_merchant.*
 
 /**

@@ -26,9 +26,9 @@ import app.dialog.CommonHintDialog2
 import app.model.PromotePerformanceHolder
 import app.routes.AppConstants
 import app.util.TextFormat
-import app.main.common.util.getFormattedString
-import app.main.common.util.getLastClickTime
-import app.main.common.util.setLastClickTime
+import app.util.getFormattedString
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -15,8 +15,8 @@ import com.zenbevio.usercenter.activity.friend.adapter.GiveFriendAdapter
 import com.zenbevio.usercenter.activity.friend.viewmodel.GiveViewModel
 import com.google.android.material.internal.TextWatcherAdapter
 import app.common.module.event.RefreshEvent
-import app.common.base.util.hideKeyboard
-import app.common.base.util.lastClickTime
+import app.util.hideKeyboard
+import app.util.lastClickTime
 import kotlinx.android.synthetic.main.user_activity_give.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

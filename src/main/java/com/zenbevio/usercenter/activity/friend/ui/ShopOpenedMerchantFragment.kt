@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.navigation.Navigator
 import app.routes.AppConstants
-import app.module.core.util.getLastClickTime
-import app.module.core.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbevio.commonlib.base.BaseLoadMoreFragment
 import com.zenbevio.commonlib.base.WebActivity

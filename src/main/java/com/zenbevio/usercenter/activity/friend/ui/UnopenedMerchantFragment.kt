@@ -15,8 +15,8 @@ import com.zenbevio.usercenter.activity.friend.viewmodel.MerchantViewModel
 import com.zenbevio.usercenter.bean.ShopResponse
 import app.dialog.CallPhoneDialog
 import app.routes.AppConstants
-import app.main.base.util.getLastClickTime
-import app.main.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import kotlinx.android.synthetic.main.user_fragment_type_friend.*
 
 /**

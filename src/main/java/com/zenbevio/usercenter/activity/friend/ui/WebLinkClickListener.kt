@@ -3,8 +3,8 @@ package com.zenbevio.usercenter.activity.friend.ui
 import android.content.Intent
 import android.view.View
 import app.routes.AppConstants
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.WebActivity
 
 class WebLinkClickListener(val view: View, val fragment: FriendTypeFragment) :View.OnClickListener {

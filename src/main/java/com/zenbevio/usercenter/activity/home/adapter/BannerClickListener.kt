@@ -1,8 +1,8 @@
 package com.zenbevio.usercenter.activity.home.adapter
 
 import android.view.View
-import com.app.common.util.getLastClickTime
-import com.app.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.usercenter.bean.UserBanner
 

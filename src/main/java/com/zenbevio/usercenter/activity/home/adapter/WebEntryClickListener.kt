@@ -3,8 +3,8 @@ package com.zenbevio.usercenter.activity.home.adapter
 import android.content.Intent
 import android.view.View
 import app.routes.AppConstants
-import com.app.common.util.getLastClickTime
-import com.app.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.commonlib.base.WebActivity
 import com.zenbevio.usercenter.bean.UserCenterHead

@@ -54,8 +54,8 @@ import app.util.ScreenUtils2
 import app.core.common.util.VersionUtils
 import app.core.common.util.applyFangzhengFont
 import app.core.common.util.applyTypefaceFromAsset
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import g.b0.b.b
 import g.b0.b.f.a
 import g.b0.b.f.c

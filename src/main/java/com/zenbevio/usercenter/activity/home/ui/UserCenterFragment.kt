@@ -49,7 +49,7 @@ import app.util.CacheManager
 import app.util.GlideHelper
 import app.util.ScreenUtil
 import app.common.core.util.ScreenUtils
-import app.common.core.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.user_fragment_user_center.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

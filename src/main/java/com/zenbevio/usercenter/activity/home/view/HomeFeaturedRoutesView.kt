@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.image.customsize.ImageResizeUrlModel
 import app.util.GlideHelper
 import app.util.ScreenUtils2
-import app.core.common.util.getFormattedString
+import app.util.getFormattedString
 import com.zenbevio.commonlib.bean.RouteServiceList
 import com.zenbevio.usercenter.R
 import g.h.a.r.r.d.n_2

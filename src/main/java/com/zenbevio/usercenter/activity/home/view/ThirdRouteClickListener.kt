@@ -2,8 +2,8 @@ package com.zenbevio.usercenter.activity.home.view
 
 import android.view.View
 import app.navigation.Navigator
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 class ThirdRouteClickListener(val vClicked: View, val homeFeaturedRoutesView: HomeFeaturedRoutesView) : View.OnClickListener {
     override fun onClick(v: View?) {

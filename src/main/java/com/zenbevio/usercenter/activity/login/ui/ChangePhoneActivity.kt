@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.util.getInputText
-import com.zenbevio.commonlib.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.viewmodel.CaptchaLoginViewModel
 import app.usercenter.dialog.area.SelectAreaDialog

@@ -23,10 +23,10 @@ import app.common.lib.callback.TextWatcherAdapter
 import app.common.lib.dialog.CommonHintDialog
 import app.routes.AppConstants
 import app.util.ToastUtils
-import app.common.lib.util.clearFocusIfTouchedOutside
+import app.util.clearFocusIfTouchedOutside
 import app.common.lib.util.getInputText
-import app.common.lib.util.hideKeyboard
-import app.common.lib.util.setOnSingleClickListener
+import app.util.hideKeyboard
+import app.util.setOnSingleClickListener
 import app.common.lib.util.toStringOrEmpty
 import app.common.lib.util.withFragmentActivity
 

@@ -33,9 +33,9 @@ import app.util.ImageSaver
 import app.util.MediaPathUtils
 import app.util.PictureSelectorHelper
 import app.util.ToastUtils
-import app.lib.base.util.getLastClickTime
-import app.lib.base.util.hideKeyboard
-import app.lib.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.hideKeyboard
+import app.util.setLastClickTime
 import app.base.permission.PermissionRequester
 import app.media.ImageLoader
 import app.media.item.MediaItem

@@ -22,10 +22,10 @@ import app.routes.AppConstants
 import app.usercenter.dialog.area.SelectAreaDialog
 import app.util.ToastUtils
 import app.core.common.util.changeLetterSpacingRes
-import app.core.common.util.clearFocusIfTouchedOutside
-import app.core.common.util.hideKeyboard
+import app.util.clearFocusIfTouchedOutside
+import app.util.hideKeyboard
 import app.core.common.util.setMaxLength
-import app.core.common.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 
 import com.zenbevio.commonlib.base.BaseFragment
 import com.zenbevio.commonlib.base.WebActivity

@@ -9,9 +9,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.callback.TextWatcherAdapter2
 import app.dialog.CommonHintDialog2
-import app.common.core.util.formatTwoDecimals
+import app.util.formatTwoDecimals
 import app.common.core.util.getInputText
-import app.common.core.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.viewmodel.WithdrawalViewModel

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.image.transform.DimenBitmapTransform
 import app.util.GlideHelper
-import app.shared.common.util.getFormattedString
+import app.util.getFormattedString
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.video.R

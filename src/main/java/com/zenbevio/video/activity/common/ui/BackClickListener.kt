@@ -1,7 +1,7 @@
 package com.zenbevio.video.activity.common.ui
 
 import android.view.View
-import app.common.lib.util.lastClickTime
+import app.util.lastClickTime
 
 /**
  * Closes the activity, ignoring repeated clicks within 600 ms.

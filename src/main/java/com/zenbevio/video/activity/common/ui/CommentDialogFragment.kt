@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.zenbevio.commonlib.base.BaseBottomSheetDialogFragment
 import com.zenbevio.video.R

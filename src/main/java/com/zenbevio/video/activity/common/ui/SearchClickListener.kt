@@ -2,7 +2,7 @@ package com.zenbevio.video.activity.common.ui
 
 import android.content.Intent
 import android.view.View
-import app.common.lib.util.lastClickTime
+import app.util.lastClickTime
 import com.zenbevio.video.R
 
 /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.ScreenUtil
-import app.common.base.util.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbevio.commonlib.base.BaseLoadMoreActivity
 import com.zenbevio.commonlib.utils.decoration.CommonItemDecoration

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.module.base.ext.setOnSingleClickListener
+import app.util.setOnSingleClickListener
 import g.m.b.j.popup.Popup
 import app.tab.model.TabItem
 import app.tab.model.TabSelectListener

@@ -15,9 +15,9 @@ import com.zenbevio.video.R
 import com.zenbevio.video.activity.common.adapter.AlreadySelectTelbeRenAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.tencent.qcloud.xiaozhibo.bean.TelbeRenListResponse
-import common.lib.base.util.getLastClickTime
-import common.lib.base.util.setLastClickTime
-import common.lib.base.util.showBottomParams
+import app.util.getLastClickTime
+import app.util.setLastClickTime
+import app.util.showBottomParams
 
 /**
  * @desc 已选商品的dialog

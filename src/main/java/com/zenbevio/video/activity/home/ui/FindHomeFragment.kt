@@ -22,8 +22,8 @@ import app.state.ToggleState
 import app.util.AppUtils
 import app.util.ScreenUtil
 import app.core.common.util.dp2px
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 import kotlinx.android.synthetic.main.vo_fragment_find_home.*
 

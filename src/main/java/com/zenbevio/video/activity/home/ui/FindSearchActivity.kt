@@ -13,9 +13,9 @@ import com.zenbevio.video.activity.home.viewmodel.FindSearchViewModel
 import com.zenbevio.video.activity.live.ui.LiveMainFragment
 import com.zenbevio.video.activity.video.ui.VideoUserFragment
 
-import app.core.common.util.hideKeyboard
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.hideKeyboard
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 
 import kotlinx.android.synthetic.main.vo_activity_search_find.*
 

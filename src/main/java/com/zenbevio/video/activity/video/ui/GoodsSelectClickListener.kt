@@ -2,8 +2,8 @@ package com.zenbevio.video.activity.video.ui
 
 import android.content.Intent
 import android.view.View
-import app.common.base.util.getLastClickTime
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import com.zenbevio.video.activity.common.ui.SelectTelbeRenActivity
 import com.tencent.qcloud.xiaozhibo.bean.TelbeRenListResponse
 

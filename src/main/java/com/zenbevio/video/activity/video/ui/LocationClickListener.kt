@@ -3,9 +3,9 @@ package com.zenbevio.video.activity.video.ui
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.common.base.util.getLastClickTime
-import app.common.base.util.hideKeyboard
-import app.common.base.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.hideKeyboard
+import app.util.setLastClickTime
 import com.zenbevio.video.R
 import com.zenbevio.video.view.NoteContentEditText
 

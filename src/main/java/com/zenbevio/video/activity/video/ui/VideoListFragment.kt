@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.Navigator
 import app.shared.common.util.formatCount
-import app.shared.common.util.getLastClickTime
-import app.shared.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.shared.live.player.VideoAutoPlay
 import cn.jzvd.Jzvd
 import com.chad.library.adapter.base.BaseQuickAdapter

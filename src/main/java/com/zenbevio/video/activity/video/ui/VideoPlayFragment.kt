@@ -13,8 +13,8 @@ import app.navigation.Navigator
 import app.util.DragHelper
 import app.util.Logger
 import app.util.TextFormat
-import app.core.common.util.getLastClickTime
-import app.core.common.util.setLastClickTime
+import app.util.getLastClickTime
+import app.util.setLastClickTime
 import app.core.video.listener.OnViewPagerListener
 import cn.jzvd.Jzvd
 import com.zenbevio.commonlib.base.BaseFragment

@@ -34,7 +34,7 @@ import lib.app.common.util.DensityUtil
 import app.util.DragHelper
 import lib.app.common.util.StatusBarUtil
 import app.util.TextFormat
-import lib.app.common.util.lastClickTime
+import app.util.lastClickTime
 import app.dialog.ClickListener
 import app.dialog.CommonHintDialog2
 import lib.app.video.listener.OnViewPagerListener

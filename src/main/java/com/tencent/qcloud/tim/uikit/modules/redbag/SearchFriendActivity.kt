@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.common.base.util.getInputText
-import app.common.base.util.hideKeyboard
+import app.util.hideKeyboard
 import app.common.base.util.setOnSingleClick
 import com.bumptech.glide.Glide
 import com.zenbevio.commonlib.base.BaseActivity

@@ -41,9 +41,22 @@ CLASSPATH_ALL="$OUT:$AC:$(tr ':' '\n' <<<"$CP" | grep -v '\.aar$' | grep -v "^$O
 # 2. R classes and the compiled resource table
 rm -rf "$GEN/r" && mkdir -p "$GEN/r"
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --no-version-vectors -J "$GEN/r" -M src/main/AndroidManifest.xml \
-  -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FW" \
-  --extra-packages "$APP_PKGS$LIB_PKGS" -F "$B/app.ap_"
+RES=src/main/res
+aapt_run() {
+  aapt package -f -m --auto-add-overlay --no-version-vectors -J "$GEN/r" -M src/main/AndroidManifest.xml \
+    -S "$RES" "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FW" \
+    --extra-packages "$APP_PKGS$LIB_PKGS" -F "$B/app.ap_"
+}
+if [ -n "${TOLERANT_RES:-}" ]; then
+  # trial builds only: leave out resource files that fail, so others' unfinished resources don't stop them
+  rm -rf "$B/res" && cp -r src/main/res "$B/res" && RES=$B/res
+  for i in 1 2 3 4 5 6 7 8 9 10; do
+    aapt_run > "$B/aapt.log" 2>&1 && break
+    grep -oE "^$B/res/[^:]+" "$B/aapt.log" | sort -u | while read -r f; do echo "left out: $f"; rm -f "$f"; done
+  done
+else
+  aapt_run
+fi
 mkdir -p "$OUT/com/android/tools"
 cat > "$OUT/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$B/app.ap_
@@ -66,7 +79,7 @@ if grep -q '\.kt$' "$B/sources.lst"; then
     echo "-cp $CLASSPATH_ALL:$GEN/r -d $OUT"
     echo "-Xplugin=$(jarof kotlin-android-extensions)"
     echo "-P plugin:org.jetbrains.kotlin.android:package=$PKG"
-    echo "-P \"plugin:org.jetbrains.kotlin.android:variant=main;$ROOT/src/main/res\""
+    echo "-P \"plugin:org.jetbrains.kotlin.android:variant=main;$(cd "$RES" && pwd)\""
     echo "-P plugin:org.jetbrains.kotlin.android:experimental=true"
     cat "$B/sources.lst"; } > "$B/kotlinc.args"
   java -Xmx${KOTLIN_XMX:-5g} -Xss8m -cp "$KOTLIN_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @"$B/kotlinc.args"
@@ -78,7 +91,12 @@ ROUTED=$(grep -rlE '^\s*@Route\(' $(grep -v "^$GEN" "$B/sources.lst") | xargs -r
   | awk '/^package/{p=$2;next}{for(i=1;i<=NF;i++) if($i=="class"){print p"."$(i+1); next}}' | sort -u || true)
 rm -rf "$GEN/arouter" && mkdir -p "$GEN/arouter"
 if [ -n "$ROUTED" ]; then
-  AP_CP=$(tr ':' '\n' <<<"$TOOLS" | grep -e arouter -e javapoet -e fastjson -e commons- | paste -sd:)
+  AC_JAR=$(jarof arouter-compiler)
+  if [ ! -d "$T/arouter-compiler" ]; then
+    mkdir -p "$T/arouter-compiler" && unzip -qo "$AC_JAR" -d "$T/arouter-compiler"
+    python3 build/jetify.py $(grep -rl 'android.support.v4.app.Fragment\|android/support/v4/app/Fragment' "$T/arouter-compiler")
+  fi
+  AP_CP=$T/arouter-compiler:$(tr ':' '\n' <<<"$TOOLS" | grep -e arouter -e javapoet -e fastjson -e commons- | grep -v arouter-compiler | paste -sd:)
   javac -proc:only -processorpath "$AP_CP" -processor com.alibaba.android.arouter.compiler.processor.RouteProcessor \
     -AAROUTER_MODULE_NAME=app -cp "$CLASSPATH_ALL" -s "$GEN/arouter" -d "$GEN/arouter" $ROUTED
   find "$GEN/arouter" -name '*.java' > "$B/arouter.lst"

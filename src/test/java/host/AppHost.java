@@ -1,0 +1,283 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric, as a device and its launcher would: starts the
+ * server stand-in and points the app's base-URL setting at it, registers ARouter's generated tables
+ * (a device build registers them with a Gradle plugin), launches the manifest's launcher activity, starts
+ * the activities the app starts, and acts as a user: tap, type, back, print the screen, take a screenshot.
+ */
+public class AppHost {
+    public static StubServer server;
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toastsSeen;
+
+    /** Starts the server stand-in once per JVM and sets the app's base URL to it. */
+    public static synchronized StubServer startServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("app.base_url", url);
+        app.config.ApiConfig.INSTANCE.setBaseUrl(url);
+        return server;
+    }
+
+    /** What a device build does at install time: hands ARouter the route tables that arouter-compiler wrote. */
+    public static void registerRoutes() throws Exception {
+        Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+        register.setAccessible(true);
+        for (String kind : new String[]{"Root", "Providers", "Interceptors"}) {
+            String name = "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$app";
+            try {
+                Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            register.invoke(null, name);
+        }
+        Class<?> inner = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        Method afterInit = inner.getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity as the device's launcher does. */
+    public Activity launch() throws Exception {
+        startServer();
+        registerRoutes();
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).setClassName(app(), "com.zenbevio.didong.activity.StartActivity");
+        }
+        start(intent);
+        idle(100);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        c.setup();
+    }
+
+    /** Lets time pass: runs the main looper and gives background work (network) real time to answer. */
+    public void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Starts what the app asked to start and closes what it finished. */
+    private void settle() throws Exception {
+        ShadowApplication sa = shadowOf(app());
+        for (Intent next; (next = sa.getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) {
+                System.out.println("[host] intent for another app: " + next);
+                continue;
+            }
+            start(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    System.out.println("[host] " + c.get().getClass().getSimpleName() + " on destroy: " + e);
+                }
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    /** The windows a user sees, the top one last: the activity, then showing dialogs and pop-ups. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) roots.add(d.getWindow().getDecorView());
+        }
+        PopupWindow p = ShadowApplication.getInstance().getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) roots.add(p.getContentView().getRootView());
+        return roots;
+    }
+
+    /** A shown view whose id name or text is the given word: the top window first, exact text before partial. */
+    public View find(String what) {
+        List<View> roots = windows();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), what, pass == 1);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private View find(View v, String what, boolean partial) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (what.equals(idName(v))) return v;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString();
+            if (t.equals(what) || (partial && t.contains(what))) return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), what, partial);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    public void tap(String what) throws Exception {
+        View v = find(what);
+        if (v == null) throw new IllegalArgumentException("no shown view '" + what + "'");
+        // a label without its own listener passes the tap to the nearest clickable parent
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        (target.isClickable() ? target : v).performClick();
+        idle(300);
+    }
+
+    public void type(String what, String text) throws Exception {
+        View v = find(what);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no shown text field '" + what + "'");
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        idle(100);
+    }
+
+    public void back() throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        idle(300);
+    }
+
+    /** The shown views with their id names and texts, window by window, and the toasts since the last print. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("== ").append(top() == null ? "(no activity)" : top().getClass().getName()).append('\n');
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i > 0) sb.append("-- ").append(roots.get(i) == null ? "" : "window over it").append('\n');
+            print(roots.get(i), 1, sb);
+        }
+        int toasts = shadowOf(app()).getShownToasts().size();
+        if (toasts > toastsSeen) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        toastsSeen = toasts;
+        return sb.toString();
+    }
+
+    private void print(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) text = "hint: " + ((EditText) v).getHint();
+        boolean shown = id != null || (text != null && !text.isEmpty());
+        if (shown) {
+            for (int i = 0; i < depth; i++) sb.append("  ");
+            sb.append(v.getClass().getSimpleName());
+            if (id != null) sb.append(" #").append(id);
+            if (text != null && !text.isEmpty()) sb.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), shown ? depth + 1 : depth, sb);
+        }
+    }
+
+    /** Draws the shown windows, top one last, into a PNG. */
+    public void screenshot(String file) throws Exception {
+        View base = top().getWindow().getDecorView();
+        int w = Math.max(base.getWidth(), 1), h = Math.max(base.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            View r = roots.get(i);
+            if (i > 0) {
+                canvas.drawColor(0x66000000);
+                canvas.save();
+                canvas.translate((w - r.getWidth()) / 2f, (h - r.getHeight()) / 2f);
+                r.draw(canvas);
+                canvas.restore();
+            } else {
+                r.draw(canvas);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

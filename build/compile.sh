@@ -13,7 +13,7 @@ OUT=${OUT:-$B/classes}
 GEN=$B/gen
 FW=/usr/share/android-framework-res/framework-res.apk
 PKG=com.zenbevio.didong
-APP_PKGS=com.zenbevio.commonlib:com.zenbevio.usercenter:com.zenbevio.mall:com.zenbevio.malllib:com.zenbevio.merchant:com.zenbevio.travels:com.zenbevio.video
+APP_PKGS=com.tencent.qcloud.tim.uikit:com.tencent.qcloud.xiaozhibo:com.zenbevio.commonlib:com.zenbevio.usercenter:com.zenbevio.mall:com.zenbevio.malllib:com.zenbevio.merchant:com.zenbevio.travels:com.zenbevio.video
 mkdir -p "$OUT" "$GEN" "$T/aars"
 jarof() { tr ':' '\n' <<<"$TOOLS" | grep "/$1-[0-9]" | head -1; }
 
@@ -24,8 +24,8 @@ for aar in "$T"/aar-files/*.aar; do
   d=$T/aars/$(basename "$aar" .aar)
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$AC" -x "META-INF/*" 2>/dev/null || true
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d "$AC" -x "META-INF/*" 2>/dev/null || true; }; done
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$AC" -x "META-INF/MANIFEST.MF" 2>/dev/null || true
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d "$AC" -x "META-INF/MANIFEST.MF" 2>/dev/null || true; }; done
     # aapt 29 wants <item type="id"> for bare <id> entries
     [ -d "$d/res/values" ] && sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' "$d"/res/values/*.xml
   fi
@@ -75,7 +75,7 @@ find stubs -name '*.json' 2>/dev/null | while read -r f; do mkdir -p "$OUT/$(dir
 # 4. Kotlin (sees the Java sources), then Java
 KOTLIN_CP=$(tr ':' '\n' <<<"$TOOLS" | grep -v -e arouter -e javapoet -e fastjson -e commons- | paste -sd:)
 if grep -q '\.kt$' "$B/sources.lst"; then
-  { echo "-no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 1.8 -nowarn -Xno-optimized-callable-references"
+  { echo "-no-stdlib -no-reflect -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -jvm-target 1.8 -nowarn -Xno-optimized-callable-references"
     echo "-cp $CLASSPATH_ALL:$GEN/r -d $OUT"
     echo "-Xplugin=$(jarof kotlin-android-extensions)"
     echo "-P plugin:org.jetbrains.kotlin.android:package=$PKG"

@@ -27,6 +27,13 @@ public class StubServer {
     static final Endpoints[] PARTS = {
             new CoreEndpoints(),
             new HomeEndpoints(),
+            new MallEndpoints(),
+            new VideoImEndpoints(),
+            new UserCenterEndpoints(),
+            new TravelsAEndpoints(),
+            new TravelsBEndpoints(),
+            new MerchantEndpoints(),
+            new AppEndpoints(),
     };
 
     /** Codes the app's BaseViewModel reacts to. */

@@ -144,6 +144,18 @@ public class AppHost {
         }
     }
 
+    /** Closes every activity, as the system does when the process ends, so the app's own stacks empty. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // an activity that was never fully started
+            }
+        }
+        stack.clear();
+    }
+
     /** The windows a user sees, the top one last: the activity, then showing dialogs and pop-ups. */
     public List<View> windows() {
         List<View> roots = new ArrayList<>();

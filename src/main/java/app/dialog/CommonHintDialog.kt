@@ -228,6 +228,10 @@ class CommonHintDialog<T> private constructor(private val params: Params<T>) {
         fun <T> createBuilder(context: Context): Builder<T> {
             return Builder(context)
         }
+
+        fun <T> create(context: Context): Builder<T> = createBuilder(context)
+
+        fun <T> builder(context: Context): Builder<T> = createBuilder(context)
     }
 
 

@@ -27,7 +27,15 @@ class CommonHintDialog2<T> private constructor(private val config: Config<T>) {
      * Pass the type argument explicitly when the call site cannot infer it, e.g.
      * create<String>(context).
      */
-    companion object {
+    companion object DialogFactory {
+        fun <T> builder(context: Context): Builder<T> = create(context)
+
+        fun <T> newBuilder(context: Context): Builder<T> = create(context)
+
+        fun <T> with(context: Context): Builder<T> = create(context)
+
+        fun <T> newInstance(context: Context): Builder<T> = create(context)
+
         fun <T> create(context: Context): Builder<T> {
             return Builder(context)
         }
@@ -176,6 +184,12 @@ class CommonHintDialog2<T> private constructor(private val config: Config<T>) {
      * Also sets touch-outside cancelling, so a later setCanceledOnTouchOutside call is needed to
      * split them.
      */
+    fun cancelable(cancel: Boolean): CommonHintDialog2<T> = setCancelable(cancel)
+
+    fun setOutsideCancelable(cancel: Boolean): CommonHintDialog2<T> = setCanceledOnTouchOutside(cancel)
+
+    fun showDialog(): CommonHintDialog2<T> = show()
+
     fun setCancelable(cancel: Boolean): CommonHintDialog2<T> {
         dialog.setCanceledOnTouchOutside(cancel)
         dialog.setCancelable(cancel)
@@ -284,6 +298,22 @@ class CommonHintDialog2<T> private constructor(private val config: Config<T>) {
             config.checkBoxText = checkBoxText
             return this
         }
+
+        fun content(content: String): Builder<T> = setContent(content)
+
+        fun setMessage(content: String): Builder<T> = setContent(content)
+
+        fun listener(listener: ClickListener<T>): Builder<T> = setListener(listener)
+
+        fun setClickListener(listener: ClickListener<T>): Builder<T> = setListener(listener)
+
+        fun setPositiveTextColor(@ColorInt color: Int): Builder<T> = setPositiveColor(color)
+
+        fun setNegativeTextColor(@ColorInt color: Int): Builder<T> = setNegativeColor(color)
+
+        fun setConfirmText(positiveText: String): Builder<T> = setPositiveText(positiveText)
+
+        fun setCheckBoxVisible(singleButton: Boolean): Builder<T> = setSingleButton(singleButton)
 
         fun build(): CommonHintDialog2<T> {
             return CommonHintDialog2(config)

@@ -38,8 +38,8 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.NormalDialogStyl
         super.onDetachedFromWindow()
         // The lookup may return null, and then nothing is done.
         findViewById<LottieAnimationView?>(R.id.view_loading_lottie)?.let {
-            if (it.u()) { // 是否正在播放
-                it.j() // 停止播放
+            if (it.isAnimating) { // 是否正在播放
+                it.cancelAnimation() // 停止播放
             }
         }
     }

@@ -24,9 +24,12 @@ import app.util.setLastClickTime
 import app.util.showBottomParams
 import com.zenbevio.commonlib.R
 import com.zenbevio.commonlib.utils.SpanUtils
-import g.m0.a.a
-import g.m0.a.b
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
 import kotlin.coroutines.CoroutineContext
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -77,7 +80,7 @@ class PosterShareDialog(context: Context, private val shareBean: ShareBean) : Di
         val params = ivGoodsIcon.layoutParams as LinearLayout.LayoutParams
         params.height = w
 
-        g.h.a.c.D(context).a(shareBean.goodsImg).j1(findViewById(R.id.iv_search_img))
+        Glide.with(context).load(shareBean.goodsImg).into(findViewById(R.id.iv_search_img))
         val tvGoodsTitle = findViewById<TextView>(R.id.tv_goods_name)
         tvGoodsTitle.text = shareBean.goodsName
 
@@ -98,16 +101,16 @@ class PosterShareDialog(context: Context, private val shareBean: ShareBean) : Di
         val tvPrice = findViewById<TextView>(R.id.tv_price)
         SpanUtils.with(tvPrice)
                 .append("¥")
-                .fontSize(12, true)
+                .setFontSize(12, true)
                 .append(array[0])
-                .fontSize(23, true)
+                .setFontSize(23, true)
                 .append(".${array[1]}")
-                .fontSize(13, true)
+                .setFontSize(13, true)
                 .create()
 
         // Base64.decode throws IllegalArgumentException on malformed input. decodeByteArray
         // returns null for bytes that are not an image, which leaves the view empty.
-        val decode = Base64.decode(shareBean.qrCodeImg, Base64.DEFAULT)
+        val decode = Base64.decode(shareBean.qrCordImg, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.size)
         val ivQrCode = findViewById<ImageView>(R.id.iv_qr_code)
         ivQrCode.setImageBitmap(bitmap)
@@ -123,24 +126,24 @@ class PosterShareDialog(context: Context, private val shareBean: ShareBean) : Di
                     if (!isWechatInstalled()) {
                         ToastUtils.showToast("请先安装微信")
                     } else {
-                        // If b.u returns true, the poster is saved and shared at once. Otherwise
-                        // the same save-and-share runs in the callback passed to .a, and the
-                        // callback passed to .c shows a toast.
-                        if (b.u(context, permissions)) {
+                        // If the permissions are held, the poster is saved and shared at once. Otherwise
+                        // the same save-and-share runs in the onGranted callback, and the
+                        // onDenied callback shows a toast.
+                        if (AndPermission.hasPermissions(context, *permissions)) {
                             savePosterBitmap()
                             // When no poster file exists, nothing is shared.
                             posterPath?.apply {
                                 ShareHelper.actions.shareToWechat(context, "样例商城", "样例商城", this, this, true)
                             }
                         } else {
-                            b.z(context).d().e(permissions).a(object : a<MutableList<String>> {
-                                override fun a(data: MutableList<String>?) {
+                            AndPermission.with(context).runtime().permission(*permissions).onGranted(object : Action<MutableList<String>> {
+                                override fun onAction(data: MutableList<String>?) {
                                     savePosterBitmap()
                                     posterPath?.apply {
                                         ShareHelper.actions.shareToWechat(context, "样例商城", "样例商城", this, this, true)
                                     }
                                 }
-                            }).c(WechatDenyPermissionCallback.instance).start()
+                            }).onDenied(WechatDenyPermissionCallback.instance).start()
                         }
                         // Runs as soon as the branch above returns, whether or not the callbacks
                         // have fired yet.
@@ -159,20 +162,20 @@ class PosterShareDialog(context: Context, private val shareBean: ShareBean) : Di
                     if (!isWechatInstalled()) {
                         ToastUtils.showToast("请先安装微信")
                     } else {
-                        if (b.u(context, permissions)) {
+                        if (AndPermission.hasPermissions(context, *permissions)) {
                             savePosterBitmap()
                             posterPath?.apply {
                                 ShareHelper.actions.shareToMoments(context, "样例商城", "样例商城", this, this, true)
                             }
                         } else {
-                            b.z(context).d().e(permissions).a(object : a<MutableList<String>> {
-                                override fun a(data: MutableList<String>?) {
+                            AndPermission.with(context).runtime().permission(*permissions).onGranted(object : Action<MutableList<String>> {
+                                override fun onAction(data: MutableList<String>?) {
                                     savePosterBitmap()
                                     posterPath?.apply {
                                         ShareHelper.actions.shareToMoments(context, "样例商城", "样例商城", this, this, true)
                                     }
                                 }
-                            }).c(MomentsDenyPermissionCallback.instance).start()
+                            }).onDenied(MomentsDenyPermissionCallback.instance).start()
                         }
                         dismiss()
                     }
@@ -187,14 +190,14 @@ class PosterShareDialog(context: Context, private val shareBean: ShareBean) : Di
                     setLastClickTime(shareToDownload, System.currentTimeMillis())
                     // This button has no WeChat check. It dismisses only when a poster path
                     // exists.
-                    if (b.u(context, permissions)) {
+                    if (AndPermission.hasPermissions(context, *permissions)) {
                         savePosterBitmap()
                         posterPath?.apply {
-                            g.h.a.c.D(context)
-                                    .u()
-                                    .a(this)
-                                    .g1(object : g.h.a.v.l.n_2<Bitmap>() {
-                                        override fun c(resource: Bitmap, transition: g.h.a.v.m.f_2<in Bitmap>?) {
+                            Glide.with(context)
+                                    .asBitmap()
+                                    .load(this)
+                                    .into(object : SimpleTarget<Bitmap>() {
+                                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                             // The gallery save is launched in this dialog's scope,
                                             // and each file gets a millisecond timestamp as its
                                             // name.
@@ -206,15 +209,15 @@ class PosterShareDialog(context: Context, private val shareBean: ShareBean) : Di
                             dismiss()
                         }
                     } else {
-                        b.z(context).d().e(permissions).a(object : a<MutableList<String>> {
-                            override fun a(data: MutableList<String>?) {
+                        AndPermission.with(context).runtime().permission(*permissions).onGranted(object : Action<MutableList<String>> {
+                            override fun onAction(data: MutableList<String>?) {
                                 savePosterBitmap()
                                 posterPath?.apply {
-                                    g.h.a.c.D(context)
-                                            .u()
-                                            .a(this)
-                                            .g1(object : g.h.a.v.l.n_2<Bitmap>() {
-                                                override fun c(resource: Bitmap, transition: g.h.a.v.m.f_2<in Bitmap>?) {
+                                    Glide.with(context)
+                                            .asBitmap()
+                                            .load(this)
+                                            .into(object : SimpleTarget<Bitmap>() {
+                                                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                                     launch {
                                                         ImageSaver.saveImageToGallery(resource, context, "${System.currentTimeMillis()}.jpg")
                                                     }
@@ -223,8 +226,8 @@ class PosterShareDialog(context: Context, private val shareBean: ShareBean) : Di
                                     dismiss()
                                 }
                             }
-                        }).c(object : a<MutableList<String>> {
-                            override fun a(data: MutableList<String>?) {
+                        }).onDenied(object : Action<MutableList<String>> {
+                            override fun onAction(data: MutableList<String>?) {
                                 ToastUtils.showToast("拒绝权限后，请在系统设置中重新开启权限")
                                 dismiss()
                             }

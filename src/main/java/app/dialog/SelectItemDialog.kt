@@ -36,7 +36,7 @@ class SelectItemDialog(context: android.content.Context,
 
         findViewById<RecyclerView>(R.id.recycler_select_item_data)?.run {
             layoutManager = LinearLayoutManager(context)
-            mSelectItemAdapter = SelectItemAdapter(data)
+            mSelectItemAdapter = SelectItemAdapter(data.toMutableList())
             adapter = mSelectItemAdapter
         }
 
@@ -72,7 +72,7 @@ class SelectItemDialog(context: android.content.Context,
             }
             // Child views of an item behave exactly like a tap on the item itself.
             setOnItemChildClickListener(object: OnItemChildClickListener{
-                override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     mSelectItemAdapter.apply { setSelectedPosition(position) }
                     mListener?.invoke(mSelectItemAdapter.data[position])
                     dismiss()

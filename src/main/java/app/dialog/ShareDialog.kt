@@ -23,6 +23,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * @des 分享对话框
@@ -179,16 +182,16 @@ class ShareDialog(
                                     onGranted = object : () -> Unit {
                                         override fun invoke() {
                                             try {
-                                                g.h.a.c.D(this@ShareDialog.context)
-                                                        .u()
-                                                        .a(posterUrl)
-                                                        .g1(
+                                                Glide.with(this@ShareDialog.context)
+                                                        .asBitmap()
+                                                        .load(posterUrl)
+                                                        .into(
                                                                 object :
-                                                                        g.h.a.v.l.n_2<Bitmap>() {
-                                                                    override fun c(
+                                                                        SimpleTarget<Bitmap>() {
+                                                                    override fun onResourceReady(
                                                                             bitmap: Bitmap,
                                                                             transition:
-                                                                            g.h.a.v.m.f_2<in Bitmap>?
+                                                                            Transition<in Bitmap>?
                                                                     ) {
                                                                         // Runs in this dialog's scope on Dispatchers.Main.
                                                                         // The file name is the current time in milliseconds
@@ -233,8 +236,8 @@ class ShareDialog(
             findViewById<TextView>(R.id.tv_share_to_wechat_send).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_share_to_download).visibility = View.VISIBLE
             // The poster preview loads only when the search image views are made visible.
-            g.h.a.c.D(context).a(posterUrl)
-                    .j1(findViewById<android.widget.ImageView>(R.id.iv_search_img))
+            Glide.with(context).load(posterUrl)
+                    .into(findViewById<android.widget.ImageView>(R.id.iv_search_img))
         }
         // The create button appears only when a callback was supplied.
         if (callback != null) {

@@ -1,18 +1,18 @@
 package app.dialog
 
 import app.util.ToastUtils
-import g.m0.a.a
+import com.yanzhenjie.permission.Action
 
 /**
  * One stateless shared instance. It shows a toast and nothing more.
  */
-class WechatDenyPermissionCallback<T> : a<MutableList<String>> {
+class WechatDenyPermissionCallback<T> : Action<MutableList<String>> {
 
     companion object {
         val instance = WechatDenyPermissionCallback<Any>()
     }
 
-    override fun a(data: MutableList<String>?) {
+    override fun onAction(data: MutableList<String>?) {
         ToastUtils.showToast("拒绝权限后，请在系统设置中重新开启权限")
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.zenbevio.commonlib.views.RoundedImageView
 import com.zenbevio.usercenter.R
 
@@ -18,7 +19,7 @@ class AddRecommenderDialog(context: Context) : Dialog(
      */
     fun showUserInfo(head: String, name: String) {
         val iv_head = findViewById<RoundedImageView>(R.id.iv_head)
-        g.h.a.c.D(context).a(head).j1(iv_head)
+        Glide.with(context).load(head).into(iv_head)
         val tvTips = findViewById<TextView>(R.id.tv_tips)
         tvTips?.setText(name)
     }

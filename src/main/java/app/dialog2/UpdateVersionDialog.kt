@@ -81,8 +81,8 @@ class UpdateVersionDialog(context: Context, data: UpdateVersionResponse) :
         var iv_background = findViewById<ImageView>(R.id.iv_background)
         GlideHelper.withContext(
             context
-        ).m(R.drawable.user_img_update_version_bg)
-            .j1(iv_background)
+        ).load(R.drawable.user_img_update_version_bg)
+            .into(iv_background)
         // Runs after initListener, so hiding cancel only removes the button; its click handler
         // stays attached.
         if ("1" == updateInfo.is_force) {

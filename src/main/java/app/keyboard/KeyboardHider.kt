@@ -9,6 +9,12 @@ import android.widget.EditText
 
 class KeyboardHider {
     companion object {
+        val helper: Companion
+            get() = this
+
+        fun hideIfTouchOutside(activity: Activity, ev: MotionEvent, excludeViews: List<View>) =
+            hideKeyboardOnTouch(activity, ev, excludeViews)
+
         /**
          * False when nothing has focus or the focused view is not an EditText, so the keyboard is
          * then left alone.

@@ -4,6 +4,9 @@ import android.text.TextUtils
 import java.text.DecimalFormat
 
 object DecimalUtils {
+    val instance: DecimalUtils
+        get() = this
+
 
     /**
      * Returns def for both null and "". Any other value, including whitespace, is returned

@@ -5,6 +5,9 @@ import android.text.Spanned
 import android.widget.EditText
 
 object InputFilterHelper {
+    val instance: InputFilterHelper
+        get() = this
+
 
     private val zeroFilter = object : InputFilter {
         override fun filter(

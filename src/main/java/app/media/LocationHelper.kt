@@ -40,6 +40,15 @@ class LocationHelper private constructor() {
             return instance!!
         }
 
+        fun getInstanceFor(context: Context): LocationHelper = getInstance(context)
+
+        /** One location fix reported to the callback; errCode is 0 for a fix and -1 for a failure. */
+        fun requestLocation(context: Context, callback: Callback) {
+            getInstance(context).setListener(AMapLocationListener { location ->
+                callback.onLocationChanged(if (location.errorCode == 0) 0 else -1, location.latitude, location.longitude, location.address)
+            }).requestLocation(false)
+        }
+
         fun setLongitude(longitude: Double) {
             Companion.longitude = longitude
         }
@@ -55,6 +64,10 @@ class LocationHelper private constructor() {
         fun getLatitude(): Double {
             return latitude
         }
+    }
+
+    interface Callback {
+        fun onLocationChanged(errCode: Int, lat: Double, lon: Double, addr: String?)
     }
 
     init {

@@ -1,5 +1,9 @@
 package app.media
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import android.content.Context
 import android.view.View
 import android.widget.AdapterView
@@ -22,7 +26,7 @@ class PickerDialogs private constructor() {
      * Holds only the most recently built picker. The confirm and cancel handlers act on whatever
      * this points to at click time.
      */
-    private var dialog: g.g.a.g.b<String>? = null
+    private var dialog: OptionsPickerView<String>? = null
 
     companion object {
         private lateinit var appContext: Context
@@ -40,14 +44,20 @@ class PickerDialogs private constructor() {
             }
             return instance!!
         }
+
+        fun getInstance(context: Context): PickerDialogs = obtain(context)
+
+        fun getIns(context: Context): PickerDialogs = obtain(context)
+
+        fun create(context: Context): PickerDialogs = obtain(context)
     }
 
     fun showTimePicker(view: View, title:String, selectListBean: MutableList<SeeDataTimeBean>,selectList: MutableList<String>, selectTimeListener: OnTimeSelectListener) {
         //时间选择器
         val pvTime =
-            g.g.a.c.a(
+            OptionsPickerBuilder(
                 appContext,
-                g.g.a.e.e_2 { option1, option2, options3, v ->
+                OnOptionsSelectListener { option1, option2, options3, v ->
                     var textTime = ""
                     // option1 is checked against selectList but indexes selectListBean, so the two
                     // lists must line up position for position.
@@ -58,40 +68,40 @@ class PickerDialogs private constructor() {
                     }
                 }
             )
-                .r(R.layout.tra_time_dialog, object : g.g.a.e.a {
+                .setLayoutRes(R.layout.tra_time_dialog, object : CustomListener {
                     // Wires the confirm, cancel and title views of the inflated tra_time_dialog
                     // layout.
-                    override fun a(v: View) {
+                    override fun customLayout(v: View) {
                         val tvSubmit = v.findViewById<View>(R.id.tv_confirm)
                         tvSubmit.setOnClickListener {
-                            dialog?.f()
-                            dialog?.E()
+                            dialog?.dismiss()
+                            dialog?.returnData()
                         }
                         val tvCancel = v.findViewById<View>(R.id.tv_cancel)
-                        tvCancel.setOnClickListener { dialog?.f() }
+                        tvCancel.setOnClickListener { dialog?.dismiss() }
                         val tvTitle = v.findViewById(R.id.tv_title) as TextView
                         tvTitle.setText(title)
                     }
                 })
-                .e(false)
-                .c(true)
-                .s(3f)
-                .n(0)
-                .k(15)
-                .p(5)
-                .b()
+                .isDialog(false)
+                .isCenterLabel(true)
+                .setLineSpacingMultiplier(3f)
+                .setDividerColor(0)
+                .setContentTextSize(15)
+                .setItemVisibleCount(5)
+                .build<String>()
 
         dialog = pvTime
-        dialog?.I(selectList, null, null)
-        dialog?.y(view)
+        dialog?.setPicker(selectList, null, null)
+        dialog?.show(view)
     }
 
     fun showOptionPicker(view: View, title:String, selectList: MutableList<String>, selectTimeListener: StringPairCallback) {
         //时间选择器
         val pvTime =
-            g.g.a.c.a(
+            OptionsPickerBuilder(
                 appContext,
-                g.g.a.e.e_2 { option1, option2, options3, v ->
+                OnOptionsSelectListener { option1, option2, options3, v ->
                     var textTime = ""
                     if (option1 < selectList!!.size) {
                         var bean = selectList[option1]
@@ -100,30 +110,30 @@ class PickerDialogs private constructor() {
                     }
                 }
             )
-                .r(R.layout.tra_time_dialog, object : g.g.a.e.a {
-                    override fun a(v: View) {
+                .setLayoutRes(R.layout.tra_time_dialog, object : CustomListener {
+                    override fun customLayout(v: View) {
                         val tvSubmit = v.findViewById<View>(R.id.tv_confirm)
                         tvSubmit.setOnClickListener {
-                            dialog?.f()
-                            dialog?.E()
+                            dialog?.dismiss()
+                            dialog?.returnData()
                         }
                         val tvCancel = v.findViewById<View>(R.id.tv_cancel)
-                        tvCancel.setOnClickListener { dialog?.f() }
+                        tvCancel.setOnClickListener { dialog?.dismiss() }
                         val tvTitle = v.findViewById(R.id.tv_title) as TextView
                         tvTitle.setText(title)
                     }
                 })
-                .e(false)
-                .c(true)
-                .s(3f)
-                .n(0)
-                .k(15)
-                .p(5)
-                .b()
+                .isDialog(false)
+                .isCenterLabel(true)
+                .setLineSpacingMultiplier(3f)
+                .setDividerColor(0)
+                .setContentTextSize(15)
+                .setItemVisibleCount(5)
+                .build<String>()
 
         dialog = pvTime
-        dialog?.I(selectList, null, null)
-        dialog?.y(view)
+        dialog?.setPicker(selectList, null, null)
+        dialog?.show(view)
     }
 
     fun showTypeDialog(

@@ -11,6 +11,8 @@ class VideoThumbnail private constructor() {
         /**
          * One shared instance, created on the first call.
          */
+        fun getInstance(): VideoThumbnail = obtain()
+
         fun obtain():VideoThumbnail{
             if (instance == null) {
                 instance = VideoThumbnail()

@@ -3,7 +3,7 @@ package app.navigation
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import androidx.core.app.ActivityOptionsCompat
+import android.support.v4.app.ActivityOptionsCompat
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.exception.InitException
 import com.alibaba.android.arouter.launcher.ARouter
@@ -14,6 +14,8 @@ import com.zenbevio.commonlib.bean.CreatOrderBean
 import com.zenbevio.commonlib.bean.ImCustomBean
 import com.zenbevio.commonlib.bean.PersonProfileBean
 import com.zenbevio.commonlib.bean.VideoPlayBean
+import com.zenbevio.commonlib.bean.WechatPayBean
+import com.google.gson.Gson
 import app.routes.AppConstants
 import app.util.AppUtils
 import java.io.Serializable
@@ -346,10 +348,13 @@ object Navigator {
     fun openWechatPay(activity: Activity?, data: String, requestCode: Int = 0) {
         // Blank or whitespace-only data opens nothing.
         if (data.isBlank()) return
+        // data is the pay order as JSON; the pay screen reads it as a WechatPayBean.
         routerSafe().build("/user/wechatPay")
-            .withString("data", data)
+            .withParcelable("data", Gson().fromJson(data, WechatPayBean::class.java))
             .navigation(activity, requestCode)
     }
+
+    fun wechatPay(activity: Activity?, data: String) = openWechatPay(activity, data)
 
     fun openMallHome(context: Context?) {
         routerSafe().build(Paths.MALL_HOME).navigation(context)
@@ -612,4 +617,57 @@ object Navigator {
             .withString("data", data)
             .navigation(context)
     }
+
+    /** 首页（MainActivity）。 */
+    fun openMainPage(context: Context?) {
+        routerSafe().build("/home/main").navigation(context)
+    }
+
+    fun openHome(context: Context?) = openMainPage(context)
+    fun navigateToHome(context: Context?) = openMainPage(context)
+    fun goHome(context: Context?) = openMainPage(context)
+    fun openDefaultPage(context: Context?) = openMainPage(context)
+    fun openMainTab(context: Context?) = openMainPage(context)
+    fun openMainActivity(context: Context?) = openMainPage(context)
+    fun openMain(context: Context?) = openMainPage(context)
+
+    fun openLogin(context: Context?) = openLoginThrottled(context)
+    fun navigateToLogin(context: Context?) = openLoginThrottled(context)
+
+    /** 商品详情。 */
+    fun openGoodsDetail(context: Context?, goodsId: Int) = openMallDetail(context, goodsId)
+    fun startGoodsDetail(context: Context?, goodsId: Int) = openMallDetail(context, goodsId)
+    fun navigatorToGoodsDetail(context: Context?, goodsId: Int) = openMallDetail(context, goodsId)
+    fun openSubscribeGoodsDetail(context: Context?, goodsId: Int) = openMallDetail(context, goodsId)
+
+    /** 店铺详情。 */
+    fun openStoreDetail(context: Activity?, storeId: Int) = openStoreOverview(context, storeId)
+    fun openShopDetail(context: Activity?, storeId: Int) = openStoreOverview(context, storeId)
+    fun openStore(context: Activity?, storeId: Int) = openStoreOverview(context, storeId)
+    fun openOrderDetailFromActivity(context: Activity?, storeId: Int) = openStoreOverview(context, storeId)
+
+    fun openOrderDetail(context: Context?, orderId: Int) = openMerchantOrderDetail(context, orderId.toString())
+
+    /** 商家入驻。 */
+    fun openSettledBusiness(context: Context?) = openMerchantShop(context)
+
+    /** 邀请：position 0 好友，1 商家。 */
+    fun openInvite(context: Context?, position: Int) = openFriendAndMerchant(context, position)
+
+    fun openMoney(context: Context) = openWallet(context)
+
+    /** 发布：type 1 图片，2 视频。 */
+    fun navigateToPublish(context: Context?, type: Int) = openPublishVideo(context, type)
+    fun openLoginPage(context: Context?, type: Int) = openPublishVideo(context, type)
+
+    /** 发布动态（新样式）。 */
+    fun openPublish(context: Context?, source: Int) = openPublishVideo(context, newType = source)
+    fun openDynamic(context: Context?, fromType: Int) = openPublishVideo(context, newType = fromType)
+
+    fun navigateToSearch(activity: Activity?, data: String? = null) = openRouteSearch(activity, data)
+    fun navigateToTravelRouter(context: Context?) = openTravelRouter(context)
+    fun navigateToHousekeeper(activity: Activity?) = openHousekeeper(activity)
+    fun navigateToProfile(activity: Activity?, data: Boolean, id: String) = openProfile(activity, data, id)
+
+    fun getDefaultFragment(): Fragment = getLiveFragment()
 }

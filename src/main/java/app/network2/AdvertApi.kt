@@ -94,7 +94,7 @@ interface AdvertApi : ApiService {
      */
     @FormUrlEncoded
     @POST("/auth/api/geyou/getuserinfobyInvitecode")
-    suspend fun getInviterByInviteCode(@Field("inviteCode") inviteCode: String): BaseResponse<InviterPeopleBean>
+    suspend fun getUserByInviteCode(@Field("inviteCode") inviteCode: String): BaseResponse<InviterPeopleBean>
 
     /**
      *  收款码转账
@@ -132,7 +132,7 @@ interface AdvertApi : ApiService {
         @Field("opposite_account") opposite_account: String,
         @Field("asset_type") asset_type: String,
         @Field("amount") amount: String
-    ): BaseResponse<Any>
+    ): BaseResponse<Any?>
 
     /**
      * This returns the same element type as searchTransferUser, so recent records and search hits
@@ -159,6 +159,10 @@ interface AdvertApi : ApiService {
     /**
      * 检查版本更新
      */
+    @FormUrlEncoded
+    @POST("advert/api/geyou/versioncheck")
+    suspend fun fetchVersionCheck(@Field("last_update_time") lastUpdateTime: String): BaseResponse<Any?>
+
     @FormUrlEncoded
     @POST("advert/api/geyou/getversion")
     suspend fun checkVersion(
@@ -434,7 +438,7 @@ interface AdvertApi : ApiService {
         @Field("app_id") app_id: String,
         @Field("package_name") package_name: String,
         @Field("temporary_code") temporary_code: String,
-    ): BaseResponse<Any>
+    ): BaseResponse<Any?>
 
     /**
      * 授权APP登录APP信息
@@ -501,7 +505,7 @@ interface AdvertApi : ApiService {
      */
     @FormUrlEncoded
     @POST("/auth/api/geyou/sendemailcode")
-    suspend fun sendEmailVerifyCode(
+    suspend fun fetchCode(
         @Field("email") email: String?,
     ): BaseResponse<Any>
 

@@ -15,5 +15,7 @@ class AdvertApiProvider {
         fun getApi(): AdvertApi {
             return ApiClient.ensureRetrofit().getService(AdvertApi::class.java)
         }
+
+        fun api(): AdvertApi = getApi()
     }
 }

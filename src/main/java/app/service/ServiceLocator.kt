@@ -9,5 +9,14 @@ class ServiceLocator {
          */
         val appService: MallApi
             get() = ApiClient.ensureRetrofit().getService(MallApi::class.java)
+
+        val mallApi: MallApi
+            get() = appService
+
+        fun service(): MallApi = appService
+
+        fun apiService(): MallApi = appService
+
+        fun api(): MallApi = appService
     }
 }

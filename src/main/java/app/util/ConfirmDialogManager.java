@@ -7,8 +7,9 @@ import androidx.core.content.ContextCompat;
 import com.zenbevio.commonlib.R;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
-import g.b0.b.b;
-import g.b0.b.f.a;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import java.lang.ref.WeakReference;
 
@@ -19,12 +20,12 @@ public class ConfirmDialogManager {
     public ConfirmCallback callback;
 
     /**
-     * If a popup exists and D() returns false, both statics are cleared so a fresh popup is built.
+     * If a popup exists and isShow() returns false, both statics are cleared so a fresh popup is built.
      * The context is captured only when a new instance is created, and later calls' contexts are
      * ignored.
      */
     public static ConfirmDialogManager getInstance(Context context) {
-        if (confirmPopup != null && !confirmPopup.D()) {
+        if (confirmPopup != null && !confirmPopup.isShow()) {
             instance = null;
             confirmPopup = null;
         }
@@ -41,17 +42,17 @@ public class ConfirmDialogManager {
 
     /**
      * Builds the popup on ActivityStack's top activity, which throws if the stack is empty. Every
-     * new instance replaces the static confirmPopup. The c listener finishes the top activity.
+     * new instance replaces the static confirmPopup. The confirm listener finishes the top activity.
      */
     public ConfirmDialogManager() {
-        confirmPopup = new b.a(ActivityStack.getInstance().getTopActivity())
-                .q("", "", "", "",
-                        new g.b0.b.f.c() {
+        confirmPopup = new XPopup.Builder(ActivityStack.getInstance().getTopActivity())
+                .asConfirm("", "", "", "",
+                        new OnConfirmListener() {
                             @Override
-                            public void a() {
+                            public void onConfirm() {
                                 ActivityStack.getInstance().finishTopActivity();
                             }
-                        }, new a() {
+                        }, new OnCancelListener() {
                             @Override
                             public void onCancel() {
                                 if (callback != null) {
@@ -69,16 +70,16 @@ public class ConfirmDialogManager {
      * @param negativeTxt ：按钮（取消）
      */
     public ConfirmDialogManager showConfirm(String content, String negativeTxt, String title) {
-        confirmPopup.Q("", content, null);
-        confirmPopup.N(negativeTxt);
-        confirmPopup.O(title);
+        confirmPopup.setTitleContent("", content, null);
+        confirmPopup.setCancelText(negativeTxt);
+        confirmPopup.setConfirmText(title);
 
         confirmPopup.getConfirmTextView().setTextColor(ContextCompat.getColor(contextRef.get(), R.color.color_theme1));
         confirmPopup.getContentTextView().setTextColor(ContextCompat.getColor(contextRef.get(), R.color.color_text_black));
         confirmPopup.getCancelTextView().setTextColor(ContextCompat.getColor(contextRef.get(), R.color.color_text_gray));
 
-        if (!confirmPopup.D()) {
-            confirmPopup.H();
+        if (!confirmPopup.isShow()) {
+            confirmPopup.show();
         }
 
         // Returns the static instance to allow chaining.

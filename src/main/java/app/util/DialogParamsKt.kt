@@ -28,3 +28,9 @@ fun Dialog.showBottomParams() {
         }
     }
 }
+
+@JvmName("initCenterParamsOf")
+fun initCenterParams(dialog: Dialog, @DimenRes expectWidthMargin: Int) = dialog.initCenterParams(expectWidthMargin)
+
+@JvmName("showBottomParamsOf")
+fun showBottomParams(dialog: Dialog) = dialog.showBottomParams()

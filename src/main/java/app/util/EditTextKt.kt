@@ -77,3 +77,9 @@ fun EditText.showPassword() {
     transformationMethod = PasswordTransformationMethod.getInstance()
     setSelection(text.length)
 }
+
+@JvmName("inputTextOf")
+fun getInputText(editText: EditText): String = editText.getInputText()
+
+@JvmName("selectionEndOf")
+fun setSelectionEnd(editText: EditText) = editText.setSelectionEnd()

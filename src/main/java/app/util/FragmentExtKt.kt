@@ -97,3 +97,6 @@ inline fun <reified T : AppCompatActivity> Fragment.startActivityForeResult(
     }
     startActivityForResult(intent, requestCode)
 }
+
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(context: Context?, binder: IBinder?) = context.hideKeyboard(binder)

@@ -11,21 +11,23 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.fragment.app.FragmentActivity;
 
-import g.h.a.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
 /**
- * Static entry points that delegate to the image loader and return {@link ImageRequests}.
+ * Static entry points that delegate to the image loader and return its {@link RequestManager}.
  */
 public final class GlideHelper {
 
   /**
-   * Each of these methods only forwards to c; any null handling or caching is c's.
+   * Each of these methods only forwards to Glide; any null handling or caching is Glide's.
    */
   @NonNull
-  public static c getRequestManager(@NonNull Context context) {
-    return c.d(context);
+  public static Glide getRequestManager(@NonNull Context context) {
+    return Glide.get(context);
   }
 
   /**
@@ -33,12 +35,12 @@ public final class GlideHelper {
    */
   @Nullable
   public static File getCacheDir(@NonNull Context context) {
-    return c.k(context);
+    return Glide.getPhotoCacheDir(context);
   }
 
   @Nullable
   public static File getCacheFile(@NonNull Context context, @NonNull String fileName) {
-    return c.l(context, fileName);
+    return Glide.getPhotoCacheDir(context, fileName);
   }
 
   /**
@@ -47,54 +49,57 @@ public final class GlideHelper {
   @Deprecated
   @SuppressLint("VisibleForTests")
   @VisibleForTesting
-  public static void registerManager(c requestManager) {
-    c.q(requestManager);
+  public static void registerManager(Glide requestManager) {
+    Glide.init(requestManager);
   }
 
   @SuppressLint("VisibleForTests")
   @VisibleForTesting
-  public static void initCache(@NonNull Context context, @NonNull g.h.a.d builder) {
-    c.p(context, builder);
+  public static void initCache(@NonNull Context context, @NonNull GlideBuilder builder) {
+    Glide.init(context, builder);
   }
 
   @SuppressLint("VisibleForTests")
   @VisibleForTesting
   public static void resetCache() {
-    c.x();
+    Glide.tearDown();
   }
 
   @NonNull
-  public static ImageRequests withActivity(@NonNull Activity activity) {
-    // The cast assumes c returns an ImageRequests; any other type fails here with
-    // ClassCastException.
-    return (ImageRequests) c.B(activity);
+  public static RequestManager withActivity(@NonNull Activity activity) {
+    return Glide.with(activity);
   }
 
   @NonNull
-  public static ImageRequests withContext(@NonNull Context context) {
-    return (ImageRequests) c.D(context);
+  public static RequestManager withContext(@NonNull Context context) {
+    return Glide.with(context);
+  }
+
+  @NonNull
+  public static RequestManager with(@NonNull Context context) {
+    return Glide.with(context);
   }
 
   @Deprecated
   @NonNull
-  public static ImageRequests withFragment(@NonNull Fragment fragment) {
-    return (ImageRequests) c.C(fragment);
+  public static RequestManager withFragment(@NonNull Fragment fragment) {
+    return Glide.with(fragment);
   }
 
   @NonNull
-  public static ImageRequests withFragmentActivity(@NonNull FragmentActivity fragmentActivity) {
-    return (ImageRequests) c.G(fragmentActivity);
+  public static RequestManager withFragmentActivity(@NonNull FragmentActivity fragmentActivity) {
+    return Glide.with(fragmentActivity);
   }
 
   @NonNull
-  public static ImageRequests withSupportFragment(@NonNull androidx.fragment.app.Fragment fragment) {
-    return (ImageRequests) c.F(fragment);
+  public static RequestManager withSupportFragment(@NonNull androidx.fragment.app.Fragment fragment) {
+    return Glide.with(fragment);
   }
 
 
   @NonNull
-  public static ImageRequests withView(@NonNull View view) {
-    return (ImageRequests) c.E(view);
+  public static RequestManager withView(@NonNull View view) {
+    return Glide.with(view);
   }
 
 }

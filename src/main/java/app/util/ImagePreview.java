@@ -8,8 +8,11 @@ import androidx.annotation.Nullable;
 import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import g.h.a.c;
-import g.h.a.r.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -19,18 +22,18 @@ public class ImagePreview {
      */
     @SuppressLint("CheckResult")
     public static void loadPreview(Object url, final SubsamplingScaleImageView imageView) {
-        c.D(AppUtils.getContext())
-                .B()
-                .l(url)
-                .l1(new g.h.a.v.g_2<File>() {
+        Glide.with(AppUtils.getContext())
+                .downloadOnly()
+                .load(url)
+                .listener(new RequestListener<File>() {
                     @Override
-                    public boolean a(@Nullable g.h.a.r.p.q_2 e, Object model, g.h.a.v.l.p_2<File> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         // On failure, imageView is left untouched and nothing is reported here.
                         return false;
                     }
 
                     @Override
-                    public boolean d(final File resource, Object model, g.h.a.v.l.p_2<File> target, a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(final File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         // Any exception from setImage is printed and swallowed, so this callback
                         // always returns false.
                         try {
@@ -42,6 +45,6 @@ public class ImagePreview {
                         return false;
                     }
                 })
-                .x1();
+                .preload();
     }
 }

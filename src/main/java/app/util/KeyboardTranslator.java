@@ -89,6 +89,10 @@ public class KeyboardTranslator implements ViewTreeObserver.OnGlobalLayoutListen
     animateTranslation(y, false);
   }
 
+  public void translateTo(int y, boolean isAdd) {
+    animateTranslation(y, isAdd);
+  }
+
   public void animateTranslation(int translationY, boolean isAdd) {
     if (animator == null) {
       // The first run starts from 0. Later runs start from the last stored translationY.
@@ -158,10 +162,12 @@ public class KeyboardTranslator implements ViewTreeObserver.OnGlobalLayoutListen
   }
 
   public interface KeyboardCallback {
-    void onLayoutChanged();
+    default void onLayoutChanged() {
+    }
 
     void onKeyboardShown(int rootViewHeight, int keyboardHeight, boolean isShowing);
 
-    void onKeyboardHidden();
+    default void onKeyboardHidden() {
+    }
   }
 }

@@ -7,12 +7,12 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.core.os.ConfigurationCompat
 import androidx.core.os.LocaleListCompat
-import g.s.d.f_2
+import com.google.gson.Gson
 import java.util.Locale
 
 class LocaleHelper {
 
-    companion object LocaleManager {
+    companion object manager {
 
         private const val CHINESE_SIMPLIFIED_TAG = "zh-cn"//中文简体
         private const val ENGLISH_TAG = "en-us"//英文
@@ -58,7 +58,7 @@ class LocaleHelper {
          */
         private fun loadSavedLocale(): Locale? {
             try {
-                return f_2().n(CacheManager.getInstance().getString("multi_language"),Locale::class.java)
+                return Gson().fromJson(CacheManager.getInstance().getString("multi_language"),Locale::class.java)
             }catch (e:Exception){
                 e.printStackTrace()
             }
@@ -78,8 +78,8 @@ class LocaleHelper {
             val string = CacheManager.getInstance().getString("multi_language")
             if (!TextUtils.isEmpty(string)) {
                 try {
-                    f_2().n(string, Locale::class.java)
-                    return f_2().n(string, Locale::class.java)
+                    Gson().fromJson(string, Locale::class.java)
+                    return Gson().fromJson(string, Locale::class.java)
                 }catch (e:Exception){
                     e.printStackTrace()
                     clearSavedLocale()
@@ -90,13 +90,13 @@ class LocaleHelper {
 
         private fun clearSavedLocale()= CacheManager.getInstance().remove("multi_language")
 
-        private fun saveLocale(locale: Locale)= CacheManager.getInstance().put("multi_language", f_2().z(locale))
+        private fun saveLocale(locale: Locale)= CacheManager.getInstance().put("multi_language", Gson().toJson(locale))
 
         /**
          * Maps the saved language to a tag. Any "zh" locale gives "zh-cn", and "en" gives "en-us".
          * With nothing saved, or with another language such as "fr", it gives "zh-cn".
          */
-        fun getLanguageTag():String{
+        fun getLanguage():String{
             val locale = readSavedLocale()
             var languageTag = DEFAULT_LANGUAGE
             locale?.let {
@@ -111,7 +111,7 @@ class LocaleHelper {
 
         fun hasSavedLocale()= readSavedLocale()!=null
 
-        fun isSwitchEnabled()= switchEnabled
+        val isSwitchEnabled get()= switchEnabled
 
         /**
          * 设置一个指定的语言
@@ -126,6 +126,9 @@ class LocaleHelper {
             if (currentLocale(context)==local) return false
             return updateLocale(context, local)
         }
+
+        /** Applies the saved locale to the given context (see setLocale). */
+        fun applyLocale(context: Context) = setLocale(context)
 
         /**
          * 设置默认是否允许多语言切换

@@ -40,6 +40,24 @@ class Logger {
         fun errorTag(tag: String? = null, msg: String) {
         }
 
+        @JvmStatic
+        fun v(tag: String? = null, msg: String) = verboseTag(tag, msg)
+
+        @JvmStatic
+        fun d(tag: String? = null, msg: String) = debugTag(tag, msg)
+
+        @JvmStatic
+        fun i(tag: String? = null, msg: String) = infoTag(tag, msg)
+
+        @JvmStatic
+        fun e(tag: String? = null, msg: String) = errorTag(tag, msg)
+
+        @JvmStatic
+        fun loge(tag: String? = null, msg: String) = errorTag(tag, msg)
+
+        @JvmStatic
+        fun log(msg: String) = debugTag(msg = msg)
+
         private fun logWithCallback(
             tag: String?,
             msg: String,

@@ -15,3 +15,9 @@ fun LocalMedia.getAdapterPath(): String = when {
     }
     else -> path
 }
+
+/** The same path rule called as MediaPathUtils.getAdapterPath(media). */
+object MediaPathUtils {
+    @JvmStatic
+    fun getAdapterPath(media: LocalMedia): String = media.getAdapterPath()
+}

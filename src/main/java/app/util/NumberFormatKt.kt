@@ -85,3 +85,18 @@ fun parseTwoDecimalsString(value: String?): Double {
         }
     } ?: 0.0
 }
+
+@JvmName("numberFormatted")
+fun Number?.formatNumber(): String = formatNumber(this)
+
+@JvmName("numberStringFormatted")
+fun String?.formatNumberString(): String = formatNumberString(this)
+
+@JvmName("twoDecimalsFormatted")
+fun Number?.formatTwoDecimals(): String = formatTwoDecimals(this)
+
+@JvmName("twoDecimalsStringFormatted")
+fun String?.formatTwoDecimalsString(): String = formatTwoDecimalsString(this)
+
+@JvmName("twoDecimalsParsed")
+fun Number?.parseTwoDecimals(): Double = parseTwoDecimals(this)

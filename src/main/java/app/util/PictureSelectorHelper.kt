@@ -12,6 +12,9 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 
 object PictureSelectorHelper {
+    val instance: PictureSelectorHelper
+        get() = this
+
 
     // 通用配置提取（抽象重复参数）
     private fun applyCommonStyle(model: PictureSelectionModel): PictureSelectionModel {
@@ -85,14 +88,13 @@ object PictureSelectorHelper {
     }
 
     /**
-     * Video pickers load media in pages of 10 and use PictureCacheEngine for cached resources.
+     * Video pickers load media in pages of 10.
      */
     fun openVideoGallery(activity: Activity?): PictureSelectionModel {
         return PictureSelector.create(activity)
             .openGallery(PictureMimeType.ofVideo())
             .apply { applyCommonStyle(this) }
             .isPageStrategy(true, 10)
-            .loadCacheResourcesCallback(PictureCacheEngine.getInstance())
     }
 
     fun openVideoGalleryFragment(fragment: Fragment?): PictureSelectionModel {
@@ -100,7 +102,6 @@ object PictureSelectorHelper {
             .openGallery(PictureMimeType.ofVideo())
             .apply { applyCommonStyle(this) }
             .isPageStrategy(true, 10)
-            .loadCacheResourcesCallback(PictureCacheEngine.getInstance())
     }
 
     /**

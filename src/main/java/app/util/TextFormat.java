@@ -116,6 +116,10 @@ public class TextFormat {
         return i < 10 ? "0" + i : i + "";
     }
 
+    public static String addStartZero(int i) {
+        return padTwoDigits(i);
+    }
+
     public static String padNumericString(String numStr) {
         if (TextUtils.isEmpty(numStr)) {
             return "";
@@ -241,6 +245,14 @@ public class TextFormat {
      * 保留两位小数, 不足补零
      * 如果不是数字, 返回`0.00`
      */
+    public static String formatAmount(double money) {
+        return formatMoney(money);
+    }
+
+    public static String formatPrice(String money) {
+        return formatMoneyString(money);
+    }
+
     public static String formatMoneyString(String money) {
         try {
             // Null and non-numeric input both throw inside the try and fall through to "0.00".

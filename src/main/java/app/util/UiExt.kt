@@ -3,6 +3,7 @@ package app.util
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.annotation.AnimRes
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
@@ -181,6 +182,22 @@ var <T : View> T.lastClickTime: Long
     get() = (getTag(LAST_CLICK_TIME_KEY) as? Long) ?: 0L
     set(value) = setTag(LAST_CLICK_TIME_KEY, value)
 
+@JvmName("lastClickTimeOf")
+fun <T : View> T.getLastClickTime(): Long = lastClickTime
+
+@JvmName("updateLastClickTime")
+fun <T : View> T.setLastClickTime(time: Long) {
+    lastClickTime = time
+}
+
+@JvmName("lastClickTimeOfView")
+fun getLastClickTime(view: View): Long = view.lastClickTime
+
+@JvmName("updateLastClickTimeOfView")
+fun setLastClickTime(view: View, time: Long) {
+    view.lastClickTime = time
+}
+
 /**
  * 处理View的OnClickListener默认加入点击间隔为600毫秒
  */
@@ -254,3 +271,10 @@ inline fun <reified T : AppCompatActivity> AppCompatActivity.startTypedActivityW
     }
     startActivity(intent)
 }
+
+@JvmName("singleClickListenerOf")
+fun setOnSingleClickListener(view: View, clickListener: View.OnClickListener) = view.setOnSingleClickListener(clickListener)
+
+fun TextView.applyFangzhengFont() = FangzhengFont.applyFangzhengFont(this)
+
+fun TextView.applyTypefaceFromAsset(assetName: String) = FangzhengFont.applyTypefaceFromAsset(this, assetName)

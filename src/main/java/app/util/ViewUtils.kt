@@ -1,5 +1,7 @@
 package app.util
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -52,4 +54,49 @@ fun View.measureView() {
     this.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
+}
+
+/** Keeps this view's top margin at [anchor]'s height plus [margin] (see addGlobalChangeMarginListener). */
+fun View.bindTopMarginToView(anchor: View, margin: Int = 0) = addGlobalChangeMarginListener(anchor, margin)
+
+fun View.marginTop(anchor: View, margin: Int = 0) = addGlobalChangeMarginListener(anchor, margin)
+
+@JvmName("bindTopMarginToViewOf")
+fun bindTopMarginToView(view: View, anchor: View, margin: Int = 0) = view.addGlobalChangeMarginListener(anchor, margin)
+
+fun bindTopMarginWithOffset(view: View, anchor: View, margin: Int) = view.addGlobalChangeMarginListener(anchor, margin)
+
+fun alignWithTitleBar(view: View, titleBar: View) = view.addGlobalChangeMarginListener(titleBar)
+
+/** The view as it is drawn, in a new bitmap. */
+fun View.toBitmap(): Bitmap = ViewUtils.getViewBitmap(this)
+
+/**
+ * The same helpers called as ViewUtils.x(view).
+ */
+object ViewUtils {
+
+    @JvmStatic
+    fun bindTopMarginToView(view: View, anchor: View, margin: Int = 0) = view.addGlobalChangeMarginListener(anchor, margin)
+
+    @JvmStatic
+    fun getLocationForWindow(view: View): IntArray = view.getLocationForWindow()
+
+    @JvmStatic
+    fun isTouchInView(view: View, event: MotionEvent): Boolean = view.isTouchMe(event)
+
+    @JvmStatic
+    fun measureView(view: View) = view.measureView()
+
+    /** Draws the view as it is laid out into a new bitmap (measured first when it has no size yet). */
+    @JvmStatic
+    fun getViewBitmap(view: View): Bitmap {
+        if (view.width <= 0 || view.height <= 0) {
+            view.measureView()
+            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        }
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
+    }
 }

@@ -9,6 +9,9 @@ import android.webkit.WebView
  */
 @SuppressLint("StaticFieldLeak")
 object WebViewHolder {
+    val instance: WebViewHolder
+        get() = this
+
     private var webView: WebView? = null
 
     /**
@@ -55,7 +58,7 @@ object WebViewHolder {
     }
 
     fun initWebView() {
-        webView = webView ?: WebView(getContext())
+        webView = webView ?: WebView(AppUtils.getContext())
     }
 
 

@@ -1,6 +1,6 @@
 package app.util
 
-import calendar.CalendarDate
+import com.zenbevio.calendarview.CalendarDate
 import com.zenbevio.commonlib.R
 
 // 获取星期几的字符串

@@ -85,6 +85,6 @@ class WalletApi : UploadRepository() {
 
     //获取Oss参数
     suspend fun getOssParams() =
-        ApiHolder.ossApi().getOssParams()
+        ApiHolder.getService().getStsToken()
 
 }

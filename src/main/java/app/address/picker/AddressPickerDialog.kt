@@ -1,5 +1,9 @@
 package app.address.picker
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -10,7 +14,7 @@ import com.zenbevio.malllib.R
  */
 class AddressPickerDialog {
 
-    private var pickerView: g.g.a.g.b<String>? = null
+    private var pickerView: OptionsPickerView<String>? = null
     private var firstIndex: Int = 0
     private var listener: AddressSelectListener? = null
     private var mode: Int = 0
@@ -85,32 +89,32 @@ class AddressPickerDialog {
     }
 
     fun setFirstSelection(index: Int) {
-        pickerView?.J(index)
+        pickerView?.setSelectOptions(index)
     }
 
     fun setSelection(first: Int, second: Int, third: Int) {
-        pickerView?.L(first, second, third)
+        pickerView?.setSelectOptions(first, second, third)
     }
 
     fun showAt(anchor: View) {
-        pickerView?.y(anchor)
+        pickerView?.show(anchor)
     }
 
     fun getFirstIndex(): Int = firstIndex
 
     fun dismissIfShowing() {
-        if (pickerView!!.r()) {
-            pickerView!!.f()
+        if (pickerView!!.isShowing) {
+            pickerView!!.dismiss()
         }
     }
 
     fun setItems(items: List<String>?) {
-        pickerView!!.F(items, null, null)
+        pickerView!!.setNPicker(items, null, null)
     }
 
     private fun buildPicker() {
-        pickerView = g.g.a.c.a(context, object : g.g.a.e.e_2 {
-            override fun a(options1: Int, options2: Int, options3: Int, v: View) {
+        pickerView = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
+            override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 // Recorded before the listener check, so getFirstIndex reflects the last selection
                 // even with no listener.
                 firstIndex = options1
@@ -152,34 +156,34 @@ class AddressPickerDialog {
                 // Fires on every selection whenever a listener is set.
                 listener?.onPositionsChanged(options1, options2, options3)
             }
-        }).r(R.layout.ec_dialog_select_address, object : g.g.a.e.a {
-            override fun a(v: View?) {
+        }).setLayoutRes(R.layout.ec_dialog_select_address, object : CustomListener {
+            override fun customLayout(v: View?) {
                 v!!.findViewById<View>(R.id.tv_confirm).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        pickerView!!.f()
-                        pickerView!!.E()
+                        pickerView!!.dismiss()
+                        pickerView!!.returnData()
                     }
                 })
                 v.findViewById<View>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        pickerView!!.f()
+                        pickerView!!.dismiss()
                     }
                 })
                 val tvTitle = v.findViewById<TextView>(R.id.tv_title)
                 tvTitle.setText(title)
             }
         })
-            .e(false)
-            .c(true)
-            .s(3F)
-            .n(0)
-            .k(15)
-            .p(8)
-            .b()
+            .isDialog(false)
+            .isCenterLabel(true)
+            .setLineSpacingMultiplier(3F)
+            .setDividerColor(0)
+            .setContentTextSize(15)
+            .setItemVisibleCount(8)
+            .build()
 
         // With autoShow false, no data is set here; setItems later supplies only the first level.
         if (autoShow) {
-            pickerView?.I(firstData, secondData, thirdData)
+            pickerView?.setPicker(firstData, secondData, thirdData)
         }
     }
 }

@@ -191,6 +191,14 @@ class AreaPicker(activity: AppCompatActivity) {
         this.listener = listener
     }
 
+    fun setAreaListener(listener: AreaListener) = setListener(listener)
+
+    fun setOnAreaSelectedListener(listener: AreaListener) = setListener(listener)
+
+    fun showPicker(v: View) = show(v)
+
+    fun destroy() = release()
+
     /** 显示地址选择弹窗 */
     fun show(v: View) {
         if (currentLevel > provinceLevel) {
@@ -223,6 +231,17 @@ class AreaPicker(activity: AppCompatActivity) {
             provinceZipCode: String? = null,
             cityZipCode: String? = null,
             districtZipCode: String? = null
-        )
+        ) = onAreaSelected(provinceName, cityName, districtName, provinceZipCode, cityZipCode, districtZipCode)
+
+        /** The same callback under the name some screens implement. */
+        fun onAreaSelected(
+            provinceName: String,
+            cityName: String,
+            districtName: String,
+            provinceZipCode: String?,
+            cityZipCode: String?,
+            districtZipCode: String?
+        ) {
+        }
     }
 }

@@ -1,19 +1,19 @@
 package app.address.picker
 
 import app.util.ImageSaver
-import g.v.a.c
+import com.iceteck.silicompressorr.SiliCompressor
 
 /**
  * 压缩视频
  */
-fun c.compressVideo(
+fun SiliCompressor.compressVideoWithDefaults(
     videoPath: String,
     destinationDir: String = ImageSaver.getVideoDir(),
     bitrate: Int = 1200000,
-    outWidth: Int = 0,
-    outHeight: Int = 0
+    width: Int = 0,
+    height: Int = 0
 ): String {
-    // The returned path comes straight from i, unchecked here.
-    val outPath: String = i(videoPath, destinationDir, outWidth, outHeight, bitrate)
+    // The returned path comes straight from SiliCompressor.compressVideo, unchecked here.
+    val outPath: String = compressVideo(videoPath, destinationDir, width, height, bitrate)
     return outPath
 }

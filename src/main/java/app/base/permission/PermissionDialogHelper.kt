@@ -2,7 +2,8 @@ package app.base.permission
 
 import android.content.Context
 import com.zenbevio.commonlib.R
-import g.m0.a.b
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 
 class PermissionDialogHelper(private val context: Context) {
     private var cancelCallback: (() -> Unit)? = null
@@ -12,7 +13,7 @@ class PermissionDialogHelper(private val context: Context) {
      * @param permissions 被拒绝的权限
      */
     fun showPermissionDialog(permissions: List<String>) {
-        val permissionNames = g.m0.a.m.f_2.a(context, permissions)
+        val permissionNames = Permission.transformText(context, permissions)
         val stringBuilder = StringBuilder(context.resources.getString(R.string.request_permission_hint))
         for (permission in permissionNames) {
             stringBuilder.append("\n")
@@ -27,7 +28,7 @@ class PermissionDialogHelper(private val context: Context) {
             }
             setConfirmListener {
                 // Confirm never calls cancelCallback; only the cancel button reports failure.
-                b.z(context).d().a().a(0)
+                AndPermission.with(context).runtime().setting().start(0)
             }
             show()
         }

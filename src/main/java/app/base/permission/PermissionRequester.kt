@@ -3,8 +3,9 @@ package app.base.permission
 import android.content.Context
 import androidx.core.content.ContextCompat
 import app.util.AppUtils
-import g.m0.a.b
-import g.m0.a.e_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.Rationale
 
 /**
  * desc   : 权限请求的包装类
@@ -24,7 +25,7 @@ class PermissionRequester {
         fun requestPermissions(
             context: Context,
             permissions: Array<String>,
-            rationale: e_2<MutableList<String>> = RationaleHandler(),
+            rationale: Rationale<MutableList<String>> = RationaleHandler(),
             success: () -> Unit,
             failure: (() -> Unit)? = null
         ) {
@@ -44,6 +45,18 @@ class PermissionRequester {
                 requestWithRationale(context, permissions, rationale, success, failure)
             }
         }
+
+        /**
+         * 请求权限，不显示说明对话框
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun requestPermissionsWithoutRationale(
+            context: Context,
+            permissions: Array<String>,
+            onGranted: () -> Unit,
+            onDenied: (() -> Unit)? = null
+        ) = requestPermissions(context, permissions, Rationale { _, _, executor -> executor.execute() }, onGranted, onDenied)
 
         private fun filterDeniedPermissions(context: Context, permissions: Array<out String>): Array<String>? {
             val deniedPermissions = arrayListOf<String>()
@@ -66,33 +79,33 @@ class PermissionRequester {
         private fun requestWithRationale(
             context: Context,
             permissions: Array<out String>,
-            rationale: e_2<MutableList<String>>,
+            rationale: Rationale<MutableList<String>>,
             success: () -> Unit,
             failure: (() -> Unit)?,
             helper: PermissionDialogHelper = PermissionDialogHelper(context)
         ) {
             // 检测是否已授权
-            if (b.u(context, arrayOf(*permissions))) {
+            if (AndPermission.hasPermissions(context, *permissions)) {
                 success()
             } else {
                 // 去请求权限
-                b.z(context)
-                    .d()
-                    .e(arrayOf(*permissions))
+                AndPermission.with(context)
+                    .runtime()
+                    .permission(*permissions)
                     // 需要显示的界面
-                    .b(rationale)
+                    .rationale(rationale)
                     // 成功时的回调
-                    .a(object : g.m0.a.a<MutableList<String>> {
-                        override fun a(permissions: MutableList<String>?) {
+                    .onGranted(object : Action<MutableList<String>> {
+                        override fun onAction(permissions: MutableList<String>?) {
                             // The granted list is ignored; success takes no arguments.
                             success()
                         }
                     })
                     // 失败时的回调
-                    .c(object : g.m0.a.a<MutableList<String>> {
-                        override fun a(permissions: MutableList<String>?) {
+                    .onDenied(object : Action<MutableList<String>> {
+                        override fun onAction(permissions: MutableList<String>?) {
                             // 这些权限被用户总是拒绝
-                            if (b.j(context, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                                 // 这里使用我们自己的弹框
                                 helper.setCancelCallback(failure)
                                 // This throws if the denial callback passes a null list.

@@ -2,26 +2,27 @@ package app.base.permission
 
 import android.content.Context
 import com.zenbevio.commonlib.R
-import g.m0.a.e_2
-import g.m0.a.f_2
+import com.yanzhenjie.permission.Rationale
+import com.yanzhenjie.permission.RequestExecutor
+import com.yanzhenjie.permission.runtime.Permission
 
 /**
  * desc   : 权限是否需要提示的处理器
  */
-class RationaleHandler : e_2<MutableList<String>> {
-    private var requestExecutor: f_2? = null
+class RationaleHandler : Rationale<MutableList<String>> {
+    private var requestExecutor: RequestExecutor? = null
     private var dialog: PermissionDialog? = null
 
     /**
      * 显示权限说明对话框（美化版）
      */
-    override fun a(
+    override fun showRationale(
         context: Context,
         permissions: MutableList<String>?,
-        executor: f_2?
+        executor: RequestExecutor?
     ) {
         // The message is the hint followed by one permission name per line.
-        val permissionNames = g.m0.a.m.f_2.a(context, permissions)
+        val permissionNames = Permission.transformText(context, permissions)
         val stringBuilder = StringBuilder(context.resources.getString(R.string.request_permission_hint))
         for (permission in permissionNames) {
             stringBuilder.append("\n")

@@ -33,6 +33,8 @@ class PhoneDialogs {
     companion object {
         private var instance: PhoneDialogs? = null
         private lateinit var mContext: Context
+        fun create(mContext: Context): PhoneDialogs = getInstance(mContext)
+
         fun getInstance(mContext: Context): PhoneDialogs {
             // Overwritten on every call, even when the instance already exists.
             this.mContext = mContext

@@ -1,7 +1,7 @@
 package app.detail.api
 
 import app.api.upload.UploadRepository
-import app.mall.api.MallApi
+import app.service.ServiceLocator
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.bean.ShareResponseBean
 import com.zenbevio.mall.bean.GoodsDetailBean
@@ -12,21 +12,21 @@ import com.zenbevio.mall.bean.GoodsSkuBean
  */
 class DetailRepository : UploadRepository() {
     /**
-     * Each method forwards its arguments unchanged to MallApi.get() and returns the BaseResponse
+     * Each method forwards its arguments unchanged to ServiceLocator.appService and returns the BaseResponse
      * as is. Nothing is cached, retried or unwrapped in this class.
      */
     suspend fun getGoodsDetail(goodsId: Int): BaseResponse<GoodsDetailBean> =
-        MallApi.get().getGoodsDetail(goodsId)
+        ServiceLocator.appService.goodDetail(goodsId)
 
     suspend fun getGoodsSku(goodsId: Int): BaseResponse<GoodsSkuBean> =
-        MallApi.get().getGoodsSku(goodsId)
+        ServiceLocator.appService.goodskus(goodsId)
 
     suspend fun addToCart(goodsId: Int, num: Int, skuId: String, action: Int): BaseResponse<Any> =
-        MallApi.get().addToCart(goodsId, num, skuId, action)
+        ServiceLocator.appService.addCart(goodsId, num, skuId, action)
 
     suspend fun getShareInfo(goodsId: Int): BaseResponse<ShareResponseBean> =
-        MallApi.get().getShareInfo(goodsId)
+        ServiceLocator.appService.getGoodshare(goodsId)
 
     suspend fun getShareQrCode(goodsId: Int): BaseResponse<ShareResponseBean> =
-        MallApi.get().getShareQrCode(goodsId)
+        ServiceLocator.appService.getGoodshare(goodsId)
 }

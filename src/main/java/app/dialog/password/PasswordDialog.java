@@ -105,14 +105,14 @@ public class PasswordDialog extends Dialog {
         passwordInput1 = (VerificationCodeInput) findViewById(R.id.et_pwd1);
         passwordInput2 = (VerificationCodeInput) findViewById(R.id.et_pwd2);
 
-        passwordInput1.setOnCompleteListener(new VerificationCodeInput.c() {
+        passwordInput1.setOnCompleteListener(new VerificationCodeInput.OnCompleteListener() {
             @Override
             public void onComplete(String content) {
                 password1 = content;
             }
         });
 
-        passwordInput2.setOnCompleteListener(new VerificationCodeInput.c() {
+        passwordInput2.setOnCompleteListener(new VerificationCodeInput.OnCompleteListener() {
             @Override
             public void onComplete(String content) {
                 password2 = content;

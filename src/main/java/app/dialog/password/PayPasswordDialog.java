@@ -11,7 +11,7 @@ import androidx.annotation.StyleRes;
 import com.zenbevio.commonlib.R;
 import com.zenbevio.commonlib.views.pwddialog.CEditText;
 
-import g.b0.b.h.b;
+import com.lxj.xpopup.util.KeyboardUtils;
 
 /**
  * 描述：支付密码 弹窗
@@ -37,7 +37,7 @@ public class PayPasswordDialog extends Dialog {
         // The close icon dismisses the dialog; outside touches do not.
         findViewById(R.id.iv_btn_close).setOnClickListener(v -> dismiss());
         amountView.setOnClickListener(v -> {
-            b.e(passwordInput);
+            KeyboardUtils.showSoftInput(passwordInput);
         });
     }
 

@@ -318,8 +318,8 @@ class BlueExchangeDialog constructor(context: Context, var data: RespExchangeBlu
                 // maxHeight is the smaller of realHeight and 90% of the screen height. minHeight
                 // is the smaller of realHeight and 80% of it. Example: with a 2000 px screen, the
                 // bounds are 1800 and 1600; with a realHeight of 1500, both become 1500.
-                llRootContainer.maxHeight = if (maxHeight >= realHeight) realHeight else maxHeight
-                llRootContainer.minHeight = if (realHeight < minHeight) realHeight else minHeight
+                llRootContainer.setMaxHeight(if (maxHeight >= realHeight) realHeight else maxHeight)
+                llRootContainer.setMinHeight(if (realHeight < minHeight) realHeight else minHeight)
 
             }
 

@@ -16,7 +16,7 @@ import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.travels.R
 
 /**
- * The constructor is private; use Launcher.show, which sets the limits and input type before
+ * The constructor is private; use launcher.show, which sets the limits and input type before
  * showing.
  */
 class ExchangeInputDialog private constructor(context: Context) : BaseDialog(context) {
@@ -167,7 +167,7 @@ class ExchangeInputDialog private constructor(context: Context) : BaseDialog(con
     }
 
 
-    companion object Launcher {
+    companion object launcher {
         fun show(
             context: Context,
             maxAvailable:Double,
@@ -176,17 +176,17 @@ class ExchangeInputDialog private constructor(context: Context) : BaseDialog(con
             limitAmount: Double,
             exchangeSubject:String,
             exchangeObject:String,
-            onResultListener: ResultListener){
+            listener: ResultListener){
             ExchangeInputDialog(context).apply {
                 this.maxAvailable = maxAvailable
                 this.inputLimit = limitAmount
                 this.unitAmount = unitAmount
                 this.multiple = multiple
-                SpanUtils.c0(tvContent)
-                        .a("您目前最多可兑换")
-                    .a(formatNumber(maxAvailable)).G(ContextCompat.getColor(context, R.color.tra_dialog_exchange_confirm))
-                    .a(exchangeObject)
-                    .p()
+                SpanUtils.with(tvContent)
+                        .append("您目前最多可兑换")
+                    .append(formatNumber(maxAvailable)).setForegroundColor(ContextCompat.getColor(context, R.color.tra_dialog_exchange_confirm))
+                    .append(exchangeObject)
+                    .create()
                 etNum.hint ="请输入${formatNumber((unitAmount*multiple) as Double?)}的倍数兑换"
                 this.exchangeObject = exchangeObject
                 this.exchangeSubject = exchangeSubject
@@ -196,7 +196,7 @@ class ExchangeInputDialog private constructor(context: Context) : BaseDialog(con
                 }else{
                     etNum.inputType = InputType.TYPE_CLASS_NUMBER
                 }
-                this.resultListener = onResultListener
+                this.resultListener = listener
             }.show()
         }
     }

@@ -15,7 +15,7 @@ import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.travels.R
 
 /**
- * The constructor is private, so instances come only from the Launcher functions, which fill the
+ * The constructor is private, so instances come only from the launcher functions, which fill the
  * views before show().
  */
 class ExchangeTipsDialog private constructor(context: Context) : BaseDialog(context) {
@@ -38,7 +38,7 @@ class ExchangeTipsDialog private constructor(context: Context) : BaseDialog(cont
         tvConfirm = view.findViewById(R.id.tv_confirm)
         groupOnlyConfirm = view.findViewById(R.id.group_only_confirm)
 
-        // Dismisses before running the listener. showNotStarted and showExchangeSuccess set no
+        // Dismisses before running the listener. showNotStarted and showTips set no
         // listener, so there confirm only closes the dialog.
         tvConfirm.setOnClickListener {
             dismiss()
@@ -50,14 +50,14 @@ class ExchangeTipsDialog private constructor(context: Context) : BaseDialog(cont
         }
     }
 
-    companion object Launcher {
+    companion object launcher {
         @SuppressLint("SetTextI18n")
-        fun showNotStarted(context: Context, exchangeObject: String, exchangeSubject: String) {
+        fun showNotStarted(context: Context, objectName: String, subjectName: String) {
             // The views are written before show(), so initView must already have run; otherwise
             // the lateinit access throws.
             ExchangeTipsDialog(context).apply {
-                tvTitle.text = "兑换$exchangeSubject"+"活动还没开始"
-                tvContent.text = "${exchangeObject}兑换$exchangeSubject"+"活动即将开启，请留意APP通知"
+                tvTitle.text = "兑换$subjectName"+"活动还没开始"
+                tvContent.text = "${objectName}兑换$subjectName"+"活动即将开启，请留意APP通知"
                 tvConfirm.text = "知道了"
             }.show()
         }
@@ -71,7 +71,7 @@ class ExchangeTipsDialog private constructor(context: Context) : BaseDialog(cont
             }.show()
         }
 
-        fun showExchangeSuccess(context: Context, amount: Double, exchangeObject: String) {
+        fun showTips(context: Context, amount: Double, exchangeObject: String) {
             ExchangeTipsDialog(context).apply {
                 val formatAmount = formatNumber(amount)
                 val fullText = "已成功兑换$formatAmount$exchangeObject"
@@ -98,27 +98,27 @@ class ExchangeTipsDialog private constructor(context: Context) : BaseDialog(cont
         }
 
         @SuppressLint("SetTextI18n")
-        fun showInsufficientAmount(context: Context, exchangeSubject: String, onConfirmClick: View.OnClickListener) {
+        fun showInsufficientAmount(context: Context, subjectName: String, onConfirmClick: View.OnClickListener) {
             ExchangeTipsDialog(context).apply {
                 confirmClickListener = onConfirmClick
-                tvTitle.text = "您的$exchangeSubject"+"数量不足"
-                tvContent.text = "请赚取足够数量"+exchangeSubject+"后进行兑换操作哦"
-                tvConfirm.text = "如何赚$exchangeSubject"
+                tvTitle.text = "您的$subjectName"+"数量不足"
+                tvContent.text = "请赚取足够数量"+subjectName+"后进行兑换操作哦"
+                tvConfirm.text = "如何赚$subjectName"
             }.show()
         }
 
         @SuppressLint("SetTextI18n")
-        fun showConfirmExchange(context: Context, exchangeObject: String,exchangeSubject: String, amount: Double,quantity: Double, onConfirmClick: View.OnClickListener) {
+        fun showConfirmExchange(context: Context, objectName: String,subjectName: String, payNum: Double,getNum: Double, listener: View.OnClickListener) {
             ExchangeTipsDialog(context).apply {
-                confirmClickListener = onConfirmClick
-                tvTitle.text = "是否兑换$exchangeObject"
-                SpanUtils.c0(tvContent)
-                    .a("确认使用")
-                    .a(formatNumber(amount)).G(ContextCompat.getColor(context, R.color.tra_dialog_exchange_confirm))
-                    .a("$exchangeSubject\n兑换")
-                    .a(formatNumber(quantity)).G(ContextCompat.getColor(context, R.color.tra_dialog_exchange_confirm))
-                    .a("$exchangeObject？")
-                    .p()
+                confirmClickListener = listener
+                tvTitle.text = "是否兑换$objectName"
+                SpanUtils.with(tvContent)
+                    .append("确认使用")
+                    .append(formatNumber(payNum)).setForegroundColor(ContextCompat.getColor(context, R.color.tra_dialog_exchange_confirm))
+                    .append("$subjectName\n兑换")
+                    .append(formatNumber(getNum)).setForegroundColor(ContextCompat.getColor(context, R.color.tra_dialog_exchange_confirm))
+                    .append("$objectName？")
+                    .create()
 
                 tvConfirm.text = "确认兑换"
             }.show()

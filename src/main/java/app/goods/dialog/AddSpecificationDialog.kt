@@ -54,10 +54,10 @@ class AddSpecificationDialog(context: Context) : Dialog(context, R.style.NormalD
         findViewById<ImageView>(R.id.iv_specification_pic)?.apply {
             visibility = View.VISIBLE
             GlideHelper.withContext(this@AddSpecificationDialog.context)
-                .v()
-                .K0(DimenBitmapTransform(this@AddSpecificationDialog.context, R.dimen.px_8))
-                .a(path)
-                .j1(this)
+                .asDrawable()
+                .transform(DimenBitmapTransform(this@AddSpecificationDialog.context, R.dimen.px_8))
+                .load(path)
+                .into(this)
         }
     }
 

@@ -9,7 +9,7 @@ import app.store.api2.StoreApiHolder
  */
 class AddressRepository : UploadRepository() {
 
-    suspend fun getAddressList(type: Int) = StoreApiHolder.instance.listPickupAddresses(type)
+    suspend fun getAddressList(type: Int) = StoreApiHolder.instance.getPickAddressList(type)
 
     suspend fun addAddress(
         type: Int,
@@ -17,7 +17,7 @@ class AddressRepository : UploadRepository() {
         phone: String,
         address: String,
         detail: String
-    ) = StoreApiHolder.instance.addPickupAddress(type, name, phone, address, detail)
+    ) = StoreApiHolder.instance.addPickAddress(type, name, phone, address, detail)
 
     /**
      * Targets the address by diyId; unlike addAddress, no type is sent.
@@ -28,9 +28,9 @@ class AddressRepository : UploadRepository() {
         phone: String,
         address: String,
         detail: String
-    ) = StoreApiHolder.instance.editPickupAddress(diyId, name, phone, address, detail)
+    ) = StoreApiHolder.instance.updatePickAddress(diyId, name, phone, address, detail)
 
-    suspend fun setDefaultAddress(id: Int) = StoreApiHolder.instance.setDefaultPickupAddress(id)
+    suspend fun setDefaultAddress(id: Int) = StoreApiHolder.instance.setDefPickAddress(id)
 
-    suspend fun deleteAddress(id: Int) = StoreApiHolder.instance.deletePickupAddress(id)
+    suspend fun deleteAddress(id: Int) = StoreApiHolder.instance.deletePickAddress(id)
 }

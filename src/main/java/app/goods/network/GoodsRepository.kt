@@ -15,43 +15,43 @@ import com.google.gson.Gson
 class GoodsRepository : UploadRepository() {
 
     suspend fun getImportGoodsPage(current: Int, size: Int, orderContent: Int) =
-        StoreApiHolder.instance.listImportableGoods(current, size, orderContent)
+        StoreApiHolder.instance.storeInsertGoods(current, size, orderContent)
 
     suspend fun getGoodsManagerPage(page: Int, size: Int, id: Int) =
-        StoreApiHolder.instance.listOnSaleGoods(page, size, id)
+        StoreApiHolder.instance.getStoreOnSaleGoodList(page, size, id)
 
-    suspend fun getPreviewGoodsDetail(id: Int) = StoreApiHolder.instance.getGoodPreview(id)
+    suspend fun getPreviewGoodsDetail(id: Int) = StoreApiHolder.instance.previewGoods(id)
 
-    suspend fun getGoodsManagerPageByStatus(page: Int, size: Int, status: Int) = StoreApiHolder.instance.listGoodsRejectedVerify(page, size, status)
+    suspend fun getGoodsManagerPageByStatus(page: Int, size: Int, status: Int) = StoreApiHolder.instance.getStoreVerifyGoodList(page, size, status)
 
-    suspend fun getGoodsManagerPageByType(page: Int, size: Int, type: Int) = StoreApiHolder.instance.listGoodsAwaitingUpload(page, size, type)
+    suspend fun getGoodsManagerPageByType(page: Int, size: Int, type: Int) = StoreApiHolder.instance.getWaitForSellGoodList(page, size, type)
 
     suspend fun getGoodsManagerPageByCategory(page: Int, size: Int, category: Int) =
-        StoreApiHolder.instance.listGoodsAwaitingVerify(page, size, category)
+        StoreApiHolder.instance.getStoreWaitVerifyGoodList(page, size, category)
 
-    suspend fun deleteGoods(id: Int) = StoreApiHolder.instance.upGood(id)
+    suspend fun deleteGoods(id: Int) = StoreApiHolder.instance.upStoreGood(id)
 
     /**
      * Each bean is serialised with a fresh Gson and sent as a JSON request body; with Gson's
      * default settings null fields are left out.
      */
     suspend fun uploadGoods(data: UploadGoodsBean) =
-        StoreApiHolder.instance.editGood(Gson().toJson(data).jsonRequestBody())
+        StoreApiHolder.instance.storeEditingGood(Gson().toJson(data).jsonRequestBody())
 
     suspend fun uploadCycleGoods(data: UploadCycleGoodsBean) =
-        StoreApiHolder.instance.editConsumeLoopGood(Gson().toJson(data).jsonRequestBody())
+        StoreApiHolder.instance.editConsumLoop(Gson().toJson(data).jsonRequestBody())
 
     suspend fun saveGoodsDetail(data: UploadGoodsDetailBean) =
-        StoreApiHolder.instance.editGoodDetail(Gson().toJson(data).jsonRequestBody())
+        StoreApiHolder.instance.editGoodsDetails(Gson().toJson(data).jsonRequestBody())
 
     suspend fun updateGoods(data: UploadGoodsBean) =
-        StoreApiHolder.instance.editZeroStockGood(Gson().toJson(data).jsonRequestBody())
+        StoreApiHolder.instance.storeEditGoodZero(Gson().toJson(data).jsonRequestBody())
 
     suspend fun createGoods(data: UploadGoodsBean) =
-        StoreApiHolder.instance.addGood(Gson().toJson(data).jsonRequestBody())
+        StoreApiHolder.instance.applyAdd(Gson().toJson(data).jsonRequestBody())
 
     suspend fun createCycleGoods(data: UploadCycleGoodsBean) =
-        StoreApiHolder.instance.addConsumeLoopGood(Gson().toJson(data).jsonRequestBody())
+        StoreApiHolder.instance.addConsumLoop(Gson().toJson(data).jsonRequestBody())
 
     /**
      * The bargaining param goes to the API as an object, not through Gson and jsonRequestBody, so
@@ -61,12 +61,12 @@ class GoodsRepository : UploadRepository() {
         StoreApiHolder.instance.addBargainingGood(data)
 
     suspend fun updateGoodsDetail(data: UploadGoodsDetailBean) =
-        StoreApiHolder.instance.addGoodDetail(Gson().toJson(data).jsonRequestBody())
+        StoreApiHolder.instance.addGoodsDetails(Gson().toJson(data).jsonRequestBody())
 
     suspend fun submitGoods(data: UploadGoodsBean) =
-        StoreApiHolder.instance.addZeroStockGood(Gson().toJson(data).jsonRequestBody())
+        StoreApiHolder.instance.storeAddGoodZero(Gson().toJson(data).jsonRequestBody())
 
-    suspend fun offShelfGoods(id: Int) = StoreApiHolder.instance.deleteGood(id)
+    suspend fun offShelfGoods(id: Int) = StoreApiHolder.instance.storeDelGood(id)
 
     /**
      * Same direct pass of the param as the create call, with no JSON body built here.
@@ -74,33 +74,33 @@ class GoodsRepository : UploadRepository() {
     suspend fun updateBargainingGoods(data: BargainingGoodsParam) =
         StoreApiHolder.instance.editBargainingGood(data)
 
-    suspend fun getBargainingConfig() = StoreApiHolder.instance.getBargainingConfig()
+    suspend fun getBargainingConfig() = StoreApiHolder.instance.getAddBargainingGoodParameConfig()
 
-    suspend fun toggleGoodsState(id: Int) = StoreApiHolder.instance.downGood(id)
+    suspend fun toggleGoodsState(id: Int) = StoreApiHolder.instance.downStoreGood(id)
 
     /**
      * The page size defaults to 8 when the caller omits it.
      */
-    suspend fun searchGoods(type: Int, keyword: String, current: Int, size: Int = 8) = StoreApiHolder.instance.importZeroSaleGood(type, keyword, current, size)
+    suspend fun searchGoods(type: Int, keyword: String, current: Int, size: Int = 8) = StoreApiHolder.instance.importZeroSale(type, keyword, current, size)
 
     suspend fun getGoodsPageByStock(current: Int, size: Int, orderContent: Int) =
-        StoreApiHolder.instance.listEditedGoods(current, size, orderContent)
+        StoreApiHolder.instance.getStoreGoodEditList(current, size, orderContent)
 
     suspend fun getGoodsPageByDate(pageNum: Int, pageSize: Int, sortType: Int) =
-        StoreApiHolder.instance.listEditingGoods(pageNum, pageSize, sortType)
+        StoreApiHolder.instance.getStoreEditingGoodList(pageNum, pageSize, sortType)
 
-    suspend fun getGoodsCategories() = StoreApiHolder.instance.listGoodCategories()
+    suspend fun getGoodsCategories() = StoreApiHolder.instance.getStoreGoodCategory()
 
     /**
      * This id is a String, while the preview and page calls take Int ids.
      */
     suspend fun getGoodsDetailItems(id: String) =
-        StoreApiHolder.instance.getGoodDetail(id)
+        StoreApiHolder.instance.getGoodDetailList(id)
 
-    suspend fun getGoodsInfo(id: String) = StoreApiHolder.instance.getGoodBase(id)
+    suspend fun getGoodsInfo(id: String) = StoreApiHolder.instance.getStoreGoodBase(id)
 
     /**
      * The second argument is always 1; only the type changes between calls.
      */
-    suspend fun getGoodsModules(type: Int) = StoreApiHolder.instance.listGoodBlocks(type, 1)
+    suspend fun getGoodsModules(type: Int) = StoreApiHolder.instance.getGoodsBlockList(type, 1)
 }

@@ -1,18 +1,18 @@
 package app.image.customsize
 
-import g.h.a.r.j_2
-import g.h.a.r.q.g_2
-import g.h.a.r.q.m_2
-import g.h.a.r.q.n_2
-import g.h.a.r.q.y.a
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelCache
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader
 import java.io.InputStream
 
 /**
  *    desc   : 自定义模型取出器
  */
-class CustomImageSizeFetcher : a<ImageSizeModel> {
-    constructor(concreteLoader: n_2<g_2, InputStream>?) : super(concreteLoader)
-    constructor(concreteLoader: n_2<g_2, InputStream>?, modelCache: m_2<ImageSizeModel, g_2>?) : super(
+class CustomImageSizeFetcher : BaseGlideUrlLoader<ImageSizeModel> {
+    constructor(concreteLoader: ModelLoader<GlideUrl, InputStream>) : super(concreteLoader)
+    constructor(concreteLoader: ModelLoader<GlideUrl, InputStream>, modelCache: ModelCache<ImageSizeModel, GlideUrl>?) : super(
         concreteLoader,
         modelCache
     )
@@ -20,7 +20,7 @@ class CustomImageSizeFetcher : a<ImageSizeModel> {
     /**
      * 通过模型返回url
      */
-    override fun f(customImageSizeModel: ImageSizeModel, width: Int, height: Int, options: j_2): String {
+    override fun getUrl(customImageSizeModel: ImageSizeModel, width: Int, height: Int, options: Options): String {
         // A null from buildUrl throws here; the shown models return an empty string instead of
         // null.
         return customImageSizeModel.buildUrl(width, height)!!
@@ -29,7 +29,7 @@ class CustomImageSizeFetcher : a<ImageSizeModel> {
     /**
      * Every ImageSizeModel is accepted, whatever url it holds.
      */
-    override fun a(customImageSizeModel: ImageSizeModel): Boolean {
+    override fun handles(customImageSizeModel: ImageSizeModel): Boolean {
         return true
     }
 }

@@ -1,21 +1,21 @@
 package app.image.customsize
 
-import g.h.a.r.q.g_2
-import g.h.a.r.q.n_2
-import g.h.a.r.q.o_2
-import g.h.a.r.q.r_2
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import java.io.InputStream
 
 /**
  *    desc   : 自定义模型类加载工厂
  */
-class CustomImageSizeLoaderFactory : o_2<ImageSizeModel, InputStream> {
-    override fun c(multiFactory: r_2): n_2<ImageSizeModel, InputStream> {
-        // Builds a new fetcher on each call, wrapping the g_2-to-InputStream loader from
+class CustomImageSizeLoaderFactory : ModelLoaderFactory<ImageSizeModel, InputStream> {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<ImageSizeModel, InputStream> {
+        // Builds a new fetcher on each call, wrapping the GlideUrl-to-InputStream loader from
         // multiFactory.
-        return CustomImageSizeFetcher(multiFactory.d(g_2::class.java, InputStream::class.java))
+        return CustomImageSizeFetcher(multiFactory.build(GlideUrl::class.java, InputStream::class.java))
     }
 
-    override fun a() {
+    override fun teardown() {
     }
 }

@@ -3,16 +3,16 @@ package app.image.transform
 import android.content.Context
 import android.graphics.Bitmap
 import com.zenbevio.commonlib.R
-import g.h.a.r.h_2
-import g.h.a.r.r.d.e0
-import g.h.a.r.r.d.l_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * 图片多重变换：第二个变换使用由 dimen 资源换算出的像素值，
  * 传入 R.dimen.px_0 时按 R.dimen.px_1 处理，取不到资源时使用 1。
  */
 class DimenBitmapTransform(context: Context?, dimenRes: Int) :
-        h_2<Bitmap>(l_2(), e0(dimenSize(context, dimenRes))) {
+        MultiTransformation<Bitmap>(CenterCrop(), RoundedCorners(dimenSize(context, dimenRes))) {
     companion object {
 
         /**

@@ -19,10 +19,10 @@ class JdGoodsListApi : UploadRepository() {
         page: Int,
         pageSize: Int,
 
-    ): BaseResponse<BasePageBean<JdGoodsBean?>?> {
+    ): BaseResponse<BasePageBean<JdGoodsBean>> {
         // Null categoryId or sortType is passed through unchanged; the declared response is
         // non-null.
-        return ServiceLocator.service().getGoodsPage(keyword, categoryId,sortType,page, pageSize)
+        return ServiceLocator.service().getJingdongclasslist(keyword, categoryId,sortType,page, pageSize)
     }
     /** 搜索京东商品 */
     suspend fun searchGoodsPage(
@@ -31,8 +31,8 @@ class JdGoodsListApi : UploadRepository() {
         sortType: String?,
         page: Int,
         pageSize: Int
-    ): BaseResponse<BasePageBean<JdGoodsBean?>?> {
+    ): BaseResponse<BasePageBean<JdGoodsBean>> {
         // Same arguments and page type as getGoodsPage, sent to a separate endpoint.
-        return ServiceLocator.service().searchGoodsPage(keyword, categoryId,sortType,page, pageSize)
+        return ServiceLocator.service().jingdongSearchGoods(keyword, categoryId,sortType,page, pageSize)
     }
 }

@@ -17,6 +17,12 @@ class ApiHolder {
             return ApiClient.ensureRetrofit().getService(VideoService::class.java)
         }
 
+        val videoService: VideoService
+            get() = getService()
+
+        val factory: ApiFactory
+            get() = this
+
         private fun createRequestBody(file: File): RequestBody {
             // Sends the file's whole content with the media type multipart/form-data.
             return file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -26,7 +32,7 @@ class ApiHolder {
          * Every file goes under the same field name file[], with its own name as filename; an
          * empty list gives no parts.
          */
-        fun createParts(files: List<File>): List<MultipartBody.Part> {
+        fun createFileParts(files: List<File>): List<MultipartBody.Part> {
             val parts = mutableListOf<MultipartBody.Part>()
             files.forEach { file ->
                 parts.add(MultipartBody.Part.createFormData("file[]", file.name, createRequestBody(file)))

@@ -10,6 +10,6 @@ class AfterSaleDetailApi : OrderApiBase() {
      * Keyed by after-sale id, not the order id the inherited actions take.
      */
     suspend fun getAfterSaleDetail(afterSaleId: String): BaseResponse<AfterSaleDetailBean>? {
-        return ServiceLocator.service().getAfterSaleDetail(afterSaleId)
+        return ServiceLocator.service().userOrderBackDetail(afterSaleId)
     }
 }

@@ -19,7 +19,7 @@ class OrderAfterSaleApi : UploadRepository() {
     ): BaseResponse<Any> {
         // A null orderId is forwarded unchanged; unlike OrderApiBase calls, the return type is
         // non-null.
-        return ServiceLocator.service().submitAfterSale(orderId, reason, explain, goodsStatus, images)
+        return ServiceLocator.service().userOrderEditBackApply(orderId, reason, explain, goodsStatus, images)
     }
 
     /** 提交订单售后凭证/说明 */
@@ -32,7 +32,7 @@ class OrderAfterSaleApi : UploadRepository() {
         images: Array<String>
     ): BaseResponse<Any> {
         // Takes both ids; either may be null and is sent as given.
-        return ServiceLocator.service().submitOrderEvidence(orderId, afterSaleId, reason, explain, goodsStatus, images)
+        return ServiceLocator.service().userorderapplyback(orderId, afterSaleId, reason, explain, goodsStatus, images)
     }
 
     /** 提交售后补充说明/附件凭证 */
@@ -44,7 +44,7 @@ class OrderAfterSaleApi : UploadRepository() {
         images: Array<String>
     ): BaseResponse<Any> {
         // Only the after-sale id identifies the target here.
-        return ServiceLocator.service().submitAfterSaleEvidence(afterSaleId, reason, explain, goodsStatus, images)
+        return ServiceLocator.service().orderBackHandle(afterSaleId, reason, explain, goodsStatus, images)
     }
 
     /** 售后撤消/取消 */
@@ -55,6 +55,6 @@ class OrderAfterSaleApi : UploadRepository() {
         explain: String
     ): BaseResponse<Any> {
         // Carries reason and explain but no goodsStatus or images.
-        return ServiceLocator.service().cancelAfterSale(orderId, afterSaleId, reason, explain)
+        return ServiceLocator.service().userOrderApplyRefund(orderId, afterSaleId, reason, explain)
     }
 }

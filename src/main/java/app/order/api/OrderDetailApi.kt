@@ -10,17 +10,17 @@ class OrderDetailApi : OrderApiBase() {
      * Logistics and tracking bodies are untyped; callers must cast them themselves.
      */
     suspend fun getOrderLogistics(orderId: String): BaseResponse<Any>? {
-        return ServiceLocator.service().getOrderLogistics(orderId)
+        return ServiceLocator.service().userOrderGetOriginProduct(orderId)
     }
 
     suspend fun getOrderTracking(orderId: String): BaseResponse<Any>? {
-        return ServiceLocator.service().getOrderTracking(orderId)
+        return ServiceLocator.service().userOrderExpressNote(orderId)
     }
 
     /**
      * Only this call returns a typed bean.
      */
     suspend fun getOrderDetail(orderId: String): BaseResponse<OrderDetailBean>? {
-        return ServiceLocator.service().getOrderDetail(orderId)
+        return ServiceLocator.service().userOrderDetail(orderId)
     }
 }

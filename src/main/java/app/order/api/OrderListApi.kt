@@ -19,7 +19,7 @@ class OrderListApi : OrderApiBase() {
         limit: Int,
         aftersaleStatus: Int
     ): BaseResponse<BasePageBean<OrderAfterSaleListBean>>? {
-        return ServiceLocator.service().getAfterSaleList(page, limit, aftersaleStatus)
+        return ServiceLocator.service().userOrderBackList(page, limit, aftersaleStatus)
     }
 
     /**
@@ -30,7 +30,7 @@ class OrderListApi : OrderApiBase() {
         limit: Int,
         orderStatus: Int
     ): BaseResponse<BasePageBean<OrderListBean>>? {
-        return ServiceLocator.service().getOrderList(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderWaitAll(page, limit, orderStatus)
     }
 
     /**
@@ -41,7 +41,7 @@ class OrderListApi : OrderApiBase() {
         limit: Int,
         orderStatus: Int
     ): BaseResponse<BasePageBean<OrderListBean>>? {
-        return ServiceLocator.service().getPendingOrderList(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderWaitPayList(page, limit, orderStatus)
     }
 
     suspend fun getPaidOrderList(
@@ -49,7 +49,7 @@ class OrderListApi : OrderApiBase() {
         limit: Int,
         orderStatus: Int
     ): BaseResponse<BasePageBean<OrderListBean>>? {
-        return ServiceLocator.service().getPaidOrderList(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderWaitExpressList(page, limit, orderStatus)
     }
 
     suspend fun getReceivedOrderList(
@@ -57,7 +57,7 @@ class OrderListApi : OrderApiBase() {
         limit: Int,
         orderStatus: Int
     ): BaseResponse<BasePageBean<OrderListBean>>? {
-        return ServiceLocator.service().getReceivedOrderList(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderWaitReceiveList(page, limit, orderStatus)
     }
 
     /**
@@ -68,7 +68,7 @@ class OrderListApi : OrderApiBase() {
         limit: Int,
         orderStatus: Int
     ): BaseResponse<BasePageBean<OrderListBean>>? {
-        return ServiceLocator.service().getCompletedOrderList(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderDoneList(page, limit, orderStatus)
     }
 
     /**
@@ -79,6 +79,6 @@ class OrderListApi : OrderApiBase() {
         limit: Int,
         orderStatus: Int
     ): BaseResponse<BasePageBean<OrderListBean>>? {
-        return ServiceLocator.service().getEvaluatedOrderList(page, limit, orderStatus)
+        return ServiceLocator.service().userWaitPickupOrderList(page, limit, orderStatus)
     }
 }

@@ -16,17 +16,17 @@ class PickupQrCodeApi : UploadRepository() {
      * Three lookups, each keyed differently: order id, trade sub-order, or an integer code.
      */
     suspend fun getPickupQrCode(orderId: String): BaseResponse<PickupQrCodeBean>? {
-        return ServiceLocator.service().getPickupQrCode(orderId)
+        return ServiceLocator.service().userorderpickcode(orderId)
     }
 
     suspend fun getPickupQrCodeTwo(tradeSubOrder: String): BaseResponse<PickupQrCodeBeanTwo>? {
-        return ServiceLocator.service().getPickupQrCodeTwo(tradeSubOrder)
+        return ServiceLocator.service().getorderpickqrcode(tradeSubOrder)
     }
 
     /**
      * The code is an Int, unlike the string keys above.
      */
     suspend fun getPickupQrCodeThree(code: Int): BaseResponse<PickupQrCodeBeanThree>? {
-        return ServiceLocator.service().getPickupQrCodeThree(code)
+        return ServiceLocator.service().getGoodsSelfPickupPointList(code)
     }
 }

@@ -1,6 +1,6 @@
 package app.order.picture
 
-import com.zenbevio.commonlib.utils.transform.GlideRoundRectangleTransform
+import app.image.transform.GlideRoundRectangleTransform
 import com.zenbevio.malllib.base.order.OrderReasonPicAdapter
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 

@@ -20,44 +20,44 @@ class ReductionApi : UploadRepository() {
 
     //获取分享信息
     suspend fun getShareInfo(id: Int): BaseResponse<ShareResponseBean> {
-        return ServiceLocator.apiService().getReductionShareInfo(id)
+        return ServiceLocator.apiService().bargainingactivitiesshare(id)
     }
 
     //获取活动商品列表
     suspend fun getReductionGoods(activityId: Int, page: Int): BaseResponse<BasePageBean<ReductionGoodsBean>> {
         // Unlike the gift and selected lists, no page size is passed here, so the size is whatever
         // the service call uses.
-        return ServiceLocator.apiService().getReductionGoodsList(activityId, page)
+        return ServiceLocator.apiService().bargaininggoodlist(activityId, page)
     }
 
 
     //获取活动信息
     suspend fun getReductionInfo(id: Int): BaseResponse<ReductionInfoBean> {
-        return ServiceLocator.apiService().getReductionInfo(id)
+        return ServiceLocator.apiService().getBargainActivitiesDetails(id)
     }
 
     //获取降价记录
     suspend fun getReductionRecords(activityId: Int, page: Int, type: Int): BaseResponse<BasePageBean<ReductionRecordResponse>> {
         // type is forwarded as-is with no range check.
-        return ServiceLocator.apiService().getReductionRecordList(activityId, page, type)
+        return ServiceLocator.apiService().getBargainingrecordlist(activityId, page, type)
     }
 
     /**
      * Keyed by goodsId rather than activityId, unlike the other list calls here.
      */
     suspend fun getReductionIns(goodsId: Int, page: Int): BaseResponse<BasePageBean<ReductionInBean>> {
-        return ServiceLocator.apiService().getReductionInList(goodsId, page)
+        return ServiceLocator.apiService().getparticipatedactivitieslist(goodsId, page)
     }
 
     //获取活动详情
     suspend fun getReductionDetail(id: Int): BaseResponse<ReductionResponse> {
-        return ServiceLocator.apiService().getReductionDetail(id)
+        return ServiceLocator.apiService().launchbargainingactivities(id)
     }
 
     /**
      * Fetches by goods id and returns the mall's GoodsDetailBean.
      */
     suspend fun getGoodsDetail(goodsId: Int): BaseResponse<GoodsDetailBean> {
-        return ServiceLocator.apiService().getGoodsDetail(goodsId)
+        return ServiceLocator.apiService().goodDetail(goodsId)
     }
 }

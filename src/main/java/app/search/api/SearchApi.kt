@@ -13,10 +13,10 @@ import com.zenbevio.mall.bean.SearchShopResponse
  */
 class SearchApi :UploadRepository() {
     suspend fun searchGoods(keyword: String,page: Int,pageSize: Int): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.apiService().searchGoods(keyword,page,pageSize)
+        return ServiceLocator.apiService().goodSearch(keyword,page,pageSize)
     }
 
     suspend fun searchShops(keyword: String,page: Int,pageSize: Int): BaseResponse<BasePageBean<SearchShopResponse>> {
-        return ServiceLocator.apiService().searchShop(keyword,page,pageSize)
+        return ServiceLocator.apiService().storeSearch(keyword,page,pageSize)
     }
 }

@@ -10,11 +10,11 @@ import com.zenbevio.mall.bean.SelectedHeadDataBean
 class SelectedApi : UploadRepository() {
     suspend fun getSelectedGoods(cateId: String, sortType: String, page: Int): BaseResponse<BasePageBean<CommonGoodsInfoBean>> {
         // Page size is fixed at 10, so callers pass only the page number.
-        return ServiceLocator.apiService().getSelectedGoodsList(cateId, sortType, page, 10)
+        return ServiceLocator.apiService().getPreferGoods(cateId, sortType, page, 10)
     }
 
     suspend fun getSelectedHead(): BaseResponse<SelectedHeadDataBean> {
-        return ServiceLocator.apiService().getSelectedHeadData()
+        return ServiceLocator.apiService().getPreferHeader()
     }
 
     /**
@@ -23,7 +23,7 @@ class SelectedApi : UploadRepository() {
      */
     suspend fun getSelectedGoodsByFilter(id: Int, filterIds: String?, sortType: String?,
                                          page: Int): BaseResponse<BasePageBean<CommonGoodsInfoBean>> {
-        return ServiceLocator.apiService().getSelectedFilterGoodsList(id, filterIds, sortType, page, 10)
+        return ServiceLocator.apiService().getPreDirectGoods(id, filterIds, sortType, page, 10)
     }
 
 }

@@ -19,7 +19,7 @@ class StoreRepository : UploadRepository() {
         nickName: String,
         pageNum: Int,
         pageSize: Int
-    ) = StoreApiHolder.instance.getStoreApi().getProfitStats(
+    ) = StoreApiHolder.instance.getStoreManagementStat(
         shopId,
         nickName,
         pageNum,
@@ -29,13 +29,13 @@ class StoreRepository : UploadRepository() {
     /**
      * orderNo is an Int here but a String in cancelOrder and createWechatPay.
      */
-    suspend fun getOrderDetail(orderNo: Int) = StoreApiHolder.instance.getStoreApi()
-        .getOrderStats(
+    suspend fun getOrderDetail(orderNo: Int) = StoreApiHolder.instance
+        .getStoreOrderStat(
             orderNo
         )
 
-    suspend fun getPayBackInfo(backNo: String) = StoreApiHolder.instance.getStoreApi()
-        .getOrderPaymentStatus(
+    suspend fun getPayBackInfo(backNo: String) = StoreApiHolder.instance
+        .getStoreOrderStatusAfterInitiatePayment(
             backNo
         )
 
@@ -43,20 +43,20 @@ class StoreRepository : UploadRepository() {
         shopId: Int,
         payType: Int,
         orderNo: String,
-        desc: String? = null) = StoreApiHolder.instance.getStoreApi()
-        .settleStorePayment(shopId, payType, orderNo, desc!!)
+        desc: String? = null) = StoreApiHolder.instance
+        .getStoreSettled(shopId, payType, orderNo, desc!!)
 
     /**
      * The bean is turned into a JSON string by a fresh Gson and passed to jsonRequestBody.
      */
-    suspend fun saveStore(bean: StorePostBean) = StoreApiHolder.instance.getStoreApi()
-        .completeApply(Gson().toJson(bean).jsonRequestBody())
+    suspend fun saveStore(bean: StorePostBean) = StoreApiHolder.instance
+        .storeApplyComplete(Gson().toJson(bean).jsonRequestBody())
 
     suspend fun getGoodsData(goodsId: Int) =
-        StoreApiHolder.instance.getStoreApi().getProductStats(goodsId)
+        StoreApiHolder.instance.getStoreGoodsStat(goodsId)
 
     suspend fun getStoreFragment(shopId: Int) =
-        StoreApiHolder.instance.getStoreApi().checkStore(shopId)
+        StoreApiHolder.instance.checkStore(shopId)
 
     suspend fun getStoreGoods(
         id: Int,
@@ -64,25 +64,25 @@ class StoreRepository : UploadRepository() {
         pageNum: Int,
         pageSize: Int
     ) =
-        StoreApiHolder.instance.getStoreApi().listGoodsByType(
+        StoreApiHolder.instance.getGoodsListByType(
             id,
             shopId,
             pageNum,
             pageSize
         )
 
-    suspend fun cancelOrder(orderNo: String) = StoreApiHolder.instance.getStoreApi()
-        .applyEditing(orderNo)
+    suspend fun cancelOrder(orderNo: String) = StoreApiHolder.instance
+        .applyStoreEdit(orderNo)
 
     // the argument is not passed on to the request
-    suspend fun getPageInfoList(placeholder: Int) = StoreApiHolder.instance.getStoreApi()
-        .listStores()
+    suspend fun getPageInfoList(placeholder: Int) = StoreApiHolder.instance
+        .getStoreList()
 
     suspend fun getPayEnv() =
-        StoreApiHolder.instance.getStoreApi().getPayEnv()
+        StoreApiHolder.instance.getPayEnv()
 
     suspend fun getStoreSeeData(shopNo: String) =
-        StoreApiHolder.instance.getStoreApi().getStoreInfo(shopNo)
+        StoreApiHolder.instance.checkStoreInfo(shopNo)
 
     /**
      * All seven values go to editStore in this order; shopCenterId is a String here but an Int in
@@ -96,8 +96,8 @@ class StoreRepository : UploadRepository() {
         shopCenterPhone: String,
         shopName: String,
         shopRealName: String
-    ) = StoreApiHolder.instance.getStoreApi()
-        .editStore(
+    ) = StoreApiHolder.instance
+        .editStoreInfo(
             shopId,
             shopCenterAddress,
             shopCenterId,
@@ -107,7 +107,7 @@ class StoreRepository : UploadRepository() {
             shopRealName
         )
 
-    suspend fun getCenterName(shopCenterId: Int) = StoreApiHolder.instance.getStoreApi()
+    suspend fun getCenterName(shopCenterId: Int) = StoreApiHolder.instance
         .getCenterRegionName(shopCenterId)
 
 }

@@ -1,5 +1,6 @@
 package app.store.api2
 
+import com.zenbevio.commonlib.bean.IDCardRecognitionResponse
 import g.m.b.network.ApiService
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.bean.AddressBean
@@ -56,7 +57,7 @@ interface StoreApi : ApiService {
         @Field("order_no") order_no: String,
         @Field("plate") plate: String,
         @Field("pick_id") pick_id: Int
-    ): BaseResponse<Any>
+    ): BaseResponse<Any?>
 
     /**
      * Same fields as sendExpress, and only the path differs. Retrofit would accept a swapped call
@@ -68,7 +69,7 @@ interface StoreApi : ApiService {
         @Field("order_no") order_no: String,
         @Field("express_company") express_company: String,
         @Field("express_no") express_no: String
-    ): BaseResponse<Any>
+    ): BaseResponse<Any?>
 
     @FormUrlEncoded
     @POST("shop/api/storeorderexpress")
@@ -76,7 +77,7 @@ interface StoreApi : ApiService {
         @Field("order_no") order_no: String,
         @Field("express_company") express_company: String,
         @Field("express_no") express_no: String
-    ): BaseResponse<Any>
+    ): BaseResponse<Any?>
 
 
     @FormUrlEncoded
@@ -175,7 +176,7 @@ interface StoreApi : ApiService {
 
     @FormUrlEncoded
     @POST("shop/api/storepickconfirm")
-    suspend fun spotPickConfirm(@Field("order_no") order_no: String): BaseResponse<Any>
+    suspend fun spotPickConfirm(@Field("order_no") order_no: String): BaseResponse<Any?>
 
 
     @FormUrlEncoded
@@ -196,7 +197,7 @@ interface StoreApi : ApiService {
 
     @FormUrlEncoded
     @POST("shop/api/storeordercancel")
-    suspend fun orderCancel(@Field("order_no") order_no: String): BaseResponse<Any>
+    suspend fun orderCancel(@Field("order_no") order_no: String): BaseResponse<Any?>
 
     @FormUrlEncoded
     @POST("shop/api/storeorderdel")
@@ -292,11 +293,11 @@ interface StoreApi : ApiService {
 
     @FormUrlEncoded
     @POST("shop/api/storeconfirmrefund")
-    suspend fun confirmRefund(@Field("back_no") back_no: String): BaseResponse<Any>
+    suspend fun confirmRefund(@Field("back_no") back_no: String): BaseResponse<Any?>
 
     @FormUrlEncoded
     @POST("shop/api/storeagreerefund")
-    suspend fun agreeRefund(@Field("back_no") back_no: String): BaseResponse<Any>
+    suspend fun agreeRefund(@Field("back_no") back_no: String): BaseResponse<Any?>
 
     /**
      * Same raw-body contract as applyAdd: the caller owns the encoding.
@@ -398,12 +399,12 @@ interface StoreApi : ApiService {
         @Field("back_no") back_no: String,
         @Field("reason") reason: String,
         @Field("desc") desc: String
-    ): BaseResponse<Any>
+    ): BaseResponse<Any?>
 
 
     @FormUrlEncoded
     @POST("shop/api/storeorderdelay")
-    suspend fun storeOrderDelay(@Field("order_no") order_no: String): BaseResponse<Any>
+    suspend fun storeOrderDelay(@Field("order_no") order_no: String): BaseResponse<Any?>
 
 
     @POST("shop/api/applycomplete")
@@ -470,4 +471,18 @@ interface StoreApi : ApiService {
         @Field("total") total: String,
         @Field("order_no") order_no: String,
     ):BaseResponse<WechatPayBean>
+
+    /** The order behind a store's write-off code scanned by the merchant. */
+    @FormUrlEncoded
+    @POST("shop/api/storepickcodeinfo")
+    suspend fun getStorePickCodeInfo(@Field("store_id") storeId: Int, @Field("code") code: String): BaseResponse<Any>
+
+    /** The order behind a system pick-up code. */
+    @FormUrlEncoded
+    @POST("advert/api/geyou/pickcodeinfo")
+    suspend fun getPickCodeInfo(@Field("code") code: String): BaseResponse<Any>
+
+    /** ID-card recognition: JSON {image: Base64, configure: {side}}. */
+    @POST("advert/api/geyou/idcardrecognition")
+    suspend fun idCardRecognition(@Body body: RequestBody): BaseResponse<IDCardRecognitionResponse>
 }

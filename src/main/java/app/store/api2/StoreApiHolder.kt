@@ -10,5 +10,10 @@ class StoreApiHolder {
          */
         val api:StoreApi
             get() = ApiClient.instance().getService(StoreApi::class.java)
+
+        val instance: StoreApi
+            get() = api
+
+        fun service(): StoreApi = api
     }
 }

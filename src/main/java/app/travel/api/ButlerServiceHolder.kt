@@ -12,5 +12,7 @@ class ButlerServiceHolder {
         fun getButlerApi(): ButlerApi {
             return ApiClient.ensureRetrofit().getService(ButlerApi::class.java)
         }
+
+        fun butlerApi(): ButlerApi = getButlerApi()
     }
 }

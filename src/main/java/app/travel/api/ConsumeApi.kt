@@ -38,27 +38,27 @@ interface ConsumeApi : ApiService {
      * 消费积分首页
      */
     @POST("advert/api/geyou/getexpensepointindex")
-    suspend fun getExpensePointIndex(): BaseResponse<ConsumeHomeDataResponse>
+    suspend fun getHomeData(): BaseResponse<ConsumeHomeDataResponse>
 
     /**
      * 获取消费积分兑换商品列表
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/exchangelist")
-    suspend fun getExchangeList(@Field("type") type: String): BaseResponse<RespExchangeBlueBean>
+    suspend fun getExchangeBlue(@Field("type") type: String): BaseResponse<RespExchangeBlueBean>
 
     /**
      * 获取绿色积分首页
      */
     @POST("advert/api/geyou/getgreenscallopinfov2")
-    suspend fun getGreenScallopInfoV2(): BaseResponse<GreenCoinMyBean>
+    suspend fun fetchMyInfo(): BaseResponse<GreenCoinMyBean>
 
     /**
      * 可兑换的绿币商品
      */
     @FormUrlEncoded
     @POST("shop/api/greengoods")
-    suspend fun getGreenGoods(@Field("page") page: Int,@Field("size") size: Int): BaseResponse<BasePageBean<GreenCoinGoodsBean>>
+    suspend fun fetchGoodsPage(@Field("page") page: Int,@Field("size") size: Int): BaseResponse<BasePageBean<GreenCoinGoodsBean>>
 
     /**
      * 积分互转
@@ -71,18 +71,22 @@ interface ConsumeApi : ApiService {
      * 获取黄币信息
      */
     @POST("advert/api/geyou/getyellowscallopgradeinfo")
-    suspend fun getYellowScallopGradeInfo(): BaseResponse<YellowCoinBean>
+    suspend fun yellowCoin(): BaseResponse<YellowCoinBean>
     /**
      * 查询用户消费积分任务
      */
     @POST("advert/api/geyou/getusertasklist")
-    suspend fun getUserTaskList(): BaseResponse<List<ConsumeMapResponse>>
+    suspend fun getMapList(): BaseResponse<List<ConsumeMapResponse>>
     /**
      * 消费积分分享
      */
     @FormUrlEncoded
     @POST("shop/api/goodshare")
-    suspend fun goodShare(@Field("good_id") goodId: Int):BaseResponse<ShareResponseBean>
+    suspend fun getShareInfo(@Field("good_id") goodId: Int):BaseResponse<ShareResponseBean>
+
+    @FormUrlEncoded
+    @POST("shop/api/goodshare")
+    suspend fun fetchShare(@Field("good_id") goodId: Int):BaseResponse<ShareResponseBean>
 
 
     /**
@@ -90,7 +94,7 @@ interface ConsumeApi : ApiService {
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/getquotalist")
-    suspend fun getQuotaList(@Field("page") page: Int,
+    suspend fun getSetMealHome(@Field("page") page: Int,
                              @Field("size") size: Int): BaseResponse<SetMealHomeBean>
 
     /**
@@ -98,7 +102,7 @@ interface ConsumeApi : ApiService {
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/getquotadetailbyid")
-    suspend fun getQuotaDetailById(@Field("id") id: Int,
+    suspend fun getSetMealGoods(@Field("id") id: Int,
                           @Field("page") page: Int,
                           @Field("size") size: Int): BaseResponse<SetMealGoodsBean>
 
@@ -108,33 +112,33 @@ interface ConsumeApi : ApiService {
      * 礼物背包
      */
     @POST("advert/api/geyou/getexpensegiftbackpackbyuserid")
-    suspend fun getExpenseGiftBackpackByUserId(): BaseResponse<List<ConsumePrizeResponse>>
+    suspend fun getPrizeList(): BaseResponse<List<ConsumePrizeResponse>>
 
     /**
      * 黄币提现方式
      */
     @POST("advert/api/geyou/scallopwithdrawaltype")
-    suspend fun scallopWithdrawalType(): BaseResponse<List<WithdrawalTypeBean>>
+    suspend fun fetchWithdrawalTypes(): BaseResponse<List<WithdrawalTypeBean>>
 
     /**
      * 互转市场
      */
     @POST("advert/api/geyou/gifttransfer")
-    suspend fun giftTransfer(@Body map: HashMap<String, Any>): BaseResponse<Any>
+    suspend fun giveGoods(@Body map: HashMap<String, Any>): BaseResponse<Any>
 
     /**
      * 黄币活动抽奖
      */
     @POST("advert/api/geyou/yellowscallopactivitydraw")
-    suspend fun yellowScallopActivityDraw(): BaseResponse<PrizeResultBean>
+    suspend fun prizeResult(): BaseResponse<PrizeResultBean>
 
     /**
      * 消费积分族谱转赠
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/getfriendlistofexpensepoint")
-    suspend fun getFriendListOfExpensePoint(@Field("type") type: Int,
-                                            @Field("page_no") pageNo: Int,
+    suspend fun getFriendList(@Field("page_no") pageNo: Int,
+                                            @Field("type") type: Int,
                                             @Field("page_size") pageSize: Int): BaseResponse<BasePageNoBean<ConsumeFriendResponse>>
 
     /**
@@ -142,47 +146,47 @@ interface ConsumeApi : ApiService {
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/addprofitbytypeofexpensepoint")
-    suspend fun addProfitByTypeOfExpensePoint(@Field("gift_field") giftField: String,@Field("num") num: Int): BaseResponse<Any>
+    suspend fun withdrawProfit(@Field("gift_field") giftField: String,@Field("num") num: Int): BaseResponse<Any>
 
     /**
      * 查询可转赠礼物
      */
     @POST("advert/api/geyou/getcantranstergiftlist")
-    suspend fun getCanTransferGiftList(): BaseResponse<List<ConsumeGiveResponse>>
+    suspend fun getGiveList(): BaseResponse<List<ConsumeGiveResponse>>
 
 
     /**
      * 消费积分赠送列表
      */
     @POST("shop/api/getexpensepointgivengoodlist")
-    suspend fun getExpensePointGivenGoodList(): BaseResponse<ConsumeGoodsResponse>
+    suspend fun getGoods(): BaseResponse<ConsumeGoodsResponse>
 
     /**
      * 消费积分应用市场
      */
     @POST("advert/api/geyou/subjectexchangeobject")
-    suspend fun subjectExchangeObject(@Body map: ArrayMap<String, String>): BaseResponse<Any>
+    suspend fun postExchange(@Body map: ArrayMap<String, String>): BaseResponse<Any>
 
     /**
      * 领取我的礼物
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/addexpensegiftbackpack")
-    suspend fun addExpenseGiftBackpack(@Field("medal_id") medalId: Int): BaseResponse<Any>
+    suspend fun claimPrize(@Field("medal_id") medalId: Int): BaseResponse<Any>
 
 
     /**
      * 解锁消费积分任务
      */
     @POST("advert/api/geyou/unlockexpensetask")
-    suspend fun unlockExpenseTask(): BaseResponse<Any>
+    suspend fun claim(): BaseResponse<Any>
 
     /**
      * 认购赠品商品
      */
     @FormUrlEncoded
     @POST("shop/api/getrengougiftgoods")
-    suspend fun getRengouGiftGoods(@Field("good_id") goodId: Int,
+    suspend fun getSetMealGift(@Field("good_id") goodId: Int,
                                    @Field("page_no") pageNo: Int,
                                    @Field("page_size") pageSize: Int): BaseResponse<SetMealGiftResponse>
 
@@ -191,21 +195,21 @@ interface ConsumeApi : ApiService {
      * 绿色专区首页数据
      */
     @POST("advert/api/geyou/yanxuanspecialzoneinfov2")
-    suspend fun yanxuanSpecialZoneInfoV2(): BaseResponse<GreenCoinBaseBean>
+    suspend fun fetchBaseInfo(): BaseResponse<GreenCoinBaseBean>
 
     /**
      * 主推荐人推广记录
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/getpromotionrecord")
-    suspend fun getPromotionRecord(@Field("page_no") pageNo: Int,@Field("page_size") pageSize: Int): BaseResponse<BasePageNoBean<SpreadRecordBean>>
+    suspend fun spreadRecords(@Field("page_no") pageNo: Int,@Field("page_size") pageSize: Int): BaseResponse<BasePageNoBean<SpreadRecordBean>>
 
     /**
      * 黄币活动领取记录接口
      */
     @FormUrlEncoded
-    @POST(" advert/api/geyou/getyellowscallopactivitylotteryrecord")
-    suspend fun getYellowScallopActivityLotteryRecord(@Field("page_no") pageNo: Int,
+    @POST("advert/api/geyou/getyellowscallopactivitylotteryrecord")
+    suspend fun prizeRecords(@Field("page_no") pageNo: Int,
                                                   @Field("page_size") pageSize: Int): BaseResponse<BasePageNoBean<PrizeRecordBean>>
 
     /**
@@ -213,19 +217,19 @@ interface ConsumeApi : ApiService {
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/getscallopwithdrawalinfo")
-    suspend fun getScallopWithdrawalInfo(@Field("scallop_type") scallopType: String): BaseResponse<CoinWithdrawBean>
+    suspend fun fetchWithdrawInfo(@Field("scallop_type") scallopType: String): BaseResponse<CoinWithdrawBean>
 
     /**
      * 消费积分应用市场
      */
     @POST("advert/api/geyou/scallopexchangeindex")
-    suspend fun scallopExchangeIndex(): BaseResponse<FinancialBalanceBean>
+    suspend fun getBalance(): BaseResponse<FinancialBalanceBean>
 
     /**
      * 黄币提现提交
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/scallopwithdrawaltomoney")
-    suspend fun scallopWithdrawalToMoney(@Field("scallop_type") scallopType: String,@Field("amount")amount: Int): BaseResponse<CoinWithdrawBean>
+    suspend fun submitWithdraw(@Field("scallop_type") scallopType: String,@Field("amount")amount: Int): BaseResponse<CoinWithdrawBean>
 
 }

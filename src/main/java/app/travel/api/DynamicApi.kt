@@ -17,7 +17,7 @@ interface DynamicApi : ApiService {
 
     @FormUrlEncoded
     @POST("dynamic/api/getdidongcirclelist")
-    suspend fun getDynamicCircleList(
+    suspend fun getDroppingData(
         @Field("page") page: String,
         @Field("page_size") pageSize: String,
     ): BaseResponse<DroppingDataBean>
@@ -28,7 +28,7 @@ interface DynamicApi : ApiService {
      */
     @FormUrlEncoded
     @POST("advert/api/geyou/getuserdidongcirclelist")
-    suspend fun getUserDynamicCircleList(
+    suspend fun getDroppingList(
         @Field("his_user_id") userId: String,
         @Field("user_id") myUserId: String,
         @Field("page") page: String,
@@ -40,36 +40,36 @@ interface DynamicApi : ApiService {
      */
     @FormUrlEncoded
     @POST("dynamic/api/setlike")
-    suspend fun setLike(
+    suspend fun likeCircle(
         @Field("dynamic_id") id: String,
         @Field("index") index: String
-    ): BaseResponse<Any?>
+    ): BaseResponse<Any>
 
     /**
      * 取消点赞
      */
     @FormUrlEncoded
     @POST("dynamic/api/cancellike")
-    suspend fun cancelLike(
+    suspend fun collectCircle(
         @Field("dynamic_id") id: String,
         @Field("index") index: String
-    ): BaseResponse<Any?>
+    ): BaseResponse<Any>
 
     /**
      * 删除动态
      */
     @FormUrlEncoded
     @POST("dynamic/api/deletedynamic")
-    suspend fun deleteDynamic(
+    suspend fun deleteCircle(
         @Field("dynamic_id") id: String
-    ): BaseResponse<Any?>
+    ): BaseResponse<Any>
 
     /**
      * 获取单条动态信息
      */
     @FormUrlEncoded
     @POST("dynamic/api/getdynamicinfo")
-    suspend fun getDynamicInfo(
+    suspend fun getCircleDetail(
         @Field("dynamic_id") id: String,
         @Field("index") index: String
     ): BaseResponse<CicleDetailBean>
@@ -79,14 +79,14 @@ interface DynamicApi : ApiService {
      */
     @FormUrlEncoded
     @POST("dynamic/api/getdynamicshareinfo")
-    suspend fun getDynamicShareInfo(@Field("dynamic_id") dynamicId: String): BaseResponse<DroppingShareInfo>
+    suspend fun getDroppingShareInfo(@Field("dynamic_id") dynamicId: String): BaseResponse<DroppingShareInfo>
 
     /**
      * 获取动态一级评论列表
      */
     @FormUrlEncoded
     @POST("dynamic/api/getfirstlevelcommentlist")
-    suspend fun getFirstLevelCommentList(
+    suspend fun getCircleComments(
         @Field("dynamic_id") dynamicId: String,
         @Field("page") page: String,
         @Field("page_size") pageSize: String,
@@ -98,7 +98,7 @@ interface DynamicApi : ApiService {
      */
     @FormUrlEncoded
     @POST("dynamic/api/getsublevelcommentlist")
-    suspend fun getSubLevelCommentList(
+    suspend fun getCircleReplies(
         @Field("dynamic_id") dynamicId: String,
         @Field("comment_id") commentId: String,
         @Field("page") page: String,
@@ -111,7 +111,7 @@ interface DynamicApi : ApiService {
      */
     @FormUrlEncoded
     @POST("dynamic/api/setdynamiccomment")
-    suspend fun setDynamicComment(
+    suspend fun getCommentReplies(
         @Field("dynamic_id") dynamicId: String,
         @Field("comment_id") commentId: String,
         @Field("content") content: String,

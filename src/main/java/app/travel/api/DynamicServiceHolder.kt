@@ -12,6 +12,8 @@ class DynamicServiceHolder {
         fun getDynamicApi(): DynamicApi {
             return ApiClient.ensureRetrofit().getService(DynamicApi::class.java)
         }
+
+        fun getInstance(): DynamicApi = getDynamicApi()
     }
 
 

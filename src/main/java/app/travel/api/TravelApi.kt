@@ -73,7 +73,7 @@ interface TravelApi : ApiService {
      */
     @POST("/travel/api/traveldestinationv4")
     suspend fun getTravelDestination(
-    ): BaseResponse<TravelHomeResponse>?
+    ): BaseResponse<TravelHomeResponse>
 
     /**
      * 获取向导列表
@@ -86,16 +86,16 @@ interface TravelApi : ApiService {
         @Field("has_video") has_video: Int?,
         @Field("destination_id") destination_id: Int?,
         @Field("status") status: String?
-    ): BaseResponse<GuideBean>?
+    ): BaseResponse<GuideBean>
 
     /**
      * 查看向导
      */
     @FormUrlEncoded
     @POST("travel/api/getguideinformation")
-    suspend fun getGuideInformation(
+    suspend fun getGjinfo(
         @Field("guide_id") guide_id: String
-    ): BaseResponse<SeeGjinfoBean>?
+    ): BaseResponse<SeeGjinfoBean>
 
     /**
      * 查看旅行社路线列表
@@ -106,36 +106,36 @@ interface TravelApi : ApiService {
         @Field("travel_agency_user_id") travel_agency_user_id: String,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<RouteBean>?
+    ): BaseResponse<RouteBean>
 
     /**
      * 查看路线详情
      */
     @FormUrlEncoded
     @POST("travel/api/routedetails")
-    suspend fun getRouteDetails(
+    suspend fun getLLvGlDetail(
         @Field("route_service_id") route_service_id: String
-    ): BaseResponse<LLvGlDetailBean>?
+    ): BaseResponse<LLvGlDetailBean>
 
     /**
      * 获取路线列表
      */
     @POST("travel/api/getrouteservicelistv2")
-    suspend fun getRouteServiceList(
+    suspend fun getRouteServiceListV2(
         @Body map: HashMap<String, Any>
-    ): BaseResponse<RouteBean>?
+    ): BaseResponse<RouteBean>
 
     /**
      * 获取目的地信息
      */
     @POST("travel/api/getdestinationinformation")
-    suspend fun getDestinationInformation(): BaseResponse<List<TraAddressBeanItem>>?
+    suspend fun getTraAddressList(): BaseResponse<List<TraAddressBeanItem>>
 
     /**
      * 获取全部路线分类
      */
     @POST("travel/api/getallroutecategory")
-    suspend fun getAllRouteCategory(): BaseResponse<List<RoutecategoryBeanItem>>?
+    suspend fun getAllRouteCategory(): BaseResponse<List<RoutecategoryBeanItem>>
 
     /**
      * 编辑路线信息
@@ -143,7 +143,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/editrouteinformation")
     suspend fun editRouteInformation(
         @Body requestBody: RequestBody
-    ): BaseResponse<ZyBaseInfoBean>?
+    ): BaseResponse<ZyBaseInfoBean>
 
     /**
      * 设置路线信息
@@ -151,22 +151,22 @@ interface TravelApi : ApiService {
     @POST("travel/api/setrouteinformation")
     suspend fun setRouteInformation(
         @Body requestBody: RequestBody
-    ): BaseResponse<ZyBaseInfoBean>?
+    ): BaseResponse<ZyBaseInfoBean>
 
     /**
      * 设置路线详情
      */
     @POST("travel/api/setroutedetails")
-    suspend fun setRouteDetails(
+    suspend fun submitRouteServiceDetails(
         @Body requestBody: RequestBody
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 设置路线申请
      */
     @FormUrlEncoded
     @POST("travel/api/setrouteapply")
-    suspend fun setRouteApply(
+    suspend fun saveRefundSetting(
         @Field("route_service_id") route_service_id: String,
         @Field("one_refund_scale") one_refund_scale: String,
         @Field("second_refund_scale") second_refund_scale: String,
@@ -174,25 +174,25 @@ interface TravelApi : ApiService {
         @Field("fourth_refund_scale") fourth_refund_scale: String,
         @Field("expense_description") expense_description: String,
         @Field("precautions") precautions: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 路线上架
      */
     @FormUrlEncoded
     @POST("travel/api/routeOnTheShelves")
-    suspend fun routeOnTheShelves(
+    suspend fun submitRouteService(
         @Field("route_service_id") route_service_id: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 路线下架
      */
     @FormUrlEncoded
     @POST("travel/api/routeofftheshelves")
-    suspend fun routeOffTheShelves(
+    suspend fun queryRouteServiceItem(
         @Field("route_service_id") route_service_id: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 代理路线上架
@@ -201,7 +201,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/agentrouteontheshelves")
     suspend fun agentRouteOnTheShelves(
         @Field("route_service_agent_id") route_service_agent_id: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 代理路线下架
@@ -210,16 +210,16 @@ interface TravelApi : ApiService {
     @POST("travel/api/agentrouteofftheshelves")
     suspend fun agentRouteOffTheShelves(
         @Field("route_service_agent_id") route_service_agent_id: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 删除路线
      */
     @FormUrlEncoded
     @POST("travel/api/routedeleted")
-    suspend fun deleteRoute(
+    suspend fun queryRouteService(
         @Field("route_service_id") route_service_id: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 删除代理路线
@@ -228,48 +228,48 @@ interface TravelApi : ApiService {
     @POST("travel/api/agentroutedeleted")
     suspend fun deleteAgentRoute(
         @Field("route_service_agent_id") route_service_agent_id: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 路线管理
      */
     @FormUrlEncoded
     @POST("travel/api/routemanagement")
-    suspend fun getRouteManagement(
+    suspend fun getResourceList(
         @Field("status") status: String,
         @Field("page") page: String,
         @Field("page_size") page_size: String
-    ): BaseResponse<LLVGLFBean>?
+    ): BaseResponse<LLVGLFBean>
 
     /**
      * 获取向导入驻信息
      */
     @POST("travel/api/guideapplicationoutflow")
-    suspend fun getGuideApplicationOutflow(): BaseResponse<GuideCheckInBean>?
+    suspend fun getGuideApplicationOutflow(): BaseResponse<GuideCheckInBean>
 
     /**
      * 搜索路线
      */
     @FormUrlEncoded
     @POST("travel/api/searchcontentv2")
-    suspend fun searchContent(
+    suspend fun searchRoutes(
         @Field("keyword") keyword: String,
         @Field("status") status: String,
         @Field("page") page: String,
         @Field("page_size") page_size: String
-    ): BaseResponse<RouteBean>?
+    ): BaseResponse<RouteBean>
 
     /**
      * 向导申请代理旅行社路线
      */
     @FormUrlEncoded
     @POST("travel/api/guideapplicationagenttravelagencyroute")
-    suspend fun applyGuideAgentTravelAgencyRoute(
+    suspend fun routeServiceApply(
         @Field("route_service_id") route_service_id: String,
         @Field("working_time") working_time: String,
         @Field("good_at_line") good_at_line: String,
         @Field("reason_for_application") reason_for_application: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 向导申请代理路线
@@ -277,7 +277,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/guideapplicationagentroute")
     suspend fun applyGuideAgentRoute(
         @Body requestBody: RequestBody
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 申请代理路线
@@ -285,7 +285,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/applicationagentroute")
     suspend fun applyAgentRoute(
         @Body requestBody: RequestBody
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 编辑向导代理路线并提交审核
@@ -293,29 +293,29 @@ interface TravelApi : ApiService {
     @POST("travel/api/editguideagentrouteandsubmitforreview")
     suspend fun editGuideAgentRouteAndSubmitForReview(
         @Body requestBody: RequestBody
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 向导代理路线管理
      */
     @FormUrlEncoded
     @POST("travel/api/guideagentroutemanagement")
-    suspend fun getGuideAgentRouteManagement(
+    suspend fun getServiceList(
         @Field("status") status: String,
         @Field("page") page: Int
-    ): BaseResponse<ServiceBean>?
+    ): BaseResponse<ServiceBean>
 
     /**
      * 编辑向导代理旅行社路线并提交审核
      */
     @FormUrlEncoded
     @POST("travel/api/editguideagenttravelagencyrouteandsubmitforreview")
-    suspend fun editGuideAgentTravelAgencyRouteAndSubmitForReview(
+    suspend fun serviceAgentApply(
         @Field("route_service_agent_id") route_service_agent_id: String,
         @Field("working_time") working_time: String,
         @Field("good_at_line") good_at_line: String,
         @Field("reason_for_application") reason_for_application: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 获取向导代理旅行社路线的填写信息
@@ -324,7 +324,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/getguideagenttravelagencyroutefillininformation")
     suspend fun getGuideAgentTravelAgencyRouteFillInInformation(
         @Field("route_service_agent_id") route_service_agent_id: String
-    ): BaseResponse<HotelTakeEditBean>?
+    ): BaseResponse<HotelTakeEditBean>
 
     /**
      * 获取向导代理路线的填写信息
@@ -333,7 +333,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/getguideagentroutefillininformation")
     suspend fun getGuideAgentRouteFillInInformation(
         @Field("route_service_agent_id") route_service_agent_id: String
-    ): BaseResponse<TraXLEditBean>?
+    ): BaseResponse<TraXLEditBean>
 
     /**
      * 获取代理路线的路线详情
@@ -342,7 +342,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/getroutedetailsofagentrouteserviceid")
     suspend fun getAgentRouteDetails(
         @Field("route_service_agent_id") route_service_agent_id: String
-    ): BaseResponse<RouteDetailBean>?
+    ): BaseResponse<RouteDetailBean>
 
     /**
      * 取消进行中且未出行的订单
@@ -351,7 +351,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/cancelofordersinprogresswithouttravel")
     suspend fun cancelOrderInProgressWithoutTravel(
         @Field("order_no") order_no: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 获取取消行程提示文案
@@ -360,20 +360,20 @@ interface TravelApi : ApiService {
     @POST("travel/api/cancelofordersinprogresswithouttravelprompt")
     suspend fun getCancelOrderPrompt(
         @Field("order_no") order_no: String
-    ): BaseResponse<DataMoudle>?
+    ): BaseResponse<DataMoudle>
 
     /**
      * 获取旅行社可承接路线列表
      */
     @FormUrlEncoded
     @POST("travel/api/gettravelagencyundertakeroutelist")
-    suspend fun getTravelAgencyUndertakeRouteList(
+    suspend fun hotelTakeList(
         @Field("route_category_id") route_category_id: String,
         @Field("destination_id") destination_id: Int,
         @Field("key_word") key_word: String,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<BasePageBean<HotelTakeBean>>?
+    ): BaseResponse<BasePageBean<HotelTakeBean>>
 
     /**
      * 向导查看数据
@@ -385,7 +385,7 @@ interface TravelApi : ApiService {
         @Field("unit") unit: String,
         @Field("page") page: String,
         @Field("page_size") page_size: String
-    ): BaseResponse<ServiceOrderInfoBean>?
+    ): BaseResponse<ServiceOrderInfoBean>
 
     /**
      * 获取路线资源详情
@@ -394,7 +394,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/getrouteresourcesdetails")
     suspend fun getRouteResourcesDetails(
         @Field("route_service_id") route_service_id: String
-    ): BaseResponse<ServiceXLBase>?
+    ): BaseResponse<ServiceXLBase>
 
     /**
      * 向导获取路线的路线详情列表
@@ -405,7 +405,7 @@ interface TravelApi : ApiService {
         @Field("route_service_id") route_service_id: String,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<RouteDetailGuideBean>?
+    ): BaseResponse<RouteDetailGuideBean>
 
     /**
      * 向导获取代理路线的路线详情列表
@@ -416,29 +416,29 @@ interface TravelApi : ApiService {
         @Field("route_service_agent_id") route_service_agent_id: String,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<RouteDetailListBean>?
+    ): BaseResponse<RouteDetailListBean>
 
     /**
      * 向导查看数据
      */
     @FormUrlEncoded
     @POST("travel/api/guideviewdata")
-    suspend fun getGuideViewData(
+    suspend fun getLookData(
         @Field("amount") amount: String,
         @Field("unit") unit: String,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<LookDataBean>?
+    ): BaseResponse<LookDataBean>
 
     /**
      * 向导确认或取消用户订单
      */
     @FormUrlEncoded
     @POST("travel/api/guideconfirmuserorder")
-    suspend fun cancelToBePaidOrder(
+    suspend fun changeServiceOrderStatus(
         @Field("order_no") order_no: String,
         @Field("status") status: Int
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 获取路线的路线详情
@@ -447,7 +447,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/getroutedetailsofrouteserviceid")
     suspend fun getRouteServiceDetails(
         @Field("route_service_id") route_service_id: String
-    ): BaseResponse<RouteDetailBean>?
+    ): BaseResponse<RouteDetailBean>
 
     /**
      * 获取路线分享信息
@@ -457,7 +457,7 @@ interface TravelApi : ApiService {
     suspend fun getRouteServiceShare(
         @Field("route_service_id") route_service_id: String?,
         @Field("route_service_agent_id") route_service_agent_id: String?
-    ): BaseResponse<ShareResponseBean>?
+    ): BaseResponse<ShareResponseBean>
 
     /**
      * 向导提交申请
@@ -470,51 +470,51 @@ interface TravelApi : ApiService {
         @Field("province_code") province_code: String,
         @Field("city_code") city_code: String,
         @Field("area_code") area_code: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 向导删除订单
      */
     @FormUrlEncoded
     @POST("travel/api/guidedeletedorder")
-    suspend fun guideDeletedOrder(
+    suspend fun deleteServiceOrder(
         @Field("order_no") order_no: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 向导订单详情
      */
     @FormUrlEncoded
     @POST("travel/api/guideorderdetails")
-    suspend fun getGuideOrderDetails(
+    suspend fun serviceOrderInfo(
         @Field("order_no") order_no: String
-    ): BaseResponse<ServiceOrderInfoBean>?
+    ): BaseResponse<ServiceOrderInfoBean>
 
     /**
      * 资源方获取代理路线详情
      */
     @FormUrlEncoded
     @POST("travel/api/resourcesgetrouteagentdetails")
-    suspend fun getResourcesRouteAgentDetails(
+    suspend fun getHzFwApplyDetail(
         @Field("route_service_agent_id") route_service_agent_id: String
-    ): BaseResponse<SeeHzFwApplyBean>?
+    ): BaseResponse<SeeHzFwApplyBean?>
 
     /**
      * 资源方审核代理路线
      */
     @FormUrlEncoded
     @POST("travel/api/resourcesreviewrouteagent")
-    suspend fun reviewResourcesRouteAgent(
+    suspend fun updateAgentStatus(
         @Field("route_service_agent_id") route_service_agent_id: String,
         @Field("status") status: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 获取证件类型列表
      */
     @POST("travel/api/getcertificatetypelist")
     suspend fun getCertificateTypeList(
-    ): BaseResponse<List<CertificateBean>>?
+    ): BaseResponse<List<CertificateBean>>
 
     /**
      * 获取目的地路线列表
@@ -525,7 +525,7 @@ interface TravelApi : ApiService {
         @Field("area_type") area_type: String,
         @Field("page") page: String,
         @Field("page_size") page_size: String
-    ): BaseResponse<RouteBean>?
+    ): BaseResponse<RouteBean>
 
     /**
      * 获取路线资源列表
@@ -538,48 +538,48 @@ interface TravelApi : ApiService {
         @Field("key_word") key_word: String,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<ServiceXLListBase>?
+    ): BaseResponse<ServiceXLListBase>
 
     /**
      * 资源方获取向导代理路线列表
      */
     @FormUrlEncoded
     @POST("travel/api/resourcesgetguiderouteagentlist")
-    suspend fun getResourcesGuideRouteAgentList(
+    suspend fun getDllxList(
         @Field("guide_id") guide_id: String,
         @Field("page") page: String,
         @Field("page_size") page_size: String
-    ): BaseResponse<DllxBean>?
+    ): BaseResponse<DllxBean>
 
     /**
      * 获取向导订单列表
      */
     @FormUrlEncoded
     @POST("travel/api/getguideorderlist")
-    suspend fun getGuideOrderList(
+    suspend fun serviceOrderList(
         @Field("status") status: String,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<ServiceOrderBean>?
+    ): BaseResponse<ServiceOrderBean>
 
     /**
      * 获取平台货币
      */
     @POST("travel/api/getuserplatformcurrency")
     suspend fun getUserPlatformCurrency(
-    ): BaseResponse<TraMoneyBean>?
+    ): BaseResponse<TraMoneyBean>
 
     /**
      * 资源方查看数据
      */
     @FormUrlEncoded
     @POST("travel/api/resourcesviewdata")
-    suspend fun getResourcesViewData(
+    suspend fun getSeeDateList(
         @Field("amount") amount: String,
         @Field("unit") unit: String,
         @Field("page") page: String,
         @Field("page_size") page_size: String
-    ): BaseResponse<SeeDateListBean>?
+    ): BaseResponse<SeeDateListBean>
 
     /**
      * 订单列表点击支付时获取订单信息
@@ -588,7 +588,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/orderlistclicktopaytogetinformation")
     suspend fun getOrderPayInformation(
         @Field("order_no") order_no: String
-    ): BaseResponse<CreatOrderBean>?
+    ): BaseResponse<CreatOrderBean>
 
     /**
      * 旅行订单支付签名
@@ -601,7 +601,7 @@ interface TravelApi : ApiService {
         @Field("wallet_balance_amount") wallet_balance_amount: Double,
         @Field("pay_type") pay_type: Int,
         @Field("client_type") client_type: Int = 3
-    ): BaseResponse<TraPayBean>?
+    ): BaseResponse<TraPayBean>
 
     /**
      * 提交旅行订单
@@ -609,7 +609,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/submittravelorder")
     suspend fun getEntryPayInformation(
         @Body requestBody: RequestBody
-    ): BaseResponse<CreatOrderBean>?
+    ): BaseResponse<CreatOrderBean>
 
     /**
      * 支付入驻费
@@ -620,7 +620,7 @@ interface TravelApi : ApiService {
         @Field("pay_way") pay_way: Int,
         @Field("client_type") client_type: Int,
         @Field("order_no") order_no: String
-    ): BaseResponse<WechatPayBean>?
+    ): BaseResponse<WechatPayBean>
 
     /**
      * 获取资源订单列表
@@ -631,7 +631,7 @@ interface TravelApi : ApiService {
         @Field("status") status: String,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<SourceOrderBean>?
+    ): BaseResponse<SourceOrderBean?>
 
     /**
      * 资源订单详情
@@ -640,14 +640,14 @@ interface TravelApi : ApiService {
     @POST("travel/api/resourcesorderdetails")
     suspend fun getResourcesOrderDetails(
         @Field("order_no") order_no: String
-    ): BaseResponse<SourceOrderDetailBean>?
+    ): BaseResponse<SourceOrderDetailBean>
 
     /**
      * 向导获取支付环境
      */
     @POST("travel/api/getguidepayenv")
     suspend fun getGuidePayEnv(
-    ): BaseResponse<PayEnvBean>?
+    ): BaseResponse<PayEnvBean>
 
     /**
      * 获取旅行社信息
@@ -656,7 +656,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/gettravelagencyinfo")
     suspend fun getTravelAgencyInfo(
         @Field("travel_agency_user_id") travel_agency_user_id: String
-    ): BaseResponse<HotelInfoBean>?
+    ): BaseResponse<HotelInfoBean>
 
     /**
      * 获取支付后的向导订单状态
@@ -665,7 +665,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/getguideorderstatusafterinitiatepayment")
     suspend fun getGuideOrderStatusAfterPayment(
         @Field("order_no") order_no: String
-    ): BaseResponse<PayBackBean>?
+    ): BaseResponse<PayBackBean>
 
     /**
      * 设置规格预订状态
@@ -676,7 +676,7 @@ interface TravelApi : ApiService {
         @Field("order_no") order_no: String,
         @Field("specification_id") specification_id: String,
         @Field("booking_status") booking_status: Int
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 获取旅行目的地
@@ -685,18 +685,18 @@ interface TravelApi : ApiService {
     @POST("travel/api/traveldestinationv2")
     suspend fun getTravelDestinationV2(
         @Field("area_type") area_type: String
-    ): BaseResponse<TravelDesTinationBean>?
+    ): BaseResponse<TravelDesTinationBean>
 
     /**
      * 消费者获取管家代理路线列表
      */
     @FormUrlEncoded
     @POST("travel/api/consumergetbutlerrouteagentlist")
-    suspend fun getGjdllx(
+    suspend fun getButlerTypes(
         @Field("butler_user_id") butler_user_id: String,
         @Field("page") page: Int = 1,
         @Field("page_size") pageSize: Int = 10
-    ): BaseResponse<GjdllxBean>?
+    ): BaseResponse<GjdllxBean>
 
     /**
      * 获取管家主页
@@ -705,7 +705,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/getbutlerhomepage")
     suspend fun getButlerHomePage(
         @Field("butler_user_id") butler_user_id: String
-    ): BaseResponse<GjxxBean>?
+    ): BaseResponse<GjxxBean>
 
     /**
      * 消费者获取订单列表
@@ -716,7 +716,7 @@ interface TravelApi : ApiService {
         @Field("status") status: String,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<TraConOrderBean>?
+    ): BaseResponse<TraConOrderBean>
 
     /**
      * 消费者删除订单
@@ -725,7 +725,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/consumerdeletedorder")
     suspend fun consumerDeletedOrder(
         @Field("order_no") order_no: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 取消待支付订单
@@ -734,7 +734,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/canceltobepaidorder")
     suspend fun consumerCancelToBePaidOrder(
         @Field("order_no") order_no: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 消费者订单详情
@@ -743,47 +743,47 @@ interface TravelApi : ApiService {
     @POST("travel/api/consumerorderdetails")
     suspend fun getConsumerOrderDetails(
         @Field("order_no") order_no: String
-    ): BaseResponse<TraConOrderInfoBean>?
+    ): BaseResponse<TraConOrderInfoBean>
 
     /**
      * 获取向导的资源合作列表
      */
     @POST("travel/api/resourcecooperationlistofguide")
-    suspend fun getHzList(): BaseResponse<SeeHzBean>?
+    suspend fun getSeeHzInfo(): BaseResponse<SeeHzBean>
 
     /**
      * 查询搜索向导
      */
     @FormUrlEncoded
     @POST("travel/api/searchcontentv2")
-    suspend fun searchGuideContent(
+    suspend fun searchGuides(
         @Field("keyword") keyword: String,
         @Field("status") status: String,
         @Field("page") page: String,
         @Field("page_size") page_size: String
-    ): BaseResponse<GuideBean>?
+    ): BaseResponse<GuideBean>
 
     /**
      * 获取热门城市
      */
     @POST("travel/api/gethotcity")
-    suspend fun getHotCity(): BaseResponse<LLHotSearchBean>?
+    suspend fun getHotSearch(): BaseResponse<LLHotSearchBean>
 
     /**
      * 获取旅行圈详情
      */
     @FormUrlEncoded
     @POST("travel/api/gettravelcircledetails")
-    suspend fun getTravelCircleDetails(
+    suspend fun p4(
         @Field("travel_circle_id") travel_circle_id: String
-    ): BaseResponse<PullLyqBean>?
+    ): BaseResponse<PullLyqBean>
 
     /**
      * 获取出行人列表
      */
     @POST("travel/api/gettravelerlist")
     suspend fun getTravelerList(
-    ): BaseResponse<List<TravelerBean>>?
+    ): BaseResponse<List<TravelerBean>>
 
     /**
      * 添加出行人
@@ -795,7 +795,7 @@ interface TravelApi : ApiService {
         @Field("certificate_type") certificate_type: String,
         @Field("id_number") id_number: String,
         @Field("phone") phone: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 编辑出行人
@@ -808,7 +808,7 @@ interface TravelApi : ApiService {
         @Field("certificate_type") certificate_type: String,
         @Field("id_number") id_number: String,
         @Field("phone") phone: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 删除出行人
@@ -817,7 +817,7 @@ interface TravelApi : ApiService {
     @POST("travel/api/deletetraveler")
     suspend fun deleteTraveler(
         @Field("traveler_id") traveler_id: String
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 点赞
@@ -827,7 +827,7 @@ interface TravelApi : ApiService {
     suspend fun setLike(
         @Field("dynamic_id") dynamic_id: Int,
         @Field("index") index: Int
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 取消点赞
@@ -837,7 +837,7 @@ interface TravelApi : ApiService {
     suspend fun cancelLike(
         @Field("dynamic_id") dynamic_id: Int,
         @Field("index") index: Int
-    ): BaseResponse<Any>?
+    ): BaseResponse<Any>
 
     /**
      * 获取主题分类动态列表
@@ -848,7 +848,7 @@ interface TravelApi : ApiService {
         @Field("topic_category_id") topic_category_id: Int,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<BasePageBean<GetFrientDesTinationBean>>?
+    ): BaseResponse<BasePageBean<GetFrientDesTinationBean>>
 
     /**
      * 获取视频列表
@@ -859,5 +859,96 @@ interface TravelApi : ApiService {
         @Field("plate_type") plate_type: Int,
         @Field("page") page: Int,
         @Field("page_size") page_size: Int
-    ): BaseResponse<BasePageBean<GetFrientDesTinationBean>>?
+    ): BaseResponse<BasePageBean<GetFrientDesTinationBean>>
+
+    /** Saves the chosen area type and status of the travel home screen. */
+    @FormUrlEncoded
+    @POST("travel/api/savetravelcount")
+    suspend fun getTravelCount(@Field("area_type") areaType: Int, @Field("status") status: Int): BaseResponse<Any?>
+
+    /** Saves the chosen area type and travel way of the travel home screen. */
+    @FormUrlEncoded
+    @POST("travel/api/savetravelsummary")
+    suspend fun getTravelSummary(@Field("area_type") areaType: Int, @Field("travel_way") travelWay: Int): BaseResponse<Any?>
+
+    @FormUrlEncoded
+    @POST("travel/api/routedetails")
+    suspend fun getRouteServiceDetail(
+        @Field("route_service_id") route_service_id: String
+    ): BaseResponse<LLvGlDetailBean>
+
+    @FormUrlEncoded
+    @POST("travel/api/routedetails")
+    suspend fun getPushDetail(
+        @Field("route_service_id") route_service_id: String
+    ): BaseResponse<LLvGlDetailBean>
+
+    @FormUrlEncoded
+    @POST("travel/api/routedeleted")
+    suspend fun deleteResource(
+        @Field("route_service_id") route_service_id: String
+    ): BaseResponse<Any?>
+
+    @FormUrlEncoded
+    @POST("travel/api/routeofftheshelves")
+    suspend fun downloadResource(
+        @Field("route_service_id") route_service_id: String
+    ): BaseResponse<Any?>
+
+    @FormUrlEncoded
+    @POST("travel/api/routeOnTheShelves")
+    suspend fun uploadResource(
+        @Field("route_service_id") route_service_id: String
+    ): BaseResponse<Any?>
+
+    @POST("travel/api/applicationagentroute")
+    suspend fun applyAgentService(
+        @Body requestBody: RequestBody
+    ): BaseResponse<Any>
+
+    @POST("travel/api/getallroutecategory")
+    suspend fun routeCategoryList(): BaseResponse<List<RoutecategoryBeanItem>>
+
+    @FormUrlEncoded
+    @POST("travel/api/getguideagenttravelagencyroutefillininformation")
+    suspend fun hotelTakeEditInfo(
+        @Field("route_service_agent_id") route_service_agent_id: String
+    ): BaseResponse<HotelTakeEditBean>
+
+    @FormUrlEncoded
+    @POST("travel/api/agentroutedeleted")
+    suspend fun deleteService(
+        @Field("route_service_agent_id") route_service_agent_id: String
+    ): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("travel/api/agentrouteontheshelves")
+    suspend fun shelveService(
+        @Field("route_service_agent_id") route_service_agent_id: String
+    ): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("travel/api/agentrouteofftheshelves")
+    suspend fun takeDownService(
+        @Field("route_service_agent_id") route_service_agent_id: String
+    ): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("travel/api/getguideagentroutefillininformation")
+    suspend fun getEditInfo(
+        @Field("route_service_agent_id") route_service_agent_id: String
+    ): BaseResponse<TraXLEditBean>
+
+    @FormUrlEncoded
+    @POST("travel/api/resourcesreviewrouteagent")
+    suspend fun updateHzFwApplyStatus(
+        @Field("route_service_agent_id") route_service_agent_id: String,
+        @Field("status") status: String
+    ): BaseResponse<Any?>
+
+    @FormUrlEncoded
+    @POST("travel/api/routedetails")
+    suspend fun getRouteDetails(
+        @Field("route_service_id") route_service_id: String
+    ): BaseResponse<LLvGlDetailBean>
 }

@@ -9,5 +9,11 @@ class TravelApiLocator {
          * Same lookup as TravelApiProvider.getTravelApi, reached without an instance.
          */
         fun getTravelApi() = ApiClient.ensureRetrofit().getService(TravelApi::class.java)
+
+        fun travelApi(): TravelApi = getTravelApi()
+
+        fun api(): TravelApi = getTravelApi()
+
+        fun getApi(): TravelApi = getTravelApi()
     }
 }

@@ -17,6 +17,11 @@ class StatusDialog {
         private lateinit var mContext : Context
         private var instance: StatusDialog? = null
 
+        val FACTORY: Factory
+            get() = this
+
+        fun create(mContext: Context): StatusDialog = getInstance(mContext)
+
         fun getInstance(mContext: Context): StatusDialog {
             // Each call replaces the shared context, so showStatus inflates and attaches to
             // whichever context was passed most recently.

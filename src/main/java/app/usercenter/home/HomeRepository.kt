@@ -15,7 +15,7 @@ class HomeRepository : UploadRepository() {
     /**
      * 检测更新
      */
-    suspend fun getUpdateVersion() : BaseResponse<UpdateVersionResponse> = AdvertApiProvider.api().fetchAppVersion(AppUtils.getVerName(AppUtils.getApp()))
+    suspend fun getUpdateVersion() : BaseResponse<UpdateVersionResponse> = AdvertApiProvider.api().checkVersion(AppUtils.getVerName(AppUtils.getApp()))
 
     /**
      * 获取消息

@@ -33,7 +33,7 @@ class VideoDynamicRepository : UploadRepository() {
     }
 
     /**
-     * Parts are expected from ApiHolder.createParts, each under file[]; the reply carries a list
+     * Parts are expected from ApiHolder.createFileParts, each under file[]; the reply carries a list
      * of strings.
      */
     suspend fun uploadFiles(list: List<MultipartBody.Part>): BaseResponse<List<String>> {

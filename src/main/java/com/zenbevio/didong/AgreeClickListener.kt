@@ -6,7 +6,7 @@ import app.util.CacheManager
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import com.zenbevio.commonlib.event.RefreshHomeEvent
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class AgreeClickListener(val clickedView: View, val activity: MainActivity, val dialog: Dialog): View.OnClickListener {
     override fun onClick(v: View?) {
@@ -15,9 +15,9 @@ class AgreeClickListener(val clickedView: View, val activity: MainActivity, val 
             clickedView.setLastClickTime(System.currentTimeMillis())
             // Stores false under agreement_dialog before the dialog is dismissed.
             CacheManager.getInstance().put("agreement_dialog", false)
-            c.f().q(RefreshHomeEvent())
+            EventBus.getDefault().post(RefreshHomeEvent())
             dialog.dismiss()
-            g.o.a.c.i(activity)
+            // (an unidentified consent-gated SDK was initialised here; its library is not available)
             activity.viewModel?.loadModules()
         }
     }

@@ -23,10 +23,10 @@ class AgreementClickListener(val clickedView: View, val activity: MainActivity, 
             } else {
                 leftText.text = "放弃使用"
                 // The coloured agreement text is clickable and opens the privacy agreement URL.
-                SpanUtils.c0(rightText)
-                    .a("需同意")
-                    .a("《示例平台隐私协议》")
-                    .x(ContextCompat.getColor(activity, R.color.color_ffbb40), false, View.OnClickListener{
+                SpanUtils.with(rightText)
+                    .append("需同意")
+                    .append("《示例平台隐私协议》")
+                    .setClickSpan(ContextCompat.getColor(activity, R.color.color_ffbb40), false, View.OnClickListener{
                         val intent = Intent()
                         intent.putExtra("web_url", AppConstants.privacyAgreementUrl)
                         // A new Intent has no component, so the target is WebActivity.
@@ -35,8 +35,8 @@ class AgreementClickListener(val clickedView: View, val activity: MainActivity, 
                         }
                         activity.startActivity(intent)
                     })
-                    .a("后我们才能继续为你提供服务。")
-                    .p()
+                    .append("后我们才能继续为你提供服务。")
+                    .create()
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.zenbevio.didong
 
 import com.zenbevio.commonlib.bean.IconConfig
-import com.lukedeighton.wheelview.WheelView
-import g.h.a.c
-import g.h.a.r.p.j_2
-import l.b.g_2
-import l.b.i1
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * index is this icon's position in activity.menuItems; only the load for the last position hides
@@ -13,22 +13,22 @@ import l.b.i1
  */
 class LoadIconsCoroutine (val config: IconConfig, val index: Int, val activity: MainActivity) {
     suspend fun load() {
-        val iconDraw = g_2.i(i1.f()) {
-            c.G(activity)
-                .a(config.icon)
-                .H0(true)
-                .r(j_2.a_4)
-                .z1()
+        val iconDraw = withContext(Dispatchers.IO) {
+            Glide.with(activity)
+                .load(config.icon)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .submit()
                 .get()
         }
-        g_2.i(i1.g()) {
+        withContext(Dispatchers.Main) {
             // The icon is stored on config before the index check, so the adapter built below can
             // use it.
             config.iconDraw = iconDraw
             // The wheel adapter is set once the last icon has been loaded
             if (index == activity.menuItems.size - 1) {
                 activity.viewModel?.showLoadProgress(false)
-                (activity.`_$_findCachedViewById`(R.id.wheelView) as WheelView).adapter = activity.IconWheelAdapter(activity.menuItems)
+                activity.wheelView.adapter = activity.IconWheelAdapter(activity.menuItems)
             }
         }
     }

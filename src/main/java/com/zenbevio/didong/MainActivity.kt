@@ -35,11 +35,18 @@ import com.zenbevio.commonlib.event.RefreshMsgCountEvent
 import com.zenbevio.commonlib.utils.SpanUtils
 import com.lukedeighton.wheelview.WheelView
 
-import g.e.a.a.e.b
-import g.h.a.c
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.listener.OnGuideChangedListener
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.model.GuidePage
+import com.app.hubert.guide.model.HighLight
+import com.app.hubert.guide.model.RelativeGuide
+import com.bumptech.glide.Glide
+import com.lukedeighton.wheelview.adapter.WheelArrayAdapter
 
 import app.config.ApiConfig
 import app.navigation.Navigator
+import app.util.ActivityStack
 import app.util.AppUtils
 import app.util.CacheManager
 import app.util.ScreenUtils2
@@ -50,9 +57,9 @@ import app.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.launch
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-
-import p.b.a.m_2
 
 @Route(path = "/home/main")
 class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
@@ -85,8 +92,9 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
         R.mipmap.ic_tab_user
     )
 
-    private var menuItems = mutableListOf<IconConfig>()
+    var menuItems = mutableListOf<IconConfig>()
     private var tabViews: java.util.ArrayList<TextView> = ArrayList()
+    val tabAnimator: AnimatorSet by lazy { createTabScaleAnimator() }
 
     override fun getViewModel(): MainViewModel? {
         return viewModelDelegate.value
@@ -94,6 +102,11 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
 
     override fun isCheckMainActivity(): Boolean {
         return false
+    }
+
+    /** Closes every activity and ends the process (second "放弃使用" in the agreement dialog). */
+    fun exitApp() {
+        ActivityStack.getInstance().exitApp()
     }
 
     override fun getContentLayoutId(): Int {
@@ -194,7 +207,7 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
         // The cached unread count is shown before any refresh event arrives.
         updateMessageBadge(CacheManager.getInstance().getInt("unread_message", 0))
 
-        p.b.a.c.f().v(this)
+        EventBus.getDefault().register(this)
         // currentTag must be restored before the home click below. Then switchTab can hide the
         // fragment the fragment manager re-created, or return early if home was already current.
         savedInstanceState?.apply {
@@ -281,33 +294,33 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
         // The flag is cleared before the guide is built, so the guide is shown at most once, even
         // if it is interrupted.
         CacheManager.getInstance().putBoolean("newer_guide_show", false)
-        val builder = g.e.a.a.b.b(this)
-            .f("1") //设置引导页的id
-            .g(object : b {
-                override fun a(guideView: g.e.a.a.c.b?) {
+        val builder = NewbieGuide.with(this)
+            .setLabel("1") //设置引导页的id
+            .setOnGuideChangedListener(object : OnGuideChangedListener {
+                override fun onShowed(guideView: Controller?) {
                     iv_tab_center.performClick()
                     // The 500 ms delay matches the menu open animation that the click above
                     // starts. The second guide therefore appears after the wheel is in place.
                     Handler().postDelayed({
-                        g.e.a.a.b.b(this@MainActivity)
-                            .f("2") //设置引导页的id
-                            .a(
-                                g.e.a.a.f.a().J(R.layout.view_home_guide_2)
-                                    .G(alphaAnimationIn).I(alphaAnimationOut)
+                        NewbieGuide.with(this@MainActivity)
+                            .setLabel("2") //设置引导页的id
+                            .addGuidePage(
+                                GuidePage.newInstance().setLayoutRes(R.layout.view_home_guide_2)
+                                    .setEnterAnimation(alphaAnimationIn).setExitAnimation(alphaAnimationOut)
                             ) //加入引导页
-                            .b(true)
-                            .j()
+                            .alwaysShow(true)
+                            .show()
                     }, 500)
                 }
 
-                override fun b(guideView: g.e.a.a.c.b?) {}
+                override fun onRemoved(guideView: Controller?) {}
             })
-        val lighting = g.e.a.a.f.a().G(alphaAnimationIn).I(alphaAnimationOut)
-            .m(iv_tab_center, g.e.a.a.f.b.a.CIRCLE, g.e.a.a.f.f_2(R.layout.view_home_guide_1, Gravity.TOP))
-            .H(false)
-            .K(NoOpClickListener)
-        builder.a(lighting)
-        builder.b(true).j()
+        val lighting = GuidePage.newInstance().setEnterAnimation(alphaAnimationIn).setExitAnimation(alphaAnimationOut)
+            .addHighLight(iv_tab_center, HighLight.Shape.CIRCLE, RelativeGuide(R.layout.view_home_guide_1, Gravity.TOP))
+            .setEverywhereCancelable(false)
+            .setOnLayoutInflatedListener(NoOpClickListener)
+        builder.addGuidePage(lighting)
+        builder.alwaysShow(true).show()
     }
 
     /**
@@ -328,23 +341,22 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
         wheelView.setWheelRadius(wheelSize / 2)
         loadMenuIcons()
 
-        val tabAnimation = createTabScaleAnimator()
-        wheelView.setOnWheelItemSelectedStopListener(object : WheelView.h_2 {
+        wheelView.setOnWheelItemSelectedStopListener(object : WheelView.OnWheelItemSelectedStopListener {
             // This fires when the wheel stops. It shows the stopped item's banner and keeps both
             // positions in step, so a later open uses this item.
-            override fun a(position: Int) {
-                c.G(this@MainActivity)
-                    .a(menuItems[position].banner)
-                    .j1(iv_tab_page)
-                tabAnimation.start()
+            override fun onWheelItemSelectedStop(position: Int) {
+                Glide.with(this@MainActivity)
+                    .load(menuItems[position].banner)
+                    .into(iv_tab_page)
+                tabAnimator.start()
 
                 currentPosition = position
                 selectedPosition = position
                 AppUtils.vibrate(this@MainActivity)
             }
         })
-        wheelView.setOnWheelItemClickListener(object : WheelView.f_2 {
-            override fun a(wheelView: WheelView, position: Int, isSelected: Boolean) {
+        wheelView.setOnWheelItemClickListener(object : WheelView.OnWheelItemClickListener {
+            override fun onWheelItemClick(wheelView: WheelView, position: Int, isSelected: Boolean) {
                 // A click opens the clicked item, not the one the wheel last stopped on.
                 selectedPosition = position
                 openSelectedMenuItem()
@@ -352,9 +364,9 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
         })
         // This requires a non-empty menu with currentPosition inside it. Otherwise indexing
         // throws.
-        c.G(this)
-            .a(menuItems[currentPosition].banner)
-            .j1(iv_tab_page)
+        Glide.with(this)
+            .load(menuItems[currentPosition].banner)
+            .into(iv_tab_page)
     }
 
     private fun toggleMenuAnimation(isCancelToken: Boolean = false) {
@@ -528,7 +540,7 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
      *  2 切换到消息
      *  3 切换到个人中心
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeHomeTabEvent(event: ChangeHomeTabEvent?) {
         //检查位置, 是否越界
         event?.let {
@@ -551,13 +563,14 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
                 3 -> {
                     tv_tab_mine.performClick()
                 }
+                else -> {}
             }
         }
     }
 
     override fun onBackPressed() {
         // When this returns true, the back press is consumed here.
-        if (Jzvd.d()) {
+        if (Jzvd.backPress()) {
             return
         }
         // A second press within 1300 ms of the first exits. Otherwise the time is recorded and a
@@ -570,7 +583,7 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshMsgCount(msgCountEvent: RefreshMsgCountEvent?) {
         msgCountEvent?.let {
             updateMessageBadge(it.count)
@@ -596,10 +609,7 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
 
             lifecycleScope.launch {
                 // once the last item is handled the wheel gets its adapter
-                if (index == menuItems.size - 1) {
-                    wheelView.setAdapter(IconAdapter(menuItems))
-                    getViewModel()?.showLoadProgress(false)
-                }
+                LoadIconsCoroutine(menuItems[index], index, this@MainActivity).load()
             }
 
         }
@@ -651,7 +661,7 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onStart() {
@@ -669,7 +679,7 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -691,10 +701,10 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
         }
     }
 
-    inner class IconAdapter(var configs: List<IconConfig>?) :
-        g.a0.a.c.b<IconConfig>(configs) {
+    inner class IconWheelAdapter(var configs: List<IconConfig>?) :
+        WheelArrayAdapter<IconConfig>(configs) {
 
-        override fun a(i: Int): Drawable? {
+        override fun getDrawable(i: Int): Drawable? {
             // A null configs list throws here.
             return configs!![i].iconDraw
         }

@@ -44,7 +44,7 @@ class MainViewModel(context: Application) : TxLoginViewModel(context) {
 
 
     fun loadHomeMenu() {
-        launch({ AdvertApiProvider.instance.getHomeMenu() }) {
+        launch({ AdvertApiProvider.getApi().getHomeMenuData() }) {
             // menuData is updated only for code 0 with non-null data, so observers never receive
             // null. Every other response goes to showOtherResult.
             if (it.code == 0 && it.data != null) {

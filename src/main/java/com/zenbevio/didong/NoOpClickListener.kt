@@ -1,13 +1,13 @@
 package com.zenbevio.didong
 
 import android.view.View
-import g.e.a.a.c.b
-import g.e.a.a.e.d
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnLayoutInflatedListener
 
 /**
  * Item click callback that ignores every click, because a() has no body.
  */
-object NoOpClickListener : d {
-    override fun a(view: View, item: b) {
+object NoOpClickListener : OnLayoutInflatedListener {
+    override fun onLayoutInflated(view: View, item: Controller) {
     }
 }

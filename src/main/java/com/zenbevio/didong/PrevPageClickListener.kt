@@ -3,9 +3,8 @@ package com.zenbevio.didong
 import android.view.View
 import app.util.getLastClickTime
 import app.util.setLastClickTime
-import com.zenbevio.commonlib.views.AutoScaleWidthImageView
-import com.lukedeighton.wheelview.WheelView
-import g.h.a.c
+import com.bumptech.glide.Glide
+import kotlinx.android.synthetic.main.activity_main.*
 
 class PrevPageClickListener(val clickedView: View, val activity: MainActivity): View.OnClickListener {
 
@@ -22,10 +21,10 @@ class PrevPageClickListener(val clickedView: View, val activity: MainActivity): 
                 } else {
                     --activity.currentPosition
                 }
-                (activity.`_$_findCachedViewById`(R.id.wheelView) as WheelView).setSelected(activity.currentPosition)
-                c.G(activity)
-                    .a(activity.menuItems[activity.currentPosition].banner)
-                    .j1(activity.`_$_findCachedViewById`(R.id.iv_tab_page) as AutoScaleWidthImageView)
+                activity.wheelView.setSelected(activity.currentPosition)
+                Glide.with(activity)
+                    .load(activity.menuItems[activity.currentPosition].banner)
+                    .into(activity.iv_tab_page)
                 activity.tabAnimator.start()
             }
         }

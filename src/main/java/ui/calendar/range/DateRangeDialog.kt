@@ -14,8 +14,7 @@ import com.zenbevio.calendarview.CalendarView
 import com.zenbevio.commonlib.R
 import com.zenbevio.commonlib.views.calendar.CustomRangeMonthView
 import com.zenbevio.commonlib.views.calendar.CustomWeekBar
-import calendar.core.CalendarDate
-import calendar.core.RangeSelectListeners
+import com.zenbevio.calendarview.CalendarDate
 import g.m.b.j.popup.Popup
 import app.util.ScreenUtil
 import app.util.ScreenUtils
@@ -74,7 +73,7 @@ class DateRangeDialog(context: Context) : Dialog(context, R.style.AnimatorDialog
                 if (isEnd) {
                     startDate = calendar
                     // Set when the isEnd date arrives; nothing in this class clears it afterwards.
-                    ll_date_container.isIntercept = true
+                    ll_date_container.intercept = true
                 } else {
                     endDate = calendar
                 }
@@ -88,11 +87,11 @@ class DateRangeDialog(context: Context) : Dialog(context, R.style.AnimatorDialog
             }
 
             override fun onCalendarOutOfRange(calendar: CalendarDate?) {
-                RangeSelectListeners.onCalendarOutOfRange(this, calendar)
+                super.onCalendarOutOfRange(calendar)
             }
 
             override fun onCalendarRangeChanged(calendar: CalendarDate?, isEnd: Boolean) {
-                RangeSelectListeners.onCalendarRangeChanged(this, calendar, isEnd)
+                super.onCalendarRangeChanged(calendar, isEnd)
             }
 
         })
@@ -154,7 +153,7 @@ class DateRangeDialog(context: Context) : Dialog(context, R.style.AnimatorDialog
         val tvContent = popView.findViewById<TextView>(R.id.tv_hint)
         // Inclusive count, e.g. the 3rd to the 5th gives 2 + 1 = 3 days. The abs makes the
         // argument order irrelevant.
-        tvContent.text = R.string.select_range_date_total_day.getFormattedString(abs(startDate!!.daysBetween(endDate)) + 1)
+        tvContent.text = getFormattedString(R.string.select_range_date_total_day, abs(startDate!!.daysBetween(endDate)) + 1)
         ViewUtils.measureView(popView)
         val rangePopup = Popup.PopupBuilder(context)
             .setSize(popView.measuredWidth, popView.measuredHeight)

@@ -1,6 +1,6 @@
 package app.order.adapter.transform
 
-import com.zenbevio.commonlib.utils.transform.GlideRoundRectangleTransform
+import app.image.transform.GlideRoundRectangleTransform
 import com.zenbevio.merchant.activity.order.adapter.MerchantAfterSaleDetailAdapter
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 

@@ -14,38 +14,39 @@ import com.zenbevio.merchant.bean.MerchantOrderListBean
  */
 class OrderApi : UploadRepository() {
     suspend fun fetchOrderDetail(orderId: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().fetchOrderDetail(orderId)
+        return StoreApiHolder.service().agreeRefund(orderId)
     }
 
     suspend fun confirmOrder(orderId: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().confirmOrder(orderId)
+        return StoreApiHolder.service().orderCancel(orderId)
     }
 
     suspend fun cancelOrder(orderId: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().cancelOrder(orderId)
+        return StoreApiHolder.service().confirmRefund(orderId)
     }
 
     suspend fun deleteOrder(orderId: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().deleteOrder(orderId)
+        return StoreApiHolder.service().orderDel(orderId)
     }
 
     suspend fun payOrder(orderId: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().payOrder(orderId)
+        return StoreApiHolder.service().getRefundApplyDel(orderId)
     }
 
     suspend fun shipOrder(orderId: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().shipOrder(orderId)
+        return StoreApiHolder.service().orderCancel(orderId)
     }
 
-    /**
-     * depositAmount is a String, so formatting the amount is left to the caller.
-     */
-    suspend fun applyRefund(orderId: String, subId: String, depositAmount: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().applyRefund(orderId, subId, depositAmount)
+    suspend fun applyRefund(orderNo: String, expressCompany: String, shipmentNumber: String): BaseResponse<Any?> {
+        return StoreApiHolder.service().changeExpress(orderNo, expressCompany, shipmentNumber)
     }
 
-    suspend fun submitReturn(orderId: String, subId: String, returnCode: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().submitReturn(orderId, subId, returnCode)
+    suspend fun submitReturn(orderId: String, expressCompany: String, shipmentNumber: String): BaseResponse<Any?> {
+        return StoreApiHolder.service().sendExpress(orderId, expressCompany, shipmentNumber)
+    }
+
+    suspend fun delayOrder(orderId: String): BaseResponse<Any?> {
+        return StoreApiHolder.service().storeOrderDelay(orderId)
     }
 
     /**
@@ -53,11 +54,11 @@ class OrderApi : UploadRepository() {
      * untyped body.
      */
     suspend fun listOrders(page: Int, limit: Int, type: Int): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().listOrders(page, limit, type)
+        return StoreApiHolder.service().getKeepingWaitPayList(page, limit, type)
     }
 
     suspend fun fetchAfterSaleDetail(subId: String): BaseResponse<MerchantAfterSaleOrderDetailBean> {
-        return StoreApiHolder.service().fetchAfterSaleDetail(subId)
+        return StoreApiHolder.service().getRefundInfo(subId)
     }
 
     /**
@@ -68,35 +69,35 @@ class OrderApi : UploadRepository() {
     suspend fun listOrdersByKeyword(
         pageSize: Int, pageIndex: Int, orderStatus: Int, searchCode: String?
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().listOrdersByKeyword(pageSize, pageIndex, orderStatus, searchCode)
+        return StoreApiHolder.service().getOrderAllList(pageSize, pageIndex, orderStatus, searchCode)
     }
 
     suspend fun listPendingOrders(
         page: Int, limit: Int, type: Int
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().listPendingOrders(page, limit, type)
+        return StoreApiHolder.service().getKeepingWaitExpressList(page, limit, type)
     }
 
     suspend fun fetchOrderDetailList(subId: String): BaseResponse<MerchantOrderDetailListBean> {
-        return StoreApiHolder.service().fetchOrderDetailList(subId)
+        return StoreApiHolder.service().getOrderInfo(subId)
     }
 
     suspend fun listRefundOrders(
         page: Int, limit: Int, type: Int
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().listRefundOrders(page, limit, type)
+        return StoreApiHolder.service().getRefundApplyList(page, limit, type)
     }
 
     suspend fun listShippedOrders(
         page: Int, limit: Int, type: Int
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().listShippedOrders(page, limit, type)
+        return StoreApiHolder.service().getKeepingWaitPickUpList(page, limit, type)
     }
 
     suspend fun listCompletedOrders(
         page: Int, limit: Int, type: Int
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().listCompletedOrders(page, limit, type)
+        return StoreApiHolder.service().getOrderCompletedList(page, limit, type)
     }
 
     /**
@@ -107,6 +108,6 @@ class OrderApi : UploadRepository() {
         type: String,
         reason: String
     ): BaseResponse<Any?> {
-        return StoreApiHolder.service().updateRefundStatus(subId, type, reason)
+        return StoreApiHolder.service().storeBackOrderReject(subId, type, reason)
     }
 }

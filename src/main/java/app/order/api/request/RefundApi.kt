@@ -6,13 +6,13 @@ import app.store.api2.StoreApiHolder
 
 class RefundApi : UploadRepository() {
     suspend fun fetchRefundDetail(id: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().fetchRefundDetail(id)
+        return StoreApiHolder.service().spotPickConfirm(id)
     }
 
     /**
      * Arguments are forwarded unchanged, so empty ids or unknown type values are not checked here.
      */
     suspend fun submitRefundRequest(id: String, shopStr: String, type: Int): BaseResponse<Any?> {
-        return StoreApiHolder.service().submitRefundRequest(id, shopStr, type)
+        return StoreApiHolder.service().pickConfirm(id, shopStr, type)
     }
 }

@@ -27,28 +27,28 @@ class ButlerRemoteSource : UploadRepository() {
     ): BaseResponse<Any?> {
         // Arguments are forwarded by position. Keep this order matched to the API's parameters,
         // since swapped adjacent Strings would still compile.
-        return ButlerServiceHolder.butlerApi().submitButlerApply(
+        return ButlerServiceHolder.butlerApi().applyButler(
             name, contactNo, phone, idCard, idCardPro, idCardAgent, idCardInvalid,
             idCardStart, idCardEnd, legal
         )
     }
 
     suspend fun fetchCardTypes(): BaseResponse<List<CardTypeBean>> {
-        return ButlerServiceHolder.butlerApi().getCardTypes()
+        return ButlerServiceHolder.butlerApi().getCertificateTypes()
     }
 
     suspend fun fetchButlerApplyInfo(): BaseResponse<ButlerApplyBean> {
-        return ButlerServiceHolder.butlerApi().getButlerApplyInfo()
+        return ButlerServiceHolder.butlerApi().getButlerApplicationOutflow()
     }
 
     suspend fun fetchServiceCenters(zgId: String, zqId: String): BaseResponse<List<SelectServiceCenterBean>> {
-        return ButlerServiceHolder.butlerApi().getServiceCenters(zgId, zqId)
+        return ButlerServiceHolder.butlerApi().getServiceCenterRegions(zgId, zqId)
     }
 
     /**
      * Both filters are passed as Strings, unchanged.
      */
     suspend fun fetchProvinces(model: String, level: String): BaseResponse<List<ProvinceBeasn>> {
-        return ButlerServiceHolder.butlerApi().getProvinces(model, level)
+        return ButlerServiceHolder.butlerApi().getCenterProvinceCityList(model, level)
     }
 }

@@ -26,25 +26,25 @@ class TravelDestinationRemoteSource : UploadRepository() {
 
     suspend fun fetchFriendDestinations(page: Int, limit: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
         // The third argument is always 10, whatever limit the caller passes.
-        return TravelApiLocator.travelApi().getFriendDestinations(page, limit, 10)
+        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(page, limit, 10)!!
     }
 
     suspend fun fetchDestinationDetail(id: String): BaseResponse<TravelDesTinationBean> {
-        return TravelApiLocator.travelApi().getDestinationDetail(id)
+        return TravelApiLocator.travelApi().getTravelDestinationV2(id)!!
     }
 
     /**
      * random goes first, before page and limit. The order must match the API declaration.
      */
     suspend fun fetchFriendDestinationsPage(random: Int, page: Int, limit: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
-        return TravelApiLocator.travelApi().getFriendDestinationsPage(random, page, limit)
+        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(random, page, limit)!!
     }
 
     suspend fun fetchRoute(value: String, origins: String, mode: String): BaseResponse<RouteBean> {
-        return TravelApiLocator.travelApi().getRoute(value, origins, mode)
+        return TravelApiLocator.travelApi().getDestinationRouteServiceList(value, origins, mode)!!
     }
 
     suspend fun fetchTravelHome(): BaseResponse<TravelHomeResponse> {
-        return TravelApiLocator.travelApi().getTravelHome()
+        return TravelApiLocator.travelApi().getTravelDestination()!!
     }
 }

@@ -18,8 +18,8 @@ class TravelOrderRemoteSource {
         identityId: String,
         name: String,
         wayCardId: String
-    ): BaseResponse<Any?> {
-        return TravelApiProvider.travelApi().submitVerification(id, identityId, name, wayCardId)
+    ): BaseResponse<Any> {
+        return TravelApiProvider.travelApi().setTraveler(id, identityId, name, wayCardId)!!
     }
 
     /**
@@ -32,11 +32,11 @@ class TravelOrderRemoteSource {
         payPay: Int,
         payType: Int = 3
     ): BaseResponse<TraPayBean> {
-        return TravelApiProvider.travelApi().requestPayment(id, payKind, payOrigin, payPay, payType)
+        return TravelApiProvider.travelApi().orderPay(id, payKind, payOrigin, payPay, payType)!!
     }
 
-    suspend fun cancelOrder(id: String): BaseResponse<Any?> {
-        return TravelApiProvider.travelApi().cancelOrder(id)
+    suspend fun cancelOrder(id: String): BaseResponse<Any> {
+        return TravelApiProvider.travelApi().consumerCancelToBePaidOrder(id)!!
     }
 
     suspend fun submitTravelerInfo(
@@ -45,28 +45,28 @@ class TravelOrderRemoteSource {
         email: String,
         id: String,
         typeCard: String
-    ): BaseResponse<Any?> {
+    ): BaseResponse<Any> {
         // All five Strings are forwarded by position, so keep this order matched to the API
         // declaration.
-        return TravelApiProvider.travelApi().submitTravelerInfo(name, iphone, email, id, typeCard)
+        return TravelApiProvider.travelApi().editTraveler(name, iphone, email, id, typeCard)!!
     }
 
     suspend fun fetchCertificates(): BaseResponse<List<CertificateBean>> {
-        return TravelApiProvider.travelApi().getCertificates()
+        return TravelApiProvider.travelApi().getCertificateTypeList()!!
     }
 
     suspend fun fetchTravelers(): BaseResponse<List<TravelerBean>> {
-        return TravelApiProvider.travelApi().getTravelers()
+        return TravelApiProvider.travelApi().getTravelerList()!!
     }
 
     suspend fun fetchConsumptionBalance(): BaseResponse<TraMoneyBean> {
-        return TravelApiProvider.travelApi().getConsumptionBalance()
+        return TravelApiProvider.travelApi().getUserPlatformCurrency()!!
     }
 
     /**
      * The body is sent as the caller built it and is not checked here.
      */
     suspend fun createOrder(value: RequestBody): BaseResponse<CreatOrderBean> {
-        return TravelApiProvider.travelApi().createOrder(value)
+        return TravelApiProvider.travelApi().getEntryPayInformation(value)!!
     }
 }

@@ -24,11 +24,11 @@ import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 
-import g.h.a.c;
+import com.bumptech.glide.Glide;
 import app.util.PictureSelectorHelper;
 import app.common.lib.util.PermissionRationale;
 import app.util.ToastUtils;
-import g.m0.a.b;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -74,18 +74,18 @@ public class ReportActivity extends AppCompatActivity {
         });
         // Tapping the image first goes through a permission chain over prm, and the single-image
         // gallery opens with request code requestTakePhotoOfFront.
-        iv_img.setOnClickListener(v -> b.x(ReportActivity.this)
-                .d()
-                .d(prm)
-.b(
+        iv_img.setOnClickListener(v -> AndPermission.with(ReportActivity.this)
+                .runtime()
+                .permission(prm)
+.rationale(
                         new PermissionRationale())
-                .a((list) -> {
+                .onGranted((list) -> {
                     PictureSelectorHelper.INSTANCE.openGalleryImage(this)
                             .selectionMode(PictureConfig.SINGLE)
                             .isPreviewImage(true)//是否可预览图片
                             .forResult(requestTakePhotoOfFront);
                 })
-.c(
+.onDenied(
                         list1 -> ToastUtils.showToast("拒绝权限将无法上传图片证据")).start());
         findViewById(R.id.tv_commit).setOnClickListener(v -> {
             // Submitting needs either a picked image or a non-empty description; only when both
@@ -97,7 +97,7 @@ public class ReportActivity extends AppCompatActivity {
             // The no-argument Handler posts to the looper of the thread handling the click, so the
             // toast and finish run 500 ms later on that thread.
             new Handler().postDelayed(() -> {
-                g.b0.b.h.b.e(ev_desc);
+                com.lxj.xpopup.util.KeyboardUtils.hideSoftInput(ev_desc);
                 ToastUtils.showToastWithType("提交成功", 1);
                 ReportActivity.this.finish();
             }, 500L);
@@ -129,7 +129,7 @@ public class ReportActivity extends AppCompatActivity {
                         path = media.getPath();
                     }
                 }
-                c.G(this).v().a(path).j1(iv_img);
+                Glide.with(this).asDrawable().load(path).into(iv_img);
             }
         }
     }

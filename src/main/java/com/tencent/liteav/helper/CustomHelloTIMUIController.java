@@ -27,8 +27,8 @@ import app.util.AppUtils;
 import app.util.CacheManager;
 import app.util.Logger;
 import app.util.TextFormat;
-import g.h.a.c;
-import g.s.d.f_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +96,7 @@ public class CustomHelloTIMUIController {
                             try {
                                 JSONObject data1 = response.getJSONObject("data");
                                 if(msg.isGroup()){
-                                    OpenRedInfoBean openRedInfoBean = new f_2().n(data1.toString(), OpenRedInfoBean.class);
+                                    OpenRedInfoBean openRedInfoBean = new Gson().fromJson(data1.toString(), OpenRedInfoBean.class);
                                     String name = openRedInfoBean.getName();
                                     StringBuilder sb=new StringBuilder();
                                     // Names longer than four characters are cut to the first four
@@ -130,7 +130,7 @@ public class CustomHelloTIMUIController {
                                             dialog.setContentView(view);
                                             dialog.setCancelable(true);
                                             dialog.show();
-                                            c.D(ctx).a(openRedInfoBean.getAvatar()).j1((ImageView) view.findViewById(R.id.user_head));
+                                            Glide.with(ctx).load(openRedInfoBean.getAvatar()).into((ImageView) view.findViewById(R.id.user_head));
                                             view.findViewById(R.id.iv_red_close).setOnClickListener(v -> dialog.dismiss());
                                             ((TextView)view.findViewById(R.id.tv_user_name)).setText(sb.toString());
                                             if(openRedInfoBean.getStatus()==2){
@@ -159,7 +159,7 @@ public class CustomHelloTIMUIController {
                                         });
                                     }
                                 }else{
-                                    SingleRedbagInfoBean singleRedbagInfoBean = new f_2().n(data1.toString(), SingleRedbagInfoBean.class);
+                                    SingleRedbagInfoBean singleRedbagInfoBean = new Gson().fromJson(data1.toString(), SingleRedbagInfoBean.class);
                                     String name = singleRedbagInfoBean.getName();
                                     StringBuilder sb=new StringBuilder();
                                     if (!TextUtils.isEmpty(name) && name.length()>4) {
@@ -186,7 +186,7 @@ public class CustomHelloTIMUIController {
                                             dialog.setContentView(view);
                                             dialog.setCancelable(true);
                                             dialog.show();
-                                            c.D(ctx).a(singleRedbagInfoBean.getAvatar()).j1((ImageView) view.findViewById(R.id.user_head));
+                                            Glide.with(ctx).load(singleRedbagInfoBean.getAvatar()).into((ImageView) view.findViewById(R.id.user_head));
                                             view.findViewById(R.id.iv_red_close).setOnClickListener(v -> dialog.dismiss());
                                             ((TextView)view.findViewById(R.id.tv_user_name)).setText(sb.toString());
                                             ((TextView)view.findViewById(R.id.tv_desc)).setText("贝包已过期");
@@ -218,7 +218,7 @@ public class CustomHelloTIMUIController {
             //红包除外
             RoundedImageView iv_goods_img = (RoundedImageView) rootView.findViewById(R.id.iv_goods_img);
             TextView tv_goods_name = (TextView) rootView.findViewById(R.id.tv_goods_name);
-            c.D(AppUtils.getApp()).a(data.getImgUrl()).j1(iv_goods_img);
+            Glide.with(AppUtils.getApp()).load(data.getImgUrl()).into(iv_goods_img);
             tv_goods_name.setText(data.getGoodsName());
         }
 
@@ -276,7 +276,7 @@ public class CustomHelloTIMUIController {
             dialog.setContentView(view);
             dialog.setCancelable(true);
             dialog.show();
-            c.D(ctx).a(openRedInfoBean.getAvatar()).j1((ImageView) view.findViewById(R.id.user_head));
+            Glide.with(ctx).load(openRedInfoBean.getAvatar()).into((ImageView) view.findViewById(R.id.user_head));
             ((TextView)view.findViewById(R.id.tv_user_name)).setText(name);
             view.findViewById(R.id.iv_red_close).setOnClickListener(v -> dialog.dismiss());
             View root1 = view.findViewById(R.id.iv_btn_open);
@@ -318,7 +318,7 @@ public class CustomHelloTIMUIController {
             dialog.setContentView(view);
             dialog.setCancelable(true);
             dialog.show();
-            c.D(ctx).a(url).j1((ImageView) view.findViewById(R.id.user_head));
+            Glide.with(ctx).load(url).into((ImageView) view.findViewById(R.id.user_head));
             ((TextView)view.findViewById(R.id.tv_user_name)).setText(name);
             ((TextView)view.findViewById(R.id.tv_desc)).setText(describe);
             view.findViewById(R.id.iv_red_close).setOnClickListener(v -> dialog.dismiss());

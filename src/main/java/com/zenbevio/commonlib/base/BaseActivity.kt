@@ -16,10 +16,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.navigation.Navigator
-import app.core.common.util.AppManager
+import app.util.ActivityStack as AppManager
 import app.util.AppUtils
 import app.util.CacheManager
-import app.core.common.util.KeyboardUtils
+import app.util.hideKeyboard
 import app.util.ScreenUtil
 import app.util.ToastUtils
 import app.dialog.LoadingDialog
@@ -37,7 +37,14 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
 
     abstract fun getContentLayoutId(): Int
 
-    abstract fun getViewModel(): VM?
+    /**
+     * Subclasses give their view model either as `override val viewModel` or as
+     * `override fun getViewModel()`; the base reads it through this property.
+     */
+    @Suppress("INAPPLICABLE_JVM_NAME", "UNCHECKED_CAST")
+    open val viewModel: VM? @JvmName("viewModelOf") get() = getViewModel() as VM?
+
+    open fun getViewModel(): Any? = null
 
     abstract fun listenerViewModel()
 
@@ -57,8 +64,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
     /**
      * Override this to return false to skip the login relaunch in onDestroy.
      */
-    open val isCheckMainActivity: Boolean
-        get() = true
+    open fun isCheckMainActivity(): Boolean = true
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +76,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
         /**
          * ViewModel跟Activity绑定，和Activity的生命周期绑定
          * */
-        getViewModel()?.let {
+        viewModel?.let {
             // Registering here lets the view model follow this activity's lifecycle. onDestroy
             // removes it again.
             lifecycle.addObserver(it)
@@ -90,7 +96,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
     @CallSuper
     open fun initView() {
         findViewById<View>(R.id.iv_back)?.setOnClickListener {
-            KeyboardUtils.hideKeyboard(this, window.decorView.windowToken)
+            hideKeyboard(window.decorView.windowToken)
             onBackPressed()
         }
 
@@ -155,7 +161,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
     }
 
     private fun listenerLoadingView() {
-        getViewModel()?.isShowLoadingView?.observe(this, Observer {
+        viewModel?.isShowLoadingView?.observe(this, Observer {
             val loadTipView = findViewById<LoadingTip>(R.id.load_tip)
             // The subclass's getLoadTipView is used only when the layout has no view with id
             // load_tip.
@@ -165,7 +171,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
     }
 
     private fun listenerLoadingProgress() {
-        getViewModel()?.isShowLoadingProgress?.observe(this, Observer {
+        viewModel?.isShowLoadingProgress?.observe(this, Observer {
             if (it) {
                 // The dialog is created once and reused. The isShowing checks keep repeated
                 // emissions from stacking show or dismiss calls.
@@ -190,30 +196,30 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
     }
 
     private fun listenerRefresh() {
-        getViewModel()?.refreshCompiler?.observe(this, Observer { isRefreshing ->
+        viewModel?.refreshCompiler?.observe(this, Observer { isRefreshing ->
             if (!isRefreshing) {
                 // Only false is acted on. Any layout whose view model emits refreshCompiler must
                 // contain view_refresh, because this lookup is not null-checked.
-                findViewById<SwipeRefreshLayout>(R.id.view_refresh).isRefreshing = false
+                findViewById<SwipeRefreshLayout>(R.id.view_refresh)!!.isRefreshing = false
             }
         })
     }
 
     private fun listenerShowToast() {
-        getViewModel()?.showToast?.observe(this, Observer {
+        viewModel?.showToast?.observe(this, Observer {
             it?.run {
                 // Type codes passed on are 0 for plain, 1 for success and 2 for error.
                 splitToast(it, 0)
             }
         })
 
-        getViewModel()?.showErrorToast?.observe(this, Observer {
+        viewModel?.showErrorToast?.observe(this, Observer {
             it?.run {
                 splitToast(it, 2)
             }
         })
 
-        getViewModel()?.showSuccessToast?.observe(this, Observer {
+        viewModel?.showSuccessToast?.observe(this, Observer {
             it?.run {
                 splitToast(it, 1)
             }
@@ -234,13 +240,13 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
 
 
     private fun listenerFinishActivity() {
-        getViewModel()?.finishActivity?.observe(this, Observer { isFinish ->
+        viewModel?.finishActivity?.observe(this, Observer { isFinish ->
             if (isFinish) {
                 finish()
             }
         })
 
-        getViewModel()?.finishActivityResult?.observe(this, Observer {
+        viewModel?.finishActivityResult?.observe(this, Observer {
             if (null != it) {
                 // The pair is (result code, data intent). The result is set before finish so the
                 // caller receives it.
@@ -251,7 +257,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
     }
 
     private fun listenerStartActivity() {
-        getViewModel()?.startActivity?.observe(this, Observer { intent ->
+        viewModel?.startActivity?.observe(this, Observer { intent ->
             if (null != intent.component || intent.action == Intent.ACTION_VIEW) {
                 startActivity(intent)
             }
@@ -259,7 +265,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
     }
 
     private fun listenerStartActivityForResult() {
-        getViewModel()?.startActivityForResult?.observe(this, Observer { result ->
+        viewModel?.startActivityForResult?.observe(this, Observer { result ->
             if (null != result.second.component) {
                 startActivityForResult(result.second, result.first)
             }
@@ -273,7 +279,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        getViewModel()?.run {
+        viewModel?.run {
             lifecycle.removeObserver(this)
         }
 
@@ -293,7 +299,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
         val isPrivate = CacheManager.getCache().getBoolean("agreement_dialog", true)
 
         // 协议弹窗已处理且主界面与授权界面都不存在时，打开登录页
-        if (isCheckMainActivity && !isPrivate) {
+        if (isCheckMainActivity() && !isPrivate) {
             // If neither main nor authorize activity is still alive, open login so that the user
             // is not left without an entry screen.
             if (AppManager.getInstance().mainActivity == null && AppManager.getInstance().authorizeActivity == null) {
@@ -334,6 +340,12 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
         // factory uses the application.
         return ViewModelProvider(owner, factory).get(clazz)
     }
+
+    fun <T : ViewModel> createViewModel(
+            owner: ViewModelStoreOwner,
+            modelClass: Class<T>,
+            factory: ViewModelProvider.Factory = ViewModelProvider.AndroidViewModelFactory.getInstance(AppUtils.getApp())
+    ): T = createViewModel(owner, factory, modelClass)
 
 
     fun getDimensionPixelSize(@DimenRes resId: Int): Int = resources.getDimensionPixelSize(resId)

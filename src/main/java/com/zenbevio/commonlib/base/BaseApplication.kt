@@ -7,24 +7,26 @@ import android.content.ComponentCallbacks2
 import android.content.Context
 import android.os.Bundle
 import android.os.Process
+import java.io.InputStream
 import androidx.multidex.MultiDex
 import app.api.upload.CrashHandler
 import app.api.upload.CrashInitializer
-import app.core.common.util.AppManager
+import app.util.ActivityStack as AppManager
 import app.util.AppUtils
 import app.util.CacheManager
 import app.util.LocaleHelper
 import app.dialog.LoadingMoreView
 import com.alibaba.android.arouter.launcher.ARouter
+import app.image.customsize.CustomImageSizeLoaderFactory
+import app.image.customsize.ImageSizeModel
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig
-import g.g0.a.h_2
-import g.l.a.i_2
+import com.danikula.videocache.HttpProxyCacheServer
 
 open class BaseApplication : Application() {
 
     companion object {
-        fun getInstance(context: Context): i_2 {
+        fun getInstance(context: Context): HttpProxyCacheServer {
             // The context's application must be a BaseApplication, otherwise the cast throws. The
             // helper is built on the first call and cached.
             val application = context.applicationContext as BaseApplication
@@ -35,7 +37,7 @@ open class BaseApplication : Application() {
         }
     }
 
-    private var appHelper: i_2? = null
+    private var appHelper: HttpProxyCacheServer? = null
     private val moduleImpls = arrayOf(
             "com.tencent.TxApp",
     )
@@ -55,13 +57,15 @@ open class BaseApplication : Application() {
         CrashHandler.getInstance().init(this)
         registerActivityCallbacks()
         ARouter.init(this)
-        LoadMoreModuleConfig.setDefLoadMoreView(LoadingMoreView())
-        h_2.i.d().B(this)
+        // What a generated AppGlideModule registers on a device: the loader of the size-aware image urls
+        Glide.get(this).registry.prepend(ImageSizeModel::class.java, InputStream::class.java, CustomImageSizeLoaderFactory())
+        LoadMoreModuleConfig.defLoadMoreView = LoadingMoreView()
+        // (an unidentified third-party SDK was initialised here; its library is not available)
         val isAgreement = CacheManager.getCache().getBoolean("agreement_dialog", true)
         // The default of true means the agreement is not yet accepted. These steps run only after
         // acceptance, and only in the main process.
         if (!isAgreement && isMainProcess()) {
-            g.o.a.c.i(this)
+            // (an unidentified consent-gated SDK was initialised here; its library is not available)
             initModules()
         }
     }
@@ -120,8 +124,8 @@ open class BaseApplication : Application() {
         }
     }
 
-    private fun buildAppHelper(): i_2 {
-        return i_2(this)
+    private fun buildAppHelper(): HttpProxyCacheServer {
+        return HttpProxyCacheServer(this)
     }
 
     class ActivityCallbacks : ActivityLifecycleCallbacks {

@@ -51,7 +51,10 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      */
     abstract fun initEvent()
 
-    abstract fun getViewModel(): VM?
+    @Suppress("INAPPLICABLE_JVM_NAME", "UNCHECKED_CAST")
+    open val viewModel: VM? @JvmName("viewModelOf") get() = getViewModel() as VM?
+
+    open fun getViewModel(): Any? = null
 
     /**
      * 获取统一加载占位符View
@@ -137,7 +140,7 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 订阅加载中视图
      */
     private fun observeLoadingView() {
-        getViewModel()?.isShowLoadingView()?.observe(this, Observer { loadStatus ->
+        viewModel?.isShowLoadingView?.observe(this, Observer { loadStatus ->
             var mLoadingTip: LoadingTip? = rootView.findViewById(R.id.load_tip)
             if (mLoadingTip != null) {
                 mLoadingTip.setLoading(loadStatus)
@@ -152,11 +155,11 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 订阅刷新
      */
     private fun observeRefresh() {
-        getViewModel()?.refreshCompiler?.observe(this, Observer {
+        viewModel?.refreshCompiler?.observe(this, Observer {
             if (!it) {
                 // This is a non-null type. A layout whose ViewModel posts false here must contain
                 // R.id.view_refresh.
-                val smartRefreshLayout: SwipeRefreshLayout = rootView.findViewById(R.id.view_refresh)
+                val smartRefreshLayout: SwipeRefreshLayout = rootView.findViewById<SwipeRefreshLayout>(R.id.view_refresh)!!
                 smartRefreshLayout.isRefreshing = false
             }
         })
@@ -166,7 +169,7 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 订阅加载中对话框
      */
     private fun observeLoadingProgress() {
-        getViewModel()?.isShowLoadingProgress()?.observe(this, Observer { isShowProgress ->
+        viewModel?.isShowLoadingProgress?.observe(this, Observer { isShowProgress ->
             if (isShowProgress) {
                 if (loadingDialog == null) {
                     // The dialog is created lazily and reused. The fragment must be attached at
@@ -190,20 +193,20 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 订阅弹Toast
      */
     private fun observeToasts() {
-        getViewModel()?.showToast?.observe(this, Observer { any ->
+        viewModel?.showToast?.observe(this, Observer { any ->
             any?.let {
                 // Type codes: 0 plain, 1 success, 2 error.
                 showMessageOrRes(it, 0)
             }
         })
 
-        getViewModel()?.showErrorToast?.observe(this, Observer { any ->
+        viewModel?.showErrorToast?.observe(this, Observer { any ->
             any?.let {
                 showMessageOrRes(it, 2)
             }
         })
 
-        getViewModel()?.showSuccessToast?.observe(this, Observer { any ->
+        viewModel?.showSuccessToast?.observe(this, Observer { any ->
             any?.let {
                 showMessageOrRes(it, 1)
             }
@@ -214,7 +217,7 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 订阅startActivity
      */
     private fun observeStartActivity() {
-        getViewModel()?.startActivity?.observe(this, Observer { intent ->
+        viewModel?.startActivity?.observe(this, Observer { intent ->
             if (intent.component != null) {
                 startActivity(intent)
             }
@@ -225,7 +228,7 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 订阅startActivityForResult
      */
     private fun observeStartActivityForResult() {
-        getViewModel()?.startActivityForResult?.observe(this, Observer { result ->
+        viewModel?.startActivityForResult?.observe(this, Observer { result ->
             if (result.second.component != null) {
                 // first is the request code, second is the intent.
                 startActivityForResult(result.second, result.first)
@@ -237,7 +240,7 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 订阅关闭当前Activity
      */
     private fun observeFinishActivity() {
-        getViewModel()?.finishActivity?.observe(this, Observer { isFinish ->
+        viewModel?.finishActivity?.observe(this, Observer { isFinish ->
             if (isFinish) {
                 activity?.finish()
             }
@@ -306,7 +309,7 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
         // runs after this assignment.
         rootView = inflater.inflate(getLayoutId(), container, false)
         // The ViewModel follows this fragment's lifecycle from here until onDestroy removes it.
-        getViewModel()?.let {
+        viewModel?.let {
             lifecycle.addObserver(it)
         }
 
@@ -339,7 +342,7 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
             EventBus.getDefault().unregister(this)
         }
 
-        getViewModel()?.let {
+        viewModel?.let {
             lifecycle.removeObserver(it)
         }
     }

@@ -25,7 +25,13 @@ import org.greenrobot.eventbus.EventBus
 abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
 
-    abstract val layoutId: Int
+    /**
+     * Subclasses give the layout either as `override val layoutId` or as
+     * `override fun getLayoutId()`; the base reads this property.
+     */
+    open val layoutId: Int get() = getLayoutId() ?: 0
+
+    open fun getLayoutId(): Int? = null
 
     lateinit var rootView: View
 
@@ -42,7 +48,10 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     /**
      * 当前Fragment绑定的ViewModel
      */
-    abstract val viewModel: VM?
+    @Suppress("INAPPLICABLE_JVM_NAME", "UNCHECKED_CAST")
+    open val viewModel: VM? @JvmName("viewModelOf") get() = getViewModel() as VM?
+
+    open fun getViewModel(): Any? = null
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -116,7 +125,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
                 // Only false is acted on; true is ignored. This requires R.id.view_refresh to be
                 // in the layout.
                 if (!it) {
-                    rootView.findViewById<SwipeRefreshLayout>(R.id.view_refresh).isRefreshing =
+                    rootView.findViewById<SwipeRefreshLayout>(R.id.view_refresh)!!.isRefreshing =
                         false
                 }
             })
@@ -277,6 +286,21 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         // while passing this fragment keeps it private.
         return ViewModelProvider(owner, factory).get(clazz)
     }
+
+    fun <T : ViewModel> createViewModel(
+        owner: ViewModelStoreOwner,
+        modelClass: Class<T>,
+        factory: ViewModelProvider.Factory = ViewModelProvider.AndroidViewModelFactory.getInstance(
+            AppUtils.getApp()
+        )
+    ): T = createViewModel(owner, factory, modelClass)
+
+    fun <T : ViewModel> getFragmentViewModel(owner: ViewModelStoreOwner, modelClass: Class<T>): T =
+        createViewModel(owner, modelClass = modelClass)
+
+    /** Shared with the host activity and its other fragments. */
+    fun <T : ViewModel> getActivityViewModel(owner: Fragment, clazz: Class<T>): T =
+        createViewModel(owner.requireActivity(), clazz = clazz)
 
 
     fun useWhiteStatusBar() {

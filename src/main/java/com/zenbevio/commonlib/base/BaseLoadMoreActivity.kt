@@ -63,7 +63,7 @@ abstract class BaseLoadMoreActivity<VM : BaseLoadMoreViewModel<*>> : BaseActivit
         viewModel?.apply {
             appendDataList?.observe(this@BaseLoadMoreActivity, Observer {
                 if (it != null)
-                    (getAdapter() as BaseQuickAdapter<Any, *>).addData(it)
+                    (getAdapter() as BaseQuickAdapter<Any, *>).addData(it as Collection<Any>)
             })
         }
     }

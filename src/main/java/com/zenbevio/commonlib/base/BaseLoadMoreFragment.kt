@@ -66,7 +66,7 @@ abstract class BaseLoadMoreFragment<VM : BaseLoadMoreViewModel<*>> : BaseFragmen
         viewModel?.apply {
             appendDataList?.observe(this@BaseLoadMoreFragment, Observer {
                 if (it != null)
-                    (getAdapter() as BaseQuickAdapter<Any, *>).addData(it)
+                    (getAdapter() as BaseQuickAdapter<Any, *>).addData(it as Collection<Any>)
             })
         }
     }

@@ -98,7 +98,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
             block = {
                 fetchPage(page, pageSize) as BaseResponse<Any>
             },
-            successBlock = {
+            success = {
                 if (it.code == 0 && it.data != null) {
                     // Set as soon as code is 0 and data is non-null, before the shape of data is
                     // checked.
@@ -123,10 +123,10 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
                     onLoadFailed(page, silent)
                 }
             },
-            failBlock = {
+            error = {
                 onLoadFailed(page, silent)
             },
-            isShow = showRefresh,
+            showLoading = showRefresh,
             isRefresh = silent
         )
 

@@ -14,7 +14,7 @@ import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.bean.PersonProfileBean
 import com.zenbevio.commonlib.utils.SingleEventLiveData
 import g.m.b.network.ApiException
-import app.core.common.network.UtilApi
+import app.util.UtilApi
 import app.navigation.Navigator
 import app.util.ActivityStack
 import app.util.ConfirmDialogManager
@@ -200,6 +200,18 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
                 )
             }
     }
+
+    /**
+     * Short form of launch: the success callback may come last (as a trailing lambda),
+     * showLoading shows the loading dialog and isRefresh ends the refresh state.
+     */
+    fun <T> launch(
+        block: suspend CoroutineScope.() -> BaseResponse<T>,
+        error: (suspend CoroutineScope.(ApiException) -> Unit)? = null,
+        showLoading: Boolean = false,
+        isRefresh: Boolean = false,
+        success: suspend CoroutineScope.(BaseResponse<T>) -> Unit
+    ): Job = launch(block, success, error, isShowLoadingProgress = showLoading, isShowMsg = isRefresh)
 
     /**
      * 处理返回结果

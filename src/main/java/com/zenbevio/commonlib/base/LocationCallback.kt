@@ -1,7 +1,7 @@
 package com.zenbevio.commonlib.base
 
 import app.util.CacheManager
-import app.core.common.util.LocationHelper
+import app.media.LocationHelper
 import com.google.gson.Gson
 
 import java.util.HashMap

@@ -51,12 +51,12 @@ import app.util.CacheManager
 import app.util.Logger
 import app.util.MapUtils
 import app.util.ScreenUtil
-import app.core.common.util.DensityUtils
+import app.util.ScreenUtils2
 import app.util.ShareHelper
 import app.util.TrackingUtils
-import app.core.common.util.UtilApi
+import app.util.UtilApi
 import app.util.WebViewHolder
-import app.core.common.util.LocationHelper
+import app.media.LocationHelper
 import app.dialog.ShareDialog
 
 import com.google.gson.Gson
@@ -259,7 +259,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
          */
         @JavascriptInterface
         fun getStatusBarHeight(): Int {
-            return DensityUtils.px2dp(this@WebActivity, ScreenUtil.statusBarHeight())
+            return ScreenUtils2.px2dp(this@WebActivity, ScreenUtil.statusBarHeight())
         }
 
         /**
@@ -657,7 +657,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
                 true
             )
         ) {
-            findViewById<TitleBarView>(R.id.title_bar).visibility = View.GONE
+            findViewById<TitleBarView>(R.id.title_bar)!!.visibility = View.GONE
         }
 
         Logger.infoTag(
@@ -788,7 +788,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
 
                 view?.let {
                     Logger.info(msg = "web title: ${it.title}")
-                    findViewById<TitleBarView>(R.id.title_bar).setTitle(it.title)
+                    findViewById<TitleBarView>(R.id.title_bar)!!.setTitle(it.title)
                 }
             }
 
@@ -872,7 +872,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
                 super.onReceivedTitle(view, title)
                 view?.let {
                     Logger.info(msg = "web title: ${it.title}")
-                    findViewById<TitleBarView>(R.id.title_bar).setTitle(it.title)
+                    findViewById<TitleBarView>(R.id.title_bar)!!.setTitle(it.title)
                 }
             }
 

@@ -15,8 +15,8 @@ import app.util.AppUtils
 import app.util.CacheManager
 import app.util.ScreenUtils2
 import app.util.TrackingUtils
-import g.s.d.f_2
-import p.b.a.c
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Process-wide holder of the user, user info and app id/package name, each kept in memory and
@@ -31,9 +31,11 @@ class Common private constructor() {
 
     companion object {
 
-        @JvmStatic
         val instance: Common
-            get() = CommonHolder.INSTANCE
+            @JvmName("instanceOf") get() = CommonHolder.INSTANCE
+
+        @JvmStatic
+        fun getInstance(): Common = instance
     }
 
     /**
@@ -54,7 +56,7 @@ class Common private constructor() {
         }
     }
 
-    fun getUniAppId(): String? {
+    val uniAppId: String? get() {
         checkUniAppIdNull()
         return mUniAppId
     }
@@ -62,12 +64,12 @@ class Common private constructor() {
     /**
      * Returns true when an app id is present, after trying the cache, despite the name.
      */
-    fun getUniAppIdIsNull(): Boolean {
+    val uniAppIdIsNull: Boolean get() {
         checkUniAppIdNull()
         return !TextUtils.isEmpty(mUniAppId)
     }
 
-    fun getUniPackageName(): String? {
+    val uniPackageName: String? get() {
         checkUniPackageNameNull()
         return mUniPackageName
     }
@@ -100,10 +102,10 @@ class Common private constructor() {
         CacheManager.getInstance().remove("token")
         CacheManager.getInstance().remove("user_info")
         CacheManager.getInstance().remove("consume_medal_id")
-        c.f().q(LogoutEvent())
+        EventBus.getDefault().post(LogoutEvent())
     }
 
-    fun getMerchantId(): Int {
+    val merchantId: Int get() {
         checkInfoNull()
         var merchantId = 0
         if (mUserInfo != null) {
@@ -122,17 +124,17 @@ class Common private constructor() {
     /**
      * Getters below fall back to 0 or "" when neither memory nor cache holds data.
      */
-    fun getId(): Int {
+    val id: Int get() {
         checkDataNull()
         return if (mUserBean == null) 0 else mUserBean!!.id
     }
 
-    fun getToken(): String {
+    val token: String get() {
         checkDataNull()
         return if (mUserBean == null) "" else mUserBean!!.token
     }
 
-    fun getPhone(): String {
+    val phone: String get() {
         checkInfoNull()
         return if (mUserInfo == null) "" else mUserInfo!!.phone
     }
@@ -147,19 +149,19 @@ class Common private constructor() {
         return if (mUserInfo == null) "" else mUserInfo!!.invite_code
     }
 
-    fun is_guide(): Int {
+    val is_guide: Int get() {
         checkInfoNull()
-        return if (mUserInfo == null) 0 else mUserInfo!!.is_guide()
+        return if (mUserInfo == null) 0 else mUserInfo!!.is_guide
     }
 
-    fun is_housekeeper(): Int {
+    val is_housekeeper: Int get() {
         checkInfoNull()
-        return if (mUserInfo == null) 0 else mUserInfo!!.is_housekeeper()
+        return if (mUserInfo == null) 0 else mUserInfo!!.is_housekeeper
     }
 
     fun isMerchant(): Boolean {
         checkInfoNull()
-        return mUserInfo != null && mUserInfo!!.is_merchant() == 1
+        return mUserInfo != null && mUserInfo!!.is_merchant == 1
     }
 
     fun getUserInfo(): UserInfo? {
@@ -258,8 +260,8 @@ class Common private constructor() {
         val cacheJson = CacheManager.getInstance().getString("token")
         if (!TextUtils.isEmpty(cacheJson)) {
             try {
-                val gson = f_2()
-                mUserBean = gson.n(cacheJson, UserBean::class.java)
+                val gson = Gson()
+                mUserBean = gson.fromJson(cacheJson, UserBean::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -275,8 +277,8 @@ class Common private constructor() {
         val cacheJson = CacheManager.getInstance().getString(cacheKey)
         if (!TextUtils.isEmpty(cacheJson)) {
             try {
-                val gson = f_2()
-                function.invoke(gson.n(cacheJson, T::class.java))
+                val gson = Gson()
+                function.invoke(gson.fromJson(cacheJson, T::class.java))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -288,8 +290,8 @@ class Common private constructor() {
         val cacheJson = CacheManager.getInstance().getString("user_info")
         if (!TextUtils.isEmpty(cacheJson)) {
             try {
-                val gson = f_2()
-                mUserInfo = gson.n(cacheJson, UserInfo::class.java)
+                val gson = Gson()
+                mUserInfo = gson.fromJson(cacheJson, UserInfo::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -299,11 +301,11 @@ class Common private constructor() {
 
     private fun saveUserInfoToSp(data: UserInfo?) {
         // A null value is stored as "", which loadUserInfoForSp treats as absent.
-        CacheManager.getInstance().put("user_info", if (data == null) "" else f_2().z(data))
+        CacheManager.getInstance().put("user_info", if (data == null) "" else Gson().toJson(data))
     }
 
     private fun saveUserDataToSp(userBean: UserBean?) {
-        CacheManager.getInstance().put("token", if (userBean == null) "" else f_2().z(userBean))
+        CacheManager.getInstance().put("token", if (userBean == null) "" else Gson().toJson(userBean))
     }
 
     fun goTarget(
@@ -313,13 +315,13 @@ class Common private constructor() {
         function: String?,
         id: String?,
         otherParam: String? = null,
-        isHidTitle: Boolean? = false
+        isHiddenTitle: Boolean? = false
     ) {
 
         // Types other than 1, 2 and 3 do nothing.
         when (type) {
             1 -> {
-                startWeb(context, url, isHidTitle)
+                startWeb(context, url, isHiddenTitle)
             }
             2 -> {
                 // Type 2 requires a non-null id; a null id throws here.
@@ -331,7 +333,7 @@ class Common private constructor() {
                     when (it) {
                         "travel" -> {
                             //跳转到旅购首页
-                            c.f().q(ChangeHomeTabEvent(1))
+                            EventBus.getDefault().post(ChangeHomeTabEvent(1))
                         }
                         "shop" -> {
                             //跳转到商城首页

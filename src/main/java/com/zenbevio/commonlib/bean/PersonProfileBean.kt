@@ -3,12 +3,12 @@ package com.zenbevio.commonlib.bean
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import l.a.b.c
+import kotlinx.android.parcel.Parcelize
 
 /**
  * 蝶粉详情
  */
-@c
+@Parcelize
 @SuppressLint("ParcelCreator")
 data class PersonProfileBean(
     /*
@@ -307,7 +307,7 @@ open_id
         }
 
 
-        @c
+        @Parcelize
         @SuppressLint("ParcelCreator")
         data class ServiceLabelBean(
             val id: Int,

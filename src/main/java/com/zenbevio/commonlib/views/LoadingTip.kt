@@ -181,8 +181,8 @@ class LoadingTip @JvmOverloads constructor(
         if (lottieView != null) {
             fl_loading_container.requestLayout()
             // 没有播放才播放
-            if (lottieView?.u() == false) {
-                lottieView?.y()
+            if (lottieView?.isAnimating == false) {
+                lottieView?.playAnimation()
             }
         } else {
             // The obtained view may come from the cache, where recycleView already detached it, so
@@ -191,8 +191,8 @@ class LoadingTip @JvmOverloads constructor(
             fl_loading_container.removeAllViews()
             lottieView?.visibility = View.VISIBLE
             fl_loading_container.addView(lottieView)
-            if (lottieView?.u() == false) {
-                lottieView?.y()
+            if (lottieView?.isAnimating == false) {
+                lottieView?.playAnimation()
             }
         }
     }
@@ -200,7 +200,7 @@ class LoadingTip @JvmOverloads constructor(
     // Width is twice px_287 as a float, then truncated. Height is px_368 in whole pixels.
     private fun setImage(drawable: Int) {
         iv_error_img?.also {
-            GlideHelper.withView(it).load(drawable).size(
+            GlideHelper.withView(it).load(drawable).override(
                 (context.resources.getDimension(R.dimen.px_287) * 2).toInt(),
                 context.resources.getDimensionPixelSize(R.dimen.px_368)
             ).into(it)
@@ -351,8 +351,8 @@ class LoadingTip @JvmOverloads constructor(
             if (view == null) {
                 return
             }
-            if (view.u()) {
-                view.j()
+            if (view.isAnimating) {
+                view.cancelAnimation()
             }
             (view.parent as? ViewGroup)?.removeView(view)
             // At most two views are kept; any further released view is dropped.

@@ -20,8 +20,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.zenbevio.commonlib.R
 import com.zenbevio.commonlib.event.TitleProAnimEvent
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.c
-import p.b.a.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.util.ActivityStack
 import app.util.ScreenUtil
 
@@ -31,13 +31,15 @@ import app.util.ScreenUtil
 @Suppress("unused")
 class TitleBarView : FrameLayout {
     private var showBack = true
-    private var title: String? = ""
+    private var titleText: String? = ""
     private var whiteBackground = false
 
     // 右边文本颜色
     @ColorInt
     private var rightTextColor = 0
-    private var rightTextView: TextView? = null
+    var rightTextView: TextView? = null
+        @JvmName("rightTextViewProp") get
+        private set
 
     constructor(context: Context) : super(context) {
         init(null)
@@ -74,7 +76,7 @@ class TitleBarView : FrameLayout {
         imageView.id = imageViewId
         imageView.layoutParams = LayoutParams(len, LayoutParams.MATCH_PARENT)
         imageView.setImageResource(drawable)
-        findViewById<LinearLayout>(R.id.ll_right_container).addView(imageView)
+        findViewById<LinearLayout>(R.id.ll_right_container)!!.addView(imageView)
         // Only the right icon gets the px_16 left margin; the left icon gets none.
         if (imageViewId == R.id.iv_title_right_img) {
             // 给右边的图标添加左边距
@@ -104,7 +106,7 @@ class TitleBarView : FrameLayout {
         }
         // Kept so setRightText, updateColors and setRightTextColor can reach the view.
         this.rightTextView = rightText
-        findViewById<LinearLayout>(R.id.ll_right_container).addView(rightText)
+        findViewById<LinearLayout>(R.id.ll_right_container)!!.addView(rightText)
         // FrameLayout and LinearLayout params both extend MarginLayoutParams, so the cast holds
         // whichever one the container assigned.
         val mlp = rightText.layoutParams as MarginLayoutParams
@@ -114,7 +116,7 @@ class TitleBarView : FrameLayout {
     private fun readAttributes(attrs: AttributeSet?) {
         attrs?.let { attributesSet ->
             val array = context.obtainStyledAttributes(attributesSet, R.styleable.TitleBarView)
-            title = array.getString(R.styleable.TitleBarView_title)
+            titleText = array.getString(R.styleable.TitleBarView_title)
             showBack = array.getBoolean(R.styleable.TitleBarView_isShowBack, true)
             whiteBackground = array.getBoolean(R.styleable.TitleBarView_isWhiteBackground, false)
 
@@ -221,6 +223,11 @@ class TitleBarView : FrameLayout {
     fun getRightImageView() = findViewById<LinearLayout>(R.id.ll_right_container).findViewById<ImageView>(R.id.iv_title_right_img)
     fun getRightTextView() = rightTextView
     fun getTitle() = findViewById<TextView>(R.id.tv_title_bar_title)
+    // The same views as Kotlin properties
+    val backImageView: ImageView? @JvmName("backImageViewProp") get() = getBackImageView()
+    val leftImageView: ImageView? @JvmName("leftImageViewProp") get() = getLeftImageView()
+    val rightImageView: ImageView? @JvmName("rightImageViewProp") get() = getRightImageView()
+    val title: TextView? @JvmName("titleProp") get() = getTitle()
 
     fun init(attrs: AttributeSet?) {
         // Inflation must come first, because readAttributes looks up iv_back and
@@ -241,20 +248,20 @@ class TitleBarView : FrameLayout {
 
         // showBack defaults to true, so the back button is shown unless isShowBack is false.
         findViewById<ImageView>(R.id.iv_back).visibility = if (showBack) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.tv_title_bar_title).text = title
+        findViewById<TextView>(R.id.tv_title_bar_title).text = titleText
 
-        c.f().v(this)
+        EventBus.getDefault().register(this)
     }
 
     fun showProAnim() {
         val lottie = findViewById<LottieAnimationView>(R.id.pro_lottie);
-        if (!lottie.u()) {
+        if (!lottie.isAnimating) {
             // Proceeds only when this view's context has the same class name as the top activity;
             // a wrapped context would not match.
             if (context.javaClass.name == ActivityStack.getInstance().topActivity.javaClass.name) {
                 if (findViewById<LottieAnimationView>(R.id.pro_lottie).visibility == View.VISIBLE) {
                     findViewById<LottieAnimationView>(R.id.pro_lottie).visibility = View.VISIBLE
-                    findViewById<LottieAnimationView>(R.id.pro_lottie).y()
+                    findViewById<LottieAnimationView>(R.id.pro_lottie).playAnimation()
                 }
             }
         }
@@ -262,8 +269,8 @@ class TitleBarView : FrameLayout {
 
     fun stopProAnim() {
         val lottie = findViewById<LottieAnimationView>(R.id.pro_lottie);
-        if (lottie.u()) {
-            findViewById<LottieAnimationView>(R.id.pro_lottie).x()
+        if (lottie.isAnimating) {
+            findViewById<LottieAnimationView>(R.id.pro_lottie).pauseAnimation()
             // INVISIBLE rather than GONE keeps the space reserved in the layout.
             findViewById<LottieAnimationView>(R.id.pro_lottie).visibility = View.INVISIBLE
         }
@@ -285,9 +292,9 @@ class TitleBarView : FrameLayout {
     /**
      * 根据事件开始或停止进度动画
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun progressAnim(event: TitleProAnimEvent) {
-        if (event.isStartPro()) {
+        if (event.isStartPro) {
             showProAnim()
         } else {
             stopProAnim()
@@ -312,6 +319,14 @@ class TitleBarView : FrameLayout {
 
     fun setTitleBarBackgroundDrawable(drawable: Drawable) {
         background = drawable
+    }
+
+    /** The theme's orange gradient, left to right. */
+    fun setGradientBackground() {
+        background = android.graphics.drawable.GradientDrawable(
+            android.graphics.drawable.GradientDrawable.Orientation.LEFT_RIGHT,
+            intArrayOf(ContextCompat.getColor(context, R.color.color_theme2), ContextCompat.getColor(context, R.color.color_theme1))
+        )
     }
 
     fun setTitleBarBackgroundResource(resourcesId: Int) {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class StartActivity : SimpleBaseActivity() {
 
@@ -204,7 +204,7 @@ class StartActivity : SimpleBaseActivity() {
                 setLastClickTime(tvPositiveText, System.currentTimeMillis())
                 //是否显示同意弹窗
                 CacheManager.getInstance().putBoolean("agreement_dialog",false)
-                c.f().q(RefreshHomeEvent())
+                EventBus.getDefault().post(RefreshHomeEvent())
                 dialog.dismiss()
                 //请求推送初始化
                 PushUtils.initPush(this)

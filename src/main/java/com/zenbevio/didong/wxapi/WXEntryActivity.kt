@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
@@ -55,7 +55,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         if (baseResp.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             val resp = baseResp as WXLaunchMiniProgram.Resp
             val extMsg: String = resp.extMsg
-            c.f().q(WechatSeverPayResultEvent(extMsg, true));
+            EventBus.getDefault().post(WechatSeverPayResultEvent(extMsg, true));
             setResult(RESULT_OK, intent)
             finish()
         } else {

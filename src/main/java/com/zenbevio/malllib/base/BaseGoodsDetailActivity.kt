@@ -134,7 +134,7 @@ abstract class BaseGoodsDetailActivity<VM : BaseViewModel> : BaseActivity<VM>() 
         }
     }
 
-    private fun collectImagePaths(): List<String> {
+    private fun collectImagePaths(): MutableList<String> {
         val previewBanners = mutableListOf<String>()
         // Uses the real data count, so each path's index matches the banner data position handed
         // to the preview.

@@ -1,6 +1,6 @@
 package com.zenbevio.malllib.bean
 
-import g.j.b.a
+import com.contrarywind.interfaces.IPickerViewData
 
 /**
  * Province, then its cities, then their districts, each with a name and zipcode.
@@ -10,7 +10,7 @@ data class AreaJsonBean(
     val zipcode: String,
     val city: List<CityBean>
 ) :
-    a {
+    IPickerViewData {
 
     /**
      * The picker shows only the name.

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import app.util.GlideHelper
 import app.image.customsize.ImageResizeUrlModel
 import app.image.customsize.VideoFrameUrlModel
-import app.common.lib.view.video.getProxyUrl
+import app.anim.getProxyUrl
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.commonlib.views.adapter.ItemBannerAdapter
 import com.zenbevio.commonlib.views.preimg.CustomVideo
@@ -66,25 +66,25 @@ class DetailBannerAdapter @JvmOverloads constructor(dataList: MutableList<Detail
             val photoView = holder.getView<ImageView>(R.id.view_photo_view_detail)
             // A null or blank path loads nothing into the photo view.
             data?.path?.takeIf { it.isNotBlank() }?.let {
-                GlideHelper.withContext(context).l(ImageResizeUrlModel(data.path)).H0(true).j1(photoView)
+                GlideHelper.withContext(context).load(ImageResizeUrlModel(data.path)).skipMemoryCache(true).into(photoView)
             }
         } else {
             val customVideo = holder.getView<CustomVideo>(R.id.view_custom_video)
             // Setup runs only when c is null or the video differs from the last one set up, so
             // binding the same page again does not restart it.
-            if (customVideo.c == null || videoOldPath != data?.video) {
+            if (customVideo.jzDataSource == null || videoOldPath != data?.video) {
                 // A null video is stored as the text "null", which never equals a null video, so
                 // such a page is set up on every bind.
                 videoOldPath = data?.video.toString()
-                customVideo.R(customVideo.getProxyUrl(customVideo.context, data?.video), "", 0)
+                customVideo.setUp(customVideo.getProxyUrl(customVideo.context, data?.video), "", 0)
                 if (TextUtils.isEmpty(data?.path) || data!!.path.endsWith(".mp4")) {
-                    GlideHelper.withContext(customVideo.context).l(VideoFrameUrlModel(data?.video))
-                        .H0(true)
-                        .j1(customVideo.p2)
+                    GlideHelper.withContext(customVideo.context).load(VideoFrameUrlModel(data?.video))
+                        .skipMemoryCache(true)
+                        .into(customVideo.posterImageView)
                 } else {
-                    GlideHelper.withContext(customVideo.context).l(VideoFrameUrlModel(data.video))
-                        .H0(true)
-                        .j1(customVideo.p2)
+                    GlideHelper.withContext(customVideo.context).load(VideoFrameUrlModel(data.video))
+                        .skipMemoryCache(true)
+                        .into(customVideo.posterImageView)
                 }
                 // fullScreenListener is read when the event fires, so a listener set after binding
                 // still applies.

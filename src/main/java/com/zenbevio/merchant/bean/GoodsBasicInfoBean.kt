@@ -11,7 +11,7 @@ class GoodsBasicInfoBean(val name: String,//业主手写的名称
                          val pic: MutableList<SelectGoodsPicBean>,//业主选择的商品图
                          val express_ways: MutableList<String>,//业主选择的商品发货方式
                          var express_fee: String = "",//物流费用
-                         var not_allow_area: MutableList<String>? = null,//不允许配送的区域
+                         var not_allow_area: List<String>? = null,//不允许配送的区域
                          var self_pick_address: Int = 0,//自提地址
                          var profit_percent: String = "",//利润额
                          var share_percent: Int = 0,//扇贝赠送比例

@@ -15,9 +15,9 @@ data class GoodsInfoBean(
     val express_fee: Int,   // 快递费
     val express_ways: MutableList<String?>,  // 商品快递方式
     val name: String,   // 商品名称
-    val not_allow_area: MutableList<String?>? = null,    // 不送达区域
+    val not_allow_area: MutableList<String>? = null,    // 不送达区域
     val origin_price: Double,   // 原价-零售价
-    val pic: MutableList<String?>,   // 商品详情图片
+    val pic: MutableList<String>,   // 商品详情图片
     val price: Double,  // 商品价格
     val profit_percent: Double, //商家本身分润比例
     val self_pick_address_address: String?,     // 上门自提-自提点详细地址

@@ -18,5 +18,5 @@ data class StoreInfoBean(
     /**
      * Always view type 0, so the type field never changes adapter layout.
      */
-    override fun getItemType(): Int = 0
+    override val itemType: Int get() = 0
 }

@@ -9,5 +9,5 @@ data class StoreManageBean(
     /**
      * Always 0, so every instance shares one adapter view type.
      */
-    override fun getItemType(): Int = 0
+    override val itemType: Int get() = 0
 }

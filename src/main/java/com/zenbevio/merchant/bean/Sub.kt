@@ -13,7 +13,7 @@ data class Sub(
     val id: Int,
     val name: String?,
     val sub: List<Any>? = null,
-    override val childNode: List<BaseNode>? = null
+    override val childNode: MutableList<BaseNode>? = null
 ) : BaseNode(), Parcelable {
     /**
      * Fields are read in the same order writeToParcel writes them. Each list is read into a new

@@ -11,7 +11,7 @@ class UploadGoodsBean(
     var price: String = "",
     var origin_price: String = "",
     var stock: Int = 0,
-    var profit_percent: String = "",
+    var profit_percent: String? = "",
     var share_percent: Int = 0,
     var yellow_scallop_discount: Int = 0,
     var video: String = "",
@@ -20,7 +20,7 @@ class UploadGoodsBean(
     var express_fee: String = "",
     var not_allow_area: List<String>? = null,
     var self_pick_address: Int = 0,
-    var sku: List<UploadSku>? = null,
+    var sku: MutableList<UploadSku>? = null,
     var start_time: String? = null,    // cb限时抢购开始时间
     var end_time: String? = null,  // cb限时抢购结束时间
     var good_id: String? = null,

@@ -5,4 +5,4 @@ package com.zenbevio.merchant.bean
  */
 class UploadGoodsDetailBean(
     val good_id: String,
-    val content: List<UploadGoodsDetailItemBean>)
+    val content: MutableList<UploadGoodsDetailItemBean>)

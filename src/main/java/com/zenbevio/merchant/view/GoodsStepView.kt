@@ -189,7 +189,7 @@ class GoodsStepView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.let {
             // One Paint is shared, so its color is set again each frame: white for the step
             // backgrounds, then gold for the indicator.

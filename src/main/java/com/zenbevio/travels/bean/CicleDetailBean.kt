@@ -1,6 +1,6 @@
 package com.zenbevio.travels.bean
 
-import g.s.d.z.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is non-null with no default, so each must be supplied to construct it, and equals
@@ -8,110 +8,110 @@ import g.s.d.z.c
  * text and need parsing before any numeric use.
  */
 data class CicleDetailBean(
-    @c("address")
+    @SerializedName("address")
     val address: String,
-    @c("area")
+    @SerializedName("area")
     val area: String,
-    @c("browse_number")
+    @SerializedName("browse_number")
     val browseNumber: Int,
-    @c("butler_route_amount")
+    @SerializedName("butler_route_amount")
     val butlerRouteAmount: Int,
-    @c("circle_id")
+    @SerializedName("circle_id")
     val circleId: Int,
-    @c("circle_info")
+    @SerializedName("circle_info")
     val circleInfo: List<Any>,
-    @c("city")
+    @SerializedName("city")
     val city: String,
-    @c("collect_amount")
+    @SerializedName("collect_amount")
     val collectAmount: Int,
-    @c("comment_amount")
+    @SerializedName("comment_amount")
     val commentAmount: Int,
-    @c("dynamic_id")
+    @SerializedName("dynamic_id")
     val dynamicId: Int,
-    @c("guide_route_amount")
+    @SerializedName("guide_route_amount")
     val guideRouteAmount: Int,
-    @c("is_butler")
+    @SerializedName("is_butler")
     val isButler: Int,
-    @c("is_guide")
+    @SerializedName("is_guide")
     val isGuide: Int,
-    @c("is_me_collect")
+    @SerializedName("is_me_collect")
     val isMeCollect: Int,
-    @c("is_me_like")
+    @SerializedName("is_me_like")
     val isMeLike: Int,
-    @c("is_post_travel_agency_plate_type")
+    @SerializedName("is_post_travel_agency_plate_type")
     val isPostTravelAgencyPlateType: Int,
-    @c("is_travel_agency")
+    @SerializedName("is_travel_agency")
     val isTravelAgency: Int,
-    @c("latitude")
+    @SerializedName("latitude")
     val latitude: String,
-    @c("like_amount")
+    @SerializedName("like_amount")
     val likeAmount: Int,
-    @c("like_user_data")
+    @SerializedName("like_user_data")
     val likeUserData: List<LikeUserData>,
-    @c("longitude")
+    @SerializedName("longitude")
     val longitude: String,
-    @c("photo")
+    @SerializedName("photo")
     val photo: List<String>,
-    @c("plate_type")
+    @SerializedName("plate_type")
     val plateType: List<String>,
-    @c("province")
+    @SerializedName("province")
     val province: String,
-    @c("status")
+    @SerializedName("status")
     val status: Int,
-    @c("time")
+    @SerializedName("time")
     val time: Int,
-    @c("title")
+    @SerializedName("title")
     val title: String,
-    @c("topic_id")
+    @SerializedName("topic_id")
     val topicId: Int,
-    @c("topic_name")
+    @SerializedName("topic_name")
     val topicName: String,
-    @c("travel_agency_name")
+    @SerializedName("travel_agency_name")
     val travelAgencyName: String,
-    @c("travel_agency_pic")
+    @SerializedName("travel_agency_pic")
     val travelAgencyPic: String,
-    @c("travel_agency_route_amount")
+    @SerializedName("travel_agency_route_amount")
     val travelAgencyRouteAmount: Int,
-    @c("travel_agency_user_id")
+    @SerializedName("travel_agency_user_id")
     val travelAgencyUserId: Int,
-    @c("type")
+    @SerializedName("type")
     val type: Int,
-    @c("user_info")
+    @SerializedName("user_info")
     val userInfo: UserInfo,
-    @c("video")
+    @SerializedName("video")
     val video: String,
-    @c("video_cover_url")
+    @SerializedName("video_cover_url")
     val videoCoverUrl: String,
-    @c("video_theme_id")
+    @SerializedName("video_theme_id")
     val videoThemeId: Int,
-    @c("video_theme_info")
+    @SerializedName("video_theme_info")
     val videoThemeInfo: List<Any>,
-    @c("voice")
+    @SerializedName("voice")
     val voice: String
 ) {
     // Nested, not inner, so it holds no reference to an enclosing CicleDetailBean and can be built
     // on its own.
     data class LikeUserData(
-        @c("name")
+        @SerializedName("name")
         val name: String,
-        @c("user_id")
+        @SerializedName("user_id")
         val userId: Int,
-        @c("vx_u_id")
+        @SerializedName("vx_u_id")
         val vxUId: Int
     )
 
     // Shares name, userId and vxUId with LikeUserData but is a separate type, so neither can stand
     // in for the other.
     data class UserInfo(
-        @c("avatar")
+        @SerializedName("avatar")
         val avatar: String,
-        @c("name")
+        @SerializedName("name")
         val name: String,
-        @c("sex")
+        @SerializedName("sex")
         val sex: Int,
-        @c("user_id")
+        @SerializedName("user_id")
         val userId: Int,
-        @c("vx_u_id")
+        @SerializedName("vx_u_id")
         val vxUId: Int
     )
 }

@@ -4,7 +4,7 @@ import com.jidcoo.android.widget.commentview.model.AbstractCommentModel;
 import com.jidcoo.android.widget.commentview.model.CommentEnable;
 import com.jidcoo.android.widget.commentview.model.ReplyEnable;
 
-import g.s.d.z.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,17 +13,17 @@ import java.util.List;
 public class CicleDetailComList extends AbstractCommentModel<CicleDetailComList.ListModel> implements Serializable {
 
 
-    @c("list")
+    @SerializedName("list")
     public List<ListModel> list;
 
 
-    @c("current_page")
+    @SerializedName("current_page")
     public int currentPage;
-    @c("total_page")
+    @SerializedName("total_page")
     public int totalPage;
 
 
-    @c("size")
+    @SerializedName("size")
     public String size;
 
     public List<ListModel> getList() {
@@ -51,99 +51,101 @@ public class CicleDetailComList extends AbstractCommentModel<CicleDetailComList.
     }
 
     public static class ListModel extends CommentEnable implements Serializable {
-        @c("comment_id")
+        @SerializedName("comment_id")
         public int commentId;
 
-        @c("user_id")
+        @SerializedName("user_id")
         public int userId;
-        @c("name")
+        @SerializedName("name")
         public String name;
-        @c("content")
+        @SerializedName("content")
         public String content;
 
-        @c("avatar")
+        @SerializedName("avatar")
         public String avatar;
-        @c("vx_u_id")
+        @SerializedName("vx_u_id")
         public int vxUId;
 
 
-        @c("is_me_comment")
+        @SerializedName("is_me_comment")
         /**
          * 1:我的评论，0:默认
          */
         public int isMeComment;
 
-        @c("is_me_like")
+        @SerializedName("is_me_like")
         /**
          * 1:我的点赞，0:默认
          */
         public int isMeLike;
-        @c("like_amount")
+        @SerializedName("like_amount")
         public int likeAmount = 0;
 
-        @c("sub_name")
+        @SerializedName("sub_name")
         public String subName;
-        @c("level")
+        @SerializedName("level")
         public int level;
 
 
-        @c("is_auth")
+        @SerializedName("is_auth")
         public int isAuth;
 
-        @c("time")
+        @SerializedName("time")
         public int time;
-        @c("subset")
+        @SerializedName("subset")
         public SubsetModel subset;
 
         public static class SubsetModel implements Serializable {
 
 
-            @c("amount")
+            @SerializedName("amount")
             public int amount;
 
-            @c("list")
+            @SerializedName("list")
             public List<SubListModel> list;
-            @c("is_more")
+            @SerializedName("is_more")
             public int isMore;
         }
 
         public static class SubListModel extends ReplyEnable implements Serializable {
-            @c("user_id")
+            @SerializedName("comment_id")
+            public int commentId;
+            @SerializedName("user_id")
             public int userId;
-            @c("name")
+            @SerializedName("name")
             public String name;
-            @c("content")
+            @SerializedName("content")
             public String content;
-            @c("avatar")
+            @SerializedName("avatar")
             public String avatar;
-            @c("vx_u_id")
+            @SerializedName("vx_u_id")
             public int vxUId;
 
 
-            @c("is_me_comment")
+            @SerializedName("is_me_comment")
             /**
              * 1:我的评论，0:默认
              */
             public int isMeComment;
 
-            @c("is_me_like")
+            @SerializedName("is_me_like")
             /**
              * 1:我的点赞，0:默认
              */
             public int isMeLike;
-            @c("like_amount")
+            @SerializedName("like_amount")
             public int likeAmount = 0;
 
-            @c("sub_name")
+            @SerializedName("sub_name")
             public String subName;
-            @c("level")
+            @SerializedName("level")
             public int level;
 
 
-            @c("is_auth")
+            @SerializedName("is_auth")
             public int isAuth;
 
-            @c("time")
+            @SerializedName("time")
             public int time;
         }
 

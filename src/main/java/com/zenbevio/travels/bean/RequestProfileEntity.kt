@@ -11,7 +11,7 @@ data class RequestProfileEntity(
      * 简介
      */
     var profile: String? = null,
-    var photo: List<String>? = null,
+    var photo: MutableList<String>? = null,
 
     var phone: String? = null,
     var video: String? = null,

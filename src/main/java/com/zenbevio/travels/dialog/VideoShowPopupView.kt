@@ -51,8 +51,8 @@ class VideoShowPopupView(
         return R.layout.tra_view_pager_video
     }
 
-    override fun E() {
-        super.E()
+    override fun onCreate() {
+        super.onCreate()
         videoView = findViewById<View>(R.id.view_custom_video) as CustomVideo
         val params = videoView.layoutParams
         if (viewHeight > viewWidth) { //如果是竖屏
@@ -77,17 +77,17 @@ class VideoShowPopupView(
         params.width = viewWidth.toInt()
         videoView.layoutParams = params
         // Only the first URL is used; an empty list throws IndexOutOfBoundsException here.
-        com.zenbevio.travels.R(videoUrls[0], "", 0)
-        videoView.b0()
+        videoView.setUp(videoUrls[0], "", 0)
+        videoView.startVideo()
         Jzvd.setVideoImageDisplayType(1)
     }
 
-    open override fun F() {
-        Jzvd.I()
+    open override fun onDismiss() {
+        Jzvd.releaseAllVideos()
         // The display type is a static Jzvd setting, so it is reset here.
         Jzvd.setVideoImageDisplayType(0) //把视频显示方式还原成默认的形式
 
-        super.F()
+        super.onDismiss()
     }
 
     fun clearCache() {

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenbevio.travels.R;
 
 import app.util.GlideHelper;
-import app.module.base.util.ScreenUtils;
+import app.util.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class BannerView extends FrameLayout {
         View view = new View(getContext());
         // Every dot shares this one params object, so the 5dp side margins set here apply to all
         // unselected dots.
-        normalParams.setMargins(ScreenUtils.dp2px(getContext(), 5), 0, ScreenUtils.dp2px(getContext(), 5), 0);
+        normalParams.setMargins(ScreenUtils2.dp2px(getContext(), 5), 0, ScreenUtils2.dp2px(getContext(), 5), 0);
         view.setLayoutParams(normalParams);
         return view;
     }
@@ -90,8 +90,8 @@ public class BannerView extends FrameLayout {
      * Field initializers run after super(context), so getContext() is already available here.
      * Selected dot is 15x5 dp, normal dot 8x5 dp.
      */
-    public LinearLayout.LayoutParams selectedParams = new LinearLayout.LayoutParams(ScreenUtils.dp2px(getContext(), 15.0f), ScreenUtils.dp2px(getContext(), 5.0f));
-    public LinearLayout.LayoutParams normalParams = new LinearLayout.LayoutParams(ScreenUtils.dp2px(getContext(), 8.0f), ScreenUtils.dp2px(getContext(), 5.0f));
+    public LinearLayout.LayoutParams selectedParams = new LinearLayout.LayoutParams(ScreenUtils2.dp2px(getContext(), 15.0f), ScreenUtils2.dp2px(getContext(), 5.0f));
+    public LinearLayout.LayoutParams normalParams = new LinearLayout.LayoutParams(ScreenUtils2.dp2px(getContext(), 8.0f), ScreenUtils2.dp2px(getContext(), 5.0f));
 
     /**
      * 初始化要展示图片的情况

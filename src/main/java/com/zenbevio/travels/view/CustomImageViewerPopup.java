@@ -30,14 +30,14 @@ public class CustomImageViewerPopup extends ImageViewerPopupView {
         setXPopupImageLoader(new ImageLoader());
         // 图片数据
         setImageUrls(objects);
-        T(false);
-        V(false);
+        isShowSaveButton(false);
+        isShowIndicator(false);
 
         return this;
     }
 
     public void setBgColor(int color) {
-        P = color;
+        bgColor = color;
     }
 
 }

@@ -18,18 +18,19 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import app.core.common.util.ScreenUtils
+import app.util.ScreenUtils
 import app.media.ImageLoader
 import app.media.VideoThumbnail
 
 import cn.jzvd.Jzvd
+import com.lxj.xpopup.XPopup
 
 import com.zenbevio.commonlib.views.preimg.CustomVideo
 import com.zenbevio.travels.R
 import com.zenbevio.travels.serviceManager.bean.ImageBean
 
-import g.h.a.c
-import g.h.a.v.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import java.math.BigDecimal
 
@@ -277,7 +278,7 @@ class ImgFlyBanner @JvmOverloads constructor(
     inner class ImagePagerAdapter : PagerAdapter() {
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            Jzvd.I()
+            Jzvd.releaseAllVideos()
             Jzvd.setVideoImageDisplayType(0)
 
 
@@ -365,26 +366,26 @@ class ImgFlyBanner @JvmOverloads constructor(
 
 
                                     //已在播放同一地址时不再重新设置
-                                    if (videoView?.c != null) {
-                                        val currentUrl = videoView?.c?.d()
+                                    if (videoView?.jzDataSource != null) {
+                                        val currentUrl = videoView?.jzDataSource?.currentUrl
                                         if (currentUrl == imageUrls!![position].url)
                                             // This returns from the posted Runnable, so the URL,
                                             // the cover image and the display type are all left as
                                             // they are.
                                             return
                                     }
-                                    videoView?.R(imageUrls!![position].url, "", 0)
+                                    videoView?.setUp(imageUrls!![position].url, "", 0)
                                     var uri = Uri.parse(imageUrls!![position].url)
-                                    videoView?.p2?.let { imageView ->
-                                        c.D(context.applicationContext)
-                                            .V(
-                                                h_2()
-                                                    .E(1000000)
-                                                    .w0(500, 300)
-                                                    .j()
+                                    videoView?.posterImageView?.let { imageView ->
+                                        Glide.with(context.applicationContext)
+                                            .apply(
+                                                RequestOptions()
+                                                    .frame(1000000)
+                                                    .override(500, 300)
+                                                    .centerCrop()
                                             )
-                                            .e(uri)
-                                            .j1(imageView)
+                                            .load(uri)
+                                            .into(imageView)
                                     }
 
                                     Jzvd.setVideoImageDisplayType(1)
@@ -400,7 +401,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                 } else {
                     videoLayout.visibility = View.INVISIBLE
                     imageview.visibility = View.VISIBLE
-                    c.D(context.applicationContext).a(url).j1(imageview)
+                    Glide.with(context.applicationContext).load(url).into(imageview)
                 }
             } else {
                 imageview.setImageResource(images!![position].localUrl)
@@ -430,15 +431,15 @@ class ImgFlyBanner @JvmOverloads constructor(
 
                     val popup = CustomImageViewerPopup(context)
                     popup.setBgColor(Color.argb(200, 0, 0, 0))//调整透明参数
-                    popup.e0(ImageLoader())
-                    popup.X(list)
-                    popup.T(false)
-                    popup.V(false)
+                    popup.setXPopupImageLoader(ImageLoader())
+                    popup.setImageUrls(list)
+                    popup.isShowSaveButton(false)
+                    popup.isShowIndicator(false)
 
-                    g.b0.b.b.a(context)
-                        .U(true)
-                        .r(popup)
-                        .H()
+                    XPopup.Builder(context)
+                        .isDestroyOnDismiss(true)
+                        .asCustom(popup)
+                        .show()
                 }
             }
 
@@ -467,7 +468,7 @@ class ImgFlyBanner @JvmOverloads constructor(
         override fun onPageSelected(position: Int) {
             updatePoints(position)
 
-            Jzvd.I()
+            Jzvd.releaseAllVideos()
             Jzvd.setVideoImageDisplayType(0)
 
             onItemChangeListener?.onItemChanged(position)

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.zenbevio.calendarview.MonthView;
 
-import app.module.calendar.CalendarDate;
+import com.zenbevio.calendarview.CalendarDate;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

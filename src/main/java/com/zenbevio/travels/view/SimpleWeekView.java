@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.zenbevio.calendarview.WeekView;
 
-import app.module.calendar.CalendarDate;
+import com.zenbevio.calendarview.CalendarDate;
 
 /**
  * 星期视图

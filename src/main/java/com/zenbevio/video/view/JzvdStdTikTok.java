@@ -28,21 +28,21 @@ public class JzvdStdTikTok extends JzvdStd {
      * visible.
      */
     @Override
-    public void s(Context context) {
-        super.s(context);
-        s.setVisibility(View.GONE);
-        r.setVisibility(View.GONE);
-        m2.setVisibility(View.GONE);
-        p2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    public void init(Context context) {
+        super.init(context);
+        bottomContainer.setVisibility(View.GONE);
+        topContainer.setVisibility(View.GONE);
+        bottomProgressBar.setVisibility(View.GONE);
+        posterImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     @Override
-    public void m0() {
+    public void changeUiToComplete() {
         // Hides these after the parent call so that call cannot show them again.
-        super.m0();
-        s.setVisibility(View.GONE);
-        r.setVisibility(View.GONE);
-        l.setVisibility(View.GONE);
+        super.changeUiToComplete();
+        bottomContainer.setVisibility(View.GONE);
+        topContainer.setVisibility(View.GONE);
+        startButton.setVisibility(View.GONE);
     }
 
     /**
@@ -50,68 +50,68 @@ public class JzvdStdTikTok extends JzvdStd {
      * currently on the view's queue.
      */
     @Override
-    public void z0() {
-        if (a == 0 || a == 8 || a == 7) {
+    public void dissmissControlView() {
+        if (state == 0 || state == 8 || state == 7) {
             return;
         }
         post(new Runnable() {
             @Override
             public void run() {
-                s.setVisibility(View.INVISIBLE);
-                r.setVisibility(View.INVISIBLE);
-                l.setVisibility(View.INVISIBLE);
-                if (w2 != null) {
-                    w2.dismiss();
+                bottomContainer.setVisibility(View.INVISIBLE);
+                topContainer.setVisibility(View.INVISIBLE);
+                startButton.setVisibility(View.INVISIBLE);
+                if (clarityPopWindow != null) {
+                    clarityPopWindow.dismiss();
                 }
-                if (b != 2) {
-                    m2.setVisibility(View.GONE);
+                if (screen != 2) {
+                    bottomProgressBar.setVisibility(View.GONE);
                 }
             }
         });
     }
 
     /**
-     * After the parent handling, a tap on blank space is passed on as a click of l.
+     * After the parent handling, a tap on blank space is passed on as a click of startButton.
      */
     @Override
-    public void G0() {
-        super.G0();
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
         Log.i("JZVD", "click blank");
-        l.performClick();
-        s.setVisibility(View.GONE);
-        r.setVisibility(View.GONE);
+        startButton.performClick();
+        bottomContainer.setVisibility(View.GONE);
+        topContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void I0(int totalTimeDuration, int totalTimeDurationRemaining, int progress, int secProgress, int currentTime, int seekToInAdvance, int startTrackingTouch) {
-        r.setVisibility(View.INVISIBLE);
-        s.setVisibility(View.INVISIBLE);
-        l.setVisibility(progress);
-        n2.setVisibility(View.GONE);
-        p2.setVisibility(currentTime);
-        m2.setVisibility(View.GONE);
-        y2.setVisibility(startTrackingTouch);
+    public void setAllControlsVisiblity(int totalTimeDuration, int totalTimeDurationRemaining, int progress, int secProgress, int currentTime, int seekToInAdvance, int startTrackingTouch) {
+        topContainer.setVisibility(View.INVISIBLE);
+        bottomContainer.setVisibility(View.INVISIBLE);
+        startButton.setVisibility(progress);
+        loadingProgressBar.setVisibility(View.GONE);
+        posterImageView.setVisibility(currentTime);
+        bottomProgressBar.setVisibility(View.GONE);
+        mRetryLayout.setVisibility(startTrackingTouch);
     }
 
     /**
      * Every branch except a == 8 sets l's image. u2 is shown only when a is 7.
      */
     @Override
-    public void N0() {
-        if (a == 5) {
-            l.setVisibility(VISIBLE);
-            l.setImageResource(R.mipmap.vo_ic_play);
-            u2.setVisibility(GONE);
-        } else if (a == 8) {
-            l.setVisibility(INVISIBLE);
-            u2.setVisibility(GONE);
-        } else if (a == 7) {
-            l.setVisibility(VISIBLE);
-            l.setImageResource(R.mipmap.vo_ic_play);
-            u2.setVisibility(VISIBLE);
+    public void updateStartImage() {
+        if (state == 5) {
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.mipmap.vo_ic_play);
+            replayTextView.setVisibility(GONE);
+        } else if (state == 8) {
+            startButton.setVisibility(INVISIBLE);
+            replayTextView.setVisibility(GONE);
+        } else if (state == 7) {
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.mipmap.vo_ic_play);
+            replayTextView.setVisibility(VISIBLE);
         } else {
-            l.setImageResource(R.mipmap.vo_ic_play);
-            u2.setVisibility(GONE);
+            startButton.setImageResource(R.mipmap.vo_ic_play);
+            replayTextView.setVisibility(GONE);
         }
     }
 

@@ -48,6 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * OkhttpClient
@@ -139,7 +140,7 @@ public class ApiClient2 {
         return new Retrofit.Builder()
                 .client(getOkHttpClient())
                 .baseUrl(url)
-                .addConverterFactory(q.z.b.c.f())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CallAdapterFactories.create())
                 .build();
@@ -154,7 +155,7 @@ public class ApiClient2 {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(client)
-                .addConverterFactory(q.z.b.c.f())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(CallAdapterFactories.create())
                 .build();

@@ -1,5 +1,6 @@
 package com.tencent.qcloud.xiaozhibo.audience;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
@@ -78,9 +79,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m.a.a.c.f_2;
+import master.flame.danmaku.controller.IDanmakuView;
 
-import p.e.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 直播 - 观看直播
@@ -151,7 +152,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
     public static final long LINK_MIC_INTERVAL = 3000L;
     public Timer mNoticeTimer;
     public Toast mNoticeToast;
-    public f_2 mDanmuView;
+    public IDanmakuView mDanmuView;
 
     public ErrorDialogFragment mErrDlgFragment = new ErrorDialogFragment();
 
@@ -162,7 +163,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
     public BottomDialog servicesDialog;
 
 
-    @e_2
+    @Nullable
     @Override
     public AudienceViewModel getViewModel() {
         return createViewModel(this, ViewModelProvider.AndroidViewModelFactory.getInstance(AppUtils.getApp()), AudienceViewModel.class);
@@ -229,7 +230,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
                     if (it.getStatus() == 1) {
                         new CommonHintDialog2.Builder<Object>(this).setContent("直播还没开始，去订阅？").setClickListener(new CommonHintDialog2.ClickListener<Object>() {
                             @Override
-                            public void onClickPositive(@e_2 Object value) {
+                            public void onClickPositive(@Nullable Object value) {
                                 // Whether the viewer owns this live decides which notice page
                                 // opens. Both paths close this screen.
                                 if (Common.getInstance().getId() == it.getUser_id()) {
@@ -246,7 +247,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
                             }
 
                             @Override
-                            public void onClickNegative(@e_2 Object value) {
+                            public void onClickNegative(@Nullable Object value) {
 
                             }
                         }).build().show();
@@ -316,7 +317,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
             if (TextUtils.isEmpty(mPlayUrl)) {
                 btnMessageInput.setEnabled(false);
                 ivBtnRedPack.setEnabled(false);
-                p.b.a.c.f().q(new RefreshLiveListEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLiveListEvent());
                 TCUtils.showPicWithUrl(this, mIvAvatar, mPusherAvatar, R.drawable.face);
                 TCUtils.blurBgPic(this, mBgImageView, mCoverUrl, R.mipmap.recording_background_private_vertical);
             } else {
@@ -389,7 +390,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
         mChatMsgListAdapter = new TCChatMsgListAdapter(this, mListViewMsg, mArrayListChatEntity);
         mListViewMsg.setAdapter(mChatMsgListAdapter);
 
-        mDanmuView = (f_2) findViewById(R.id.anchor_danmaku_view);
+        mDanmuView = (IDanmakuView) findViewById(R.id.anchor_danmaku_view);
         mDanmuView.setVisibility(View.VISIBLE);
         mDanmuMgr = new TCDanmuMgr(this);
         mDanmuMgr.setDanmakuView(mDanmuView);
@@ -556,7 +557,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
             RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             SmartRefreshLayout view_refresh = view.findViewById(R.id.view_refresh);
-            view_refresh.p0(false);
+            view_refresh.setEnableLoadMore(false);
             servicesListAdapter = new ServicesListAdapter(this, 1);
             recyclerView.setAdapter(servicesListAdapter);
 
@@ -598,7 +599,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
     private void setExplainView(String image, int index, String name, int type) {
         llExplain.setVisibility(View.VISIBLE);
         isExplaining = true;
-        g.h.a.c.G(this).v().K0(new DimenBitmapTransform(this, R.dimen.common_rounded_dimen_8)).a(image).j1(epIvGoodsImg);
+        Glide.with(this).asDrawable().transform(new DimenBitmapTransform(this, R.dimen.common_rounded_dimen_8)).load(image).into(epIvGoodsImg);
         epTvIndex.setText("" + index);
         epTvGoodsName.setText(name);
         if (type == 1) {
@@ -671,7 +672,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
         stopPlay();
         Intent intent = new Intent();
         intent.putExtra("activity_result", errorMsg);
-        p.b.a.c.f().q(new RefreshLiveListEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLiveListEvent());
         // Skipped if the dialog is already added or the activity is finishing, so repeated errors
         // show one dialog. commitAllowingStateLoss lets it commit even after state has been saved.
         if (!mErrDlgFragment.isAdded() && !isFinishing()) {
@@ -1075,7 +1076,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
     }
 
     private void handleExplain(String body) {
-        TelbeRenListResponse response = new g.s.d.f_2().n(body, TelbeRenListResponse.class);
+        TelbeRenListResponse response = new com.google.gson.Gson().fromJson(body, TelbeRenListResponse.class);
         goodsId = response.getArticle_id();
         goodsType = response.getType();
         setExplainView(response.getImg(), response.getIndex(), response.getArticle_name(), response.getType());
@@ -1135,7 +1136,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
     public void onRoomDestroy(String roomID) {
         // The link-mic session is closed before the error dialog.
         stopLinkMic();
-        p.b.a.c.f().q(new RefreshLiveListEvent(liveId, false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLiveListEvent(liveId, false));
         showErrorAndQuit("直播已结束");
     }
 

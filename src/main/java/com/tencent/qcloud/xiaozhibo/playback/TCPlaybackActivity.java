@@ -47,7 +47,7 @@ import app.util.ScreenUtils2;
 import app.dialog.BottomDialog;
 import app.dialog.CommonHintDialog2;
 import app.dialog.ShareDialog;
-import p.e.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -394,7 +394,7 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
         stopPlay(true);
         Intent intent = new Intent();
         intent.putExtra("activity_result", errorMsg);
-        p.b.a.c.f().q(new RefreshLiveListEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLiveListEvent());
         // This prevents adding the same fragment twice or adding it to a finishing activity.
         // commitAllowingStateLoss lets this run even after the activity state was saved.
         if (!mErrDlgFragment.isAdded() && !isFinishing()) {
@@ -510,7 +510,7 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
             }
             intent.putExtra("activity_result", reason);
             stopPlay(true);
-            p.b.a.c.f().q(new RefreshLiveListEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLiveListEvent());
             finish();
         } else {
             mPlaying = true;
@@ -587,7 +587,7 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
             RecyclerView recyclerView = browseCart.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             SmartRefreshLayout srlRefreshAndLoadMore = browseCart.findViewById(R.id.view_refresh);
-            srlRefreshAndLoadMore.p0(false);
+            srlRefreshAndLoadMore.setEnableLoadMore(false);
             servicesListAdapter = new ServicesListAdapter(this, 2);
             recyclerView.setAdapter(servicesListAdapter);
 
@@ -621,7 +621,7 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
         }
     }
 
-    @Override @e_2
+    @Override @Nullable
     public PlaybackViewModel getViewModel() {
         return createViewModel(this, ViewModelProvider.AndroidViewModelFactory.getInstance(AppUtils.getApp()), PlaybackViewModel.class);
     }

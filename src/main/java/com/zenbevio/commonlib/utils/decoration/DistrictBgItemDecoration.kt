@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.lib.util.UtilApi
+import app.util.UtilApi
 import com.zenbevio.commonlib.R
 
 /**

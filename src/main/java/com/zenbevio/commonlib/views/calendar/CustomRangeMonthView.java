@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.zenbevio.calendarview.RangeMonthView;
 
-import g.m.a.c;
+import com.zenbevio.calendarview.CalendarDate;
 
 public class CustomRangeMonthView extends RangeMonthView {
 
@@ -26,27 +26,27 @@ public class CustomRangeMonthView extends RangeMonthView {
      * 自己实现钩子
      */
     @Override
-    public void h() {
+    public void onPrepare() {
         // 计算得到圆环的大小
-        circleRadius = ((Math.min(r, q) / 5) * 2);
+        circleRadius = ((Math.min(itemWidth, itemHeight) / 5) * 2);
 
-        h.setStyle(Paint.Style.STROKE);
+        schemePaint.setStyle(Paint.Style.STROKE);
     }
 
 
     @Override
-    public void x(Canvas canvas, c calendar, int x, int y, boolean hasScheme) {
-        // circleRadius, set in h(), is two fifths of min(r, q), divided before doubling. For
-        // example, 52 gives 10*2 = 20. The centre is x plus r/2 and y plus q/2.
-        int progressX = x + r / 2;
-        int progressY = y + q / 2;
-        canvas.drawCircle(progressX, progressY, circleRadius, h);
+    public void onDrawScheme(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme) {
+        // circleRadius, set in onPrepare(), is two fifths of min(itemWidth, itemHeight), divided before doubling. For
+        // example, 52 gives 10*2 = 20. The centre is x plus itemWidth/2 and y plus itemHeight/2.
+        int progressX = x + itemWidth / 2;
+        int progressY = y + itemHeight / 2;
+        canvas.drawCircle(progressX, progressY, circleRadius, schemePaint);
     }
 
     @Override
-    public boolean y(Canvas canvas, c calendar, int x, int y, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext) {
-        int progressX = x + r / 2;
-        int progressY = y + q / 2;
+    public boolean onDrawSelected(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext) {
+        int progressX = x + itemWidth / 2;
+        int progressY = y + itemHeight / 2;
         // The listener fires true only when the previous neighbour is selected and the next is
         // not. It fires false when neither is selected; cells with the next selected report
         // nothing.
@@ -70,28 +70,28 @@ public class CustomRangeMonthView extends RangeMonthView {
         }
 
         // Every selected cell gets the circle, whatever the branch above.
-        canvas.drawCircle(progressX, progressY, circleRadius, i);
+        canvas.drawCircle(progressX, progressY, circleRadius, selectedPaint);
 
         return false;
     }
 
     @Override
-    public void z(Canvas canvas, c calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float textY = s + y;
-        int textX = r / 2 + x;
-        final boolean isInRange = d(calendar);
-        final boolean isEnable = !f(calendar);
+    public void onDrawText(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float textY = textBaseLine + y;
+        int textX = itemWidth / 2 + x;
+        final boolean isInRange = isInRange(calendar);
+        final boolean isEnable = !onCalendarIntercept(calendar);
         if (isSelected) {
             // 日期开始结束区域
-            canvas.drawText(String.valueOf(calendar.i()), textX, textY, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), textX, textY, selectTextPaint);
         } else if (hasScheme) {
             // 普通区域
-            canvas.drawText(String.valueOf(calendar.i()), textX, textY, calendar.y() ?
-                    l : calendar.z() && isInRange && isEnable ? j : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), textX, textY, calendar.isCurrentDay() ?
+                    currentDayTextPaint : calendar.isCurrentMonth() && isInRange && isEnable ? schemeTextPaint : otherMonthTextPaint);
         } else {
             // 普通区域 没有日程区域
-            canvas.drawText(String.valueOf(calendar.i()), textX, textY,
-                    calendar.y() ? l : calendar.z() && isInRange && isEnable ? b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), textX, textY,
+                    calendar.isCurrentDay() ? currentDayTextPaint : calendar.isCurrentMonth() && isInRange && isEnable ? curMonthTextPaint : otherMonthTextPaint);
         }
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.zenbevio.calendarview.RangeWeekView;
 
 import app.util.Logger;
-import g.m.a.c;
+import com.zenbevio.calendarview.CalendarDate;
 
 public class CustomRangeWeekView extends RangeWeekView {
 
@@ -18,24 +18,24 @@ public class CustomRangeWeekView extends RangeWeekView {
     }
 
     @Override
-    public void h() {
+    public void onPrepare() {
         // 计算得到圆环的大小
-        circleRadius = ((Math.min(r, q) / 5) * 2);
-        h.setStyle(Paint.Style.STROKE);
+        circleRadius = ((Math.min(itemWidth, itemHeight) / 5) * 2);
+        schemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public void x(Canvas canvas, c calendar, int x, boolean hasScheme) {
-        int progressX = x + r / 2;
-        // Week rows have no y offset, so the centre y is q/2 alone.
-        int progressY = q / 2;
-        canvas.drawCircle(progressX, progressY, circleRadius, h);
+    public void onDrawScheme(Canvas canvas, CalendarDate calendar, int x, boolean hasScheme) {
+        int progressX = x + itemWidth / 2;
+        // Week rows have no y offset, so the centre y is itemHeight/2 alone.
+        int progressY = itemHeight / 2;
+        canvas.drawCircle(progressX, progressY, circleRadius, schemePaint);
     }
 
     @Override
-    public boolean y(Canvas canvas, c calendar, int x, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext) {
-        int progressX = x + r / 2;
-        int progressY = q / 2;
+    public boolean onDrawSelected(Canvas canvas, CalendarDate calendar, int x, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext) {
+        int progressX = x + itemWidth / 2;
+        int progressY = itemHeight / 2;
         // Selected cells join into a band 2*circleRadius tall. With both neighbours selected, the
         // rect spans the full width. With only the previous one selected, it ends at the centre
         // and a circle is added. With only the next one selected, a circle is added and the rect
@@ -43,53 +43,53 @@ public class CustomRangeWeekView extends RangeWeekView {
         if (isSelectedPre) {
             if (isSelectedNext) {
                 // 开始点 结束点之间区域
-                Logger.debugTag("loge ", "isSelectedPre.isSelectedNext . " + calendar.i());
+                Logger.debugTag("loge ", "isSelectedPre.isSelectedNext . " + calendar.getDay());
 
                 // 带状范围背景
 
                 // 绘制一个方块范围
-                canvas.drawRect(x, progressY - circleRadius, x + r, progressY + circleRadius, i);
+                canvas.drawRect(x, progressY - circleRadius, x + itemWidth, progressY + circleRadius, selectedPaint);
             } else {
                 // 开始点区域
 
                 // 绘制一个半圆+ 方块 竖线方块
-                canvas.drawRect(x, progressY - circleRadius, progressX, progressY + circleRadius, i);
+                canvas.drawRect(x, progressY - circleRadius, progressX, progressY + circleRadius, selectedPaint);
 
                 // 绘制圆形区域
-                canvas.drawCircle(progressX, progressY, circleRadius, i);
+                canvas.drawCircle(progressX, progressY, circleRadius, selectedPaint);
             }
         } else {
             // 结束点区域
             if (isSelectedNext) {
-                Logger.debugTag("loge ", "isSelectedNext ." + calendar.i());
+                Logger.debugTag("loge ", "isSelectedNext ." + calendar.getDay());
 
                 // 绘制一个__方块区域
-                canvas.drawRect(progressX, progressY - circleRadius, x + r, progressY + circleRadius, i);
+                canvas.drawRect(progressX, progressY - circleRadius, x + itemWidth, progressY + circleRadius, selectedPaint);
             }
             // A cell with neither neighbour selected draws just the circle.
-            canvas.drawCircle(progressX, progressY, circleRadius, i);
+            canvas.drawCircle(progressX, progressY, circleRadius, selectedPaint);
         }
         return false;
     }
 
     @Override
-    public void z(Canvas canvas, c calendar, int x, boolean hasScheme, boolean isSelected) {
-        // Text y is s with no row offset, because week rows carry no y.
-        float textY = s;
-        int textX = r / 2 + x;
-        final boolean isInRange = d(calendar);
-        final boolean isEnable = !f(calendar);
+    public void onDrawText(Canvas canvas, CalendarDate calendar, int x, boolean hasScheme, boolean isSelected) {
+        // Text y is textBaseLine with no row offset, because week rows carry no y.
+        float textY = textBaseLine;
+        int textX = itemWidth / 2 + x;
+        final boolean isInRange = isInRange(calendar);
+        final boolean isEnable = !onCalendarIntercept(calendar);
         if (isSelected) {
             // 日期开始结束区域 --- 实心圆背景
-            canvas.drawText(String.valueOf(calendar.i()), textX, textY, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), textX, textY, selectTextPaint);
         } else if (hasScheme) {
             // 日程区域
-            canvas.drawText(String.valueOf(calendar.i()), textX, textY, calendar.y() ?
-                    l : calendar.z() && isInRange && isEnable ? j : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), textX, textY, calendar.isCurrentDay() ?
+                    currentDayTextPaint : calendar.isCurrentMonth() && isInRange && isEnable ? schemeTextPaint : otherMonthTextPaint);
         } else {
             // 普通区域
-            canvas.drawText(String.valueOf(calendar.i()), textX, textY,
-                    calendar.y() ? l : calendar.z() && isInRange && isEnable ? b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), textX, textY,
+                    calendar.isCurrentDay() ? currentDayTextPaint : calendar.isCurrentMonth() && isInRange && isEnable ? curMonthTextPaint : otherMonthTextPaint);
         }
     }
 }

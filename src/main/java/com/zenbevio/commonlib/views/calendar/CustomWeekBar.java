@@ -54,12 +54,12 @@ public class CustomWeekBar extends WeekBar {
      * 显示年月
      */
     @Override
-    public void d(int year, int month) {
+    public void onMonthChange(int year, int month) {
         ((TextView) findViewById(R.id.tv_year)).setText(year + "年" + month + "月");
     }
 
     @Override
-    public void e(int value) {
+    public void onWeekStartChange(int value) {
         if (!"com.haibin.calendarview.WeekBar".equalsIgnoreCase(CustomWeekBar.class.getName())) {
         }
     }

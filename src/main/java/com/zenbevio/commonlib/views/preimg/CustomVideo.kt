@@ -9,8 +9,9 @@ import android.widget.FrameLayout
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
 import com.zenbevio.commonlib.R
-import f.a.u
-import f.a.w
+import cn.jzvd.JZDataSource
+import cn.jzvd.JZMediaSystem
+import cn.jzvd.JZUtils
 
 class CustomVideo : JzvdStd {
 
@@ -41,43 +42,43 @@ class CustomVideo : JzvdStd {
         return R.layout.ec_view_custom_video
     }
 
-    override fun O(dataSource: u?, screen: Int) {
-        super.P(dataSource, screen, JZMediaIjk::class.java)
+    override fun setUp(dataSource: JZDataSource?, screen: Int) {
+        super.setUp(dataSource, screen, JZMediaSystem::class.java)
     }
 
-    override fun Q(url: String?, title: String?) {
-        super.S(url, title, 0, JZMediaIjk::class.java)
+    override fun setUp(url: String?, title: String?) {
+        super.setUp(url, title, 0, JZMediaSystem::class.java)
     }
 
-    override fun R(url: String?, title: String?, screen: Int) {
-        super.S(url, title, screen, JZMediaIjk::class.java)
+    override fun setUp(url: String?, title: String?, screen: Int) {
+        super.setUp(url, title, screen, JZMediaSystem::class.java)
     }
 
-    override fun g() {
-        val vg = w.m(context).window.decorView as ViewGroup
+    override fun clearFloatScreen() {
+        val vg = JZUtils.scanForActivity(context).window.decorView as ViewGroup
         vg.removeView(this)
-        g_3?.release()
-        Jzvd.Z1 = null
+        mediaInterface?.release()
+        Jzvd.CURRENT_JZVD = null
     }
 
-    override fun n0() {
-        if (b == 0 || b == 1) {
-            I0(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE)
+    override fun changeUiToPauseClear() {
+        if (screen == 0 || screen == 1) {
+            setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE)
         }
     }
 
     /**
      * 播放暂停按钮的UI样式区分
      */
-    override fun N0() {
-        if (a == 5) {
+    override fun updateStartImage() {
+        if (state == 5) {
             startButton.visibility = View.VISIBLE
             startButton.setImageResource(R.drawable.icon_video_stop)
             replayTextView.visibility = View.GONE
-        } else if (a == 8) {
+        } else if (state == 8) {
             startButton.visibility = View.INVISIBLE
             replayTextView.visibility = View.GONE
-        } else if (a == 7) {
+        } else if (state == 7) {
             startButton.visibility = View.VISIBLE
             updatePlayIcon()
             replayTextView.visibility = View.VISIBLE
@@ -89,17 +90,17 @@ class CustomVideo : JzvdStd {
 
     private var originalContainer: ViewGroup? = null
 
-    override fun b0() {
-        // Before the base handling runs, another CustomVideo held in Jzvd.Z1 with b == 2 is
+    override fun startVideo() {
+        // Before the base handling runs, another CustomVideo held in Jzvd.CURRENT_JZVD with screen == 2 is
         // returned to its own container.
-        if(Jzvd.Z1 != null && Jzvd.Z1.b == 2) {
-            if(Jzvd.Z1 is CustomVideo) {
-                (Jzvd.Z1 as CustomVideo).exitFullScreen()
-                (Jzvd.Z1 as CustomVideo).t()
-                (Jzvd.Z1 as CustomVideo).J()
+        if(Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen == 2) {
+            if(Jzvd.CURRENT_JZVD is CustomVideo) {
+                (Jzvd.CURRENT_JZVD as CustomVideo).exitFullScreen()
+                (Jzvd.CURRENT_JZVD as CustomVideo).setScreenNormal()
+                (Jzvd.CURRENT_JZVD as CustomVideo).onStateNormal()
             }
         }
-        super.b0()
+        super.startVideo()
     }
 
 
@@ -111,42 +112,42 @@ class CustomVideo : JzvdStd {
      fun enterFullScreen() {
         // Requiring a null originalContainer stops a second call from detaching the view again
         // while it sits in the decor view.
-        if (a != 0 && a != 8 && a != 7 && a != 6 && originalContainer == null) {
+        if (state != 0 && state != 8 && state != 7 && state != 6 && originalContainer == null) {
             originalContainer = parent as ViewGroup
 
             //属性缓存
-            M = originalContainer!!.context
-            O = layoutParams
-            P = originalContainer!!.indexOfChild(this)
-            Q = width
-            R_2 = height
+            jzvdContext = originalContainer!!.context
+            blockLayoutParams = layoutParams
+            blockIndex = originalContainer!!.indexOfChild(this)
+            blockWidth = width
+            blockHeight = height
             //可能需要从cell中移除
             originalContainer!!.removeView(this)
-            j(originalContainer)
-            Jzvd.a2.add(originalContainer)
+            cloneAJzvd(originalContainer)
+            Jzvd.CONTAINER_LIST.add(originalContainer)
 
-            val decorView = w.m(context).window.decorView as ViewGroup
+            val decorView = JZUtils.scanForActivity(context).window.decorView as ViewGroup
             // Floats at 400x400 px on the window's end edge, vertically centered.
             decorView.addView(this, FrameLayout.LayoutParams(400, 400).apply {
                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
             })
-            N()
+            setScreenTiny()
         }
 
     }
 
-    override fun v0() {
-        if(a == 7 || a == 4) {
-            // When a poster listener is set, it replaces the default handling. Otherwise a is
+    override fun clickPoster() {
+        if(state == 7 || state == 4) {
+            // When a poster listener is set, it replaces the default handling. Otherwise state is
             // reset to 0 first.
             if (onClickPosterListener != null) {
                 onClickPosterListener?.invoke()
             } else {
-                a = 0
-                super.v0()
+                state = 0
+                super.clickPoster()
             }
         } else {
-            super.v0()
+            super.clickPoster()
         }
 
     }
@@ -165,60 +166,60 @@ class CustomVideo : JzvdStd {
             }
             //属性赋值到原来的
             val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-            // Clearing originalContainer lets enterFullScreen run again. Resetting b to 0 makes
-            // the b == 2 checks in b0 and z skip this view.
+            // Clearing originalContainer lets enterFullScreen run again. Resetting screen to 0 makes
+            // the screen == 2 checks in startVideo and reset skip this view.
             originalContainer!!.addView(this, params);
             //去掉list
-            Jzvd.a2.remove(originalContainer)
+            Jzvd.CONTAINER_LIST.remove(originalContainer)
             originalContainer = null
-            b = 0
-            q2.visibility = View.GONE
-            I0(GONE, GONE, GONE, GONE, GONE, GONE, GONE)
-            r2.visibility = View.VISIBLE
-            v2.visibility = View.VISIBLE
+            screen = 0
+            tinyBackImageView.visibility = View.GONE
+            setAllControlsVisiblity(GONE, GONE, GONE, GONE, GONE, GONE, GONE)
+            batteryTimeLayout.visibility = View.VISIBLE
+            clarity.visibility = View.VISIBLE
         }
     }
 
 
-    override fun z() {
-        if (b == 2) {
+    override fun reset() {
+        if (screen == 2) {
             exitFullScreen()
         }
-        super.z()
+        super.reset()
 
     }
 
     override fun onClick(v: View?) {
         // A tap on the video surface while isPlaying would be true goes only to the full screen
         // listener. Preview screens always take the default click path.
-        if ( onToFullScreenListener != null && !isPreviewScreen && v != null && v.id == R.id.surface_container && a == 5) {
+        if ( onToFullScreenListener != null && !isPreviewScreen && v != null && v.id == R.id.surface_container && state == 5) {
             onToFullScreenListener?.invoke()
             return
         } else {
             super.onClick(v)
         }
-        // After the default handling, a start tap that leaves a at 4 also runs b0.
+        // After the default handling, a start tap that leaves state at 4 also runs startVideo.
         if (v != null && v.id == R.id.start) {
-            if (a == 4) {
-               b0()
+            if (state == 4) {
+               startVideo()
             }
         }
     }
 
-    override fun w() {
-        if (!u && a != 7) {
-            g_3!!.start()
-            u = false
+    override fun onPrepared() {
+        if (!preloading && state != 7) {
+            mediaInterface!!.start()
+            preloading = false
         }
-        a = 4
+        state = 4
         // Matched as a substring of the whole lowercased source, so an extension anywhere in it
         // counts.
-        if (jzDataSource.d().toString().toLowerCase().contains("mp3")
-                || jzDataSource.d().toString().toLowerCase().contains("wma")
-                || jzDataSource.d().toString().toLowerCase().contains("aac")
-                || jzDataSource.d().toString().toLowerCase().contains("m4a")
-                || jzDataSource.d().toString().toLowerCase().contains("wav")) {
-            D();
+        if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3")
+                || jzDataSource.getCurrentUrl().toString().toLowerCase().contains("wma")
+                || jzDataSource.getCurrentUrl().toString().toLowerCase().contains("aac")
+                || jzDataSource.getCurrentUrl().toString().toLowerCase().contains("m4a")
+                || jzDataSource.getCurrentUrl().toString().toLowerCase().contains("wav")) {
+            onStatePlaying();
         }
     }
 
@@ -243,8 +244,13 @@ class CustomVideo : JzvdStd {
         this.onClickPosterListener = listener
     }
 
+    /** Back from the full-screen preview: the preview's poster action no longer applies. */
+    fun restoreFromPreview() {
+        this.onClickPosterListener = null
+    }
+
     fun pauseForBackground() {
-        if (a == 5) {
+        if (state == 5) {
             pausedForResume = true
             // Pausing through a start button click runs the same onClick handling as a user tap.
             startButton.performClick()
@@ -255,7 +261,7 @@ class CustomVideo : JzvdStd {
      * 前后台切换，非手动暂停的视频，在切换回前台的时候重新开启播放。
      */
     fun resumeAfterPause() {
-        if (a == 6) {
+        if (state == 6) {
             if (pausedForResume) {
                 pausedForResume = false
                 startButton.performClick()
@@ -266,16 +272,16 @@ class CustomVideo : JzvdStd {
      * Nothing is copied when there is no data source or it has no value.
      */
     fun copyVideoUrl() {
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
         if(this.jzDataSource != null) {
-            if(this.jzDataSource.d() != null) {
-                w.a(this.context, this.jzDataSource.d())
+            if(this.jzDataSource.getCurrentUrl() != null) {
+                JZUtils.clearSavedProgress(this.context, this.jzDataSource.getCurrentUrl())
             }
         }
     }
 
     fun isPlaying() : Boolean {
-      return  a == 5
+      return  state == 5
     }
 
 }

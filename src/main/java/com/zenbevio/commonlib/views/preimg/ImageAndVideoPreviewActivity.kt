@@ -132,9 +132,9 @@ class ImageAndVideoPreviewActivity : SimpleBaseActivity() {
                         // The shared element is keyed by the path of the page now showing, so
                         // returning from a different page maps that page's view.
                         val view = if (vp_image_preview.currentItem == videoPosition) {
-                            (vpAdapter.fragments[vp_image_preview.currentItem] as VideoPreViewFragment).videoContainer
+                            (fragmentCacheAdapter.fragments[vp_image_preview.currentItem] as VideoPreViewFragment).getVideoContainer()
                         } else {
-                            (vpAdapter.fragments[vp_image_preview.currentItem] as ImagePreViewFragment).displayView
+                            (fragmentCacheAdapter.fragments[vp_image_preview.currentItem] as ImagePreViewFragment).displayView
                         }
                         view?.apply {
                             sharedElements[previewData[vp_image_preview.currentItem]] = this

@@ -49,7 +49,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                 // Removing the listener first makes this setup run once. At pre-draw, layout has
                 // finished, so the measured sizes and window positions read below are current.
                 handler.viewTreeObserver.removeOnPreDrawListener(this)
-                val manager = Jzvd.Z1;
+                val manager = Jzvd.CURRENT_JZVD;
                 val current = if (manager is JzvdStd) manager else null
                 if (current != null) {
                     var previewParent: ViewAttr? = null
@@ -101,17 +101,17 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                             ViewMoveAnimator(it, previewParent, previewItem, 250)
                                     .startAnimation()
                         }
-                        if (current.a == 6) {
-                            Jzvd.o()
+                        if (current.state == 6) {
+                            Jzvd.goOnPlayOnResume()
                         }
                     }
 
                 } else {
                     // This branch builds a player owned by this fragment. previewActive limits the
-                    // Jzvd.I() call in onDestroy to that case.
+                    // Jzvd.releaseAllVideos() call in onDestroy to that case.
                     previewActive = true
                     videoView = CustomVideo(requireContext()).apply {
-                        R(url, "", 0)
+                        setUp(url, "", 0)
                         Jzvd.setCurrentJzvd(this)
                         setIsPreviewScreen(true)
                         setOnClickPosterListener {
@@ -157,11 +157,11 @@ class VideoPreViewFragment : SimpleBaseFragment() {
             withContext(Dispatchers.Main) {
                 // The IO work can finish after the activity is finishing or the shared player is
                 // gone. In that case the poster update is skipped.
-                if (activity == null || activity!!.isFinishing || Jzvd.Z1 == null) return@withContext
+                if (activity == null || activity!!.isFinishing || Jzvd.CURRENT_JZVD == null) return@withContext
 
                 GlideHelper.withContext(requireContext())
-                    .i(frameBitmap)
-                    .j1((Jzvd.Z1 as CustomVideo).posterImageView)
+                    .load(frameBitmap)
+                    .into((Jzvd.CURRENT_JZVD as CustomVideo).posterImageView)
             }
         }
     }
@@ -175,15 +175,15 @@ class VideoPreViewFragment : SimpleBaseFragment() {
         // Restore the poster scale type before the borrowed player goes back to its original
         // layout.
         posterScaleType?.let {
-            (Jzvd.Z1 as? JzvdStd)?.posterImageView?.scaleType = it
+            (Jzvd.CURRENT_JZVD as? JzvdStd)?.posterImageView?.scaleType = it
         }
-        if (previewActive && Jzvd.Z1 != null) {
-            Jzvd.I()
+        if (previewActive && Jzvd.CURRENT_JZVD != null) {
+            Jzvd.releaseAllVideos()
         }
         // previewContainer is set only when an existing player was borrowed, so only then is it
         // moved back.
         if (previewContainer != null) {
-            (Jzvd.Z1 as? JzvdStd)?.apply {
+            (Jzvd.CURRENT_JZVD as? JzvdStd)?.apply {
                 val parent1 = this.parent
 
                 val parent = if (parent1 is ViewGroup) parent1 else null

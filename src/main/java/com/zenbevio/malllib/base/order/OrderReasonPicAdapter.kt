@@ -18,10 +18,10 @@ class OrderReasonPicAdapter(data: MutableList<String>? = null) :
      * The row layout's root must be an ImageView or the cast throws; item is the image source.
      */
     override fun convert(holder: BaseViewHolder, item: String) {
-        GlideHelper.withContext(context).v()
-            .K0(transform)
-            .a(item)
-            .j1(holder.itemView as ImageView)
+        GlideHelper.withContext(context).asDrawable()
+            .transform(transform)
+            .load(item)
+            .into(holder.itemView as ImageView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

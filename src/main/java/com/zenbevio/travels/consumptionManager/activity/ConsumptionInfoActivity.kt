@@ -225,7 +225,7 @@ class ConsumptionInfoActivity :
 
     override fun listenerViewModel() {
         viewModel?.loadShareDetail()
-        viewModel?.getRouteDetailLiveData()?.observe(this, Observer {
+        viewModel?.routeDetailLiveData?.observe(this, Observer {
             if (it != null) {
                 routeDetail = it
                 bindRouteContent(it)
@@ -234,7 +234,7 @@ class ConsumptionInfoActivity :
         })
 
         //加载导游信息
-        viewModel?.getGuideListLiveData()?.observe(this, Observer {
+        viewModel?.guideListLiveData?.observe(this, Observer {
             tv_guide_sum.text ="可选导游(${it.data.guide_amount})"
             guideAdapter.data.clear()
             val items = ArrayList<MultiItemEntity>()
@@ -274,7 +274,7 @@ class ConsumptionInfoActivity :
             guideAdapter.addData(items)
         })
 
-        viewModel?.getShareLiveData()?.observe(this, Observer {
+        viewModel?.shareLiveData?.observe(this, Observer {
             it?.let {
                 ShareDialog(this, it.title, it.desc, it.img, it.url).show()
             }
@@ -283,7 +283,7 @@ class ConsumptionInfoActivity :
 
     override fun onPause() {
         super.onPause()
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
     private fun bindRouteContent(bean: RouteDetailBean) {
@@ -291,7 +291,7 @@ class ConsumptionInfoActivity :
         // flag before any guide is bound.
         hasDefaultGuide = 1 == bean.is_has_default_guide
         isOwnerAgent = 2 == bean.owner_type
-        guideAdapter.setNeedAddPrice(isOwnerAgent)
+        guideAdapter.needAddPrice = isOwnerAgent
         setupBanner(bean.service_cover)
         tvTitle.text = getString(R.string.space_format_2, bean.route_title)
 
@@ -584,7 +584,7 @@ class ConsumptionInfoActivity :
             if (System.currentTimeMillis() - view.getLastClickTime() > 600) {
                 view.setLastClickTime(System.currentTimeMillis())
                 activity.apply {
-                    viewModel?.getGuideListLiveData()?.value?.let {
+                    viewModel?.guideListLiveData?.value?.let {
                         // currentItem grows by one while it is below the number of guides in the
                         // latest list.
                         if (vp_container.currentItem < it.data.list.size) {
@@ -671,7 +671,7 @@ class ConsumptionInfoActivity :
                         // In hotel mode the call button opens a phone dialog, and only when an
                         // agency phone is known. Otherwise it opens a chat.
                         if (hotelServiceSelected) {
-                            travelAgencyPhone?.let { PhoneDialogs.create(activity).showCallDialog(it, "直接拨打") }
+                            travelAgencyPhone?.let { PhoneDialogs.getInstance(activity).showCallDialog(it, "直接拨打") }
                             return
                         }
                         // An owner_type of 2 opens a plain chat. Any other value sends a product
@@ -747,7 +747,7 @@ class ConsumptionInfoActivity :
             if (System.currentTimeMillis() - view.getLastClickTime() > 600) {
                 view.setLastClickTime(System.currentTimeMillis())
                 activity.apply {
-                    viewModel?.shareRoute(viewModel?.getRouteId(), null)
+                    viewModel?.shareRoute(viewModel?.routeId, null)
                 }
             }
         }
@@ -762,7 +762,7 @@ class ConsumptionInfoActivity :
             if (System.currentTimeMillis() - view.getLastClickTime() > 600) {
                 view.setLastClickTime(System.currentTimeMillis())
                 activity.apply {
-                    viewModel?.shareRoute(viewModel?.getRouteId(), null)
+                    viewModel?.shareRoute(viewModel?.routeId, null)
                 }
             }
         }

@@ -49,7 +49,6 @@ import app.util.CacheManager
 import app.util.ScreenUtil
 import app.util.TrackingUtils
 import app.util.getLastClickTime
-import com.app.common.util.getStatusBarHeight
 import app.util.setLastClickTime
 import app.common.dialog.BottomDialog
 import app.media.DecimalUtils
@@ -301,7 +300,7 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
                     tv_guide_sum.visibility = View.VISIBLE
                     rv_other_route.visibility = View.VISIBLE
                     tv_guide_sum.text = getString(R.string.tra_guide_other_route, it.data.route_amount)
-                    otherAdapter.setNewInstance(it.data.list)
+                    otherAdapter.setNewInstance(it.data.list.toMutableList())
                 }
             }
         })
@@ -315,7 +314,7 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
 
     override fun onPause() {
         super.onPause()
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
     private fun bindRouteDetail(routeBean: RouteDetailBean) {
@@ -453,7 +452,7 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
         tvPrecautions.text = otherDescription.precautions
         // The refund scales are appended to "%" as they are, with no check. The last tier is
         // always shown as non-refundable.
-        tvOneRefundScale.text = otherDescription.one_refund_scale + "%"
+        tvOneRefundScale.text = otherDescription.one_refund_scale.toString() + "%"
         tvTwoRefundScale.text = otherDescription.second_refund_scale + "%"
         tvThreeRefundScale.text = otherDescription.three_refund_scale + "%"
         tvFourthRefundScale.text = "无法退款"
@@ -492,7 +491,7 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
         if (data.size > 0) {
             findViewById<TextView>(R.id.tv_specification_flag).visibility = View.VISIBLE
         }
-        val adapter = TraSpecificationAdapter(this, data)
+        val adapter = TraSpecificationAdapter(this, data.toMutableList())
         rvSpecification.layoutManager = LinearLayoutManager(this)
         rvSpecification.adapter = adapter
     }
@@ -504,7 +503,7 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
         val layoutParams: ViewGroup.LayoutParams? = findViewById<RelativeLayout>(R.id.rlTitle).getLayoutParams()
         if (layoutParams == null) return;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-        val statusBarHeight: Int = getStatusBarHeight(this)
+        val statusBarHeight: Int = ScreenUtil.getStatusBarHeight(this)
 
         //1、改变actionBar的高度（把状态栏高度计算在内）
         layoutParams.height = resources.getDimensionPixelSize(com.zenbevio.commonlib.R.dimen.px_88) + statusBarHeight

@@ -1,5 +1,7 @@
 package com.zenbevio.travels.consumptionManager.activity
 
+import com.bumptech.glide.Glide
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.text.Editable
@@ -30,7 +32,7 @@ import com.zenbevio.travels.serviceManager.bean.Specification
 import com.zenbevio.travels.serviceManager.bean.SpecificationX
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
-import app.lib.calendar.CalendarDate
+import com.zenbevio.calendarview.CalendarDate
 import app.dialog.BottomDialog
 import app.util.AppUtils
 import app.util.ScreenUtils2
@@ -121,9 +123,9 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
             var guidePrice = "0.00"
             if (guideInfo != null) {
                 iv_guide_name.text = guideInfo.name
-                g.h.a.c.G(this).a(guideInfo.avatar)
-                    .K0(TopRoundedTransformation(this, R.dimen.px_8))
-                    .j1(iv_guide_head)
+                Glide.with(this).load(guideInfo.avatar)
+                    .transform(TopRoundedTransformation(this, R.dimen.px_8))
+                    .into(iv_guide_head)
                 ll_def_guid.setBackgroundResource(R.drawable.shape_white_16_stroke_rounded_bg)
                 val need_to_add_price = guideInfo.need_to_add_price
                 if (need_to_add_price != null) {
@@ -164,9 +166,9 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
         )
         // Type "1" loads the full file_url. Any other type loads the thumbnail.
         if (conXLInfoBean.img.type == "1") {
-            g.h.a.c.G(this).a(conXLInfoBean.img.file_url).j1(iv_route_cover)
+            Glide.with(this).load(conXLInfoBean.img.file_url).into(iv_route_cover)
         } else {
-            g.h.a.c.G(this).a(conXLInfoBean.img.thumb_url).j1(iv_route_cover)
+            Glide.with(this).load(conXLInfoBean.img.thumb_url).into(iv_route_cover)
         }
 
         rv_hotel_info?.apply {
@@ -195,7 +197,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
                     traveler.isSelect =
                         selectHotel?.any { it -> it.traveler_id == traveler.traveler_id }!!
                 }
-                travelerOptAdapter?.setNewInstance(it)
+                travelerOptAdapter?.setNewInstance(it.toMutableList())
             }
         })
     }
@@ -284,17 +286,17 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
             }
         }
         val traQROrderBean = TraQROrderBean(
-            routeId = conXLInfoBean.route_service_agent_id,
-            travelDate = travelDate,
-            num = day,
-            mobile = phone,
-            exchangeSpecifications = agencySpecifiList,
-            agencySpecifications = exchangeSpecifiList,
-            remark = "",
-            coupon = 0,
-            liveId = conXLInfoBean.live_id,
-            receiverName = name,
-            travelerList = hotelAdapter?.data
+            route_service_agent_id = conXLInfoBean.route_service_agent_id,
+            travel_date = travelDate,
+            people_of_number = day,
+            contact_number = phone,
+            service_specification = agencySpecifiList,
+            agent_service_specification = exchangeSpecifiList,
+            leave_comments = "",
+            yellow_scallop_amount = 0,
+            live_id = conXLInfoBean.live_id,
+            contact_name = name,
+            traveler_list = hotelAdapter?.data
         )
         val extra = Intent(
             this@CreateOrderActivity, TraQROrderActivity::class.java
@@ -328,7 +330,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
             if (System.currentTimeMillis() - getLastClickTime(outNum) > 600) {
                 setLastClickTime(outNum, System.currentTimeMillis())
                 // 选择出行人数
-                hideKeyboard(this@CreateOrderActivity, etPhone.windowToken)
+                this@CreateOrderActivity.hideKeyboard(etPhone.windowToken)
                 PickerDialogs.getInstance(this@CreateOrderActivity).showOptionPicker(llOutNum,
                         "选择出行人数",
                         personNumOptions,
@@ -352,7 +354,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
         subCount.setOnClickListener {
             if (System.currentTimeMillis() - getLastClickTime(subCount) > 600) {
                 setLastClickTime(subCount, System.currentTimeMillis())
-                hideKeyboard(this@CreateOrderActivity, etPhone.windowToken)
+                this@CreateOrderActivity.hideKeyboard(etPhone.windowToken)
                 val num = tvOutNum.text.toString().toInt()
                 // Minus only acts while the count is above the chosen-traveler count, so it never
                 // drops below that count or below zero.
@@ -369,7 +371,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
         addCount.setOnClickListener {
             if (System.currentTimeMillis() - getLastClickTime(addCount) > 600) {
                 setLastClickTime(addCount, System.currentTimeMillis())
-                hideKeyboard(this@CreateOrderActivity, etPhone.windowToken)
+                this@CreateOrderActivity.hideKeyboard(etPhone.windowToken)
                 val num = tvOutNum.text.toString().toInt()
                 // Plus stops at 15.
                 if (num < 15) {
@@ -490,7 +492,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
                             this@CreateOrderActivity, R.color.tra_color_006aef
                         )
                     )
-                    popupView.H()
+                    popupView.show()
                 } else {
                     this@CreateOrderActivity.buildOrderAndOpen(day.toString(), phone, name)
                 }
@@ -746,7 +748,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
         rvProject.layoutManager = layoutManager
         rvProject.adapter = specAdapter
         //项目(自选规格/因导交换)开关回调
-        specAdapter?.setChangeListener(object : TraAddSpecificationAdapter.ServiceChangeListener {
+        specAdapter?.setOnServiceChangeListener(object : TraAddSpecificationAdapter.ServiceChangeListener {
             override fun onChange() {
                 // The add-on sum is recomputed from scratch over every item as count × price. For
                 // example, 2 × 30.00 + 1 × 50.00 = 110.0.

@@ -23,7 +23,7 @@ import com.zenbevio.travels.consumptionManager.bean.RouteDetailGuideItemBean
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RoundLinesIndicator
 import kotlinx.android.synthetic.main.tra_fragment_guide_info.*
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class GuideInfoFragment : Fragment() {
 
@@ -109,7 +109,7 @@ class GuideInfoFragment : Fragment() {
             if (System.currentTimeMillis() - it.lastClickTime > 600) {
                 it.lastClickTime = System.currentTimeMillis()
 
-                c.f().q(GuideSelectEvent())
+                EventBus.getDefault().post(GuideSelectEvent())
             }
         }
 
@@ -153,9 +153,9 @@ class GuideInfoFragment : Fragment() {
 
     fun createBannerAdapter(): DetailBannerAdapter {
         return DetailBannerAdapter().also {
-            it.fullScreenListener = {
+            it.setFullScreenListener {
                 previewOpened = true
-                ImageAndVideoPreviewActivity.startSimple(activity!!, collectBannerPaths(),0,0,previewType)
+                ImageAndVideoPreviewActivity.startSimple(activity!!, collectBannerPaths().toMutableList(),0,0,previewType)
             }
 
             it.setClickListener { view, item, position ->
@@ -166,9 +166,9 @@ class GuideInfoFragment : Fragment() {
                 }
 
                 if (bannerIndex >= 0
-                    && Jzvd.Z1 != bannerAdapter.videoView
+                    && Jzvd.CURRENT_JZVD != bannerAdapter.getVideoView()
                 ) {
-                    Jzvd.setCurrentJzvd(bannerAdapter.videoView)
+                    Jzvd.setCurrentJzvd(bannerAdapter.getVideoView())
                 }
 
 
@@ -177,10 +177,10 @@ class GuideInfoFragment : Fragment() {
                     previewOpened = true
                     ImageAndVideoPreviewActivity.startSimple(
                         activity!!,
-                        collectBannerPaths(), position, bannerIndex, previewType)
+                        collectBannerPaths().toMutableList(), position, bannerIndex, previewType)
                 } else {
                     // 图片，跳轉到图片預覽
-                    ImageAndVideoPreviewActivity.start(activity!!,collectBannerPaths(),bannerAdapter.findPhotoView(view), position,bannerIndex, 0,previewType)
+                    ImageAndVideoPreviewActivity.start(activity!!,collectBannerPaths().toMutableList(),bannerAdapter.findPhotoView(view), position,bannerIndex, 0,previewType)
                 }
             }
         }
@@ -211,8 +211,8 @@ class GuideInfoFragment : Fragment() {
         super.onPause()
         // A preview launched from the banner sets previewOpened, so the pause it triggers skips
         // this block and the video keeps playing.
-        if (!previewOpened && Jzvd.Z1 != null && Jzvd.Z1.a == 5) {
-            Jzvd.n()
+        if (!previewOpened && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == 5) {
+            Jzvd.goOnPlayOnPause()
         }
 
         // Cleared on every pause, so only the one pause right after opening a preview is exempt.

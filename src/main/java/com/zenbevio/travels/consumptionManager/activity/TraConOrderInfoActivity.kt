@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.bean.ImCustomBean
 import com.zenbevio.commonlib.event.RefreshOrderEvent
+import org.greenrobot.eventbus.EventBus
 import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.travels.R
 import com.zenbevio.travels.consumptionManager.adapter.TraQROrderAdapter
@@ -20,7 +21,7 @@ import com.zenbevio.travels.homepage.ui.HomePageActivity
 import com.zenbevio.travels.serviceManager.activity.HotelActivity
 import com.zenbevio.travels.serviceManager.bean.Specification
 
-import g.h.a.c
+import com.bumptech.glide.Glide
 
 import app.util.TextFormat
 import app.util.getLastClickTime
@@ -56,7 +57,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
     override fun initListener() {
         super.initListener()
         tvOrderNo.setOnLongClickListener {
-            TextFormat.copyText(this, orderNo)
+            TextFormat.copyToClipboard(this, orderNo)
             // Returning false leaves the long click unconsumed, so other long-click handling still
             // runs after the copy.
             return@setOnLongClickListener false
@@ -117,7 +118,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
         }
         // rightTextView may be absent, and then no listener is attached. The "联系旅社" text is set
         // only for agency orders in bindOrderDetail.
-        title_bar.rightTextView?.let { rightTextView ->
+        title_bar.getRightTextView()?.let { rightTextView ->
             rightTextView.setOnClickListener {
                 if (System.currentTimeMillis() - rightTextView.getLastClickTime() > 600) { //过滤掉600毫秒内的连续点击
                   rightTextView.setLastClickTime(System.currentTimeMillis())
@@ -222,7 +223,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
         }
         if (!isAgency) {
             tvName.text = bean.name
-            c.G(this).a(bean.avatar).n().w0(100, 100).j1(rivHead)
+            Glide.with(this).load(bean.avatar).circleCrop().override(100, 100).into(rivHead)
             tra_route_flag_u.setImageResource(R.mipmap.ic_flag_daren)
         } else {
             title_bar.setRightText("联系旅社")
@@ -231,15 +232,15 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
             // call dialog dials the agency.
             phone = bean.travel_agency_phone
             tvName.text = bean.travel_agency_name
-            c.G(this).a(bean.travel_agency_pic).n().w0(100, 100).j1(rivHead)
+            Glide.with(this).load(bean.travel_agency_pic).circleCrop().override(100, 100).into(rivHead)
             if (bean.is_has_other_guide == 1) {
                 rl_guide_info.visibility = View.VISIBLE
-                c.G(this).a(bean.travel_agency_guide_avatar).n().w0(100, 100).j1(ivGuideHead)
+                Glide.with(this).load(bean.travel_agency_guide_avatar).circleCrop().override(100, 100).into(ivGuideHead)
                 tvGuideName.text = bean.travel_agency_guide_name
                 tvGuidePrice.run {
                     SpanUtils.with(this)
                         .append("¥").setFontSize(11, true).setBold()
-                        .append(TextFormat.formatPrice(bean.travel_agency_guide_fee)).setFontSize(15, true).setBold()
+                        .append(TextFormat.formatMoneyString(bean.travel_agency_guide_fee)).setFontSize(15, true).setBold()
                         .append("\n专属导游费用").setFontSize(11, true).setForegroundColor(R.color.tra_color_7a8087)
                         .create()
                 }
@@ -248,18 +249,18 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
         // An empty traveler list leaves the section at its layout visibility.
         if (bean.traveler_list.size > 0) {
             ll_traveler_info.visibility = View.VISIBLE
-            hotelAdapter.setNewInstance(bean.traveler_list)
+            hotelAdapter.setNewInstance(bean.traveler_list.toMutableList())
         }
         // The message view is overwritten only when there is a comment, otherwise it keeps the
         // layout default.
         if (!TextUtils.isEmpty(bean.leave_comments))
             tv_message.text = bean.leave_comments
-        c.G(this).a(bean.img).w0(200, 200).j1(rivImg.setType(1))
+        Glide.with(this).load(bean.img).override(200, 200).into(rivImg.setType(1))
         tv_tra_days.text = String.format(getString(R.string.tra_days), bean.days)
         tvTitle.text = getString(R.string.space_format_4, bean.route_title)
         tvAddress.text = bean.destination
         tvOutDate.text = bean.travel_time
-        tvOutPerson.text = bean.people_of_number + "人"
+        tvOutPerson.text = bean.people_of_number.toString() + "人"
         tvOther.text = bean.category
         tvPrice.run {
             SpanUtils.with(this)
@@ -375,7 +376,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
         getViewModel()?.result?.observe(this) {
            // A RefreshOrderEvent is posted before closing, so screens listening for it can reload
            // their order lists.
-           p.b.a.c.f().q(RefreshOrderEvent())
+           EventBus.getDefault().post(RefreshOrderEvent())
             this.finish()
         }
     }
@@ -384,7 +385,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
     private fun cancelPaidOrder(orderNumber: String) { // 退款
         getViewModel()?.abortOrder(orderNumber)
         getViewModel()?.result?.observe(this) {
-          p.b.a.c.f().q(RefreshOrderEvent())
+          EventBus.getDefault().post(RefreshOrderEvent())
             this.finish()
         }
     }
@@ -408,7 +409,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
     private fun deleteOrder(orderNumber: String) {
         getViewModel()?.deleteOrder(orderNumber)
         getViewModel()?.result?.observe(this) {
-          p.b.a.c.f().q(RefreshOrderEvent())
+          EventBus.getDefault().post(RefreshOrderEvent())
             this.finish()
         }
     }

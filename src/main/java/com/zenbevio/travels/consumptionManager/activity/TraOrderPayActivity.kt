@@ -57,7 +57,7 @@ class TraOrderPayActivity : BaseActivity<OrderPayViewModel>() {
 
     override fun initListener() {
         super.initListener()
-        val backImageView = tbvBar.backImageView
+        val backImageView = tbvBar.getBackImageView()
         if (backImageView != null) {
             backImageView.setOnClickListener(BackButtonClickListener(backImageView, this))
         }
@@ -245,7 +245,7 @@ class TraOrderPayActivity : BaseActivity<OrderPayViewModel>() {
 
     override fun listenerViewModel() {
         getViewModel()?.payCancelledLiveData?.observe(this, Observer<Boolean> {
-            CommonHintDialog2.newBuilder(this@TraOrderPayActivity)
+            CommonHintDialog2.create<String>(this@TraOrderPayActivity)
                 .setContent(getString(R.string.tra_pay_error_hint))
                 .setSingleButton(true)
                 .setPositiveText(getString(R.string.tra_understood))

@@ -23,13 +23,14 @@ import com.zenbevio.travels.consumptionManager.bean.RouteDetailBean
 import com.zenbevio.travels.consumptionManager.bean.TraQROrderBean
 import com.zenbevio.travels.consumptionManager.viewmodel.OrderPayViewModel
 import com.zenbevio.travels.serviceManager.bean.Specification
-import g.h.a.c
-import g.s.d.g
+import com.bumptech.glide.Glide
+import com.google.gson.GsonBuilder
 import kotlinx.android.synthetic.main.tra_activity_qr_order.*
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.m
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.routes.AppConstants
 import app.image.transform.TopRoundedTransformation
 import app.navigation.Navigator
@@ -53,7 +54,7 @@ class TraQROrderActivity : BaseActivity<OrderPayViewModel>() {
 
     override fun initView() {
         super.initView()
-        p.b.a.c.f().v(this)
+        EventBus.getDefault().register(this)
         val rvList = findViewById<RecyclerView>(R.id.rv_hotel_info)
         rvList?.let {
             it.layoutManager = LinearLayoutManager(it.context)
@@ -104,8 +105,8 @@ class TraQROrderActivity : BaseActivity<OrderPayViewModel>() {
      * 绑定其他服务列表
      */
     private fun showOtherServices(list: List<Specification>) {
-        val servicesAdapter = TraQROrderAdapter(this@TraQROrderActivity, list).apply {
-            showAll = true   //显示全部
+        val servicesAdapter = TraQROrderAdapter(this@TraQROrderActivity, list.toMutableList()).apply {
+            setShowAll(true)   //显示全部
         }
         findViewById<RecyclerView>(R.id.rvOtherService).let {
             it.layoutManager = LinearLayoutManager(this)
@@ -138,7 +139,7 @@ class TraQROrderActivity : BaseActivity<OrderPayViewModel>() {
                     }
                     // The whole bean is sent as the JSON body, including traveler_list and the
                     // service specification lists.
-                    val json = g().n().e().d().z(bean)
+                    val json = GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(bean)
                     val requestBody = json.toRequestBody("application/json;charset=utf-8".toMediaType())
                     viewModel?.createOrder(requestBody)
                 }
@@ -196,10 +197,10 @@ class TraQROrderActivity : BaseActivity<OrderPayViewModel>() {
             val mtgPrice: String
             if (guideInfo != null) {
                 iv_guide_name.text = guideInfo.name
-                c.G(this)
-                    .a(guideInfo.avatar)
-                    .K0(TopRoundedTransformation(this, R.dimen.px_8))
-                    .j1(iv_guide_head)
+                Glide.with(this)
+                    .load(guideInfo.avatar)
+                    .transform(TopRoundedTransformation(this, R.dimen.px_8))
+                    .into(iv_guide_head)
                 ll_def_guid.setBackgroundResource(R.drawable.shape_white_16_stroke_rounded_bg)
 
                 // Only hotel-owned routes charge the guide's extra price, and a null price falls
@@ -232,13 +233,13 @@ class TraQROrderActivity : BaseActivity<OrderPayViewModel>() {
 
         // Type "1" loads the full file_url. Any other type loads thumb_url.
         if (bean.img.type == "1") {
-            c.G(this)
-                .a(bean.img.file_url)
-                .j1(rivImg)
+            Glide.with(this)
+                .load(bean.img.file_url)
+                .into(rivImg)
         } else {
-            c.G(this)
-                .a(bean.img.thumb_url)
-                .j1(rivImg)
+            Glide.with(this)
+                .load(bean.img.thumb_url)
+                .into(rivImg)
         }
         tvTitle.text = getString(R.string.space_format_4, bean.route_title)
         tvAddress.text = bean.destination
@@ -300,7 +301,7 @@ class TraQROrderActivity : BaseActivity<OrderPayViewModel>() {
     /**
      * 收到关闭事件后关闭这个页面
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFinishTmpActivity(event: FinishTempActivityEvent) {
         // The page closes when the event arrives, delivered on the main thread per the annotation.
         finish()

@@ -44,7 +44,7 @@ class TravelerEditActivity: BaseActivity<TravelerViewModel>() {
             // ignore repeated clicks within 600 ms
             if(System.currentTimeMillis()- it.getLastClickTime()>600){
                 it.setLastClickTime(System.currentTimeMillis())
-                hideKeyboard(this@TravelerEditActivity,findViewById<EditText>(R.id.et_name).windowToken)
+                this@TravelerEditActivity.hideKeyboard(findViewById<EditText>(R.id.et_name).windowToken)
                 // A new dialog is built on each click, so it uses whatever names have been loaded
                 // by then.
                 dialog = AddressPickerDialog(
@@ -52,7 +52,7 @@ class TravelerEditActivity: BaseActivity<TravelerViewModel>() {
                     "选择证件类型",
                     cardTypeNames
                 )
-                dialog.setSelectListener(
+                dialog.setListener(
                     object : AddressSelectListener {
                         override fun onSecondLevelChanged(
                             first: String?,
@@ -110,10 +110,10 @@ class TravelerEditActivity: BaseActivity<TravelerViewModel>() {
             findViewById<EditText>(R.id.et_phone).setText(phone)
             findViewById<TextView>(R.id.tv_card_type).text = certificate_name
             findViewById<TitleBarView>(R.id.title_bar).setRightText(getString(R.string.delete))
-            findViewById<TitleBarView>(R.id.title_bar).rightTextView?.setOnClickListener {
+            findViewById<TitleBarView>(R.id.title_bar).getRightTextView()?.setOnClickListener {
                 if(System.currentTimeMillis() - it.getLastClickTime() > 600) {
                     it.setLastClickTime(System.currentTimeMillis())
-                    TwoButtonDialog.create(this@TravelerEditActivity).showWithButtons(
+                    TwoButtonDialog.getInstance(this@TravelerEditActivity).showWithButtons(
                         "确定删除出行人？",
                         "确定",
                         "取消",
@@ -128,7 +128,7 @@ class TravelerEditActivity: BaseActivity<TravelerViewModel>() {
         }
     }
     override fun listenerViewModel() {
-        viewModel?.certificateList?.observe(this, Observer {
+        viewModel?.getCertificateList()?.observe(this, Observer {
             it?.let {
                 certificates = it
                 it.forEach { certificate ->

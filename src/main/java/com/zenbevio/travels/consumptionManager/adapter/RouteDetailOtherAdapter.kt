@@ -44,15 +44,15 @@ class RouteDetailOtherAdapter @JvmOverloads constructor(data: MutableList<RouteD
             holder.setImageResource(R.id.iv_flag, R.mipmap.ic_flag_daren_route)
         }
         // Renders "¥" + selling_price + "起", for example ¥120起.
-        SpanUtils.c0(holder.getView<TextView>(R.id.tv_price))
-            .a("¥")
-            .E(13, true)
-            .t()
-            .a(item.selling_price)
-            .t()
-            .E(17, true)
-            .a("起")
-            .E(11, true)
-            .p()
+        SpanUtils.with(holder.getView<TextView>(R.id.tv_price))
+            .append("¥")
+            .setFontSize(13, true)
+            .setBold()
+            .append(item.selling_price)
+            .setBold()
+            .setFontSize(17, true)
+            .append("起")
+            .setFontSize(11, true)
+            .create()
     }
 }

@@ -27,7 +27,7 @@ class TraAddSpecificationAdapter(
         //属性 子rv 设置布局管理器
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         //设置适配器
-        val adapter = TraAddSpecificationItemAdapter(mContext, item.specification_list)
+        val adapter = TraAddSpecificationItemAdapter(mContext, item.specification_list.toMutableList())
         recyclerView.adapter = adapter
         adapter.setOnServiceChangeListener(object : TraAddSpecificationItemAdapter.SpecificationChangeListener {
             override fun onChange() {

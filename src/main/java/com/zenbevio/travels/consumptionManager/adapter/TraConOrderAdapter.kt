@@ -80,7 +80,7 @@ class TraConOrderAdapter(mContext: Context? = null, data: MutableList<ConOrderIt
             traRouteFlag.setImageResource(R.mipmap.ic_flag_hotel_route)
             tvName.text = item.travel_agency_name
             Glide.with(mContext!!)
-                .load(ImageResizeUrlModel(item.travel_agency_pic)).override(100, 100).n().into(rivHead)
+                .load(ImageResizeUrlModel(item.travel_agency_pic)).override(100, 100).circleCrop().into(rivHead)
             tvToNum.visibility = View.GONE
             tvOther.visibility = View.GONE
             tvGuidePrice.visibility = View.VISIBLE
@@ -92,7 +92,7 @@ class TraConOrderAdapter(mContext: Context? = null, data: MutableList<ConOrderIt
             traRouteFlag.setImageResource(R.mipmap.ic_flag_daren_route)
             tvName.text = item.name
             Glide.with(mContext!!)
-                .load(ImageResizeUrlModel(item.avatar)).override(100, 100).n().into(rivHead)
+                .load(ImageResizeUrlModel(item.avatar)).override(100, 100).circleCrop().into(rivHead)
             tvOther.visibility = View.VISIBLE
             tvGuidePrice.visibility = View.GONE
             tvPriceDesc.text="销售价"

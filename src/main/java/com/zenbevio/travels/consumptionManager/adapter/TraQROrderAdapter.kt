@@ -29,7 +29,7 @@ class TraQROrderAdapter(mContext: Context, data: MutableList<Specification>? = n
         rvSpecification.layoutManager = LinearLayoutManager(mContext)
         // A fresh inner adapter is built on every bind, so a recycled row never keeps the previous
         // item's specifications.
-        rvSpecification.adapter = TraQRorderItemAdapter(mContext!!, item.specification_list)
+        rvSpecification.adapter = TraQRorderItemAdapter(mContext!!, item.specification_list.toMutableList())
     }
 
     /**

@@ -29,7 +29,7 @@ class TraSpecificationAdapter(mContext: Context, data: MutableList<Specification
         rvSpecification.layoutManager = LinearLayoutManager(mContext)
         // A new inner adapter per bind keeps a recycled row in step with its item. mContext must
         // be non-null here because of the !!.
-        rvSpecification.adapter = TraSpecificationItemAdapter(mContext!!, item.specification_list)
+        rvSpecification.adapter = TraSpecificationItemAdapter(mContext!!, item.specification_list.toMutableList())
 
     }
 

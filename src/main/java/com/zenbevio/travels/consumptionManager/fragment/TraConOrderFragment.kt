@@ -140,7 +140,7 @@ class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
     }
 
     override fun bindData() {
-        mViewModel?.getOrderData()?.observe(this) {
+        mViewModel?.orderData?.observe(this) {
             // mPageNum still names the page just requested, so 1 means this reply answers a
             // refresh. The indicators are stopped before the null check, so a null reply also ends
             // them.
@@ -167,7 +167,7 @@ class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
             }
         }
 
-        mViewModel?.getDataModule()?.observe(this) {
+        mViewModel?.dataModule?.observe(this) {
             it?.let {
                 TwoButtonDialog.getInstance(context as Activity).showContent(
                     it.data,
@@ -181,7 +181,7 @@ class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
             }
         }
 
-        mViewModel?.getResult()?.observe(this){
+        mViewModel?.result?.observe(this){
             if (it != null){
                 // Any non-null result from cancel, abort or delete reloads from page 1 so the list
                 // shows the change.
@@ -190,7 +190,7 @@ class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
             }
         }
 
-        mViewModel?.getCreateOrderData()?.observe(this){
+        mViewModel?.createOrderData?.observe(this){
             it?.let { it1 -> Navigator.openMallPay(context,it1) }
         }
     }

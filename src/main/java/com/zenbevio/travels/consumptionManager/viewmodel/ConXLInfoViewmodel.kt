@@ -52,7 +52,7 @@ class ConXLInfoViewmodel(context: Application) : BaseViewModel(context) {
     }
 
     suspend fun fetchDetailListPage(page: Int, size: Int): BaseResponse<RouteDetailListBean> {
-        return TravelApiProvider.getTravelApi().getRouteDetailsOfAgentByGuideRoute(routeId, page, size)
+        return TravelApiProvider.getTravelApi().getRouteDetailsByGuideRoute(routeId, page, size)
     }
 
     override fun receiveIntent(intent: Intent?) {

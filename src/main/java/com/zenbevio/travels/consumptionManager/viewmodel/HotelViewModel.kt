@@ -58,11 +58,11 @@ class HotelViewModel(context: Application) : BaseViewModel(context){
     }
 
     suspend fun requestHotelInfo(hotelId: String): BaseResponse<HotelInfoBean> {
-        return TravelApiProvider.getTravelApi().getHotelInfo(hotelId)
+        return TravelApiProvider.getTravelApi().getTravelAgencyInfo(hotelId)
     }
 
     // Fixed page size of 10 routes per request
     suspend fun requestRoutes(hotelId: String, page: Int): BaseResponse<RouteBean> {
-        return TravelApiProvider.getTravelApi().getHotelRouteList(hotelId, page, 10)
+        return TravelApiProvider.getTravelApi().getTravelAgencyRouteList(hotelId, page, 10)
     }
 }

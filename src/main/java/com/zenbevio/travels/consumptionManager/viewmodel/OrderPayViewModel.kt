@@ -247,7 +247,7 @@ class OrderPayViewModel(app: Application) : BaseViewModel(app) {
         // payRequestCode links this launch to the branch in onActivityResult, so both must change
         // together.
         startActivityForResult.value = Pair(payRequestCode, Intent().apply {
-            setClass(getContext(), WXPayEntryActivity::class.java)
+            setClass(context, WXPayEntryActivity::class.java)
             putExtra("data", wechatPayBean)
         })
 
@@ -255,7 +255,7 @@ class OrderPayViewModel(app: Application) : BaseViewModel(app) {
 
     private fun showPaySuccess() {
         startActivity.value = Intent().apply {
-            setClass(getContext(), TraPaySuccessActivity::class.java)
+            setClass(context, TraPaySuccessActivity::class.java)
             putExtra("data", orderNo)
             // The event is posted while the intent is built, before the success screen starts.
             EventBus.getDefault().post(RefreshUserInfoEvent())

@@ -68,7 +68,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
 
 
     suspend fun requestOrderList(status: String, page: Int, pageSize: Int): BaseResponse<TraConOrderBean> {
-        return TravelApiProvider.getTravelApi().orderList(status, page, pageSize)
+        return TravelApiProvider.getTravelApi().getConsumerOrderList(status, page, pageSize)
     }
 
 
@@ -97,7 +97,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
 
     suspend fun requestOrderInfo(orderNo: String): BaseResponse<TraConOrderInfoBean> {
 
-        return TravelApiProvider.getTravelApi().orderInfo(orderNo)
+        return TravelApiProvider.getTravelApi().getConsumerOrderDetails(orderNo)
     }
 
 
@@ -116,7 +116,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
 
 
     suspend fun requestCreateOrder(orderNo: String): BaseResponse<CreatOrderBean> {
-        return TravelApiProvider.getTravelApi().createOrder(orderNo)
+        return TravelApiProvider.getTravelApi().getOrderPayInformation(orderNo)
     }
 
 
@@ -142,7 +142,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
 
 
     suspend fun requestCancelOrder(orderNo: String): BaseResponse<Any> {
-        return TravelApiProvider.getTravelApi().cancelOrder(orderNo)
+        return TravelApiProvider.getTravelApi().cancelOrderInProgressWithoutTravel(orderNo)
     }
 
     /**
@@ -166,7 +166,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
 
 
     suspend fun requestAbortOrder(orderNo: String): BaseResponse<Any> {
-        return TravelApiProvider.getTravelApi().abortOrder(orderNo)
+        return TravelApiProvider.getTravelApi().consumerCancelToBePaidOrder(orderNo)
     }
 
 
@@ -186,7 +186,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
 
 
     suspend fun requestDeleteOrder(orderNo: String): BaseResponse<Any> {
-        return TravelApiProvider.getTravelApi().deleteOrder(orderNo)
+        return TravelApiProvider.getTravelApi().consumerDeletedOrder(orderNo)
     }
 
 
@@ -210,7 +210,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
 
     suspend fun requestDataModule(orderNo: String): BaseResponse<DataMoudle> {
 
-        return TravelApiProvider.getTravelApi().dataModule(orderNo)
+        return TravelApiProvider.getTravelApi().getCancelOrderPrompt(orderNo)
     }
 
 

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import com.zenbevio.travels.R
 import com.lzy.ninegrid.NineGridView
-import g.h.a.c
-import g.h.a.r.p.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class GlideImageLoader: NineGridView.ImageLoader {
     override fun onDisplayImage(context: Context?, imageView: ImageView?, url: String?) {
@@ -14,11 +14,11 @@ class GlideImageLoader: NineGridView.ImageLoader {
         if (context == null || imageView == null) {
             return
         }
-        c.D(context)
-            .a(url)
-            .x0(R.mipmap.avatar_detaul)
-            .r(j_2.a_4)
-            .j1(imageView)
+        Glide.with(context)
+            .load(url)
+            .placeholder(R.mipmap.avatar_detaul)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(imageView)
     }
 
     /**

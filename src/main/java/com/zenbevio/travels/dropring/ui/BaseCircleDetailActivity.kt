@@ -51,9 +51,9 @@ abstract class BaseCircleDetailActivity<VM : BaseViewModel> : BaseActivity<VM>()
                 // Only page 0 can hold the video, so leaving it pauses playback and returning
                 // resumes it.
                 if (position != 0) {
-                    bannerAdapter.videoView?.pauseForBackground()
+                    bannerAdapter.getVideoView()?.pauseForBackground()
                 } else {
-                    bannerAdapter.videoView?.resumeAfterPause()
+                    bannerAdapter.getVideoView()?.resumeAfterPause()
                 }
             }
         })
@@ -71,15 +71,15 @@ abstract class BaseCircleDetailActivity<VM : BaseViewModel> : BaseActivity<VM>()
         val adapter = DetailBannerAdapter()
         adapter.setClickListener { view, item, position ->
             val videoPosition = if (bannerAdapter.getItemViewType(0) == 1) 0 else -1
-            if (videoPosition >= 0 && Jzvd.Z1 != bannerAdapter.videoView) {
-                Jzvd.setCurrentJzvd(bannerAdapter.videoView)
+            if (videoPosition >= 0 && Jzvd.CURRENT_JZVD != bannerAdapter.getVideoView()) {
+                Jzvd.setCurrentJzvd(bannerAdapter.getVideoView())
             }
             if (position == videoPosition) {
                 // Keeps the next onPause from acting while the preview is opened for the video.
                 previewOpened = true
-                ImageAndVideoPreviewActivity.startSimple(this, collectMediaUrls(), position, videoPosition, previewRequestCode)
+                ImageAndVideoPreviewActivity.startSimple(this, collectMediaUrls().toMutableList(), position, videoPosition, previewRequestCode)
             } else {
-                ImageAndVideoPreviewActivity.start(this, collectMediaUrls(), bannerAdapter.findPhotoView(view), position, videoPosition, 0, previewRequestCode)
+                ImageAndVideoPreviewActivity.start(this, collectMediaUrls().toMutableList(), bannerAdapter.findPhotoView(view), position, videoPosition, 0, previewRequestCode)
             }
         }
         return adapter
@@ -103,7 +103,7 @@ abstract class BaseCircleDetailActivity<VM : BaseViewModel> : BaseActivity<VM>()
     }
 
     override fun onBackPressed() {
-        if (Jzvd.d()) {
+        if (Jzvd.backPress()) {
             return
         }
         super.onBackPressed()
@@ -113,14 +113,14 @@ abstract class BaseCircleDetailActivity<VM : BaseViewModel> : BaseActivity<VM>()
         super.onDestroy()
         // bannerAdapter is lateinit and may not be set yet.
         if (this::bannerAdapter.isInitialized) {
-            bannerAdapter.videoView?.copyVideoUrl()
+            bannerAdapter.getVideoView()?.copyVideoUrl()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (!previewOpened && Jzvd.Z1 != null && Jzvd.Z1.a == 5) {
-            Jzvd.n()
+        if (!previewOpened && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == 5) {
+            Jzvd.goOnPlayOnPause()
         }
         // Reset on every pause, so only the pause caused by opening the preview is skipped.
         previewOpened = false

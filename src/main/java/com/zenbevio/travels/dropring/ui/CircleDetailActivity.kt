@@ -38,8 +38,8 @@ import com.zenbevio.travels.bean.CicleDetailComList.ListModel
 import com.zenbevio.travels.bean.DroppingShareInfo
 import com.zenbevio.travels.consumptionManager.bean.ServiceCover
 import travels.dropring.comment.CommentViewStyleConfigurator
-import com.zenbevio.travels.dropring.view.CustomCommentViewHolder
-import com.zenbevio.travels.dropring.view.CustomReplyViewHolder
+import travels.dropring.comment.CommentViewHolder as CustomCommentViewHolder
+import travels.dropring.comment.ReplyViewHolder as CustomReplyViewHolder
 import travels.dropring.comment.MoreDataDialog
 import com.zenbevio.travels.dropring.viewmodel.DropRingViewModel
 import app.media.KeyboardVisibilityListener
@@ -176,7 +176,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                 if (likedFlag != 1) {
                     viewModel?.likeDynamic(dynamicId)
                 } else {
-                    viewModel?.unlikeDynamic(dynamicId)
+                    viewModel?.deleteDynamic(dynamicId)
                 }
 
             } else {
@@ -740,9 +740,9 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                 val inputContent: String = findViewById<EditText>(R.id.et_input).text.trim().toString()
 
                 if (isReplying) {
-                    viewModel?.sendComment(dynamicId, commentId, etInput.text.toString())
+                    viewModel?.sendReply(dynamicId, commentId, etInput.text.toString())
                 } else {
-                    viewModel?.sendComment(dynamicId = dynamicId, content = inputContent)
+                    viewModel?.sendReply(dynamicId = dynamicId, content = inputContent)
                 }
 
                 // The field is cleared right after the request is made, without waiting for the
@@ -758,14 +758,14 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
     }
 
     private fun showDeleteDynamicDialog(dynamicId: String) {
-        CommonHintDialog2.create(this)
+        CommonHintDialog2.create<String>(this)
                 .setTitle("确认删除？")
-                .setSubtitle("你的动态将永远删除，无法找回")
+                .setContent("你的动态将永远删除，无法找回")
                 .setPositiveText("确认")
                 .setPositiveColor(resources.getColor(R.color.colorFFBA40))
                 .setNegativeText("取消")
                 .setNegativeColor(resources.getColor(R.color.color222222))
-                .setClickListener(object : CommonHintDialog2.ClickListener<String> {
+                .setListener(object : CommonHintDialog2.ClickListener<String> {
                     override fun onClickNegative(data: String?) {
                         super.onClickNegative(data)
                     }
@@ -843,7 +843,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         // setDatas, so the first data set is shown with them in place.
         setBannerAdapter(createBannerAdapter())
 
-        banner.adapter = bannerAdapter
+        banner.setAdapter(bannerAdapter)
 
         banner.indicator = RoundLinesIndicator(this)
 
@@ -1012,7 +1012,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1070,7 +1070,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         }
         val ownerActivity = moreDialog!!.ownerActivity
         if (ownerActivity != null && !ownerActivity.isFinishing) {
-            moreDialog!!.setOnSelectListener({ which ->
+            moreDialog!!.setOnItemSelectListener({ which ->
                 when (which) {
                     // Choice 1 opens the give-assets page, and choice 2 asks to confirm deleting
                     // this post.

@@ -29,9 +29,9 @@ import com.zenbevio.travels.dropring.adapter.DropRingAdapter
 import com.zenbevio.travels.dropring.viewmodel.DropRingViewModel
 import com.zenbevio.travels.message.ui.MsgBoxActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.e_2
-import g.h0.a.b.d.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.dialog.CommonHintDialog2
 import app.dialog.ShareDialog
 import app.navigation.Navigator
@@ -44,8 +44,8 @@ import app.util.getLastClickTime
 import app.util.setLastClickTime
 import travels.dropring.comment.MoreDataDialog
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.EventBus
-import p.b.a.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 脚印圈
@@ -115,14 +115,14 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
     }
 
     private fun showDeleteDialog(dynamicId: String) {
-        CommonHintDialog2.create(requireActivity())
+        CommonHintDialog2.create<String?>(requireActivity())
                 .setTitle("确认删除？")
                 .setContent("你的动态将永远删除，无法找回")
                 .setPositiveText("确认")
                 .setPositiveColor(resources.getColor(R.color.colorFFBA40))
                 .setNegativeText("取消")
                 .setNegativeColor(resources.getColor(R.color.color222222))
-                .setClickListener(object : CommonHintDialog2.ClickListener<String?> {
+                .setListener(object : CommonHintDialog2.ClickListener<String?> {
                     override fun onClickNegative() {
                         super.onClickNegative()
                     }
@@ -152,7 +152,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         if (moreDialog?.getOwnerActivity() == null || moreDialog?.getOwnerActivity()!!.isFinishing()) {
             return
         }
-        moreDialog?.setOnSelectListener { index: Int ->
+        moreDialog?.setOnItemSelectListener { index: Int ->
             if (index == 1) {
                 Navigator.openFeedCenter(context)
             } else if (index == 2) {
@@ -180,7 +180,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         super.initView()
         //添加msg数量
         updateMsgCount(CacheManager.getInstance().getInt("unread_message", 0))
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
 
         useBlackStatusBar()
 
@@ -229,9 +229,9 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         }
 
         /**刷新*/
-        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).h0(true)
-        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).T(object: g_2{
-            override fun f(it: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setEnableAutoLoadMore(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setOnRefreshListener(object: OnRefreshListener{
+            override fun onRefresh(it: RefreshLayout) {
                 // Pull-to-refresh always restarts at page 1 and sets refresh before the request,
                 // so the response replaces the list.
                 page = 1;
@@ -239,8 +239,8 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
                 viewModel?.loadDroppingList(page.toString(), isRefresh = true)
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).q0(object: e_2{
-              override fun onLoadMore(refreshLayout: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setOnLoadMoreListener(object: OnLoadMoreListener{
+              override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // page is advanced before the request; the response is appended because refresh is
                 // false.
                 page += 1
@@ -291,7 +291,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
                             // An item already liked (isMeLike 1) sends deleteDynamic, any other
                             // value sends likeDynamic; the row changes only when the matching
                             // observer in bindData fires.
-                            if (droppingBean.isMeLike() == 1) {
+                            if (droppingBean.isMeLike == 1) {
                                 viewModel?.deleteDynamic(dynamicId.toString())
                             } else {
                                 viewModel?.likeDynamic(dynamicId.toString())
@@ -352,7 +352,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         super.onCreate(savedInstanceState)
         // The first page of ten is requested during creation; the result reaches the list through
         // the observers set in bindData.
-        viewModel?.loadInitialDroppings("1", "10", true)
+        viewModel?.refreshDroppingList("1", "10", true)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -361,7 +361,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         if (!hidden) {
             page = 1
             refresh = true
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).b(false);
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setNoMoreData(false);
             viewModel?.loadDroppingList(page.toString(), isRefresh = true)
         }
     }
@@ -386,21 +386,21 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         // A RefreshVideoListEvent reloads from page 1, the same as pull-to-refresh.
         page = 1
         refresh = true;
-        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).b(false);
+        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setNoMoreData(false);
         viewModel?.loadDroppingList(page.toString(), isRefresh = true)
     }
 
     @SuppressLint("NotifyDataSetChanged")
     override fun bindData() {
-        viewModel?.getData()?.observe(this, Observer { bean ->
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).g()
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).K()
+        viewModel?.data?.observe(this, Observer { bean ->
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishLoadMore()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishRefresh()
             if (bean?.list?.size!! > 0) {
                 dropLoadTip.setVisibility(View.GONE)
                 // refresh is read when the response arrives, not when it was requested: true
                 // replaces the whole list, false appends the new page.
                 if (refresh) {
-                    dropRingAdapter.setNewInstance(bean.list)
+                    dropRingAdapter.setNewInstance(bean.list.toMutableList())
                 } else { // 加载更多
                     dropRingAdapter.addData(bean.list!!)
                 }
@@ -408,33 +408,33 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
             else{
                 // On an empty page the adapter keeps its current rows and the load tip keeps its
                 // visibility; only the refresh layout is told.
-                requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).y()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishLoadMoreWithNoMoreData()
             }
 
         })
         // Marks the matching item as liked and adds one to its count; an unknown id changes no
         // item, but the whole list is still redrawn.
-        viewModel?.getDeletedDynamicId()?.observe(this, Observer { dynamicId ->
+        viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
             val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
             if (firstOrNull != null) {
-                firstOrNull.setMeLike(1)
+                firstOrNull.isMeLike = 1
                 firstOrNull.likeAmount = firstOrNull.likeAmount + 1
             }
             dropRingAdapter.notifyDataSetChanged()
         })
 
         // Clears the like flag of the matching item and takes one from its count.
-        viewModel?.getDeletedCommentId()?.observe(this, Observer { dynamicId ->
+        viewModel?.deletedCommentId?.observe(this, Observer { dynamicId ->
             val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
             if (firstOrNull != null) {
-                firstOrNull.setMeLike(0)
+                firstOrNull.isMeLike = 0
                 firstOrNull.likeAmount = firstOrNull.likeAmount - 1
             }
             dropRingAdapter.notifyDataSetChanged()
         })
 
         // The matching item is dropped from the list.
-        viewModel?.getLikedDynamicId()?.observe(this, Observer { dynamicId ->
+        viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
             val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
             if (firstOrNull != null) {
                 dropRingAdapter.data.remove(firstOrNull)
@@ -448,7 +448,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
             }
         })
 
-        viewModel?.getShareInfo()?.observe(this, Observer { droppingShareInfo ->
+        viewModel?.shareInfo?.observe(this, Observer { droppingShareInfo ->
             if (droppingShareInfo == null) {
                 return@Observer
             }
@@ -477,11 +477,11 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
             //modify
             val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
             if (firstOrNull != null) {
-                firstOrNull.setMeLike(event.isMeLike)
+                firstOrNull.isMeLike = event.isMeLike
                 // The like count moves by the state just set from the event: +1 when isMeLike is
                 // now 1, -1 for any other value. The comment count only ever goes up by one.
                 if (event.isLike) {
-                    if (firstOrNull.isMeLike() == 1) {
+                    if (firstOrNull.isMeLike == 1) {
                         firstOrNull.likeAmount = firstOrNull.likeAmount + 1
                     } else {
                         firstOrNull.likeAmount = firstOrNull.likeAmount - 1

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Arguments are read in initView, so build this fragment through createFragment, which stores the
  * owner id under "id".
  */
-@Route(path = "/dropping/home")
+@Route(path = "/dropping/home2")
 class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
 
     private lateinit var userId: String// 动态拥有者id
@@ -89,14 +89,14 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
      * 确定删除
      */
     private fun showDeleteConfirm(dynamicId:String) {
-        CommonHintDialog2.create(requireActivity())
+        CommonHintDialog2.create<String>(requireActivity())
                 .setTitle("确认删除？")
-                .setMessage("你的动态将永远删除，无法找回")
+                .setContent("你的动态将永远删除，无法找回")
                 .setPositiveText("确认")
                 .setPositiveColor(resources.getColor(R.color.colorFFBA40))
                 .setNegativeText("取消")
                 .setNegativeColor(resources.getColor(R.color.color222222))
-                .setClickListener(object : CommonHintDialog2.ClickListener<String> {
+                .setListener(object : CommonHintDialog2.ClickListener<String> {
                     override fun onClickPositive(appendInfo: String?) {
                         viewModel?.collectDynamic(dynamicId)
                     }
@@ -119,7 +119,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
         val activity = loadingDialog2!!.ownerActivity
         // The dialog is shown only while its owner activity is alive and not finishing.
         if (activity != null && !activity.isFinishing) {
-            loadingDialog2!!.setOnSelectListener { success ->
+            loadingDialog2!!.setOnItemSelectListener { success ->
                 when (success) {
                     1 -> {
                         Navigator.openFeedCenter(context)
@@ -155,7 +155,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.drop_recycler_center).layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.drop_recycler_center).adapter = dropRingAdapter
         (requireView().findViewById<RecyclerView>(R.id.drop_recycler_center).itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
-        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).h0(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setEnableAutoLoadMore(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setOnRefreshListener {
             // Pull-to-refresh resets paging so the reply replaces the adapter data.
             page=1
@@ -267,26 +267,26 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
     fun refreshList(event: RefreshVideoListEvent) {
         page = 1
         refresh = true
-        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).b(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setNoMoreData(false)
         viewModel?.loadUserDroppings(userId, Common.getInstance().id.toString(), "1", true, false)
     }
 
     override fun bindData() {
         viewModel?.data?.observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).g()
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).K()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishLoadMore()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishRefresh()
             // If a page is empty, the adapter keeps its current items and only y() is called.
             if (it?.list?.size!! > 0) {
                 dropLoadTip.visibility = View.GONE
                 // Whether the page replaces or appends depends on the refresh flag set by
                 // whichever load was last started.
                 if (refresh) {
-                    dropRingAdapter.setNewInstance(it.list)
+                    dropRingAdapter.setNewInstance(it.list.toMutableList())
                 } else {
                     dropRingAdapter.addData(it.list!!)
                 }
             }else{
-                requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).y()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishLoadMoreWithNoMoreData()
             }
 
         })

@@ -63,19 +63,19 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
         }
 
     private val droppingData = MutableLiveData<DroppingDataBean>()
-    private val cicleDetail = MutableLiveData<CicleDetailBean>()
-    private val commentListModel = MutableLiveData<CicleDetailComList.ListModel>()
-    private val commentList = MutableLiveData<CicleDetailComList>()
-    private val replyList = MutableLiveData<CicleDetailComList>()
+    val cicleDetail = MutableLiveData<CicleDetailBean>()
+    val commentListModel = MutableLiveData<CicleDetailComList.ListModel>()
+    val commentList = MutableLiveData<CicleDetailComList>()
+    val replyList = MutableLiveData<CicleDetailComList>()
 
     /**
      * These keep the last id posted. LiveData replays its latest value to a new observer, so
      * re-observing delivers the same id again.
      */
-    private val deletedDynamicId = MutableLiveData<String>()
-    private val deletedCommentId = MutableLiveData<String>()
-    private val likedDynamicId = MutableLiveData<String>()
-    private val shareInfo = MutableLiveData<DroppingShareInfo>()
+    val deletedDynamicId = MutableLiveData<String>()
+    val deletedCommentId = MutableLiveData<String>()
+    val likedDynamicId = MutableLiveData<String>()
+    val shareInfo = MutableLiveData<DroppingShareInfo>()
 
     private val repository = CircleRepository()
 
@@ -84,7 +84,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
      */
     fun loadDroppingList(page: String, pageSize: String = "10", isRefresh: Boolean = false) {
         launch(loadData = {
-            repository.loadDroppingData(page = page, pageSize = pageSize)
+            repository.loadDroppingData(page, pageSize)
         }, onSuccess = {
             val data = it.data
             if (it.code == 0 && data != null) {
@@ -102,7 +102,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
 
     fun refreshDroppingList(page: String, pageSize: String = "10", isRefresh: Boolean = false,showLoading:Boolean = true) {
         launch(loadData = {
-            repository.loadDroppingData(page = page, pageSize = pageSize)
+            repository.loadDroppingData(page, pageSize)
         }, onSuccess = {
             val data = it.data
             if (it.code == 0 && data != null) {
@@ -128,7 +128,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
         showLoading: Boolean = true
     ) {
         launch(loadData = {
-            repository.loadDroppingList(hisUserId = hisUserId, userId = userId, page = page)
+            repository.loadDroppingList(hisUserId, userId, page)
         }, onSuccess = {
             val data = it.data
             if (it.code == 0 && data != null) {

@@ -24,7 +24,7 @@ abstract class BaseListFragment<T : BaseFavBean, VM : BaseListVM<T>> : BaseFragm
     lateinit var btnFav: Button
 
     fun updateFavButton() {
-        btnFav.isEnabled = adapter.selectedItems.isNotEmpty()
+        btnFav.isEnabled = adapter.getSelectedItems().isNotEmpty()
     }
 
 
@@ -116,7 +116,7 @@ abstract class BaseListFragment<T : BaseFavBean, VM : BaseListVM<T>> : BaseFragm
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    protected open fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -124,7 +124,7 @@ abstract class BaseListFragment<T : BaseFavBean, VM : BaseListVM<T>> : BaseFragm
      * Returns null while the fragment has no view. A lookup that finds nothing is not remembered,
      * so it is retried on the next call.
      */
-    protected open fun findCachedView(viewId: Int): View? {
+    override fun findCachedView(viewId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

@@ -18,7 +18,7 @@ class FavButtonClickListener<T : BaseFavBean, VM : BaseListVM<T>>(
         // 忽略600毫秒内的重复点击
         if (System.currentTimeMillis() - view.lastClickTime > 600) {
             view.lastClickTime = System.currentTimeMillis()
-            fragment.viewModel?.submitSelection(fragment.adapter.selectedItems)
+            fragment.viewModel?.submitSelection(fragment.adapter.getSelectedItems())
         }
     }
 }

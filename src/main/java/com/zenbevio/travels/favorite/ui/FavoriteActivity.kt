@@ -28,7 +28,7 @@ class FavoriteActivity : BaseActivity<BaseViewModel>() {
     override fun initView() {
         super.initView()
 
-        findViewById<TitleBarView>(R.id.title_bar)?.rightTextView?.apply {
+        findViewById<TitleBarView>(R.id.title_bar)?.getRightTextView()?.apply {
             setOnClickListener(EditClickListener(this, this@FavoriteActivity))
         }
 
@@ -65,7 +65,7 @@ class FavoriteActivity : BaseActivity<BaseViewModel>() {
 
     private fun toggleEditMode() {
         editing = !editing
-        findViewById<TitleBarView>(R.id.title_bar)?.rightTextView?.apply {
+        findViewById<TitleBarView>(R.id.title_bar)?.getRightTextView()?.apply {
             // The label names what the next click will do: "finish" while editing, "edit"
             // otherwise.
             text = if (editing) resources.getString(R.string.finish) else resources.getString(R.string.edit)

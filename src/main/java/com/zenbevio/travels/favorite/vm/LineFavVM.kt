@@ -13,7 +13,7 @@ class LineFavVM(context: Application ) : BaseListVM<BaseFavBean>(context) {
         return BaseResponse(0, "", null)
     }
 
-    override suspend fun requestSubmit(rcv: MutableList<BaseFavBean>): BaseResponse<Any> {
+    override suspend fun requestSubmit(rcv: List<BaseFavBean>): BaseResponse<Any> {
         return BaseResponse(0, "", null)
     }
 

@@ -16,7 +16,7 @@ class StoreFavVM(context: Application ) : BaseListVM<BaseFavBean>(context) {
         return BaseResponse(0, "", null)
     }
 
-    override suspend fun requestSubmit(rcv: MutableList<BaseFavBean>): BaseResponse<Any> {
+    override suspend fun requestSubmit(rcv: List<BaseFavBean>): BaseResponse<Any> {
         return BaseResponse(0, "", null)
     }
 

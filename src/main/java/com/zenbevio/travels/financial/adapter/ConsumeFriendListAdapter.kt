@@ -1,11 +1,11 @@
 package com.zenbevio.travels.financial.adapter
 
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.ConsumeFriendResponse
-import g.h.a.c
 
 class ConsumeFriendListAdapter(data: MutableList<ConsumeFriendResponse>? = null) :
     BaseQuickAdapter<ConsumeFriendResponse, BaseViewHolder>(R.layout.tra_item_consume_friend, data) {
@@ -15,7 +15,7 @@ class ConsumeFriendListAdapter(data: MutableList<ConsumeFriendResponse>? = null)
     }
 
     override fun convert(holder: BaseViewHolder, item: ConsumeFriendResponse) {
-        c.D(context).a(item.avatar).j1(holder.getView<ImageView>(R.id.iv_avatar))
+        Glide.with(context).load(item.avatar).into(holder.getView<ImageView>(R.id.iv_avatar))
         // The contribution line is hidden but keeps its space when expense_point is zero or below.
         holder.setText(R.id.tv_name, item.nickname)
             .setText(R.id.tv_name_sub, "贡献积分：" + item.expense_point)

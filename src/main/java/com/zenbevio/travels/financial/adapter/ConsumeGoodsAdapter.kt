@@ -49,9 +49,9 @@ class ConsumeGoodsAdapter(data: MutableList<ConsumeGoodsBean>? = null) :
         }
 
         GlideHelper.withView(holder.itemView)
-            .l(ImageResizeUrlModel(item.img))
-            .H0(true)
-            .P0(decoration)
+            .load(ImageResizeUrlModel(item.img))
+            .skipMemoryCache(true)
+            .transform(decoration)
             .j1(holder.getView<ImageView>(R.id.iv_goods_img))
 
     }

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.financial.adapter
 
 import android.view.Gravity
+import com.bumptech.glide.Glide
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +17,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.ConsumeMapResponse
-import g.h.a.c
 
 /***
  * 任务
@@ -61,7 +61,7 @@ class ConsumeTaskAdapter(data: MutableList<ConsumeMapResponse>? = null) :
 
             .setText(R.id.tv_gift_num, "x" + item.gift_num)
 
-        c.D(context).a(item.icon_gift).j1(holder.getView<ImageView>(R.id.iv_flag))
+        Glide.with(context).load(item.icon_gift).into(holder.getView<ImageView>(R.id.iv_flag))
         // Each status branch sets ll_task_pro, tv_flag_ing, iv_status, the tv_name_sub colour and
         // the row background, because holders are reused. A status outside 1 to 4 leaves these
         // views as they were.

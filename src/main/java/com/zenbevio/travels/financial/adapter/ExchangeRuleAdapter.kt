@@ -9,7 +9,7 @@ import app.util.AppUtils
 /**
  * 兑换规则
  */
-class ExchangeRuleAdapter(data: List<Item>? = null) : BaseQuickAdapter<ExchangeRuleAdapter.Item, BaseViewHolder>(R.layout.tra_item_financial_exchange_rule, data) {
+class ExchangeRuleAdapter(data: List<Item>? = null) : BaseQuickAdapter<ExchangeRuleAdapter.Item, BaseViewHolder>(R.layout.tra_item_financial_exchange_rule, data?.toMutableList()) {
     /**
      * Resolved once for each adapter instance from the app resources.
      */

@@ -7,7 +7,7 @@ import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.FinancialChangeCenter
 import app.util.GlideHelper
 
-class FinancialAdapter(data:List<FinancialChangeCenter>? =null) : BaseQuickAdapter<FinancialChangeCenter, BaseViewHolder>(R.layout.tra_item_financial,data){
+class FinancialAdapter(data:List<FinancialChangeCenter>? =null) : BaseQuickAdapter<FinancialChangeCenter, BaseViewHolder>(R.layout.tra_item_financial,data?.toMutableList()){
 
     init {
         // Taps on the exchange button arrive through the child click listener, not the item click

@@ -9,7 +9,7 @@ import app.image.transform.TopRoundedTransformation
 import app.util.GlideHelper
 import app.util.formatTwoDecimals
 
-class GreenCoinGoodsAdapter(data:List<GreenCoinGoodsBean>? =null) : BaseQuickAdapter<GreenCoinGoodsBean, BaseViewHolder>(R.layout.tra_item_green_coin_goods,data){
+class GreenCoinGoodsAdapter(data:List<GreenCoinGoodsBean>? =null) : BaseQuickAdapter<GreenCoinGoodsBean, BaseViewHolder>(R.layout.tra_item_green_coin_goods,data?.toMutableList()){
 
     init {
         // Share taps arrive through the child click listener.
@@ -32,7 +32,7 @@ class GreenCoinGoodsAdapter(data:List<GreenCoinGoodsBean>? =null) : BaseQuickAda
         GlideHelper.withContext(context)
                 .asDrawable()
                 .load(item.img)
-                .K0(transform)
+                .transform(transform)
                 .into(holder.getView(R.id.iv_goods_img))
         GlideHelper.withContext(context)
                 .load(item.identity_type_img)

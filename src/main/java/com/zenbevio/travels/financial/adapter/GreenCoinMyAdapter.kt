@@ -7,17 +7,17 @@ import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.LockPrivilege
 
-class GreenCoinMyAdapter(data:List<LockPrivilege>? =null) : BaseQuickAdapter<LockPrivilege, BaseViewHolder>(R.layout.tra_item_my_green_coin,data){
+class GreenCoinMyAdapter(data:List<LockPrivilege>? =null) : BaseQuickAdapter<LockPrivilege, BaseViewHolder>(R.layout.tra_item_my_green_coin,data?.toMutableList()){
     init {
         addChildClickViewIds(R.id.tv_confirm)
     }
     override fun convert(holder: BaseViewHolder, item: LockPrivilege) {
 
         // Renders the title and a colon, then the amount in the green color.
-        SpanUtils.c0(holder.getView<TextView>(R.id.tv_name))
-                .a("${item.title}:")
-                .a(item.amount)
-                .U(R.color.tra_color_09D27B).t().p()
+        SpanUtils.with(holder.getView<TextView>(R.id.tv_name))
+                .append("${item.title}:")
+                .append(item.amount)
+                .setForegroundColor(R.color.tra_color_09D27B).setBold().create()
 
         holder.setText(R.id.tv_confirm,item.button)
                 .setVisible(R.id.v_line,holder.adapterPosition+1 != data.size)

@@ -5,20 +5,20 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.MatchGoods
-import app.lib.util.UtilApi
+import app.util.UtilApi
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation
 import app.util.GlideHelper
 import app.util.formatTwoDecimals
 
-class SetMealGoodsAdapter(data : List<MatchGoods>? = null):BaseQuickAdapter<MatchGoods,BaseViewHolder>(R.layout.tra_item_set_meal_goods,data){
+class SetMealGoodsAdapter(data : List<MatchGoods>? = null):BaseQuickAdapter<MatchGoods,BaseViewHolder>(R.layout.tra_item_set_meal_goods,data?.toMutableList()){
 
     override fun convert(holder: BaseViewHolder, item: MatchGoods) {
 
         GlideHelper.withView(holder.itemView)
             .load(ImageResizeUrlModel(item.img))
-            .H0(true)
-            .P0(transform)
+            .skipMemoryCache(true)
+            .transform(transform)
             .into(holder.getView(R.id.iv_goods_img))
 
         // Visibility is set in both branches because recycled holders may keep the previous row's

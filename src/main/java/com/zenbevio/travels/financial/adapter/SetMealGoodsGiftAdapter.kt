@@ -22,9 +22,9 @@ class SetMealGoodsGiftAdapter(data: MutableList<MatchGoods>? = null)
      */
     var decoration: TopRoundedTransformation? = null
     override fun convert(holder: BaseViewHolder, item: MatchGoods) {
-        GlideHelper.withView(holder.itemView).l(ImageResizeUrlModel(item.img))
-                .H0(true)
-                .P0(decoration)
+        GlideHelper.withView(holder.itemView).load(ImageResizeUrlModel(item.img))
+                .skipMemoryCache(true)
+                .transform(decoration)
                 .j1(holder.getView<ImageView>(R.id.iv_goods_img))
         //赠品的角标
         if (item.identity_type_img!=null){

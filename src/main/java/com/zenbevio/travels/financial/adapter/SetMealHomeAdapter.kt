@@ -1,19 +1,19 @@
 package com.zenbevio.travels.financial.adapter
 
 import android.text.TextUtils
+import com.bumptech.glide.Glide
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.QuotaPackage
-import g.h.a.c
 
 class SetMealHomeAdapter(data: MutableList<QuotaPackage>? = null) :
     BaseQuickAdapter<QuotaPackage, BaseViewHolder>(R.layout.tra_item_set_meal_home, data) {
     override fun convert(holder: BaseViewHolder, item: QuotaPackage) {
-        c.D(context)
-            .a(item.goods_img)
-            .j1(holder.getView<ImageView>(R.id.iv_meal_img))
+        Glide.with(context)
+            .load(item.goods_img)
+            .into(holder.getView<ImageView>(R.id.iv_meal_img))
         // tv_sum shows percent exactly as received, with no formatting added here.
         holder.setText(R.id.tv_meal_name, item.goods_title)
             .setText(R.id.tv_mode, item.match_type)
@@ -21,9 +21,9 @@ class SetMealHomeAdapter(data: MutableList<QuotaPackage>? = null) :
 
         // Binds only a non-empty URL; TextUtils.isEmpty also treats null as empty.
         if (TextUtils.isEmpty(item.identity_type_img).not()) {
-            c.D(context)
-                .a(item.identity_type_img)
-                .j1(holder.getView<ImageView>(R.id.iv_flag))
+            Glide.with(context)
+                .load(item.identity_type_img)
+                .into(holder.getView<ImageView>(R.id.iv_flag))
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import com.zenbevio.travels.bean.ConsumeGiveResponse
 import com.google.android.material.internal.TextWatcherAdapter
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class SumTextWatcher(private val editText: EditText, private val response: ConsumeGiveResponse) :
     TextWatcherAdapter() {
@@ -24,6 +24,6 @@ class SumTextWatcher(private val editText: EditText, private val response: Consu
         // setText moves the cursor, so it is put back at the end.
         editText.setSelection(editText.text.length)
         response.input = editText.text.toString().toInt()
-        c.f().q(response)
+        EventBus.getDefault().post(response)
     }
 }

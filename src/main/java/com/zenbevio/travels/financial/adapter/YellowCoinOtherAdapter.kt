@@ -1,11 +1,11 @@
 package com.zenbevio.travels.financial.adapter
 
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.Extension
-import g.h.a.c
 
 /**
  * 描述：黄金等级其他拓展等adapter
@@ -23,9 +23,9 @@ class YellowCoinOtherAdapter(list: MutableList<Extension>? = null) :
                 .setText(R.id.tv_title_sub, item.subtitle)
                 .setText(R.id.tv_btn_invite1, item.comment)
 
-        c.D(context)
-                .a(item.icon)
-                .j1(holder.getView<ImageView>(R.id.iv_invite_flag))
+        Glide.with(context)
+                .load(item.icon)
+                .into(holder.getView<ImageView>(R.id.iv_invite_flag))
     }
 
 }

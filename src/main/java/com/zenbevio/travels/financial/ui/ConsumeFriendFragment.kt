@@ -15,15 +15,15 @@ import com.zenbevio.travels.bean.ConsumeGiveResponse
 import com.zenbevio.travels.financial.adapter.ConsumeFriendListAdapter
 import com.zenbevio.travels.financial.adapter.ConsumeGiveAwayAdapter
 import com.zenbevio.travels.financial.vm.ConsumeTotalVM
-import g.h0.a.b.d.a.RefreshLayout
-import g.h0.a.b.d.d.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.util.ScreenUtils2
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import app.dialog.BottomDialog
 import kotlinx.android.synthetic.main.tra_fragment_consume_friend.*
-import p.b.a.EventBus
-import p.b.a.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class ConsumeFriendFragment : BaseFragment<ConsumeTotalVM>() {
@@ -60,7 +60,7 @@ class ConsumeFriendFragment : BaseFragment<ConsumeTotalVM>() {
 
     override fun initView() {
         super.initView()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().register(this)
         rv_data.layoutManager = LinearLayoutManager(rv_data.context)
         rv_data.adapter = friendAdapter
         viewModel?.loadFriends(fragmentType, page)
@@ -219,20 +219,20 @@ class ConsumeFriendFragment : BaseFragment<ConsumeTotalVM>() {
 
         viewModel?.apply {
             friends?.observe(this@ConsumeFriendFragment, Observer { response ->
-                rv_refresh.K()
-                rv_refresh.g()
+                rv_refresh.finishRefresh()
+                rv_refresh.finishLoadMore()
                 // Page 1 replaces the list. If page 1 is empty and type is 1,
                 // RefreshConsumeFriend(true) is posted instead and the adapter keeps its old rows.
                 if (page == 1) {
                     if (response.data.isNullOrEmpty() && fragmentType == 1) {
                         //首页无数据且类型为1时发通知
-                        EventBus.getDefault().q(RefreshConsumeFriend(true))
+                        EventBus.getDefault().post(RefreshConsumeFriend(true))
                     } else {
                         friendAdapter.setNewInstance(response.data)
                     }
                 } else {
                     if (response.data.isNullOrEmpty()) {
-                        rv_refresh.y()
+                        rv_refresh.finishLoadMoreWithNoMoreData()
                     } else {
                         // Later pages are appended and never replace earlier ones.
                         friendAdapter.addData(response.data!!)

@@ -27,12 +27,12 @@ import com.zenbevio.travels.financial.vm.ConsumeTotalVM
 import app.routes.AppConstants
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
-import app.common.base.util.applyTypefaceFromAsset
+import app.util.FangzhengFont
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import app.dialog.BottomDialog
 
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
 
@@ -52,7 +52,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
             if (it) {
                 getViewModel()?.loadMaps()
 
-                c.f().q(RefreshConsumePrize())
+                EventBus.getDefault().post(RefreshConsumePrize())
 
                 showGetSuccessDialog()
 
@@ -90,7 +90,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
                         1 -> {
                             mImageView.visibility = View.GONE
                             mLottieAnimationView.visibility = View.VISIBLE
-                            mLottieAnimationView.y()
+                            mLottieAnimationView.playAnimation()
                             mStatusView.text = "进行中"
                         }
 
@@ -200,7 +200,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        lottieView?.j()
+        lottieView?.cancelAnimation()
     }
 
     override fun initListener() {
@@ -352,7 +352,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
         // Clearing the window background leaves only the layout's own drawing visible.
         dialog.window?.decorView?.background = null
 
-        dialog.findViewById<TextView>(R.id.tv_tip).applyTypefaceFromAsset("youbiao.ttf")
+        FangzhengFont.applyTypefaceFromAsset(dialog.findViewById(R.id.tv_tip), "youbiao.ttf")
         val btnConfirm = dialog.findViewById<View>(R.id.tv_btn_confirm)
         btnConfirm?.setOnClickListener {
             if (System.currentTimeMillis() - btnConfirm.getLastClickTime() > 600) {
@@ -445,7 +445,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
         dialog.show()
         dialog.window?.decorView?.background = null
 
-        dialog.findViewById<TextView>(R.id.tv_tip).applyTypefaceFromAsset("youbiao.ttf")
+        FangzhengFont.applyTypefaceFromAsset(dialog.findViewById(R.id.tv_tip), "youbiao.ttf")
         // Example: gifts A x2 and B x1 give "恭喜获得A x2\nB x1\n". Null or empty gifts leave only the
         // prefix.
         var gift = "恭喜获得"

@@ -173,13 +173,13 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
 
     override fun listenerViewModel() {
         // Each goods result replaces the whole adapter list rather than appending to it.
-        viewModel?.getGoods()?.observe(this, Observer { goods ->
+        viewModel?.goods?.observe(this, Observer { goods ->
             goodsAdapter.setNewInstance(goods.list)
         })
-        viewModel?.getHomeData()?.observe(this, Observer { data ->
+        viewModel?.homeData?.observe(this, Observer { data ->
             bindHomeData(data)
         })
-        viewModel?.getShare()?.observe(this, Observer { share ->
+        viewModel?.share?.observe(this, Observer { share ->
             share?.let {
                 ShareDialog(
                     this, it.title,
@@ -201,7 +201,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
                     }).show()
             }
         })
-        viewModel?.getPrizes()?.observe(this, Observer { list ->
+        viewModel?.prizes?.observe(this, Observer { list ->
             if (list.isNullOrEmpty()) {
                 prizeRecyclerView?.visibility = View.GONE
                 prizeEmptyView?.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
             // itself, so each button is throttled independently.
             if (System.currentTimeMillis() - getLastClickTime(it) > 600) {
                 setLastClickTime(it, System.currentTimeMillis())
-                viewModel?.getHomeData()?.value?.let {
+                viewModel?.homeData?.value?.let {
                     // Tapping the progress bar claims only when progress is full (percent at least
                     // 1) and is_unlock is 2. All other taps do nothing.
                     if (it.condition.percent >= 1 && it.is_unlock == 2) {
@@ -246,7 +246,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
         findViewById<TextView>(R.id.tv_my_friend).setOnClickListener {
             if (System.currentTimeMillis() - getLastClickTime(it) > 600) {
                 setLastClickTime(it, System.currentTimeMillis())
-                viewModel?.getHomeData()?.value?.function?.let {
+                viewModel?.homeData?.value?.function?.let {
                     val intent = Intent()
                     // The friend screen receives the function url under the "web_url" extra.
                     intent.putExtra("web_url", it.url)
@@ -276,7 +276,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
         findViewById<ImageView>(R.id.iv_btn_map).setOnClickListener {
             if (System.currentTimeMillis() - getLastClickTime(it) > 600) {
                 setLastClickTime(it, System.currentTimeMillis())
-                viewModel?.getHomeData()?.value?.let {
+                viewModel?.homeData?.value?.let {
                     val intent = Intent()
                     // The map button opens the map with status false.
                     intent.putExtra("id", it.medal_id)
@@ -292,7 +292,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
         findViewById<RelativeLayout>(R.id.rl_check_prize).setOnClickListener {
             if (System.currentTimeMillis() - getLastClickTime(it) > 600) {
                 setLastClickTime(it, System.currentTimeMillis())
-                viewModel?.getHomeData()?.value?.let {
+                viewModel?.homeData?.value?.let {
                     val intent = Intent()
                     intent.putExtra("id", it.medal_id)
                     // The check-prize row opens the same screen with status true.
@@ -309,7 +309,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
         findViewById<RoundedImageView>(R.id.iv_add_invite).setOnClickListener {
             if (System.currentTimeMillis() - getLastClickTime(it) > 600) {
                 setLastClickTime(it, System.currentTimeMillis())
-                viewModel?.getHomeData()?.value?.function?.let {
+                viewModel?.homeData?.value?.function?.let {
                     Common.getInstance()
                         .goTarget(this, it.type, it.url, it.function, it.app_id)
                 }
@@ -614,14 +614,14 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
 
     override fun onPause() {
         super.onPause()
-        if ((viewModel?.getHomeData()?.value?.total_today_expense_point ?: 0) > 0) {
+        if ((viewModel?.homeData?.value?.total_today_expense_point ?: 0) > 0) {
             findViewById<LottieAnimationView>(R.id.lottie_today).pauseAnimation()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if ((viewModel?.getHomeData()?.value?.total_today_expense_point ?: 0) > 0) {
+        if ((viewModel?.homeData?.value?.total_today_expense_point ?: 0) > 0) {
             findViewById<LottieAnimationView>(R.id.lottie_today).playAnimation()
         }
         // User info events only set a flag. The reload runs once on the next resume, however many

@@ -122,7 +122,7 @@ class GreenCoinActivity : BaseActivity<GreenCoinVm>() {
     }
 
     override fun listenerViewModel() {
-        getViewModel()?.share?.observe(this@GreenCoinActivity, Observer {
+        getViewModel()?.shareInfo?.observe(this@GreenCoinActivity, Observer {
             if (it != null) {
                 ShareDialog(this@GreenCoinActivity,
                         it.title,
@@ -141,7 +141,7 @@ class GreenCoinActivity : BaseActivity<GreenCoinVm>() {
             }
         })
         // 商品列表
-        getViewModel()?.goods?.observe(this@GreenCoinActivity, Observer {
+        getViewModel()?.goodsList?.observe(this@GreenCoinActivity, Observer {
             // The goods list is replaced, not appended to.
             getGoodsAdapter()?.setNewInstance(it)
         })
@@ -207,17 +207,17 @@ class GreenCoinActivity : BaseActivity<GreenCoinVm>() {
                     .append(" | 推广记录")
                     .create()
             // 加载轮播数据
-            val banner : Banner<Any,CommBannerAdapter>? = findViewById<Banner<Any, CommBannerAdapter>>(R.id.view_banner)
+            val banner : Banner<com.zenbevio.commonlib.bean.Banner,CommBannerAdapter>? = findViewById<Banner<com.zenbevio.commonlib.bean.Banner, CommBannerAdapter>>(R.id.view_banner)
             if (banner != null) {
                 // The adapter, indicator and click listener are set up only on the first emission.
                 // Later emissions just replace the data, so the listener is never added twice.
                 if(banner?.adapter == null) {
-                    banner?.setAdapter(CommBannerAdapter( it.banner))
+                    banner?.setAdapter(CommBannerAdapter( it.banner.toMutableList()))
                     banner?.setIndicator(BannerIndicator(banner.context))
 
 
-                    banner?.setOnBannerListener(object : OnBannerListener<Any>{
-                        override fun OnBannerClick(data: Any?, position: Int) {
+                    banner?.setOnBannerListener(object : OnBannerListener<com.zenbevio.commonlib.bean.Banner>{
+                        override fun OnBannerClick(data: com.zenbevio.commonlib.bean.Banner?, position: Int) {
                             var _bean = it.banner.get(position) as com.zenbevio.commonlib.bean.Banner
                             Common.instance.goTarget(banner.context,_bean.type,_bean.url,_bean.function,_bean.app_id)
                         }

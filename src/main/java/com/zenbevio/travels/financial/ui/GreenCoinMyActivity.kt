@@ -99,7 +99,7 @@ class GreenCoinMyActivity : BaseActivity<GreenCoinVm>() {
 
 
     override fun listenerViewModel() {
-        viewModel?.getMyInfo()?.observe(this, Observer {
+        viewModel?.myInfo?.observe(this, Observer {
             findViewById<TextView>(R.id.tv_balance).text = it.green_scallop
 
             findViewById<TextView>(R.id.tv_green_give).text = "当前可赠送小米：${it.little_rice}"
@@ -117,14 +117,14 @@ class GreenCoinMyActivity : BaseActivity<GreenCoinVm>() {
             }
 
             // Replaces the list contents on every emission.
-            adapter.setNewInstance(it.lock_privilege)
+            adapter.setNewInstance(it.lock_privilege.toMutableList())
 
             //广告banner
-            findViewById<Banner>(R.id.view_banner)?.apply {
+            findViewById<Banner<com.zenbevio.commonlib.bean.Banner, CommBannerAdapter>>(R.id.view_banner)?.apply {
                 // The banner has no adapter only on the first emission, so the adapter, indicator,
                 // click handler and timing are set up once. Later emissions only swap the data.
                 if (adapter == null) {
-                    setAdapter(CommBannerAdapter(it.banner))
+                    setAdapter(CommBannerAdapter(it.banner.toMutableList()))
                     setIndicator(BannerIndicator(context))
                     setOnBannerListener { _, position ->
                         val bean = it.banner!![position]

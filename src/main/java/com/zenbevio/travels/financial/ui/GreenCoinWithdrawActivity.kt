@@ -36,7 +36,7 @@ class GreenCoinWithdrawActivity : BaseActivity<GreenCoinVm>() {
                 val currentNum = this@GreenCoinWithdrawActivity.tv_sum.text.toString().toInt()
 
                 //配置的数据
-                viewModel?.getWithdraw()?.value?.let {
+                viewModel?.withdrawInfo?.value?.let {
                     if (currentNum > it.can_withdrawal_amount) {
                         this@GreenCoinWithdrawActivity.tv_sum.setText("${it.can_withdrawal_amount}")
                     }
@@ -61,7 +61,7 @@ class GreenCoinWithdrawActivity : BaseActivity<GreenCoinVm>() {
             if (System.currentTimeMillis() - withdrawButton.getLastClickTime() > 600) {
                 withdrawButton.setLastClickTime(System.currentTimeMillis())
                 //提交提现
-                viewModel?.getWithdraw()?.value?.let {
+                viewModel?.withdrawInfo?.value?.let {
                     viewModel?.submitWithdraw(it.scallop_type, this@GreenCoinWithdrawActivity.tv_sum.text.toString().toInt())
                 }
             }
@@ -77,7 +77,7 @@ class GreenCoinWithdrawActivity : BaseActivity<GreenCoinVm>() {
     }
 
     override fun listenerViewModel() {
-        viewModel?.getWithdraw()?.observe(this, Observer {
+        viewModel?.withdrawInfo?.observe(this, Observer {
             findViewById<TextView>(R.id.tv_balance).text = "最高可提现：${it.can_withdrawal_amount}"
             findViewById<TextView>(R.id.tv_rule_title).text = it.withdrawal_scallop_rule_title
             findViewById<TextView>(R.id.tv_rule_desc).text = it.withdrawal_scallop_rule

@@ -13,8 +13,8 @@ import com.zenbevio.travels.bean.MatchGoods
 import com.zenbevio.travels.financial.adapter.SetMealGoodsAdapter
 import com.zenbevio.travels.financial.vm.SetMealGoodsVM
 
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import app.navigation.Navigator
 import app.util.GlideHelper
 import app.dialog.PosterShareDialog
@@ -52,7 +52,7 @@ class SetMealGoodsActivity : BaseActivity<SetMealGoodsVM>() {
                     // The tapped item is kept because the poster dialog later reads its img and
                     // price when the share info arrives.
                     selectedGoods = adapter.data[position] as MatchGoods
-                    viewModel?.loadShareInfo(selectedGoods?.good_id!!)
+                    viewModel?.loadShare(selectedGoods?.good_id!!)
                 }
             }
         }
@@ -62,24 +62,24 @@ class SetMealGoodsActivity : BaseActivity<SetMealGoodsVM>() {
             Navigator.startGoodsDetail(this@SetMealGoodsActivity, it.good_id)
         }
 
-        smart_refresh.k0(object : h_2 {
-            override fun f(refreshLayout: f_2) {
+        smart_refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The page is reset to 1 so the observer replaces the list instead of appending to
                 // it.
                 page = 1
-                viewModel?.loadMealGoods(mealId, page)
+                viewModel?.loadGoods(mealId, page)
             }
 
-            override fun onLoadMore(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 val currentPage = page
                 // total_page comes from the last delivered response. Before any response it falls
                 // back to 0, so no further page is requested.
-                val totalPage = viewModel?.mealGoodsLiveData()?.value?.total_page ?: 0
+                val totalPage = viewModel?.goods?.value?.total_page ?: 0
                 if (currentPage < totalPage) {
                     page++
-                    viewModel?.loadMealGoods(mealId, page)
+                    viewModel?.loadGoods(mealId, page)
                 } else {
-                    smart_refresh.y()
+                    smart_refresh.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -101,12 +101,12 @@ class SetMealGoodsActivity : BaseActivity<SetMealGoodsVM>() {
 
         tv_goods_item.setBackgroundColor(Color.parseColor("#FFE6B9"))
 
-        viewModel?.loadMealGoods(mealId, page)
+        viewModel?.loadGoods(mealId, page)
     }
 
     override fun listenerViewModel() {
 
-        viewModel?.mealGoodsLiveData()?.observe(this, Observer {
+        viewModel?.goods?.observe(this, Observer {
             val setMeal = it
 
             // The header is filled only while the meal name is still empty, so only the first
@@ -126,20 +126,20 @@ class SetMealGoodsActivity : BaseActivity<SetMealGoodsVM>() {
             // The current page value decides how a response is used. Page 1 replaces the list,
             // later pages append, and an empty later page adds nothing.
             if (page == 1) {
-                smart_refresh.K()
+                smart_refresh.finishRefresh()
                 adapter.setNewInstance(setMeal.data.match_goods_list)
             } else {
-                smart_refresh.g()
+                smart_refresh.finishLoadMore()
                 if (setMeal.data.match_goods_list.size > 0) {
                     adapter.addData(setMeal.data.match_goods_list)
                 } else {
-                    smart_refresh.y()
+                    smart_refresh.finishLoadMoreWithNoMoreData()
                 }
             }
 
         })
 
-        viewModel?.shareLiveData()?.observe(this, ShareObserver(this))
+        viewModel?.share?.observe(this, ShareObserver(this))
 
     }
 

@@ -45,7 +45,7 @@ class SetMealHomeActivity : BaseActivity<SetMealGoodsVM>() {
             if (System.currentTimeMillis() - getLastClickTime(mealQuest) > 600) {
                 setLastClickTime(mealQuest, System.currentTimeMillis())
                 // Does nothing until meal data has loaded.
-                viewModel?.getMealData()?.value?.let { home ->
+                viewModel?.home?.value?.let { home ->
                     Common.getInstance().startWeb(this, home.data.function.url)
                 }
             }
@@ -76,18 +76,18 @@ class SetMealHomeActivity : BaseActivity<SetMealGoodsVM>() {
                 // Reset to 1 before loading so the observer replaces the list instead of
                 // appending.
                 page = 1
-                viewModel?.loadData(page)
+                viewModel?.loadHome(page)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Further pages load only while page is below total_page from the last response.
                 // Before any data arrives the bound is 0, so nothing is requested. With total_page
                 // 3, page 3 takes the else branch.
-                if (page < (viewModel?.getMealData()?.value?.total_page ?: 0)) {
+                if (page < (viewModel?.home?.value?.total_page ?: 0)) {
                     page++
-                    viewModel?.loadData(page)
+                    viewModel?.loadHome(page)
                 } else {
-                    smart_refresh.y()
+                    smart_refresh.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -95,17 +95,17 @@ class SetMealHomeActivity : BaseActivity<SetMealGoodsVM>() {
 
     override fun initView() {
         super.initView()
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
         showBlackStatusBar()
        this.rv_data?.run {
            layoutManager = LinearLayoutManager(this@SetMealHomeActivity)
            adapter = this@SetMealHomeActivity.adapter
        }
-       viewModel?.loadData(page)
+       viewModel?.loadHome(page)
     }
 
     override fun listenerViewModel() {
-        viewModel?.getMealData()?.observe(this) { home ->
+        viewModel?.home?.observe(this) { home ->
             home?.let {
                 this.tv_title.text = home.data.function.title
                 this.tv_sum.text = home.data.function.count
@@ -113,7 +113,7 @@ class SetMealHomeActivity : BaseActivity<SetMealGoodsVM>() {
                 // How a response is applied depends on page when it arrives. Page 1 replaces the
                 // list and chooses between the empty and list layouts; later pages append.
                 if (page == 1) {
-                    this.smart_refresh.K()
+                    this.smart_refresh.finishRefresh()
                     // An empty first page shows the buy prompt and hides the list. The tip and
                     // list show only when packages exist.
                     if (home.data.quota_package.isEmpty()) {
@@ -129,10 +129,10 @@ class SetMealHomeActivity : BaseActivity<SetMealGoodsVM>() {
                         adapter.setNewInstance(home.data.quota_package)
                     }
                 } else {
-                    this.smart_refresh.g()
+                    this.smart_refresh.finishLoadMore()
                     // An empty later page adds nothing to the adapter.
                     if (home.data.quota_package.isEmpty()) {
-                        this.smart_refresh.y()
+                        this.smart_refresh.finishLoadMoreWithNoMoreData()
                     } else {
                         adapter.addData(home.data.quota_package)
                     }
@@ -151,6 +151,6 @@ class SetMealHomeActivity : BaseActivity<SetMealGoodsVM>() {
         // A RefreshUserInfoEvent restarts from page 1, so the response replaces the list rather
         // than being appended.
         page = 1
-        viewModel?.loadData(page)
+        viewModel?.loadHome(page)
     }
 }

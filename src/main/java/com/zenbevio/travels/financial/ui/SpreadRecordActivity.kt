@@ -63,7 +63,7 @@ class SpreadRecordActivity : BaseActivity<SpreadRecordVM>() {
         }
         // 1 completes the current load, 2 marks that no pages remain, and 3 marks a failure. Other
         // values are ignored.
-        viewModel?.getEventData()?.observe(this, {
+        viewModel?.eventData?.observe(this, {
             when (it) {
                 1 -> {
                     adapter.loadMoreModule.loadMoreComplete()
@@ -77,12 +77,12 @@ class SpreadRecordActivity : BaseActivity<SpreadRecordVM>() {
             }
         })
         // getListData replaces the list, while getLoadMoreData appends to it.
-        viewModel?.getListData()?.observe(this, {
+        viewModel?.listData?.observe(this, {
             it?.let {
                 adapter.setNewInstance(it)
             }
         })
-        viewModel?.getLoadMoreData()?.observe(this, {
+        viewModel?.loadMoreData?.observe(this, {
             it?.let {
                 adapter.addData(it)
             }

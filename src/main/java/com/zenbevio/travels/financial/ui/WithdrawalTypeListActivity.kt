@@ -55,7 +55,7 @@ class WithdrawalTypeListActivity : BaseActivity<GreenCoinVm>() {
     }
 
     override fun listenerViewModel() {
-        viewModel?.withdrawalTypes?.observe(this, Observer {
+        viewModel?.withdrawalTypesList?.observe(this, Observer {
             // Each emission replaces the whole list rather than appending to it.
             adapter.setNewInstance(it)
         })

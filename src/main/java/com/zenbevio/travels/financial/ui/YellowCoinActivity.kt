@@ -1,6 +1,7 @@
 package com.zenbevio.travels.financial.ui
 
 import android.app.Dialog
+import com.bumptech.glide.Glide
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Handler
@@ -133,16 +134,16 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
         viewModel?.run {
             getPrizeResultLiveData()?.observe(this@YellowCoinActivity, Observer {
                 //剩余黄扇贝
-                SpanUtils.c0(surplusText)
-                    .a(resources.getString(R.string.tra_yellow_prize_use_surplus))
-                    .a((it.remaining_available_yellow_scallop.toString() + "枚"))
-                    .U(R.color.color_FF6633)
-                    .p()
+                SpanUtils.with(surplusText)
+                    .append(resources.getString(R.string.tra_yellow_prize_use_surplus))
+                    .append((it.remaining_available_yellow_scallop.toString() + "枚"))
+                    .setForegroundColor(R.color.color_FF6633)
+                    .create()
                 // Runs after a draw. If the balance left is below the draw cost, the button is
                 // disabled. With remaining 3 and cost 5 it turns grey with the "lack" text. With
                 // no draw info the cost defaults to 0, so this check only fires on a negative
                 // balance.
-                if (it.remaining_available_yellow_scallop < viewModel?.getYellowCoinLiveData()?.value?.draw_activity_info?.draw_consume_yellow_scallop ?: 0) {
+                if (it.remaining_available_yellow_scallop < viewModel?.yellowCoinLiveData?.value?.draw_activity_info?.draw_consume_yellow_scallop ?: 0) {
                     confirmButton?.text = resources.getString(R.string.tra_yellow_prize_lack)
                     confirmButton?.isEnabled = false
                     confirmButton?.setBackgroundResource(R.mipmap.tra_yellow_prize_btn_grey)
@@ -150,16 +151,16 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                 //显示开奖结果
                 showLoadingDialog()
                 prizeResultDialog?.apply {
-                    SpanUtils.c0(findViewById<TextView>(R.id.tv_result))
-                        .a("获得" + it.asset_title)
-                        .l(8)
-                        .a("x" + it.amount)
-                        .U(R.color.color_FF6633)
-                        .p()
+                    SpanUtils.with(findViewById<TextView>(R.id.tv_result))
+                        .append("获得" + it.asset_title)
+                        .appendSpace(8)
+                        .append("x" + it.amount)
+                        .setForegroundColor(R.color.color_FF6633)
+                        .create()
 
-                    g.h.a.c.G(this@YellowCoinActivity)
-                        .a(it.prize_pic_url)
-                        .j1(findViewById<ImageView>(R.id.iv_prize_img)!!)
+                    Glide.with(this@YellowCoinActivity)
+                        .load(it.prize_pic_url)
+                        .into(findViewById<ImageView>(R.id.iv_prize_img)!!)
                 }
             })
 
@@ -182,7 +183,7 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                         }
                     }
                 }
-                g.h.a.c.G(this@YellowCoinActivity).a(it.avatar).j1(findViewById<RoundedImageView>(R.id.iv_head))
+                Glide.with(this@YellowCoinActivity).load(it.avatar).into(findViewById<RoundedImageView>(R.id.iv_head))
                 findViewById<TextView>(R.id.tv_assets_sum).apply {
                     text = it.yellow_scallop.toString()
                 }
@@ -216,13 +217,13 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                             text = it.pre_income_info!!.title
                         }
                     } else {
-                        SpanUtils.c0(findViewById<TextView>(R.id.tv_update_txt))
-                            .a(it.pre_income_info!!.title)
-                            .l(5)
-                            .a(it.pre_income_info!!.subtitle)
-                            .U(R.color.colorFF5833)
-                            .E(10, true)
-                            .p()
+                        SpanUtils.with(findViewById<TextView>(R.id.tv_update_txt))
+                            .append(it.pre_income_info!!.title)
+                            .appendSpace(5)
+                            .append(it.pre_income_info!!.subtitle)
+                            .setForegroundColor(R.color.colorFF5833)
+                            .setFontSize(10, true)
+                            .create()
                     }
                 }
                 // The grade is set before the list, so rows bound by setNewInstance see the
@@ -272,11 +273,11 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                         confirmButton?.setBackgroundResource(R.mipmap.tra_yellow_prize_btn_grey)
                     }
                     //剩余黄扇贝
-                    SpanUtils.c0(surplusText)
-                        .a(resources.getString(R.string.tra_yellow_prize_use_surplus))
-                        .a((remaining_available_yellow_scallop.toString() + "枚"))
-                        .U(R.color.color_FF6633)
-                        .p()
+                    SpanUtils.with(surplusText)
+                        .append(resources.getString(R.string.tra_yellow_prize_use_surplus))
+                        .append((remaining_available_yellow_scallop.toString() + "枚"))
+                        .setForegroundColor(R.color.color_FF6633)
+                        .create()
                 }
             })
         }
@@ -364,19 +365,19 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
             loadingAnim = loadingDialog!!.findViewById(R.id.loading_anim)
             showPrizeResultDialog()
         }
-        loadingAnim?.y()
+        loadingAnim?.playAnimation()
         loadingDialog?.show()
         // The Handler is created on the calling thread's looper, the main thread here. After 5000
         // ms the page data is reloaded, loading closes, the result dialog opens, and a
         // RefreshAssetsEvent is posted.
         Handler().postDelayed(Runnable {
             //关闭loading
-            loadingAnim?.x()
+            loadingAnim?.pauseAnimation()
             //刷新黄扇贝数据
             viewModel?.loadYellowCoin(false)
             loadingDialog?.dismiss()
             prizeResultDialog?.show()
-            p.b.a.c.f().q(RefreshAssetsEvent())
+            org.greenrobot.eventbus.EventBus.getDefault().post(RefreshAssetsEvent())
         }, 5000)
     }
 }

@@ -61,8 +61,8 @@ class YellowPrizeRecordActivity : BaseActivity<YellowCoinVM>() {
 
     override fun listenerViewModel() {
         viewModel?.prizeRecordsLiveData?.observe(this, Observer {
-            sv_refresh_view.K()
-            sv_refresh_view.g()
+            sv_refresh_view.finishRefresh()
+            sv_refresh_view.finishLoadMore()
             // The branch depends on pageNo, not on the response: page 1 replaces the list, later
             // pages append.
             if(pageNo == 1){
@@ -72,7 +72,7 @@ class YellowPrizeRecordActivity : BaseActivity<YellowCoinVM>() {
             }else{
                 // An empty later page leaves the existing list unchanged.
                 if(it.data.isNullOrEmpty()){
-                    sv_refresh_view.y()
+                    sv_refresh_view.finishLoadMoreWithNoMoreData()
                 }else{
                     // The !! relies on the non-empty check just above.
                     adapter.addData(it.data!!)

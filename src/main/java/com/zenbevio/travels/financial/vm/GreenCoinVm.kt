@@ -15,13 +15,13 @@ import com.zenbevio.travels.bean.GreenCoinMyBean
 import com.zenbevio.travels.bean.WithdrawalTypeBean
 
 import app.travel.api.RequestParamsHelper
-import app.travel.api.service.UtilApi
+import app.travel.api.ConsumeApi
 
 import org.greenrobot.eventbus.EventBus
 
 class GreenCoinVm(context: Application) : BaseViewModel(context) {
 
-    private val apiServiceLazy: Lazy<UtilApi> = lazy { RequestParamsHelper.getUtilApi() }
+    private val apiServiceLazy: Lazy<ConsumeApi> = lazy { RequestParamsHelper.getUtilApi() }
 
     private val goodsData = MutableLiveData<List<GreenCoinGoodsBean>>()
     val goodsList: LiveData<List<GreenCoinGoodsBean>> get() = goodsData

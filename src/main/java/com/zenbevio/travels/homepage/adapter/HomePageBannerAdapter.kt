@@ -59,12 +59,12 @@ class HomePageBannerAdapter(data: List<DetailBanner>? = null) : BannerAdapter<De
             // Only set the player up again when its source differs from this banner's video
             if (videoView.jzDataSource==null){
                 videoView.setUp(data?.video, "")
-                Glide.with(videoView.context).load(data?.path).into(videoView.thumbImageView)
+                Glide.with(videoView.context).load(data?.path).into(videoView.posterImageView)
 
             }else{
                 if (videoView.jzDataSource.currentUrl != data?.video) {
                     videoView.setUp(data?.video, "")
-                    Glide.with(videoView.context).load(data?.path).into(videoView.thumbImageView)
+                    Glide.with(videoView.context).load(data?.path).into(videoView.posterImageView)
                 }
             }
 

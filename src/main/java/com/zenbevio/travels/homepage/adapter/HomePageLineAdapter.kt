@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.media.DecimalUtils
 import app.util.AppUtils
-import app.util.GlideApp
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.commonlib.bean.GjdllxList
@@ -44,7 +44,7 @@ class HomePageLineAdapter : BaseQuickAdapter<GjdllxList, BaseViewHolder>(R.layou
         val tvServiceType = holder.getView<TextView>(R.id.tv_service_type)
         val tvPurchase = holder.getView<TextView>(R.id.tv_purchase)
         // The same placeholder covers both loading and a failed load.
-        GlideApp.with(iv)
+        Glide.with(iv)
             .load(pickImageUrl(item.img))
             .placeholder(R.mipmap.tra_ic_general_place)
             .error(R.mipmap.tra_ic_general_place)

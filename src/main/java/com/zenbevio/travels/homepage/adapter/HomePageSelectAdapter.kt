@@ -3,7 +3,7 @@ package com.zenbevio.travels.homepage.adapter
 import android.text.TextUtils
 import android.widget.ImageView
 import app.media.item.MediaItem
-import app.util.GlideApp
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -33,7 +33,7 @@ class HomePageSelectAdapter : BaseMultiItemQuickAdapter<MediaItem, BaseViewHolde
                 iv.setImageResource(R.mipmap.tra_upload_file)
             }
             3,4 -> {
-                GlideApp.with(iv)
+                Glide.with(iv)
                         .load(if (TextUtils.isEmpty(item.serverPath)) item.localPath else item.serverPath)
                         .into(iv)
             }

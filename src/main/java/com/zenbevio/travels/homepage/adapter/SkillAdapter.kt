@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.commonlib.bean.SkillLabelBean
 import com.zenbevio.travels.R
 
-class SkillAdapter constructor(list: List<SkillLabelBean>) : BaseQuickAdapter<SkillLabelBean, BaseViewHolder>(R.layout.tra_item_homepage_skill, list) {
+class SkillAdapter constructor(list: List<SkillLabelBean>) : BaseQuickAdapter<SkillLabelBean, BaseViewHolder>(R.layout.tra_item_homepage_skill, list.toMutableList()) {
 
 
     override fun convert(holder: BaseViewHolder, item: SkillLabelBean) {

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.commonlib.bean.LabelBean
 import com.zenbevio.travels.R
 
-class TagAdapter constructor(list: List<LabelBean>) : BaseQuickAdapter<LabelBean, BaseViewHolder>(R.layout.tra_item_homepage_tag, list) {
+class TagAdapter constructor(list: List<LabelBean>) : BaseQuickAdapter<LabelBean, BaseViewHolder>(R.layout.tra_item_homepage_tag, list.toMutableList()) {
 
     /**
      * Colors are computed once from the constructor list and keyed by position.

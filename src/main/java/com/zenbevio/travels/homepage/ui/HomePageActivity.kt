@@ -136,7 +136,7 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
                 findViewById<LinearLayout>(R.id.call_phone)!!.visibility = View.GONE
                 titleBar.setTitle(getString(R.string.tra_homepage_title))
                 titleBar.addRightText(getString(R.string.tra_edit))
-                val rightTextView: TextView? = titleBar.rightTextView
+                val rightTextView: TextView? = titleBar.getRightTextView()
                 rightTextView?.let {
                     rightTextView.setOnClickListener {
                         if (System.currentTimeMillis() - rightTextView.getLastClickTime() > 600) {
@@ -246,7 +246,7 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
                             Navigator.getMyVideoFragment(getViewModel().userId)
                         }
                         3 -> {
-                            DropUserRingFragment.newInstance(getViewModel().userId)
+                            DropUserRingFragment.createFragment(getViewModel().userId)
                         }
                         else -> {
                             HomePageLineFragment.newInstance(getViewModel().userId)
@@ -306,7 +306,7 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
         //个人资料
         getViewModel().profileLiveData.observe(this, object : Observer<PersonProfileBean> {
             override fun onChanged(personProfileBean: PersonProfileBean) {
-                findViewById<SmartRefreshLayout>(R.id.view_refresh_smart).K()
+                findViewById<SmartRefreshLayout>(R.id.view_refresh_smart).finishRefresh()
 
                 // Tabs wait for the first profile and are not rebuilt on later refreshes.
                 if (isFirstLoad) {
@@ -326,16 +326,16 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
                 setTextSafely(findViewById<TextView>(R.id.tv_profile), personProfileBean.profile)
 
                 //头像
-                GlideHelper.withFragmentActivity(this@HomePageActivity).a(personProfileBean.avatar)
-                    .x0(R.mipmap.tra_ic_general_avatar)
-                    .y(R.mipmap.tra_ic_general_avatar)
-                    .n().j1(findViewById<ImageView>(R.id.riv_avatar))
+                GlideHelper.withFragmentActivity(this@HomePageActivity).load(personProfileBean.avatar)
+                    .placeholder(R.mipmap.tra_ic_general_avatar)
+                    .error(R.mipmap.tra_ic_general_avatar)
+                    .circleCrop().into(findViewById<ImageView>(R.id.riv_avatar))
 
                 //头像
-                GlideHelper.withFragmentActivity(this@HomePageActivity).a(personProfileBean.avatar)
-                    .x0(R.mipmap.tra_ic_general_avatar)
-                    .y(R.mipmap.tra_ic_general_avatar)
-                    .j1(findViewById<RoundedImageView>(R.id.ta_riv))
+                GlideHelper.withFragmentActivity(this@HomePageActivity).load(personProfileBean.avatar)
+                    .placeholder(R.mipmap.tra_ic_general_avatar)
+                    .error(R.mipmap.tra_ic_general_avatar)
+                    .into(findViewById<RoundedImageView>(R.id.ta_riv))
 
                 //昵称
                 findViewById<TextView>(R.id.tv_nickname)?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, getSexIcon(personProfileBean.sex), 0)
@@ -423,7 +423,7 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
         getViewModel().intentFlagLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(isIntentity: Boolean?) {
                 findViewById<TitleBarView>(R.id.title_bar)?.let { titleBar ->
-                    titleBar.rightTextView?.visibility = if (isIntentity!!) View.VISIBLE else View.GONE
+                    titleBar.getRightTextView()?.visibility = if (isIntentity!!) View.VISIBLE else View.GONE
                 }
             }
         })

@@ -45,7 +45,7 @@ class HomePageLineFragment : BaseFragment<HomePageLineVM>() {
     private val adapter by lazy { HomePageLineAdapter() }
     override fun initView() {
         super.initView()
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
         emptyLayout =
             layoutInflater.inflate(R.layout.layout_loading_empty, null) as LoadingTip
         val rv = requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -57,7 +57,7 @@ class HomePageLineFragment : BaseFragment<HomePageLineVM>() {
         // the bundle is non-null.
         viewModel.loadArguments(arguments)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh_smart).E(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh_smart).setEnableRefresh(false)
     }
 
     override fun getLayoutId(): Int {
@@ -110,14 +110,14 @@ class HomePageLineFragment : BaseFragment<HomePageLineVM>() {
             if (it.loadType == 1) {
                 // The service count is posted only for a fresh first page, never for appended
                 // pages.
-                EventBus.f().q(HomePageServiceSum(it.service_people_amount))
+                EventBus.getDefault().post(HomePageServiceSum(it.service_people_amount))
                 // An empty first page shows the empty tip and returns before the adapter's list is
                 // replaced.
                 if (it.list.isEmpty()) {
                     emptyLayout.setLoading(1)
                     return@Observer
                 }
-                adapter.setNewInstance(it.list)
+                adapter.setNewInstance(it.list.toMutableList())
             } else {
                 adapter.addData(it.list)
             }

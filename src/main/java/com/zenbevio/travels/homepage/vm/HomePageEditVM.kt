@@ -368,7 +368,7 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
         val profile = this.profile
         if (profile != null) {
             // The service fields are enabled when either is_housekeeper or is_guide equals 1.
-            serviceEnabledLive.value = (1 == profile.is_housekeeper() || 1 == profile.is_guide())
+            serviceEnabledLive.value = (1 == profile.is_housekeeper || 1 == profile.is_guide)
             profileLive.value = profile
             // A missing id or -1 marks a profile that has not been created yet.
             newProfile = profile.id == null || profile.id == -1

@@ -24,12 +24,12 @@ abstract class BaseMsgListActivity<VM : BaseMsgListViewModel, Adapter : BaseSect
             // Load-more stays off during a pull refresh; the first-page or refreshCompiler
             // observers turn it back on.
             getAdapter()?.loadMoreModule?.isEnableLoadMore = false
-            getViewModel()?.refresh(true)
+            viewModel?.refresh(true)
         }
 
         getAdapter()?.run {
             loadMoreModule.setOnLoadMoreListener {
-                getViewModel()?.loadMore()
+                viewModel?.loadNextPage()
                 // Pull refresh is disabled while a page loads and re-enabled when moreData
                 // delivers.
                 view_refresh?.isEnabled = false
@@ -55,7 +55,7 @@ abstract class BaseMsgListActivity<VM : BaseMsgListViewModel, Adapter : BaseSect
 
 
     override fun listenerViewModel() {
-        getViewModel()?.firstPageData()?.observe(this, {
+        viewModel?.refreshLiveData?.observe(this, {
             // Load-more is re-enabled even for a null first page, which leaves the current list
             // unchanged.
             getAdapter()?.loadMoreModule?.isEnableLoadMore = true
@@ -64,7 +64,7 @@ abstract class BaseMsgListActivity<VM : BaseMsgListViewModel, Adapter : BaseSect
                 updateLoadMoreState(it)
             }
         })
-        getViewModel()?.moreData()?.observe(this, {
+        viewModel?.pageLiveData?.observe(this, {
             view_refresh?.isEnabled = true
             // A null next page ends paging.
             if (it == null) {
@@ -75,7 +75,7 @@ abstract class BaseMsgListActivity<VM : BaseMsgListViewModel, Adapter : BaseSect
             }
         })
 
-        getViewModel()?.refreshCompiler?.observe(this, {
+        viewModel?.refreshCompiler?.observe(this, {
             getAdapter()?.loadMoreModule?.isEnableLoadMore = true
             view_refresh?.isRefreshing = false
         })

@@ -9,15 +9,16 @@ import app.navigation.Navigator
 
 class MerchantMsgActivity :
     BaseMsgListActivity<MerchantMsgVM, MerchantMsgAdapter>() {
-    override val adapter: MerchantMsgAdapter by lazy { MerchantMsgAdapter() }
+    private val msgAdapter: MerchantMsgAdapter by lazy { MerchantMsgAdapter() }
+    override fun getAdapter(): MerchantMsgAdapter = msgAdapter
     override val viewModel: MerchantMsgVM by lazy { createViewModel(this, clazz = MerchantMsgVM::class.java) }
     override fun getTitleText(): String = resources.getString(R.string.tra_msg_merchant)
 
     override fun initListener() {
         super.initListener()
 
-        adapter.setOnItemClickListener { _, _, position ->
-            val msgItem = adapter.data[position]
+        msgAdapter.setOnItemClickListener { _, _, position ->
+            val msgItem = msgAdapter.data[position]
             // Every adapter item is expected to be a MessageSectionBean. Any other item type would
             // throw ClassCastException on click.
             val messageBean = (msgItem as MessageSectionBean).messageBean

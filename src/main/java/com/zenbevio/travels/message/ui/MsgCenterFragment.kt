@@ -13,7 +13,7 @@ import app.util.getLastClickTime
 import app.util.setLastClickTime
 import kotlinx.android.synthetic.main.tra_ac_message_center.*
 
-@Route(path = "/message/center")
+@Route(path = "/message/center2")
 class MsgCenterFragment : SimpleBaseFragment() {
     companion object {
         @JvmStatic

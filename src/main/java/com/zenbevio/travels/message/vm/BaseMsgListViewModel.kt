@@ -7,8 +7,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.viewModelScope
-import app.core.common.util.formatTimestamp
-import app.core.common.util.isToday
+import app.util.formatTimestamp
+import app.util.isToday
 import app.travel.api.NoteApi
 import app.travel.api.NoteApiProvider
 import com.zenbevio.commonlib.base.BaseResponse
@@ -19,7 +19,6 @@ import com.zenbevio.travels.bean.MessageSectionBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.MessageRepository
 
 abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(context) {
 
@@ -47,14 +46,14 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
         launch(
             {
                 // 首先获取所有消息并更新本地数据库
-                val r = fetchMessages()
+                val r = requestMessageResponse()
                 // 如果成功获取到消息数据，更新本地数据库
-                r.data?.let {
+                r?.data?.let {
                     MessageRepository.saveMessages(context, it)
                 }
 
                 // 转成分段数据：这里只关注是否接口成功与否
-                val result = BaseResponse<MutableList<MessageBean>>(0, r.msg, null)
+                val result = BaseResponse<MutableList<MessageBean>>(0, r?.msg, null)
 
                 // 这里的类型是带分段信息的
                 val b = mapResponse(result)
@@ -64,7 +63,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
                 // 如果有数据列表，加载首页数据，并加到b.data的尾部
                 if (b.data != null) {
                     // 加载第一页数据
-                    val pageData = fetchPage(FIRST_PAGE, PAGE_SIZE)
+                    val pageData = requestMessages(FIRST_PAGE, PAGE_SIZE)
                     // 转成带分段信息的
                     val sectionBeans = toSections(null, pageData)
                     b.data!!.addAll(sectionBeans)
@@ -102,8 +101,8 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
         loadPage(page + 1)
     }
 
-    abstract suspend fun fetchMessages(): BaseResponse<MutableList<MessageBean>>
-    abstract suspend fun fetchPage(pageIndex: Int, pageSize: Int): MutableList<MessageBean>
+    abstract suspend fun requestMessageResponse(): BaseResponse<List<MessageBean>>?
+    abstract suspend fun requestMessages(page: Int, pageSize: Int): List<MessageBean>?
 
     /**
      * 加载指定页
@@ -119,7 +118,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
                 }
 
                 // 获取最新消息数据
-                val resp = fetchPage(pageIndex, PAGE_SIZE)
+                val resp = requestMessages(pageIndex, PAGE_SIZE)
                 // 转成带分段信息的
                 val result = toSections(lastDate, resp)
                 // The page index advances only after fetchPage returns, so a failed load retries
@@ -141,7 +140,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
     /**
      * 原始数据根据时间分段，不相关的分段显示时间小标题
      */
-    private fun toSections(lastDate: String?, sectionBeans: MutableList<MessageBean>?) : MutableList<MessageSectionBean> {
+    private fun toSections(lastDate: String?, sectionBeans: List<MessageBean>?) : MutableList<MessageSectionBean> {
         if (sectionBeans == null) {
             return ArrayList()
         }

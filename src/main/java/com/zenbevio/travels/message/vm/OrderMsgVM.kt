@@ -19,6 +19,6 @@ class OrderMsgVM(context: Application) : BaseMsgListViewModel(context) {
     }
 
     override suspend fun requestMessageResponse(): BaseResponse<List<MessageBean>> {
-        return getApiService().getMessageList()
+        return noteApi.getMessageNotes()
     }
 }

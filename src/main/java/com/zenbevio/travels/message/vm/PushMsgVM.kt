@@ -20,6 +20,6 @@ class PushMsgVM(context: Application) : BaseMsgListViewModel(context) {
     }
 
     override suspend fun requestMessageResponse(): BaseResponse<List<MessageBean>> {
-        return getApiService().getMessageList()
+        return noteApi.getMessageNotes()
     }
 }

@@ -20,6 +20,6 @@ class SubscriptionMsgVM(context: Application) : BaseMsgListViewModel(context) {
     }
 
     override suspend fun requestMessageResponse(): BaseResponse<List<MessageBean>> {
-        return getApiService().getMessageList()
+        return noteApi.getMessageNotes()
     }
 }

@@ -18,7 +18,7 @@ import app.util.getLastClickTime
 import app.base.permission.PermissionRequester
 import app.util.setLastClickTime
 import app.dialog.LoadingDialog
-import app.core.media.video.compressVideoWithDefaults
+import app.address.picker.compressVideoWithDefaults
 import app.media.ImageLoader
 import cn.jzvd.Jzvd
 import com.zenbevio.commonlib.base.BaseActivity
@@ -321,7 +321,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                 startActivity(intent)
             }
         })
-        viewModel?.detailLiveData?.observe(this, Observer { it ->
+        viewModel?.detailResultLiveData?.observe(this, Observer { it ->
             if (it != null) {
                 if (it.service_details != null) {
                     for (detail in it.service_details) {
@@ -388,7 +388,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
         // While the video preview overlay is open, back closes it instead of leaving the page.
         if (fl_container.visibility == View.VISIBLE) {
             fl_container.visibility = View.GONE
-            Jzvd.I()
+            Jzvd.releaseAllVideos()
         } else {
             super.onBackPressed()
         }
@@ -424,7 +424,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                 // 处理选中的视频
                 val videoPath = MediaPathUtils.getAdapterPath(media)
                 // 视频压缩并上传至服务器
-                viewModel?.showLoading(true)
+                viewModel?.setLoading(true)
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
                         // Compressed videos go into a "video" folder under the app files
@@ -464,7 +464,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                         // Results are applied on the main thread, because they touch the UI,
                         // mediaType and videoPath, which the upload observer reads.
                         withContext(Dispatchers.Main) {
-                            viewModel?.showLoading(false)
+                            viewModel?.setLoading(false)
                             if (!TextUtils.isEmpty(destinationPath)) {
                                 // 上传压缩后的视频
                                 mediaType = localType
@@ -518,18 +518,18 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                 val customPopup = CustomImageViewerPopup(this)
                 // The preview backdrop is black at alpha 200 out of 255, about 78% opaque.
                 customPopup.setBgColor(Color.argb(200, 0, 0, 0))
-                customPopup.e0(ImageLoader())
+                customPopup.setXPopupImageLoader(ImageLoader())
                 //2. 设置数据源
-                customPopup.X(srcLists)
-                customPopup.T(false)
-                customPopup.V(false)
-                g.b0.b.b.a(this).U(true).r(customPopup).H()
+                customPopup.setImageUrls(srcLists)
+                customPopup.isShowSaveButton(false)
+                customPopup.isShowIndicator(false)
+                XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(customPopup).show()
             }
         } else {
             Jzvd.setVideoImageDisplayType(0)
             fl_container.visibility = View.VISIBLE
-            view_custom_video.Q(path, "")
-            view_custom_video.b0()
+            view_custom_video.setUp(path, "")
+            view_custom_video.startVideo()
         }
     }
 

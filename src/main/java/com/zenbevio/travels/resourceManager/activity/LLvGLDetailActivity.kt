@@ -1,6 +1,9 @@
 package com.zenbevio.travels.resourceManager.activity
 
 import android.content.Intent
+import lib.widget.list.layout.adapter.holder.ItemViewHolder
+import lib.widget.list.layout.adapter.base.ItemAdapter
+import lib.widget.list.layout.builder.LinearLayoutBuilder
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -36,9 +39,7 @@ import com.zenbevio.travels.tourDesManager.adapter.MultiLayoutViewHolder
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import g.b0.b.b
-import g.e0.a.e.c.b.e_2
-import g.e0.a.e.c.d.a
+import com.lxj.xpopup.XPopup
 
 /**
  * 线路详情
@@ -122,19 +123,19 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
 
     override fun listenerViewModel() {
         // A null detail is ignored, so the screen keeps the last bound data.
-        getViewModel()?.getDetail()?.observe(this, Observer {
+        getViewModel()?.detail?.observe(this, Observer {
             if (it != null) {
                 bindDetail(it)
             }
         })
-        getViewModel()?.getMessage()?.observe(this, Observer {
+        getViewModel()?.message?.observe(this, Observer {
             if(it != null){
                 // Any message containing "无法上架" is shown in a dialog with the message as its text.
                 // A message equal to "成功了" closes the screen. Every other message is ignored here.
                 if (it.toString().contains("无法上架") ){
                     // null is passed where the other dialogs in this class pass a lambda, so no
                     // request is started from this dialog.
-                    val popupView = b.a(this).q(
+                    val popupView = XPopup.Builder(this).asConfirm(
                         "",
                         it.toString(), "是", "否",
                         null, null, false, R.layout._xpopup_center_impl_confirm
@@ -149,7 +150,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         .setTextColor(ContextCompat.getColor(this, R.color.tra_color_2e3033))
                     popupView.getCancelTextView()
                         .setTextColor(ContextCompat.getColor(this, R.color.tra_color_a8b1ba))
-                    popupView.H()
+                    popupView.show()
                 }else{
                     if (it.toString() == "成功了"){
                         finish()
@@ -159,7 +160,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
         })
 
         // Any non-null value closes the screen; its content is not read.
-        getViewModel()?.getData()?.observe(this, Observer {
+        getViewModel()?.data?.observe(this, Observer {
             if (it != null){
                 finish()
             }
@@ -301,14 +302,14 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
         // tv_other_service becomes visible as soon as any specification list is bound, and it is
         // never hidden again. Each item row shows the name and the money-formatted price.
         findViewById<TextView>(R.id.tv_other_service).visibility = View.VISIBLE
-        g.e0.a.e.a.d().e(layout).b(object : a<SpecificationListBean>(this,specificationList,R.layout.tra_lgfw_item){
-            override fun i(viewGroup: ViewGroup, viewHolder: e_2, test: SpecificationListBean, i: Int) {
-                viewHolder.b<TextView>(R.id.tra_name).text = test.specification_name
-                viewHolder.b<TextView>(R.id.tra_cont).text = TextFormat.formatMoneyString(test.specification_price)
+        LinearLayoutBuilder().setContainer(layout).setAdapter(object : ItemAdapter<SpecificationListBean>(this,specificationList,R.layout.tra_lgfw_item){
+            override fun convert(viewGroup: ViewGroup, viewHolder: ItemViewHolder, test: SpecificationListBean, i: Int) {
+                viewHolder.getView<TextView>(R.id.tra_name).text = test.specification_name
+                viewHolder.getView<TextView>(R.id.tra_cont).text = TextFormat.formatMoneyString(test.specification_price)
 
             }
 
-        }).a().a()
+        }).build().attach()
     }
 
     //初始化退款比例表格的左右两列
@@ -344,7 +345,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
         }
 
         val dividerDecoration = HorizontalDividerItemDecoration.Builder(this)
-            .j(ContextCompat.getColor(this, R.color.white)).v(R.dimen.px_4).y()
+            .color(ContextCompat.getColor(this, R.color.white)).sizeResId(R.dimen.px_4).build()
         // 每次刷新详情都会重新初始化表格，分隔线只添加一次
         if (findViewById<RecyclerView>(R.id.left_rl_ll).itemDecorationCount == 0) {
             findViewById<RecyclerView>(R.id.left_rl_ll).addItemDecoration(dividerDecoration);
@@ -374,7 +375,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
         }
 
         val dividerDecoration2 = HorizontalDividerItemDecoration.Builder(this)
-            .j(ContextCompat.getColor(this, R.color.white)).v(R.dimen.px_4).y()
+            .color(ContextCompat.getColor(this, R.color.white)).sizeResId(R.dimen.px_4).build()
         if (findViewById<RecyclerView>(R.id.right_rl_ll).itemDecorationCount == 0) {
             findViewById<RecyclerView>(R.id.right_rl_ll).addItemDecoration(dividerDecoration2);
         }
@@ -546,8 +547,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 // GuideCheckInActivity. Only users with is_guide 1 go straight to
                 // TraApplyCJXLActivity.
                 if (Common.getInstance().is_guide != 1){
-                    val popupView = b.a(activity)
-                        .q("请先申请成为导游",
+                    val popupView = XPopup.Builder(activity)
+                        .asConfirm("请先申请成为导游",
                             "先申请成为导游后才能提供\n待客出游服务哦",
                             "取消",
                             "去申请", {
@@ -564,7 +565,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_7a8087))
                     popupView.getCancelTextView()
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_a8b1ba))
-                    popupView.H()
+                    popupView.show()
 
                 }else {
                     val intent = Intent(activity, TraApplyCJXLActivity::class.java)
@@ -573,7 +574,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                     // self_operated "1". If no detail has loaded yet, it is false.
                     intent.putExtra(
                         "isSelfOperated",
-                        activity.getViewModel()?.getDetail()?.value?.self_operated == "1"
+                        activity.getViewModel()?.detail?.value?.self_operated == "1"
                     )
                     activity.startActivity(intent)
                 }
@@ -602,8 +603,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
             if (System.currentTimeMillis() - anchorView.getLastClickTime() > 600) {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
-                val popupView = b.a(activity)
-                    .q("确认下架",
+                val popupView = XPopup.Builder(activity)
+                    .asConfirm("确认下架",
                         "下架后，本线路已对接的导游将暂时不能接单，确认下架？",
                         "取消",
                         "下架",{
@@ -621,7 +622,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                     .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_7a8087))
                 popupView.getCancelTextView()
                     .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_a8b1ba))
-                popupView.H()
+                popupView.show()
             }
         }
     }
@@ -632,8 +633,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
             if (System.currentTimeMillis() - anchorView.getLastClickTime() > 600) {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
-                val popupView = b.a(activity)
-                    .q("确认删除",
+                val popupView = XPopup.Builder(activity)
+                    .asConfirm("确认删除",
                         "删除后，本线路已对接的导游将自动解绑，不再承接本线路，确认删除？",
                         activity.getString(R.string.cancel),
                         activity.getString(R.string.delete),{
@@ -646,7 +647,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 popupView.getConfirmTextView().setTextColor(ContextCompat.getColor(activity, R.color.tra_color_006aef))
                 popupView.getContentTextView().setTextColor(ContextCompat.getColor(activity, R.color.tra_color_7a8087))
                 popupView.getCancelTextView().setTextColor(ContextCompat.getColor(activity, R.color.tra_color_a8b1ba))
-                popupView.H()
+                popupView.show()
             }
         }
     }
@@ -657,8 +658,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
             if (System.currentTimeMillis() - anchorView.getLastClickTime() > 600) {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
-                val popupView = b.a(activity)
-                    .q("",
+                val popupView = XPopup.Builder(activity)
+                    .asConfirm("",
                         "确认上架本路线",
                         activity.getString(R.string.cancel),
                         activity.getString(R.string.confirm),{
@@ -671,7 +672,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 popupView.getConfirmTextView().setTextColor(ContextCompat.getColor(activity, R.color.tra_color_006aef))
                 popupView.getContentTextView().setTextColor(ContextCompat.getColor(activity, R.color.tra_color_2e3033))
                 popupView.getCancelTextView().setTextColor(ContextCompat.getColor(activity, R.color.tra_color_a8b1ba))
-                popupView.H()
+                popupView.show()
             }
         }
     }

@@ -48,7 +48,7 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
             // Arguments follow the table rows: row 1 is fixed at "100" and row 4 at "0". Rows 2
             // and 3 may be stored with or without "%" (for example "30%" from loaded detail or
             // "30" from the picker), so "%" is stripped to send the bare number.
-            getViewModel()?.pushDetail(detailId,
+            getViewModel()?.saveRefund(detailId,
                 "100",
                 rightItems[2].replace("%",""),
                 rightItems[3].replace("%",""),
@@ -96,10 +96,10 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
             }
         }
 
-        left_rl.addItemDecoration(HorizontalDividerItemDecoration.a(this)
-            .j(ContextCompat.getColor(this, R.color.white))
-            .v(R.dimen.px_4)
-            .y())
+        left_rl.addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
+            .color(ContextCompat.getColor(this, R.color.white))
+            .sizeResId(R.dimen.px_4)
+            .build())
         left_rl.layoutManager = LinearLayoutManager(this)
         left_rl.adapter = leftRlAdapter
 
@@ -175,10 +175,10 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
             }
         }
 
-        right_rl.addItemDecoration(HorizontalDividerItemDecoration.a(this)
-            .j(ContextCompat.getColor(this, R.color.white))
-            .v(R.dimen.px_4)
-            .y())
+        right_rl.addItemDecoration(HorizontalDividerItemDecoration.Builder(this)
+            .color(ContextCompat.getColor(this, R.color.white))
+            .sizeResId(R.dimen.px_4)
+            .build())
         right_rl.layoutManager = LinearLayoutManager(this)
         right_rl.adapter = rightRlAdapter
 
@@ -186,15 +186,15 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
 
     override fun listenerViewModel() {
 
-        getViewModel()?.getPushResult()?.observe(this, Observer {
+        getViewModel()?.saveResult?.observe(this, Observer {
             if (it != null) {
                 // A non-null push result ends the whole editing flow, not just this screen.
-                ActivityStack.getInstance().finishActivity(ResourceEditActivity::class.java)
-                ActivityStack.getInstance().finishActivity(DetailsEditActivity::class.java)
+                ActivityStack.getInstance().finishActivityByClass(ResourceEditActivity::class.java)
+                ActivityStack.getInstance().finishActivityByClass(DetailsEditActivity::class.java)
                 finish()
             }
         })
-        getViewModel()?.getDetailData()?.observe(this, Observer {
+        getViewModel()?.detail?.observe(this, Observer {
             // Detail without other_description leaves the fields and table untouched.
             if (it != null && it.other_description != null){
                 fysm_et.setText(it.other_description.expense_description)

@@ -1,6 +1,9 @@
 package com.zenbevio.travels.resourceManager.activity
 
 import android.view.View
+import lib.widget.list.layout.adapter.holder.ItemViewHolder
+import lib.widget.list.layout.adapter.base.ItemAdapter
+import lib.widget.list.layout.builder.LinearLayoutBuilder
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -20,8 +23,6 @@ import com.zenbevio.travels.tourDesManager.bean.SeeDateListBean
 import com.zenbevio.travels.tourDesManager.bean.SeeDateListBeanChild
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import g.e0.a.e.c.b.e_2
-import g.e0.a.e.c.d.a
 
 class SeeDataActivity : BaseActivity<SeeDataViewModel>() {
 
@@ -72,7 +73,7 @@ class SeeDataActivity : BaseActivity<SeeDataViewModel>() {
                         timeUnit = bean.unit
                         // timeAmount and timeUnit are read when each request is built, so later
                         // load-more pages also use the new range.
-                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).B()
+                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).autoRefresh()
                     }
                 })
             }
@@ -85,33 +86,33 @@ class SeeDataActivity : BaseActivity<SeeDataViewModel>() {
 
                 val recycle = holder?.getView<ViewGroup>(R.id.child_recycle)
 
-                val innerAdapter = object : a<DataX?>(this@SeeDataActivity, item?.data, R.layout.tra_item_see_data_item) {
+                val innerAdapter = object : ItemAdapter<DataX?>(this@SeeDataActivity, item?.data, R.layout.tra_item_see_data_item) {
 
-                    override fun i(viewgroup: ViewGroup?, viewholder: e_2?, dataX: DataX?, position: Int) {
-                        viewholder?.b<TextView>(R.id.title_tv)?.text = dataX?.description
-                        viewholder?.b<TextView>(R.id.title_time)?.text = dataX?.time
+                    override fun convert(viewgroup: ViewGroup?, viewholder: ItemViewHolder?, dataX: DataX?, position: Int) {
+                        viewholder?.getView<TextView>(R.id.title_tv)?.text = dataX?.description
+                        viewholder?.getView<TextView>(R.id.title_time)?.text = dataX?.time
                         // For example, money "12.5" is shown as "+12.5元".
-                        viewholder?.b<TextView>(R.id.title_money)?.text = "+" + dataX?.money + "元"
+                        viewholder?.getView<TextView>(R.id.title_money)?.text = "+" + dataX?.money + "元"
                     }
                 }
-                g.e0.a.e.a.d().e(recycle).b(innerAdapter).a().a()
+                LinearLayoutBuilder().setContainer(recycle).setAdapter(innerAdapter).build().attach()
 
             }
 
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-                HorizontalDividerItemDecoration.a(this)
-                        .j(ContextCompat.getColor(this, R.color.tra_color_dae1e8))
-                        .v(R.dimen.px_1)
-                        .y()
+                HorizontalDividerItemDecoration.Builder(this)
+                        .color(ContextCompat.getColor(this, R.color.tra_color_dae1e8))
+                        .sizeResId(R.dimen.px_1)
+                        .build()
         )
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).B()
-        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).E(true)
-        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).p0(true)
+        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableLoadMore(true)
 
         // Refresh restarts at page 1; the list is replaced only when the response arrives.
         findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).T {
@@ -128,14 +129,14 @@ class SeeDataActivity : BaseActivity<SeeDataViewModel>() {
     }
 
     override fun listenerViewModel() {
-        viewModel?.getSeeDataLiveData()?.observe(this, object : Observer<SeeDateListBean?> {
+        viewModel?.seeData?.observe(this, object : Observer<SeeDateListBean?> {
             override fun onChanged(t: SeeDateListBean?) {
                 // pageNumber still holds the page just requested, because it is incremented
                 // further down.
                 if (pageNumber == 1) {
-                    findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).K()
+                    findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).finishRefresh()
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).g()
+                    findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).finishLoadMore()
                 }
                 t?.let {
                     findViewById<TextView>(R.id.bs_num).text = it.order_amount
@@ -153,11 +154,11 @@ class SeeDataActivity : BaseActivity<SeeDataViewModel>() {
                     // Counts flattened child items, not month groups, against 10, which matches
                     // the default pageSize. Fewer than 10 means no further pages are offered.
                     if (totalItemList.size >= 10) {
-                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).E(true)
-                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).p0(true)
+                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableRefresh(true)
+                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableLoadMore(true)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).E(true)
-                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).p0(false)
+                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableRefresh(true)
+                        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableLoadMore(false)
                     }
                     pageNumber += 1
                     if (loadDirection == 1) {
@@ -196,8 +197,8 @@ class SeeDataActivity : BaseActivity<SeeDataViewModel>() {
                     }
                     adapter.notifyDataSetChanged()
                 } ?: kotlin.run {
-                    findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).E(true)
-                    findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).p0(false)
+                    findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableRefresh(true)
+                    findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableLoadMore(false)
                 }
             }
         })

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.resourceManager.activity
 
 import android.content.Intent
+import com.bumptech.glide.Glide
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -13,8 +14,8 @@ import com.zenbevio.travels.tourDesManager.adapter.MultiLayoutRecyclerAdapter
 import com.zenbevio.travels.tourDesManager.adapter.MultiLayoutViewHolder
 import com.zenbevio.travels.view.RoundImageView
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.tra_activity_see_hz.*
 
 /**
@@ -47,7 +48,7 @@ class SeeHzActivity : BaseActivity<SeeHzBaseViewModel>() {
             override fun onBindItemView(holder: MultiLayoutViewHolder?, t: SeeHzBeanChuild?, position: Int) {
                 holder?.getView<RoundImageView>(R.id.tra_image)?.setType(0)
                 holder?.getView<RoundImageView>(R.id.tra_image)?.let {
-                    g.h.a.c.G(this@SeeHzActivity).a(t?.avatar).j1(it)
+                    Glide.with(this@SeeHzActivity).load(t?.avatar).into(it)
                 }
                 holder?.setText2(R.id.tra_name, t?.name)
                 holder?.setText2(R.id.tra_people, "服务${t?.service_people}人")
@@ -56,9 +57,9 @@ class SeeHzActivity : BaseActivity<SeeHzBaseViewModel>() {
         }
         recyclerView.addItemDecoration(HorizontalDividerItemDecoration
                 .Builder(this)
-                .j(ContextCompat.getColor(this, R.color.tra_color_fff3f4f5))
-                .v(R.dimen.px_14)
-                .y())
+                .color(ContextCompat.getColor(this, R.color.tra_color_fff3f4f5))
+                .sizeResId(R.dimen.px_14)
+                .build())
         recyclerView.setAdapter(adapter)
         adapter.setOnItemClickListener(object : MultiLayoutRecyclerAdapter.OnItemClickListener2<Any> {
             override fun onItemClick(item: Any?, position: Int) {
@@ -71,20 +72,20 @@ class SeeHzActivity : BaseActivity<SeeHzBaseViewModel>() {
                 startActivity(intent)
             }
         })
-        trasrRrfesh.B()
-        trasrRrfesh.E(true)
-        trasrRrfesh.p0(false)
-        trasrRrfesh.T(object : g_2 {
-            override fun f(refreshLayout: f_2) {
+        trasrRrfesh.autoRefresh()
+        trasrRrfesh.setEnableRefresh(true)
+        trasrRrfesh.setEnableLoadMore(false)
+        trasrRrfesh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 getViewModel()?.loadBean()
             }
         })
     }
 
     override fun listenerViewModel() {
-        getViewModel()?.getBean()?.observe(this, Observer<SeeHzBean> { bean ->
-            trasrRrfesh.K()
-            // A null result leaves the current rows as they are, though trasrRrfesh.K() has
+        getViewModel()?.bean?.observe(this, Observer<SeeHzBean> { bean ->
+            trasrRrfesh.finishRefresh()
+            // A null result leaves the current rows as they are, though trasrRrfesh.finishRefresh() has
             // already run.
             bean?.let {
                 items.clear()

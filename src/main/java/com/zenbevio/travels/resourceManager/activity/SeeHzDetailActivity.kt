@@ -1,6 +1,10 @@
 package com.zenbevio.travels.resourceManager.activity
 
 import android.content.Intent
+import lib.widget.list.layout.adapter.holder.ItemViewHolder
+import lib.widget.list.layout.adapter.base.ItemAdapter
+import lib.widget.list.layout.builder.LinearLayoutBuilder
+import com.bumptech.glide.Glide
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -27,10 +31,6 @@ import com.zenbevio.travels.tourDesManager.viewmodel.SeeHzDetailBaseViewModel
 import com.zenbevio.travels.view.RoundImageView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
-import g.e0.a.e.a.d
-import g.e0.a.e.c.b.e_2
-import g.e0.a.e.c.d.a
-import g.h.a.c
 
 class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() {
     private lateinit var adapter : MultiLayoutRecyclerAdapter<DllxChildBean>
@@ -78,7 +78,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
                 position: Int
             ) {
                 holder?.getView<RoundImageView>(R.id.image_view)?.setType(1)
-                holder?.getView<RoundImageView>(R.id.image_view)?.let{ it1-> c.G(this@SeeHzDetailActivity).a(t?.img?.file_url).j1(it1)}
+                holder?.getView<RoundImageView>(R.id.image_view)?.let{ it1-> Glide.with(this@SeeHzDetailActivity).load(t?.img?.file_url).into(it1)}
                 holder?.setText(R.id.tra_see_hz_title,t?.route_title)
                 holder?.getView<TextView>(R.id.jj_tv)?.setOnClickListener(
                    object:View.OnClickListener{
@@ -143,8 +143,8 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
             }
 
         })
-        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).E(true)
-        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).p0(false)
+        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).T{
             loadFirstPage()
         }
@@ -154,7 +154,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
             loadType = -1
             viewModel?.loadDllx(detailId,pageIndex.toString(),pageSize.toString())
         }
-        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).Y()
+        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).autoRefresh()
         // The header info and the first list page are requested together, and each is handled by
         // its own observer.
         viewModel?.loadGjinfo(detailId)
@@ -166,90 +166,90 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
     }
     
     override fun listenerViewModel() {
-        viewModel?.getGjinfo()?.observe(this, Observer {
+        viewModel?.gjinfo?.observe(this, Observer {
             // This header-info observer checks the same list-paging counter, so which branch runs
             // depends on how far the list has paged, not on this response.
             if(pageIndex == 1){
-                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).K()
+                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).finishRefresh()
             }else{
-                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).g()
+                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).finishLoadMore()
             }
             if(it == null){
                 return@Observer
             }
-            c.G(this)
-                .a(it.avatar)
-                .j1(findViewById<RoundImageView>(R.id.head_ri))
-            c.G(this)
-                .a(it.avatar)
-                .j1(findViewById<RoundImageView>(R.id.ta_riv_ri))
+            Glide.with(this)
+                .load(it.avatar)
+                .into(findViewById<RoundImageView>(R.id.head_ri))
+            Glide.with(this)
+                .load(it.avatar)
+                .into(findViewById<RoundImageView>(R.id.ta_riv_ri))
             findViewById<TextView>(R.id.tra_ser_num_people).text = "已服务人次${it.service_people_number}人"
             findViewById<TextView>(R.id.tra_gj_name).text = it.name
             phone = it.phone
             // A sex value other than 0, 1 or 2 leaves the icon as it was.
             when(it.sex){
                 1 ->{//男
-                    c.G(this)
-                        .m(R.mipmap.tra_man_icon)
-                        .j1(findViewById<ImageView>(R.id.tra_gj_sex))
+                    Glide.with(this)
+                        .load(R.mipmap.tra_man_icon)
+                        .into(findViewById<ImageView>(R.id.tra_gj_sex))
                 }
                 2 ->{//女
-                    c.G(this)
-                        .m(R.mipmap.woman)
-                        .j1(findViewById<ImageView>(R.id.tra_gj_sex))
+                    Glide.with(this)
+                        .load(R.mipmap.woman)
+                        .into(findViewById<ImageView>(R.id.tra_gj_sex))
                 }
                 0 ->{
-                    c.G(this)
-                        .m(0)
-                        .j1(findViewById<ImageView>(R.id.tra_gj_sex))
+                    Glide.with(this)
+                        .load(0)
+                        .into(findViewById<ImageView>(R.id.tra_gj_sex))
                 }
             }
-            d().e(findViewById<LinearLayout>(R.id.tra_gj_server_lab))
-                .b(object : a<ServiceLabelz?>(this, it.service_label, R.layout.tra_gj_service_lab) {
-                    override fun i(
+            LinearLayoutBuilder().setContainer(findViewById<LinearLayout>(R.id.tra_gj_server_lab))
+                .b(object : ItemAdapter<ServiceLabelz?>(this, it.service_label, R.layout.tra_gj_service_lab) {
+                    override fun convert(
                         parent: ViewGroup?,
-                        holder: e_2?,
+                        holder: ItemViewHolder?,
                         item: ServiceLabelz?,
                         position: Int
                     ) {
                         holder?.x(R.id.tra_service_lab,item?.service_name)
                     }
-                }).a().a()
+                }).build().attach()
             findViewById<TextView>(R.id.tra_gj_sign).text = "个人签名：${it.sign}"
             findViewById<TextView>(R.id.tra_gj_grjj).text = it.profile
-            d().e(findViewById<LinearLayout>(R.id.tra_gj_person_lab))
-                .b(object : a<String?>(this, it.label_list, R.layout.tra_gj_lab_view) {
-                    override fun i(
+            LinearLayoutBuilder().setContainer(findViewById<LinearLayout>(R.id.tra_gj_person_lab))
+                .b(object : ItemAdapter<String?>(this, it.label_list, R.layout.tra_gj_lab_view) {
+                    override fun convert(
                         parent: ViewGroup?,
-                        holder: e_2?,
+                        holder: ItemViewHolder?,
                         item: String?,
                         position: Int
                     ) {
                         // The separator line is hidden on the last label only.
                         if(position == it.label_list.size - 1){
-                            holder?.b<View>(R.id.tra_lab_line)?.visibility  = View.GONE
+                            holder?.getView<View>(R.id.tra_lab_line)?.visibility  = View.GONE
                         }else{
-                            holder?.b<View>(R.id.tra_lab_line)?.visibility  = View.VISIBLE
+                            holder?.getView<View>(R.id.tra_lab_line)?.visibility  = View.VISIBLE
                         }
                         // Positions 0 and 3 or above share one colour, while 1 and 2 each get
                         // their own.
                         when(position){
                             0 -> {
-                                holder?.b<TextView>(R.id.tra_lab_tv)?.setTextColor(ContextCompat.getColor(this@SeeHzDetailActivity,R.color.tra_color_1a95ff))
+                                holder?.getView<TextView>(R.id.tra_lab_tv)?.setTextColor(ContextCompat.getColor(this@SeeHzDetailActivity,R.color.tra_color_1a95ff))
                             }
                             1 -> {
-                                holder?.b<TextView>(R.id.tra_lab_tv)?.setTextColor(ContextCompat.getColor(this@SeeHzDetailActivity,R.color.tra_color_3d1aff))
+                                holder?.getView<TextView>(R.id.tra_lab_tv)?.setTextColor(ContextCompat.getColor(this@SeeHzDetailActivity,R.color.tra_color_3d1aff))
                             }
                             2 -> {
-                                holder?.b<TextView>(R.id.tra_lab_tv)?.setTextColor(ContextCompat.getColor(this@SeeHzDetailActivity,R.color.tra_color_ff951a))
+                                holder?.getView<TextView>(R.id.tra_lab_tv)?.setTextColor(ContextCompat.getColor(this@SeeHzDetailActivity,R.color.tra_color_ff951a))
                             }
                             else -> {
-                                holder?.b<TextView>(R.id.tra_lab_tv)?.setTextColor(ContextCompat.getColor(this@SeeHzDetailActivity,R.color.tra_color_1a95ff))
+                                holder?.getView<TextView>(R.id.tra_lab_tv)?.setTextColor(ContextCompat.getColor(this@SeeHzDetailActivity,R.color.tra_color_1a95ff))
                             }
                         }
                         holder?.x(R.id.tra_lab_tv,item)
                     }
-                }).a().a()
+                }).build().attach()
             val banners = mutableListOf<DetailBanner>()
 
             // If a video is present it always comes first, ahead of every photo, with 1 as the
@@ -262,7 +262,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
             }
             getBanner().setDatas(banners)
         })
-        viewModel?.getStatus()?.observe(this, Observer{
+        viewModel?.status?.observe(this, Observer{
             if(it == null){
                 return@Observer
             }
@@ -270,29 +270,29 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
             // new status and buttons.
             loadFirstPage()
         })
-        viewModel?.getDllx()?.observe(this, Observer {
+        viewModel?.dllx?.observe(this, Observer {
             // The increment comes later in this observer, so pageIndex still holds the page just
             // requested here. A value of 1 means a first-page load finished.
             if(pageIndex == 1){
-                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).K()
+                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).finishRefresh()
             }else{
-                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).g()
+                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).finishLoadMore()
             }
             findViewById<TextView>(R.id.tra_hz_lx_num).text = it.pass_amount.toString()
             if(it == null){
-                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).E(true)
-                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).p0(false)
+                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableRefresh(true)
+                findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableLoadMore(false)
                 return@Observer
             }else{
                 // A page of at least 10 items, matching pageSize, means more may follow. A shorter
                 // page is treated as the last one. The two branches differ only in the second
                 // flag.
                 if(it.list.size >= 10){
-                    findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).E(true)
-                    findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).p0(true)
+                    findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableRefresh(true)
+                    findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableLoadMore(true)
                 }else{
-                    findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).E(true)
-                    findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).p0(false)
+                    findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableRefresh(true)
+                    findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableLoadMore(false)
                 }
             }
             // This runs after every non-null response, first pages included. So after

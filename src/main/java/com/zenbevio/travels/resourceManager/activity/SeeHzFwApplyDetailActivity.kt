@@ -138,7 +138,7 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
     }
 
     override fun listenerViewModel() {
-        getViewModel()?.getBean()?.observe(this, Observer {
+        getViewModel()?.bean?.observe(this, Observer {
             // A null value is ignored, so whatever the page last showed stays on screen.
             if (it != null) {
                 val list = ArrayList<DetailBanner>()

@@ -2,7 +2,7 @@ package com.zenbevio.travels.resourceManager.activity
 
 import android.media.MediaMetadataRetriever
 import android.text.TextUtils
-import app.address.picker.compressVideo2
+import app.address.picker.compressVideoWithDefaults
 import app.util.ImageSaver
 import com.zenbevio.travels.bean.ImageVideoTypeBean
 import com.iceteck.silicompressorr.SiliCompressor
@@ -48,7 +48,7 @@ internal suspend fun videoProcessCoroutine(
     val path = withContext(Dispatchers.IO) {
         val compressor = SiliCompressor.with(activity)
         // The third parameter is left at its default value
-        compressor.compressVideo2(videoPath, compressPath, width = width, height = height)
+        compressor.compressVideoWithDefaults(videoPath, compressPath, width = width, height = height)
     }
     // Loading is cleared and the list redrawn on Main, whether compression succeeded or not.
     withContext(Dispatchers.Main) {

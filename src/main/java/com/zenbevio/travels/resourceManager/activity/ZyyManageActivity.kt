@@ -236,7 +236,7 @@ class ZyyManageActivity : BaseActivity<ZyyManagerBaseViewModel>() {
 
     override fun listenerViewModel() {
         image_view.setType(1)
-        getViewModel()?.getDetail()?.observe(this, Observer {
+        getViewModel()?.detail?.observe(this, Observer {
             it?.let {
                 Glide.with(this)
                     .load(it.service_cover[0]?.file_url)
@@ -273,7 +273,7 @@ class ZyyManageActivity : BaseActivity<ZyyManagerBaseViewModel>() {
             }
         })
         // Any submit result closes the screen, whatever value it carries.
-        getViewModel()?.getSubmitResult()?.observe(this, Observer {
+        getViewModel()?.submitResult?.observe(this, Observer {
             finish()
         })
     }

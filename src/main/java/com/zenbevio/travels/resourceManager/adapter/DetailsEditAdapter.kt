@@ -126,8 +126,8 @@ class DetailsEditAdapter(
                         swapItems(holder.layoutPosition, holder.layoutPosition + 1)
                     }
                 }
-                GlideHelper.withContext(context).v().K0(DimenBitmapTransform(context, R.dimen.px_0))
-                    .y(R.mipmap.tra_upload_file).load(item.thumb_url).H0(false)
+                GlideHelper.withContext(context).asBitmap().transform(DimenBitmapTransform(context, R.dimen.px_0))
+                    .error(R.mipmap.tra_upload_file).load(item.thumb_url).skipMemoryCache(false)
                     .into(holder.getView<ImageView>(R.id.tra_img))
                 holder.getView<LinearLayout>(R.id.imag_ll).setOnClickListener {
                     // An empty thumb_url means no picture yet, so a tap asks for one. Otherwise it
@@ -169,8 +169,8 @@ class DetailsEditAdapter(
                 } else {
                     holder.getView<ImageView>(R.id.tra_play_video).visibility = View.VISIBLE
                 }
-                GlideHelper.withContext(context).v().K0(DimenBitmapTransform(context, R.dimen.px_0))
-                    .load(item.thumb_url).H0(false).y(R.mipmap.tra_upload_file_video)
+                GlideHelper.withContext(context).asBitmap().transform(DimenBitmapTransform(context, R.dimen.px_0))
+                    .load(item.thumb_url).skipMemoryCache(false).error(R.mipmap.tra_upload_file_video)
                     .into(holder.getView<ImageView>(R.id.tra_video))
 
                 holder.getView<TextView>(R.id.tra_remonve_text).setOnClickListener {

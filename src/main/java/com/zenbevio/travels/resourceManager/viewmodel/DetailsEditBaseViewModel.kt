@@ -10,7 +10,7 @@ import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.travels.bean.LLvGlDetailBean
 import com.zenbevio.travels.bean.RouteServiceBean
-import g.s.d.g_2
+import com.google.gson.GsonBuilder
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -46,8 +46,8 @@ class DetailsEditBaseViewModel (context: Application) : BaseViewModel(context) {
             map["route_service_id"] = route_service_id
             // Both keys are serialized together as one JSON object body.
             map["route_service_details_list"] = route_service_details_list
-            val gson = g_2().n().e().d()
-            val jsonString = gson.z(map)
+            val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
+            val jsonString = gson.toJson(map)
             val requestBody = jsonString.toRequestBody("application/json;charset=utf-8".toMediaType())
             postRouteDetails(requestBody)
         }, {

@@ -8,7 +8,7 @@ import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.travels.bean.LLvGlDetailBean
 import com.zenbevio.travels.bean.ServiceSpBean
-import g.s.d.g_2
+import com.google.gson.GsonBuilder
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -63,7 +63,7 @@ class ZyyManagerBaseViewModel(context: Application) : BaseViewModel(context) {
             }
 
             // serializer built through its configured builder
-            val body = g_2().n().e().d().z(map)
+            val body = GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(map)
                 .toRequestBody("application/json;charset=utf-8".toMediaType())
 
             postService(body)

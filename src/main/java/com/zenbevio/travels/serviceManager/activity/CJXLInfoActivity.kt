@@ -1,6 +1,7 @@
 package com.zenbevio.travels.serviceManager.activity
 
 import android.content.Intent
+import com.bumptech.glide.Glide
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,6 @@ import app.util.setLastClickTime
 import app.media.DecimalUtils
 import app.common.dialog.PhoneDialogs
 
-import g.h.a.c
 
 /**
  * 线路详情
@@ -123,10 +123,10 @@ class CJXLInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
         }
         findViewById<RecyclerView>(R.id.left_rl_ll)
             .addItemDecoration(
-                HorizontalDividerItemDecoration.a(this)
-                    .j(ContextCompat.getColor(this, R.color.white))
-                    .v(R.dimen.px_4)
-                    .y()
+                HorizontalDividerItemDecoration.Builder(this)
+                    .color(ContextCompat.getColor(this, R.color.white))
+                    .sizeResId(R.dimen.px_4)
+                    .build()
             )
         findViewById<RecyclerView>(R.id.left_rl_ll).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.left_rl_ll).adapter = leftRlAdapter
@@ -155,10 +155,10 @@ class CJXLInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
         }
         findViewById<RecyclerView>(R.id.right_rl_ll)
             .addItemDecoration(
-                HorizontalDividerItemDecoration.a(this)
-                    .j(ContextCompat.getColor(this, R.color.white))
-                    .v(R.dimen.px_4)
-                    .y()
+                HorizontalDividerItemDecoration.Builder(this)
+                    .color(ContextCompat.getColor(this, R.color.white))
+                    .sizeResId(R.dimen.px_4)
+                    .build()
             )
         findViewById<RecyclerView>(R.id.right_rl_ll).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.right_rl_ll).adapter = rightRlAdapter
@@ -307,10 +307,10 @@ class CJXLInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
             phone = base.travel_agency_phone
             findViewById<TextView>(R.id.tvCall).text = getString(R.string.tra_contact_hotel)
             findViewById<TextView>(R.id.tvUserName).text = base.travel_agency_name
-            c.G(this).a(base.travel_agency_pic)
-                .n()
-                .w0(100, 100)
-                .j1(findViewById<RoundedImageView>(R.id.rivHead))
+            Glide.with(this).load(base.travel_agency_pic)
+                .centerCrop()
+                .override(100, 100)
+                .into(findViewById<RoundedImageView>(R.id.rivHead))
             findViewById<ImageView>(R.id.ivSex).setImageResource(R.mipmap.ic_flag_hotel)
 
             // The spec label is hidden for agency routes. initSpecifications only ever hides it,
@@ -338,10 +338,10 @@ class CJXLInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
             phone = base.resources_phone
             findViewById<TextView>(R.id.tvCall).text = getString(R.string.tra_call_contact_butler)
             findViewById<TextView>(R.id.tvUserName).text = base.resources_name
-            c.G(this).a(base.resources_avatar)
-                .n()
-                .w0(100, 100)
-                .j1(findViewById<RoundedImageView>(R.id.rivHead))
+            Glide.with(this).load(base.resources_avatar)
+                .centerCrop()
+                .override(100, 100)
+                .into(findViewById<RoundedImageView>(R.id.rivHead))
 
             // A sex value outside 0, 1 and 2 leaves the icon unchanged. Value 0 clears it.
             when (base.sex) {
@@ -359,8 +359,8 @@ class CJXLInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
         }
 
 
-        // Only an is_my_self() value of 1 hides the call button. Any other value shows it.
-        if (1 == base.is_my_self()) {
+        // Only an is_my_self value of 1 hides the call button. Any other value shows it.
+        if (1 == base.is_my_self) {
             isMySelf = true
             findViewById<TextView>(R.id.tvCall).visibility = View.GONE
         } else {

@@ -18,8 +18,8 @@ import app.util.setLastClickTime
 import app.media.LocationHelper
 import kotlinx.android.synthetic.main.tra_activity_hotel_take_on.*
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.c
-import p.b.a.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
     private var selectAdapter: SelectAdapter? = null
@@ -47,14 +47,14 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
             }
         }
 
-        srRrfesh.T {
+        srRrfesh.setOnRefreshListener {
             reloadFirstPage()
         }
-        srRrfesh.q0 {
+        srRrfesh.setOnLoadMoreListener {
             // Loading more stops once the current page reaches the server's total_page. Until the
             // first result arrives, both counters are 1, so no further fetch starts.
             if (page >= totalPage) {
-                it.y()
+                it.finishLoadMoreWithNoMoreData()
             } else {
                 fetchList(categoryId)
             }
@@ -63,7 +63,7 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
 
     override fun initView() {
         super.initView()
-        c.f().v(this)
+        EventBus.getDefault().register(this)
         showBlackStatusBar()
         viewModel?.loadRouteCategories()
         val layoutManager = LinearLayoutManager(this)
@@ -89,16 +89,16 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
                 // Assumes at least one category. Index 0 is the initial filter, and showCategories
                 // marks that same item as selected, so the two stay in step.
                 categoryId = it[0].id.toString()
-                srRrfesh.B()
+                srRrfesh.autoRefresh()
             }
         })
-        viewModel?.hotelTakePageGetResult()?.observe(this, Observer {
+        viewModel?.hotelTakePage()?.observe(this, Observer {
             // Page 1 here means this result answers a refresh or a filter change rather than a
             // load-more request.
             if (page == 1) {
-                srRrfesh.K()
+                srRrfesh.finishRefresh()
             } else {
-                srRrfesh.g()
+                srRrfesh.finishLoadMore()
             }
             it?.let {
                 totalPage = it.total_page
@@ -127,7 +127,7 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
         fetchList(categoryId)
         // Runs 2000 ms after the request, whether or not the result has arrived yet.
         srRrfesh.getLayout().postDelayed({
-            srRrfesh.K()
+            srRrfesh.finishRefresh()
         }, 2000)
     }
 
@@ -174,7 +174,7 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
                 if (!TextUtils.isEmpty(city)) {
                     tvAddress.text = city
                     page = 1
-                    srRrfesh.B()
+                    srRrfesh.autoRefresh()
                 }
             }
         }
@@ -182,15 +182,15 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        LocationHelper.getInstance(this).release()
+        LocationHelper.getInstance(this).stopLocation()
     }
     companion object {
         const val REQUEST_CODE_CITY = 1
     }
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(event: RefreshHotelApplyListEvent) {
         // Resetting to page 1 makes the next result replace the list instead of appending to it.
         page = 1
-        srRrfesh.B()
+        srRrfesh.autoRefresh()
     }
 }

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.serviceManager.activity
 
 import android.content.Intent
+import com.bumptech.glide.Glide
 import android.text.InputFilter
 import android.text.TextUtils
 import androidx.lifecycle.Observer
@@ -14,7 +15,6 @@ import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.HotelTakeBean
 import com.zenbevio.travels.bean.HotelTakeEditBean
 import com.zenbevio.travels.serviceManager.viewmodel.HotelTakeOnModel
-import g.h.a.c
 import kotlinx.android.synthetic.main.tra_activity_hotel_take_on_apply.*
 
 /**
@@ -151,8 +151,8 @@ class HotelTakeOnApplyActivity : BaseActivity<HotelTakeOnModel>() {
 
         tv_tra_days.text = String.format(getString(R.string.tra_days), hotelTakeBean?.days)
 
-        c.G(this).a(hotelTakeBean?.travel_agency_pic).n().w0(100, 100).j1(rivHead)
-        c.G(this).a(hotelTakeBean?.img?.file_url).w0(200, 200).j1(rivImg.setType(1))
+        Glide.with(this).load(hotelTakeBean?.travel_agency_pic).centerCrop().override(100, 100).into(rivHead)
+        Glide.with(this).load(hotelTakeBean?.img?.file_url).override(200, 200).into(rivImg.setType(1))
     }
 
 }

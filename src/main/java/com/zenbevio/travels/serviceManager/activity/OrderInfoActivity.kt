@@ -1,6 +1,7 @@
 package com.zenbevio.travels.serviceManager.activity
 
 import android.content.Intent
+import com.bumptech.glide.Glide
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -24,9 +25,8 @@ import com.zenbevio.travels.serviceManager.bean.ServiceOrderInfoBean
 import com.zenbevio.travels.serviceManager.bean.Specification
 import com.zenbevio.travels.serviceManager.viewmodel.ServiceOrderModel
 import com.zenbevio.travels.view.RoundImageView
-import g.b0.b.b
-import g.b0.b.f.a
-import g.h.a.c
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnCancelListener
 import app.common.dialog.SubmitDialog
 import app.common.dialog.SubmitListener
 import app.media.DecimalUtils
@@ -94,9 +94,9 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
         tvjj.setOnClickListener {
             if (System.currentTimeMillis() - tvjj.getLastClickTime() > 600) {
                 tvjj.setLastClickTime(System.currentTimeMillis())
-                val dialog = b.a(this)
-                    .q(
-                        "", "订单是否拒绝？", "是", "否", null, object : a {
+                val dialog = XPopup.Builder(this)
+                    .asConfirm(
+                        "", "订单是否拒绝？", "是", "否", null, object : OnCancelListener {
                             override fun onCancel() {
                                 updateOrderStatus(orderNo, 2)
                             }
@@ -122,16 +122,16 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
                     )
                 );
 
-                dialog.H()
+                dialog.show()
             }
         }
         val tvdelorder = findViewById<TextView>(R.id.tvDelorder)
         tvdelorder.setOnClickListener {
             if (System.currentTimeMillis() - tvdelorder.getLastClickTime() > 600) {
                 tvdelorder.setLastClickTime(System.currentTimeMillis())
-                val dialog = b.a(this)
-                    .q(
-                        "", "确定删除订单？", "是", "否", null, object : a {
+                val dialog = XPopup.Builder(this)
+                    .asConfirm(
+                        "", "确定删除订单？", "是", "否", null, object : OnCancelListener {
                             override fun onCancel() {
                                 deleteOrder(orderNo)
                             }
@@ -157,7 +157,7 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
                     )
                 );
 
-                dialog.H()
+                dialog.show()
             }
         }
         // The title bar may not provide a right text view, so the chat listener is only attached
@@ -262,7 +262,7 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
         // updateOrderStatus and reload this order. 3 matches deleteOrder and closes the screen.
         viewModel?.statusData?.observe(this) {
             if (null != it) {
-                p.b.a.c.f().q(RefreshOrderEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(RefreshOrderEvent());
                 if (it == 1 || it == 2) {
                     viewModel?.loadOrderInfo(orderNo)
                 } else if (it == 3) {
@@ -296,11 +296,11 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
             // is_has_other_guide != 1 leaves its earlier visibility.
             if (orderInfoBean.is_has_other_guide == 1) {// 有其他导游
                 findViewById<RelativeLayout>(R.id.rl_guide_info).visibility = View.VISIBLE
-                c.G(this)
-                    .a(orderInfoBean.travel_agency_guide_avatar)
-                    .n()
-                    .w0(100, 100)
-                    .j1(findViewById<RoundImageView>(R.id.ivGuideHead))
+                Glide.with(this)
+                    .load(orderInfoBean.travel_agency_guide_avatar)
+                    .centerCrop()
+                    .override(100, 100)
+                    .into(findViewById<RoundImageView>(R.id.ivGuideHead))
                 findViewById<TextView>(R.id.tvGuideName).text = orderInfoBean.travel_agency_guide_name
                 SpanUtils.with(findViewById<TextView>(R.id.tvGuidePrice))
                     .append("¥")
@@ -326,21 +326,21 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
             findViewById<TextView>(R.id.tv_message).text = orderInfoBean.leave_comments
         }
 
-        c.G(this)
-            .a(orderInfoBean.avatar)
-            .n()
-            .w0(100, 100)
-            .j1(findViewById<RoundImageView>(R.id.rivHead))
+        Glide.with(this)
+            .load(orderInfoBean.avatar)
+            .centerCrop()
+            .override(100, 100)
+            .into(findViewById<RoundImageView>(R.id.rivHead))
         val tvPhone = findViewById<TextView>(R.id.tvPhone)
         tvPhone.text = "联系方式：" + orderInfoBean.contact_number
         val tvCounts = findViewById<TextView>(R.id.tvCounts)
         tvCounts.text = "联系人：" + orderInfoBean.contact_name
         val tvName = findViewById<TextView>(R.id.tvName)
         tvName.text = orderInfoBean.name
-        c.G(this)
-            .a(orderInfoBean.img)
-            .w0(200, 200)
-            .j1(findViewById<RoundImageView>(R.id.rivImg).setType(1))
+        Glide.with(this)
+            .load(orderInfoBean.img)
+            .override(200, 200)
+            .into(findViewById<RoundImageView>(R.id.rivImg).setType(1))
         findViewById<TextView>(R.id.tvTitle).text =
             getString(R.string.space_format_4, orderInfoBean.route_title)
         findViewById<TextView>(R.id.tvAddress).text = orderInfoBean.destination

@@ -28,7 +28,7 @@ import com.zenbevio.travels.serviceManager.bean.ServiceCover
 import com.zenbevio.travels.serviceManager.bean.ServiceXLBase
 import com.zenbevio.travels.serviceManager.viewmodel.CJXLViewModel
 import com.youth.banner.Banner
-import g.b0.b.b
+import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.tra_activity_service_info.*
 
 class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
@@ -59,14 +59,14 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
         tvDelService.setOnClickListener {
             if (System.currentTimeMillis() - tvDelService.getLastClickTime() > 600) {
                 tvDelService.setLastClickTime(System.currentTimeMillis())
-                b.a(this@ServiceInfoActivity).q("确认删除", "删除后将自动取消对接该线路，确认删除？", "取消", "删除",
+                XPopup.Builder(this@ServiceInfoActivity).asConfirm("确认删除", "删除后将自动取消对接该线路，确认删除？", "取消", "删除",
                         {
                             viewModel?.deleteAgent(serviceId)
                         }, null, false, R.layout._xpopup_center_impl_confirm).also {
                     it.confirmTextView.setTextColor(ContextCompat.getColor(this, R.color.tra_color_006aef))
                     it.contentTextView.setTextColor(ContextCompat.getColor(this, R.color.tra_color_7a8087))
                     it.cancelTextView.setTextColor(ContextCompat.getColor(this, R.color.tra_color_a8b1ba))
-                }.H()
+                }.show()
             }
         }
 
@@ -95,7 +95,7 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
         tvSJService.setOnClickListener {
             if (System.currentTimeMillis() - tvSJService.getLastClickTime() > 600) {
                 tvSJService.setLastClickTime(System.currentTimeMillis())
-                b.a(this).q("", "确认上架路线", "确定", "取消",
+                XPopup.Builder(this).asConfirm("", "确认上架路线", "确定", "取消",
                         null,
                         {
                             viewModel?.confirmAgent(serviceId)
@@ -106,14 +106,14 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
                     it.contentTextView.setTextColor(contentColor)
                     val confirmColor = ContextCompat.getColor(this, R.color.tra_color_a8b1ba)
                     it.confirmTextView.setTextColor(confirmColor)
-                }.H()
+                }.show()
             }
         }
 
         tvXJ.setOnClickListener {
             if (System.currentTimeMillis() - tvXJ.getLastClickTime() > 600) {
                 tvXJ.setLastClickTime(System.currentTimeMillis())
-                b.a(this).q("", "确认下架路线", "确定", "取消",
+                XPopup.Builder(this).asConfirm("", "确认下架路线", "确定", "取消",
                         null,
                         {
                             viewModel?.cancelAgent(serviceId)
@@ -124,7 +124,7 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
                     it.contentTextView.setTextColor(contentColor)
                     val confirmColor = ContextCompat.getColor(this, R.color.tra_color_a8b1ba)
                     it.confirmTextView.setTextColor(confirmColor)
-                }.H()
+                }.show()
             }
         }
 
@@ -401,7 +401,7 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
     // This dismisses the status dialog held for this activity so it does not outlive the activity.
     override fun onDestroy() {
         super.onDestroy()
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
         StatusDialog.FACTORY.getInstance(this).dismissDialog()
     }
 

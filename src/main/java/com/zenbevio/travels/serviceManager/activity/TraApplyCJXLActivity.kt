@@ -1,6 +1,10 @@
 package com.zenbevio.travels.serviceManager.activity
 
 import android.content.Intent
+import lib.widget.list.layout.adapter.holder.ItemViewHolder
+import lib.widget.list.layout.adapter.base.ItemAdapter
+import lib.widget.list.layout.builder.LinearLayoutBuilder
+import com.bumptech.glide.Glide
 import android.os.Build
 import android.os.Handler
 import android.text.Editable
@@ -27,11 +31,8 @@ import app.ui.statusdialog.StatusDialog
 import app.util.ActivityStack
 import app.util.ToastUtils
 import app.util.lastClickTime
-import g.e0.a.e.c.b.e_2
-import g.e0.a.e.c.d.a
-import g.h.a.c
-import g.h.a.r.r.d.n_2
-import g.s.d.g_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.google.gson.GsonBuilder
 import kotlinx.android.synthetic.main.tra_activity_apply_cjxl.*
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -103,12 +104,12 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
 
                 }
                 // The map is serialized to a string and sent as an application/json body.
-                val param2 = g_2().n().e().d().z(param)
+                val param2 = GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(param)
                 val body =
                     param2.toRequestBody("application/json;charset=utf-8".toMediaType()) //转化为所需要的请求体
                 // saveRoute runs only when the server marks the route as the user's own and the
                 // caller passed the self-operated flag. Every other case goes to updateRoute.
-                if (viewModel?.serviceXLLiveData?.value?.is_my_self() == 1 && selfOperated) {
+                if (viewModel?.serviceXLLiveData?.value?.is_my_self == 1 && selfOperated) {
                     viewModel?.saveRoute(body)
                 } else {
                     viewModel?.updateRoute(body)
@@ -144,7 +145,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
 
     private fun renderServiceDetail(base: ServiceXLBase) {
         // A value of 1 switches the screen to the self-operated layout and labels.
-        if (1 == base.is_my_self()) {
+        if (1 == base.is_my_self) {
             title_bar.title?.text = "自运营设置"
             txt1.visibility = View.INVISIBLE
             tvServiceYQ.visibility = View.GONE
@@ -153,7 +154,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
             title_bar.title?.text = "申请承接"
             llServiceYQ.visibility = View.VISIBLE
             tvApplySubmit.text = "提交申请" //承接申请
-            if (base.is_my_self() != 1) {
+            if (base.is_my_self != 1) {
                 tv_contact_butler.visibility = View.VISIBLE
                 tv_btn_line.visibility = View.VISIBLE
 
@@ -164,13 +165,13 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
         //资料
         tvUserName.text = getString(R.string.tra_butler_name, base.name)
         // Round avatar, 100x100, with a placeholder and error image
-        c.G(this).v().K0(n_2()).a(base.avatar).w0(100, 100)
-            .x0(R.drawable.avatar_circle).y(R.drawable.avatar_circle)
-            .j1(ivHead)
+        Glide.with(this).asBitmap().transform(CircleCrop()).load(base.avatar).override(100, 100)
+            .placeholder(R.drawable.avatar_circle).error(R.drawable.avatar_circle)
+            .into(ivHead)
         // The image is requested only when a URL is present. Otherwise rivImg keeps its current
         // content.
         if (!base.img.file_url.isNullOrEmpty()) {
-            c.G(this).a(base.img.file_url).w0(200, 200).j1(rivImg.setType(1))
+            Glide.with(this).load(base.img.file_url).override(200, 200).into(rivImg.setType(1))
         }
         tvPrice.text = DecimalUtils.instance.formatNumber(base.agency_price)
 
@@ -206,15 +207,15 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
     }
 
     private fun showSpecifications() {
-        g.e0.a.e.a(llJtService, object : a<SpecificationX>(
+        LinearLayoutBuilder().setContainer(llJtService).setAdapter(object : ItemAdapter<SpecificationX>(
             this@TraApplyCJXLActivity,
             specificationXList,
             R.layout.tra_add_service_item
         ) {
-            override fun i(group: ViewGroup?, holder: e_2?, item: SpecificationX?, position: Int) {
-                val etSpecificationPrice = holder?.a<EditText>(R.id.etSpecificationPrice)
+            override fun convert(group: ViewGroup?, holder: ItemViewHolder?, item: SpecificationX?, position: Int) {
+                val etSpecificationPrice = holder?.getView<EditText>(R.id.etSpecificationPrice)
                 InputFilterHelper.instance.applyInputFilter(etSpecificationPrice)
-                val ivDel = holder?.b<ImageView>(R.id.ivDel)
+                val ivDel = holder?.getView<ImageView>(R.id.ivDel)
                 // The add button is hidden once five entries exist, which caps the list at five
                 // through the UI.
                 if (specificationXList.size >= 5) {
@@ -222,7 +223,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
                 } else {
                     llAdd.visibility = View.VISIBLE
                 }
-                val etSpecificationName = holder?.a<EditText>(R.id.etSpecificationName)
+                val etSpecificationName = holder?.getView<EditText>(R.id.etSpecificationName)
                 // A rebound view still carries the watcher of its previous item in its tag
                 (etSpecificationName?.tag as? TextWatcher)?.apply {
                     etSpecificationName.removeTextChangedListener(this)
@@ -300,7 +301,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
                 }
 
             }
-        }).a()
+        }).build().attach()
 
     }
 

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.serviceManager.activity
 
 import android.os.Build
+import com.bumptech.glide.Glide
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -25,9 +26,8 @@ import com.zenbevio.travels.serviceManager.bean.TraXLEditBean
 import com.zenbevio.travels.serviceManager.viewmodel.CJXLViewModel
 import com.zenbevio.travels.view.RoundImageView
 
-import g.h.a.c
-import g.h.a.r.r.d.n_2
-import g.s.d.g_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.google.gson.GsonBuilder
 
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -166,13 +166,13 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
                     "agent_service_specification" to specificationList,
                     "other_service_description" to otherService
                 )
-                val descJson = g_2().n().e().d().z(hashMap)
+                val descJson = GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(hashMap)
                 // The map is sent as a JSON body with a UTF-8 charset, so the Chinese group name
                 // and free text keep their characters.
                 val requestBody = descJson.toRequestBody("application/json;charset=utf-8".toMediaType())
                 viewModel?.saveRoute(requestBody)
                 // On a result the screen shows a toast and closes.
-                viewModel?.getResultLiveData()?.observe(this, Observer {
+                viewModel?.resultLiveData?.observe(this, Observer {
                     ToastUtils.showToast("修改成功")
                     ActivityStack.getInstance().finishActivity(this)
                 })
@@ -197,14 +197,14 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
 
     override fun listenerViewModel() {
         viewModel?.loadServiceXL(routeServiceId)
-        viewModel?.getServiceXLLiveData()?.observe(this@TraEditCJXLActivity, Observer {
+        viewModel?.serviceXLLiveData?.observe(this@TraEditCJXLActivity, Observer {
             it?.let { bean ->
                 showServiceInfo(bean)
             }
         })
 
         viewModel?.loadTraXLEdit(serviceId)
-        viewModel?.getTraXLEditLiveData()?.observe(this@TraEditCJXLActivity, Observer {
+        viewModel?.traXLEditLiveData?.observe(this@TraEditCJXLActivity, Observer {
             it?.let { bean ->
                 fillForm(bean)
             }
@@ -244,14 +244,14 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
         findViewById<TextView>(R.id.tvUserName).text = getString(R.string.tra_butler_name, bean.name)
 
         bean.let {
-            c.G(this).v().K0(n_2()).a(bean.avatar)
-                .w0(100, 100)
-                .x0(R.drawable.avatar_circle)
-                .y(R.drawable.avatar_circle)
-                .j1(findViewById<ImageView>(R.id.ivHead))
+            Glide.with(this).asBitmap().transform(CircleCrop()).load(bean.avatar)
+                .override(100, 100)
+                .placeholder(R.drawable.avatar_circle)
+                .error(R.drawable.avatar_circle)
+                .into(findViewById<ImageView>(R.id.ivHead))
 
 
-            c.G(this).a(bean.img.file_url).w0(200, 200).j1(findViewById<RoundImageView>(R.id.rivImg).setType(1))
+            Glide.with(this).load(bean.img.file_url).override(200, 200).into(findViewById<RoundImageView>(R.id.rivImg).setType(1))
 
             findViewById<TextView>(R.id.tvPrice).text = DecimalUtils.formatTwoDecimals(bean.agency_price.toDouble())
             findViewById<TextView>(R.id.tvTitle).text = bean.route_title

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.serviceManager.adapter
 
 import android.content.Context
+import com.bumptech.glide.Glide
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -9,14 +10,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.media.DecimalUtils
-import app.util.formatMoneyString
+import app.util.TextFormat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.travels.R
 import com.zenbevio.travels.serviceManager.bean.OrderItem
 import com.zenbevio.travels.view.RoundImageView
-import g.h.a.c
 
 /**
  * Binds order rows. mContext defaults to null but is dereferenced with !! in convert, so it must
@@ -63,7 +63,7 @@ class OrderAdapter(
             tvOther.visibility = View.GONE
             // 导游费用
             tvGuidePrice.visibility = View.VISIBLE
-            tvGuidePrice.text = "导游费用：¥" + formatMoneyString(item.travel_agency_guide_fee)
+            tvGuidePrice.text = "导游费用：¥" + TextFormat.formatMoneyString(item.travel_agency_guide_fee)
             tvPriceDesc.text = "线路价"
         } else {
             tag.setImageResource(R.mipmap.ic_flag_daren_route)
@@ -81,11 +81,11 @@ class OrderAdapter(
         }
         tvName.text = item.name
         item.avatar.let { url ->
-            c.D(mContext!!).a(url).n().w0(100, 100).j1(rivHead)
+            Glide.with(mContext!!).load(url).centerCrop().override(100, 100).into(rivHead)
         }
 
         item.img.let { url ->
-            c.D(mContext!!).a(url).w0(200, 200).j1(rivImg.setType(1))
+            Glide.with(mContext!!).load(url).override(200, 200).into(rivImg.setType(1))
         }
 
         holder.setText(R.id.tv_tra_days, String.format(context.getString(R.string.tra_days), item.days))
@@ -95,30 +95,30 @@ class OrderAdapter(
         tvToDate.text = item.travel_date
 
         // 总计
-        SpanUtils.c0(tvOrderAmount)
-            .a("总计：")
-            .E(14, true)
-            .a("¥")
-            .t()
-            .a(DecimalUtils.formatNumber(item.total_price))
-            .t()
-            .E(16, true)
-            .a("(含另购)")
-            .G(ContextCompat.getColor(context, R.color.color_text_gray))
-            .p()
+        SpanUtils.with(tvOrderAmount)
+            .append("总计：")
+            .setFontSize(14, true)
+            .append("¥")
+            .setBold()
+            .append(DecimalUtils.formatNumber(item.total_price))
+            .setBold()
+            .setFontSize(16, true)
+            .append("(含另购)")
+            .setForegroundColor(ContextCompat.getColor(context, R.color.color_text_gray))
+            .create()
 
         // 实付
-        SpanUtils.c0(tvPriceReal)
-            .a("实付：")
-            .E(14, true)
-            .a("¥")
-            .t()
-            .G(ContextCompat.getColor(context, R.color.red))
-            .a(DecimalUtils.formatNumber(item.actual_price))
-            .t()
-            .E(16, true)
-            .G(ContextCompat.getColor(context, R.color.red))
-            .p()
+        SpanUtils.with(tvPriceReal)
+            .append("实付：")
+            .setFontSize(14, true)
+            .append("¥")
+            .setBold()
+            .setForegroundColor(ContextCompat.getColor(context, R.color.red))
+            .append(DecimalUtils.formatNumber(item.actual_price))
+            .setBold()
+            .setFontSize(16, true)
+            .setForegroundColor(ContextCompat.getColor(context, R.color.red))
+            .create()
 
         // For example, 3 people shows as "X3".
         tvCount.text = "X" + item.people_of_number
@@ -174,17 +174,17 @@ class OrderAdapter(
             //已退
             3 -> {
                 // 实退
-                SpanUtils.c0(tvPriceReturn)
-                    .a("实退：")
-                    .E(14, true)
-                    .a("¥")
-                    .t()
-                    .G(ContextCompat.getColor(context, R.color.red))
-                    .a(DecimalUtils.formatNumber(item.refund_total))
-                    .t()
-                    .E(16, true)
-                    .G(ContextCompat.getColor(context, R.color.red))
-                    .p()
+                SpanUtils.with(tvPriceReturn)
+                    .append("实退：")
+                    .setFontSize(14, true)
+                    .append("¥")
+                    .setBold()
+                    .setForegroundColor(ContextCompat.getColor(context, R.color.red))
+                    .append(DecimalUtils.formatNumber(item.refund_total))
+                    .setBold()
+                    .setFontSize(16, true)
+                    .setForegroundColor(ContextCompat.getColor(context, R.color.red))
+                    .create()
                 // For refunds, the refunded amount replaces the total, and the paid amount moves
                 // to the start to sit beside it. Any other status keeps the defaults.
                 tvPriceReal.gravity = Gravity.START

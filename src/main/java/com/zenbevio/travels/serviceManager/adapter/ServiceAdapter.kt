@@ -1,6 +1,7 @@
 package com.zenbevio.travels.serviceManager.adapter
 
 import android.app.Activity
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -70,11 +71,11 @@ class ServiceAdapter(mContext: Context?, data: MutableList<ServiceItem>? = null)
         // otherView), because recycled holders would otherwise keep the previous row's values.
         if (item.owner_type == 1) {//达人
             nameView.text = item.resources_name
-            g.h.a.c.D(mContext!!)
-                .a(item.resources_avatar)
-                .n()
-                .w0(100, 100)
-                .j1(headImg)
+            Glide.with(mContext!!)
+                .load(item.resources_avatar)
+                .centerCrop()
+                .override(100, 100)
+                .into(headImg)
             holder.setImageResource(R.id.iv_flag_route, R.mipmap.ic_flag_daren_route)
             holder.setImageResource(R.id.gj_flag, R.mipmap.ic_flag_daren)
             callView.text = context.getString(R.string.tra_call_contact_butler)
@@ -93,11 +94,11 @@ class ServiceAdapter(mContext: Context?, data: MutableList<ServiceItem>? = null)
                 ) else context.getString(R.string.tra_other_buy, "无")
         } else {//酒店
             nameView.text = item.travel_agency_name
-            g.h.a.c.D(mContext!!)
-                .a(item.travel_agency_pic)
-                .n()
-                .w0(100, 100)
-                .j1(headImg)
+            Glide.with(mContext!!)
+                .load(item.travel_agency_pic)
+                .centerCrop()
+                .override(100, 100)
+                .into(headImg)
             holder.setImageResource(R.id.iv_flag_route, R.mipmap.ic_flag_hotel_route)
             holder.setImageResource(R.id.gj_flag, R.mipmap.ic_flag_hotel)
             callView.text = context.getString(R.string.tra_contact_hotel)
@@ -110,7 +111,7 @@ class ServiceAdapter(mContext: Context?, data: MutableList<ServiceItem>? = null)
             otherView.visibility = View.GONE
         }
         //主图
-        g.h.a.c.D(mContext!!).a(item.img.file_url).w0(200, 200).j1(imgView.setType(1))
+        Glide.with(mContext!!).load(item.img.file_url).override(200, 200).into(imgView.setType(1))
         //线路名称
         titleView.text = context.getString(R.string.space_format_4, item.route_title)
         // Rows where is_my_self is 1 hide the call button. Any other value shows it.

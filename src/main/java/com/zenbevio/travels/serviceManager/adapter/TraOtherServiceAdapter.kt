@@ -19,7 +19,7 @@ import com.zenbevio.travels.serviceManager.bean.SpecificationX
  * Binds one Specification per row; each row can expand to show its specification_list in a nested
  * list.
  */
-class TraOtherServiceAdapter(mContext: Context, data: List<Specification>? = null):BaseQuickAdapter<Specification,BaseViewHolder>(R.layout.tra_other_service_item, data) {
+class TraOtherServiceAdapter(mContext: Context, data: List<Specification>? = null):BaseQuickAdapter<Specification,BaseViewHolder>(R.layout.tra_other_service_item, data?.toMutableList()) {
     private  var context: Context = mContext
     private var itemClickListener: ItemClickListener? = null
     private var showPrice:Boolean = false;

@@ -19,11 +19,11 @@ import com.zenbevio.travels.serviceManager.activity.TraEditCJXLActivity
 import com.zenbevio.travels.serviceManager.adapter.ServiceAdapter
 import com.zenbevio.travels.serviceManager.bean.ServiceItem
 import com.zenbevio.travels.serviceManager.viewmodel.ServiceViewModel
-import g.b0.b.b
+import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.tra_fragment_service.*
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.c
-import p.b.a.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Shows one status tab of services. type selects the status filter, with 0 to 3 mapping to the
@@ -60,7 +60,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
     override fun initView() {
         super.initView()
         // Registers this fragment so refreshList receives its events
-        c.f().v(this)
+        EventBus.getDefault().register(this)
         serviceAdapter = ServiceAdapter(activity, serviceItems)
         rvService.layoutManager = LinearLayoutManager(context)
         rvService.adapter = serviceAdapter
@@ -84,13 +84,13 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                         // Stored so the status observer can find and drop this item from the local
                         // list once the server reports the change.
                         this@ServiceFragment.serviceId = serviceId
-                        var dialog = b.a(context)
-                            .q("确认删除",
+                        var dialog = XPopup.Builder(context)
+                            .asConfirm("确认删除",
                                 "删除后将自动取消对接该线路，确认删除？",
                                 "取消",
                                 "删除",
-                                object : g.b0.b.f.c {
-                                    override fun a() {
+                                object : com.lxj.xpopup.interfaces.OnConfirmListener {
+                                    override fun onConfirm() {
                                         viewModel?.deleteService(serviceId)
                                     }
                                 }, null, false, R.layout._xpopup_center_impl_confirm)
@@ -98,7 +98,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                         context?.let {   dialog.confirmTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_006aef))  }
                         context?.let {   dialog.contentTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_7a8087))  }
                         context?.let {   dialog.cancelTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_a8b1ba))  }
-                        dialog.H()
+                        dialog.show()
                     }
                     // Looks up the route id of the first item whose agent id matches. If nothing
                     // matches, routeId stays empty.
@@ -119,13 +119,13 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                     // cancel slot, so the cancel callback runs the action, and the cancel view
                     // gets the highlight colour.
                     3 -> {
-                        var dialog = b.a(context)
-                            .q("",
+                        var dialog = XPopup.Builder(context)
+                            .asConfirm("",
                                 "确认上架路线",
                                 "确定",
                                 "取消",
                                 null,
-                                object : g.b0.b.f.a {
+                                object : com.lxj.xpopup.interfaces.OnCancelListener {
                                     override fun onCancel() {
                                         viewModel?.takeDownService(serviceId)
                                     }
@@ -134,18 +134,18 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                         context?.let {   dialog.cancelTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_006aef))  }
                         context?.let {   dialog.contentTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_2e3033))  }
                         context?.let {   dialog.confirmTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_a8b1ba))  }
-                        dialog.H()
+                        dialog.show()
                     }
                     4 -> {
                         this@ServiceFragment.serviceId = serviceId
 
-                        var dialog = b.a(context)
-                            .q("",
+                        var dialog = XPopup.Builder(context)
+                            .asConfirm("",
                                 "确认下架路线",
                                 "确定",
                                 "取消",
                                 null,
-                                object : g.b0.b.f.a {
+                                object : com.lxj.xpopup.interfaces.OnCancelListener {
                                     override fun onCancel() {
                                         viewModel?.shelveService(serviceId)
                                     }
@@ -154,7 +154,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                         context?.let {   dialog.cancelTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_006aef))  }
                         context?.let {   dialog.contentTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_2e3033))  }
                         context?.let {   dialog.confirmTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_a8b1ba))  }
-                        dialog.H()
+                        dialog.show()
                     }
                     5 -> {
                         // Owner type 2 calls the agency phone. Every other case uses the resources
@@ -187,19 +187,19 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
             }
         })
 
-        srRrfesh.B()
-        srRrfesh.T { refreshLayout ->
+        srRrfesh.autoRefresh()
+        srRrfesh.setOnRefreshListener { refreshLayout ->
             page = 1
             requestData()
         }
         // Advances only while pages remain. On the last page it marks loading finished and adds an
         // empty-view footer.
-        srRrfesh.q0 { refreshLayout ->
+        srRrfesh.setOnLoadMoreListener { refreshLayout ->
             if (page < totalPage) {
                 page += 1
                 requestData()
             } else {
-                refreshLayout.y()
+                refreshLayout.finishLoadMoreWithNoMoreData()
                 serviceAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.tra_empty_view, null))
             }
         }
@@ -210,7 +210,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
         // When the tab is shown again, it restarts from page 1 and triggers a refresh.
         if (!hidden) {
             page = 1
-            srRrfesh.B()
+            srRrfesh.autoRefresh()
         }
     }
 
@@ -223,10 +223,10 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
     /**
      * Delivered on the main thread because the handler touches views. It reloads from page 1.
      */
-    @m_2(threadMode =  ThreadMode.MAIN  )
+    @Subscribe(threadMode =  ThreadMode.MAIN  )
     fun refreshList(event: RefreshGuideRouteListEvent) {
         page = 1
-        srRrfesh.B()
+        srRrfesh.autoRefresh()
     }
 
     override fun bindData() {
@@ -234,9 +234,9 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
            // The page number tells a pull-to-refresh apart from a load-more, so the matching
            // finish call runs.
            if (page == 1) {
-               srRrfesh.K() //完成刷新
+               srRrfesh.finishRefresh() //完成刷新
            } else {
-               srRrfesh.g() //完成加载更多
+               srRrfesh.finishLoadMore() //完成加载更多
            }
            if (it != null) {
                // Updated on every response so load-more knows where to stop.
@@ -281,7 +281,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
             } else if (it == viewModel?.getDownStatus()) {
                 ToastUtils.show(R.string.tra_success_down)
             }
-            srRrfesh.B()
+            srRrfesh.autoRefresh()
             // Removes the first item matching the stored id so it disappears at once. The break is
             // required, because continuing a for-each loop after remove throws
             // ConcurrentModificationException.

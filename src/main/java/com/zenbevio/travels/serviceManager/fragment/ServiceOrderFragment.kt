@@ -12,13 +12,13 @@ import com.zenbevio.travels.serviceManager.adapter.OrderAdapter
 import com.zenbevio.travels.serviceManager.bean.OrderItem
 import com.zenbevio.travels.serviceManager.bean.ServiceOrderBean
 import com.zenbevio.travels.serviceManager.viewmodel.ServiceOrderModel
-import g.b0.b.b
-import g.b0.b.f.a
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnCancelListener
 import app.common.dialog.SubmitDialog
 import kotlinx.android.synthetic.main.tra_fragment_order.*
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.c
-import p.b.a.m
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 订单列表
@@ -41,7 +41,7 @@ class ServiceOrderFragment(private var type: Int = 0) : BaseFragment<ServiceOrde
 
     override fun initView() {
         super.initView()
-        c.f().v(this)
+        EventBus.getDefault().register(this)
         tvNoData.text = "您还没有相关订单"
         adapter = OrderAdapter(activity, orderList)
         rvOrder.layoutManager = LinearLayoutManager(context)
@@ -73,9 +73,9 @@ class ServiceOrderFragment(private var type: Int = 0) : BaseFragment<ServiceOrde
                     }
                     //拒绝
                     2 -> {
-                        val dialog = b.a(activity)
-                            .q("", "订单是否拒绝？", "是", "否", null, object :
-                                a {
+                        val dialog = XPopup.Builder(activity)
+                            .asConfirm("", "订单是否拒绝？", "是", "否", null, object :
+                                OnCancelListener {
                                 override fun onCancel() {
                                    updateOrderStatus(item,2)
                                 }
@@ -90,13 +90,13 @@ class ServiceOrderFragment(private var type: Int = 0) : BaseFragment<ServiceOrde
                         activity?.let {
                             dialog.confirmTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_006aef))
                         }
-                        dialog.H()
+                        dialog.show()
                     }
                     //删除
                     3 -> {
-                        val dialog = b.a(activity)
-                            .q("", "确定删除订单？", "是", "否", null, object :
-                                a {
+                        val dialog = XPopup.Builder(activity)
+                            .asConfirm("", "确定删除订单？", "是", "否", null, object :
+                                OnCancelListener {
                                 override fun onCancel() {
                                     deleteOrder(item)
                                 }
@@ -111,12 +111,12 @@ class ServiceOrderFragment(private var type: Int = 0) : BaseFragment<ServiceOrde
                         activity?.let {
                             dialog.confirmTextView.setTextColor(ContextCompat.getColor(it, R.color.tra_color_006aef))
                         }
-                        dialog.H()
+                        dialog.show()
                     }
                 }
             }
         })
-        srRrfesh.B()
+        srRrfesh.autoRefresh()
     }
 
     private fun updateOrderStatus(item:OrderItem,type:Int) {
@@ -132,24 +132,24 @@ class ServiceOrderFragment(private var type: Int = 0) : BaseFragment<ServiceOrde
 
     override fun observeViewModel() {
         super.observeViewModel()
-        srRrfesh.T {
+        srRrfesh.setOnRefreshListener {
             // Going back to page 1 makes the next result replace the list.
             page = 1
             loadOrders()
         }
-        srRrfesh.q0 {
+        srRrfesh.setOnLoadMoreListener {
             // The page number is raised before the check. For example, with totalPage 3 the pages
             // loaded are 2 and 3, and at 4 no request is made.
             page++
             if (page <= totalPage) {
                 loadOrders()
             } else {
-                it.y()
+                it.finishLoadMoreWithNoMoreData()
             }
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(event: RefreshOrderEvent) {
         // Reloads from the first page, so the result replaces the current list rather than adding
         // to it.

@@ -1,6 +1,9 @@
 package com.zenbevio.travels.serviceManager.fragment
 
 import android.view.View
+import lib.widget.list.layout.adapter.holder.ItemViewHolder
+import lib.widget.list.layout.adapter.base.ItemAdapter
+import lib.widget.list.layout.builder.LinearLayoutBuilder
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -16,10 +19,9 @@ import com.zenbevio.travels.serviceManager.bean.DataBean
 import com.zenbevio.travels.serviceManager.bean.LookDataBean
 import com.zenbevio.travels.serviceManager.viewmodel.LookDataViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import g.e0.a.e.a
-import g.e0.a.e.c.b.e_2
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * Shows the order count, the income total and a month-grouped list for the chosen time range. Data
@@ -31,7 +33,7 @@ class ServiceThreeFragment : BaseFragment<LookDataViewModel>() {
         createViewModel(this, modelClass = LookDataViewModel::class.java)
     }
 
-    private var dataAdapter: a? = null
+    private var dataAdapter: LinearLayoutBuilder? = null
 
     private val timeRangeOptions: ArrayList<String> = ArrayList()
 
@@ -102,14 +104,14 @@ class ServiceThreeFragment : BaseFragment<LookDataViewModel>() {
             }
         }
 
-        dataAdapter?.c()
+        dataAdapter?.attach()
     }
 
     override fun initView() {
         super.initView()
         // 初始化时间范围选项
         initTimeRangeOptions()
-        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).B()
+        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).autoRefresh()
         requireView().findViewById<TextView>(R.id.tvNoData).text = getString(R.string.tra_homepage_empty_data)
         requireView().findViewById<TitleBarView>(R.id.title_bar).getRightTextView()?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
@@ -157,46 +159,46 @@ class ServiceThreeFragment : BaseFragment<LookDataViewModel>() {
 
 
         // 设置列表布局与适配器（按月标题 + 行项目）
-         dataAdapter = a(
-            requireView().findViewById<LinearLayout>(R.id.llData),
-            object : g.e0.a.e.c.d.a<DataBean>(
+         dataAdapter = LinearLayoutBuilder().setContainer(
+            requireView().findViewById<LinearLayout>(R.id.llData)).setAdapter(
+            object : ItemAdapter<DataBean>(
                 activity, monthGroups,
                 com.zenbevio.travels.R.layout.tra_service_data_item
             ) {
-                override fun i(
+                override fun convert(
                     group: ViewGroup?,
-                    holder: e_2?,
+                    holder: ItemViewHolder?,
                     item: DataBean?,
                     position: Int
                 ) {
-                    (holder?.b(R.id.tvTitle) as TextView?)?.let {
+                    (holder?.getView<View>(R.id.tvTitle) as TextView?)?.let {
                         it.text = item?.month ?: ""
                     }
                     // Each month row gets a nested list over item.data, the same list that the
                     // load-more merge appends to.
-                    a(
-                        holder?.b(R.id.llData) as LinearLayout?,
+                    LinearLayoutBuilder().setContainer(
+                        holder?.getView<View>(R.id.llData) as LinearLayout?).setAdapter(
                         object :
-                            g.e0.a.e.c.d.a<Data>(
-                                b, item?.data,
+                            ItemAdapter<Data>(
+                                context, item?.data,
                                 com.zenbevio.travels.R.layout.tra_service_data_item_item
                             ) {
-                            override fun i(
+                            override fun convert(
                                 viewGroup: ViewGroup,
-                                holder: e_2?,
+                                holder: ItemViewHolder?,
                                 item: Data,
                                 position: Int
                             ) {
-                                holder?.x(com.zenbevio.travels.R.id.tvTitle, item.description)
-                                holder?.x(
+                                holder?.setText(com.zenbevio.travels.R.id.tvTitle, item.description)
+                                holder?.setText(
                                     com.zenbevio.travels.R.id.tvDestination,
                                     item.time
                                 )
-                                holder?.x(com.zenbevio.travels.R.id.tvPrice, item.money)
+                                holder?.setText(com.zenbevio.travels.R.id.tvPrice, item.money)
                             }
-                        }).a()
+                        }).build().attach()
                 }
-            }).a()
+            }).build().attach()
     }
 
     override fun getLayoutId(): Int {
@@ -208,22 +210,22 @@ class ServiceThreeFragment : BaseFragment<LookDataViewModel>() {
         requireView().findViewById<TitleBarView>(R.id.title_bar).backImageView?.let {
             it.setOnClickListener(ServiceThreeFragmentThrottleClick(it, this))
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).T(object : g_2{
-            override fun f(refreshLayout: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).setOnRefreshListener(object : OnRefreshListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh also restarts at page 1 and keeps the selected range.
                 currentPage = 1
                 viewModel?.fetchLookData(rangeCount, rangeUnit,currentPage, 15)
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).q0(object : g.h0.a.b.d.d.e_2{
-            override fun onLoadMore(refreshLayout: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).setOnLoadMoreListener(object : OnLoadMoreListener{
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page number is advanced before the bound check. E.g. with totalPages 3 and
                 // currentPage 3, the next pull makes it 4 and sends no request.
                 currentPage++
                 if (currentPage <= totalPages) {
                     viewModel?.fetchLookData(rangeCount, rangeUnit, currentPage, 15)
                 } else {
-                    refreshLayout.y()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -234,9 +236,9 @@ class ServiceThreeFragment : BaseFragment<LookDataViewModel>() {
             // currentPage tells a refresh response from a load-more response. This call runs even
             // when the response is null, because the null check comes after it.
             if (currentPage == 1) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).K()
+                requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).finishRefresh()
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).g()
+                requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).finishLoadMore()
             }
             it ?: return@Observer
             // totalPages is stored before rendering, so the next load-more compares against this

@@ -17,7 +17,7 @@ class ServiceTwoFragmentThrottleClick(
             // E.g. if the last accepted click was at 1000 ms, a click at 1600 is ignored and one
             // at 1601 records the time and finishes the host activity.
             view.setLastClickTime(System.currentTimeMillis())
-            ActivityStack.getInstance().finish(fragment.activity)
+            ActivityStack.getInstance().finishActivity(fragment.activity)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.tourDesManager.activity
 
 import android.view.ViewGroup
+import com.bumptech.glide.Glide
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
@@ -15,7 +16,6 @@ import com.zenbevio.travels.tourDesManager.viewmodel.LyqxBaseViewModel
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import app.util.ScreenUtil
-import g.h.a.c
 import kotlinx.android.synthetic.main.tra_lyqxq_activity.*
 
 @Route(path = "/tra/travelDetail")
@@ -55,7 +55,7 @@ class LyqxqActivity() : BaseGoodsDetailActivity<LyqxBaseViewModel>() {
             override fun onChanged(t: PullLyqBean?) {
                 // A null emission is ignored and the views keep their previous content.
                 val root = t ?: return
-                c.G(this@LyqxqActivity).a(root.avatar).j1(header_riv)
+                Glide.with(this@LyqxqActivity).load(root.avatar).into(header_riv)
                 header_tv.text=root.name
                 onBannersLoaded(root.file)
                 js_tv.text=root.content
@@ -67,7 +67,7 @@ class LyqxqActivity() : BaseGoodsDetailActivity<LyqxBaseViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
     // File type 2 maps to banner type 1; every other type maps to 2. The file URL fills both URL

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.tourDesManager.activity
 
 import android.text.Html
+import com.bumptech.glide.Glide
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -23,7 +24,6 @@ import com.zenbevio.travels.tourDesManager.bean.SpecificationDetail
 import com.zenbevio.travels.tourDesManager.bean.SpecificationsSectionBean
 import com.zenbevio.travels.tourDesManager.viewmodel.SourceOrderDetailModel
 import com.zenbevio.travels.view.RoundImageView
-import g.h.a.c
 import kotlin.math.abs
 
 /**
@@ -57,18 +57,18 @@ class SourceOrderInfoActivity : BaseActivity<SourceOrderDetailModel>() {
     private fun showDetail(detail: SourceOrderDetailBean) {
         phone = detail.phone
 
-        c.G(this@SourceOrderInfoActivity)
-            .a(detail.avatar)
-            .n()
-            .w0(100, 100)
-            .j1(findViewById<RoundImageView>(R.id.rivHead))
+        Glide.with(this@SourceOrderInfoActivity)
+            .load(detail.avatar)
+            .centerCrop()
+            .override(100, 100)
+            .into(findViewById<RoundImageView>(R.id.rivHead))
 
         findViewById<TextView>(R.id.tvName).text = getString(R.string.tra_source_order_user_format, detail.name)
 
-        c.G(this@SourceOrderInfoActivity)
-            .a(detail.img)
-            .w0(200, 200)
-            .j1(findViewById<RoundImageView>(R.id.rivImg).setType(1))
+        Glide.with(this@SourceOrderInfoActivity)
+            .load(detail.img)
+            .override(200, 200)
+            .into(findViewById<RoundImageView>(R.id.rivImg).setType(1))
         findViewById<TextView>(R.id.tvTitle).text = detail.route_title
 
         findViewById<TextView>(R.id.tvAddress).text = String.format(getString(R.string.tra_source_order_destination, detail.destination))
@@ -265,7 +265,7 @@ class SourceOrderInfoActivity : BaseActivity<SourceOrderDetailModel>() {
         viewModel?.result?.observe(this, Observer<Any?> {
             viewModel?.loadOrderDetail(orderNo)
             //刷新订单信息通知到来源单
-            p.b.a.c.f().q(RefreshSourceOrderEvent())
+            org.greenrobot.eventbus.EventBus.getDefault().post(RefreshSourceOrderEvent())
         })
     }
 

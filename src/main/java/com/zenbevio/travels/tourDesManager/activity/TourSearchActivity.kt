@@ -1,6 +1,7 @@
 package com.zenbevio.travels.tourDesManager.activity
 
 import android.content.Intent
+import com.bumptech.glide.Glide
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -11,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.base.util.SPUtils
+import app.util.CacheManager
 import app.util.ScreenUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbevio.commonlib.base.BaseActivity
@@ -25,7 +26,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
-import g.q0.a.a.b
+import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.tra_activity_tourch.*
 
 /**
@@ -81,7 +82,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
                     historyList.add(0,et_search_lx.text.toString().trim())
                     // History is kept as a JSON string array under TagFlowLayout's simple name.
                     // onResume reads the same key, so every write must use it.
-                    SPUtils.getInstance().put(TagFlowLayout::class.java.simpleName, Gson().toJson(historyList))
+                    CacheManager.getInstance().put(TagFlowLayout::class.java.simpleName, Gson().toJson(historyList))
                 }
                 //刷新历史记录UI
                 refreshHistoryView()
@@ -116,7 +117,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
                         if (historyList.size > sizeLimit) {
                             historyList.removeAt(historyList.size - 1)
                         }
-                        SPUtils.getInstance().put(TagFlowLayout::class.java.simpleName, Gson().toJson(historyList))
+                        CacheManager.getInstance().put(TagFlowLayout::class.java.simpleName, Gson().toJson(historyList))
                         //刷新历史记录UI
                         refreshHistoryView()
                         launchResult(et_search_lx.text.toString())
@@ -140,9 +141,9 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
             override fun onBindItemView(holder: MultiLayoutViewHolder?, data: HotData?, position: Int) {
                 holder!!.setText2(R.id.tv_rs, data?.destination_name)
                 (holder.getView(R.id.iv_rs) as RoundImageView).setType(1)
-                g.h.a.c.G(this@TourSearchActivity)
-                    .a(data?.file_url)
-                    .j1(  holder.getView(R.id.iv_rs) as ImageView)
+                Glide.with(this@TourSearchActivity)
+                    .load(data?.file_url)
+                    .into(  holder.getView(R.id.iv_rs) as ImageView)
             }
         }
         tra_rs_rl.adapter = adapter
@@ -151,7 +152,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
             override fun onItemClick(data: HotData?, position: Int) {
                 if (!historyList.contains(data?.destination_name.toString())){
                     historyList.add(0,data?.destination_name.toString())
-                    SPUtils.getInstance().put(TagFlowLayout::class.java.simpleName, Gson().toJson(historyList))
+                    CacheManager.getInstance().put(TagFlowLayout::class.java.simpleName, Gson().toJson(historyList))
                 }
                 //刷新历史记录UI
                 refreshHistoryView()
@@ -163,12 +164,12 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
 
         //点击了垃圾桶图标清空记录
         tra_del_iv.setOnClickListener {
-            g.b0.b.b.a(this@TourSearchActivity)
-                .q("", "确认清空搜索记录吗","是","否", null,
-                    object : g.b0.b.f.a {
+            com.lxj.xpopup.XPopup.Builder(this@TourSearchActivity)
+                .asConfirm("", "确认清空搜索记录吗","是","否", null,
+                    object : com.lxj.xpopup.interfaces.OnCancelListener {
                         override fun onCancel() {
                             historyList.clear()
-                            SPUtils.getInstance().put(TagFlowLayout::class.java.simpleName, Gson().toJson(historyList))
+                            CacheManager.getInstance().put(TagFlowLayout::class.java.simpleName, Gson().toJson(historyList))
                             refreshHistoryView()
                             showToast("清空完成",1)
                         }
@@ -183,7 +184,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
                     getCancelTextView().setTextColor(
                         ContextCompat.getColor(this@TourSearchActivity,
                             R.color.tra_color_a8b1ba))
-                    H()
+                    show()
                 }
 
         }
@@ -205,7 +206,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
         super.onResume()
         // The in-memory list is rebuilt from storage on every resume, replacing whatever it held.
         historyList.clear()
-        val history_string: String = SPUtils.getInstance().getString(TagFlowLayout::class.java.simpleName)
+        val history_string: String = CacheManager.getInstance().getString(TagFlowLayout::class.java.simpleName)
         // An empty stored string means no history, and parsing is skipped.
         if (!TextUtils.isEmpty(history_string)) {
             val classType = object : TypeToken<List<String>>() {}.type
@@ -216,7 +217,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
 
     override fun onStop() {
         super.onStop()
-        pro_lottie.j()
+        pro_lottie.cancelAnimation()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -247,15 +248,15 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
         }
         // The tag adapter is rebuilt from the current list on every refresh, so tag positions
         // follow its order.
-        tra_flow_layout!!.adapter = object : b<String?>(historyList) {
-            override fun d(flowLayout: FlowLayout?, position: Int, s: String?): View {
+        tra_flow_layout!!.adapter = object : TagAdapter<String?>(historyList) {
+            override fun getView(flowLayout: FlowLayout?, position: Int, s: String?): View {
                 val t = LayoutInflater.from(this@TourSearchActivity).inflate(
                     R.layout.tra_item_flow, flowLayout, false) as TextView
                 t.text = s
                 return t
             }
         }
-        tra_flow_layout.setOnTagClickListener(object : TagFlowLayout.c {
+        tra_flow_layout.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
             /**
              * 点击的回调
              * @param position 点击位置
@@ -263,7 +264,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
              * @return 是否拦截这次点击
              */
 
-            override fun a(view: View, position: Int, flowLayout: FlowLayout?): Boolean {
+            override fun onTagClick(view: View, position: Int, flowLayout: FlowLayout?): Boolean {
                 // The position indexes historyList, which matches the tags only while the list is
                 // unchanged since the last refresh.
                 launchResult(historyList[position])
@@ -276,7 +277,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
      * 跳转到搜索结果页面
      */
     private fun launchResult(keyWord: String) {
-        pro_lottie.y()
+        pro_lottie.playAnimation()
         val intent = Intent(this, TourSearchResultActivity::class.java)
         // The result screen must read the keyword under this class's simple name.
         intent.putExtra(TourSearchActivity::class.java.simpleName,keyWord)

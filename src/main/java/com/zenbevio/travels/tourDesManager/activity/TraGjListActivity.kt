@@ -23,9 +23,9 @@ import com.zenbevio.travels.resourceManager.activity.TraAddressActivity
 import com.zenbevio.travels.tourDesManager.adapter.GuideAdapter
 import com.zenbevio.travels.tourDesManager.viewmodel.TraGjListBaseViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.e_2
-import g.h0.a.b.d.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Description 管家列表
@@ -56,10 +56,10 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
                 Navigator.openDefaultPage(this)
             }
         }
-        SpanUtils.c0(findViewById(R.id.tv_service_area) as TextView)
-            .a("服务区域\n")
-            .a("全部").U(R.color.black)
-            .p()
+        SpanUtils.with(findViewById(R.id.tv_service_area) as TextView)
+            .append("服务区域\n")
+            .append("全部").setForegroundColor(R.color.black)
+            .create()
         adapter = GuideAdapter()
         adapter.setOnItemClickListener { adapter1, view, position ->
             var intent = Intent(this, HomePageActivity::class.java)
@@ -79,18 +79,18 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
         super.initListener()
 
         findViewById<SmartRefreshLayout>(R.id.trasrRrfesh)?.apply {
-            this.B()
-            this.E(true)
-            this.p0(true)
-            this.T(object : g_2 {
-                override fun f(it: f_2) {
+            this.autoRefresh()
+            this.setEnableRefresh(true)
+            this.setEnableLoadMore(true)
+            this.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     // Pull-to-refresh reloads page 1 with the current city, video and sort
                     // filters.
                     this@TraGjListActivity.initData()
                 }
             })
-            this.q0(object : e_2 {
-                override fun onLoadMore(it: f_2) {
+            this.setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(it: RefreshLayout) {
                     isRefresh = false
                     // The page number goes up before the request. For example, after the first
                     // load (page 1), the first load-more asks for page 2 with the same filters and
@@ -175,8 +175,8 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
         viewModel?.guide?.observe(this, object : Observer<GuideBean> {
             override fun onChanged(list: GuideBean) {
                 findViewById<SmartRefreshLayout>(R.id.trasrRrfesh)?.apply {
-                    this.K()
-                    this.g()
+                    this.finishRefresh()
+                    this.finishLoadMore()
                 }
                 // isRefresh picks between replacing and appending. initData sets it true, and
                 // load-more sets it false before requesting, so each response goes to the list the
@@ -189,7 +189,7 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
                     // Stops load-more once a page reports fewer than 10 items. The 10 matches
                     // pageSize, so change both together.
                     if (list.size < 10){
-                        findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).p0(false)
+                        findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableLoadMore(false)
                     }
                 }
             }
@@ -212,10 +212,10 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
                 // the city name is shown.
                 cityName = "${if (provinceName.length > 0) "$provinceName-" else ""}${cityName}"
                 initData()
-                SpanUtils.c0(findViewById(R.id.tv_service_area) as TextView)
-                    .a("服务区域\n")
-                    .a("${cityName}").U(R.color.black)
-                    .p()
+                SpanUtils.with(findViewById(R.id.tv_service_area) as TextView)
+                    .append("服务区域\n")
+                    .append("${cityName}").setForegroundColor(R.color.black)
+                    .create()
             }
         }
     }

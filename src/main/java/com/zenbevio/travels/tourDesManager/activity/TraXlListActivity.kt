@@ -1,6 +1,7 @@
 package com.zenbevio.travels.tourDesManager.activity
 
 import android.content.Intent
+import com.bumptech.glide.Glide
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -25,7 +26,6 @@ import com.zenbevio.travels.resourceManager.activity.TraAddressActivity
 import com.zenbevio.travels.tourDesManager.adapter.RouteAdapter
 import com.zenbevio.travels.tourDesManager.viewmodel.TraXlListBaseViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import g.h.a.c
 
 @Route(path = "/tra/travelRouter")
 class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
@@ -102,7 +102,7 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
             )
 
             sortType = "composite"
-            findViewById<SmartRefreshLayout>(R.id.traRrfesh).B()
+            findViewById<SmartRefreshLayout>(R.id.traRrfesh).autoRefresh()
         }
 
         findViewById<LinearLayout>(R.id.zxtc_ll).setOnClickListener {
@@ -113,7 +113,7 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
             findViewById<TextView>(R.id.jgzd_tv)
                 .setTextColor(ContextCompat.getColor(this, R.color.tra_color_a8b1ba))
             sortType = "newest"
-            findViewById<SmartRefreshLayout>(R.id.traRrfesh).B()
+            findViewById<SmartRefreshLayout>(R.id.traRrfesh).autoRefresh()
         }
 
         // 价格点击事件
@@ -129,21 +129,21 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
             // direction. Example: composite → priceAsc → priceDesc → priceAsc.
             if (sortType == "priceAsc") {
                 sortType = "priceDesc"
-                c.G(this)
-                    .m(R.mipmap.up_se)
-                    .j1(findViewById<ImageView>(R.id.price_down))
-                c.G(this)
-                    .m(R.mipmap.down_un)
-                    .j1(findViewById<ImageView>(R.id.price_up))
+                Glide.with(this)
+                    .load(R.mipmap.up_se)
+                    .into(findViewById<ImageView>(R.id.price_down))
+                Glide.with(this)
+                    .load(R.mipmap.down_un)
+                    .into(findViewById<ImageView>(R.id.price_up))
                 //设置按照价格降序排列
                 findViewById<TextView>(R.id.jgzd_tv).setText(R.string.tra_price_desc)
             } else if (sortType == "priceDesc") {
-                c.G(this)
-                    .m(R.mipmap.up_un_select)
-                    .j1(findViewById<ImageView>(R.id.price_down))
-                c.G(this)
-                    .m(R.mipmap.select_down)
-                    .j1(findViewById<ImageView>(R.id.price_up))
+                Glide.with(this)
+                    .load(R.mipmap.up_un_select)
+                    .into(findViewById<ImageView>(R.id.price_down))
+                Glide.with(this)
+                    .load(R.mipmap.select_down)
+                    .into(findViewById<ImageView>(R.id.price_up))
                 //设置按照价格升序
                 findViewById<TextView>(R.id.jgzd_tv).setText(R.string.tra_price_asc)
                 sortType = "priceAsc"
@@ -151,12 +151,12 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
             } else {
                 //设置按照价格升序
                 sortType = "priceAsc"
-                c.G(this)
-                    .m(R.mipmap.up_un_select)
-                    .j1(findViewById<ImageView>(R.id.price_down))
-                c.G(this)
-                    .m(R.mipmap.select_down)
-                    .j1(findViewById<ImageView>(R.id.price_up))
+                Glide.with(this)
+                    .load(R.mipmap.up_un_select)
+                    .into(findViewById<ImageView>(R.id.price_down))
+                Glide.with(this)
+                    .load(R.mipmap.select_down)
+                    .into(findViewById<ImageView>(R.id.price_up))
                 findViewById<TextView>(R.id.jgzd_tv).setText(R.string.tra_price_asc)
             }
             // Unlike the other two sort options, the price sort reloads by calling initData
@@ -227,11 +227,11 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
     override fun initView() {
         super.initView()
         showBlackStatusBar()
-        SpanUtils.c0(findViewById<TextView>(R.id.tv_service_area))
-            .a("目的地\n")
-            .a("全部")
-            .U(R.color.black)
-            .p()
+        SpanUtils.with(findViewById<TextView>(R.id.tv_service_area))
+            .append("目的地\n")
+            .append("全部")
+            .setForegroundColor(R.color.black)
+            .create()
         findViewById<TitleBarView>(R.id.xl_title_bar).rightImageView?.setOnClickListener {
             if (System.currentTimeMillis() - it.getLastClickTime() > 600) {
                 it.setLastClickTime(System.currentTimeMillis())
@@ -271,8 +271,8 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
      * The result then replaces the whole list.
      */
     private fun initData() {
-        findViewById<SmartRefreshLayout>(R.id.traRrfesh).Y()
-        findViewById<SmartRefreshLayout>(R.id.traRrfesh).b(false)
+        findViewById<SmartRefreshLayout>(R.id.traRrfesh).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.traRrfesh).setNoMoreData(false)
         isRefresh = true
         pageNum = 1
         viewModel?.loadRoutes(sortType, cityId, selectedCategories,hotelOption, pageNum, pageSize)
@@ -319,8 +319,8 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
                 // including null.
                 setOptionsClickable(true)
                 if (findViewById<SmartRefreshLayout>(R.id.traRrfesh) != null) {
-                    findViewById<SmartRefreshLayout>(R.id.traRrfesh).K()
-                    findViewById<SmartRefreshLayout>(R.id.traRrfesh).g()
+                    findViewById<SmartRefreshLayout>(R.id.traRrfesh).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.traRrfesh).finishLoadMore()
                 }
                 if (it != null) {
                     // A null result changes neither the list nor isRefresh.
@@ -331,7 +331,7 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
                         if (it.list.size > 0) {
                             adapter.addData(it.list)
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.traRrfesh).y()
+                            findViewById<SmartRefreshLayout>(R.id.traRrfesh).finishLoadMoreWithNoMoreData()
                         }
                     }
                 }
@@ -364,11 +364,11 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
 
                 initData()
                 // 更新UI显示选择的地址
-                SpanUtils.c0(findViewById<TextView>(R.id.tv_service_area))
-                    .a("目的地\n")
-                    .a(fullAddress)
-                    .U(R.color.black)
-                    .p()
+                SpanUtils.with(findViewById<TextView>(R.id.tv_service_area))
+                    .append("目的地\n")
+                    .append(fullAddress)
+                    .setForegroundColor(R.color.black)
+                    .create()
             }
         }
     }

@@ -12,8 +12,8 @@ import androidx.annotation.IdRes;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.h.a.c;
-import g.h.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Holder that caches child views by id, with chainable setters.
@@ -35,7 +35,7 @@ public class MultiLayoutViewHolder extends RecyclerView.ViewHolder {
     public MultiLayoutViewHolder setImageResource(@IdRes int viewId, @DrawableRes int srcId) {
         ImageView imageView = getView(viewId);
 
-        ((k_2) c.D(context).m(srcId).s()).j1(imageView);
+        ((RequestBuilder) Glide.with(context).load(srcId).centerCrop()).into(imageView);
         return this;
     }
 
@@ -45,12 +45,12 @@ public class MultiLayoutViewHolder extends RecyclerView.ViewHolder {
     public MultiLayoutViewHolder setImageUrl(@IdRes int viewId, String url, @DrawableRes int errholderId) {
 
         ImageView imageView = getView(viewId);
-        ((k_2) ((k_2) ((k_2) c.D(context)
-                .a(url)
-                .z(ContextCompat.getDrawable(context, errholderId)))
-                .y0(ContextCompat.getDrawable(context, errholderId)))
-                .s())
-                .j1(imageView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(url)
+                .error(ContextCompat.getDrawable(context, errholderId)))
+                .placeholder(ContextCompat.getDrawable(context, errholderId)))
+                .centerCrop())
+                .into(imageView);
         return this;
     }
 

@@ -1,6 +1,9 @@
 package com.zenbevio.travels.tourDesManager.fragment
 
 import android.view.View
+import lib.widget.list.layout.adapter.holder.ItemViewHolder
+import lib.widget.list.layout.adapter.base.ItemAdapter
+import lib.widget.list.layout.builder.LinearLayoutBuilder
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -20,10 +23,9 @@ import com.zenbevio.travels.tourDesManager.bean.SeeDateListBean
 import com.zenbevio.travels.tourDesManager.bean.SeeDateListBeanChild
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import g.e0.a.e.c.d.a
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.e_2
-import g.h0.a.b.d.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class SeeDataHomeFragment: BaseFragment<SeeDataViewModel>() {
     override val viewModel: SeeDataViewModel? by lazy { createViewModel(this, modelClass = SeeDataViewModel::class.java) }
@@ -76,7 +78,7 @@ class SeeDataHomeFragment: BaseFragment<SeeDataViewModel>() {
                             amount=key.amount;
                             unit=key.unit;
                             requireView().findViewById<TitleBarView>(R.id.title_bar_view).rightTextView!!.text=key.showMsg
-                            requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).B();
+                            requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).autoRefresh();
                         }
                     })
                 };
@@ -95,45 +97,45 @@ class SeeDataHomeFragment: BaseFragment<SeeDataViewModel>() {
                 // Each row is one month group, and its nested list shows that month's DataX
                 // entries.
                 holder?.setText2(R.id.time,data?.month)
-                g.e0.a.e.a.d()
+                LinearLayoutBuilder()
 
-                    .e(holder?.getView(R.id.child_recycle) as ViewGroup?)
-                    .b(object :a<DataX>(context,data?.data,R.layout.tra_item_see_data_item){
-                        override fun i(parent: ViewGroup?, helper: g.e0.a.e.c.b.e_2?, item: DataX?, position: Int) {
-                            helper?.b<TextView>(R.id.title_tv)?.setText(item?.description)
-                            helper?.b<TextView>(R.id.title_time)?.setText(item?.time)
+                    .setContainer(holder?.getView(R.id.child_recycle) as ViewGroup?)
+                    .setAdapter(object : ItemAdapter<DataX>(context,data?.data,R.layout.tra_item_see_data_item){
+                        override fun convert(parent: ViewGroup?, helper: ItemViewHolder?, item: DataX?, position: Int) {
+                            helper?.getView<TextView>(R.id.title_tv)?.setText(item?.description)
+                            helper?.getView<TextView>(R.id.title_time)?.setText(item?.time)
                             // Money is shown with a plus sign and a yuan suffix, e.g. "+12.5元".
-                            helper?.b<TextView>(R.id.title_money)?.setText("+"+item?.money+"元")
+                            helper?.getView<TextView>(R.id.title_money)?.setText("+"+item?.money+"元")
                         }
 
                     })
-                    .a()
-                    .a()
+                    .build()
+                    .attach()
             }
         }
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(HorizontalDividerItemDecoration.a(context!!).j(ContextCompat.getColor(context!!,R.color.tra_color_dae1e8)).v(R.dimen.px_1).y());
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(HorizontalDividerItemDecoration.Builder(context!!).color(ContextCompat.getColor(context!!,R.color.tra_color_dae1e8)).sizeResId(R.dimen.px_1).build());
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager= LinearLayoutManager(context!!)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter=adapter;
 
 
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).B();
-        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).E(true);
-        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).p0(true);
-        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).T(object : g_2 {
-            override fun f(refreshLayout: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).autoRefresh();
+        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableRefresh(true);
+        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableLoadMore(true);
+        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resets to the first page so the refreshed list starts over.
                 loadType=1;
                 page=1;
-                viewModel?.d(amount,unit,page.toString(),pageSize.toString());
+                viewModel?.loadSeeData(amount,unit,page.toString(),pageSize.toString());
 
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).q0(object :e_2{
-            override fun onLoadMore(refreshLayout: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setOnLoadMoreListener(object :OnLoadMoreListener{
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadType=-1;
-                viewModel?.d(amount,unit,page.toString(),pageSize.toString());
+                viewModel?.loadSeeData(amount,unit,page.toString(),pageSize.toString());
             }
 
         })
@@ -152,14 +154,14 @@ class SeeDataHomeFragment: BaseFragment<SeeDataViewModel>() {
 
     override fun bindData() {
         viewModel?.let {
-            it.c()?.observe(this, Observer<SeeDateListBean> { bean ->
+            it.seeData?.observe(this, Observer<SeeDateListBean> { bean ->
                 val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd);
                 // Checked before page is incremented below, so after a refresh page is still 1
                 // here.
                 if(page==1){
-                    refreshLayout.K()
+                    refreshLayout.finishRefresh()
                 }else{
-                    refreshLayout.g()
+                    refreshLayout.finishLoadMore()
                 }
                 bean?.let {
                     requireView().findViewById<TextView>(R.id.bs_num).text=it.order_amount
@@ -169,8 +171,8 @@ class SeeDataHomeFragment: BaseFragment<SeeDataViewModel>() {
                 // On a null response the empty-data header is shown only when no groups are loaded
                 // yet.
                 if(bean==null){
-                    refreshLayout.E(true);
-                    refreshLayout.p0(false);
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.setEnableLoadMore(false);
                     if(items.size==0){
                         adapter.addHeader(R.layout.tra_homepage_line_empty_no_data);
                     }else{
@@ -190,11 +192,11 @@ class SeeDataHomeFragment: BaseFragment<SeeDataViewModel>() {
                     // Counts DataX entries across all groups, not groups. With a page of groups
                     // holding 4, 4 and 2 entries, that is 10, so loading more stays enabled.
                     if(listData.size>=10){//还有更多数据
-                            refreshLayout.E(true);
-                            refreshLayout.p0(true);
+                            refreshLayout.setEnableRefresh(true);
+                            refreshLayout.setEnableLoadMore(true);
                     }else{
-                        refreshLayout.E(true);
-                        refreshLayout.p0(false);
+                        refreshLayout.setEnableRefresh(true);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                     // Runs for every non-null response, including a refresh that reset page to 1,
                     // so the next load-more asks for page 2.

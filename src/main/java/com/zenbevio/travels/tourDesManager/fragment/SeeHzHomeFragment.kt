@@ -1,6 +1,7 @@
 package com.zenbevio.travels.tourDesManager.fragment
 
 import android.content.Intent
+import com.bumptech.glide.Glide
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -20,8 +21,8 @@ import com.zenbevio.travels.tourDesManager.adapter.MultiLayoutViewHolder
 import com.zenbevio.travels.view.RoundImageView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
 
@@ -63,8 +64,8 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
 
                  holder?.getView<RoundImageView>(R.id.tra_image)?.run {
 
-                    g.h.a.c.F(this@SeeHzHomeFragment)
-                        .l(g.m.b.i.f1.c(item?.avatar)).j1(this)
+                    Glide.with(this@SeeHzHomeFragment)
+                        .load(app.image.customsize.ImageResizeUrlModel(item?.avatar)).into(this)
 
                 }
 
@@ -91,14 +92,14 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
 
         context?.run {
 
-            var decoratio4 = HorizontalDividerItemDecoration.Builder(this).j(
+            var decoratio4 = HorizontalDividerItemDecoration.Builder(this).color(
                 ContextCompat.getColor(
                     this,
                     R.color.tra_color_fff3f4f5
 
 
                 )
-            ).v(R.dimen.px_14).build();
+            ).sizeResId(R.dimen.px_14).build();
 
 
             decoratio4?.run {
@@ -129,13 +130,13 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
         })
 
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).B()
-        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).E(true)
-        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).p0(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).autoRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableRefresh(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableLoadMore(false)
 
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).T(object : g_2 {
-            override fun f(refreshLayout: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                  // Reloading only calls loadBean. The new data comes back through the bean
                  // observer in bindData.
                  getViewModel()?.loadBean()
@@ -158,7 +159,7 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
 
         getViewModel()?.bean?.observe(this, Observer<SeeHzBean> {
 
-             requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).K()
+             requireView().findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).finishRefresh()
 
             // A null emission keeps whatever list is already shown and only updates the empty
             // view.

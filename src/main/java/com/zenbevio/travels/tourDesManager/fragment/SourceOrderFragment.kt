@@ -50,7 +50,7 @@ class SourceOrderFragment(private var type:Int=0): BaseFragment<SourceOrderModel
 
     override fun initView() {
         super.initView()
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
         requireView().findViewById<TextView>(R.id.tvNoData).text = getString(R.string.tra_order_empty)
         adapter = SourceOrderAdapter(activity, items)
         requireView().findViewById<RecyclerView>(R.id.rvOrder).layoutManager = LinearLayoutManager(context)
@@ -73,7 +73,7 @@ class SourceOrderFragment(private var type:Int=0): BaseFragment<SourceOrderModel
                      1->{
 
                          context?.let {
-                             PhoneDialogs.getInstance(it).showCallDialog(item.phone, getString(R.string.tra_source_order_contact), getString(
+                             PhoneDialogs.getInstance(it).showTitledCallDialog(item.phone, getString(R.string.tra_source_order_contact), getString(
                                  R.string.tra_call
                              ))
                          }
@@ -91,21 +91,21 @@ class SourceOrderFragment(private var type:Int=0): BaseFragment<SourceOrderModel
 
          })
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).B()
+        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).autoRefresh()
     }
 
     override fun getLayoutId(): Int = R.layout.tra_fragment_order
 
     override fun observeViewModel() {
         super.observeViewModel()
-        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).T(object :
+        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).setOnRefreshListener(object :
             OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 1
                 requestOrders()
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).q0(object : OnLoadMoreListener{
+        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // page is incremented before the check and is never rolled back. For example, with
                 // totalPage 3, page becomes 4 and stays there until a refresh resets it.
@@ -113,7 +113,7 @@ class SourceOrderFragment(private var type:Int=0): BaseFragment<SourceOrderModel
                 if (page <= totalPage) {
                     requestOrders()
                 } else {
-                    refreshLayout.y()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -184,10 +184,10 @@ class SourceOrderFragment(private var type:Int=0): BaseFragment<SourceOrderModel
                     // The refresh layout is settled before t is checked, so a null value still
                     // reaches these calls.
                     if (requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).p()) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).K()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).finishRefresh()
                     }
                     if (requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).isLoading) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).g()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).finishLoadMore()
                     }
                     t?.let { showOrders(it) }
                 }

@@ -65,10 +65,10 @@ class TourSearchFragment : BaseFragment<TourSeaFragmentViewModel>() {
         })
 
         //配置数据
-        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).B()
-        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).E(true)
-        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).p0(false)
-        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).T(object : OnRefreshListener {
+        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).autoRefresh()
+        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableRefresh(true)
+        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableLoadMore(false)
+        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadType = 1
                 page = 1
@@ -78,7 +78,7 @@ class TourSearchFragment : BaseFragment<TourSeaFragmentViewModel>() {
             }
         })
 
-        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).q0(object : OnLoadMoreListener {
+        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 // page is not reset here; it already points past the last page loaded.
                 loadType = -1
@@ -93,15 +93,15 @@ class TourSearchFragment : BaseFragment<TourSeaFragmentViewModel>() {
                 // page is 1 only for the first-page response, since it is raised after every
                 // non-null result.
                 if (page == 1) {
-                    this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).K()
+                    this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).finishRefresh()
                 } else {
-                    this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).g()
+                    this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).finishLoadMore()
                 }
                 // On null, page and guides stay as they are, so the next load more asks for the
                 // same page again.
                 if (null == bean) {
-                    this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).E(true)
-                    this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).p0(false)
+                    this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableRefresh(true)
+                    this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableLoadMore(false)
 
                 } else {
 
@@ -110,12 +110,12 @@ class TourSearchFragment : BaseFragment<TourSeaFragmentViewModel>() {
                     // 10 equals pageSize: a full page may have more after it, while e.g. 7 rows
                     // means this was the last page. Keep both in step.
                     if ( data.list.size >= 10) {
-                        this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).E(true)
-                        this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).p0(true)
+                        this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableRefresh(true)
+                        this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableLoadMore(true)
 
                     } else {
-                        this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).E(true)
-                        this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).p0(false)
+                        this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableRefresh(true)
+                        this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableLoadMore(false)
                     }
 
                     // 页面加1
@@ -137,7 +137,7 @@ class TourSearchFragment : BaseFragment<TourSeaFragmentViewModel>() {
     }
 
     fun finishRefreshing() {
-       this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).B()
+       this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).autoRefresh()
     }
 
     override fun onDestroyView() {

@@ -33,7 +33,7 @@ class TourSearchLxFragment : BaseFragment<TourSeaFragmentViewModel>() {
     }
 
     fun finishRefreshing() {
-        trasrRrfesh.B()
+        trasrRrfesh.autoRefresh()
     }
 
 
@@ -42,22 +42,22 @@ class TourSearchLxFragment : BaseFragment<TourSeaFragmentViewModel>() {
             // Refresh resets page to 1 before requesting, so page 1 here means this response
             // answers a refresh.
             if (page == 1) {
-                trasrRrfesh.K()
+                trasrRrfesh.finishRefresh()
             } else {
-                trasrRrfesh.g()
+                trasrRrfesh.finishLoadMore()
             }
             if (it == null) {
-                trasrRrfesh.E(true)
-                trasrRrfesh.p0(false)
+                trasrRrfesh.setEnableRefresh(true)
+                trasrRrfesh.setEnableLoadMore(false)
                 return@Observer
             }
             // 10 matches pageSize: a full page passes true to p0, a shorter one passes false.
             if (it!!.list.size >= 10) {
-                trasrRrfesh.E(true)
-                trasrRrfesh.p0(true)
+                trasrRrfesh.setEnableRefresh(true)
+                trasrRrfesh.setEnableLoadMore(true)
             } else {
-                trasrRrfesh.E(true)
-                trasrRrfesh.p0(false)
+                trasrRrfesh.setEnableRefresh(true)
+                trasrRrfesh.setEnableLoadMore(false)
             }
 
             // Advances only for non-null responses, so after refreshing page 1 the next load-more
@@ -99,12 +99,12 @@ class TourSearchLxFragment : BaseFragment<TourSeaFragmentViewModel>() {
             )
         }
 
-        trasrRrfesh.B()
-        trasrRrfesh.E(true)
-        trasrRrfesh.p0(true)
+        trasrRrfesh.autoRefresh()
+        trasrRrfesh.setEnableRefresh(true)
+        trasrRrfesh.setEnableLoadMore(true)
 
 //下拉刷新
-        trasrRrfesh.T {
+        trasrRrfesh.setOnRefreshListener {
             loadDirection = 1
             // Reset before the request so the response is handled as page 1 and replaces the list.
             page = 1
@@ -117,7 +117,7 @@ class TourSearchLxFragment : BaseFragment<TourSeaFragmentViewModel>() {
             )
         }
 //上拉加载
-        trasrRrfesh.q0 {
+        trasrRrfesh.setOnLoadMoreListener {
             // page already points past the last loaded page.
             loadDirection = -1
             viewModel?.loadRoute(

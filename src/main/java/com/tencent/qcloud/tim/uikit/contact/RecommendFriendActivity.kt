@@ -74,8 +74,8 @@ class RecommendFriendActivity : BaseActivity<FriendVM>() {
             return
         }
         val application = V2TIMFriendAddApplication(im_account)
-        application.addWording = ""
-        application.addSource = "android"
+        application.setAddWording("")
+        application.setAddSource("android")
         V2TIMManager.getFriendshipManager().addFriend(application, object : V2TIMValueCallback<V2TIMFriendOperationResult> {
             override fun onSuccess(v2TIMFriendOperationResult: V2TIMFriendOperationResult) {
                 // The row is removed for every result code, including refusals, so the user cannot

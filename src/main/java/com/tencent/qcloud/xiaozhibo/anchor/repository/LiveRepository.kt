@@ -28,15 +28,15 @@ class LiveRepository {
         return LiveTxApi.liveApi.getlivenotice(live_id)
     }
 
-    suspend fun deleteLiveNotice(live_id: String): BaseResponse<Any> {
+    suspend fun deleteLiveNotice(live_id: String): BaseResponse<Any?> {
         return LiveTxApi.liveApi.deleteLiveNotice(live_id)
     }
 
-    suspend fun attentionOther(focusUserId: String): BaseResponse<Any> {
+    suspend fun attentionOther(focusUserId: String): BaseResponse<Any?> {
         return LiveTxApi.liveApi.attentionOther(focusUserId)
     }
 
-    suspend fun cancelAttention(focusUserId: String): BaseResponse<Any> {
+    suspend fun cancelAttention(focusUserId: String): BaseResponse<Any?> {
         return LiveTxApi.liveApi.cancelAttention(focusUserId)
     }
 
@@ -99,7 +99,7 @@ class LiveRepository {
         return LiveTxApi.liveApi.getRecommendList(liveId)
     }
 
-    suspend fun getLiveNotifyPic(live_id: String): BaseResponse<LiveShareImgBean?> {
+    suspend fun getLiveNotifyPic(live_id: String): BaseResponse<LiveShareImgBean> {
         return LiveTxApi.liveApi.getLiveNotifyPic(live_id)
     }
 

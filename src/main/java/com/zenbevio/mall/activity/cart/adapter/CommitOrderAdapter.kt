@@ -17,14 +17,14 @@ import com.zenbevio.mall.R
 import com.zenbevio.mall.bean.CartHead
 import com.zenbevio.mall.bean.OperationsCenterBean
 import com.zenbevio.mall.bean.OrderItem
-import g.h.a.c
+import com.bumptech.glide.Glide
 
 /**
  * Binds the order confirmation list by view type. Items must match their type: shop heads are
  * CartHead, goods are OrderItem, operations centers are OperationsCenterBean, or convert throws
  * ClassCastException. TYPE_HEAD_HINT has a layout but nothing is bound to it.
  */
-class CommitOrderAdapter(data: List<MultiItemEntity>? = null) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class CommitOrderAdapter(data: MutableList<MultiItemEntity>? = null) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     /**
      * A value of 0 means resources are not loaded yet. onCreateViewHolder fills this and both
@@ -91,10 +91,10 @@ class CommitOrderAdapter(data: List<MultiItemEntity>? = null) : BaseMultiItemQui
             holder.setText(R.id.tv_goods_origin_price, "")
         }
         //商品图标
-        c.D(context).v()
-            .K0(transform)
-            .a(item.img)
-            .j1(holder.getView<ImageView>(R.id.iv_goods_icon))
+        Glide.with(context).asDrawable()
+            .transform(transform)
+            .load(item.img)
+            .into(holder.getView<ImageView>(R.id.iv_goods_icon))
 
         holder.setText(R.id.tv_goods_name, item.name)
             .setText(R.id.tv_goods_count, "x${item.quantity}")//数量
@@ -210,10 +210,10 @@ class CommitOrderAdapter(data: List<MultiItemEntity>? = null) : BaseMultiItemQui
         // RecyclerView.LayoutParams.
         val layoutParams = holder.getView<RelativeLayout>(R.id.ll_head).layoutParams as RecyclerView.LayoutParams
         layoutParams.topMargin = 0
-        c.D(context).v()
-            .K0(shopTransform)
-            .a(head.logo)
-            .j1(holder.getView<ImageView>(R.id.iv_shop_icon))
+        Glide.with(context).asDrawable()
+            .transform(shopTransform)
+            .load(head.logo)
+            .into(holder.getView<ImageView>(R.id.iv_shop_icon))
         holder.setText(R.id.tv_shop_name, head.name)
         holder.getView<TextView>(R.id.tv_shop_name).setCompoundDrawables(null, null, null, null)
     }

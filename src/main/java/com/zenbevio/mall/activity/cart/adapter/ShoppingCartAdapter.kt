@@ -17,7 +17,7 @@ import com.zenbevio.mall.bean.CartItem
 /**
  *  购物车适配器
  */
-class ShoppingCartAdapter(data: List<MultiItemEntity>? = null) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class ShoppingCartAdapter(data: MutableList<MultiItemEntity>? = null) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     /**
      * A value of 0 marks resources as not loaded. onCreateViewHolder sets this and both lateinit
      * transforms.
@@ -42,13 +42,13 @@ class ShoppingCartAdapter(data: List<MultiItemEntity>? = null) : BaseMultiItemQu
 
     private fun convertGoods(holder: BaseViewHolder, item: CartItem) {
 
-        // Only is_chosen() == 1 shows as selected; any other value shows unselected.
-        holder.getView<View>(R.id.iv_goods_is_select).isSelected = item.is_chosen() == 1
+        // Only is_chosen == 1 shows as selected; any other value shows unselected.
+        holder.getView<View>(R.id.iv_goods_is_select).isSelected = item.is_chosen == 1
 
-        GlideHelper.with(context).v()
-                .K0(transform)
-                .a(item.img)
-                .j1(holder.getView<ImageView>(R.id.iv_goods_icon))
+        GlideHelper.with(context).asDrawable()
+                .transform(transform)
+                .load(item.img)
+                .into(holder.getView<ImageView>(R.id.iv_goods_icon))
 
         TextFormat.strikeThrough(holder.getView(R.id.tv_goods_origin_price))
 
@@ -85,12 +85,12 @@ class ShoppingCartAdapter(data: List<MultiItemEntity>? = null) : BaseMultiItemQu
     }
 
     private fun convertShopHead(holder: BaseViewHolder, head: CartHead) {
-        holder.getView<View>(R.id.iv_is_select).isSelected = head.is_chosen() == 1
+        holder.getView<View>(R.id.iv_is_select).isSelected = head.is_chosen == 1
 
-        GlideHelper.with(context).v()
-                .K0(shopTransform)
-                .a(head.logo)
-                .j1(holder.getView<ImageView>(R.id.iv_shop_icon))
+        GlideHelper.with(context).asDrawable()
+                .transform(shopTransform)
+                .load(head.logo)
+                .into(holder.getView<ImageView>(R.id.iv_shop_icon))
 
         holder.setText(R.id.tv_shop_name, head.name)
     }
@@ -119,10 +119,10 @@ class ShoppingCartAdapter(data: List<MultiItemEntity>? = null) : BaseMultiItemQu
         if (payloads.isNotEmpty()) {
             // 全选和单选
             if (holder.itemViewType == ShoppingCartAdapter.TYPE_SHOP_HEAD) {
-                holder.getView<View>(R.id.iv_is_select).isSelected = (item as CartHead).is_chosen() == 1
+                holder.getView<View>(R.id.iv_is_select).isSelected = (item as CartHead).is_chosen == 1
             } else {
                 item as CartItem
-                holder.getView<View>(R.id.iv_goods_is_select).isSelected = item.is_chosen() == 1
+                holder.getView<View>(R.id.iv_goods_is_select).isSelected = item.is_chosen == 1
                 holder.setText(R.id.tv_count, item.quantity.toString())
             }
         } else {

@@ -23,7 +23,7 @@ import app.routes.AppConstants
 import app.dialog.CommonHintDialog2
 import app.navigation.Navigator
 import app.util.TextFormat
-import app.module.common.util.bindTopMarginToView
+import app.util.bindTopMarginToView
 import app.util.getFormattedString
 import app.util.getLastClickTime
 import app.util.setLastClickTime
@@ -66,7 +66,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
                 setLastClickTime(payView, System.currentTimeMillis())
                 // Buy-type orders need an explicit confirmation before submitting. Cancelling
                 // submits nothing.
-                if (viewModel?.isBuyType() == true) {
+                if (viewModel?.buyType == true) {
                     CommonHintDialog2.newBuilder(this@CommitOrderActivity)
                             .setTitle(getString(R.string.mall_commit_gift_order_title))
                             .setContent(getString(R.string.mall_commit_gift_order_tip))
@@ -106,12 +106,12 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
                 }
                 R.id.tv_operations_center_name -> {
                     // Throws if the view model is null or the identity type is null.
-                    Navigator.openTravelService(this, 1, viewModel?.getIdentityType()!!)
+                    Navigator.openTravelService(this, 1, viewModel?.identityType!!)
                 }
                 com.zenbevio.mall.R.id.tv_point -> {
                     // Both !! throw if the view model or its item list is absent. The position is
                     // only valid because this is the same list instance passed to setList.
-                    val list = viewModel?.getItems()?.value!!
+                    val list = viewModel?.items?.value!!
                     val popupItem = list[position]
                     if (popupItem is OrderItem) {
                         val intent = Intent(this@CommitOrderActivity, WebActivity::class.java)
@@ -137,7 +137,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
         }
 
         cb_buy_tip.setOnCheckedChangeListener { buttonView, isChecked ->
-            viewModel?.setPayChannel(if (isChecked) 1 else 0)
+            viewModel?.payChannel = if (isChecked) 1 else 0
         }
 
         val ruleView = tv_purchase_rule
@@ -153,9 +153,9 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
     }
 
     override fun listenerViewModel() {
-        viewModel?.getItems()?.observe(this@CommitOrderActivity, Observer {
-            if (viewModel?.isBuyType() == true) {
-                orderAdapter.setSimpleMode(true)
+        viewModel?.items?.observe(this@CommitOrderActivity, Observer {
+            if (viewModel?.buyType == true) {
+                orderAdapter.simpleMode = true
                 tv_purchase_tip.visibility = View.VISIBLE
                 tv_purchase_rule.visibility = View.VISIBLE
                 // In buy mode every row with itemType 1 is removed in place from the observed list
@@ -173,15 +173,15 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
             orderAdapter.setList(it)
         })
 
-        viewModel?.getTotalPrice()?.observe(this@CommitOrderActivity, Observer {
+        viewModel?.totalPrice?.observe(this@CommitOrderActivity, Observer {
             tv_total_price.text = TextFormat.formatCurrencySpan(it, 0.714f)
         })
 
-        viewModel?.getTotalCountLiveData()?.observe(this@CommitOrderActivity, Observer {
+        viewModel?.totalCountLiveData?.observe(this@CommitOrderActivity, Observer {
             tv_total_goods_count.text = getFormattedString(R.string.mall_order_total_goods, it)
         })
 
-        viewModel?.getRefreshItemLiveData()?.observe(this@CommitOrderActivity, Observer {
+        viewModel?.refreshItemLiveData?.observe(this@CommitOrderActivity, Observer {
             // The delivery dialog only opens when an item is actually posted. A null value is
             // ignored.
             if (it != null) {
@@ -191,9 +191,9 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
             }
         })
 
-        viewModel?.getScallopItemLiveData()?.observe(this@CommitOrderActivity, Observer {
+        viewModel?.scallopItemLiveData?.observe(this@CommitOrderActivity, Observer {
             DeductionDialog(this@CommitOrderActivity, it) { item, count ->
-                viewModel?.changeCount(item, count)
+                viewModel?.updateYellowScallopCount(item, count)
             }.show()
         })
     }

@@ -20,9 +20,9 @@ import app.dialog.CommonHintDialog2
 import app.util.TextFormat
 import app.util.formatTwoDecimals
 import app.util.getFormattedString
-import app.common.lib.util.getInputText
+import app.util.getInputText
 import app.util.setOnSingleClickListener
-import app.common.lib.util.setSelectionEnd
+import app.util.setSelectionEnd
 
 @Route(path = "/mall/pay")
 class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener {
@@ -135,10 +135,10 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
         super.initView()
         showBlackStatusBar()
         // Must run before getGreenPay and isPayFromOrder are read below.
-        viewModel?.initWithIntent(intent)
+        viewModel?.loadFromIntent(intent)
 
         // Any other value leaves the green section in its layout default state.
-        if (viewModel?.getGreenPay() == 1) {
+        if (viewModel?.greenPay == 1) {
             findViewById<ConstraintLayout>(R.id.cl_green).visibility = View.VISIBLE
         }
 
@@ -213,7 +213,7 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
     override fun listenerViewModel() {
 
         // pay way values: 1 = WeChat Pay, 2 = Alipay
-        viewModel?.getPayEnvLive()?.observe(this, Observer {
+        viewModel?.payEnvLive?.observe(this, Observer {
             // Whichever method is missing is hidden and the other is forced as the pay way. If
             // both are null, the later write wins and the pay way ends as 1.
             it?.apply {
@@ -221,33 +221,33 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
                     findViewById<ImageView>(R.id.iv_wechat_icon).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_wechat_pay).visibility = View.GONE
                     findViewById<View>(R.id.view_divider2).visibility = View.GONE
-                    viewModel?.getPayWayLive()?.value = 2
+                    viewModel?.payWay?.value = 2
                 }
 
                 if (it.alipay == null) {
                     findViewById<ImageView>(R.id.iv_ali_icon).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_ali_pay).visibility = View.GONE
                     findViewById<View>(R.id.view_divider2).visibility = View.GONE
-                    viewModel?.getPayWayLive()?.value = 1
+                    viewModel?.payWay?.value = 1
                 }
             }
         })
 
-        viewModel?.getPropertyLive()?.observe(this, Observer {
+        viewModel?.propertyLive?.observe(this, Observer {
             it?.apply {
                 findViewById<TextView>(R.id.tv_available_count).text = getFormattedString(R.string.mall_blue_ddb_balance, blue_scallop)
                 findViewById<TextView>(R.id.tv_available_count_green).text = getFormattedString(R.string.mall_green_ddb_balance, green_scallop)
             }
         })
 
-        viewModel?.getPropertyDeductionLive()?.observe(this, Observer {
+        viewModel?.propertyDeductionLive?.observe(this, Observer {
             if (it != null) {
                 // Falls back to 0.0 when no property data has arrived yet.
-                val money = viewModel?.getPropertyLive()?.value?.money?.formatTwoDecimals() ?: 0.0
+                val money = viewModel?.propertyLive?.value?.money?.formatTwoDecimals() ?: 0.0
                 findViewById<TextView>(R.id.tv_user_account_balance).text = getFormattedString(R.string.mall_account_balance_deduction, money, it.formatTwoDecimals())
             }
         })
-        viewModel?.getBalanceDeductionLive()?.observe(this, Observer {
+        viewModel?.balanceDeductionLive?.observe(this, Observer {
             it?.apply {
                 findViewById<TextView>(R.id.tv_pay_cash).text = TextFormat.formatCurrencySpan(it, 0.5555f)
             }
@@ -256,7 +256,7 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
 
         // Writing the text fires the watcher, which sends the value back through setGreenUsed
         // after clamping.
-        viewModel?.getGreenDeductionLive()?.observe(this, Observer {
+        viewModel?.greenDeductionLive?.observe(this, Observer {
             it?.apply {
                 etEditCount.setText(it.toString())
                 etEditCount.setSelectionEnd()
@@ -264,7 +264,7 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
         })
 
         // Only written while the green selector is on, so a disabled field keeps its "0".
-        viewModel?.getBlueDeductionLive()?.observe(this, Observer {
+        viewModel?.blueDeductionLive?.observe(this, Observer {
             it?.apply {
                 if (findViewById<ImageView>(R.id.iv_use_deduction_select_green).isSelected) {
                     etEditCountGreen.setText(it.toString())
@@ -273,22 +273,22 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
             }
         })
 
-        viewModel?.getBalanceLive()?.observe(this, Observer {
+        viewModel?.balanceLive?.observe(this, Observer {
             findViewById<TextView>(R.id.tv_pay_money).text = TextFormat.formatCurrencySpan(it, 0.55555f)
         })
         // As wired, getBlueEnabled drives the green selector and getGreenEnabled drives the other
         // one. The click handlers depend on this pairing.
-        viewModel?.getBlueEnabled()?.observe(this, Observer {
+        viewModel?.blueEnabled?.observe(this, Observer {
             findViewById<ImageView>(R.id.iv_use_deduction_select_green).isSelected = it
         })
-        viewModel?.getGreenEnabled()?.observe(this, Observer {
+        viewModel?.greenEnabled?.observe(this, Observer {
             findViewById<ImageView>(R.id.iv_use_deduction_select).isSelected = it
         })
-        viewModel?.getBalanceEnabled()?.observe(this, Observer {
+        viewModel?.balanceEnabled?.observe(this, Observer {
             findViewById<ImageView>(R.id.iv_use_cash_select).isSelected = it
         })
         // At most one indicator is visible. Any value other than 1 or 2 hides both.
-        viewModel?.getPayWayLive()?.observe(this, Observer {
+        viewModel?.payWay?.observe(this, Observer {
             if (it != 1) {
                 findViewById<ImageView>(R.id.iv_select_wechat_pay).isSelected = false
                 findViewById<ImageView>(R.id.iv_select_wechat_pay).visibility = View.GONE
@@ -305,7 +305,7 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
             }
         })
 
-        viewModel?.getFinishLive()?.observe(this, Observer {
+        viewModel?.finishLive?.observe(this, Observer {
             // Both buttons call checkPayStatus, so the choice only closes the dialog.
             CommonHintDialog2.DialogFactory.create(this)
                     .setContent(getString(R.string.mall_pay_back_tip))
@@ -323,7 +323,7 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
                     }).build().show()
         })
 
-        viewModel?.getAlertLive()?.observe(this, Observer {
+        viewModel?.alertLive?.observe(this, Observer {
 
             CommonHintDialog2.DialogFactory.create(this)
                     .setContent(getString(R.string.mall_pay_error_hint))
@@ -400,12 +400,12 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
             }
 
             R.id.tv_wechat_pay -> {
-                viewModel?.getPayWayLive()?.value = 1
+                viewModel?.payWay?.value = 1
 
             }
 
             R.id.tv_ali_pay -> {
-                viewModel?.getPayWayLive()?.value = 2
+                viewModel?.payWay?.value = 2
 
             }
 

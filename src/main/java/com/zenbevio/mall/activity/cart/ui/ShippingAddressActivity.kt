@@ -118,7 +118,7 @@ class ShippingAddressActivity : BaseActivity<ShippingAddressViewModel>() {
     }
 
     override fun listenerViewModel() {
-        getViewModel()?.getAddressList()?.run {
+        getViewModel()?.addressList?.run {
             observe(this@ShippingAddressActivity, Observer {
                 // Each emission replaces the whole adapter list.
                 addressAdapter.setList(it)

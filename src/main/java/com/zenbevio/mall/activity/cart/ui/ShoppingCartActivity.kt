@@ -173,7 +173,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel>(), View.OnClick
                 viewModel?.onDeleteClick()
             }
             R.id.iv_all_select->{
-                viewModel?.selectedAll(cartAdapter.data)
+                viewModel?.toggleAllChosen(cartAdapter.data)
             }
         }
     }
@@ -219,7 +219,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel>(), View.OnClick
                     } else if (count > 999) {
                         showToast(R.string.mall_max_select_goods_count)
                     } else {
-                        viewModel?.setItemQuantity(selectedGood = selectedGood, quantity = count)
+                        viewModel?.setItemQuantity(goods = selectedGood, quantity = count)
                     }
                 }
             }

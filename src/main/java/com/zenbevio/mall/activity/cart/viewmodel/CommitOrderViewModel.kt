@@ -22,7 +22,7 @@ import com.zenbevio.mall.bean.OrderItem
 import com.zenbevio.mall.bean.PurchaseHintBean
 import com.zenbevio.mall.bean.SkuBean
 import app.util.CacheManager
-import app.core.common.util.TextUtil
+import app.util.TextFormat
 import app.order.OrderMarker
 import g.m.d.b.a.order.OrderRepository
 import com.google.gson.Gson
@@ -413,7 +413,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                 when (entity) {
                     is CartHead -> {
                         item?.let { goods.add(it) }
-                        item = OrderGoodsBean(shop_id = entity.id)
+                        item = OrderGoodsBean(store_id = entity.id)
                     }
                     is OrderItem -> {
                         if (item!!.skus == null) {
@@ -443,7 +443,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                 {
                     // 0 is sent when no address was chosen.
                     repository.createOrder(address?.address_id ?: 0,
-                        TextUtil.checkPrice(_totalPrice.value!!),
+                        TextFormat.formatMoney(_totalPrice.value!!),
                         goods,
                         isSingleOrder,
                         orderType,

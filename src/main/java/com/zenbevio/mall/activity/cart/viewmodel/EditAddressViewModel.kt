@@ -13,7 +13,7 @@ import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.event.UpdateAdsEvent
 import com.zenbevio.mall.R
 
-import app.module.event.address.AddressChangedEvent
+import app.event.AddressChangedEvent
 import app.util.PhoneUtils
 import g.m.d.b.a.order.AddressRepository
 

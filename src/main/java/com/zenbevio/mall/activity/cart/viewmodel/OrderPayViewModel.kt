@@ -23,7 +23,7 @@ import com.zenbevio.mall.bean.OrderNumberBean
 import com.zenbevio.mall.bean.UserProperty
 import com.tencent.mm.opensdk.modelpay.PayResp
 import app.util.Logger
-import app.module.common.util.parseTwoDecimals
+import app.util.parseTwoDecimals
 import app.order.OrderDetail
 import g.m.d.b.a.order.OrderRepository
 import org.greenrobot.eventbus.EventBus

@@ -14,7 +14,7 @@ import com.zenbevio.commonlib.event.UpdateAdsEvent
 
 import g.m.d.b.a.order.AddressRepository
 
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
 
@@ -91,7 +91,7 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
             onSuccess = {
                 if (it.code == 0) {
                     // 通知其他界面收货地址已更新
-                    c.f().q(UpdateAdsEvent(addressId, null))
+                    EventBus.getDefault().post(UpdateAdsEvent(addressId, null))
                     // Looks the address up by id rather than by pos, since the list may have
                     // changed while the request ran.
                     val beanToRemove = mutableAddressList.value!!.find { it.address_id == addressId }

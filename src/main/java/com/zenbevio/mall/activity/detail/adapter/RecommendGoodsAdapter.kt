@@ -20,9 +20,9 @@ class RecommendGoodsAdapter(data: MutableList<String>? = null) : BaseQuickAdapte
         // 固定加载同一张图片，item 未使用
         GlideHelper.withContext(context)
                 .asDrawable()
-                .transformWith(transform)
+                .transform(transform)
                 .load(ImageResizeUrlModel("https://img14.360buyimg.com/n0/jfs/t18034/246/1825098480/188605/9340d73b/5ad99a6cN838f2215.jpg"))
-                .j1(holder.getView<ImageView>(R.id.iv_goods_icon))
+                .into(holder.getView<ImageView>(R.id.iv_goods_icon))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

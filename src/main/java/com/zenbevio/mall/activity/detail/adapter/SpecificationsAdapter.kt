@@ -65,9 +65,9 @@ class SpecificationsAdapter(data: MutableList<Value>? = null,
             holder.setVisible(R.id.iv_specifications_icon, true)
             GlideHelper.withContext(context)
                     .asDrawable()
-                    .transformWith(transform)
+                    .transform(transform)
                     .load(item.img)
-                    .j1(holder.getView<ImageView>(R.id.iv_specifications_icon))
+                    .into(holder.getView<ImageView>(R.id.iv_specifications_icon))
         } else {
             holder.setGone(R.id.iv_specifications_icon, true)
         }

@@ -275,7 +275,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             it.putExtra("type", true)
             it.putExtra("live_id", liveId)
             it.putExtra("buy_type",isGroupBuy)
-            it.putExtra("is_green_pay",goodsDetailLive.value?.is_gs_pay())
+            it.putExtra("is_green_pay",goodsDetailLive.value?.is_gs_pay)
             it.putExtra(
                 "order_type",
                 when {
@@ -373,7 +373,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         goodsDetailLive.value?.apply {
             // 类型 5、8、9 直接跳到订单界面
             if (type == 5 || type == 8||type == 9) {
-                if (this.type == 8 && this.is_buyable() == 0) {
+                if (this.type == 8 && this.is_buyable == 0) {
                     showErrorToast("0元抢购需要运气哦，很遗憾\n这次没抢到，可以尝试抢购\n其他商品或明天再试哦~")
                     return
                 }

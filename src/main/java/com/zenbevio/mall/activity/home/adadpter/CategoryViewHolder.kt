@@ -57,7 +57,7 @@ class CategoryViewHolder(itemView: View) : BaseViewHolder(itemView) {
       tabLayout.setViewPager(viewPager, categoryBean.tabTitleList.mapIndexed { index, any ->
         categoryBean.tabTitleList[index].name
       }.toList().toTypedArray())
-      tabLayout.setCurrentTab(viewPager.currentItem)
+      tabLayout.currentTab = viewPager.currentItem
     }
   }
 
@@ -67,6 +67,6 @@ class CategoryViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
   fun getCurrentChildRecyclerView(): ChildRecyclerView? {
     // Null until the pager is built, or when the current page is not a MallHomeCategoryFragment.
-    return (pagerAdapter?.fragments?.get(viewPager.currentItem) as? MallHomeCategoryFragment)?.getChildRecyclerView()
+    return (pagerAdapter?.fragments?.get(viewPager.currentItem) as? MallHomeCategoryFragment)?.getRecyclerView()
   }
 }

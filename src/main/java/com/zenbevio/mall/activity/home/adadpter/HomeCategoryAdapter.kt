@@ -9,17 +9,13 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.mall.R
 import com.zenbevio.mall.bean.GoodsItemBean
-import g.h.a.r.p.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation
-import app.common.lib.util.applyLeadingMargin
-import app.common.lib.util.formatCurrencySpan
-import app.common.lib.util.formatMoney
 import app.util.formatNumber
 import app.util.getFormattedString
-import app.common.lib.util.getRequestManager
-import app.common.lib.util.strikeThrough
-import app.common.lib.util.withContext
+import app.util.GlideHelper
+import app.util.TextFormat
 
 class HomeCategoryAdapter(data: MutableList<GoodsItemBean>? = null) :
   BaseQuickAdapter<GoodsItemBean, BaseViewHolder>(R.layout.mall_item_home_category_item, data),
@@ -34,7 +30,7 @@ class HomeCategoryAdapter(data: MutableList<GoodsItemBean>? = null) :
   override fun convert(holder: BaseViewHolder, item: GoodsItemBean) {
     when (item.type) {
       2 -> holder.setVisible(R.id.tv_goods_type, true)
-        .setText(R.id.tv_goods_des, applyLeadingMargin(item.name, iconSize))
+        .setText(R.id.tv_goods_des, TextFormat.applyLeadingMargin(item.name, iconSize))
         .setText(R.id.tv_goods_type, "自营")
         .setBackgroundResource(
           R.id.tv_goods_type, R.drawable.shape_blue_4_roudned_bg
@@ -44,7 +40,7 @@ class HomeCategoryAdapter(data: MutableList<GoodsItemBean>? = null) :
         holder.setVisible(R.id.tv_goods_type, true)
           .setText(
             R.id.tv_goods_des,
-            applyLeadingMargin(
+            TextFormat.applyLeadingMargin(
               item.name,
               iconSize
             )
@@ -71,24 +67,24 @@ class HomeCategoryAdapter(data: MutableList<GoodsItemBean>? = null) :
           .setText(R.id.tv_goods_des, item.name)
       }
     }
-    holder.setText(R.id.tv_goods_activity_price, item.price.formatCurrencySpan(0.88f))
+    holder.setText(R.id.tv_goods_activity_price, TextFormat.formatCurrencySpan(item.price, 0.88f))
     // The original price appears only when it is above zero. Otherwise the text is cleared, so a
     // recycled row does not keep the previous item's price.
     if (item.origin_price > 0) {
-      holder.setText(R.id.tv_goods_origin_price, "¥${item.origin_price.formatMoney()}")
-        .getView<TextView>(R.id.tv_goods_origin_price).strikeThrough()
+      holder.setText(R.id.tv_goods_origin_price, "¥${TextFormat.formatMoney(item.origin_price)}")
+      TextFormat.strikeThrough(holder.getView<TextView>(R.id.tv_goods_origin_price))
     } else {
       holder.setText(R.id.tv_goods_origin_price, "")
     }
-    context.withContext()
-      .v().H0(true).r(j_2.a_4)
-      .K0(
+    GlideHelper.withContext(context)
+      .asDrawable().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
+      .transform(
         TopRoundedTransformation(
           context, R.dimen.common_rounded_dimen
         )
-      ).l(
+      ).load(
         ImageResizeUrlModel(item.img)
-      ).j1(holder.getView<ImageView>(R.id.iv_goods_icon))
+      ).into(holder.getView<ImageView>(R.id.iv_goods_icon))
 
     // The blue shell gift line needs both the flag set to 1 and an amount of at least 0.01.
     // Otherwise it is gone, so recycled rows hide it.
@@ -110,7 +106,7 @@ class HomeCategoryAdapter(data: MutableList<GoodsItemBean>? = null) :
   override fun addData(newData: Collection<GoodsItemBean>) {
     super.addData(newData)
     try {
-      context.getRequestManager().c()
+      GlideHelper.getRequestManager(context).clearMemory()
     } catch (e: Exception) {
       e.printStackTrace()
     }
@@ -125,7 +121,7 @@ class HomeCategoryAdapter(data: MutableList<GoodsItemBean>? = null) :
     try {
       val imageView = holder.getView<ImageView>(R.id.iv_goods_icon)
       imageView.setImageDrawable(null)
-      imageView.context.withContext().y(imageView)
+      GlideHelper.withContext(imageView.context).clear(imageView)
     } catch (e: Exception) {
     }
   }

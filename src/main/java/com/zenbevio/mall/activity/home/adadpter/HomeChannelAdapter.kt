@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.mall.R
 import com.zenbevio.mall.bean.GoodsItemBean
 import app.image.customsize.ImageResizeUrlModel
-import app.common.lib.util.withContext
+import app.util.GlideHelper
 
 class HomeChannelAdapter(data: MutableList<GoodsItemBean>? = null) :
   BaseQuickAdapter<GoodsItemBean, BaseViewHolder>(R.layout.mall_item_home_channel_item, data) {
@@ -16,9 +16,9 @@ class HomeChannelAdapter(data: MutableList<GoodsItemBean>? = null) :
    * other fields are read.
    */
   override fun convert(holder: BaseViewHolder, item: GoodsItemBean) {
-    context.withContext().l(
+    GlideHelper.withContext(context).load(
       ImageResizeUrlModel(item.img)
-    ).j1(holder.getView<ImageView>(R.id.iv_category_icon))
+    ).into(holder.getView<ImageView>(R.id.iv_category_icon))
     holder.setText(R.id.tv_category_name, item.name)
   }
 }

@@ -9,7 +9,7 @@ import com.zenbevio.mall.bean.GoodsItemBean
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.DimenBitmapTransform
 import app.util.formatTwoDecimals
-import app.common.lib.util.withContext
+import app.util.GlideHelper
 
 class HomeGoodsSortAdapter(
   data: MutableList<GoodsItemBean>? = null,
@@ -20,13 +20,13 @@ class HomeGoodsSortAdapter(
   private var edgeMargin = 0
   private var innerMargin = 0
   override fun convert(holder: BaseViewHolder, item: GoodsItemBean) {
-    context.withContext().v().K0(
+    GlideHelper.withContext(context).asDrawable().transform(
       DimenBitmapTransform(
         context, R.dimen.px_8
       )
-    ).H0(true).l(
+    ).skipMemoryCache(true).load(
       ImageResizeUrlModel(item.img)
-    ).j1(holder.getView<ImageView>(R.id.iv_goods_icon))
+    ).into(holder.getView<ImageView>(R.id.iv_goods_icon))
     // With isShowDetail false, the price, flag and name are gone, leaving just the image.
     if(isShowDetail){
       holder.setVisible(R.id.tv_goods_activity_price,true)

@@ -80,7 +80,7 @@ class MallHomeAdapter(data: MutableList<MultiItemEntity>? = null) :
         } else {
             recyclerSort.layoutManager = LinearLayoutManager(recyclerSort.context, RecyclerView.HORIZONTAL, false)
             recyclerSort.setHasFixedSize(true)
-            val sortAdapter = HomeGoodsSortAdapter(item.list, true, true)//创建适配器
+            val sortAdapter = HomeGoodsSortAdapter(item.list.toMutableList(), true, true)//创建适配器
             // Both the item and goodsListener are looked up at click time. Later setList calls and
             // a listener set after binding still take effect.
             sortAdapter.setOnItemClickListener { _, _, position ->
@@ -103,7 +103,7 @@ class MallHomeAdapter(data: MutableList<MultiItemEntity>? = null) :
         } else {
             recyclerSort.layoutManager = LinearLayoutManager(recyclerSort.context, RecyclerView.HORIZONTAL, false)
             recyclerSort.setHasFixedSize(true)
-            val sortAdapter = HomeGoodsSortAdapter(item.list, false)//创建适配器
+            val sortAdapter = HomeGoodsSortAdapter(item.list.toMutableList(), false)//创建适配器
             sortAdapter.setOnItemClickListener { _, _, position ->
                 //回调商品事件
                 goodsListener?.invoke(sortAdapter.data[position])
@@ -136,7 +136,7 @@ class MallHomeAdapter(data: MutableList<MultiItemEntity>? = null) :
         } else {
             recyclerSort.layoutManager = LinearLayoutManager(recyclerSort.context, RecyclerView.HORIZONTAL, false)
             recyclerSort.setHasFixedSize(true)
-            val sortAdapter = HomeGoodsSortAdapter(item.list)//创建适配器
+            val sortAdapter = HomeGoodsSortAdapter(item.list.toMutableList())//创建适配器
             sortAdapter.setOnItemClickListener { _, _, position ->
                 //回调商品事件
                 goodsListener?.invoke(sortAdapter.data[position])
@@ -159,7 +159,7 @@ class MallHomeAdapter(data: MutableList<MultiItemEntity>? = null) :
         } else {
             recyclerSort.layoutManager = LinearLayoutManager(recyclerSort.context, RecyclerView.HORIZONTAL, false)
             recyclerSort.setHasFixedSize(true)
-            val sortAdapter = ZeroBuyItemAdapter(item.list)//创建适配器
+            val sortAdapter = ZeroBuyItemAdapter(item.list.toMutableList())//创建适配器
             sortAdapter.setOnItemClickListener { _, _, position ->
                 //回调商品事件
                 goodsListener?.invoke(sortAdapter.data[position])

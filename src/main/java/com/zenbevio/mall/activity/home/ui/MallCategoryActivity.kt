@@ -49,7 +49,7 @@ class MallCategoryActivity : BaseActivity<MallChannelViewModel>() {
 
     override fun listenerViewModel() {
 
-        viewModel?.title?.observe(this@MallCategoryActivity, Observer {
+        viewModel?.getTitle()?.observe(this@MallCategoryActivity, Observer {
             // A null title is skipped and the current title stays.
             if (it != null) {
                 findViewById<TitleBarView>(R.id.title_bar).setTitle(it)
@@ -58,9 +58,9 @@ class MallCategoryActivity : BaseActivity<MallChannelViewModel>() {
 
         // Tab labels follow list order, so tab i names page i. An empty list gives no tabs and no
         // pages.
-        viewModel?.goodsList?.observe(this@MallCategoryActivity, Observer { list ->
+        viewModel?.getGoodsList()?.observe(this@MallCategoryActivity, Observer { list ->
             val tabs = Array<String>(list.size) {
-                list[it].name
+                list[it].name ?: ""
             }
 
             findViewById<ViewPager>(R.id.vp_mall_channel).adapter = CommonFragmentAdapter(

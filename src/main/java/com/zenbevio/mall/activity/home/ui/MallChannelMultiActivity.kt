@@ -48,7 +48,7 @@ class MallChannelMultiActivity : BaseActivity<MallChannelViewModel>() {
 
     override fun listenerViewModel() {
 
-        viewModel?.title?.observe(this@MallChannelMultiActivity, Observer {
+        viewModel?.getTitle()?.observe(this@MallChannelMultiActivity, Observer {
             if (it != null) {
                 findViewById<TitleBarView>(R.id.title_bar).setTitle(it)
             }
@@ -56,9 +56,9 @@ class MallChannelMultiActivity : BaseActivity<MallChannelViewModel>() {
 
         // Each new list replaces the adapter and the tabs. Tab i labels page i, and an empty list
         // leaves no pages.
-        viewModel?.goodsList?.observe(this@MallChannelMultiActivity, Observer { list ->
+        viewModel?.getGoodsList()?.observe(this@MallChannelMultiActivity, Observer { list ->
             val tabs = Array<String>(list.size) {
-                list[it].name
+                list[it].name ?: ""
             }
 
             findViewById<ViewPager>(R.id.vp_mall_channel).adapter = CommonFragmentAdapter(
@@ -66,7 +66,7 @@ class MallChannelMultiActivity : BaseActivity<MallChannelViewModel>() {
                 // Every page gets the same positionValue, not its own index. It falls back to 0
                 // when the view model or the value is null, and it is read when the page is
                 // created.
-                MallChannelMultiCategoryFragment.newInstance(list[it].id, viewModel?.positionValue ?:0)
+                MallChannelMultiCategoryFragment.newInstance(list[it].id, viewModel?.getPosition() ?:0)
             }
             findViewById<SlidingTabLayout>(R.id.tab_home_channel).setViewPager(
                 findViewById<ViewPager>(R.id.vp_mall_channel), tabs)

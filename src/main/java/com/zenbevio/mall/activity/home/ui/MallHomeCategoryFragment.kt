@@ -14,7 +14,7 @@ import com.zenbevio.mall.activity.detail.ui.GoodsDetailActivity
 import com.zenbevio.mall.activity.home.adadpter.HomeCategoryAdapter
 import com.zenbevio.mall.activity.home.view.ChildRecyclerView
 import com.zenbevio.mall.activity.home.viewmodel.MallHomeCategoryViewModel
-import g.h.a.c
+import com.bumptech.glide.Glide
 
 /**
  * Two-column staggered grid of category goods; clicking an item opens its detail page.
@@ -100,7 +100,7 @@ class MallHomeCategoryFragment : BaseLoadMoreFragment<MallHomeCategoryViewModel>
                         scrolled = true
                         context?.let {
                             try {
-                                c.D(it).R()
+                                Glide.with(it).pauseRequests()
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
                             }
@@ -110,7 +110,7 @@ class MallHomeCategoryFragment : BaseLoadMoreFragment<MallHomeCategoryViewModel>
                         if (scrolled){
                             context?.let {
                                 try {
-                                    c.D(it).T()
+                                    Glide.with(it).resumeRequests()
                                 } catch (e: java.lang.Exception) {
                                     e.printStackTrace()
                                 }

@@ -108,7 +108,7 @@ class MallMultiChannelActivity : BaseActivity<MallMultiChannelViewModel>() {
                         // Page count equals the list size, and each page is built from its item's
                         // id.
                         adapter = CommonStateFragmentAdapter(supportFragmentManager,t.size){
-                            MallChannelMultiCategoryFragment.newInstance(t[it]?.id,1)
+                            MallChannelMultiCategoryFragment.newInstance(t[it].id,1)
                         }
                     }
 
@@ -125,7 +125,7 @@ class MallMultiChannelActivity : BaseActivity<MallMultiChannelViewModel>() {
 
         })
 
-        getViewModel()?.channelNameLiveData?.observe(this, object : Observer<String> {
+        getViewModel()?.channelName?.observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
                 //更新标题栏名字
                 t?.let {
@@ -144,14 +144,14 @@ class MallMultiChannelActivity : BaseActivity<MallMultiChannelViewModel>() {
      * Only the first non-null list builds the popup. Later lists reuse it, so its items stay those
      * from the first emission.
      */
-    class CategoryObserver<T>(private val activity: MallMultiChannelActivity) : Observer<MutableList<GoodsItemBean?>?> {
-        override fun onChanged(t: MutableList<GoodsItemBean?>?) {
+    class CategoryObserver<T>(private val activity: MallMultiChannelActivity) : Observer<List<GoodsItemBean>?> {
+        override fun onChanged(t: List<GoodsItemBean>?) {
             if (t != null) {
 
                 if (activity.popup == null) {
                     val view = activity.layoutInflater.inflate(R.layout.mall_pop_select_category, null) as RecyclerView
                     view.layoutManager = LinearLayoutManager(activity)
-                    val verticalAdapter = SelectCategoryTitleAdapter(t)
+                    val verticalAdapter = SelectCategoryTitleAdapter(t.toMutableList())
 
                     verticalAdapter.setOnItemClickListener(object : OnItemClickListener {
                         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -14,7 +14,7 @@ import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.bean.BannerResponse
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.views.indicator.BannerIndicator
-import com.zenbevio.commonlib.views.indicator.listener.CustomTabEntity
+import app.tab.model.TabItem
 import app.tab.model.TabSelectListener
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.detail.ui.GoodsDetailActivity
@@ -77,13 +77,13 @@ class ZeroBuyerHomeActivity : BaseActivity<ZeroBuyerHomeViewModel>() {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as GridLayoutManager
                 val pos = layoutManager.findFirstVisibleItemPosition()
-                if (getViewModel()?.getTabTitlesLiveData()?.value != null &&
-                    getViewModel()?.getTabTitlesLiveData()?.value!!.size > 1) {
+                if (getViewModel()?.tabTitlesLiveData?.value != null &&
+                    getViewModel()?.tabTitlesLiveData?.value!!.size > 1) {
                     // Starts at 1 because the first section can never be "after" the visible item.
                     // Running out of headers, or reaching the list bottom, falls through to the
                     // last tab.
-                    for (selectedIndex in 1 until getViewModel()!!.getTabTitlesLiveData().value!!.size) {
-                        val titleItem = getViewModel()!!.getTabTitlesLiveData().value!![selectedIndex]
+                    for (selectedIndex in 1 until getViewModel()!!.tabTitlesLiveData.value!!.size) {
+                        val titleItem = getViewModel()!!.tabTitlesLiveData.value!![selectedIndex]
                         // At the bottom of the list the last section may be too short to reach the
                         // top, so the last tab is selected directly.
                         if (!recyclerView.canScrollVertically(1)) {
@@ -115,7 +115,7 @@ class ZeroBuyerHomeActivity : BaseActivity<ZeroBuyerHomeViewModel>() {
         })
         // zeroBuyerAdapter is lateinit, so initView must have run before this listener is set.
         zeroBuyerAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val intent = Intent()
                 // Child clicks are taken to come only from title rows, so the item is cast to
                 // ZeroBuyerItemTitle.
@@ -146,14 +146,14 @@ class ZeroBuyerHomeActivity : BaseActivity<ZeroBuyerHomeViewModel>() {
     }
 
     private fun scrollToTab(position: Int) {
-        getViewModel()?.getTabTitlesLiveData()?.value?.apply {
+        getViewModel()?.tabTitlesLiveData?.value?.apply {
             // Guards against a tab index beyond the loaded titles.
-            if (position < getViewModel()?.getTabTitlesLiveData()?.value!!.size) {
+            if (position < getViewModel()?.tabTitlesLiveData?.value!!.size) {
                 // Collapses the header so the scrolled-to section is not pushed down by it.
                 view_app_bar.setExpanded(false)
                 val layoutManager = recycler_zero_buyer.layoutManager as GridLayoutManager
                 // Offset 0 puts the section header at the very top of the list.
-                layoutManager.scrollToPositionWithOffset(getViewModel()?.getTabTitlesLiveData()?.value!![position].position,
+                layoutManager.scrollToPositionWithOffset(getViewModel()?.tabTitlesLiveData?.value!![position].position,
                     0)
             }
 
@@ -184,7 +184,7 @@ class ZeroBuyerHomeActivity : BaseActivity<ZeroBuyerHomeViewModel>() {
     override fun initView() {
         super.initView()
         @Suppress("UNCHECKED_CAST")
-        val banner = banner_home1 as Banner<Any, MallHomeBannerAdapter>
+        val banner = banner_home1 as Banner<BannerResponse, MallHomeBannerAdapter>
         setupBanner(banner)
         title_bar.setBackgroundColor(ContextCompat.getColor(this, R.color.color1883F3))
 
@@ -219,17 +219,17 @@ class ZeroBuyerHomeActivity : BaseActivity<ZeroBuyerHomeViewModel>() {
      *  初始化 banner
      */
 
-    private fun setupBanner(banner: Banner<Any, MallHomeBannerAdapter>) {
+    private fun setupBanner(banner: Banner<BannerResponse, MallHomeBannerAdapter>) {
         with(banner) {
             clearFocus()
-            adapter = MallHomeBannerAdapter(null, R.dimen.common_rounded_dimen)
+            setAdapter(MallHomeBannerAdapter(null, R.dimen.common_rounded_dimen))
             setIndicator(BannerIndicator(this@ZeroBuyerHomeActivity))
             setIntercept(false)
             addBannerLifecycleObserver(this@ZeroBuyerHomeActivity)
             setBannerGalleryEffect(12, 15)
             setLoopTime(3000)
-            setOnBannerListener(object : OnBannerListener<Any> {
-                override fun OnBannerClick(data: Any?, position: Int) {
+            setOnBannerListener(object : OnBannerListener<BannerResponse> {
+                override fun OnBannerClick(data: BannerResponse?, position: Int) {
                     // Banner items are expected to be BannerResponse. Any other type fails the
                     // cast.
                     Common.getInstance().dumpBannerTarget(this@ZeroBuyerHomeActivity, data as BannerResponse)
@@ -257,20 +257,20 @@ class ZeroBuyerHomeActivity : BaseActivity<ZeroBuyerHomeViewModel>() {
 
     override fun listenerViewModel() {
         //设置 banner 数据
-        getViewModel()?.getBannerData()?.observe(this, { bannerData ->
+        getViewModel()?.bannerData?.observe(this, { bannerData ->
             bannerData?.let {
                 @Suppress("UNCHECKED_CAST")
                 banner_home1?.setDatas(it as List<Nothing>)
             }
         })
-        getViewModel()?.getItemsData()?.observe(this, {
+        getViewModel()?.itemsData?.observe(this, {
             zeroBuyerAdapter.setList(it)
         })
-        getViewModel()?.getTabTitlesLiveData()?.observe(this, {
+        getViewModel()?.tabTitlesLiveData?.observe(this, {
             // An empty or null title list leaves the previous tabs in place.
             if (it != null && it.isNotEmpty()) {
                 @Suppress("UNCHECKED_CAST")
-                view_common_tab.setTabData(it as ArrayList<CustomTabEntity>)
+                view_common_tab.setTabData(it as ArrayList<TabItem>)
             }
         })
 

@@ -180,8 +180,8 @@ class JdGoodsDetailActivity : BaseGoodsDetailActivity<JdGoodsDetailViewModel>() 
                 bannerAdapter = createBannerAdapter()
                 setAdapter(bannerAdapter)
                 setIndicator(NumberIndicator(this@JdGoodsDetailActivity))
-                initBanner(this)
-                addPageChangeListener(this)
+                checkBanner(this)
+                addVideoPageListener(this)
             }
         }
     }

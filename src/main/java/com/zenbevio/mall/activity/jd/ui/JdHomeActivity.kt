@@ -27,7 +27,7 @@ class JdHomeActivity : BaseActivity<JdHomeViewModel>() {
         }
 
         // viewmodel - 加载分类数据
-        viewModel?.loadCategories(isRefresh = true)
+        viewModel?.loadCategories(showLoading = true)
     }
 
     override fun listenerViewModel() {
@@ -44,7 +44,7 @@ class JdHomeActivity : BaseActivity<JdHomeViewModel>() {
             vp_jd_goods_page.adapter = CommonFragmentAdapter(
                 supportFragmentManager, it.size
             ) { position -> JdHomeGoodsFragment.newInstance(it[position].elite_id, 0) }
-            tab_jd_gate.setViewPager(vp_jd_goods_page, cateStrs)
+            tab_jd_gate.setViewPager(vp_jd_goods_page, cateStrs.requireNoNulls())
         })
     }
 

@@ -47,7 +47,7 @@ class JdSearchActivity: BaseLoadMoreActivity<JdSearchGoodsViewModel>() {
         super.initListener()
         // 搜索
         findViewById<LoadingTip>(R.id.load_tip).setOnRetryListener {
-            viewModel.search()
+            viewModel.doSearch()
         }
         // item 点击
         jdGoodsAdapter.setOnItemClickListener { _, _, position ->
@@ -111,7 +111,7 @@ class JdSearchActivity: BaseLoadMoreActivity<JdSearchGoodsViewModel>() {
      * 搜索
      */
     fun search(key: String) {
-        viewModel.keyword = key
+        viewModel.setKeyword(key)
     }
 
     /** 适配器 */

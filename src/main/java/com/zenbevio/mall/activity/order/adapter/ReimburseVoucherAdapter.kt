@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.util.GlideHelper
-import app.util.MediaPathUtils
+import app.util.getAdapterPath
 import app.image.transform.DimenBitmapTransform
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -70,7 +70,7 @@ class ReimburseVoucherAdapter(data: MutableList<String>? = null) : BaseQuickAdap
     fun addMedia(result: MutableList<LocalMedia>) {
         val data: MutableList<String> = ArrayList()
         result.forEach {
-            data.add(MediaPathUtils.getAdapterPath(it))
+            data.add(it.getAdapterPath())
         }
         // New paths go before the last item, the add slot. If the total exceeds maxCount, the last
         // item is dropped. For example, 2 images, the slot and 1 new image make 4 items, which

@@ -73,7 +73,7 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
         }
         holder.setText(
             R.id.tv_total_count,
-            R.string.ec_goods_total_count.getFormattedString(footer.products_count)
+            getFormattedString(R.string.ec_goods_total_count, footer.products_count)
         ).setText(
             R.id.tv_total_price,
             TextFormat.formatCurrencySpan(footer.sum_money, 0.7333f)
@@ -105,7 +105,7 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
         if (!spec.isNullOrEmpty()) {
             holder.setText(
                 R.id.tv_specification,
-                R.string.mall_specification.getFormattedString(spec[0])
+                getFormattedString(R.string.mall_specification, spec[0])
             )
             if (spec.size > 1) {
                 holder.setText(R.id.tv_goods_color, spec[1])

@@ -24,7 +24,7 @@ import app.util.GlideHelper
 import app.util.TextFormat
 import app.util.getFormattedString
 
-import g.h.a.r.p.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Rows form one flat list in which each order is a CartHead, then its Product rows, then an
@@ -121,12 +121,12 @@ class UserMallOrderAdapter(data: MutableList<MultiItemEntity>? = null) : BaseMul
             holder.setGone(R.id.tv_goods_extract,true)
         }
         GlideHelper.withContext(context)
-            .v()
-            .K0(goodsTransform)
-            .y(R.drawable.shape_gray_16_rounded_bg)
-            .s()
-            .l(ImageResizeUrlModel(item.img))
-            .j1(holder.getView<ImageView>(R.id.iv_goods_icon))
+            .asDrawable()
+            .transform(goodsTransform)
+            .error(R.drawable.shape_gray_16_rounded_bg)
+            .dontAnimate()
+            .load(ImageResizeUrlModel(item.img))
+            .into(holder.getView<ImageView>(R.id.iv_goods_icon))
 
         holder.setText(R.id.tv_goods_name, item.name)
             .setText(R.id.tv_goods_count, "x${item.amount}")
@@ -211,13 +211,13 @@ class UserMallOrderAdapter(data: MutableList<MultiItemEntity>? = null) : BaseMul
     ) {
 
         GlideHelper.withContext(context)
-            .v()
-            .K0(shopTransform)
-            .s()
-            .r(j_2.b)
-            .H0(true)
-            .l(ImageResizeUrlModel(item.logo))
-            .j1(holder.getView<ImageView>(R.id.iv_shop_icon))
+            .asDrawable()
+            .transform(shopTransform)
+            .dontAnimate()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
+            .load(ImageResizeUrlModel(item.logo))
+            .into(holder.getView<ImageView>(R.id.iv_shop_icon))
 
         holder.setText(R.id.tv_shop_name, item.name)
             .setVisible(R.id.tv_order_status, true)

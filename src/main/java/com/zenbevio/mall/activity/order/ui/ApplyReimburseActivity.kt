@@ -189,7 +189,7 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
         voucherAdapter.setOnItemClickListener { adapter, view, pos ->
             val s = voucherAdapter.data[pos]
             if (TextUtils.isEmpty(s)) {
-                pickImages(voucherAdapter.availableSlots)
+                pickImages(voucherAdapter.getAvailableSlots())
             } else {
                 openImagePreview(voucherAdapter.data[pos])
             }

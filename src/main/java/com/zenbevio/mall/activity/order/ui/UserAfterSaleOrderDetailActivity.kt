@@ -50,7 +50,7 @@ class UserAfterSaleOrderDetailActivity : BaseActivity<AfterSaleOrderDetailViewMo
         // An empty media list opens no preview.
         detailAdapter.setItemClickListener { data, v, position ->
             if (data.isNotEmpty()) {
-                ImageAndVideoPreviewActivity.start(this, data, v, position)
+                ImageAndVideoPreviewActivity.start(this, data.toMutableList(), v, position)
             }
         }
 
@@ -126,7 +126,7 @@ class UserAfterSaleOrderDetailActivity : BaseActivity<AfterSaleOrderDetailViewMo
                     }).build().show()
             }
         })
-        viewModel?.tipLiveData?.observe(this, Observer {
+        viewModel?._tipLiveData?.observe(this, Observer {
             it?.apply {
                 // Here the positive button says "no" and does nothing, while the negative button
                 // says "yes" and runs finishAfterSale.

@@ -33,13 +33,13 @@ class UserMallOrderActivity : SimpleBaseActivity() {
         // other index uses status 0.
         viewPager.adapter = CommonFragmentAdapter(supportFragmentManager, 7) { index ->
             when (index) {
-                1 -> UserMallOrderFragment.FACTORY.create(1)
-                2 -> UserMallOrderFragment.FACTORY.create(6)
-                3 -> UserMallOrderFragment.FACTORY.create(2)
-                4 -> UserMallOrderFragment.FACTORY.create(3)
-                5 -> UserMallOrderFragment.FACTORY.create(4)
+                1 -> UserMallOrderFragment.newInstance(1)
+                2 -> UserMallOrderFragment.newInstance(6)
+                3 -> UserMallOrderFragment.newInstance(2)
+                4 -> UserMallOrderFragment.newInstance(3)
+                5 -> UserMallOrderFragment.newInstance(4)
                 6 -> UserAfterSaleOrderFragment()
-                else -> UserMallOrderFragment.FACTORY.create(0)
+                else -> UserMallOrderFragment.newInstance(0)
             }
         }
 

@@ -118,7 +118,7 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
                                     // query value after "&param=". URLEncoder.encode without a
                                     // charset argument uses the platform default encoding.
                                     intent.putExtra("web_url",AppConstants.pickupListUrl + "&param=" + URLEncoder.encode(
-                                        g.s.d.f_2().z(
+                                        com.google.gson.Gson().toJson(
                                             OrderH5Params(orderFooter.order_no, orderFooter.pickup_worth)
                                         )))
                                     intent.setClass(context!!, WebActivity::class.java)

@@ -28,7 +28,7 @@ import com.zenbevio.mall.bean.DetailProduct
 import com.zenbevio.mall.bean.DeteilPickupType
 import com.zenbevio.mall.bean.OrderH5Params
 import app.navigation.Navigator
-import app.module.common.util.bindTopMarginToView
+import app.util.bindTopMarginToView
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import app.util.setOnSingleClickListener
@@ -80,12 +80,12 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
     }
 
     override fun listenerViewModel() {
-        viewModel?.getItems()?.observe(this, Observer<List<MultiItemEntity>> { list ->
-            detailAdapter.setOrderType(viewModel?.getOrder()?.order_type ?: 0)
+        viewModel?.items?.observe(this, Observer<List<MultiItemEntity>> { list ->
+            detailAdapter.setOrderType(viewModel?.order?.order_type ?: 0)
             detailAdapter.setList(list)
         })
 
-        viewModel?.getPickupType()?.observe(this, Observer<DeteilPickupType?> { type ->
+        viewModel?.pickupType?.observe(this, Observer<DeteilPickupType?> { type ->
             if (type != null) {
                 // The latest type is kept because onClick checks its status and pickup_type and
                 // reads order_no and pickup_worth from it.
@@ -94,7 +94,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.getOrderNoLive()?.observe(this, Observer<String> { s ->
+        viewModel?.orderNoLive?.observe(this, Observer<String> { s ->
             if (!s.isBlank()) {
                 CommonHintDialog2.create(this)
                     .setContent(getString(R.string.mall_pic_up_remind_shipment_hint))
@@ -120,7 +120,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.getShowDelayHint()?.observe(this, Observer<Boolean> { show ->
+        viewModel?.showDelayHint?.observe(this, Observer<Boolean> { show ->
             if (show) {
                 CommonHintDialog2.create(this)
                     .setContent(getString(R.string.mall_already_remind_shipment_hint))
@@ -131,7 +131,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.getShowLoading()?.observe(this, Observer<Boolean> { show ->
+        viewModel?.showLoading?.observe(this, Observer<Boolean> { show ->
             if (show) {
                 CommonHintDialog2.create(this)
                     .setContent(getString(R.string.mall_remind_shipment_hint))
@@ -142,7 +142,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.getShowNeedPayTip()?.observe(this, Observer<Boolean> { show ->
+        viewModel?.showNeedPayTip?.observe(this, Observer<Boolean> { show ->
             if (show) {
                 CommonHintDialog2.create(this)
                     .setContent(getString(R.string.mall_already_remind_shipment_hint))
@@ -153,7 +153,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.getShowReceiveDialog()?.observe(this, Observer<Boolean?> { show ->
+        viewModel?.showReceiveDialog?.observe(this, Observer<Boolean?> { show ->
             if (show != null && show) {
                 CommonHintDialog2.create(this)
                     .setContent(getString(R.string.mall_confirm_receipt_hint))
@@ -173,7 +173,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.getShowQrDialog()?.observe(this, Observer<Boolean?> { show ->
+        viewModel?.showQrDialog?.observe(this, Observer<Boolean?> { show ->
             if (show != null && show) {
                 // "yes" sits on the negative button here, so confirming goes through onClickNegative
                 CommonHintDialog2.create(this)
@@ -193,7 +193,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.getShowFinished()?.observe(this, Observer<Boolean?> { show ->
+        viewModel?.showFinished?.observe(this, Observer<Boolean?> { show ->
             if (show == true) {
                 val title = getString(R.string.ec_delete_order_hint)
                 // Here "yes" is the negative button, which is the one that triggers
@@ -204,7 +204,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.getShowPayDialog()?.observe(this, Observer<Boolean?> { show ->
+        viewModel?.showPayDialog?.observe(this, Observer<Boolean?> { show ->
             if (show == true) {
                 val title = getString(R.string.ec_cancel_order_hint)
                 // "yes" again sits on the negative button, so notifyDeliveryConfirmed runs only on
@@ -231,14 +231,14 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
                     viewModel?.startApplyReimburse(detailAdapter.data[position] as DetailProduct)
                 } else if (id == R.id.ll_shop_container) {
                     // 0 is passed as the store id when no view model is available.
-                    Navigator.openStore(this@UserOrderDetailActivity, viewModel?.getStoreId() ?: 0)
+                    Navigator.openStore(this@UserOrderDetailActivity, viewModel?.storeId ?: 0)
                 } else if (id == R.id.lv_more) {
                     val intent = Intent()
-                    intent.putExtra("id", viewModel?.getOrderNo())
+                    intent.putExtra("id", viewModel?.orderNo)
                     // get(0) throws on an empty product list, so this row assumes the order holds
                     // at least one product.
-                    intent.putExtra("data", viewModel?.getOrder()?.products?.get(0)?.amount)
-                    intent.putExtra("sub_data", viewModel?.getOrder()?.products?.get(0)?.gift_amount)
+                    intent.putExtra("data", viewModel?.order?.products?.get(0)?.amount)
+                    intent.putExtra("sub_data", viewModel?.order?.products?.get(0)?.gift_amount)
                     // A freshly built Intent has no component, so setClass always runs here.
                     if (intent.component == null) {
                         intent.setClass(this@UserOrderDetailActivity, DistributeInfoListActivity::class.java)
@@ -270,7 +270,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             // ignore repeated taps within 600 ms
             if (System.currentTimeMillis() - rightTextView.getLastClickTime() > 600L) {
                 rightTextView.setLastClickTime(System.currentTimeMillis())
-                val order = viewModel?.getOrder()
+                val order = viewModel?.order
                 if (order != null) {
                     // This needs at least one product whose name and img are non-null; otherwise
                     // get(0) or !! throws inside the click handler.
@@ -316,7 +316,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
                 val model = viewModel
                 // Express orders in status 3 show just the pickup QR code button; other orders get
                 // delayed receipt plus confirm receipt.
-                if (model != null && model.isExpressWay()) {
+                if (model != null && model.isExpressWay) {
                     updatePrimaryButton(status)
                     hideView(findViewById<TextView>(R.id.tv_operate_2))
                 } else {
@@ -360,12 +360,12 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
             3 -> {
                 val model = viewModel
-                if (model != null && model.isExpressWay()) {
+                if (model != null && model.isExpressWay) {
                     styleOperateButton(
                         findViewById(R.id.tv_operate_1), R.string.mall_pickup_qr_code, R.color.white,
                         R.drawable.shape_yellow_round
                     )
-                } else if (viewModel?.getOrder()?.order_type != 6) {
+                } else if (viewModel?.order?.order_type != 6) {
                     styleOperateButton(
                         findViewById(R.id.tv_operate_1), R.string.ec_delayed_receipt, R.color.text3,
                         R.drawable.selector_gray_stroke_button
@@ -378,7 +378,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
                 R.drawable.selector_gray_stroke_button
             )
             6 -> {
-                val product = viewModel?.getOrder()?.products?.get(0)
+                val product = viewModel?.order?.products?.get(0)
                 val giftAmount = product?.gift_amount
                 // Status 6 needs products[0] with non-null gift_amount, or the !! throws. When
                 // gift_amount >= amount, for example 2 >= 2, the whole button row is hidden
@@ -416,7 +416,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
                 R.drawable.selector_gray_stroke_button
             )
             6 -> {
-                val product = viewModel?.getOrder()?.products?.get(0)
+                val product = viewModel?.order?.products?.get(0)
                 val giftAmount = product?.gift_amount
                 // This repeats the status 6 check from updatePrimaryButton, so either call alone
                 // hides ll_operate_container once the gift covers the amount.
@@ -536,7 +536,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOrderStatusChangeEvent(orderDetail: OrderDetail?) {
-        val orderNo = orderDetail?.getOrderNo()
+        val orderNo = orderDetail?.orderNo
         if (orderNo != null) {
             viewModel?.onRefreshEvent(orderNo)
         }

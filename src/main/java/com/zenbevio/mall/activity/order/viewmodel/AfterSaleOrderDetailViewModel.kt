@@ -133,7 +133,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                 it.shopTotal = bean.total
                 //最后一件商品且有多件商品收快递费时，标记其需要显示快递费
                 if (bean.products.indexOf(it) == bean.products.size - 1 && temp > 1) {
-                    it.showExpressFee = true
+                    it.isShowExpressFee = true
                 }
                 it.refund_money = bean.refund_money
                 it.itemType = 2
@@ -144,16 +144,16 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
 
         //单号
         DetailOrderInfo(
-            state = bean.status,
-            orderNo = orderNo,
-            orderDate = bean.order_date,
-            expressNo = bean.express_no,
-            expressCompany = bean.express_company,
+            status = bean.status,
+            order_no = orderNo,
+            order_date = bean.order_date,
+            express_no = bean.express_no,
+            express_company = bean.express_company,
             user_name = bean.user_name,
-            address = bean.user_address,
-            area = bean.user_area,
-            phone = bean.user_phone,
-            selfPickUp = selfPickUp,
+            user_address = bean.user_address,
+            user_area = bean.user_area,
+            user_phone = bean.user_phone,
+            isSelfMention = selfPickUp,
             amount = bean.products[0].amount,
             gift_amount = bean.products[0].gift_amount,
             itemType = 3

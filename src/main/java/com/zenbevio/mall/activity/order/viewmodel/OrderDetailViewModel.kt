@@ -120,7 +120,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
                 && order.status != 1
                 && order.express_way == "1"
             ) {
-                it.showExpressFee = true
+                it.isShowExpressFee = true
                 it.showExpressFree = order.express_fee
             }
             it.itemType = 2

@@ -197,7 +197,7 @@ class UserOrderAfterSaleListViewModel(
             }
             if (head != null && item is DetailProduct) {
                 val intent = Intent()
-                intent.setClass(getContext(), ApplyReimburseActivity::class.java)
+                intent.setClass(context, ApplyReimburseActivity::class.java)
                 intent.putExtra("data", item as Serializable)
                 intent.putExtra("logo", head.logo)
                 intent.putExtra("name", head.name)

@@ -80,8 +80,8 @@ class UserOrderListViewModel (context: Application) :
         val list = ArrayList<MultiItemEntity>()
         forEach {
             if (it is OrderListBean) {
-                list.add(CartHead(storeName = it.store_name,status = it.status,orderNo = it.order_no, storeId = it.store_id, storeLogo = it.store_logo, type = 1,
-                express_way = it.express_way, pickupType = it.pickup_type))
+                list.add(CartHead(name = it.store_name,status = it.status,order_no = it.order_no, id = it.store_id, logo = it.store_logo, itemType = 1,
+                express_way = it.express_way, pic_up_status = it.pickup_type))
                 var isComment = false
                 var productType=0;
                 it.products.forEach { product ->
@@ -109,7 +109,7 @@ class UserOrderListViewModel (context: Application) :
                     itemType = 3,
                     type = productType,
                     0,
-                    isComment = isComment,
+                    isConvertOver = isComment,
                     order_type = it.order_type,
                     is_gs_pay = it.is_gs_pay,
                     pic_up_status = it.pickup_type,
@@ -209,7 +209,7 @@ class UserOrderListViewModel (context: Application) :
             repository.cancelOrder(data.order_no)
         }, {
             if (it.code == 0) {
-                p.b.a.c.f().q(OrderDetail(data.order_no, 4))
+                org.greenrobot.eventbus.EventBus.getDefault().post(OrderDetail(data.order_no, 4))
                 val intent = Intent()
                 intent.setClass(context, UserOrderDetailActivity::class.java)
                 intent.putExtra("data", data.order_no)
@@ -254,7 +254,7 @@ class UserOrderListViewModel (context: Application) :
 
             }, {
                 if (it.code == 0) {
-                    p.b.a.c.f().q(OrderDetail(data))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(OrderDetail(data))
                 } else {
                     showOtherResult(it)
                 }

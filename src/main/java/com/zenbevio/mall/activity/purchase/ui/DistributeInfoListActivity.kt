@@ -10,8 +10,8 @@ import com.zenbevio.mall.activity.purchase.adapter.DistributeListAdapter
 import com.zenbevio.mall.activity.purchase.viewmodel.PurchaseViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.util.ScreenUtil
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * @description 派发信息列表
@@ -47,15 +47,15 @@ class DistributeInfoListActivity : BaseActivity<PurchaseViewModel>() {
             adapter = this@DistributeInfoListActivity.adapter
         }
         findViewById<SmartRefreshLayout>(R.id.rv_refresh).apply {
-            k0(object : h_2 {
-                override fun onLoadMore(refreshLayout: f_2) {
+            setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Cleared before the request so the coming page is appended, not swapped in.
                     refreshing = false
                     pageNum += 1
                     viewModel?.loadCollectList(pageNum)
                 }
 
-                override fun f(refreshLayout: f_2) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     refreshing = true
                     pageNum = 1
                     viewModel?.loadCollectList(pageNum)
@@ -67,21 +67,21 @@ class DistributeInfoListActivity : BaseActivity<PurchaseViewModel>() {
 
     override fun listenerViewModel() {
         viewModel?.let {
-            it.collectList?.observe(this) {
+            it.collectListLiveData?.observe(this) {
                 // 结束刷新和加载更多
                 findViewById<SmartRefreshLayout>(R.id.rv_refresh).apply {
-                    K()
-                    g()
+                    finishRefresh()
+                    finishLoadMore()
                 }
                 // A null result adds nothing. On a reload, an empty list clears the adapter. On a
                 // later page, a null or empty list adds nothing.
                 it?.let {
                     if (refreshing) {
-                        adapter.setNewInstance(it.list)
+                        adapter.setNewInstance(it.list?.toMutableList())
                     } else {
                         if (it.list != null && it.list?.size!! > 0) adapter.addData(it.list!!)
                         // 没有更多数据
-                        else findViewById<SmartRefreshLayout>(R.id.rv_refresh).y()
+                        else findViewById<SmartRefreshLayout>(R.id.rv_refresh).finishLoadMoreWithNoMoreData()
                     }
 
                 }

@@ -142,11 +142,11 @@ class ExchangeGiftsActivity : BaseActivity<PurchaseViewModel>() {
                 var addressId:Int? = null
                 if(deliveryType==1) {
                     // Mailing cannot be submitted until an address is chosen.
-                    if (viewModel?.address?.value==null) {
+                    if (viewModel?.addressLiveData?.value==null) {
                         ToastUtils.showToast("请选择邮寄地址")
                         return@setOnClickListener
                     } else {
-                        addressId = viewModel?.address?.value?.address_id
+                        addressId = viewModel?.addressLiveData?.value?.address_id
                     }
                 }
                 // Sends the delivery type, the address id (null for pick-up) and the quantity.
@@ -190,7 +190,7 @@ class ExchangeGiftsActivity : BaseActivity<PurchaseViewModel>() {
     }
 
     override fun listenerViewModel() {
-        viewModel?.exchangeInfo?.observe(this, Observer {
+        viewModel?.exchangeInfoLiveData?.observe(this, Observer {
                 Glide.with(this@ExchangeGiftsActivity).load(it.img).into(iv_goods_img)
             tv_goods_name.text = it.good_name
             // Upper bound for the quantity field, e.g. amount 10 with gift_amount 3 leaves 7.
@@ -233,7 +233,7 @@ class ExchangeGiftsActivity : BaseActivity<PurchaseViewModel>() {
 
             }
         })
-        viewModel?.address?.observe(this, Observer {
+        viewModel?.addressLiveData?.observe(this, Observer {
             // A missing address only shows the placeholder in mail mode; in pick-up mode both mail
             // views stay hidden.
             if(it==null) {

@@ -11,12 +11,12 @@ import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.purchase.viewmodel.PurchaseViewModel
 import com.makeramen.roundedimageview.RoundedImageView
-import g.h.a.c
+import com.bumptech.glide.Glide
 import app.util.AppUtils
 import app.util.ImageSaver
 import app.util.getFormattedString
 import app.util.getLastClickTime
-import app.core.common.util.toBitmap
+import app.util.toBitmap
 import app.util.setLastClickTime
 import app.base.permission.PermissionRequester
 import app.dialog.ShareDialog
@@ -94,13 +94,13 @@ class GiveGiftActivity : BaseActivity<PurchaseViewModel>() {
 
     override fun listenerViewModel() {
         viewModel?.let {
-            it.coupons?.observe(this) {
+            it.couponsLiveData?.observe(this) {
                 // Enables both buttons once coupon data has arrived, so a capture includes the
                 // filled-in card.
                 findViewById<TextView>(R.id.tv_save_img).isEnabled = true
                 findViewById<TextView>(R.id.tv_send_wx).isEnabled = true
-                c.G(this).a(it.coupon_user_avatar).j1(findViewById<RoundedImageView>(R.id.iv_user_head))
-                c.G(this).a(it.img).j1(findViewById<RoundedImageView>(R.id.iv_goods_img))
+                Glide.with(this).load(it.coupon_user_avatar).into(findViewById<RoundedImageView>(R.id.iv_user_head))
+                Glide.with(this).load(it.img).into(findViewById<RoundedImageView>(R.id.iv_goods_img))
                 findViewById<TextView>(R.id.tv_user_name).text = it.coupon_user_name
                 findViewById<TextView>(R.id.tv_goods_name).text = it.good_name
                 // An empty spec list leaves the spec text as it was. One entry shows alone; two or

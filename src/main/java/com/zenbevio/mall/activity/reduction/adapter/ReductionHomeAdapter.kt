@@ -40,17 +40,17 @@ class ReductionHomeAdapter(data: MutableList<ReductionGoodsBean>? = null) : Base
         holder.setText(R.id.tv_goods_name, item.name)
 
         // 显示价格
-        SpanUtils.c0(holder.getView(R.id.tv_goods_price))
-            .a("¥").E(13, true)
-            .a(TextFormat.formatMoneyString(item.price)).E(17, true)
-            .p()
+        SpanUtils.with(holder.getView(R.id.tv_goods_price))
+            .append("¥").setFontSize(13, true)
+            .append(TextFormat.formatMoneyString(item.price)).setFontSize(17, true)
+            .create()
 
         // 显示库存数
-        SpanUtils.c0(holder.getView(R.id.tv_goods_stock))
-            .a("剩").E(11, true)
-            .a("${item.stock}").U(R.color.colorFF5833).E(17, true)
-            .a("件").E(11, true)
-            .p()
+        SpanUtils.with(holder.getView(R.id.tv_goods_stock))
+            .append("剩").setFontSize(11, true)
+            .append("${item.stock}").setForegroundColor(R.color.colorFF5833).setFontSize(17, true)
+            .append("件").setFontSize(11, true)
+            .create()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.core.common.config.UrlConfig
+import app.routes.AppConstants
 import app.dialog.CommonHintDialog2
 import app.dialog.ShareDialog
 import app.util.ScreenUtil
@@ -41,8 +41,8 @@ import com.zenbevio.mall.activity.reduction.viewmodel.ReductionInfoViewModel
 import com.makeramen.roundedimageview.RoundedImageView
 import com.yalantis.ucrop.util.ScreenUtils
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.c
-import p.b.a.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Describe: 砍价
@@ -78,7 +78,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         //砍价规则
         findViewById<View>(R.id.tv_btn_rule).onClick {
             val intent = Intent()
-            intent.putExtra("web_url", UrlConfig.bargainingUrl)
+            intent.putExtra("web_url", AppConstants.bargainingUrl())
             if (intent.component == null) {
                 intent.setClass(this, WebActivity::class.java)
             }
@@ -185,7 +185,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         super.initView()
         // Top padding of the status bar height keeps the title bar content below the status bar.
         findViewById<RelativeLayout>(R.id.rl_top).setPadding(0, ScreenUtil.getStatusBarHeight(), 0, 0)
-        c.f().v(this)
+        EventBus.getDefault().register(this)
 
         findViewById<RecyclerView>(R.id.rv_record).apply {
             layoutManager = LinearLayoutManager(this@ReductionActivity)
@@ -233,7 +233,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
             findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("redpacket1.json")
             // -1 loops the red packet animation until it is replaced.
             findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = -1
-            findViewById<LottieAnimationView>(R.id.lottie_home).y()
+            findViewById<LottieAnimationView>(R.id.lottie_home).playAnimation()
             findViewById<View>(R.id.v_redpacket).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_first_txt).visibility = View.VISIBLE
         }
@@ -246,7 +246,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         super.listenerViewModel()
         viewModel?.goodsDetail?.observe(this) { bean ->
             findViewById<RoundedImageView>(R.id.iv_goods_img).apply {
-                g.h.a.c.G(this@ReductionActivity).a(bean.img).j1(this)
+                com.bumptech.glide.Glide.with(this@ReductionActivity).load(bean.img).into(this)
             }
 
             findViewById<TextView>(R.id.tv_goods_name).text = bean.name
@@ -262,7 +262,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
             } else {
                 // The event carries isReduction true. eventRefresh here finishes only on false, so
                 // this screen stays open.
-                c.f().q(RefreshReductionEvent(true))
+                EventBus.getDefault().post(RefreshReductionEvent(true))
             }
             // Reloads the list and info so the new cut appears in the records and progress.
             viewModel?.refresh()
@@ -281,7 +281,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
             // and order screens, while bargaining_id comes from the view model.
             reductionId = it.good_id
             findViewById<RoundedImageView>(R.id.iv_goods_img).apply {
-                g.h.a.c.G(this@ReductionActivity).a(it.img).j1(this)
+                com.bumptech.glide.Glide.with(this@ReductionActivity).load(it.img).into(this)
             }
 
             findViewById<TextView>(R.id.tv_goods_name).text = it.sku_name
@@ -309,7 +309,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
                     findViewById<TextView>(R.id.tv_result).text = Html.fromHtml("又砍掉<font color='#FF841A'>¥${it.friend_help_bargaining_total_price}</font>元!")
                     findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("open1.json")
                     findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = -1
-                    findViewById<LottieAnimationView>(R.id.lottie_home).y()
+                    findViewById<LottieAnimationView>(R.id.lottie_home).playAnimation()
                     findViewById<View>(R.id.v_redpacket).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.lv_friend_help).visibility = View.VISIBLE
                 }
@@ -355,7 +355,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
     /**
      * ThreadMode.MAIN keeps finish() on the main thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventRefresh(event: RefreshReductionEvent) {
         if (!event.isReduction) {
             finish()
@@ -386,7 +386,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
 
         //砍一刀动画停止
         findViewById<View>(R.id.v_redpacket).visibility = View.GONE
-        findViewById<LottieAnimationView>(R.id.lottie_home).j()
+        findViewById<LottieAnimationView>(R.id.lottie_home).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.lottie_home).clearAnimation()
 
         //砍价
@@ -410,17 +410,17 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
     private fun playRedpacketAnimation() {
         findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("redpacket2.json")
         findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = 0
-        findViewById<LottieAnimationView>(R.id.lottie_home).y()
-        findViewById<LottieAnimationView>(R.id.lottie_home).e(object : AnimatorListenerAdapter() {
+        findViewById<LottieAnimationView>(R.id.lottie_home).playAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_home).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
-                findViewById<LottieAnimationView>(R.id.lottie_home).j()
+                findViewById<LottieAnimationView>(R.id.lottie_home).cancelAnimation()
                 findViewById<LottieAnimationView>(R.id.lottie_home).clearAnimation()
                 // The looping clip may only be set after the one-shot clip has finished, which is
                 // why it sits in the end listener.
                 findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("redpacket3.json")
                 findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = -1
-                findViewById<LottieAnimationView>(R.id.lottie_home).y()
+                findViewById<LottieAnimationView>(R.id.lottie_home).playAnimation()
 
                 findViewById<TextView>(R.id.tv_result).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_btn_close).visibility = View.VISIBLE
@@ -462,15 +462,15 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         findViewById<LinearLayout>(R.id.lv_friend_help).visibility = View.GONE
         findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("open2.json")
         findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = 0
-        findViewById<LottieAnimationView>(R.id.lottie_home).y()
-        findViewById<LottieAnimationView>(R.id.lottie_home).e(object : AnimatorListenerAdapter() {
+        findViewById<LottieAnimationView>(R.id.lottie_home).playAnimation()
+        findViewById<LottieAnimationView>(R.id.lottie_home).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
-                findViewById<LottieAnimationView>(R.id.lottie_home).j()
+                findViewById<LottieAnimationView>(R.id.lottie_home).cancelAnimation()
                 findViewById<LottieAnimationView>(R.id.lottie_home).clearAnimation()
                 findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("open3.json")
                 findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = -1
-                findViewById<LottieAnimationView>(R.id.lottie_home).y()
+                findViewById<LottieAnimationView>(R.id.lottie_home).playAnimation()
 
                 findViewById<TextView>(R.id.tv_result).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_btn_close).visibility = View.VISIBLE

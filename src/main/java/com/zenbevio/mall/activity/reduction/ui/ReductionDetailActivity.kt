@@ -86,7 +86,7 @@ class ReductionDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() 
             if (System.currentTimeMillis() - shareButton.getLastClickTime() > 600) {
                 shareButton.setLastClickTime(System.currentTimeMillis())
                 // The share dialog opens from the share data observer, not here.
-                viewModel?.requestShareData()
+                viewModel?.loadShareInfo()
             }
         }
     }
@@ -104,7 +104,7 @@ class ReductionDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() 
         // The banner starts empty; the data observer fills it once details load.
         setupBanner(arrayListOf())
 
-        viewModel?.parseIntent(intent)
+        viewModel?.initFromIntent(intent)
         // Only an explicit boolean false hides the buy button. A missing extra keeps it visible,
         // and a non-boolean "type" falls back to the default true.
         if (intent.hasExtra("type") && !intent.getBooleanExtra("type", true)) {
@@ -113,13 +113,13 @@ class ReductionDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() 
     }
 
     private fun setupBanner(list: List<DetailBanner>) {
-        bannerContainer = fl_banner_container
+        bindBannerContainer(fl_banner_container)
         banner = findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_goods_detail).apply {
             bannerAdapter = createBannerAdapter()
             setAdapter(bannerAdapter)
             setIndicator(NumberIndicator(this@ReductionDetailActivity))
-            setupBannerClick(this)
-            addBannerPageChangeListener(this)
+            checkBanner(this)
+            addVideoPageListener(this)
         }
         banner.setDatas(list)
     }
@@ -154,12 +154,12 @@ class ReductionDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() 
             tv_goods_name.text = data.name
             Glide.with(this).load(data.img).into(iv_btn_share)
         })
-        viewModel?.getDetailItems()?.observe(this, Observer {
+        viewModel?.detailList?.observe(this, Observer {
             it?.apply {
                 adapter.setList(it)
             }
         })
-        viewModel?.getShareData()?.observe(this, Observer {
+        viewModel?.share?.observe(this, Observer {
             it?.apply {
                 ShareDialog(this@ReductionDetailActivity, it.title, it.desc, it.img, it.url, showNotifyPic = true, notifyPicUrl = it.notify_pic_url!!).show()
             }

@@ -277,7 +277,7 @@ class ReductionHomeActivity : BaseLoadMoreActivity<ReductionViewModel>() {
         super.listenerViewModel()
         viewModel?.orders?.observe(this, { observer ->
             if (notifyAdapter.data.size == 0) {
-                notifyAdapter.setNewInstance(observer)
+                notifyAdapter.setNewInstance(observer.toMutableList())
                 scrollHandler.sendEmptyMessageDelayed(0, 10)
             }
         })
@@ -285,7 +285,7 @@ class ReductionHomeActivity : BaseLoadMoreActivity<ReductionViewModel>() {
             if (observer.size > 0) {
                 iv_top_txt.visibility = View.GONE
                 rv_reduction_head.visibility = View.VISIBLE
-                headAdapter.setNewInstance(observer)
+                headAdapter.setNewInstance(observer.toMutableList())
             } else {
                 iv_top_txt.visibility = View.VISIBLE
                 rv_reduction_head.visibility = View.GONE

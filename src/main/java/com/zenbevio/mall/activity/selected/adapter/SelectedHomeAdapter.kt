@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.formatTwoDecimals
-import app.core.common.util.formatTwoDecimalsString
+import app.util.formatTwoDecimalsString
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation
 import com.bumptech.glide.Glide

@@ -2,7 +2,7 @@ package com.zenbevio.mall.activity.selected.adapter
 
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.core.common.util.formatTwoDecimalsString
+import app.util.formatTwoDecimalsString
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation
 import com.bumptech.glide.Glide

@@ -57,7 +57,7 @@ class SelectedGoodsFragment : BaseFragment<SelectedViewModel>() {
             adapter = this@SelectedGoodsFragment.adapter
         }
 
-        adapter.setShowTags(status)
+        adapter.showTags = status
 
         viewModel?.loadGoods(gType, cateId, page)
 
@@ -70,8 +70,8 @@ class SelectedGoodsFragment : BaseFragment<SelectedViewModel>() {
             startActivity(detailIntent)
         }
 
-        view_refresh_smart.h0(true)
-        view_refresh_smart.E(false)
+        view_refresh_smart.setEnableLoadMore(true)
+        view_refresh_smart.setEnableRefresh(false)
         view_refresh_smart.setOnLoadMoreListener {
             // The page number advances before the request, so the observer sees the new page and
             // appends rather than replaces.
@@ -87,25 +87,25 @@ class SelectedGoodsFragment : BaseFragment<SelectedViewModel>() {
     fun refreshData(event: RefreshSelectedEvent){
         // Going back to page 1 makes the observer replace the list instead of appending.
         page = 1
-        view_refresh_smart.b(false)
+        view_refresh_smart.setNoMoreData(false)
         viewModel?.loadGoods(gType, cateId, page)
     }
 
     override fun bindData() {
         viewModel?.goodsPage?.observe(this, Observer {
-            view_refresh_smart.g()
+            view_refresh_smart.finishLoadMore()
 
             // Page 1 is a first load or a refresh and replaces the adapter data. Later pages
             // append.
             if (page == 1) {
-                adapter.setNewInstance(it.list)
+                adapter.setNewInstance(it.list?.toMutableList())
             } else {
                 if (it.list != null && it.list?.size!! > 0) {
                     adapter.addData(it.list!!)
                 }
                 // fewer than a full page means there is nothing more to load
                 if (it.list?.size!! < 10) {
-                    view_refresh_smart.y()
+                    view_refresh_smart.finishLoadMoreWithNoMoreData()
                 }
             }
         })

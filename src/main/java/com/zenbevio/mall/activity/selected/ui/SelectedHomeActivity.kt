@@ -64,7 +64,7 @@ class SelectedHomeActivity : BaseActivity<SelectedViewModel>() {
                 handleBannerJump()
             }
         }
-        view_refresh_smart.T {
+        view_refresh_smart.setOnRefreshListener {
             viewModel?.loadHead()
             // A refresh reloads the header here and also tells the category fragments to reload.
             EventBus.getDefault().post(RefreshSelectedEvent())
@@ -185,13 +185,13 @@ class SelectedHomeActivity : BaseActivity<SelectedViewModel>() {
             }
         })
         viewModel?.loadHead()
-        view_refresh_smart.p0(false)
+        view_refresh_smart.setEnableLoadMore(false)
     }
 
     override fun listenerViewModel() {
         viewModel?.headData?.observe(this, Observer {
 
-            view_refresh_smart.K()
+            view_refresh_smart.finishRefresh()
 
 
             if (it.is_able == 1) {
@@ -223,7 +223,7 @@ class SelectedHomeActivity : BaseActivity<SelectedViewModel>() {
                 // is hidden. Without purchases, the opposite applies.
                 if (it.purchase_list.isNotEmpty()) {
                     rv_top_goods.visibility = View.VISIBLE
-                    topAdapter.setNewInstance(it.purchase_list)
+                    topAdapter.setNewInstance(it.purchase_list.toMutableList())
                     ll_banner1.visibility = View.VISIBLE
                     ll_banner2.visibility = View.VISIBLE
                     ll_banner.visibility = View.GONE
@@ -242,7 +242,7 @@ class SelectedHomeActivity : BaseActivity<SelectedViewModel>() {
 
                 if (it.purchase_list.isNotEmpty()) {
                     rv_top_goods.visibility = View.VISIBLE
-                    topAdapter.setNewInstance(it.purchase_list)
+                    topAdapter.setNewInstance(it.purchase_list.toMutableList())
                 } else {
                     ll_top_root.visibility = View.GONE
                 }
@@ -267,7 +267,7 @@ class SelectedHomeActivity : BaseActivity<SelectedViewModel>() {
                             it.is_able == 1
                         )
                     }
-                tab_collect.setViewPager(vp_collect, titles)
+                tab_collect.setViewPager(vp_collect, titles.requireNoNulls())
 
             }
 

@@ -128,7 +128,7 @@ class SelectedMealActivity : BaseLoadMoreActivity<SelectedMealViewModel>() {
             adapter = goodsAdapter
         }
         // When the "status" extra is absent, tags are hidden.
-        goodsAdapter.setShowTags(this.intent.getBooleanExtra("status", false))
+        goodsAdapter.showTags = this.intent.getBooleanExtra("status", false)
         goodsAdapter.setOnItemClickListener { _, _, position ->
             val detailIntent = Intent()
             detailIntent.putExtra("id", goodsAdapter.data[position].good_id)

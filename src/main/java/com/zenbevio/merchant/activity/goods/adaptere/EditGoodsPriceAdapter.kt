@@ -9,7 +9,7 @@ import com.zenbevio.merchant.R
 import com.zenbevio.merchant.bean.SpecificationPriceItemBean
 import app.callback.TextWatcherAdapter2
 import app.util.TextFormat
-import app.base.common.util.setSelectionEnd
+import app.util.setSelectionEnd
 
 /**
  *   @desc : 规格，价格列表适配器

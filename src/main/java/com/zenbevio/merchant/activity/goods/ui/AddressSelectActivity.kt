@@ -33,7 +33,7 @@ import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.goods.adaptere.AddressSelectAdapter
 
 import app.util.KeyboardTranslator
-import app.core.common.util.getInputText
+import app.util.getInputText
 import app.util.hideKeyboard
 
 import kotlinx.android.synthetic.main.mer_activity_address_select.*
@@ -254,7 +254,7 @@ class AddressSelectActivity : SimpleBaseActivity() {
         }
         addressAdapter.setOnItemClickListener { _, _, position ->
             addressAdapter.selectPosition(position)
-            showLocationMarker(addressAdapter.getSelectedAddress())
+            showLocationMarker(addressAdapter.getSelectedItem())
         }
         et_search_address.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.goods.dialog.BatchSettingHintDialog
 import app.util.KeyboardTranslator
 import app.util.ViewUtils
-import app.modules.common.utils.getInputText
+import app.util.getInputText
 import app.util.getLastClickTime
 import app.util.hideKeyboard
 import app.util.setLastClickTime

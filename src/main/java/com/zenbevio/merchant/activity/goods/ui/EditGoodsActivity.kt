@@ -92,7 +92,7 @@ class EditGoodsActivity : BaseActivity<EditGoodsViewModel>() {
             }
         })
 
-        viewModel.goodsInfoLiveData.observe(this, GoodsInfoObserver)
+        viewModel.goodsInfoLiveDataView.observe(this, GoodsInfoObserver)
 
         viewModel.titleLiveData.observe(this, Observer { next ->
             if (next != null) {
@@ -153,7 +153,7 @@ class EditGoodsActivity : BaseActivity<EditGoodsViewModel>() {
         view_step.animateToFirstStep()
         // The import button is only offered while isDirty is true. It is created on the first
         // visit and afterwards only made visible again.
-        if (viewModel.isDirty) {
+        if (viewModel.dirty) {
             if (title_bar.rightTextView == null) {
                 title_bar.setRightText(
                     getString(R.string.mer_import_goods),
@@ -201,11 +201,11 @@ class EditGoodsActivity : BaseActivity<EditGoodsViewModel>() {
         // with the defaults, such as from back-navigation or loadTip 1, keeps the pricing already
         // held in the view model. For type 12, even zeros overwrite it.
         if (rebateMoney != 0.0 || viewModel.goodsType == 12) {
-            viewModel.setPricing(rebateMoney, rebateRate, rebateLimit, profit)
+            viewModel.setPriceInfo(rebateMoney, rebateRate, rebateLimit, profit)
         }
         switchTab(1)
         view_step.animateToSecondStep()
-        if (viewModel.isDirty) {
+        if (viewModel.dirty) {
             title_bar.rightTextView?.visibility = View.GONE
         }
     }
@@ -216,7 +216,7 @@ class EditGoodsActivity : BaseActivity<EditGoodsViewModel>() {
     private fun showDetailStep() {
         switchTab(2)
         view_step.animateToThirdStep()
-        if (viewModel.isDirty) {
+        if (viewModel.dirty) {
             title_bar.rightTextView?.visibility = View.GONE
         }
     }
@@ -314,14 +314,14 @@ class EditGoodsActivity : BaseActivity<EditGoodsViewModel>() {
                                     viewModel.sourceId,
                                     viewModel.goodsType,
                                     viewModel.goodsInfo,
-                                    viewModel.goodsInfoLiveData.value
+                                    viewModel.goodsInfoLiveDataView.value
                                 )
                             } else {
                                 EditGoodsPriceFragment.newInstance(
                                     viewModel.sourceId,
                                     viewModel.goodsType,
                                     viewModel.goodsInfo,
-                                    viewModel.goodsInfoLiveData.value
+                                    viewModel.goodsInfoLiveDataView.value
                                 )
                             }
                             tran.add(R.id.fl_content, fragment, secondTab)
@@ -351,7 +351,7 @@ class EditGoodsActivity : BaseActivity<EditGoodsViewModel>() {
                                     viewModel.sourceId,
                                     viewModel.goodsType,
                                     viewModel.goodsInfo,
-                                    viewModel.goodsInfoLiveData.value,
+                                    viewModel.goodsInfoLiveDataView.value,
                                     viewModel.commission,
                                     viewModel.count,
                                     viewModel.limit,
@@ -362,7 +362,7 @@ class EditGoodsActivity : BaseActivity<EditGoodsViewModel>() {
                                     viewModel.sourceId,
                                     viewModel.goodsType,
                                     viewModel.goodsInfo,
-                                    viewModel.goodsInfoLiveData.value,
+                                    viewModel.goodsInfoLiveDataView.value,
                                     viewModel.commission,
                                     viewModel.count,
                                     viewModel.limit,

@@ -56,7 +56,7 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
 
     override fun initView() {
         super.initView()
-        viewModel?.parseArguments(arguments)
+        viewModel?.initData(arguments)
         softPopUtils = KeyboardTranslator()
         val data = arrayListOf<GoodsDetailItemBean>()
         // The list starts with one empty picture item (type 3) until detailListData replaces it
@@ -217,8 +217,8 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
     }
 
     override fun bindData() {
-        viewModel?.detailListData()?.observe(this, Observer { listData ->
-            detailAdapter.setNewInstance(listData)
+        viewModel?.items?.observe(this, Observer { listData ->
+            detailAdapter.setNewInstance(listData?.toMutableList())
             // A null list sets all three counters to 0. Otherwise each item adds one to the
             // counter for its type.
             if (listData == null) {
@@ -243,9 +243,9 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
             updateAddButtons()
         })
 
-        viewModel?.coverPathData()?.observe(this, Observer {
+        viewModel?.thumbnailPath?.observe(this, Observer {
             it?.let { coverPath ->
-                detailAdapter.updateCoverImage(coverPath)
+                detailAdapter.refreshByServerPath(coverPath)
             }
         })
 
@@ -350,7 +350,7 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
                 updateAddButtons()
             }
             R.id.tv_confirm_publish -> {
-                viewModel?.publish()
+                viewModel?.submit()
             }
 
         }

@@ -9,7 +9,7 @@ import app.util.Logger
 import app.util.TextFormat
 import app.util.formatNumber
 import app.event.GoodsBasicInfoEvent
-import app.main.merchant.event.NextStepClickEvent
+import app.event.NextStepClickEvent
 import app.goods.dialog.KanjiaHintDialog
 import com.zenbevio.commonlib.base.BaseFragment
 import com.zenbevio.commonlib.bean.BargainingConfigResponse
@@ -126,7 +126,7 @@ class EditGoodsPriceKJFragment : BaseFragment<EditGoodsPriceViewModel>() {
     }
 
     override fun bindData() {
-        viewModel.bargainingConfigLive.observe(this){
+        viewModel.bargainingConfig.observe(this){
             bargainingConfig=it
             et_goods_price.hint=getString(R.string.mer_goods_original_price_limit,it.not_low_good_origin_price)
             et_goods_origin_price.hint=getString(R.string.mer_goods_floor_price_limit,it.low_price_percentage)
@@ -462,7 +462,7 @@ class EditGoodsPriceKJFragment : BaseFragment<EditGoodsPriceViewModel>() {
             return
         }
         Logger.infoTag(msg = "${event.data.yellow_scallop_discount}")
-        viewModel.setGoodsBasicInfoNonNull(event.data)
+        viewModel.updateGoodsBasicInfo(event.data)
     }
 
 }

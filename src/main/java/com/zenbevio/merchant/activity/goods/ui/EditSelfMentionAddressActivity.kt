@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer
 import app.address.picker.AreaPicker
 import app.dialog.CommonHintDialog2
 import app.text.filter.NewlineStripFilter
-import app.core.common.util.getInputText
+import app.util.getInputText
 import app.util.hideKeyboard
 import app.util.setOnSingleClickListener
-import app.core.common.util.setSelectionEnd
+import app.util.setSelectionEnd
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.bean.AddressBean
 import com.zenbevio.merchant.R
@@ -141,7 +141,7 @@ class EditSelfMentionAddressActivity: BaseActivity<EditSelfMentionAddressViewMod
                     val area = tv_area.text.toString()
                     val address = et_address.getInputText().trim()
 
-                    submitAddress(name, phone, area, address)
+                    commitAddress(name, phone, area, address)
                 }
             }
         }

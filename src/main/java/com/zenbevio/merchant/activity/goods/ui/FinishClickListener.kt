@@ -22,11 +22,11 @@ class FinishClickListener(
             target.setLastClickTime(currentTime)
             // With no selection only a hint toast shows and the screen stays open. Otherwise the
             // selected address is returned under "data" with RESULT_OK.
-            if (activity.addressAdapter.getSelectedAddress() == null) {
+            if (activity.addressAdapter.getSelectedItem() == null) {
                 activity.showToastRes(R.string.mer_search_address_hint)
             } else {
                 activity.setResult(Activity.RESULT_OK, Intent().apply {
-                    putExtra("data", activity.addressAdapter.getSelectedAddress())
+                    putExtra("data", activity.addressAdapter.getSelectedItem())
                 })
                 activity.finish()
             }

@@ -59,7 +59,7 @@ class GoodsCategoryActivity : BaseActivity<GoodsCategoryViewModel>() {
     }
 
     override fun listenerViewModel() {
-        viewModel.categories.observe(this, Observer {
+        viewModel.exposedData.observe(this, Observer {
             it?.let { list ->
                 typeAdapter.setList(list)
             }

@@ -14,7 +14,7 @@ import com.zenbevio.merchant.activity.goods.viewmodel.GoodsEditListViewModel
 import app.dialog.CommonHintDialog2
 import app.event.EmptyEvent
 import app.event.ManagerGoodsListEvent
-import app.core.merchant.event.ToWaitUpShelfEvent
+import app.event.ToWaitUpShelfEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -130,7 +130,7 @@ class GoodsEditListFragment : BaseLoadMoreFragment<GoodsEditListViewModel>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onManagerGoodsChangeEvent(event: ManagerGoodsListEvent) {
-        val list = event.positionsCopy
+        val list = event.position
         // Only tabs whose position is in the event's list reload.
         if (list.contains(viewModel?.position)) {
             // With no rows, a full refresh shows the loading tip. Otherwise a silent refresh keeps

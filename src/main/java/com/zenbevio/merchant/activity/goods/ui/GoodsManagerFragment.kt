@@ -104,7 +104,7 @@ class GoodsManagerFragment : BaseLoadMoreFragment<GoodsManagerViewModel>() {
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onManagerGoodsChangeEvent(event: ManagerGoodsListEvent) {
-        val indices = event.positionsCopy
+        val indices = event.position
         // Only a -1 entry reloads the list; any other position in the event is ignored here. An
         // empty list gets a normal refresh, while a non-empty one uses refreshSilently.
         if (indices.contains(-1)) {//刷新商品管理列表

@@ -7,7 +7,7 @@ import android.view.View
 import com.zenbevio.commonlib.base.SimpleBaseFragment
 import com.zenbevio.merchant.R
 import app.shared.common.dialog.AnchorPopup
-import app.shared.merchant.event.ToWaitUpShelfEvent
+import app.event.ToWaitUpShelfEvent
 import app.util.ViewUtils
 import app.util.getLastClickTime
 import app.util.setLastClickTime

@@ -23,8 +23,8 @@ import app.callback.TextWatcherAdapter2
 import app.image.transform.DimenBitmapTransform
 import app.util.GlideHelper
 import app.util.ViewUtils
-import app.common.lib.util.formatNumberString
-import app.common.lib.util.setSelectionEnd
+import app.util.formatNumberString
+import app.util.setSelectionEnd
 
 /**
  * Form where the merchant enters a count and an availability flag, then submits them through the

@@ -32,7 +32,7 @@ class PublishGoodsActivity : BaseActivity<PublishGoodsViewModel>() {
         })
         viewModel?.loadTipData?.observe(this, Observer {
             if (it != null) {
-                moduleAdapter.setSelectedPosition(it)
+                moduleAdapter.selectedPosition = it
             }
         })
 
@@ -66,7 +66,7 @@ class PublishGoodsActivity : BaseActivity<PublishGoodsViewModel>() {
                 addGoodsView.lastClickTime = System.currentTimeMillis()
                 // The edit screen opens for whichever module is selected when the click passes the
                 // 600 ms check.
-                viewModel?.openEditGoods(moduleAdapter.getSelectedPosition())
+                viewModel?.openEditGoods(moduleAdapter.selectedPosition)
             }
         }
 

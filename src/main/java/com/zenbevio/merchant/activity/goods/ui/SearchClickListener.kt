@@ -3,7 +3,7 @@ package com.zenbevio.merchant.activity.goods.ui
 import android.text.TextUtils
 import android.view.View
 
-import app.core.common.util.getInputText
+import app.util.getInputText
 import app.util.getLastClickTime
 import app.util.hideKeyboard
 import app.util.setLastClickTime

@@ -7,7 +7,7 @@ import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.goods.adaptere.SelfMentionAddressAdapter
 import com.zenbevio.merchant.activity.goods.viewmodel.SelfMentionAddressViewModel
-import app.common.module.event.AddressRefreshEvent
+import app.event.AddressRefreshEvent
 import app.dialog.CommonHintDialog2
 import app.util.getLastClickTime
 import app.util.setLastClickTime
@@ -52,7 +52,7 @@ class SelfMentionAddressListActivity : BaseActivity<SelfMentionAddressViewModel>
     }
 
     override fun listenerViewModel() {
-        viewModel?.getAddresses()?.observe(this, Observer {
+        viewModel?.addresses?.observe(this, Observer {
             addressAdapter.setList(it)
         })
     }
@@ -90,7 +90,7 @@ class SelfMentionAddressListActivity : BaseActivity<SelfMentionAddressViewModel>
         // The row tap listener is attached only in select mode, so elsewhere tapping a row does
         // nothing. In select mode the tapped address goes back to the caller under the "data"
         // extra with RESULT_OK, and the screen closes.
-        if (viewModel?.isSelectMode() == true){
+        if (viewModel?.selectMod == true){
             addressAdapter.setOnItemClickListener { _, _, position ->
                 setResult(RESULT_OK, Intent().putExtra("data",addressAdapter.data[position]))
                 finish()

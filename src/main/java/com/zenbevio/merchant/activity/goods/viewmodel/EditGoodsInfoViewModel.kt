@@ -23,14 +23,14 @@ import com.zenbevio.merchant.bean.GoodsInfoBean
 import com.zenbevio.merchant.bean.ModuleProfit
 import com.zenbevio.merchant.bean.SelectGoodsPicBean
 import com.zenbevio.merchant.bean.Sub
-import g.s.d.Gson
-import g.s.d.b0.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p.b.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
 
@@ -441,7 +441,7 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
             }
         }
 
-        EventBus.f().q(GoodsBasicInfoEvent(basicInfoBean))
+        EventBus.getDefault().post(GoodsBasicInfoEvent(basicInfoBean))
     }
 
     fun setDateRange(start: CalendarDate, end: CalendarDate) {

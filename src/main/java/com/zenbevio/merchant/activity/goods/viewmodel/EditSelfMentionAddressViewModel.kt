@@ -5,8 +5,8 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.util.PhoneUtils
-import app.core.events.model.AddressChangedEvent
+import app.util.TextFormat
+import app.event.AddressChangedEvent
 import app.goods.network.AddressRepository
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.AddressBean
@@ -73,7 +73,7 @@ class EditSelfMentionAddressViewModel(context: Application) : BaseViewModel(cont
             return false
         }
 
-        if (!PhoneUtils.e(phone)) {
+        if (!TextFormat.isPhoneNumber(phone)) {
             showToast("手机号格式错误")
             return false
         }

@@ -100,7 +100,7 @@ class PreviewGoodsDetailViewModel(context: Application) : BaseViewModel(context)
                 // 多规格商品
                 if (skus != null && skus!!.isNotEmpty()) {
                     val categoryInfo = GoodsCategoryInfoItem(category_name, profit_money, express_fee, yscallop_money,
-                            itemType = 6, goodsType = 2)
+                            itemType = 6, type = 2)
                     items.add(categoryInfo)
                     var index = 1
                     // SKUs are numbered from 1 in map iteration order, with underscores stripped

@@ -140,7 +140,7 @@ class MerchantAfterSaleOrderListAdapter @JvmOverloads constructor(
             4 -> {
                 // A value of 1 from is_platform() shows the platform-involved label instead of the
                 // rejected label. Both cases use the highlighted background below.
-                if (head.is_platform() == 1) {
+                if (head.is_platform == 1) {
                     holder.setText(R.id.tv_order_status, resolveString(R.string.ec_platform_is_involved))
                         .setTextColor(R.id.tv_order_status, resolveColor(R.color.color_business_theme1))
                 } else {

@@ -14,7 +14,7 @@ import com.zenbevio.merchant.bean.OrderFooter
 import com.zenbevio.merchant.bean.OrderHead
 import com.zenbevio.merchant.bean.Product
 
-class RefuseToReturnAdapter(data: List<MultiItemEntity>? = null)  : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class RefuseToReturnAdapter(data: MutableList<MultiItemEntity>? = null)  : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     companion object {
         const val TYPE_HEAD = 1
         const val TYPE_PRODUCT = 2

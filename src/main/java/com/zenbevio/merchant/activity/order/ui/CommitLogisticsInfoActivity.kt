@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.address.picker.AddressPickerDialog
 import app.address.picker.AddressSelectListener
 import app.util.KeyboardTranslator
-import app.common.base.util.getInputText
+import app.util.getInputText
 import app.util.getLastClickTime
 import app.util.hideKeyboard
 import app.util.setLastClickTime
@@ -35,7 +35,7 @@ class CommitLogisticsInfoActivity : BaseActivity<CommitLogisticsInfoViewModel>()
             if (System.currentTimeMillis() - anchor.getLastClickTime() > 600) {
                 anchor.setLastClickTime(System.currentTimeMillis())
                 if (activity.shipmentNumberView != null) {
-                    activity.viewModel?.confirmSend(activity.shipmentNumberView!!.getInputText())
+                    activity.viewModel?.commitLogistics(activity.shipmentNumberView!!.getInputText())
                 }
             }
         }
@@ -65,7 +65,7 @@ class CommitLogisticsInfoActivity : BaseActivity<CommitLogisticsInfoViewModel>()
         recycler_commit_logistics_info.layoutManager = LinearLayoutManager(this)
         confirmAdapter = ConfirmTransactionAdapter()
         recycler_commit_logistics_info.adapter = confirmAdapter
-        viewModel?.getOrderDetail(intent)
+        viewModel?.initIntent(intent)
     }
 
     override fun initListener() {
@@ -125,7 +125,7 @@ class CommitLogisticsInfoActivity : BaseActivity<CommitLogisticsInfoViewModel>()
                         .apply {
                             setOnAddressSelectListener(object : AddressSelectListener {
                                 override fun onFirstLevelChanged(firstLevelData: String?, firstLevelNo: Int) {
-                                    viewModel?.setCompanyValue(firstLevelData)
+                                    viewModel?.selectCourierCompany(firstLevelData)
                                 }
                             }, 0)
                         }
@@ -145,7 +145,7 @@ class CommitLogisticsInfoActivity : BaseActivity<CommitLogisticsInfoViewModel>()
     override fun listenerViewModel() {
         viewModel?.let { viewModel ->
             // 订单的商品数据
-            viewModel.getGoodsList()?.run {
+            viewModel.items.run {
                 observe(this@CommitLogisticsInfoActivity, Observer {
                     confirmAdapter.setList(it)
                 })
@@ -163,7 +163,7 @@ class CommitLogisticsInfoActivity : BaseActivity<CommitLogisticsInfoViewModel>()
             }
 
             // 订单的公司
-            viewModel.getCompanyValue()?.run {
+            viewModel.courierCompany.run {
                 observe(this@CommitLogisticsInfoActivity, Observer {
                     it?.let {
                         courierCompanyView?.setText(it)
@@ -172,7 +172,7 @@ class CommitLogisticsInfoActivity : BaseActivity<CommitLogisticsInfoViewModel>()
             }
 
             // title 状态
-            viewModel.getTitleValue()?.run {
+            viewModel.titleText.run {
                 observe(this@CommitLogisticsInfoActivity, Observer {
                     it?.let {
                         title_bar.setTitle(it)

@@ -33,7 +33,7 @@ class ConfirmTransactionActivity : BaseActivity<ConfirmTransactionViewModel>() {
             // general hint.
             CommonHintDialog2.builder(this)
                     .setContent(
-                            if (viewModel?.orderType == 6) {
+                            if (viewModel?.getOrderType() == 6) {
                                 R.string.mer_confirm_transaction_hint_gift
                             } else {
                                 R.string.mer_confirm_transaction_hint

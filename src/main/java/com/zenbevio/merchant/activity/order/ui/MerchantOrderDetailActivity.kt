@@ -251,7 +251,7 @@ class MerchantOrderDetailActivity : BaseActivity<MerchantOrderDetailViewModel>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOrderStatusChangeEvent(event: OrderTypeEvent?) {
         event?.run {
-            viewModel?.onOrderChanged(getOrderNo(), getType())
+            viewModel?.onOrderChanged(orderNo, type)
         }
     }
 

@@ -49,7 +49,7 @@ class MerchantOrderHomeFragment : SimpleBaseFragment() {
 
 
         }
-        requireView().findViewById<SlidingTabLayout>(R.id.tab_merchant_order).t(
+        requireView().findViewById<SlidingTabLayout>(R.id.tab_merchant_order).setViewPager(
                 requireView().findViewById(R.id.vp_merchant_order),
                 resources.getStringArray(R.array.mer_arr_order_title)
         )

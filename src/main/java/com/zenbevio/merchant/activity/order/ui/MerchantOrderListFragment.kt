@@ -86,7 +86,7 @@ class MerchantOrderListFragment :
                 et_search_text.setText(null)
                 tv_delete.visibility = View.GONE
                 hideKeyboard()
-                viewModel?.setKeyword(null)
+                viewModel?.searchByKeyword(null)
             }
         }
         val searchView = tv_search_btn
@@ -95,7 +95,7 @@ class MerchantOrderListFragment :
             if (System.currentTimeMillis() - searchView.getLastClickTime() > 600) {
                 searchView.setLastClickTime(System.currentTimeMillis())
                 hideKeyboard()
-                viewModel?.setKeyword(et_search_text.text.toString())
+                viewModel?.searchByKeyword(et_search_text.text.toString())
             }
         }
 
@@ -114,7 +114,7 @@ class MerchantOrderListFragment :
                 // The keyword is set even when the text is blank. Returning false for blank text
                 // leaves the search action to default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    viewModel?.setKeyword(et_search_text.text.toString())
+                    viewModel?.searchByKeyword(et_search_text.text.toString())
                     return et_search_text.text.isNotBlank()
                 }
                 return false

@@ -13,7 +13,7 @@ import com.zenbevio.merchant.activity.order.adapter.RefuseToReturnAdapter
 import com.zenbevio.merchant.activity.order.viewmoel.RefuseToReturnViewModel
 import app.callback.TextWatcherAdapter2
 import app.util.KeyboardTranslator
-import app.core.common.util.getInputText
+import app.util.getInputText
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import app.order.dialog.refund.RefundReasonDialog
@@ -136,7 +136,7 @@ class RefuseToReturnActivity : BaseActivity<RefuseToReturnViewModel>() {
                 if (refundReasonDialog == null) {
                     refundReasonDialog = RefundReasonDialog(this).apply {
                         setOnReasonSelectedListener {
-                            getViewModel()?.setDenialBecause(reason = it)
+                            getViewModel()?.setDenialBecause(s = it)
                         }
                     }
                 }

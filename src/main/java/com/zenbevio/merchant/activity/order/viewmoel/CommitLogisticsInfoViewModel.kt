@@ -43,7 +43,7 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
         // value before calling this.
         launch(request = {
             orderApi.applyRefund(
-                orderId = orderId,
+                orderNo = orderId,
                 expressCompany = _courierCompanyData.value!!,
                 shipmentNumber = shipmentNumber
             )
@@ -53,8 +53,8 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
                 EventBus.getDefault()
                     .post(
                         OrderTypeEvent(
-                            orderId = orderId,
-                            typeId = -2
+                            orderNo = orderId,
+                            type = -2
                         )
                     )
                 // The list refresh is posted before the screen closes. This path sends typeId -2,
@@ -83,8 +83,8 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
                     EventBus.getDefault()
                         .post(
                             OrderTypeEvent(
-                                orderId = orderId,
-                                typeId = 3
+                                orderNo = orderId,
+                                type = 3
                             )
                         )
                     finishActivity.value = true

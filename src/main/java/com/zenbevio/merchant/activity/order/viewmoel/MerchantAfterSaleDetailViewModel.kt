@@ -66,17 +66,17 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         orderItem.add(
             MerchantOrderInfo(
                 status = detail.status,
-                orderNo = detail.back_no,
-                orderDate = detail.order_date,
-                expressNo = detail.express_no,
-                expressWay = detail.express_way,
-                expressCompany = detail.express_company,
-                userName = detail.user_name,
-                userArea = detail.user_area,
-                userAddress = detail.user_address,
-                userPhone = detail.user_phone,
-                type = 3,
-                isPlatform = detail.is_platform
+                order_no = detail.back_no,
+                order_date = detail.order_date,
+                express_no = detail.express_no,
+                express_way = detail.express_way,
+                express_company = detail.express_company,
+                user_name = detail.user_name,
+                user_area = detail.user_area,
+                user_address = detail.user_address,
+                user_phone = detail.user_phone,
+                itemType = 3,
+                is_platform = detail.is_platform
             )
         )
         if (detail.user_apply != null) {
@@ -90,12 +90,12 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         }
         orderItem.add(
             OrderHead(
-                orderNo = detail.back_no,
+                order_no = detail.back_no,
                 status = detail.status,
-                expressWay = detail.express_way,
-                type = 1,
-                storeLogo = detail.store_logo,
-                storeName = detail.store_name
+                express_way = detail.express_way,
+                itemType = 1,
+                logo = detail.store_logo,
+                shopName = detail.store_name
             )
         )
         var diff = 0

@@ -70,13 +70,13 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
                 , bean.user_name, bean.user_area, bean.user_address, bean.user_phone.orEmpty()
                 , 3
                 , System.currentTimeMillis() + bean.close_left_time * 1000
-                , express_left_time = leftTime
+                , waitExpressTime = leftTime
                 , amount = bean.products?.get(0)?.amount!!
                 , gift_amount = bean.products?.get(0)?.gift_amount
             )
         )
 
-        list.add(OrderHead(bean.order_no,bean.status,bean.express_way,1,store_logo = bean.store_logo,store_name = bean.store_name))
+        list.add(OrderHead(bean.order_no,bean.status,bean.express_way,1,logo = bean.store_logo,shopName = bean.store_name))
 
         var count=0
         bean.products?.forEach {

@@ -54,9 +54,9 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
                 is MerchantOrderListBean -> {
                     dataList.add(
                             OrderHead(
-                                    orderNo = it.order_no,
+                                    order_no = it.order_no,
                                     status = it.status,
-                                    expressway = it.express_way,
+                                    express_way = it.express_way,
                                     itemType = 1
                             )
                     )
@@ -72,12 +72,12 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
                     dataList.add(
                             OrderFooter(
                                     order_no = it.order_no,
-                                    pay_total_amount = it.total,
-                                    total_count = it.products_count,
+                                    sum_money = it.total,
+                                    products_count = it.products_count,
                                     status = it.status,
                                     express_way = it.express_way,
                                     itemType = 3,
-                                    orderType = it.order_type
+                                    order_type = it.order_type
                             )
                     )
                 }
@@ -219,6 +219,23 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         }
         launch(request = { repository.shipOrder(orderNo!!) }, block = {
             if (it.code == 0) {
+                EventBus.getDefault().post(OrderTypeEvent(orderNo!!))
+            } else {
+                showOtherResult(it)
+            }
+        }, isShowDialog = true)
+    }
+
+    /**
+     * Extends the shipping time of an order waiting for shipment, then reloads the list.
+     */
+    fun delayOrder(orderNo: String?) {
+        if (TextUtils.isEmpty(orderNo)) {
+            return
+        }
+        launch(request = { repository.delayOrder(orderNo!!) }, block = {
+            if (it.code == 0) {
+                showToast(it.msg ?: "")
                 EventBus.getDefault().post(OrderTypeEvent(orderNo!!))
             } else {
                 showOtherResult(it)

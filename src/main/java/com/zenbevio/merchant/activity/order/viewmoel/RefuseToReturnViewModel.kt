@@ -14,7 +14,7 @@ import com.zenbevio.merchant.bean.OrderFooter
 import com.zenbevio.merchant.bean.OrderHead
 import app.order.api.request.OrderApi
 import app.event.OrderTypeEvent
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
 
@@ -52,9 +52,9 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
             bean.order_no,
             bean.status,
             bean.express_way,
-            type = 1,
-            storeLogo = bean.store_img,
-            storeName = bean.store_name
+            itemType = 1,
+            logo = bean.store_img,
+            shopName = bean.store_name
         )
         items.add(head)
 
@@ -107,8 +107,8 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
             if (it.code == 0) {
                 // Both events are posted only when the update returns code 0. The screen is then
                 // closed, so a failed update leaves it open and shows the result instead.
-                c.f().q(OrderTypeEvent(orderId, 4))
-                c.f().q(RefreshUserInfoEvent())
+                EventBus.getDefault().post(OrderTypeEvent(orderId, 4))
+                EventBus.getDefault().post(RefreshUserInfoEvent())
                 finishActivity.value = true
             } else {
                 showOtherResult(it)

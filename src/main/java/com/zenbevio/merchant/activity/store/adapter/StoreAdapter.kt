@@ -9,10 +9,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.bean.OnePageInfo
 import app.image.transform.DimenBitmapTransform
-import g.h.a.c
+import com.bumptech.glide.Glide
 import java.text.SimpleDateFormat
 
-class StoreAdapter(list: List<MultiItemEntity>? = null) :
+class StoreAdapter(list: MutableList<MultiItemEntity>? = null) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(list) {
 
     companion object {
@@ -87,7 +87,7 @@ class StoreAdapter(list: List<MultiItemEntity>? = null) :
                 helper.setText(R.id.tv_user_store_name, info.name)
                 helper.setTextColor(R.id.tv_user_store_name, getColorValue(R.color.black))
                 helper.setText(R.id.tv_store_state, R.string.mer_store_adapter_in_operation)
-                    .setTextColor(
+                    ?.setTextColor(
                         R.id.tv_store_state,
                         context.resources.getColor(R.color.color_text_green)
                     )
@@ -121,59 +121,59 @@ class StoreAdapter(list: List<MultiItemEntity>? = null) :
                 helper.setText(R.id.tv_store_money_num, info.today_profit)
                 // This same chain, with a px_8 DimenBitmapTransform and mer_store_default passed
                 // twice, loads info.logo into iv_user_ava in every status branch.
-                c.D(context)
-                    .v()
-                    .K0(
+                Glide.with(context)
+                    .asDrawable()
+                    .transform(
                         DimenBitmapTransform(
                             context,
                             R.dimen.px_8
                         )
-                    ).x0(R.drawable.mer_store_default).y(R.drawable.mer_store_default)
-                    .a(
+                    ).placeholder(R.drawable.mer_store_default).error(R.drawable.mer_store_default)
+                    .load(
                         info.logo
-                    ).j1(helper.getView(R.id.iv_user_ava))
+                    ).into(helper.getView(R.id.iv_user_ava))
             }
             statusReviewing -> {//审核中
                 helper.setText(R.id.tv_user_store_name, info.name)
                 helper.setTextColor(R.id.tv_user_store_name, getColorValue(R.color.black))
                 helper.setText(R.id.tv_store_state, R.string.mer_store_adapter_to_be_reviewed)
-                    .setTextColor(
+                    ?.setTextColor(
                         R.id.tv_store_state,
                         context.resources.getColor(R.color.color_business_theme2)
                     )
                 helper.setText(R.id.btn_store_go, R.string.mer_store_adapter_look_details)
-                c.D(context)
-                    .v()
-                    .K0(
+                Glide.with(context)
+                    .asDrawable()
+                    .transform(
                         DimenBitmapTransform(
                             context,
                             R.dimen.px_8
                         )
-                    ).x0(R.drawable.mer_store_default).y(R.drawable.mer_store_default)
-                    .a(
+                    ).placeholder(R.drawable.mer_store_default).error(R.drawable.mer_store_default)
+                    .load(
                         info.logo
-                    ).j1(helper.getView(R.id.iv_user_ava))
+                    ).into(helper.getView(R.id.iv_user_ava))
             }
             statusAuditFailed -> {// 审核失败
                 helper.setText(R.id.tv_user_store_name, info.name)
                 helper.setTextColor(R.id.tv_user_store_name, getColorValue(R.color.black))
                 helper.setText(R.id.tv_store_state, R.string.mer_store_adapter_audit_failure)
-                    .setTextColor(
+                    ?.setTextColor(
                         R.id.tv_store_state,
                         context.resources.getColor(R.color.color_text_dark_gray)
                     )
                 helper.setText(R.id.btn_store_go, R.string.mer_store_adapter_re_edit)
-                c.D(context)
-                    .v()
-                    .K0(
+                Glide.with(context)
+                    .asDrawable()
+                    .transform(
                         DimenBitmapTransform(
                             context,
                             R.dimen.px_8
                         )
-                    ).x0(R.drawable.mer_store_default).y(R.drawable.mer_store_default)
-                    .a(
+                    ).placeholder(R.drawable.mer_store_default).error(R.drawable.mer_store_default)
+                    .load(
                         info.logo
-                    ).j1(helper.getView(R.id.iv_user_ava))
+                    ).into(helper.getView(R.id.iv_user_ava))
             }
             statusWaitOpen -> {// 待开业
                 // Waiting and editing stores show a fixed string in grey instead of info.name.
@@ -183,22 +183,22 @@ class StoreAdapter(list: List<MultiItemEntity>? = null) :
                     getColorValue(R.color.color_text_gray)
                 )
                 helper.setText(R.id.tv_store_state, R.string.mer_store_adapter_wait_open)
-                    .setTextColor(
+                    ?.setTextColor(
                         R.id.tv_store_state,
                         context.resources.getColor(R.color.color_text_gray)
                     )
                 helper.setText(R.id.btn_store_go, R.string.mer_store_adapter_at_once_open)
-                c.D(context)
-                    .v()
-                    .K0(
+                Glide.with(context)
+                    .asDrawable()
+                    .transform(
                         DimenBitmapTransform(
                             context,
                             R.dimen.px_8
                         )
-                    ).x0(R.drawable.mer_store_default).y(R.drawable.mer_store_default)
-                    .a(
+                    ).placeholder(R.drawable.mer_store_default).error(R.drawable.mer_store_default)
+                    .load(
                         info.logo
-                    ).j1(helper.getView(R.id.iv_user_ava))
+                    ).into(helper.getView(R.id.iv_user_ava))
             }
 
             statusEditing -> {// 编辑中
@@ -208,22 +208,22 @@ class StoreAdapter(list: List<MultiItemEntity>? = null) :
                     getColorValue(R.color.color_text_gray)
                 )
                 helper.setText(R.id.tv_store_state, R.string.mer_store_adapter_editing)
-                    .setTextColor(
+                    ?.setTextColor(
                         R.id.tv_store_state,
                         context.resources.getColor(R.color.color_text_dark_gray)
                     )
                 helper.setText(R.id.btn_store_go, R.string.mer_store_adapter_continue_edit)
-                c.D(context)
-                    .v()
-                    .K0(
+                Glide.with(context)
+                    .asDrawable()
+                    .transform(
                         DimenBitmapTransform(
                             context,
                             R.dimen.px_8
                         )
-                    ).x0(R.drawable.mer_store_default).y(R.drawable.mer_store_default)
-                    .a(
+                    ).placeholder(R.drawable.mer_store_default).error(R.drawable.mer_store_default)
+                    .load(
                         info.logo
-                    ).j1(helper.getView(R.id.iv_user_ava))
+                    ).into(helper.getView(R.id.iv_user_ava))
             }
         }
     }

@@ -148,7 +148,7 @@ class PaymentSettlementActivity : BaseActivity<PaymentSettlementViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Ignored unless the request code matches; with no view model the comparison is against
         // null and fails.
-        if (resultCode == RESULT_OK && requestCode == viewModel?.ACTIVITY_RESULT_CODE && null != data) {
+        if (resultCode == RESULT_OK && requestCode == viewModel?.activityResultCode && null != data) {
             val resp = PayResp()
             resp.fromBundle(data.getBundleExtra("data"))
             // Only success and user cancel react; any other errCode leaves the screen as it is.

@@ -13,7 +13,7 @@ import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.MerchantMainActivity
 import com.zenbevio.merchant.activity.store.viewmodel.StoreFragmentViewModel
 import com.zenbevio.merchant.bean.StoreFragmentBean
-import g.h.a.c
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.mer_fragment_shopes_store.*
 import java.text.SimpleDateFormat
 
@@ -128,18 +128,18 @@ class ShopsStoreFragment : BaseFragment<StoreFragmentViewModel>(), View.OnClickL
                 tv_shop_content.text = it.desc
 
                 //显示图片
-                c.F(this).v()
-                    .K0(DimenBitmapTransform(activity, R.dimen.px_8))
-                    .x0(R.drawable.mer_store_default)
-                    .y(R.drawable.mer_store_default)
-                    .a(it.logo)
-                    .j1(iv_store_logo)
+                Glide.with(this).asDrawable()
+                    .transform(DimenBitmapTransform(activity, R.dimen.px_8))
+                    .placeholder(R.drawable.mer_store_default)
+                    .error(R.drawable.mer_store_default)
+                    .load(it.logo)
+                    .into(iv_store_logo)
 
-                c.F(this).v()
-                    .x0(R.drawable.mer_img_store_bg)
-                    .y(R.drawable.mer_img_store_bg)
-                    .a(it.pic)
-                    .j1(iv_store_frag_top_big)
+                Glide.with(this).asDrawable()
+                    .placeholder(R.drawable.mer_img_store_bg)
+                    .error(R.drawable.mer_img_store_bg)
+                    .load(it.pic)
+                    .into(iv_store_frag_top_big)
             }
         })
 

@@ -16,7 +16,7 @@ import app.api.upload.UploadRepository
 import app.callback.TextWatcherAdapter2
 import app.dialog.CommonHintDialog2
 import app.util.PictureSelectorHelper
-import app.core.common.util.getInputText
+import app.util.getInputText
 import app.util.hideKeyboard
 import app.base.permission.PermissionRequester
 import app.core.common.util.toastS
@@ -28,7 +28,7 @@ import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.store.viewmodel.StoreEditViewModel
 import com.zenbevio.merchant.bean.StoreFragmentBean
 import com.luck.picture.lib.PictureSelector
-import g.h.a.c
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.mer_activity_shopes_edit.*
 import kotlinx.coroutines.launch
 
@@ -111,7 +111,7 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
                 // Keeping the existing URL lets checkInput pass and lets saveStore resend the
                 // current logo without a new upload.
                 logoUrl = storeBean?.logo
-                c.G(this).v().K0(DimenBitmapTransform(this, R.dimen.px_16)).a(logoUrl).j1(iv_store_head_portrait)
+                Glide.with(this).asDrawable().transform(DimenBitmapTransform(this, R.dimen.px_16)).load(logoUrl).into(iv_store_head_portrait)
                 iv_edit_frag_camera.visibility = View.GONE
                 tv_edit_store_portrait.visibility = View.GONE
             }
@@ -119,7 +119,7 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
                 // Keeping the existing URL lets checkInput pass and lets saveStore resend the
                 // current cover without a new upload.
                 picUrl = storeBean?.pic
-                c.G(this).v().K0(DimenBitmapTransform(this, R.dimen.px_16)).a(picUrl).j1(iv_edit_cover)
+                Glide.with(this).asDrawable().transform(DimenBitmapTransform(this, R.dimen.px_16)).load(picUrl).into(iv_edit_cover)
                 iv_edit_frag_camera_right.visibility = View.GONE
                 tv_edit_right.visibility = View.GONE
             }
@@ -262,10 +262,10 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
             } else {
                 if (media.isCompressed) media.compressPath else media.path
             }
-            c.G(this).v()
-                .K0(DimenBitmapTransform(this, R.dimen.px_16))
-                .a(headPortraitPath)
-                .j1(iv_store_head_portrait)
+            Glide.with(this).asDrawable()
+                .transform(DimenBitmapTransform(this, R.dimen.px_16))
+                .load(headPortraitPath)
+                .into(iv_store_head_portrait)
             lifecycleScope.launch {
                 val response = uploadApi.uploadSingleFile(headPortraitPath)
                 // logoUrl changes only when the upload returns; until then it keeps its earlier
@@ -284,10 +284,10 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
             } else {
                 if (media.isCompressed) media.compressPath else media.path
             }
-            c.G(this).v()
-                .K0(DimenBitmapTransform(this, R.dimen.px_32))
-                .a(coverPath)
-                .j1(iv_edit_cover)
+            Glide.with(this).asDrawable()
+                .transform(DimenBitmapTransform(this, R.dimen.px_32))
+                .load(coverPath)
+                .into(iv_edit_cover)
             lifecycleScope.launch {
                 val response = uploadApi.uploadSingleFile(coverPath)
                 // Same rule as the head portrait: picUrl is updated only when this upload returns,

@@ -12,8 +12,8 @@ import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.store.viewmodel.LookGoodsViewModel
 import kotlinx.android.synthetic.main.mer_fragment_store_goods.*
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.c
-import p.b.a.m
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
     companion object {
@@ -39,11 +39,11 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
 
     override fun initView() {
         super.initView()
-        c.f().v(this)
+        EventBus.getDefault().register(this)
         // Relies on storeId and goodsType having been read from arguments in onCreate.
         viewModel?.switchShopType(storeId, false)
         // Requests page 1 with 10 items per page.
-        viewModel?.loadGoods(storeId, goodsType, 1, 10)
+        viewModel?.fetchGoods(storeId, goodsType, 1, 10)
         viewModel?.selectedGoodsLiveData?.observe(this, Observer {
             goodsList = it.list as ArrayList<CommonGoodsInfoBean>
             lookAdapter.setList(goodsList)
@@ -75,7 +75,7 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshData(event: RefreshStoryEvent) {
         viewModel?.let {
             // Only a positive storeId switches the store before refreshing. Otherwise the current

@@ -12,9 +12,9 @@ import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.store.viewmodel.LookGoodsViewModel
 import com.zenbevio.merchant.bean.StoreFragmentBean
 import com.google.android.material.appbar.AppBarLayout
-import g.h.a.c
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.g_2
+import com.bumptech.glide.Glide
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
 import app.image.transform.DimenBitmapTransform
@@ -85,10 +85,10 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
             }
         })
 
-        view_refresh_smart.T(object : g_2 {
-            override fun f(it: f_2) {
-                p.b.a.c.f().q(RefreshStoryEvent())
-                view_refresh_smart.K()
+        view_refresh_smart.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(RefreshStoryEvent())
+                view_refresh_smart.finishRefresh()
             }
         })
     }
@@ -121,19 +121,19 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         }
 
         showStars(it.star)
-        c.G(this).v()
-            .K0(DimenBitmapTransform(this, R.dimen.px_8))
-            .x0(R.drawable.mer_store_default)
-            .y(R.drawable.mer_store_default)
-            .a(it.logo)
-            .j1(iv_store_logo)
+        Glide.with(this).asDrawable()
+            .transform(DimenBitmapTransform(this, R.dimen.px_8))
+            .placeholder(R.drawable.mer_store_default)
+            .error(R.drawable.mer_store_default)
+            .load(it.logo)
+            .into(iv_store_logo)
 
-        c.G(this).v()
-            .K0(DimenBitmapTransform(this, R.dimen.px_8))
-            .x0(R.drawable.mer_img_store_bg)
-            .y(R.drawable.mer_img_store_bg)
-            .a(it.pic)
-            .j1(iv_look_top_desc)
+        Glide.with(this).asDrawable()
+            .transform(DimenBitmapTransform(this, R.dimen.px_8))
+            .placeholder(R.drawable.mer_img_store_bg)
+            .error(R.drawable.mer_img_store_bg)
+            .load(it.pic)
+            .into(iv_look_top_desc)
     }
 
     // Marks the star of the score's half range as half and empties the stars above it
@@ -194,7 +194,7 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         storeId = intent?.getIntExtra("id", 0) ?: 0
         store?.let { bindStore(it) }
         getViewModel()?.switchShopType(storeId, store == null)
-        p.b.a.c.f().q(RefreshStoryEvent(storeId))
+        org.greenrobot.eventbus.EventBus.getDefault().post(RefreshStoryEvent(storeId))
     }
 
 }

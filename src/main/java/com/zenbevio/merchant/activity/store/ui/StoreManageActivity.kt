@@ -189,10 +189,10 @@ class StoreManageActivity : BaseActivity<StoreManagerViewModel>() {
 
                         ll_blue_pension.visibility = View.VISIBLE
 
-                        iv_to_look_pension.y()
+                        iv_to_look_pension.playAnimation()
 
                     } else {
-                        iv_to_look_pension.j()
+                        iv_to_look_pension.cancelAnimation()
                         ll_blue_pension.visibility = View.GONE
                     }
 
@@ -216,9 +216,8 @@ class StoreManageActivity : BaseActivity<StoreManagerViewModel>() {
                     // divider at all.
                     if (onePageInfo.status == "2" && !microHasReviewed) {
                         val spaceLine = object : MultiItemEntity {
-                            override fun getItemType(): Int {
-                                return 2
-                            }
+                            override val itemType: Int
+                                get() = 2
                         }
                         multipleData.add(spaceLine)
                         microHasReviewed = true
@@ -244,12 +243,12 @@ class StoreManageActivity : BaseActivity<StoreManagerViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        iv_to_look_pension?.x()
+        iv_to_look_pension?.pauseAnimation()
     }
 
     override fun onResume() {
         super.onResume()
-        iv_to_look_pension?.G()
+        iv_to_look_pension?.resumeAnimation()
     }
 
 

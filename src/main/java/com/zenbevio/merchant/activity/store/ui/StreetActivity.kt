@@ -1,5 +1,6 @@
 package com.zenbevio.merchant.activity.store.ui
 
+import com.bumptech.glide.Glide
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
@@ -233,7 +234,7 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
         // This observer serves both the reviewing and rejected states. It overwrites the region
         // codes and both photo fields, so a later submit reuses the server's photos unless new
         // ones are picked. pic.back_id is what this screen stores as the hand-held photo.
-        viewModel?.getStoreSeeLiveData()?.observe(this) { response ->
+        viewModel?.storeSeeLiveData?.observe(this) { response ->
             findViewById<EditText>(R.id.et_street_shopName).setText(response.name)
             findViewById<TextView>(R.id.et_street_service).text = response.store_area
             provinceCode = response.province_code
@@ -249,20 +250,16 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
             handIdPicPath = response.pic.back_id
 
 
-            g.h.a
-                .c
-                .G(this)
-                .v()
-                .K0(DimenBitmapTransform(this, R.dimen.px_16))
-                .a(response.pic.front_id)
-                .j1(findViewById<ImageView>(R.id.street_iv_big_id))
-            g.h.a
-                .c
-                .G(this)
-                .v()
-                .K0(DimenBitmapTransform(this, R.dimen.px_16))
-                .a(response.pic.back_id)
-                .j1(findViewById<ImageView>(R.id.street_iv_hand_big_id))
+            Glide.with(this)
+                .asDrawable()
+                .transform(DimenBitmapTransform(this, R.dimen.px_16))
+                .load(response.pic.front_id)
+                .into(findViewById<ImageView>(R.id.street_iv_big_id))
+            Glide.with(this)
+                .asDrawable()
+                .transform(DimenBitmapTransform(this, R.dimen.px_16))
+                .load(response.pic.back_id)
+                .into(findViewById<ImageView>(R.id.street_iv_hand_big_id))
 
             // Both images come from the response, so the camera hints are hidden for both, even if
             // a URL is empty.
@@ -313,9 +310,9 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
         if (!TextUtils.isEmpty(idPicPath)) {
             this.frontIdPicPath = idPicPath
 
-            g.h.a.c.G(this).v().K0(DimenBitmapTransform(this, R.dimen.px_16))
-                .a(idPicPath)
-                .j1(findViewById<ImageView>(R.id.street_iv_big_id))
+            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this, R.dimen.px_16))
+                .load(idPicPath)
+                .into(findViewById<ImageView>(R.id.street_iv_big_id))
 
             findViewById<ImageView>(R.id.iv_street_camera_id).visibility = View.GONE
             findViewById<TextView>(R.id.tv_street_camera_id).visibility = View.GONE
@@ -326,9 +323,9 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
         if (!TextUtils.isEmpty(handIdPicPath)) {
             this.handIdPicPath = handIdPicPath
 
-            g.h.a.c.G(this).v().K0(DimenBitmapTransform(this, R.dimen.px_16))
-                .a(handIdPicPath)
-                .j1(findViewById<ImageView>(R.id.street_iv_hand_big_id))
+            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this, R.dimen.px_16))
+                .load(handIdPicPath)
+                .into(findViewById<ImageView>(R.id.street_iv_hand_big_id))
 
             findViewById<ImageView>(R.id.iv_street_camera_hand_id).visibility = View.GONE
             findViewById<TextView>(R.id.tv_street_hand_id).visibility = View.GONE
@@ -381,13 +378,11 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
         PictureSelector.obtainMultipleResult(data).forEach { localMedia: LocalMedia ->
             val handIdPicPath = MediaPathUtils.getAdapterPath(localMedia)
 
-            g.h.a
-                .c
-                .G(this)
-                .v()
-                .K0(DimenBitmapTransform(this@StreetActivity, R.dimen.px_16))
-                .a(handIdPicPath)
-                .j1(bigPicture)
+            Glide.with(this)
+                .asDrawable()
+                .transform(DimenBitmapTransform(this@StreetActivity, R.dimen.px_16))
+                .load(handIdPicPath)
+                .into(bigPicture)
 
             // The local file is shown at once, but the field only takes the uploaded address once
             // the upload returns data. If data is null, or a submit happens before the upload
@@ -408,13 +403,11 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
         PictureSelector.obtainMultipleResult(data).forEach { localMedia: LocalMedia ->
             val frontIdPicPath = MediaPathUtils.getAdapterPath(localMedia)
 
-            g.h.a
-                .c
-                .G(this)
-                .v()
-                .K0(DimenBitmapTransform(this@StreetActivity, R.dimen.px_16))
-                .a(frontIdPicPath)
-                .j1(bigPicture)
+            Glide.with(this)
+                .asDrawable()
+                .transform(DimenBitmapTransform(this@StreetActivity, R.dimen.px_16))
+                .load(frontIdPicPath)
+                .into(bigPicture)
 
             lifecycleScope.launch {
                 repository.uploadSingleFile(frontIdPicPath).data?.let {
@@ -516,18 +509,18 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
             // started without that extra, the !! throws here.
             R.id.street_btn_street_apply -> {
                 viewModel?.submitStore(
-                    shopName = findViewById<EditText>(R.id.et_street_shopName).text.trim().toString(),
-                    enterpriseName = findViewById<TextView>(R.id.et_street_service).text.trim().toString(),
+                    name = findViewById<EditText>(R.id.et_street_shopName).text.trim().toString(),
+                    center = findViewById<TextView>(R.id.et_street_service).text.trim().toString(),
                     provinceCode = provinceCode.toString(),
                     cityCode = cityCode.toString(),
                     areaCode = areaCode.toString(),
-                    frontIdPic = frontIdPicPath,
-                    handIdPic = handIdPicPath,
+                    topPic = frontIdPicPath,
+                    bottomPic = handIdPicPath,
                     peopleName = findViewById<EditText>(R.id.street_et_peopleName).text.trim().toString(),
-                    peopleId = findViewById<EditText>(R.id.street_et_peopleId).text.trim().toString(),
-                    peoplePhone = findViewById<EditText>(R.id.street_et_peopleTel).text.trim().toString(),
+                    id = findViewById<EditText>(R.id.street_et_peopleId).text.trim().toString(),
+                    tel = findViewById<EditText>(R.id.street_et_peopleTel).text.trim().toString(),
                     applyId = applyId!!,
-                    lifecycle = this
+                    activity = this
                 )
             }
         }

@@ -84,7 +84,7 @@ class ButlerApplyActivity : BaseActivity<ButlerApplyViewModel>() {
      */
     internal class BeanObserver (private val activity: ButlerApplyActivity) : Observer<ButlerApplyBean> {
         override fun onChanged(bean : ButlerApplyBean ) {
-            Logger.debug("httpLog","message:"+bean)
+            Logger.debugTag("httpLog","message:"+bean)
             // Visibility is reset on every update, so a later state does not inherit the go-home
             // button from an earlier one.
             activity.findViewById<TextView>(R.id.tv_go_buy).visibility=View.VISIBLE
@@ -93,7 +93,7 @@ class ButlerApplyActivity : BaseActivity<ButlerApplyViewModel>() {
 
             // Qualification step not done: submit is greyed out and only the buy button opens the
             // mall selection.
-            if(bean.is_qualifications()==0){
+            if(bean.is_qualifications==0){
                 activity.   findViewById<TextView>(R.id.tv_go_submit).text="需要完成第一步"
                 activity.   findViewById<TextView>(R.id.tv_go_submit).setTextColor(activity.resources.getColor(R.color.color_text_white))
                 activity.   findViewById<TextView>(R.id.tv_go_submit).background= activity.resources.getDrawable(R.drawable.tra_shape_gray_28_rounded_bg)
@@ -104,7 +104,7 @@ class ButlerApplyActivity : BaseActivity<ButlerApplyViewModel>() {
                     }
 
                 }
-            }else if(bean.is_qualifications()==1){
+            }else if(bean.is_qualifications==1){
                 // Qualification done: the buy button turns into a checked label and the submit
                 // button follows is_housekeeper.
                 var drawable = ContextCompat.getDrawable(activity, R.drawable.tra_check)
@@ -114,7 +114,7 @@ class ButlerApplyActivity : BaseActivity<ButlerApplyViewModel>() {
                 activity.   findViewById<TextView>(R.id.tv_go_buy).setTextColor(activity.resources.getColor(R.color.color006AEF))
 
 
-                when(bean.is_housekeeper()){
+                when(bean.is_housekeeper){
                     0->{
                         activity.   findViewById<TextView>(R.id.tv_go_submit).setOnClickListener { view ->
                             if (System.currentTimeMillis() - view.getLastClickTime() > 600) {
@@ -139,7 +139,7 @@ class ButlerApplyActivity : BaseActivity<ButlerApplyViewModel>() {
                         // Rejected: the tip shows the reject reason and the submit button reopens
                         // certification.
                         activity.   findViewById<TextView>(R.id.tv_apply_tips).visibility=View.VISIBLE
-                        activity.   findViewById<TextView>(R.id.tv_apply_tips).text="审核未通过，原因："+bean.getReject_reason()+"，请重新提交"
+                        activity.   findViewById<TextView>(R.id.tv_apply_tips).text="审核未通过，原因："+bean.reject_reason+"，请重新提交"
                         activity.   findViewById<TextView>(R.id.tv_go_submit).text="重新申请"
 
                        activity. findViewById<TextView>(R.id.tv_go_submit).setOnClickListener { view ->

@@ -1,5 +1,7 @@
 package com.zenbevio.travels.activity.auth.ui
 
+import com.bumptech.glide.Glide
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -33,7 +35,7 @@ import kotlinx.coroutines.launch
 
 @Route(path = "/auth/butler/certification")
 class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.OnClickListener {
-    private val viewModel: ButlerCertViewModel by lazy {
+    override val viewModel: ButlerCertViewModel by lazy {
         createViewModel(this, clazz = ButlerCertViewModel::class.java)
     }
 
@@ -89,7 +91,7 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
         // addsPicker is a lateinit created in initView, so it must exist before this runs.
         addsPicker.setListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
-            override fun onAreaSelected(province: String, city: String, area: String,
+            override fun onSelect(province: String, city: String, area: String,
                     provinceZipCode: String?, cityZipCode: String?, areaZipCode: String?) {
                 val tvServiceCenter = findViewById<TextView>(R.id.tv_service_center)
                 tvServiceCenter.text = "$province$city$area"
@@ -128,7 +130,7 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
 
    override fun listenerViewModel() {
         getViewModel()?.cardTypes?.observe(this, Observer {
-            Logger.info("httpLog", "message:$it")
+            Logger.infoTag("httpLog", "message:$it")
             cardTypes = it
             addCardTypeNames(it)
         })
@@ -171,11 +173,11 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
                 media.path
             }
             frontImagePath = image
-            g.h.a.c.G(this)
-                .v()
-                .K0(DimenBitmapTransform(this, R.dimen.px_16))
-                .a(frontImagePath)
-                .j1(findViewById(R.id.iv_front))
+            Glide.with(this)
+                .asBitmap()
+                .transform(DimenBitmapTransform(this, R.dimen.px_16))
+                .load(frontImagePath)
+                .into(findViewById(R.id.iv_front))
             lifecycleScope.launch() {
                 val response = uploadRepository.uploadSingleFile(frontImagePath)
                 // Only the first entry of the response data is kept, and the front hint text is
@@ -202,11 +204,11 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
                 media.path
             }
             reverseImagePath = image
-            g.h.a.c.G(this)
-                .v()
-                .K0(DimenBitmapTransform(this, R.dimen.px_16))
-                .a(reverseImagePath)
-                .j1(findViewById(R.id.iv_reverse))
+            Glide.with(this)
+                .asBitmap()
+                .transform(DimenBitmapTransform(this, R.dimen.px_16))
+                .load(reverseImagePath)
+                .into(findViewById(R.id.iv_reverse))
             lifecycleScope.launch {
                 val response = uploadRepository.uploadSingleFile(reverseImagePath)
                 reverseImageUrl = response.data?.get(0)!!
@@ -240,7 +242,7 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_card_type-> {
-                hideKeyboard(this, findViewById<EditText>(R.id.et_name).windowToken)
+                this.hideKeyboard(findViewById<EditText>(R.id.et_name).windowToken)
                 // A new dialog is built on every click, so it lists the names loaded at that
                 // moment.
                 selevtCardType = AddressPickerDialog(this, "选择证件类型", cardTypeNames)
@@ -257,7 +259,7 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
                 selevtCardType.showAt(v);
             }
             R.id.tv_service_center -> {
-                hideKeyboard(this, findViewById<EditText>(R.id.et_name).windowToken)
+                this.hideKeyboard(findViewById<EditText>(R.id.et_name).windowToken)
                 addsPicker.show(v)
             }
             //选择证件正面图片

@@ -16,8 +16,8 @@ import com.zenbevio.travels.R
 import com.zenbevio.travels.activity.auth.viewmodel.ServiceCenterViewModel
 import com.zenbevio.travels.bean.ProvinceBeasn
 import com.zenbevio.travels.bean.SelectServiceCenterBean
-import g.b0.b.b
-import g.b0.b.f.c
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import kotlinx.android.synthetic.main.tra_activity_service_center.*
 
 @Route(path = "/tra/service")
@@ -248,13 +248,13 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
 
                     // The result is set and the screen finished only from the confirm callback.
                     // Cancelling leaves the screen open with the current choices.
-                    b.a(this@ServiceCenterActivity)
-                        .q(
+                    XPopup.Builder(this@ServiceCenterActivity)
+                        .asConfirm(
                             "确认添加",
                             "添加后将不可修改，确定选择\n运营中心为${tv_select_province.text.toString()}${tv_select_city.text.toString()}\n${tv_select_service_center.getToString()}？",
                             getString(R.string.cancel),
-                            getString(R.string.confirm_1), object : c {
-                                override fun a() {
+                            getString(R.string.confirm_1), object : OnConfirmListener {
+                                override fun onConfirm() {
                                     val data = Intent()
                                     data.putExtra("id", serviceCenterId)
                                     data.putExtra("name", tv_select_service_center.getToString())
@@ -284,7 +284,7 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
                                     R.color.color_text_dark_gray
                                 )
                             )
-                            H()
+                            show()
                         }
                 } else {
                     // Without the confirmation step, the choice is returned straight away with the

@@ -185,13 +185,13 @@ class TraWebActivity : SimpleBaseActivity() {
                     //检查url是否已带参数
                     if (it.contains("?")) {
                         if (it!!.contains("token")) {
-                            webView.loadUrl(pendingUrl + Common.getInstance().getToken())
+                            webView.loadUrl(pendingUrl + Common.getInstance().token)
                         } else {
-                            webView.loadUrl(pendingUrl + "&token=" + Common.getInstance().getToken())
+                            webView.loadUrl(pendingUrl + "&token=" + Common.getInstance().token)
 
                         }
                     } else {
-                        webView.loadUrl(pendingUrl + "?token=" + Common.getInstance().getToken())
+                        webView.loadUrl(pendingUrl + "?token=" + Common.getInstance().token)
                     }
                 }
             }

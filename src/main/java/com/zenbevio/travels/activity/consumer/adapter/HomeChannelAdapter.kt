@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.commonlib.bean.Banner
 import com.zenbevio.travels.R
 import app.util.ScreenUtils2
-import g.h.a.c
+import com.bumptech.glide.Glide
 
 /**
  * Column count depends on the whole list size, so every icon in the list gets the same square
@@ -31,9 +31,9 @@ class HomeChannelAdapter(data: MutableList<Banner>?) : BaseQuickAdapter<Banner, 
         holder
                 .setText(R.id.tv_channel_name,item.title)
 
-        c.D(context)
-                .a(item.icon)
-                .j1(icon)
+        Glide.with(context)
+                .load(item.icon)
+                .into(icon)
 
 
     }

@@ -10,7 +10,7 @@ import com.zenbevio.commonlib.bean.Guide
 import com.zenbevio.travels.R
 import app.image.customsize.ImageResizeUrlModel
 import app.util.ScreenUtils2
-import g.h.a.c
+import com.bumptech.glide.Glide
 
 class HomeGuideAdapter(data: MutableList<Guide>? = null) : BaseQuickAdapter<Guide, BaseViewHolder>(R.layout.tra_item_home_guide, data) {
 
@@ -24,10 +24,10 @@ class HomeGuideAdapter(data: MutableList<Guide>? = null) : BaseQuickAdapter<Guid
         /************************************************* 图标资源  *************************************************/
 
 
-        c.E(holder.itemView)
-                .l(ImageResizeUrlModel(item.avatar))
-                .H0(true)
-                .j1(holder.getView(R.id.user_iv_guide_avatar) as ImageView)
+        Glide.with(holder.itemView)
+                .load(ImageResizeUrlModel(item.avatar))
+                .skipMemoryCache(true)
+                .into(holder.getView(R.id.user_iv_guide_avatar) as ImageView)
 
         holder.setText(R.id.user_iv_guide_profile, item.profile)
 

@@ -8,15 +8,15 @@ import com.zenbevio.commonlib.bean.Banner
 import com.zenbevio.travels.R
 import app.image.customsize.ImageResizeUrlModel
 import app.util.ScreenUtils2
-import g.h.a.c
+import com.bumptech.glide.Glide
 
 class HomeRoutePlayAdapter(data: MutableList<Banner>? = null) : BaseQuickAdapter<Banner, BaseViewHolder>(R.layout.tra_item_home_route_play, data) {
 
     override fun convert(holder: BaseViewHolder, item: Banner) {
-        c.E(holder.itemView)
-                .l(ImageResizeUrlModel(item.icon))
-                .H0(true)
-                .j1(holder.getView(R.id.iv_route_cove) as ImageView)
+        Glide.with(holder.itemView)
+                .load(ImageResizeUrlModel(item.icon))
+                .skipMemoryCache(true)
+                .into(holder.getView(R.id.iv_route_cove) as ImageView)
 
         val layoutParams = holder.itemView.layoutParams as ViewGroup.LayoutParams
         // Cover width is the screen width minus 60dp, and height is 0.55 of that, truncated. For

@@ -37,19 +37,19 @@ class LyqAdapter(data: MutableList<GetFrientDesTinationBean>? = null) : BaseQuic
             holder.setVisible(R.id.iv_play, false)
 
             GlideHelper.withView(holder.itemView)
-                    .l(ImageResizeUrlModel(beans.photo[0] as String))
-                    .H0(true)
-                    .P0(roundedTransform)
-                    .j1(holder.getView<ImageView>(R.id.tra_imageiv))
+                    .load(ImageResizeUrlModel(beans.photo[0] as String))
+                    .skipMemoryCache(true)
+                    .transform(roundedTransform)
+                    .into(holder.getView<ImageView>(R.id.tra_imageiv))
         } else if (2 == beans.type) {
 
             holder.setVisible(R.id.iv_play, true)
 
             GlideHelper.withView(holder.itemView)
-                    .l(VideoFrameUrlModel(beans.video))
-                    .H0(true)
-                    .P0(roundedTransform)
-                    .j1(holder.getView<ImageView>(R.id.tra_imageiv))
+                    .load(VideoFrameUrlModel(beans.video))
+                    .skipMemoryCache(true)
+                    .transform(roundedTransform)
+                    .into(holder.getView<ImageView>(R.id.tra_imageiv))
         }
 
         //调整显示图片的宽高
@@ -69,11 +69,11 @@ class LyqAdapter(data: MutableList<GetFrientDesTinationBean>? = null) : BaseQuic
 
         //加载用户头像
         GlideHelper.withView(holder.itemView)
-                .l(ImageResizeUrlModel(beans.user_info.avatar))
-                .j1(holder.getView<ImageView>(R.id.tra_ruv))
+                .load(ImageResizeUrlModel(beans.user_info.avatar))
+                .into(holder.getView<ImageView>(R.id.tra_ruv))
 
         // Only the value 1 counts as liked. Any other value shows the empty icon.
-        holder.setImageResource(R.id.iv_like, if (beans.is_me_like() ==1) R.mipmap.ic_like else R.mipmap.ic_like_empty)
+        holder.setImageResource(R.id.iv_like, if (beans.is_me_like ==1) R.mipmap.ic_like else R.mipmap.ic_like_empty)
     }
 
 
@@ -82,7 +82,7 @@ class LyqAdapter(data: MutableList<GetFrientDesTinationBean>? = null) : BaseQuic
         // Any exception from this call is only printed, so appending data never throws because of
         // it.
         try {
-            GlideHelper.getRequestManager(context).c()
+            GlideHelper.getRequestManager(context).clearMemory()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -94,7 +94,7 @@ class LyqAdapter(data: MutableList<GetFrientDesTinationBean>? = null) : BaseQuic
         try {
             val iv = holder.getView<ImageView>(R.id.tra_imageiv)
             iv.setImageDrawable(null)
-            GlideHelper.withContext(iv.context).y(iv)
+            GlideHelper.withContext(iv.context).clear(iv)
         } catch (e: Exception) {
 
         }

@@ -16,8 +16,8 @@ class TravelHeadAdapter(data: MutableList<RouteService>? = null) : BaseQuickAdap
         holder.getView<RoundImageView>(R.id.iv_image).setType(1)
 
         GlideHelper.withView(holder.itemView)
-                .a(item.img.file_url)
-                .j1(holder.getView<ImageView>(R.id.iv_image))
+                .load(item.img.file_url)
+                .into(holder.getView<ImageView>(R.id.iv_image))
 
         holder.setText(R.id.tv_title, item.route_title)
         // Labels are joined straight to the values with no separator. A null value renders as

@@ -14,12 +14,12 @@ import com.zenbevio.travels.activity.consumer.adapter.LyqAdapter
 import com.zenbevio.travels.activity.consumer.viewmodel.TravelViewModel
 import com.zenbevio.travels.tourDesManager.bean.GetFrientDesTinationBean
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import g.h0.a.b.d.a.f_2
-import g.h0.a.b.d.d.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlin.jvm.JvmStatic
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.c
-import p.b.a.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/tra/circle")
 class TravelCircleFragment : BaseFragment<TravelViewModel>() {
@@ -52,7 +52,7 @@ class TravelCircleFragment : BaseFragment<TravelViewModel>() {
 
     override fun initView() {
         super.initView()
-        c.f().v(this)
+        EventBus.getDefault().register(this)
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         var recy_travel = requireView().findViewById<RecyclerView>(R.id.rv_tra_circle)
         recy_travel.layoutManager = layoutManager
@@ -68,19 +68,19 @@ class TravelCircleFragment : BaseFragment<TravelViewModel>() {
         // adapter data instead of appending.
         viewModel?.refreshOrLoad(type, page, pageTypeOne)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).h0(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setEnableAutoLoadMore(true)
         if (pageTypeOne) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).E(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setEnableRefresh(false)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).E(true)
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).T { refreshLayout: f_2 ->
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setEnableRefresh(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setOnRefreshListener { refreshLayout: RefreshLayout ->
                 page = 1
                 isRefresh = true
                 viewModel?.refreshOrLoad(type, page, pageTypeOne)
             }
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).q0(object : e_2 {
-            override fun onLoadMore(it: f_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // The page is advanced before the request, and isRefresh is cleared so the result
                 // is appended. For example, after page 1 the next load asks for page 2.
                 page += 1
@@ -110,27 +110,27 @@ class TravelCircleFragment : BaseFragment<TravelViewModel>() {
     /**
      * The handler runs on the main thread, so it may touch views directly.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(event: RefreshVideoListEvent) {
         // Resetting to page 1 with isRefresh true makes the next result replace the list.
         page = 1
         isRefresh = true
-        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).b(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).setNoMoreData(false)
         viewModel?.refreshOrLoad(type, page, pageTypeOne)
     }
 
     override fun bindData() {
         viewModel?.friendDestinationPageLiveData?.observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).g()
-            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).K()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishLoadMore()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishRefresh()
             // A null result leaves the adapter data unchanged.
             if (it == null) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).y()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishLoadMoreWithNoMoreData()
             } else {
                 // isRefresh, set by whichever callback issued the request, chooses between
                 // replacing and appending.
                 if (isRefresh) {
-                    myAdapter.setNewInstance(it.list)
+                    myAdapter.setNewInstance(it.list?.toMutableList())
                 } else {
                     myAdapter.addData(it.list!!)
                 }

@@ -29,9 +29,12 @@ import com.zenbevio.travels.tourDesManager.activity.TourSearchActivity
 import com.zenbevio.travels.tourDesManager.adapter.RouteAdapter
 import com.zenbevio.travels.view.RoundImageView
 import com.google.android.material.appbar.AppBarLayout
-import g.e0.a.e.a
-import g.e0.a.e.c.b.e
-import g.h.a.c
+import com.mcxtzhang.commonadapter.viewgroup.VGUtil
+import com.mcxtzhang.commonadapter.viewgroup.adapter.SingleAdapter
+import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder
+import com.bumptech.glide.Glide
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.travel_fragment.*
 import kotlin.math.abs
 import kotlin.properties.Delegates
@@ -44,7 +47,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
      */
     private var areaType: Int = 1   //1  国内  2 海外
     private var pageNumber = 1
-    private lateinit var tabLayoutVGUtil: a
+    private lateinit var tabLayoutVGUtil: VGUtil
     private var selectedCategoryIndex = 0
     private var guideList = arrayListOf<TraGuideList>()
     private var categoryList = arrayListOf<TravelCircleCategory>()
@@ -85,7 +88,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
 
     override fun bindData() {
         viewModel?.data?.observe(this, Observer { bean: TravelDesTinationBean? ->
-            smart_ressh.K() //刷新关闭
+            smart_ressh.finishRefresh() //刷新关闭
 
             // A null result leaves the previous banner, tabs and routes on screen.
             if (bean == null) {
@@ -104,14 +107,14 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
 
             // The banner is rebuilt from guideList on every destination emission, so the guides
             // always match the latest response.
-            val bannerLayoutVGUtil = a.d().e(bannerview)
-                .b(object : g.e0.a.e.c.d.a<TraGuideList>(
+            val bannerLayoutVGUtil = VGUtil.Builder().setParent(bannerview)
+                .setAdapter(object : SingleAdapter<TraGuideList>(
                     context, guideList,
                     R.layout.tra_item_lvgj_home
                 ) {
-                    override fun i(
+                    override fun onBindViewHolder(
                         adapter: ViewGroup?,
-                        holder: e?,
+                        holder: ViewHolder?,
                         guide: TraGuideList?,
                         position: Int
                     ) {
@@ -141,79 +144,79 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
 
                             })
                         //头像
-                        (holder?.b(R.id.gj_list_item_iv) as RoundImageView?)?.setType(1)
+                        (holder?.getView(R.id.gj_list_item_iv) as RoundImageView?)?.setType(1)
                         this@TravelFragment.context?.let { ctx ->
                             val gj_list_item_iv =
-                                holder?.b(R.id.gj_list_item_iv) as RoundImageView?
+                                holder?.getView(R.id.gj_list_item_iv) as RoundImageView?
                             gj_list_item_iv?.let {
-                                c.D(ctx)
-                                    .a(guide?.avatar)
-                                    .H0(true)
-                                    .j1(it)
+                                Glide.with(ctx)
+                                    .load(guide?.avatar)
+                                    .skipMemoryCache(true)
+                                    .into(it)
                             }
                         }
                         //个性签名
-                        (holder?.b(R.id.tag_gj_pjnr) as TextView?)?.text =
+                        (holder?.getView(R.id.tag_gj_pjnr) as TextView?)?.text =
                             guide?.profile
                         //服务人数
-                        (holder?.b(R.id.tra_ser_num) as TextView?)?.text =
+                        (holder?.getView(R.id.tra_ser_num) as TextView?)?.text =
                             "服务" + guide?.service_people_number + "人"
                         //姓名
-                        (holder?.b(R.id.tra_thing_name) as TextView?)?.text =
+                        (holder?.getView(R.id.tra_thing_name) as TextView?)?.text =
                             guide?.name
                         //性别
                         when (guide?.sex.toString()) {
                             "0" -> {
                                 this@TravelFragment.context?.let {
-                                    c.D(it)
-                                        .m(0)
-                                        .j1((holder?.b(R.id.tra_sex_iv) as ImageView?)!!)
+                                    Glide.with(it)
+                                        .load(0)
+                                        .into((holder?.getView(R.id.tra_sex_iv) as ImageView?)!!)
                                 }
                             }
                             "1" -> {
                                 this@TravelFragment.context?.let {
-                                    c.D(it)
-                                        .m(R.mipmap.tra_man_icon)
-                                        .j1((holder?.b(R.id.tra_sex_iv) as ImageView?)!!)
+                                    Glide.with(it)
+                                        .load(R.mipmap.tra_man_icon)
+                                        .into((holder?.getView(R.id.tra_sex_iv) as ImageView?)!!)
                                 }
                             }
                             "2" -> {
                                 this@TravelFragment.context?.let {
-                                    c.D(it)
-                                        .m(R.mipmap.woman)
-                                        .j1((holder?.b(R.id.tra_sex_iv) as ImageView?)!!)
+                                    Glide.with(it)
+                                        .load(R.mipmap.woman)
+                                        .into((holder?.getView(R.id.tra_sex_iv) as ImageView?)!!)
                                 }
                             }
                         }
                         //相关图片数量
-                        (holder?.b(R.id.tra_gj_pic_num) as TextView?)?.text =
+                        (holder?.getView(R.id.tra_gj_pic_num) as TextView?)?.text =
                             guide?.photo_num.toString()
                         //服务标签
-                        a.d()
-                            .e(
-                                holder?.b(R.id.tra_gj_list_item_pj) as ViewGroup?
+                        VGUtil.Builder()
+                            .setParent(
+                                holder?.getView(R.id.tra_gj_list_item_pj) as ViewGroup?
                             )
-                            .b(object : g.e0.a.e.c.d.a<ServiceLabels>(
+                            .setAdapter(object : SingleAdapter<ServiceLabels>(
                                 this@TravelFragment.context, guide?.service_label, R.layout.tra_view_select_xq
                             ) {
-                                override fun i(
+                                override fun onBindViewHolder(
                                     adapter: ViewGroup?,
-                                    holder: e?,
+                                    holder: ViewHolder?,
                                     labels: ServiceLabels?,
                                     position: Int
                                 ) {
-                                    (holder?.b(R.id.pj_nr_tv) as TextView).text =
+                                    (holder?.getView(R.id.pj_nr_tv) as TextView).text =
                                         labels?.service_name
                                 }
                             })
-                            .a()
-                            .a()
+                            .build()
+                            .bind()
                         //分割线
-                        holder?.b(R.id.line)?.visibility = View.INVISIBLE
+                        holder?.getView(R.id.line)?.visibility = View.INVISIBLE
                     }
                 })
-                .a()
-            bannerLayoutVGUtil.a()
+                .build()
+            bannerLayoutVGUtil.bind()
 
             //景点旅游圈组装
             categoryList.clear()
@@ -236,7 +239,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                     )
                 }
             }
-            tabLayoutVGUtil.c()
+            tabLayoutVGUtil.refreshUI()
             // This runs on first load, pull-to-refresh and area switches. It requests page 1 of
             // the routes for the tab at selectedCategoryIndex.
             if (!fromRefresh) {
@@ -281,27 +284,27 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
             )
         }
         //景点旅游圈tab
-        tabLayoutVGUtil = a.d().e(
+        tabLayoutVGUtil = VGUtil.Builder().setParent(
             tab__category
         )
-            .b(object : g.e0.a.e.c.d.a<TravelCircleCategory>(
+            .setAdapter(object : SingleAdapter<TravelCircleCategory>(
                 context,
                 categoryList, R.layout.tra_self_tab
             ) {
-                override fun i(adapter: ViewGroup?, holder: e?, category: TravelCircleCategory?, position: Int) {
-                    (holder?.a(R.id.title) as TextView?)?.text = category!!.category_name
+                override fun onBindViewHolder(adapter: ViewGroup?, holder: ViewHolder?, category: TravelCircleCategory?, position: Int) {
+                    (holder?.getView(R.id.title) as TextView?)?.text = category!!.category_name
                     // Selected tabs get the dark title and the blue underline. The others get the
                     // grey title and a transparent underline.
                     if (category!!.select) {
                         this@TravelFragment.context?.let {
-                            (holder?.a(R.id.title) as TextView?)?.setTextColor(
+                            (holder?.getView(R.id.title) as TextView?)?.setTextColor(
                                 ContextCompat.getColor(
                                     it, R.color.tra_color_2e3033
                                 )
                             )
                         }
                         this@TravelFragment.context?.let {
-                            holder?.a(R.id.line)?.setBackgroundColor(
+                            holder?.getView(R.id.line)?.setBackgroundColor(
                                 ContextCompat.getColor(
                                     it, R.color.tra_color_006aef
                                 )
@@ -309,14 +312,14 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                         }
                     } else {
                         this@TravelFragment.context?.let {
-                            (holder?.a(R.id.title) as TextView?)?.setTextColor(
+                            (holder?.getView(R.id.title) as TextView?)?.setTextColor(
                                 ContextCompat.getColor(
                                     it, R.color.tra_color_7a8087
                                 )
                             )
                         }
                         this@TravelFragment.context?.let {
-                            holder?.a(R.id.line)?.setBackgroundColor
+                            holder?.getView(R.id.line)?.setBackgroundColor
                                 (
                                 ContextCompat.getColor(
                                     it, R.color.transparent
@@ -324,7 +327,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                             )
                         }
                     }
-                    holder!!.n(
+                    holder!!.setOnClickListener(
                         R.id.parent_rl,
                         View.OnClickListener {
                             categoryList.let {
@@ -332,7 +335,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                                 // kept for later route loads.
                                 categoryList.forEachIndexed { index, category ->
                                     if (index == position) {
-                                        smart_ressh.B() //重新刷新
+                                        smart_ressh.autoRefresh() //重新刷新
 
                                         category.select = true
                                         selectedCategoryIndex = index
@@ -341,12 +344,12 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                                     }
                                 }
                             }
-                            tabLayoutVGUtil.c()
+                            tabLayoutVGUtil.refreshUI()
                         })
                 }
             })
-            .a()
-            .a()
+            .build()
+            .bind()
         //toolbar动态变化
         val toolBar: View = view_toolbar
         val layoutParams = toolBar.layoutParams
@@ -518,13 +521,13 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
             app_bar_layout.setExpanded(false, true)
         }
 
-        smart_ressh.B()
-        smart_ressh.E(true)
-        smart_ressh.p0(false)
+        smart_ressh.autoRefresh()
+        smart_ressh.setEnableRefresh(true)
+        smart_ressh.setEnableLoadMore(false)
         // Pull-to-refresh reloads the current tab's routes, or the destinations when there are no
         // tabs yet.
-        smart_ressh.T(object : g.h0.a.b.d.d.g {
-            override fun f(refreshLayout: g.h0.a.b.d.a.f) {
+        smart_ressh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadCategoryContent()
             }
 

@@ -28,13 +28,13 @@ import com.google.android.material.appbar.AppBarLayout
 import app.routes.AppConstants
 import app.navigation.Navigator
 import app.util.DragHelper
-import app.common.base.util.ScreenUtils
+import app.util.ScreenUtils
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 
 import kotlinx.android.synthetic.main.tra_fragment_home.*
 
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 文 件 名: TravelHomeFragment
@@ -102,9 +102,9 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
             }
         }
 
-        refresh_view.T {
+        refresh_view.setOnRefreshListener {
             getViewModel()?.reloadHome()
-            c.f().q(RefreshVideoListEvent())
+            EventBus.getDefault().post(RefreshVideoListEvent())
         }
 
         load_tip.setOnRetryListener {
@@ -125,7 +125,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
 
         updateMaskHeight()
 
-        refresh_view.p0(false)
+        refresh_view.setEnableLoadMore(false)
 
         recycler_route_play.layoutManager = LinearLayoutManager(recycler_route_play.context, LinearLayoutManager.HORIZONTAL, false)
         routePlayAdapter = HomeRoutePlayAdapter()
@@ -142,7 +142,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
         }
         recycler_housekeeper.adapter = guideAdapter
 
-        DragHelper.attachDragHandler(context, getRootView(), iv_btn_public)
+        DragHelper.attachDragHandler(context, rootView, iv_btn_public)
 
         iv_btn_public.setOnClickListener{
             if (System.currentTimeMillis() - it.getLastClickTime() > 600) {
@@ -176,9 +176,9 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
     }
 
     override fun bindData() {
-        getViewModel()?.getHomeLiveData()?.observe(this, Observer {
+        getViewModel()?.homeLiveData?.observe(this, Observer {
             // Called before the null check, so it runs on every emission, including a null one.
-            refresh_view.K()
+            refresh_view.finishRefresh()
             if (it == null) {
                 return@Observer
             }
@@ -187,7 +187,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
             if (it.banner.file_type == 2) {
                 view_lottie.visibility = View.VISIBLE
                 iv_mask_bg.visibility = View.INVISIBLE
-                view_lottie.K(it.banner.icon, it.banner.icon)
+                view_lottie.setAnimationFromUrl(it.banner.icon, it.banner.icon)
             } else {
                 view_lottie.visibility = View.GONE
                 iv_mask_bg.visibility = View.VISIBLE
@@ -220,7 +220,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
                 // Up to 6 icons use 3 columns, more use 4: for example, 6 icons give 2 rows of 3
                 // and 8 icons give 2 rows of 4.
                 layoutManager = GridLayoutManager(context, if (it.icon.size <= 6) 3 else 4)
-                homeChannelAdapter = buildChannelAdapter(it.icon)
+                homeChannelAdapter = buildChannelAdapter(it.icon.toMutableList())
                 adapter = homeChannelAdapter
             }
 
@@ -235,7 +235,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
             }
             // An empty or null route list leaves the previous items in the adapter.
             if (!it.route_service_list.isNullOrEmpty()) {
-                routePlayAdapter.setNewInstance(it.route_service_list)
+                routePlayAdapter.setNewInstance(it.route_service_list.toMutableList())
             }
 
             // The pager and tabs are built only on the first emission; later reloads keep the
@@ -250,7 +250,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
                 it.topic_category.forEachIndexed { index, cResponse ->
                     titles[index] = cResponse.topic_category_name
                 }
-                user_sliding_tab.t(user_vp_home, titles)
+                user_sliding_tab.setViewPager(user_vp_home, titles)
             }
         })
     }
@@ -281,7 +281,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
         // The offset callback can arrive when refresh_view is null, so it is checked first; an
         // offset of 0 means the app bar is fully expanded.
         if (refresh_view != null){
-            refresh_view.E(verticalOffset == 0)
+            refresh_view.setEnableRefresh(verticalOffset == 0)
         }
     }
 

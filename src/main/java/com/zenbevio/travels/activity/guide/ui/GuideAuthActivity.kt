@@ -18,7 +18,7 @@ import com.zenbevio.travels.R
 import com.zenbevio.travels.activity.guide.viewmodel.GuideAuthViewModel
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
-import g.h.a.c
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.tra_activity_guide_auth.*
 import kotlinx.coroutines.launch
 
@@ -110,9 +110,9 @@ class GuideAuthActivity : BaseActivity<GuideAuthViewModel>() {
         }
 
         //地址填充
-        addsPicker.setAreaListener(object : AreaPicker.AreaListener {
+        addsPicker.setListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
-            override fun onAreaSelected(province: String, city: String, area: String, provinceZip: String?, cityZip: String?, areaZip: String?) {
+            override fun onSelect(province: String, city: String, area: String, provinceZip: String?, cityZip: String?, areaZip: String?) {
                 // The parts are joined with no separator, so the label reads as one string.
                 val address = province + city + area
                 tv_service_center.text = address
@@ -134,14 +134,14 @@ class GuideAuthActivity : BaseActivity<GuideAuthViewModel>() {
 
     private fun requestPermissions(onGranted: () -> Unit, onDenied: (() -> Unit)? = null) {
         PermissionRequester.requestPermissions(
-            activity = this,
+            context = this,
             permissions = arrayOf(
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             ),
-            onGranted = onGranted,
-            onDenied = onDenied
+            success = onGranted,
+            failure = onDenied
         )
     }
 
@@ -167,7 +167,7 @@ class GuideAuthActivity : BaseActivity<GuideAuthViewModel>() {
         // one replaces imagePath and starts its own upload.
         for (pictureSelectItem in pictureSelectList) {
             imagePath = MediaPathUtils.getAdapterPath(pictureSelectItem)
-            c.G(this).v().K0(DimenBitmapTransform(this, R.dimen.px_16)).a(imagePath).j1(iv_left)
+            Glide.with(this).asBitmap().transform(DimenBitmapTransform(this, R.dimen.px_16)).load(imagePath).into(iv_left)
             getViewModel()?.showLoadProgress(true)
             lifecycleScope.launch {
                 //使用协程上传图片

@@ -77,12 +77,12 @@ class PayCheckInActivity : BaseActivity<PayCheckInViewModel>() {
         // The amount is 0.0 when no "count" extra is passed; toString renders it as, e.g., "12.5"
         // or "0.0".
         val pay = intent.getDoubleExtra("count", 0.0)
-        SpanUtils.c0(tv_pay_money)
-            .a("¥")
-            .E(15, true)
-            .a(pay.toString())
-            .E(27, true)
-            .p()
+        SpanUtils.with(tv_pay_money)
+            .append("¥")
+            .setFontSize(15, true)
+            .append(pay.toString())
+            .setFontSize(27, true)
+            .create()
     }
 
     override fun listenerViewModel() {
@@ -109,7 +109,7 @@ class PayCheckInActivity : BaseActivity<PayCheckInViewModel>() {
         })
         // Both dialog buttons query the payment status, so either choice still checks the outcome.
         getViewModel()?.paySubmitted?.observe(this, Observer {
-            CommonHintDialog2.builder(this)
+            CommonHintDialog2.create<String>(this)
                 .setContent(getString(R.string.pay_back_tip))
                 .setPositiveText(getString(R.string.pay_ok))
                 .setNegativeText(getString(R.string.pay_cancel))
@@ -130,7 +130,7 @@ class PayCheckInActivity : BaseActivity<PayCheckInViewModel>() {
                 .build().show()
         })
         getViewModel()?.payFailed?.observe(this, Observer {
-            CommonHintDialog2.builder(this)
+            CommonHintDialog2.create<String>(this)
                 .setContent(getString(R.string.pay_error_hint))
                 .setSingleButton(true)
                 .setPositiveText(getString(R.string.understood))

@@ -6,7 +6,7 @@ import com.zenbevio.commonlib.event.AuthEvent
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
 import com.zenbevio.travels.R
 import app.travel.api.TravelApiLocator
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class GuideAuthViewModel(context: Application) : BaseViewModel(context) {
     /**
@@ -35,8 +35,8 @@ class GuideAuthViewModel(context: Application) : BaseViewModel(context) {
                 if (it.code == 0) {
                     // Both events are posted before the toast and before the activity is told to
                     // finish.
-                    c.f().q(AuthEvent())
-                    c.f().q(RefreshUserInfoEvent())
+                    EventBus.getDefault().post(AuthEvent())
+                    EventBus.getDefault().post(RefreshUserInfoEvent())
                     showSuccessToast(R.string.commit_success)
                     // Only set after a successful submission.
                     finishActivity.value = true

@@ -27,7 +27,7 @@ class GuideCheckInViewModel(context: Application) : BaseViewModel(context) {
 
     fun markEntryFeePaid() {
         // 设置准导缴费成功
-        checkInData.value?.set_pay_the_entry_fee(2)
+        checkInData.value?.is_pay_the_entry_fee = 2
         // Reassigning the same bean notifies observers again, because changing its fee field in
         // place does not. If nothing has loaded, observers get null.
         mutableCheckInData.value = checkInData.value

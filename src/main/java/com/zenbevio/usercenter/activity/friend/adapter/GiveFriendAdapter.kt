@@ -6,14 +6,14 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.bean.GiveSearchUserBean
-import g.h.a.c
+import com.bumptech.glide.Glide
 
 class GiveFriendAdapter(data: MutableList<GiveSearchUserBean>? = null) : BaseQuickAdapter<GiveSearchUserBean, BaseViewHolder>(
     R.layout.user_item_give_friend, data
 ), LoadMoreModule {
 
     override fun convert(holder: com.chad.library.adapter.base.viewholder.BaseViewHolder, item: GiveSearchUserBean) {
-        c.D(context).a(item.avatar).j1(holder.getView<ImageView>(R.id.iv_user_head))
+        Glide.with(context).load(item.avatar).into(holder.getView<ImageView>(R.id.iv_user_head))
         holder.setText(R.id.tv_name, item.name)
             .setText(R.id.tv_desc, item.opposite_account_hide)
             .setVisible(R.id.iv_right, true)

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.bean.FriendBean
 import com.zenbevio.usercenter.bean.FriendProfitBean
-import g.h.a.r.r.d.n_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import app.util.GlideHelper
 
 /**
@@ -71,12 +71,12 @@ class MyFriendAdapter(private val isCommon: Boolean, data: MutableList<FriendBea
         setIdentityIcon(holder, item)
 
         GlideHelper.withContext(context)
-            .v()
-            .K0(n_2())
-            .s()
-            .y0((holder.getView<ImageView>(R.id.user_iv_friend_avatar)).drawable)
-            .a(item.avatar)
-            .j1(holder.getView<ImageView>(R.id.user_iv_friend_avatar))
+            .asDrawable()
+            .transform(CircleCrop())
+            .dontAnimate()
+            .placeholder((holder.getView<ImageView>(R.id.user_iv_friend_avatar)).drawable)
+            .load(item.avatar)
+            .into(holder.getView<ImageView>(R.id.user_iv_friend_avatar))
 
         setBindingStatus(holder, item)
         // An empty or null phone shows the no-phone label instead of the call text.
@@ -120,7 +120,7 @@ class MyFriendAdapter(private val isCommon: Boolean, data: MutableList<FriendBea
                 holder.setVisible(R.id.tv_bing_status, true)
                     .setText(R.id.tv_bing_status, bean.remain_invite_content)
 
-                if (1 == bean.is_near_time()) {
+                if (1 == bean.is_near_time) {
                     // 快到期时高亮显示
                     holder.setTextColor(R.id.tv_bing_status, ContextCompat.getColor(context, R.color.color_business_theme2))
                 } else {

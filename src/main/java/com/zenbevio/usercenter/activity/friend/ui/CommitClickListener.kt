@@ -7,8 +7,8 @@ import app.util.ToastUtils
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import com.zenbevio.usercenter.R
-import g.b0.b.b
-import g.b0.b.f.c
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import kotlinx.android.synthetic.main.user_activity_give_commit.*
 
 class CommitClickListener(private val view: View, private val activity: GiveCommitActivity) : View.OnClickListener {
@@ -33,27 +33,27 @@ class CommitClickListener(private val view: View, private val activity: GiveComm
                 }
             }
             activity.apply {
-                // The transfer runs only from a() in the callback below, never directly from this
+                // The transfer runs only from onConfirm() in the callback below, never directly from this
                 // click.
-                val dialog = b.a(this)
-                    .q(
+                val dialog = XPopup.Builder(this)
+                    .asConfirm(
                         "",
                         "是否确认转赠好友\n" + userData?.name +" \n(" + userData?.opposite_account + ")？",
                         getString(R.string.cancel),
                         getString(R.string.user_give_confirm),
-                        object : c {
-                            override fun a() {
-                                // These values are read when a() runs, not when the button was
+                        object : OnConfirmListener {
+                            override fun onConfirm() {
+                                // These values are read when onConfirm() runs, not when the button was
                                 // clicked. Edits made while the dialog is open are the ones sent.
                                 getViewModel()?.transfer(userData?.opposite_user_id.toString() ,
-                                    userData?.opposite_account ,
+                                    userData?.opposite_account.toString() ,
                                     selectedAssetType?.asset_type!!,
                                     ev_sub_sum.text.toString())
                             }
                         }, null, false, com.zenbevio.travels.R.layout._xpopup_center_impl_confirm
                     )
 
-                // The colours are set on the dialog's views before dialog.H() is called.
+                // The colours are set on the dialog's views before dialog.show() is called.
                 dialog.confirmTextView.setTextColor(
                     ContextCompat.getColor(
                         this,
@@ -72,7 +72,7 @@ class CommitClickListener(private val view: View, private val activity: GiveComm
                         R.color.tra_color_a8b1ba
                     )
                 )
-                dialog.H()
+                dialog.show()
 
             }
         }

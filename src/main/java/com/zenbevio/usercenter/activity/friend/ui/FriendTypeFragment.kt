@@ -112,7 +112,7 @@ class FriendTypeFragment : BaseLoadMoreFragment<FriendTypeViewModel>() {
                     R.id.tv_bing_status -> {
                         // The rules page opens only when is_near_time() returns 1; other values
                         // ignore the tap.
-                        if (friendAdapter.data[position].is_near_time() == 1) {
+                        if (friendAdapter.data[position].is_near_time == 1) {
                             val intent = Intent()
                             intent.putExtra("web_url", AppConstants.unbundlingRulesUrl)
                             // A new Intent has no component, so this always targets WebActivity.
@@ -131,7 +131,7 @@ class FriendTypeFragment : BaseLoadMoreFragment<FriendTypeViewModel>() {
     override fun bindData() {
         super.bindData()
         getViewModel()?.let {
-            it.getProfitLiveData()?.observe(this, Observer {
+            it.profitLiveData.observe(this, Observer {
                 // A null profit result is ignored.
                 it?.run {
                     friendAdapter.applyProfit(this)

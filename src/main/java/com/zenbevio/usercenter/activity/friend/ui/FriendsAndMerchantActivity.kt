@@ -87,7 +87,7 @@ class FriendsAndMerchantActivity : SimpleBaseActivity(), View.OnClickListener {
         var toFragment: Fragment? = supportFragmentManager.findFragmentByTag(toTagId)
         if (toFragment == null) {
             toFragment = when (toTagId) {
-                friendTabTag -> FriendsFragment.newInstance()
+                friendTabTag -> FriendsFragment.create()
                 merchantTabTag -> MerchantsFragment.newInstance()
                 else -> {
                     // An unknown tag returns before commit, so the transaction is dropped.

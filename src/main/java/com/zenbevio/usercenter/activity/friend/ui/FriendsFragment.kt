@@ -231,7 +231,7 @@ class FriendsFragment : BaseFragment<FriendsViewModel>() {
         private fun createFragment(viewType: Int): Fragment {
             // The adapter asks for positions 0 and 1, so the child fragments receive types 1 and
             // 2.
-            return FriendTypeFragment.create(viewType + 1)
+            return FriendTypeFragment.newInstance(viewType + 1)
         }
     }
 }

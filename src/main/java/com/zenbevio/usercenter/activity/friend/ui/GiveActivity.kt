@@ -14,7 +14,7 @@ import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.friend.adapter.GiveFriendAdapter
 import com.zenbevio.usercenter.activity.friend.viewmodel.GiveViewModel
 import com.google.android.material.internal.TextWatcherAdapter
-import app.common.module.event.RefreshEvent
+import app.event.RefreshEvent
 import app.util.hideKeyboard
 import app.util.lastClickTime
 import kotlinx.android.synthetic.main.user_activity_give.*
@@ -185,7 +185,7 @@ class GiveActivity : BaseActivity<GiveViewModel>() {
             } else if (it.isNullOrEmpty()) {
 
             } else {
-                adapter.setNewInstance(it)
+                adapter.setList(it)
                 return@Observer
             }
 
@@ -197,7 +197,7 @@ class GiveActivity : BaseActivity<GiveViewModel>() {
             }else{
                 tv_give_txt.visibility = View.VISIBLE
                 rv_data.visibility = View.VISIBLE
-                adapter.setNewInstance(it)
+                adapter.setList(it)
             }
 
         })

@@ -11,7 +11,7 @@ import com.zenbevio.usercenter.activity.friend.viewmodel.GiveViewModel
 import com.zenbevio.usercenter.bean.AssetType
 import com.zenbevio.usercenter.bean.GiveSearchUserBean
 import com.google.android.material.internal.TextWatcherAdapter
-import g.h.a.c
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.user_activity_give_commit.*
 import kotlin.math.ceil
 
@@ -87,7 +87,7 @@ class GiveCommitActivity : BaseActivity<GiveViewModel>() {
             // assigned only here and is read later by the commit dialog.
             userData = getSerializableExtra("data") as GiveSearchUserBean
             getViewModel()?.loadDetail(userData.opposite_user_id.toString() , userData.opposite_account)
-            c.G(this@GiveCommitActivity).a(userData.avatar).j1(iv_user_head)
+            Glide.with(this@GiveCommitActivity).load(userData.avatar).into(iv_user_head)
             tv_name.text = userData.name
             tv_desc.text = userData.opposite_account_hide
             // Only relation 1 gets the friend icon; any other value gets the non-friend one.
@@ -100,7 +100,7 @@ class GiveCommitActivity : BaseActivity<GiveViewModel>() {
     }
 
     override fun listenerViewModel() {
-        getViewModel()?.getDetail()?.observe(this, Observer {
+        getViewModel()?.detail?.observe(this, Observer {
             // Both lists are rebuilt together in the same order. The picker shows assetTitles, and
             // its index is used to read assetTypes. A null asset_type leaves both empty.
             assetTitles.clear()
@@ -112,7 +112,7 @@ class GiveCommitActivity : BaseActivity<GiveViewModel>() {
                 }
             }
         })
-        getViewModel()?.getTransferDone()?.observe(this, Observer {
+        getViewModel()?.transferDone?.observe(this, Observer {
             // After a transfer, the form goes back to its unselected state and the amount rows are
             // hidden, so a type must be picked again. The amount text itself is not cleared here.
             if (it) {

@@ -45,7 +45,7 @@ class MerchantsFragment : BaseFragment<FriendsViewModel>() {
     }
 
     override fun bindData() {
-        viewModel?.getFriendNum()?.observe(this, Observer {
+        viewModel?.friendNum?.observe(this, Observer {
             // Tab indexes rely on the title order above, giving e.g. a title with "(3)" appended
             // when three shops are unopened.
             user_merchant_sliding_tab.getTitleView(0).text = getString(R.string.user_no_shop) + "(" + it.unopen_store_nums + ")"

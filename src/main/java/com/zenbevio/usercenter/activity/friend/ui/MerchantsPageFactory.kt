@@ -9,7 +9,7 @@ object MerchantsPageFactory : (Int) -> Fragment {
                 UnopenedMerchantFragment.newInstance()
             }
             else -> {
-                ShopOpenedMerchantFragment.newInstance()
+                ShopOpenedMerchantFragment.create()
             }
         }
 }

@@ -52,7 +52,7 @@ class SearchFriendFragment : BaseLoadMoreFragment<SearchFriendViewModel>() {
     override fun bindData() {
         super.bindData()
         // Null profit values are skipped, so the adapter keeps its last profit data.
-        viewModel?.getProfitLiveData()?.run {
+        viewModel?.profitLiveData?.run {
             observe(this@SearchFriendFragment, Observer {
                 it?.let { profitBean ->
                     searchFriendAdapter.applyProfit(profitBean)

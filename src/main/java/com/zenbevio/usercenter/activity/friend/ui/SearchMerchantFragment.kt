@@ -45,7 +45,7 @@ class SearchMerchantFragment : BaseLoadMoreFragment<SearchMerchantViewModel>() {
 
     fun search(key: String){
         // Only stores the keyword on the view model; if the view model is null the key is dropped.
-        viewModel?.keyword = key
+        viewModel?.setKeyword(key)
     }
 
     override fun getLayoutId(): Int {

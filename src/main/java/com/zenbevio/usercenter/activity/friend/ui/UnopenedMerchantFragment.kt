@@ -28,7 +28,7 @@ class UnopenedMerchantFragment : BaseLoadMoreFragment<MerchantViewModel>(){
     // read it, or they throw.
     override fun initView() {
         super.initView()
-        viewModel?.pageNo = 2
+        viewModel?.setPageNo(2)
         merchantAdapter = UnopenedMerchantAdapter()
         user_recycler_friend.run {
             layoutManager = LinearLayoutManager(context)

@@ -109,7 +109,7 @@ class SearchFriendViewModel(context: Application) : BaseLoadMoreViewModel<Friend
             if (it.code == 0) {
                 // Throws if a zero code arrives without data. The position is stored on the bean
                 // so observers can match the profit to its list row.
-                it.data!!.setPosition(position)
+                it.data!!.position = position
                 profitLiveData.value = it.data
             }
         }, showError = true)

@@ -104,7 +104,7 @@ class SearchMerchantViewModel(context: Application) : BaseLoadMoreViewModel<Frie
             if (it.code == 0) {
                 // Throws if the code is zero but data is null. Any other code leaves
                 // profitLiveData unchanged.
-                it.data!!.setPosition(position)
+                it.data!!.position = position
                 profitLiveData.value = it.data
             }
         }, showError = true)

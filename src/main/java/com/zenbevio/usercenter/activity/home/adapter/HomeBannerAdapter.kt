@@ -16,7 +16,7 @@ import com.youth.banner.adapter.BannerAdapter
 /**
  * Banner adapter for home banners; each page loads the Banner's icon into iv_banner.
  */
-class HomeBannerAdapter(data: MutableList<Banner>?) : BannerAdapter<Banner, BaseViewHolder>(data) {
+class HomeBannerAdapter(data: List<Banner>?) : BannerAdapter<Banner, BaseViewHolder>(data) {
     /**
      * Set in onCreateHolder and read in onBindView, so binding depends on a holder having been
      * created first.

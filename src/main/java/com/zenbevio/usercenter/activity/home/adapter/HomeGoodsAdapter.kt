@@ -5,9 +5,8 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation
-import com.app.common.util.GlideApp
-import app.util.TextFormat
 import com.bumptech.glide.Glide
+import app.util.TextFormat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -73,7 +72,7 @@ class HomeGoodsAdapter(data: MutableList<HomeGoodsResponse>? = null) : BaseQuick
 
 
         // skipMemoryCache(true) keeps these bitmaps out of Glide's memory cache.
-        GlideApp.with(context)
+        Glide.with(context)
             .asBitmap()
             .transform(TopRoundedTransformation(context, R.dimen.common_rounded_dimen))
             .load(ImageResizeUrlModel(item.img))
@@ -81,7 +80,7 @@ class HomeGoodsAdapter(data: MutableList<HomeGoodsResponse>? = null) : BaseQuick
             .into(holder.getView<ImageView>(R.id.iv_goods_icon))
 
         //是否显示赠送蓝贝
-        if (item.is_bscallop_pension() == 1 && item.bscallop_pension_amount >= 0.01) {
+        if (item.is_bscallop_pension == 1 && item.bscallop_pension_amount >= 0.01) {
             // Shown only when the flag is 1 and the amount is at least 0.01, so smaller amounts
             // never appear.
             holder.setVisible(R.id.tv_handsel_blue, true)

@@ -14,6 +14,6 @@ class NoticeClickListener(private val notice: UserNotice, private val adapter: U
      */
     override fun onClick(v: View?) {
 
-        Common.instance.startWeb(adapter.context, notice.params.url)
+        Common.instance.startWeb(adapter.context, notice.params?.url)
     }
 }

@@ -3,11 +3,11 @@ package com.zenbevio.usercenter.activity.home.adapter
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.app.common.util.GlideApp
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.usercenter.R
 import com.youth.banner.adapter.BannerAdapter
-import g.h.a.r.r.d.n_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class PromotionBannerAdapter(data: List<String>?) : BannerAdapter<String, BaseViewHolder>(null) {
     var context: Context? = null
@@ -33,7 +33,7 @@ class PromotionBannerAdapter(data: List<String>?) : BannerAdapter<String, BaseVi
         if (s.isNullOrBlank())
             view.setImageResource(R.drawable.launch2)
         else {
-            GlideApp.with(context!!).asBitmap().transform(n_2()).load(s)
+            Glide.with(context!!).asBitmap().transform(CircleCrop()).load(s)
                 .into(view)
         }
     }

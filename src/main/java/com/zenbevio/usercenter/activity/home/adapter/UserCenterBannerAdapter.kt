@@ -35,10 +35,10 @@ class UserCenterBannerAdapter(data: List<UserBanner>) : BannerAdapter<UserBanner
 
     override fun onBindView(holder: BaseViewHolder?, data: UserBanner, position: Int, size: Int) {
         GlideHelper.withContext(context)
-            .a(data.icon)
-            .H0(true)
-            .K0(DimenBitmapTransform(context, R.dimen.px_16))
-            .j1(holder?.itemView as ImageView)
+            .load(data.icon)
+            .skipMemoryCache(true)
+            .transform(DimenBitmapTransform(context, R.dimen.px_16))
+            .into(holder?.itemView as ImageView)
     }
 
 }

@@ -7,7 +7,7 @@ import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 
 class UserCenterBannerListener<T>(
-    private val bannerView: Banner,
+    private val bannerView: Banner<*, *>,
     private val adapter: UserCenterAdapter,
     private val userCenterBanner: UserCenterBanner
 ) : OnBannerListener<T> {

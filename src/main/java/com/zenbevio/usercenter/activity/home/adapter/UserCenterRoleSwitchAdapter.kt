@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.bean.Role
-import g.h.a.c
+import com.bumptech.glide.Glide
 import app.util.CacheManager
 
 class UserCenterRoleSwitchAdapter :
@@ -18,7 +18,7 @@ class UserCenterRoleSwitchAdapter :
         holder.setText(R.id.tv_btn_open, item.status_text)
             .setText(R.id.tv_role_name, item.function_title)
             .setText(R.id.tv_dot_sum, if (item.count > 99) "99+" else item.count.toString())
-        c.D(context).a(item.icon).j1(holder.getView<ImageView>(R.id.ic_flag))
+        Glide.with(context).load(item.icon).into(holder.getView<ImageView>(R.id.ic_flag))
         // The badge shows only for a positive count; zero or less hides it without keeping its
         // space.
         if (item.count > 0) {

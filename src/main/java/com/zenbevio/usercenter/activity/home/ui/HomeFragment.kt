@@ -1,5 +1,8 @@
 package com.zenbevio.usercenter.activity.home.ui
 
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
+import com.bumptech.glide.Glide
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
@@ -56,15 +59,15 @@ import app.core.common.util.applyFangzhengFont
 import app.core.common.util.applyTypefaceFromAsset
 import app.util.getLastClickTime
 import app.util.setLastClickTime
-import g.b0.b.b
-import g.b0.b.f.a
-import g.b0.b.f.c
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnCancelListener
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.m_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  *
@@ -147,16 +150,16 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             // The popup is built and coloured only once per fragment and then reused, so the title
             // and content from later UserInfo values are not applied.
             if (confirmPopup == null) {
-                confirmPopup = b.a(requireContext())
-                    .q(
+                confirmPopup = XPopup.Builder(requireContext())
+                    .asConfirm(
                         userInfo.set_center.title,
                         userInfo.set_center.content,
                         getString(R.string.cancel),
                         getString(R.string.user_go_setting),
                         object :
-                            c {
+                            OnConfirmListener {
                             // The version is stored only after the service center is opened.
-                            override fun a() {
+                            override fun onConfirm() {
                                 Navigator.openServiceCenter(context)
                                 CacheManager.getInstance().putString(
                                     "set_service_center_${Common.getInstance().id}",
@@ -187,8 +190,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                     )
                 )
             }
-            if (confirmPopup != null && !confirmPopup!!.D()) {
-                confirmPopup!!.H()
+            if (confirmPopup != null && !confirmPopup!!.isShow) {
+                confirmPopup!!.show()
             }
         }
     }
@@ -226,9 +229,9 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     private fun showTopActivityEntrance(function: Function) {
         requireView().findViewById<ImageView>(R.id.user_iv_ai).visibility = View.VISIBLE
         if (context != null) {
-            g.h.a.c.D(requireContext())
-                .a(function.icon)
-                .j1(requireView().findViewById<ImageView>(R.id.user_iv_ai))
+            Glide.with(requireContext())
+                .load(function.icon)
+                .into(requireView().findViewById<ImageView>(R.id.user_iv_ai))
         }
         requireView().findViewById<ImageView>(R.id.user_iv_ai).setOnClickListener {
             Common.getInstance().goTarget(
@@ -256,9 +259,9 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             dialog?.setContentView(R.layout.user_dialog_national_day)
             dialog?.setCanceledOnTouchOutside(false)
             if (context != null) {
-                g.h.a.c.D(requireContext())
-                    .a(function.icon)
-                    .j1(dialog!!.findViewById<ImageView>(R.id.iv_national))
+                Glide.with(requireContext())
+                    .load(function.icon)
+                    .into(dialog!!.findViewById<ImageView>(R.id.iv_national))
             }
             iv_btn_national_close = dialog?.findViewById(R.id.iv_btn_national_close)
             iv_btn_national_close?.setOnClickListener {
@@ -326,7 +329,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             }
             startActivity(Intent(activity, MsgBoxActivity::class.java))
         }
-        p.b.a.c.f().v(this)
+        EventBus.getDefault().register(this)
         //设置刘海屏高度
         val layoutParams = requireView().findViewById<Space>(R.id.space)
             .layoutParams as RelativeLayout.LayoutParams
@@ -337,10 +340,10 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_temperature)
             .applyTypefaceFromAsset("HelveticaNeue-Thin-13.ttf")
 
-        g.h.a.c.D(requireContext())
-            .a("https://img1.baidu.com/it/u=2073369078,3515528168&fm=26&fmt=auto&gp=0.jpg")
-            .j1(
-                requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).o2
+        Glide.with(requireContext())
+            .load("https://img1.baidu.com/it/u=2073369078,3515528168&fm=26&fmt=auto&gp=0.jpg")
+            .into(
+                requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).posterImageView
             )
         requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video)
             .setUseStyle2(true)
@@ -356,17 +359,17 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             null
         )
         if (!TextUtils.isEmpty(homeDataStr)) {
-            val homeData = g.s.d.f_2().n(
+            val homeData = Gson().fromJson(
                 homeDataStr,
                 HomeDataBean::class.java
             )
             bindHomeData(homeData)
         }
         checkAgreementAndLoad()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).p0(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view)
-            .T(object : g.h0.a.b.d.d.g_2 {
-                override fun f(it: g.h0.a.b.d.a.f_2) {
+            .setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+                override fun onRefresh(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     // Pull-to-refresh goes through the same agreement check, so refreshing before
                     // agreement loads nothing.
                     checkAgreementAndLoad()
@@ -390,11 +393,11 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).L0()
+            requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).reset()
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogoutEvent(event: LogoutEvent?) {
         // A null event does nothing. Otherwise the user info is cleared before logoutTx runs.
         if (event != null) {
@@ -404,7 +407,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPassAgreement(event: OnPassAgreementEvent) {
         // Loading is attempted again through the agreement check, and loginTx runs whether or not
         // the check passed.
@@ -418,27 +421,27 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).L0()
+        requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).reset()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(event: RefreshHomeEvent) {
         checkAgreementAndLoad()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshList(event: RefreshConversation?) {
         viewModel?.onResume()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshMsgCount(event: RefreshMsgCountEvent?) {
         // A null event leaves the badge as it is.
         if (event != null) {
             updateMsgCount(event.count)
         }
     }
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshUserInfoEvent(event: RefreshUserInfoEvent?) {
         if (event != null) {
             viewModel?.fetchUserInfoIfLoggedIn()
@@ -474,7 +477,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
 
     override fun onStop() {
         super.onStop()
-        requireView().findViewById<LottieAnimationView>(R.id.svga_home).x()
+        requireView().findViewById<LottieAnimationView>(R.id.svga_home).cancelAnimation()
     }
 
 
@@ -482,12 +485,12 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
 
         viewModel?.getHomeData()?.observe(this, object : Observer<HomeDataBean> {
             override fun onChanged(dataBean: HomeDataBean) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).K()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
                 // The latest result replaces the cached string that initView binds on the next
                 // launch.
                 CacheManager.getInstance().putString(
                     "home_data",
-                    g.s.d.f_2().z(dataBean)
+                    Gson().toJson(dataBean)
                 )
                 // Binding happens after the cache write, so the stored value and the displayed
                 // value match.
@@ -508,7 +511,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             })
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogoutEvent(event: PushRegSuccess) {
         val regId = event.regId
         // A null regId is not uploaded.
@@ -518,13 +521,13 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     }
 
     fun bindHomeData(data: HomeDataBean) {
-        g.h.a.c.D(requireContext())
-            .l(ImageResizeUrlModel(data.video_cover))
-            .H0(true)
-            .j1(
-                requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).o2)
+        Glide.with(requireContext())
+            .load(ImageResizeUrlModel(data.video_cover))
+            .skipMemoryCache(true)
+            .into(
+                requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).posterImageView)
 
-        requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).R(BaseApplication.getInstance(requireContext()).j(data.video), "",
+        requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).setUp(BaseApplication.getInstance(requireContext()).getProxyUrl(data.video), "",
             Jzvd.SCREEN_NORMAL)
 
         //处理国庆弹窗
@@ -554,8 +557,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         applyWeatherStyle("#66FFB533", "#F5AD31", R.drawable.user_ic_location, R.drawable.user_shape_bg_scan_1)
     }
     class BannerClickListener<T>(private val banner: com.youth.banner.Banner<Banner, HomeBannerAdapter>) :
-        OnBannerListener<Any?> {
-        override fun OnBannerClick(o: Any?, i: Int) {
+        OnBannerListener<Banner> {
+        override fun OnBannerClick(o: Banner?, i: Int) {
             // Null items and items that are not Banner are ignored.
             if (o == null) {
                 return
@@ -620,7 +623,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     /**
      * 取消服务中心设置
      */
-    internal object ServiceCenterCancelListener : a {
+    internal object ServiceCenterCancelListener : OnCancelListener {
         /**
          * Cancelling stores the current version under the same per-user key as confirming, so the
          * prompt stays away until the next version.

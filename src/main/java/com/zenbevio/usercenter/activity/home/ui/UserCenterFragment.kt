@@ -1,5 +1,6 @@
 package com.zenbevio.usercenter.activity.home.ui
 
+import org.greenrobot.eventbus.EventBus
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -40,15 +41,15 @@ import com.zenbevio.usercenter.bean.Role
 import com.zenbevio.usercenter.bean.SignIn
 import com.zenbevio.usercenter.bean.UserCenterHead
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit
-import g.h.a.c
-import g.s.d.f_2
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import g.m.b.j.popup.Popup
 import app.image.transform.TopRoundedTransformation
 import app.navigation.Navigator
 import app.util.CacheManager
 import app.util.GlideHelper
 import app.util.ScreenUtil
-import app.common.core.util.ScreenUtils
+import app.util.ScreenUtils
 import app.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.user_fragment_user_center.*
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +57,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.ThreadMode
-import p.b.a.m_2
+import org.greenrobot.eventbus.Subscribe
 import kotlin.math.abs
 
 @Route(path = "/user/center")
@@ -130,14 +131,14 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
         // The selected role is cached under a key that includes the user id, so each account keeps
         // its own choice.
         val role = CacheManager.getInstance().getObject(
-            "user_last_select_role" + Common.getInstance().getId(),
+            "user_last_select_role" + Common.getInstance().id,
             Role::class.java
         )
         // The chip shows only for a logged-in user whose cached role has status 1. INVISIBLE keeps
         // its layout space.
         if (role != null && Common.getInstance().checkIsLogin() && role.status == 1) {
             rv_curr_role.visibility = View.VISIBLE
-            c.F(this).a(role.icon).j1(iv_curr_role)
+            Glide.with(this).load(role.icon).into(iv_curr_role)
             tv_curr_role.text = role.function_title
             adapter.setDotCount(tv_dot_sum_role, role.count)
         } else {
@@ -187,13 +188,13 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
                     val role: Role = popAdapter.data[position]
                     if (role.status == 1) {
                         CacheManager.getInstance().putObject(
-                                "user_last_select_role" + Common.getInstance().getId()
-                                , f_2().z(popAdapter.data[position]))
+                                "user_last_select_role" + Common.getInstance().id
+                                , Gson().toJson(popAdapter.data[position]))
 
 
                         // Exactly one row is left selected: the one tapped.
                         popAdapter.data.forEachIndexed { index, it ->
-                            it.select = index == position
+                            it.isSelect = index == position
                         }
                         popAdapter.notifyDataSetChanged()
                         refreshCurrentRole()
@@ -218,7 +219,7 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
         }
 
         val selectRole = CacheManager.getInstance().getObject(
-            "user_last_select_role" + Common.getInstance().getId(),
+            "user_last_select_role" + Common.getInstance().id,
             Role::class.java
         )
         // This requires myCenterLive to already hold a value with roles. Otherwise the !! throws.
@@ -227,10 +228,10 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
         // flags are left as they are.
         selectRole?.let { selectRole ->
             list.forEach { role ->
-                role.select = role.function == selectRole.function
+                role.isSelect = role.function == selectRole.function
             }
         }
-        popAdapter.setNewInstance(list)
+        popAdapter.setList(list)
         popup?.showAsDropDown(tv_role_switch)
         v_modal.visibility = View.VISIBLE
     }
@@ -250,18 +251,18 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
         dialogWindow?.attributes = lp
 
         GlideHelper.withContext(context!!)
-            .v()
-            .K0(TopRoundedTransformation(context, R.dimen.px_32))
-            .m(R.drawable.user_ic_sign_success_bg1).j1(view.findViewById<ImageView>(R.id.iv_bg))
+            .asDrawable()
+            .transform(TopRoundedTransformation(context!!, R.dimen.px_32))
+            .load(R.drawable.user_ic_sign_success_bg1).into(view.findViewById<ImageView>(R.id.iv_bg))
 
         // The day count is drawn at 22 with the highlight colour, between 17-size text.
-        SpanUtils.c0(view.findViewById(R.id.tv_title))
-            .a("你已连续签到").E(17, true)
-            .a("$continuesDays").U(R.color.colorFFBF62)
-            .E(22, true)
-            .a("天").U(R.color.colorFFBF62)
-            .E(17, true)
-            .p()
+        SpanUtils.with(view.findViewById(R.id.tv_title))
+            .append("你已连续签到").setFontSize(17, true)
+            .append("$continuesDays").setForegroundColor(R.color.colorFFBF62)
+            .setFontSize(22, true)
+            .append("天").setForegroundColor(R.color.colorFFBF62)
+            .setFontSize(17, true)
+            .create()
 
         view.findViewById<TextView>(R.id.tv_content).text =
             getString(R.string.user_curr_point, point)
@@ -286,7 +287,7 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
         // The top bar height is the status bar height plus 45dp.
         user_fl_top_container.layoutParams.height =
             ScreenUtil.getStatusBarHeight() + ScreenUtils.dp2px(context!!, 45f)
-        p.b.a.c.f().v(this)
+        EventBus.getDefault().register(this)
         user_recycler_user_center.layoutManager = LinearLayoutManager(context)
         user_recycler_user_center.addItemDecoration(UserCenterItemDecoration())
         adapter = UserCenterAdapter()
@@ -295,7 +296,7 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
         // so the sign-in update skips it.
         adapter.setNewInstance(mutableListOf<MultiItemEntity>(object :
             MultiItemEntity {
-            override fun getItemType(): Int {
+            override val itemType: Int get() {
                 return 7
             }
         }))
@@ -329,7 +330,7 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
                         Navigator.openProfile(
                             activity,
                             true,
-                            Common.getInstance().getId().toString()
+                            Common.getInstance().id.toString()
                         )
                     }
 
@@ -404,15 +405,15 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
 
 
         viewModel?.myCenterLive?.observe(this, Observer { ben: MyCenterBen? ->
-            c.D(context!!).a(ben?.userinfo?.avatar)
-                .j1(user_iv_head)
+            Glide.with(context!!).load(ben?.userinfo?.avatar)
+                .into(user_iv_head)
 
             // The switch badge shows the sum of all role counts.
             var count = 0
             // The cached role is read once, before the loop, so the merchant default below is
             // judged against the state before this update.
             val selectRole = CacheManager.getInstance().getObject(
-                "user_last_select_role" + Common.getInstance().getId(),
+                "user_last_select_role" + Common.getInstance().id,
                 Role::class.java
             )
             ben?.roles?.forEach {
@@ -422,8 +423,8 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
                 // count, status and icon follow the server.
                 if (selectRole != null && selectRole.function == it.function) {
                     CacheManager.getInstance().putObject(
-                        "user_last_select_role" + Common.getInstance().getId()
-                        , f_2().z(it))
+                        "user_last_select_role" + Common.getInstance().id
+                        , Gson().toJson(it))
                 }
                 // Merchants with no saved choice default to an enabled merchant_management role.
                 if (ben.userinfo.is_merchant == 1
@@ -432,8 +433,8 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
                     && it.status == 1
                 ) {
                     CacheManager.getInstance().putObject(
-                        "user_last_select_role" + Common.getInstance().getId(),
-                        f_2().z(it)
+                        "user_last_select_role" + Common.getInstance().id,
+                        Gson().toJson(it)
                     )
                 }
 
@@ -499,7 +500,7 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
             R.id.tv_role_switch -> showRolePopup()
             R.id.rv_curr_role -> {
                 val role = CacheManager.getInstance().getObject(
-                    "user_last_select_role" + Common.getInstance().getId(),
+                    "user_last_select_role" + Common.getInstance().id,
                     Role::class.java
                 )
                 role?.let {
@@ -514,7 +515,7 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
                 if (Common.getInstance().checkIsLogin()) {
                     Navigator.openProfile(activity,
                             true,
-                            Common.getInstance().getId().toString())
+                            Common.getInstance().id.toString())
                 }
             }
 
@@ -538,10 +539,10 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
         viewModel?.onHiddenChanged(hidden)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogoutEvent(logoutEvent: LogoutEvent?) {
         if (logoutEvent != null) {
-            viewModel?.loadUserCenter(true)
+            viewModel?.refreshUserCenter(true)
             // The offset is reset and the list is scrolled to the top together, so the header fade
             // starts again from zero for the reloaded data.
             scrollOffset = 0
@@ -552,14 +553,14 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshMsgCount(refreshMsgCountEvent: RefreshMsgCountEvent?) {
         if (refreshMsgCountEvent != null) {
             updateMsgCount(refreshMsgCountEvent.count)
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshUserInfoEvent(refreshUserInfoEvent: RefreshUserInfoEvent?) {
         if (refreshUserInfoEvent != null) {
             // The first refresh always runs at once. The delayed ones run only when count is above

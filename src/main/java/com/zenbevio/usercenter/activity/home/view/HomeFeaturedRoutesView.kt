@@ -14,7 +14,7 @@ import app.util.ScreenUtils2
 import app.util.getFormattedString
 import com.zenbevio.commonlib.bean.RouteServiceList
 import com.zenbevio.usercenter.R
-import g.h.a.r.r.d.n_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import ui.appbar.ScrollLayoutHost
 import app.core.ui.widget.appbar.host.registerScrollLayoutHost
 
@@ -176,9 +176,9 @@ class HomeFeaturedRoutesView @JvmOverloads constructor(context: Context, attrs: 
 
     private fun loadImage(imageView: ImageView, url: String?) {
         GlideHelper.withContext(context)
-            .a(url)
-            .H0(true)
-            .j1(imageView)
+            .load(url)
+            .skipMemoryCache(true)
+            .into(imageView)
     }
 
     private fun bindRoute(
@@ -213,15 +213,15 @@ class HomeFeaturedRoutesView @JvmOverloads constructor(context: Context, attrs: 
      */
     private fun loadCoverImage(imageView: ImageView,url:String) {
         GlideHelper.withContext(context)
-            .l(
+            .load(
                 ImageResizeUrlModel(
                     url,
                 )
 
 
             )
-            .H0(true)
-            .j1(imageView)
+            .skipMemoryCache(true)
+            .into(imageView)
     }
 
     private fun refreshRoutes() {
@@ -298,7 +298,7 @@ class HomeFeaturedRoutesView @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    private lateinit var transformation: n_2
+    private lateinit var transformation: CircleCrop
 
     /**
      * Internal so the click listeners can read the current list at the moment of the click.

@@ -90,7 +90,7 @@ class UserCenterViewModel(context: Application) : BaseViewModel(context) {
             // Cleared so observers lose the previous user's info after logout.
             myCenterData.value = null
             dataList.value?.clear()
-            dataList.value = repository.getMyCenterItems()
+            dataList.value = repository.getMyCenterItems().toMutableList()
         }
     }
 

@@ -56,7 +56,7 @@ class BankCardActivity : BaseActivity<BankCardViewModel>(){
 
     @SuppressLint("SetTextI18n")
     override fun listenerViewModel() {
-        viewModel?.getBankInfo()?.observe(this, Observer<BankAndRealNameInfoBean> { it ->
+        viewModel?.bankInfoData?.observe(this, Observer<BankAndRealNameInfoBean> { it ->
             if(it?.bank_card_info != null && it.user_info != null){
                 // Both the card and the user status must equal "2" to show the bound card;
                 // otherwise the add-card entry and the status text are shown.

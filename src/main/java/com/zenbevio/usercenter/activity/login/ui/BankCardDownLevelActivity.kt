@@ -41,7 +41,7 @@ class BankCardDownLevelActivity : BaseActivity<BankCardDownLevelViewModel>(), Vi
 
     @SuppressLint("SetTextI18n")
     override fun listenerViewModel() {
-       viewModel?.bankInfo?.observe(this, Observer {
+       viewModel?.bankInfoData?.observe(this, Observer {
            if(it.user_info!=null){
                // Status codes are strings: "1" reviewing, "2" success, "3" failed.
                when(it.user_info?.status){

@@ -19,7 +19,7 @@ import app.base.permission.PermissionRequester
 import app.image.transform.DimenBitmapTransform
 import app.util.PictureSelectorHelper
 import app.util.ToastUtils
-import app.common.base.util.getInputText
+import app.util.getInputText
 import app.util.hideKeyboard
 import kotlinx.android.synthetic.main.user_activity_bind_bank_card.*
 import kotlinx.coroutines.launch

@@ -16,12 +16,12 @@ import app.util.getInputText
 import app.util.hideKeyboard
 import app.util.setMaxLength
 import app.util.setOnSingleClickListener
-import app.util.withFragmentActivity
+import app.util.GlideHelper.withFragmentActivity
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.viewmodel.BindingPhoneViewModel
 import com.zenbevio.usercenter.bean.WechatUserBean
-import g.h.a.r.r.d.n_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.android.synthetic.main.user_activity_binding_phone.*
 
 class BindingPhoneActivity : BaseActivity<BindingPhoneViewModel>(), View.OnClickListener, UploadApi {
@@ -94,10 +94,10 @@ class BindingPhoneActivity : BaseActivity<BindingPhoneViewModel>(), View.OnClick
         viewModel?.userInfo?.observe(this, Observer {
             // A null value leaves the current avatar and nickname unchanged.
             if (it != null) {
-                withFragmentActivity(this).v()
-                        .K0(n_2())
-                        .a(it.headimgurl)
-                        .j1(this.user_iv_wechat_avatar)
+                withFragmentActivity(this).asDrawable()
+                        .transform(CircleCrop())
+                        .load(it.headimgurl)
+                        .into(this.user_iv_wechat_avatar)
                 user_tv_wechat_name.text = it.nickname
 
             }

@@ -234,7 +234,7 @@ class CaptchaLoginFragment : BaseFragment<CaptchaLoginViewModel>(), View.OnClick
         viewModel?.areaCodes?.observe(this, Observer { areaCodes ->
             val dialog = SelectAreaDialog(context!!, areaCodes)
             dialog.setAreaListener { area ->
-                viewModel?.selectArea(area)
+                viewModel?.setSelectedArea(area)
             }
             dialog.show()
         })
@@ -253,7 +253,7 @@ class CaptchaLoginFragment : BaseFragment<CaptchaLoginViewModel>(), View.OnClick
             }
         })
 
-        viewModel?.clearCaptchaInput?.observe(this, Observer {
+        viewModel?.loginError?.observe(this, Observer {
             // 重置验证码输入框状态
             captchaDialog?.clearInput()
         })

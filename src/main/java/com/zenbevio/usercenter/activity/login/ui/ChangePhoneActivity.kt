@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.bean.Common
-import com.zenbevio.commonlib.util.getInputText
+import app.util.getInputText
 import app.util.setOnSingleClickListener
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.viewmodel.CaptchaLoginViewModel

@@ -101,7 +101,7 @@ class ConvertLbActivity : BaseActivity<ConvertLbViewModel>() {
 
     private lateinit var walletData: WalletResponse
     override fun listenerViewModel() {
-        viewModel?.getBalance()?.observe(this, Observer<UserBalanceBean> { response ->
+        viewModel?.balance?.observe(this, Observer<UserBalanceBean> { response ->
             ev_amount.text.clear()
             tv_balance.text = getString(R.string.user_format_balance, response.money.toInt())
         })

@@ -1,5 +1,6 @@
 package com.zenbevio.usercenter.activity.login.ui
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import android.content.Intent
 import android.text.Editable
 import android.text.Spannable
@@ -19,16 +20,16 @@ import com.zenbevio.usercenter.activity.login.viewmodel.EmailRegisterViewModel
 import kotlinx.android.synthetic.main.user_activity_email_register.*
 
 import app.api.upload.UploadApi
-import app.common.lib.callback.TextWatcherAdapter
-import app.common.lib.dialog.CommonHintDialog
+import app.callback.TextWatcherAdapter2
+import app.dialog.CommonHintDialog
 import app.routes.AppConstants
 import app.util.ToastUtils
 import app.util.clearFocusIfTouchedOutside
-import app.common.lib.util.getInputText
+import app.util.getInputText
 import app.util.hideKeyboard
 import app.util.setOnSingleClickListener
-import app.common.lib.util.toStringOrEmpty
-import app.common.lib.util.withFragmentActivity
+import app.util.toStringOrEmpty
+import app.util.GlideHelper.withFragmentActivity
 
 /**
  * 说明：使用邮箱注册
@@ -76,7 +77,7 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
     }
 
     private fun bindTextWatchers() {
-        user_et_email.addTextChangedListener(object : TextWatcherAdapter() {
+        user_et_email.addTextChangedListener(object : TextWatcherAdapter2() {
 
             override fun afterTextChanged(s: Editable?) {
                 // The edited field's value comes from s and the other two are read from their
@@ -85,14 +86,14 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
             }
         })
 
-        user_et_password.addTextChangedListener(object : TextWatcherAdapter() {
+        user_et_password.addTextChangedListener(object : TextWatcherAdapter2() {
 
             override fun afterTextChanged(s: Editable?) {
                 checkSubmitEnabled(getMEmailText(), s.toStringOrEmpty(), getMCaptchaText())
             }
         })
 
-        user_et_captcha.addTextChangedListener(object : TextWatcherAdapter() {
+        user_et_captcha.addTextChangedListener(object : TextWatcherAdapter2() {
 
             override fun afterTextChanged(s: Editable?) {
                 checkSubmitEnabled(getMEmailText(), getMPasswordText(), s.toStringOrEmpty())
@@ -159,7 +160,7 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
                 user_tv_get_captcha.text = String.format(getString(R.string.user_get_captcha_countdown), it)
             }
         }
-        viewModel?.captchaSent?.observe(this) {
+        viewModel?._captchaSent?.observe(this) {
             // A false value is ignored and no dialog is shown.
             if (it) {
                 CommonHintDialog.builder(this)
@@ -174,7 +175,7 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
 
         viewModel?.inviterData?.observe(this) {
             if (it != null) {
-                withFragmentActivity(this).v().K0(g.h.a.r.r.d.n_2()).a(it.avatar).j1(user_iv_inviter)
+                withFragmentActivity(this).asDrawable().transform(CircleCrop()).load(it.avatar).into(user_iv_inviter)
                 user_tv_inviter.text = it.name
                 user_iv_inviter.visibility = View.VISIBLE
                 user_tv_inviter.visibility = View.VISIBLE

@@ -43,8 +43,8 @@ import app.address.picker.AddressPickerDialog
 import app.address.picker.AddressSelectListener
 import app.lib.widget.picker.compressVideoWithDefaults
 
-import g.b0.b.b.a
-import g.v.a.c
+import com.lxj.xpopup.XPopup
+import com.iceteck.silicompressorr.SiliCompressor
 
 import java.io.File
 
@@ -102,7 +102,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         super.initListener()
         findViewById<View>(R.id.iv_back_video).setOnClickListener {
             flContainer.visibility = View.GONE
-            Jzvd.I()
+            Jzvd.releaseAllVideos()
         }
 
 
@@ -294,20 +294,20 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                 imageUrlList.add(it as Any)
                 val view = CustomImageViewerPopup(this)
                 view.setBgColor(Color.argb(200, 0, 0, 0))
-                view.e0(ImageLoader())
-                view.X(imageUrlList)
-                view.T(false)
-                view.V(false)
-                a(this)
-                    .U(true)
-                    .r(view)
-                    .H()
+                view.setXPopupImageLoader(ImageLoader())
+                view.setImageUrls(imageUrlList)
+                view.isShowSaveButton(false)
+                view.isShowIndicator(false)
+                XPopup.Builder(this)
+                    .isDestroyOnDismiss(true)
+                    .asCustom(view)
+                    .show()
 
             }
         } else {
             flContainer.visibility = View.VISIBLE
-            reviewVideo.Q(serverPath, "")
-            reviewVideo.b0()
+            reviewVideo.setUp(serverPath, "")
+            reviewVideo.startVideo()
         }
     }
 
@@ -413,7 +413,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                 val targetDir = filesDir.absolutePath
                 // A null or empty result counts as a failed compression.
                 val targetFile: String? = withContext(Dispatchers.IO) {
-                    c.o(this@FeedbackActivity).compressVideoWithDefaults(
+                    SiliCompressor.with(this@FeedbackActivity).compressVideoWithDefaults(
                         MediaPathUtils.getAdapterPath(selectImageList[0]),
                         targetDir,
                         width = videoWidth,
@@ -470,7 +470,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         // screen.
         if (flContainer.visibility == View.VISIBLE) {
             flContainer.visibility = View.GONE
-            Jzvd.I()
+            Jzvd.releaseAllVideos()
             return
         }
         super.onBackPressed()

@@ -1,5 +1,6 @@
 package com.zenbevio.usercenter.activity.login.ui
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import android.text.Editable
 import android.view.View
 import android.widget.Button
@@ -75,7 +76,7 @@ class ImprovingDataActivity : BaseActivity<ImprovingDataViewModel>(), View.OnCli
         viewModel?.inviter?.observe(this) {
             // The avatar and name are shown or hidden together. A null inviter hides both.
             if (it != null) {
-                GlideHelper.withFragmentActivity(this).v().K0(g.h.a.r.r.d.n_2()).a(it.avatar).j1(findViewById(R.id.user_iv_inviter))
+                GlideHelper.withFragmentActivity(this).asDrawable().transform(CircleCrop()).load(it.avatar).into(findViewById(R.id.user_iv_inviter))
                 findViewById<TextView>(R.id.user_tv_inviter).text = it.name
                 findViewById<ImageView>(R.id.user_iv_inviter).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.user_tv_inviter).visibility = View.VISIBLE

@@ -12,7 +12,7 @@ import com.zenbevio.commonlib.base.SimpleBaseActivity
 import com.zenbevio.usercenter.R
 import app.api.upload.UploadApi
 import app.util.ScreenUtils2
-import app.core.base.util.destroy
+import app.util.destroy
 import app.core.base.util.prepareAssetPlayback
 import kotlinx.android.synthetic.main.user_activity_login.*
 import kotlinx.coroutines.Dispatchers
@@ -143,7 +143,7 @@ class LoginActivity : SimpleBaseActivity(), UploadApi {
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         supportFragmentManager.findFragmentByTag(currentTag)?.let {
-            if (it is BaseFragment) {
+            if (it is BaseFragment<*>) {
                 it.handleTouchEvent(ev)
             }
         }

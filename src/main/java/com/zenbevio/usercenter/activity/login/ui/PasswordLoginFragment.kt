@@ -21,10 +21,10 @@ import app.callback.TextWatcherAdapter2
 import app.routes.AppConstants
 import app.usercenter.dialog.area.SelectAreaDialog
 import app.util.ToastUtils
-import app.core.common.util.changeLetterSpacingRes
+import app.util.changeLetterSpacingRes
 import app.util.clearFocusIfTouchedOutside
 import app.util.hideKeyboard
-import app.core.common.util.setMaxLength
+import app.util.setMaxLength
 import app.util.setOnSingleClickListener
 
 import com.zenbevio.commonlib.base.BaseFragment
@@ -245,7 +245,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginViewModel>(), View.OnCli
             dialog.show()
         })
 
-        viewModel?.showPasswordState?.observe(this, Observer {
+        viewModel?.showPasswordLive?.observe(this, Observer {
             // A true value selects phone mode and a false value selects email mode.
             switchLoginType(it)
         })

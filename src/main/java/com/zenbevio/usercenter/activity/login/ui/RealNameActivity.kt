@@ -23,12 +23,12 @@ import com.zenbevio.usercenter.bean.CardTypeListBean
 import com.zenbevio.usercenter.bean.RealNameBean
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
-import g.h.a.c
+import com.bumptech.glide.Glide
 import app.api.upload.UploadRepository
 import app.util.MediaPathUtils
 import app.util.PictureSelectorHelper
 import app.util.ToastUtils
-import app.core.base.util.getInputText
+import app.util.getInputText
 import app.dialog.CommonHintDialog2
 import app.address.picker.AddressPickerDialog
 import app.address.picker.AddressSelectListener
@@ -110,12 +110,12 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
             // Each item overwrites the path. With SINGLE selection the list normally holds one
             // item.
             leftImagePath= MediaPathUtils.getAdapterPath(media)
-            c.G(this).v().K0(
+            Glide.with(this).asDrawable().transform(
                 DimenBitmapTransform(
                     this,
                     R.dimen.px_16
                 )
-            ).a(leftImagePath).j1(
+            ).load(leftImagePath).into(
                 findViewById<ImageView>(R.id.iv_left)
             )
 
@@ -142,12 +142,12 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
         val mediaList = PictureSelector.obtainMultipleResult(data)
         for (media in mediaList) {
             rightImagePath= MediaPathUtils.getAdapterPath(media)
-            c.G(this).v().K0(
+            Glide.with(this).asDrawable().transform(
                 DimenBitmapTransform(
                     this,
                     R.dimen.px_16
                 )
-            ).a(rightImagePath).j1(
+            ).load(rightImagePath).into(
                 findViewById<ImageView>(R.id.iv_right)
             )
             //这里直接上传
@@ -218,22 +218,22 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                         // picked and its upload finishes.
                         leftFaceUrl = it.face_url
                         rightFaceUrl = it.face_hand_url
-                        c.G(this@RealNameActivity).v().K0(
+                        Glide.with(this@RealNameActivity).asDrawable().transform(
                             DimenBitmapTransform(
                                 this@RealNameActivity,
                                 R.dimen.px_16
                             )
-                        ).a(it.face_url).j1(
+                        ).load(it.face_url).into(
                             findViewById<ImageView>(R.id.iv_left)
                         )
                         Log.d(tag, "face_url==" + it.face_url)
-                        c.G(this@RealNameActivity).v()
-                            .K0(
+                        Glide.with(this@RealNameActivity).asDrawable()
+                            .transform(
                                 DimenBitmapTransform(
                                     this@RealNameActivity,
                                     R.dimen.px_16
                                 )
-                            ).a(it.face_hand_url).j1(
+                            ).load(it.face_hand_url).into(
                                 findViewById<ImageView>(R.id.iv_right)
                             )
                         // The stored pictures take the place of the placeholder icons and hint

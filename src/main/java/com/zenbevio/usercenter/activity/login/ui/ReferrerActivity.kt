@@ -14,7 +14,7 @@ import app.util.setOnSingleClickListener
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.viewmodel.ReferrerViewModel
-import g.h.a.c
+import com.bumptech.glide.Glide
 
 /**
  * 校验推荐人界面
@@ -76,7 +76,7 @@ class ReferrerActivity : BaseActivity<ReferrerViewModel>(), View.OnClickListener
                 val openId = it.open_id
                 if (!TextUtils.isEmpty(openId)) {
                     findViewById<TextView>(R.id.tv_referrer_name).text = it.name
-                    c.G(this).a(it.avatar).j1(findViewById<ImageView>(R.id.iv_referrer_pic))
+                    Glide.with(this).load(it.avatar).into(findViewById<ImageView>(R.id.iv_referrer_pic))
                     // 取到推荐人，表示有上级推荐人
                     CacheManager.getInstance().putBoolean(nullRecommenderKey, true)
                 }

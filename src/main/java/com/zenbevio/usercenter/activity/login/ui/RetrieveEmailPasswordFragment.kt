@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout
 /**
  * 找回邮箱对应的密码
  */
-class RetrieveEmailPasswordFragment : BaseFragment<RetrieveEmailPasswordViewModel?>(),
+class RetrieveEmailPasswordFragment : BaseFragment<RetrieveEmailPasswordViewModel>(),
     View.OnClickListener {
     
     /**

@@ -118,7 +118,7 @@ class RetrievePhonePasswordFragment :
         viewModel?.let {
             // Every emission of area codes opens a new dialog. The picked area goes back to the
             // view model, which drives the getSelectedArea observer.
-            it.getAreaCodes()?.observe(this, {
+            it.areaCodes.observe(this, {
                 val selectAreaDialog = SelectAreaDialog(context!!, it)
                 selectAreaDialog.setAreaListener {
                     viewModel?.setSelectedArea(it)
@@ -126,13 +126,13 @@ class RetrievePhonePasswordFragment :
                 selectAreaDialog.show()
             })
 
-            it.getSelectedArea()?.observe(this, {
+            it.selectedArea.observe(this, {
                 // Shows only the text before the first space. For example, "+1 Area" displays
                 // "+1".
                 user_tv_select_area.text = it.split(" ")[0]
             })
 
-            it.getResult()?.observe(this, {
+            it.result.observe(this, {
                 // The view model's boolean result alone decides whether the reset button can be
                 // pressed.
                 user_bt_revert_password.isEnabled = it
@@ -140,7 +140,7 @@ class RetrievePhonePasswordFragment :
 
         }
 
-        viewModel?.getCountdown()?.observe(this, {
+        viewModel?.countdown?.observe(this, {
             // The countdown string "0" means the wait is over and the captcha button is usable
             // again. Any other value keeps it disabled and shows that value in the countdown text.
             if ("0" == it) {

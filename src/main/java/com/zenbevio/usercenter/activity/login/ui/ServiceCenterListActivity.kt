@@ -61,7 +61,7 @@ class ServiceCenterListActivity : BaseActivity<ServiceCenterModel>() {
                 OnConfirmListener {
                     // Looks up the record at confirm time using the position captured at click
                     // time.
-                    viewModel?.setDefaultCenter(centerAdapter.data[position].record_id)
+                    viewModel?.queryRecord(centerAdapter.data[position].record_id)
                 },
                 null,
                 false,
@@ -151,7 +151,7 @@ class ServiceCenterListActivity : BaseActivity<ServiceCenterModel>() {
 
 
     override fun listenerViewModel() {
-        viewModel?.data?.observe(this, Observer {
+        viewModel?.centerData?.observe(this, Observer {
             // Views are only ever made visible here, never hidden again, so a later empty list
             // leaves the header and list showing.
             if (it.center_list.size > 0) {
@@ -162,7 +162,7 @@ class ServiceCenterListActivity : BaseActivity<ServiceCenterModel>() {
             updateWaitCenters(it)
         })
 
-        viewModel?.recordResult?.observe(this, Observer {
+        viewModel?.getRecordResult()?.observe(this, Observer {
             val data = centerAdapter.data
             // The matching record gets is_default 1 and every other item gets 0. If no id matches,
             // every item ends up 0.

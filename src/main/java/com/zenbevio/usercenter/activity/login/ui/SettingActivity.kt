@@ -101,7 +101,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
             // re-applies the logged-out visibility.
             initView()
         })
-        viewModel?.getBankInfo()?.observe(this, Observer {
+        viewModel?.bankInfo?.observe(this, Observer {
             if (it?.user_info != null) {
                 // Only "1", "2" and "3" change the label; any other status leaves it as the layout
                 // set it. Only "2" hides the tips banner.
@@ -247,7 +247,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
         // This reads the last value the bank-info LiveData holds; it may still be null if
         // loadBankInfo has not answered yet. "1" (under review) and "2" (verified) only show a
         // toast. "3" (failed), a null status and any unknown status all open RealNameActivity.
-        status  = (viewModel?.getBankInfo()?.value as BankAndRealNameInfoBean?)?.user_info?.status
+        status  = (viewModel?.bankInfo?.value as BankAndRealNameInfoBean?)?.user_info?.status
         if (status != null) {
             when (status) {
                 "1" -> {
@@ -288,7 +288,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
             val userInfo: UserInfo? = Common.getInstance().userInfo
             // The help-center row is only ever made visible here, never hidden, so its logged-out
             // state comes from the layout.
-            if (userInfo != null && userInfo.is_show_promote()) {
+            if (userInfo != null && userInfo.is_show_promote) {
                 findViewById<TextView>(R.id.tv_helpCenter).setVisibility(View.VISIBLE)
                 findViewById<View>(R.id.line_helpCenter).setVisibility(View.VISIBLE)
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import app.callback.TextWatcherAdapter2
 import app.dialog.CommonHintDialog2
 import app.util.formatTwoDecimals
-import app.common.core.util.getInputText
+import app.util.getInputText
 import app.util.setOnSingleClickListener
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.usercenter.R

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.navigation.Navigator
-import app.base.common.util.AppManager
+import app.util.ActivityStack as AppManager
 import user.api.UserApi
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.bean.UserBean

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.bean.UserBean
 import app.navigation.Navigator
-import app.core.common.util.AppManager
+import app.util.ActivityStack as AppManager
 import app.util.CacheManager
 import user.api.PhoneAccountApi
 import user.api.UserApi
@@ -15,8 +15,8 @@ import user.api.UserApi
 class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
 
     // 当前绑定的手机号（LiveData用于观察变化）
-    private val _phone = MutableLiveData<String?>()
-    val phoneView: LiveData<String?> = _phone
+    private val _phone = MutableLiveData<String>()
+    val phoneView: LiveData<String> = _phone
 
     // 邀请码数据（LiveData用于观察变化）
     private var inviterCodeData = MutableLiveData<String?>()
@@ -39,7 +39,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
             // _phone holds "<area code> <number>" as written by sendSmsCode, so index 1 is the
             // bare number. This throws if no code was sent yet (null) or the stored value has no
             // space.
-            getLoginApi().registerByPhone(getSelectedAreaCode(), _phone.value!!.split(" ")[1], code, inviterCodeData.value)
+            getLoginApi().registerByPhone(selectedAreaCode, _phone.value!!.split(" ")[1], code, inviterCodeData.value)
         }, {
             when (it.code) {
                 0 -> handleLoginUser(it.data!!)  // 登录成功处理
@@ -83,12 +83,12 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
     fun sendSmsCode(phone: String) {
         if (isPhoneValidForArea(phone) && canRequestCaptcha()) {
             launch({
-                getLoginApi().resetPassword(phone, getSelectedAreaCode())
+                getLoginApi().resetPassword(phone, selectedAreaCode)
             }, {
                 if (it.code == 0) {
                     // This "area code, space, number" format is parsed back by
                     // loginWithCaptchaCode and resendSmsCode, so change all three together.
-                    _phone.value = "${getSelectedAreaCode()} $phone"  // 更新绑定手机号
+                    _phone.value = "${selectedAreaCode} $phone"  // 更新绑定手机号
                     startCountdown()  // 启动倒计时
                 } else {
                     showOtherResult(it)
@@ -104,7 +104,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
             return
         }
         launch({
-            getLoginApi().changePassword(phone,getSelectedAreaCode(), captcha)
+            getLoginApi().changePassword(phone,selectedAreaCode, captcha)
         }, {
             if (it.code == 0) {
                 showToast("修改成功")
@@ -123,7 +123,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
         if (!_phone.value.isNullOrEmpty()) {
             // This removes the area-code prefix added in sendSmsCode to recover the number. If the
             // selected area code changed since sending, the prefix is not removed.
-            sendSmsCode(_phone.value!!.replace(getSelectedAreaCode(), "").trim())
+            sendSmsCode(_phone.value!!.replace(selectedAreaCode, "").trim())
         }
     }
 
@@ -133,7 +133,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
     private fun verifyPhoneAndSend(phone: String) {
         if (isPhoneValidForArea(phone) && canRequestCaptcha()) {
             launch({
-                getLoginApi().updatePasswordByOld(phone, getSelectedAreaCode())
+                getLoginApi().updatePasswordByOld(phone, selectedAreaCode)
             }, {
                 when (it.code) {
                     0 -> sendSmsCode(phone)  // 发送验证码
@@ -165,7 +165,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
      */
     fun loginWithPhone(phone: String) {
         launch({
-            getLoginApi().loginWithPassword(phone, getSelectedAreaCode())
+            getLoginApi().loginWithPassword(phone, selectedAreaCode)
         }, {
             when (it.code) {
                 0 -> handleLoginUser(it.data!!)  // 登录成功
@@ -210,6 +210,10 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
 
     override fun getLoginApi(): PhoneAccountApi {
         return PhoneAccountApi()
+    }
+
+    fun clearInviteCode() {
+        inviterCodeData.value = null
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.navigation.Navigator
-import app.core.common.util.AppManager
+import app.util.ActivityStack as AppManager
 import app.util.PhoneUtils
 import user.api.InviterPeopleApi
 import com.zenbevio.commonlib.bean.Common

@@ -23,7 +23,7 @@ class FeedbackViewModel : BaseViewModel {
     private lateinit var ossUtil: OssUtil
 
     private var ossParamBean: OssParamBean? = null
-    private val params = HashMap<String, Any?>()
+    private val params = HashMap<String, Any>()
     private val photoUrls = ArrayList<String>()
     val repository = WalletApi()
     private val mutableFeedbackList = MutableLiveData<List<FeedbackBean>>()

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.bean.UserBean
 import app.navigation.Navigator
-import app.module.common.util.AppManager
+import app.util.ActivityStack as AppManager
 import app.util.PhoneUtils
 import user.api.PhoneAccountApi
 import user.api.UserApi
@@ -34,7 +34,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
         launch(block = {
             if (showPassword.value == true) {
                 // The area prefix is the part of the selected area before the first space.
-                val country = selectArea.value!!.split(" ")[0]
+                val country = selectedArea.value!!.split(" ")[0]
                 getLoginApi().bindPhone(
                     country, account, password,
                 )

@@ -22,10 +22,10 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
     val accountInfoApi = AccountInfoApi()
 
     private val cardTypes = MutableLiveData<List<CardTypeListBean>>()
-    val cardTypeList: LiveData<List<CardTypeListBean>> = cardTypes
+    fun getCardTypesList(): LiveData<List<CardTypeListBean>> = cardTypes
 
     private val realNameData = MutableLiveData<RealNameBean>()
-    val realName: LiveData<RealNameBean> = realNameData
+    fun initDocumentsData(): LiveData<RealNameBean> = realNameData
 
     /**
      * Runs only when this view model is registered as an observer of a lifecycle.
@@ -97,7 +97,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
         )
     }
 
-    fun submitRealName( id: String, real_name: String, card_type: String, id_card: String, face_url: String, face_hand_url: String,activity: Activity ){
+    fun updateRealName( id: String, real_name: String, card_type: String, id_card: String, face_url: String, face_hand_url: String,activity: Activity ){
         launch(
                 request = {
                     accountInfoApi.submitRealName( id,real_name, card_type, id_card, face_url, face_hand_url )
@@ -114,7 +114,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
         )
     }
 
-    fun loadRealName(){
+    fun loadData(){
         launch(
                 request = {
                     accountInfoApi.getRealName()
@@ -128,7 +128,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
         )
     }
 
-    fun submit( name: String, type: String, number: String, idPicPath: String, handIdPicPath: String, activity: Activity ){
+    fun submitRealName( name: String, type: String, number: String, idPicPath: String, handIdPicPath: String, activity: Activity ){
         // No request is sent unless all five fields are non-empty.
         if( validate( name, type, number, idPicPath, handIdPicPath ) ){
             commitReferrer( name, type, number, idPicPath, handIdPicPath,activity )

@@ -57,7 +57,7 @@ class RetrievePhonePasswordViewModel(context: Application) : PhoneViewModel(cont
         if (isPhoneValidForArea(account) && isValidPassword(password)) {
             // The area code is the first space-separated token, so "+86 China" gives "+86". The !!
             // throws if no area is selected.
-            val areaCode =selectArea.value!!.split(" ")[0]
+            val areaCode =selectedArea.value!!.split(" ")[0]
 
             launch({
                 getRepository().updateUserInfo(areaCode, account, captcha, password)

@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import app.navigation.Navigator
 import app.util.ActivityStack
 import user.api.PhoneAccountApi
-import g.s.d.f_2
+import com.google.gson.Gson
 
 abstract class WXLoginViewModel(context: Application) : PhoneViewModel(context) {
     val wechatUser = MutableLiveData<WechatUserBean>()
@@ -58,18 +58,18 @@ abstract class WXLoginViewModel(context: Application) : PhoneViewModel(context) 
         launch(request = {
             loginApi.sendSmsCode(code)
         }, success = {
-            val gson = f_2()
+            val gson = Gson()
             if (it.code == 0) {
                 // A parse failure is only printed, so no login happens and nothing is shown.
                 try {
-                    val bean = gson.n(gson.z(it.data), UserBean::class.java)
+                    val bean = gson.fromJson(gson.toJson(it.data), UserBean::class.java)
                     handleLoginUser(bean)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else if (it.code == 4012) {
                 try {
-                    val bean = gson.n(gson.z(it.data), WechatUserBean::class.java)
+                    val bean = gson.fromJson(gson.toJson(it.data), WechatUserBean::class.java)
                     wechatUser.value = bean
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -67,7 +67,7 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
             if (it.code == 0) {
                 // The page advances only on a successful response, so loadMore after a failure
                 // asks for the same page again.
-                this.page = page
+                this@WalletDetailsViewModel.page = page
                 handleResult(it, page, isRefreshing)
 
             } else {

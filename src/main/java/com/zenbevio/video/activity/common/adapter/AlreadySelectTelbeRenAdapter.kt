@@ -66,10 +66,10 @@ class AlreadySelectTelbeRenAdapter(
         }
 
         GlideHelper.withContext(context)
-            .v()
-            .K0(DimenBitmapTransform(context, R.dimen.common_rounded_dimen_8))
-            .a(item.img)
-            .j1(holder.getView<ImageView>(R.id.iv_goods_icon))
+            .asDrawable()
+            .transform(DimenBitmapTransform(context, R.dimen.common_rounded_dimen_8))
+            .load(item.img)
+            .into(holder.getView<ImageView>(R.id.iv_goods_icon))
 
         // A null share_money is shown as "0".
         holder.setText(R.id.tv_reward, getFormattedString(R.string.vo_promotion_reward_str, item.share_money ?: "0"))

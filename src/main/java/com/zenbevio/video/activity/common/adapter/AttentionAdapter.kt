@@ -81,7 +81,7 @@ class AttentionAdapter(
         // marks the button that still invites a follow.
         if (isAttentionMode) {
             holder.getView<TextView>(R.id.tv_attention).apply {
-                if (item.isAttention()) {
+                if (item.isAttention) {
                     text = "已关注"
                     isSelected = false
                 } else {

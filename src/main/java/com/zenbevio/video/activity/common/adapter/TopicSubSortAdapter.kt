@@ -21,6 +21,6 @@ class TopicSubSortAdapter(
      */
     override fun setList(list: Collection<TopicSortItemResponse>?) {
         super.setList(list)
-        ((weakRecyclerView.get()?.layoutManager) as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
+        ((recyclerViewOrNull?.layoutManager) as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
     }
 }

@@ -22,7 +22,7 @@ class AttentionActivity : SimpleBaseActivity() {
             if (position == 0) AttentionFragment() else AttentionFragment()
         }
         // Titles map by index to pages: 0 following, 1 fans.
-        findViewById<SlidingTabLayout>(R.id.view_tab_attention).t(
+        findViewById<SlidingTabLayout>(R.id.view_tab_attention).setViewPager(
             findViewById<ViewPager>(R.id.vp_attention), arrayOf("关注", "粉丝")
         )
     }

@@ -82,7 +82,7 @@ class AttentionFragment : BaseLoadMoreFragment<AttentionViewModel>() {
 
     override fun bindData() {
         super.bindData()
-        getViewModel()?.attentionResult?.observe(this, Observer {
+        getViewModel()?.getAttentionResult()?.observe(this, Observer {
             // The row is redrawn only if the position still exists and holds the same user,
             // because the list may have changed before the result arrived.
             if (it != null &&

@@ -15,8 +15,8 @@ import com.zenbevio.commonlib.utils.ImageTextView
 import com.zenbevio.video.R
 import app.util.GlideHelper
 import app.image.customsize.ImageResizeUrlModel
-import g.h.a.r.p.j_2
-import g.h.a.r.r.d.n_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * @description 关注的用户列表中用户头像view
@@ -145,12 +145,12 @@ class AttentionUserAvatarView @JvmOverloads constructor(
         }
         // Every call reloads avatarUrl into iv_user_icon, even when the URL has not changed.
         GlideHelper.with(context)
-            .v()
-            .K0(n_2())
-            .H0(true)
-            .r(j_2.b)
-            .l(ImageResizeUrlModel(avatarUrl))
-            .j1(findViewById<ImageView>(R.id.iv_user_icon))
+            .asDrawable()
+            .transform(CircleCrop())
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .load(ImageResizeUrlModel(avatarUrl))
+            .into(findViewById<ImageView>(R.id.iv_user_icon))
         when (isLive) {
             true -> {
                 findViewById<View>(R.id.view_icon_bg).visibility = View.VISIBLE

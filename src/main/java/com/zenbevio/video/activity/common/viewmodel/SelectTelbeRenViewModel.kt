@@ -83,7 +83,7 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
     /**
      * 门店列表
      */
-    var lastSelectShopList: List<BringShopResponse>? = null
+    var ret_bringShopList: List<BringShopResponse>? = null
         private set
 
     /**
@@ -112,17 +112,17 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
     private var sortRule = ORDER_DESC
 
     private val _tabIndex = MutableLiveData<Int>(TAB_SHOP)
-    val selectTabIndex: LiveData<Int> = _tabIndex
-    val storeNameLive = MutableLiveData<String?>()
+    val ret_selectTypePosition: LiveData<Int> = _tabIndex
+    val ret_selectShopName = MutableLiveData<String?>()
     private val repository by lazy { TelbeRenRepository() }
     private val selectedList by lazy { MutableLiveData<MutableList<TelbeRenListResponse>>(mutableListOf()) }
-    val selectedListLive: LiveData<MutableList<TelbeRenListResponse>> = selectedList
-    val selectedLive = MutableLiveData<TelbeRenListResponse?>()
+    val selectBringList: LiveData<MutableList<TelbeRenListResponse>> = selectedList
+    val ret_updateSelectedItem = MutableLiveData<TelbeRenListResponse?>()
 
     override val pageSize: Int
         get() = 20
 
-    fun initData(intent: Intent?) {
+    fun initIntent(intent: Intent?) {
         // A true "type" extra allows up to 50 selections; a missing intent or extra allows only 2.
         maxSelectCount = if (intent?.getBooleanExtra("type", false) == true) MAX_LIMIT else MIN_LIMIT
         intent?.getParcelableArrayListExtra<TelbeRenListResponse>("data")?.apply {
@@ -132,13 +132,13 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
         }
     }
 
-    fun finish() {
+    fun confirmGoodsClick() {
         finishActivityResult.value = Pair(Activity.RESULT_OK, Intent().apply {
             putParcelableArrayListExtra("data", selectedList.value!! as ArrayList<out Parcelable>)
         })
     }
 
-    fun chooseShopTab() {
+    fun selectGoodsType() {
         // Reloads only when the tab really changes, and also when no tab is set yet.
         if (_tabIndex.value == null || _tabIndex.value != TAB_SHOP) {
             _tabIndex.value = TAB_SHOP
@@ -147,30 +147,30 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
     }
 
     // 点击选择或者取消选择
-    fun onItemSelect(item: TelbeRenListResponse) {
+    fun selectItemGoods(item: TelbeRenListResponse) {
         if (item.isSelect) removeSelection(item) else addSelection(item)
     }
 
-    fun onItemSelectDelete(item: TelbeRenListResponse) {
-        selectedLive.value = item.apply {
+    fun removeSelectedGoods(item: TelbeRenListResponse) {
+        ret_updateSelectedItem.value = item.apply {
             //取消高亮
             isSelect = false
         }
-        selectedLive.value = null
+        ret_updateSelectedItem.value = null
         selectedList.value = selectedList.value
     }
 
     /**
      * 点击切换到逛场
      */
-    fun chooseAroundTab() {
+    fun selectRouteType() {
         if (_tabIndex.value == null || _tabIndex.value != TAB_LOUNGE) {
             _tabIndex.value = TAB_LOUNGE
             reloadData()
         }
     }
 
-    fun chooseShop(shop: BringShopResponse) {
+    fun changeSelectedShop(shop: BringShopResponse) {
         if (currShop != null) {
             // The list reloads only when a different store_id is picked.
             if (currShop!!.store_id != shop.store_id) {
@@ -186,7 +186,7 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
     /**
      * 设置类型
      */
-    fun setSortType(sortType: Int) {
+    fun changePriceSort(sortType: Int) {
         // 1 sorts by price ascending, 2 by share percent descending, and any other value by sales
         // descending.
         when (sortType) {
@@ -210,19 +210,19 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
      * 设置筛选类型
      * 0:全部，1：只查询一家店铺，2：查询小店商品：
      */
-    fun setFilterType(filterType: Int) {
+    fun changeSelectedTab(filterType: Int) {
         // Type 1 maps to the single-store filter, 2 to the shop filter, and anything else to the
         // default. For type 2 the store name is left for reloadData to set.
         filterMode = when (filterType) {
             1 -> {
-                storeNameLive.value = null
+                ret_selectShopName.value = null
                 FILTER_LOUNGE_STORE
             }
             2 -> {
                 FILTER_SHOP
             }
             else -> {
-                storeNameLive.value = null
+                ret_selectShopName.value = null
                 FILTER_DEFAULT
             }
         }
@@ -260,17 +260,17 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
                 // store. The empty name stands for a store that is still loading, while null means
                 // no store info is shown.
                 if (currShop == null) {
-                    storeNameLive.value = ""
+                    ret_selectShopName.value = ""
                     loadShops()
                     return
                 } else {
-                    storeNameLive.value = currShop?.store_name
+                    ret_selectShopName.value = currShop?.store_name
                 }
             } else {
-                storeNameLive.value = null
+                ret_selectShopName.value = null
             }
         } else {
-            storeNameLive.value = null
+            ret_selectShopName.value = null
         }
         onRefreshData()
     }
@@ -298,9 +298,9 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
             { repository.getBringShopList() },
             {
                 if (it.code == 0 && it.data != null && it.data!!.isNotEmpty()) {
-                    lastSelectShopList = it.data
-                    currShop = lastSelectShopList!![0]
-                    storeNameLive.value = currShop!!.store_name
+                    ret_bringShopList = it.data
+                    currShop = ret_bringShopList!![0]
+                    ret_selectShopName.value = currShop!!.store_name
                     super.onRefreshData()
                 } else {
                     // If the shop list request fails or comes back empty, no goods request is
@@ -343,8 +343,8 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
         item.isSelect = isSelect
         // Publishing the item and then null makes it a one-shot event: observers see the changed
         // item once, and a late observer gets null instead of a stale item.
-        selectedLive.value = item
-        selectedLive.value = null
+        ret_updateSelectedItem.value = item
+        ret_updateSelectedItem.value = null
         // The list is changed in place, which does not notify observers, so the same instance is
         // set again to push the change.
         selectedList.value = selectedList.value

@@ -13,8 +13,8 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.video.R
 import com.zenbevio.video.bean.FeaturedTravelResponse
-import g.h.a.r.p.j_2
-import g.h.a.r.r.d.n_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import java.text.SimpleDateFormat
 
 /**
@@ -58,16 +58,16 @@ class FeaturedAdapter(data: MutableList<FeaturedTravelResponse>? = null) :
             // null file, loads nothing into the cover.
             if (1 == file.type) {
                 GlideHelper.withView(holder.itemView)
-                    .l(ImageResizeUrlModel(file.file_url))
-                    .H0(true)
-                    .r(j_2.b)
-                    .j1(holder.getView(R.id.iv_cir_cover))
+                    .load(ImageResizeUrlModel(file.file_url))
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(holder.getView(R.id.iv_cir_cover))
             } else if (2 == file.type) {
                 GlideHelper.withView(holder.itemView)
-                    .l(VideoFrameUrlModel(file.file_url))
-                    .H0(true)
-                    .r(j_2.b)
-                    .j1(holder.getView(R.id.iv_cir_cover))
+                    .load(VideoFrameUrlModel(file.file_url))
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(holder.getView(R.id.iv_cir_cover))
             }
         }
         holder.setText(R.id.tv_cir_content, item.content)
@@ -83,12 +83,12 @@ class FeaturedAdapter(data: MutableList<FeaturedTravelResponse>? = null) :
             holder.setGone(R.id.fl_num_container, true)
         }
         GlideHelper.withView(holder.itemView)
-            .v()
-            .K0(n_2())
-            .l(ImageResizeUrlModel(item.avatar))
-            .H0(true)
-            .r(j_2.b)
-            .j1(holder.getView(R.id.iv_cir_head))
+            .asDrawable()
+            .transform(CircleCrop())
+            .load(ImageResizeUrlModel(item.avatar))
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .into(holder.getView(R.id.iv_cir_head))
     }
 
     override fun addData(newData: Collection<FeaturedTravelResponse>) {
@@ -96,7 +96,7 @@ class FeaturedAdapter(data: MutableList<FeaturedTravelResponse>? = null) :
         // The data is already added at this point. A failure in the follow-up call is only
         // printed, so it never undoes or interrupts the append.
         try {
-            GlideHelper.getRequestManager(context).c()
+            GlideHelper.getRequestManager(context).clearMemory()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -106,7 +106,7 @@ class FeaturedAdapter(data: MutableList<FeaturedTravelResponse>? = null) :
         super.onViewRecycled(holder)
         try {
             val imageView = holder.getView<ImageView>(R.id.iv_goods_icon)
-            GlideHelper.withContext(imageView.context).y(imageView)
+            GlideHelper.withContext(imageView.context).clear(imageView)
         } catch (e: Exception) {
             // the item layout may not contain this view
         }

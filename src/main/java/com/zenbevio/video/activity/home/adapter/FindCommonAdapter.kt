@@ -55,8 +55,8 @@ class FindCommonAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHol
 
     // 绑定猜你喜欢数据
     private fun bindLikeHead(holder: BaseViewHolder, data: LikeHead) {
-        // Binding is skipped when weakRecyclerView yields null.
-        val view = weakRecyclerView.get() ?: return
+        // Binding is skipped when recyclerViewOrNull yields null.
+        val view = recyclerViewOrNull ?: return
         val rvHead = holder.getView<RecyclerView>(R.id.rv_like_head)
         // A new layout manager and a new child adapter are created on every bind. A recycled row
         // therefore shows only this item's users and starts again from the first position.
@@ -67,7 +67,7 @@ class FindCommonAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHol
 
     // 绑定精选直播数据
     private fun bindSelectedHead(holder: BaseViewHolder, data: SelectedHead) {
-        val view = weakRecyclerView.get() ?: return
+        val view = recyclerViewOrNull ?: return
         // Same rebuild-per-bind pattern as the like head, here using data.lives.
         val rvHead = holder.getView<RecyclerView>(R.id.rv_selected_head)
         val layoutManager = LinearLayoutManager(rvHead.context, RecyclerView.HORIZONTAL, false)
@@ -77,25 +77,25 @@ class FindCommonAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHol
 
 
     private fun bindCircle(holder: BaseViewHolder, data: Circle) {
-        val view = weakRecyclerView.get() ?: return
+        val view = recyclerViewOrNull ?: return
         // The cover URL is fixed, so every circle row loads the same image whatever its data.
         GlideHelper.withContext(context)
-            .v()
-            .a("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1607333407308&di=55f9805ed07c3344423087352bafd697&imgtype=0&src=http%3A%2F%2Fa4.att.hudong.com%2F27%2F67%2F01300000921826141299672233506.jpg")
-            .j1(holder.getView(R.id.iv_cir_cover))
+            .asDrawable()
+            .load("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1607333407308&di=55f9805ed07c3344423087352bafd697&imgtype=0&src=http%3A%2F%2Fa4.att.hudong.com%2F27%2F67%2F01300000921826141299672233506.jpg")
+            .into(holder.getView(R.id.iv_cir_cover))
     }
 
 
     private fun bindVideo(holder: BaseViewHolder, data: Video) {
-        val view = weakRecyclerView.get()
+        val view = recyclerViewOrNull
     }
 
 
     private fun bindLive(holder: BaseViewHolder, data: LiveBean) {
-        val view = weakRecyclerView.get() ?: return
+        val view = recyclerViewOrNull ?: return
         GlideHelper.withContext(context)
-            .v()
-            .a("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1607333407308&di=55f9805ed07c3344423087352bafd697&imgtype=0&src=http%3A%2F%2Fa4.att.hudong.com%2F27%2F67%2F01300000921826141299672233506.jpg")
-            .j1(holder.getView(R.id.iv_live_cover))
+            .asDrawable()
+            .load("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1607333407308&di=55f9805ed07c3344423087352bafd697&imgtype=0&src=http%3A%2F%2Fa4.att.hudong.com%2F27%2F67%2F01300000921826141299672233506.jpg")
+            .into(holder.getView(R.id.iv_live_cover))
     }
 }

@@ -15,9 +15,9 @@ class LikeHeadAdapter(data: MutableList<LiveUserBean>? = null) : BaseQuickAdapte
      */
     override fun convert(holder: BaseViewHolder, item: LiveUserBean) {
         GlideHelper.withContext(context)
-            .v()
-            .a(item.head)
-            .j1(holder.getView(R.id.iv_like_user_head))
+            .asDrawable()
+            .load(item.head)
+            .into(holder.getView(R.id.iv_like_user_head))
 
     }
 }

@@ -19,9 +19,9 @@ class SelectedHeadAdapter(data: MutableList<LiveBean>? = null) :
      */
     override fun convert(holder: BaseViewHolder, item: LiveBean) {
         GlideHelper.withContext(context)
-            .v()
-            .a(item.cover)
-            .K0(TopRoundedTransformation(context, R.dimen.px_16))
-            .j1(holder.getView(R.id.iv_live_cover))
+            .asDrawable()
+            .load(item.cover)
+            .transform(TopRoundedTransformation(context, R.dimen.px_16))
+            .into(holder.getView(R.id.iv_live_cover))
     }
 }

@@ -78,7 +78,7 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
             if (System.currentTimeMillis() - lay_begin_time.getLastClickTime() > 600) {
                 lay_begin_time.setLastClickTime(System.currentTimeMillis())
                 hideKeyboard(this@CreateLiveActivity, ev_live_title.windowToken)
-                timePickerView?.x()
+                timePickerView?.show()
                 rootView.requestFocus()
             }
         }
@@ -144,7 +144,7 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                         arrayOf(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                        null, onRequestComplete, onDenied)
+                        onRequestComplete, onDenied)
     }
 
     override fun initView() {
@@ -207,11 +207,11 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                                 val cancelTextView = view.findViewById<TextView>(R.id.tv_cancel)
                                 view.findViewById<TextView>(R.id.tv_time_title).setText(R.string.vo_live_time_begin)
                                 finishTextView.setOnClickListener {
-                                    timePickerView?.H()
-                                    timePickerView?.f()
+                                    timePickerView?.returnData()
+                                    timePickerView?.dismiss()
                                 }
                                 cancelTextView.setOnClickListener {
-                                    timePickerView?.f()
+                                    timePickerView?.dismiss()
                                 }
                             }
                         })
@@ -224,24 +224,24 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                         "")
                 .setDate(nowDate)
                 .setRangDate(nowDate, endDate)
-                .w(ContextCompat.getColor(this, R.color.black_alpha_50))
-                .v(true)
+                .setOutSideColor(ContextCompat.getColor(this, R.color.black_alpha_50))
+                .isCenterLabel(true)
                 .setLineSpacingMultiplier(1.62f)
-                .c(true)
-                .B(ContextCompat.getColor(this, com.zenbevio.commonlib.R.color.color_text_black))
-                .C(ContextCompat.getColor(this, com.zenbevio.commonlib.R.color.color_text_black_88))
-                .n(0)
-                .k(21)
-                .q(5)
+                .setOutSideCancelable(true)
+                .setTextColorCenter(ContextCompat.getColor(this, com.zenbevio.commonlib.R.color.color_text_black))
+                .setTextColorOut(ContextCompat.getColor(this, com.zenbevio.commonlib.R.color.color_text_black_88))
+                .setDividerColor(0)
+                .setContentTextSize(21)
+                .setItemVisibleCount(5)
                 .build()
-        timePickerView?.u(false)
+        timePickerView?.setKeyBackCancelable(false)
     }
 
     private fun openPictureSelector() {
         // No denial callback is passed, so the gallery opens only after the permissions are
         // granted, and nothing happens otherwise.
         requestStoragePermissions({
-            PictureSelectorHelper.instance.openGalleryImage(this)
+            PictureSelectorHelper.openGalleryImage(this)
                     .selectionMode(PictureConfig.SINGLE)
                     .isEnableCrop(true)
                     .forResult(REQUEST_CODE_COVER)
@@ -249,11 +249,11 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
     }
 
     override fun listenerViewModel() {
-        getViewModel()?.getGoodsAndNotice()?.observe(this,
+        getViewModel()?.goodsAndNotice?.observe(this,
                 Observer<LiveGoodsAndNoticeBean> {
                     // 更新UI显示
                     iv_change_cover.visibility = View.VISIBLE
-                    GlideHelper.withFragmentActivity(this).a(it.cover_pic_url).j1(iv_add_cover)
+                    GlideHelper.withFragmentActivity(this).load(it.cover_pic_url).into(iv_add_cover)
                     ev_live_title.setText(it.name)
                     coverPath = it.cover_pic_url
                     // player_time is in seconds. Multiplying by 1000 gives milliseconds, so 90
@@ -262,7 +262,7 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                     selectedDate = Date(ttt)
                     val cal = Calendar.getInstance()
                     cal.time = selectedDate
-                    timePickerView?.I(cal)
+                    timePickerView?.setDate(cal)
                     // Stores the same Long millisecond form that the picker's select listener
                     // stores.
                     beginTime.tag = ttt
@@ -296,7 +296,7 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                         }
                         coverPath = s
                         iv_change_cover.visibility = View.VISIBLE
-                        GlideHelper.withFragmentActivity(this).a(s).j1(imageView)
+                        GlideHelper.withFragmentActivity(this).load(s).into(imageView)
                     }
                 }
                 REQUEST_CODE_GOODS -> {

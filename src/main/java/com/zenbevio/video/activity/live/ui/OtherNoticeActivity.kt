@@ -17,7 +17,7 @@ import com.tencent.qcloud.xiaozhibo.bean.LiveShareImgBean
 import app.dialog.ShareDialog
 import app.util.getLastClickTime
 import app.util.setLastClickTime
-import g.h.a.c
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.vo_activity_other_notice.*
 
 import java.text.SimpleDateFormat
@@ -103,13 +103,13 @@ class OtherNoticeActivity : BaseActivity<OtherNoticeViewModel>() {
     override fun listenerViewModel() {
         getViewModel()?.data?.observe(this, object : Observer<LiveNoticeBean> {
             override fun onChanged(bean: LiveNoticeBean) {
-                c.G(this@OtherNoticeActivity).a(bean.cover_pic_url).j1(iv_cover)
+                Glide.with(this@OtherNoticeActivity).load(bean.cover_pic_url).into(iv_cover)
                 tv_title.text = bean.name
                 tv_username.text = bean.live_user_name
                 // Only 1 counts as subscribed; any other value shows the subscribe button.
                 subscribed = bean.is_subscribers == 1
                 updateSubscribeButton()
-                c.G(this@OtherNoticeActivity).v().a(bean.avatar).j1(iv_user_head)
+                Glide.with(this@OtherNoticeActivity).asDrawable().load(bean.avatar).into(iv_user_head)
                 // player_time is in seconds, so it is multiplied by 1000 for Date; for example
                 // 3600 gives 3,600,000 ms. Each colour applies to the piece appended just before
                 // it.
@@ -126,12 +126,12 @@ class OtherNoticeActivity : BaseActivity<OtherNoticeViewModel>() {
 
         })
 
-        getViewModel()?.subscribeResult()?.observe(this, object : Observer<Boolean> {
+        getViewModel()?.subscribeState?.observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
                 subscribed = b
                 // Posts RefreshLiveListEvent with this notice id and the new state, then reloads
                 // the detail so the count and button match the server.
-                p.b.a.c.f().q(RefreshLiveListEvent(noticeId, subscribed))
+                org.greenrobot.eventbus.EventBus.getDefault().post(RefreshLiveListEvent(noticeId, subscribed))
                 getViewModel()?.loadNoticeDetail(noticeId)
             }
         })

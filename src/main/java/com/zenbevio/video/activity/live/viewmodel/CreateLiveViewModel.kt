@@ -60,11 +60,11 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
             showLoading = true,
             block = {
                 repository.updateLiveRoom(
-                    coverPath = coverPath,
-                    liveName = name,
+                    title = coverPath,
+                    desc = name,
                     startTime = startTime.toString(),
-                    content = notice,
-                    goods = goodsIds)
+                    productInfos = goodsIds,
+                    networkPaths = null)
             },
             success = {
                 if (it.code == 0) {
@@ -97,12 +97,12 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
             showLoading = true,
             block = {
                 repository.createLiveRoom(
-                    liveId = coverUrl!!,
-                    coverPath = coverPath,
-                    liveName = name,
-                    startTime = startTime.toString(),
-                    content = notice,
-                    goods = goodsIds)
+                    live_id = coverUrl!!,
+                    cover_pic_url = coverPath,
+                    name = name,
+                    player_time = startTime.toString(),
+                    goods_ids = goodsIds,
+                    line_ids = null)
             },
             success = {
                 if (it.code == 0) {
@@ -133,7 +133,7 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
             showLoading = true,
             block = {
                 val fileParts = ApiHolder.factory.createFileParts(files)
-                repository.uploadImages(fileParts = fileParts)
+                repository.uploadImages(fileParts)
             },
             success = {
                 if (it.code == 0) {

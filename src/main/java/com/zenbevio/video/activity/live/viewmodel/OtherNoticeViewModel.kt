@@ -28,7 +28,7 @@ class OtherNoticeViewModel(context: Application) : BaseViewModel(context) {
     val dataShare: LiveData<LiveShareImgBean>
         get() = _shareData
 
-    fun getNotice(liveId: String) {
+    fun loadNoticeDetail(liveId: String) {
         launch(
             {
                 repository.getLiveNotice(liveId)
@@ -65,7 +65,7 @@ class OtherNoticeViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 取消预约
      */
-    fun closeLive(liveId: String) {
+    fun cancelSubscribe(liveId: String) {
         launch({
             repository.closeLiveRoom(liveId)
         }, {
@@ -84,7 +84,7 @@ class OtherNoticeViewModel(context: Application) : BaseViewModel(context) {
      * 获取直播间图片
      * @param liveId String
      */
-    fun getSharePic(liveId: String) {
+    fun loadShareImage(liveId: String) {
         launch(
             {
                 repository.getLiveSharePic(liveId)

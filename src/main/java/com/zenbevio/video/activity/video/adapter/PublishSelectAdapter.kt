@@ -40,7 +40,7 @@ class PublishSelectAdapter() : BaseMultiItemQuickAdapter<UploadItem, BaseViewHol
                     item.serverPath
                 }
                 GlideHelper.withView(ivImg)
-                    .a(url)
+                    .load(url)
                     .into(ivImg!!)
 
             }

@@ -29,7 +29,7 @@ class VideoListAdapter :
     }
 
     override fun convert(holder: BaseViewHolder, item: GuideVideoListBean) {
-        GlideHelper.withContext(context).v().a(item.avatar).into(holder.getView<ImageView>(R.id.iv_video_head))
+        GlideHelper.withContext(context).asDrawable().load(item.avatar).into(holder.getView<ImageView>(R.id.iv_video_head))
         // 性别标志
         holder.setImageResource(R.id.tv_video_gender, if (item.sex == 1) R.mipmap.tra_man_icon else R.mipmap.tra_icon_girl)
         val textView = holder.getView<TextView>(R.id.tv_like_sum)
@@ -64,11 +64,11 @@ class VideoListAdapter :
             // Only the first photo is shown. With no photos the cover is loaded through m(0)
             // instead.
             if (item.photo.isNotEmpty()) {
-                GlideHelper.withContext(context).v().a(item.photo[0] as String).into(
+                GlideHelper.withContext(context).asDrawable().load(item.photo[0] as String).into(
                     holder.getView<View>(R.id.iv_cover) as ImageView
                 )
             } else {
-                GlideHelper.withContext(context).m(0).into(holder.getView<View>(R.id.iv_cover) as ImageView)
+                GlideHelper.withContext(context).load(0).into(holder.getView<View>(R.id.iv_cover) as ImageView)
             }
         } else {
             //有视频
@@ -77,10 +77,10 @@ class VideoListAdapter :
             var customSimple = holder.getView<CustomVideoSimple>(R.id.view_custom_video)
             // The player gets the value j returns for item.video, while the frame thumbnail below
             // is built from the raw item.video.
-            var proxyUrl = BaseApplication.getInstance(customSimple.context!!).j(item.video)
-            customSimple.Q(proxyUrl, "")
-            GlideHelper.withContext(customSimple.context).l(VideoFrameUrlModel(item.video)).H0(true).into(
-                customSimple.o2
+            var proxyUrl = BaseApplication.getInstance(customSimple.context!!).getProxyUrl(item.video)
+            customSimple.setUp(proxyUrl, "")
+            GlideHelper.withContext(customSimple.context).load(VideoFrameUrlModel(item.video)).skipMemoryCache(true).into(
+                customSimple.posterImageView
             )
         }
         // plate_type 2 and 3 get their own badges, and any other value gets the talent badge. Type

@@ -9,7 +9,7 @@ import com.zenbevio.commonlib.bean.VideoPlayBean
 import com.zenbevio.video.R
 import com.zenbevio.video.view.JzvdStdTikTok
 import com.makeramen.roundedimageview.RoundedImageView
-import f.a.u
+import cn.jzvd.JZDataSource
 import app.image.customsize.VideoFrameUrlModel
 import app.util.GlideHelper
 import app.util.ScreenUtils2
@@ -28,9 +28,9 @@ class VideoPlayAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
 
         // The player is fed the value j returns for item.video. The thumbnail below still uses the
         // raw item.video.
-        val cacheFile = BaseApplication.getInstance(context).j(item.video)
-        val videoModel: u = u(cacheFile, "")
-        videoModel.e = true
+        val cacheFile = BaseApplication.getInstance(context).getProxyUrl(item.video)
+        val videoModel: JZDataSource = JZDataSource(cacheFile, "")
+        videoModel.looping = true
 
         val ivAvatar: RoundedImageView = holder.getView(R.id.iv_avatar)
         val textView = holder.getView<TextView>(R.id.tv_like_sum)
@@ -43,11 +43,11 @@ class VideoPlayAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
             )
 
         val videoPlay = holder.getView<JzvdStdTikTok>(R.id.videoplayer)
-        videoPlay.O(videoModel, 0)
+        videoPlay.setUp(videoModel, 0)
         // 视频缩略图
-        GlideHelper.withContext(videoPlay.context).l(VideoFrameUrlModel(item.video))
-            .H0(true).into(
-                videoPlay.p2
+        GlideHelper.withContext(videoPlay.context).load(VideoFrameUrlModel(item.video))
+            .skipMemoryCache(true).into(
+                videoPlay.posterImageView
             )
         //评论数
         holder.setText(R.id.tv_like_sum, if (item.like_amount < 1) "赞" else TextFormat.formatCount(item.like_amount))
@@ -74,15 +74,15 @@ class VideoPlayAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
                 holder.setVisible(R.id.rv_route_sum, false)
             }
 
-            GlideHelper.withContext(context).v().a(item.travel_agency_pic).into(ivAvatar)
+            GlideHelper.withContext(context).asDrawable().load(item.travel_agency_pic).into(ivAvatar)
             // Each branch sets the avatar shape itself: a 4 dp rounded square here and an oval
             // otherwise, so a reused view never keeps the wrong shape.
             ivAvatar.setOval(false)
-            ivAvatar.setCornerRadius(ScreenUtils2.dp2px(context, 4f))
+            ivAvatar.setCornerRadius(ScreenUtils2.dp2px(context, 4f).toFloat())
 
         }else{
             ivAvatar.setOval(true)
-            GlideHelper.withContext(context).v().a(item.user_info.avatar).into(ivAvatar)
+            GlideHelper.withContext(context).asDrawable().load(item.user_info.avatar).into(ivAvatar)
             // 艺人或导游
         if (item.is_guide == 1) { //是否是导游
             holder.setVisible(R.id.iv_flag_1, true)

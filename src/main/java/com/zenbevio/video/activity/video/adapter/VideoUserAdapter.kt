@@ -36,15 +36,15 @@ class VideoUserAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
             // the cover.
             holder.setVisible(R.id.iv_play, false)
             // Only the first photo is used.
-            GlideHelper.withView(holder.itemView).l(ImageResizeUrlModel(beans.photo[0] as String))
-                .H0(true)
-                .P0(roundedCorners)
+            GlideHelper.withView(holder.itemView).load(ImageResizeUrlModel(beans.photo[0] as String))
+                .skipMemoryCache(true)
+                .transform(roundedCorners)
                 .into(holder.getView<View>(R.id.tra_imageiv) as ImageView)
         } else if (2 == beans.type) {
             holder.setVisible(R.id.iv_play, true)
-            GlideHelper.withView(holder.itemView).l(VideoFrameUrlModel(beans.video)).H0(
+            GlideHelper.withView(holder.itemView).load(VideoFrameUrlModel(beans.video)).skipMemoryCache(
                 true
-            ).P0(roundedCorners)
+            ).transform(roundedCorners)
                 .into(holder.getView<View>(R.id.tra_imageiv) as ImageView)
         }
         val ivCover = holder.getView<ImageView>(R.id.tra_imageiv)
@@ -68,7 +68,7 @@ class VideoUserAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
         try {
             val ivImage = holder.getView<ImageView>(R.id.tra_imageiv)
             ivImage.setImageDrawable(null)
-            GlideHelper.withContext(ivImage.context).y(ivImage)
+            GlideHelper.withContext(ivImage.context).clear(ivImage)
         } catch (e: Exception) {
         }
     }
@@ -86,7 +86,7 @@ class VideoUserAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
         try {
             // c() runs on the request manager after each append. Failures are only printed and
             // never stop the data from being added.
-            GlideHelper.getRequestManager(context).c()
+            GlideHelper.getRequestManager(context).clearMemory()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever
 import android.text.TextUtils
 import app.util.ImageSaver
 import app.upload.model.UploadItem
-import app.common.video.ext.compressVideo2
+import app.address.picker.compressVideo2
 import com.iceteck.silicompressorr.SiliCompressor
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -48,18 +48,18 @@ suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
             // A null or empty result path counts as failure.
             if (!TextUtils.isEmpty(compressPath)) {
                 // Only the first selected media receives the compressed path.
-                getSelectedMedia()[0].setCompressPath(compressPath)
+                selectedMedia[0].setCompressPath(compressPath)
 
                 // Clearing first makes the compressed video the sole upload item, at index 0.
-                PublishBlogActivity.getImageAdapterOf(this@compressVideoCoroutine).data.clear()
+                imageAdapter.data.clear()
 
-                PublishBlogActivity.getImageAdapterOf(this@compressVideoCoroutine)
+                imageAdapter
                     .addData(0, UploadItem(2, compressPath))
 
-                PublishBlogActivity.updateCommitButtonOf(this@compressVideoCoroutine)
+                updateCommitButton()
 
             } else {
-                PublishBlogActivity.showToastOf(this@compressVideoCoroutine, "视频压缩失败", 2)
+                showToast("视频压缩失败", 2)
             }
             // The loader is hidden on both the success and the failure path.
             getViewModel()?.showLoadProgress(false)

@@ -43,7 +43,7 @@ import com.luck.picture.lib.PictureVideoPlayActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.qcloud.xiaozhibo.bean.TelbeRenListResponse
 
-import app.util.MediaPathUtils
+import app.util.getAdapterPath
 import app.util.PictureSelectorHelper
 import app.util.ToastUtils
 import app.address.picker.AreaPicker
@@ -121,7 +121,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                 return@setOnClickListener
             }
 
-            GoodsSelectActivity.startForResult(this, REQUEST_SELECT_GOODS)
+            GoodsSelectClickListener(it, this).onClick(it)
 
         }
 
@@ -190,7 +190,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
 
         val onAreaConfirmListener = object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
-            override fun onAreaSelected(
+            override fun onSelect(
                 province: String,
                 city: String,
                 area: String,
@@ -218,12 +218,10 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
             }
         }
 
-        utils.setAreaListener(onAreaConfirmListener)
+        utils.setListener(onAreaConfirmListener)
         // 选择城市区域
         findViewById<RelativeLayout>(R.id.lay_location).setOnClickListener {
-            // The picker is initialised again on every tap before it is shown.
-            utils.init(this.supportFragmentManager)
-            utils.showDialog()
+            utils.show(it)
         }
 
         // 发布动态
@@ -307,8 +305,8 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                 searchAddress?.latLonPoint?.longitude.toString(),
                 searchAddress?.latLonPoint?.latitude.toString(),
                 goodsIds = goodsIds,
-                spareGoodsIds = spareGoodsIds,
-                selectedGoodsTypes,
+                lineIds = spareGoodsIds,
+                plateType = selectedGoodsTypes,
             )
         }
 
@@ -375,7 +373,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
         }
 
         findViewById<RelativeLayout>(R.id.lay_select_topic).setOnClickListener {
-            TopicSortActivity.startForResult(this, REQUEST_SELECT_TOPIC)
+            TopicSortListener(it, this).onClick(it)
         }
     }
 
@@ -471,8 +469,8 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                     searchAddress?.latLonPoint?.longitude.toString(),
                     searchAddress?.latLonPoint?.latitude.toString(),
                     goodsIds = goodsIds,
-                    spareGoodsIds = spareGoodsIds,
-                    selectedGoodsTypes
+                    lineIds = spareGoodsIds,
+                    plateType = selectedGoodsTypes
                 )
             }
             findViewById<TextView>(R.id.tv_btn_commit).visibility = View.GONE
@@ -545,12 +543,12 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
 
     }
 
-    private val goodsAdapter: LiveCreateGoodsAdapter by lazy {
+    val goodsAdapter: LiveCreateGoodsAdapter by lazy {
         LiveCreateGoodsAdapter()
     }
 
-    private val imageAdapter: PublishSelectAdapter by lazy {
-        PublishSelectAdapter(R.layout.vo_item_publish_video_image_select)
+    val imageAdapter: PublishSelectAdapter by lazy {
+        PublishSelectAdapter()
     }
 
     private fun hasAddItem(): Boolean {
@@ -584,7 +582,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
 
         data.clear()
         images.forEach {
-            val path = MediaPathUtils.getAdapterPath(it)
+            val path = it.getAdapterPath()
             data.add(UploadItem(3, path))
         }
         // 不足9张图片添加"添加"类型，达到9张之后，不添加
@@ -599,7 +597,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
     private fun uploadVideo(fileCompressPath: String) {
         // The compression runs in lifecycleScope and is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            CompressVideoCoroutine(this@PublishBlogActivity, fileCompressPath)
+            compressVideoCoroutine(fileCompressPath)
         }
     }
 
@@ -607,7 +605,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
         requestMediaPermissions({
             if (newType == 1) {
                 //新样式
-                PictureSelectorHelper.instance.openGalleryAll(this)
+                PictureSelectorHelper.openGalleryAll(this)
                     .queryMaxFileSize(20 * 1024 * 1024f)// 选择视频最大多少mb
                     .recordVideoSecond(181)//录制视频秒数
                     .videoMaxSecond(181)//视频秒数
@@ -624,7 +622,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                 // limited to one video.
                 if (publishType == 2) {
                     selectionModel =
-                        PictureSelectorHelper.instance.openVideoGallery(this)
+                        PictureSelectorHelper.openVideoGallery(this)
                             .queryMaxFileSize(2000 * 1024 * 1024f)
                             .recordVideoSecond(181)//录制视频秒数
                             .videoMaxSecond(181)//视频秒数
@@ -632,13 +630,13 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                             .selectionMode(1)
                 } else if (publishType == 1) {
                     selectionModel =
-                        PictureSelectorHelper.instance.openGalleryImage(this)
+                        PictureSelectorHelper.openGalleryImage(this)
                             .isCompress(true)
                             .selectionMode(2)
                             .maxSelectNum(MAX_MEDIA_COUNT - imageAdapter.data.filter { it.itemType == 3 }.size)
                 } else {
                     selectionModel =
-                        PictureSelectorHelper.instance.openGalleryAll(this)
+                        PictureSelectorHelper.openGalleryAll(this)
                             .queryMaxFileSize(20 * 1024 * 1024f)// 选择视频最大多少mb
                             .recordVideoSecond(181)//录制视频秒数
                             .videoMaxSecond(181)//视频秒数
@@ -658,7 +656,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
      * The highlighted style needs both text and at least one image or video; placeholders do not
      * count.
      */
-    private fun updateCommitButton() {
+    fun updateCommitButton() {
         val uploadedList = imageAdapter.data.filter {
             it.itemType == 2 || it.itemType == 3
         }
@@ -685,7 +683,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
         // Camera and storage permissions are asked for together; onGranted runs only if they are
         // granted.
         PermissionRequester.requestPermissionsWithoutRationale(
-            activity = this,
+            context = this,
             permissions = arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -699,7 +697,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
     //填充已编辑的动态
     fun fillEditedDynamic() {
         if (videoPlayBean != null) {
-            imageAdapter.setDeleteMode(true)
+            imageAdapter.deleteMode = true
             findViewById<NoteContentEditText>(R.id.ev_blog_text).setText(videoPlayBean?.title)
             findViewById<TextView>(R.id.tv_sum_word).setText("${findViewById<NoteContentEditText>(R.id.ev_blog_text).text?.length}/100")
             // A null dynamic_id becomes the text "null" through toString().
@@ -748,7 +746,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                         val mediaType = selectedMedia[0].mimeType
                         if (mediaType.contains("video/")) {
                             //处理视频
-                            uploadVideo(MediaPathUtils.getAdapterPath(selectedMedia[0]))
+                            uploadVideo(selectedMedia[0].getAdapterPath())
                             publishType = 2
                         } else {
                             //选择图片

@@ -113,7 +113,7 @@ class VideoListActivity : BaseActivity<VideoMainViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
     // Built on first access, so getViewModel returns the same instance every time.

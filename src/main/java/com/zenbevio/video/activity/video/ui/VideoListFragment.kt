@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.Navigator
-import app.shared.common.util.formatCount
+import app.util.TextFormat.formatCount
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import app.shared.live.player.VideoAutoPlay
@@ -94,7 +94,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
             .setLayoutManager(mLayoutManager)
         requireView().findViewById<RecyclerView>(R.id.rv_video_list).adapter =
             adapter
-        (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).h0(true)
+        (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).setEnableAutoLoadMore(true)
         // The first load always uses page 1 and the composites sort, and it is the only call that
         // passes isLoading = true.
         getViewModel()?.loadGuideVideos(videoType, sortType, page, isLoading = true)
@@ -130,7 +130,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
                     // gets color2F3033 and the others get color_B4B5B7.
                     if (sortType != SORT_COMPOSITES) {
                         sortType = SORT_COMPOSITES
-                        (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).B()
+                        (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).autoRefresh()
                         requireView().findViewById<TextView>(R.id.tv_sort_all)
                             .setTextColor(
                                 ContextCompat.getColor(
@@ -167,7 +167,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
                             3 -> { //销量最高
                                 if (sortType != SORT_HIGHEST_SALES) {
                                     sortType = SORT_HIGHEST_SALES
-                                    (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).B()
+                                    (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).autoRefresh()
                                     requireView().findViewById<TextView>(R.id.tv_sort_all)
                                         .setTextColor(
                                             ContextCompat.getColor(
@@ -192,7 +192,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
                             else -> {
                                 if (sortType != SORT_LIKE_MOST) {
                                     sortType = SORT_LIKE_MOST
-                                    (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).B()
+                                    (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).autoRefresh()
                                     requireView().findViewById<TextView>(R.id.tv_sort_all)
                                         .setTextColor(
                                             ContextCompat.getColor(
@@ -221,7 +221,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
                         // Only this label selects SORT_ROUTE_MOST.
                         if (sortType != SORT_ROUTE_MOST) {
                             sortType = SORT_ROUTE_MOST
-                            (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).B()
+                            (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).autoRefresh()
                             requireView().findViewById<TextView>(R.id.tv_sort_all).setTextColor(
                                 ContextCompat
                                     .getColor(requireContext(), R.color.color_B4B5B7)
@@ -337,9 +337,9 @@ class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
                 // This acts only on rows holding a view_custom_video player, and only while
                 // Jzvd.CURRENT_JZVD is set, compared by its data source.
                 if (jzvdStd != null && Jzvd.CURRENT_JZVD != null &&
-                    jzvdStd.jzDataSource?.b(Jzvd.CURRENT_JZVD.jzDataSource.d()) == true) {
-                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.b != 1) {
-                        Jzvd.I()
+                    jzvdStd.jzDataSource?.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) == true) {
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                        Jzvd.releaseAllVideos()
                     }
                 }
             }
@@ -393,15 +393,15 @@ class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
     }
     override fun onPause() {
         super.onPause()
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
 
     override fun bindData() {
-        getViewModel()?.getGuideVideoLiveData()?.observe(this,
-            Observer<BasePageBean<GuideVideoListBean?>> { bean ->
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).g()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).K()
+        getViewModel()?.guideVideoLiveData?.observe(this,
+            Observer<BasePageBean<GuideVideoListBean>> { bean ->
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMore()
                 // A null or empty list leaves the adapter unchanged, even after a refresh.
                 bean.list?.let { list ->
                     if(!list.isEmpty()) {
@@ -417,7 +417,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
             })
         // pair.first is the adapter position captured at tap time and is used to index
         // adapter.data when the result arrives.
-        getViewModel()?.getPairLiveData()?.observe(this, Observer<Pair<Int, Int?>> { pair ->
+        getViewModel()?.pairLiveData?.observe(this, Observer<Pair<Int, Int?>> { pair ->
                 val bean: GuideVideoListBean =
                     adapter.data!![pair.first] as GuideVideoListBean
 

@@ -66,9 +66,9 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
 
     override fun initView() {
         super.initView()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().register(this)
 
-        DragHelper.instance.attachDragHandler(
+        DragHelper.attachDragHandler(
             context, rootView,
             requireView().findViewById<ImageView>(R.id.iv_btn_public)
         )
@@ -84,7 +84,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.rv_video_play).adapter = adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).apply {
 
-            E(false)
+            setEnableRefresh(false)
             //上拉加载更多
             setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -106,7 +106,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                             Navigator.openProfile(
                                 activity,
                                 false,
-                                (adapter.data[position] as VideoPlayBean).user_info.getUser_id()
+                                (adapter.data[position] as VideoPlayBean).user_info.user_id
                                     .toString()
                             )
                         }
@@ -128,7 +128,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                             null,
                             ContextCompat.getDrawable(
                                 context!!,
-                                if (bean.is_me_like() == 0) {
+                                if (bean.is_me_like == 0) {
                                     R.mipmap.vo_like_sel
                                 } else {
                                     R.mipmap.vo_like
@@ -141,7 +141,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                         // The label is updated before the view model answers. With like_amount 5
                         // and no like yet, it shows 6. The pair's second value 0 means like, 1
                         // means unlike.
-                        if (bean.is_me_like() == 0) {
+                        if (bean.is_me_like == 0) {
                             tv.text = TextFormat.formatCount(bean.like_amount + 1)
 
                             getViewModel()?.setPairStatus(bean.dynamic_id, Pair(position, 0))
@@ -171,7 +171,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                 // Only the page recorded as current is acted on. Releasing any other page leaves
                 // playback alone.
                 if (currentPosition == position) {
-                    Jzvd.I()
+                    Jzvd.releaseAllVideos()
                 }
             }
 
@@ -201,10 +201,10 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                 val jzvdc = Jzvd.CURRENT_JZVD
                 if (jzvdc != null) {
                     val dataSource = jzvd.jzDataSource
-                    if (dataSource != null && dataSource.b(jzvdc.jzDataSource.d())) {
+                    if (dataSource != null && dataSource.containsTheUrl(jzvdc.jzDataSource.getCurrentUrl())) {
                         val current = Jzvd.CURRENT_JZVD
-                        if (current != null && current.b != 1) {
-                            Jzvd.I()
+                        if (current != null && current.screen != 1) {
+                            Jzvd.releaseAllVideos()
                         }
                     }
                 }
@@ -226,7 +226,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
         // paused is set before anything else, so a delayed playCurrentVideo that runs later
         // returns early.
         paused = true
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onResume() {
@@ -251,7 +251,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
 
     override fun bindData() {
 
-        getViewModel()?.getPageLiveData()?.observe(this@VideoPlayFragment,
+        getViewModel()?.pageLiveData?.observe(this@VideoPlayFragment,
             object :
                 Observer<BasePageBean<VideoPlayBean>> {
                 override fun onChanged(it: BasePageBean<VideoPlayBean>) {
@@ -278,16 +278,16 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                         // branch instead of adding data.
                         if (it.list != null && it.list!!.size > 0) {
                             adapter.addData(it.list!!)
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).g()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).y()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMoreWithNoMoreData()
                         }
 
                     }
                 }
             })
 
-        getViewModel()?.getPairLiveData()?.observe(this@VideoPlayFragment,
+        getViewModel()?.pairLiveData?.observe(this@VideoPlayFragment,
             object :
                 Observer<Pair<Int, Int>> {
                 override fun onChanged(it: Pair<Int, Int>) {
@@ -296,10 +296,10 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                     val data = adapter.data[it.first]
                     if (it.second == 0) {
                         data.like_amount = data.like_amount + 1
-                        data.set_me_like(1)
+                        data.is_me_like = 1
                     } else {
                         data.like_amount = data.like_amount - 1
-                        data.set_me_like(0)
+                        data.is_me_like = 0
                     }
                 }
             })
@@ -318,7 +318,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                 return
             val jzvd: JzvdStdTikTok = it.getChildAt(0).findViewById(R.id.videoplayer)
             jzvd?.let {
-                jzvd.c0()
+                jzvd.startVideo()
             }
         }
     }

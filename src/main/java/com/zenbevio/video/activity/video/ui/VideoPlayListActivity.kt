@@ -37,7 +37,7 @@ import app.util.TextFormat
 import app.util.lastClickTime
 import app.dialog.ClickListener
 import app.dialog.CommonHintDialog2
-import lib.app.video.listener.OnViewPagerListener
+import app.core.video.listener.OnViewPagerListener
 import lib.app.video.page.menu.model.TopMenuBean
 
 import org.greenrobot.eventbus.EventBus
@@ -147,11 +147,11 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
 
             }
 
-            // Only a released page that is also the current one reaches Jzvd.I(); releasing a
+            // Only a released page that is also the current one reaches Jzvd.releaseAllVideos(); releasing a
             // neighbouring page leaves playback alone.
             override fun onPageRelease(isNext: Boolean, position: Int) {
                 if (currentPosition == position) {
-                    Jzvd.I()
+                    Jzvd.releaseAllVideos()
                 }
             }
         })
@@ -167,10 +167,10 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                 if (Jzvd.CURRENT_JZVD != null) {
                     val dataSource = jzvd.jzDataSource
                     // Release playback when the detached item holds the video that is currently playing
-                    if (dataSource != null && dataSource.b(Jzvd.CURRENT_JZVD.jzDataSource.d())) {
+                    if (dataSource != null && dataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                         val currentJzvd = Jzvd.CURRENT_JZVD
                         if (currentJzvd != null && currentJzvd.b != 1) {
-                            Jzvd.I()
+                            Jzvd.releaseAllVideos()
                         }
                     }
                 }
@@ -234,7 +234,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
 
     override fun initView() {
         super.initView()
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().register(this)
         intent?.run {
             type = getIntExtra("type", 0)
             videoId = getIntExtra("id", 0)
@@ -253,12 +253,12 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         findViewById<RecyclerView>(R.id.rv_video_play).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rv_video_play).adapter = videoAdapter
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_view).E(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_view).setEnableRefresh(false)
 
         // Page type 3 shows one video's details; every other type shows a paged list, and its
         // edit/delete button is always hidden.
         if (pageType == 3) {
-            findViewById<SmartRefreshLayout>(R.id.refresh_view).p0(false)
+            findViewById<SmartRefreshLayout>(R.id.refresh_view).setEnableLoadMore(false)
             viewModel?.loadVideoDetail(videoId)
         } else {
             findViewById<TitleBarView>(R.id.title_bar).rightImageView?.visibility = View.GONE
@@ -339,7 +339,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
             // is attached yet.
             val st = getChildAt(0) ?: return
             val jzvd = st.findViewById<View>(R.id.videoplayer) as JzvdStdTikTok?
-            jzvd?.c0()
+            jzvd?.startVideo()
         }
     }
 
@@ -393,9 +393,9 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                 // A null or empty page takes the other branch rather than being appended.
                 if (d != null && d.size > 0) {
                     videoAdapter.addData(d)
-                    findViewById<SmartRefreshLayout>(R.id.refresh_view).g()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.refresh_view).y()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -411,7 +411,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                     like_amount -= 1
                     is_me_like = 0
                 }
-                EventBus.getDefault().q(RefreshVideoListEvent())
+                EventBus.getDefault().post(RefreshVideoListEvent())
             }
         })
     }
@@ -421,7 +421,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         // Setting paused first stops resumeCurrentVideo and late page results from starting a
         // video after the screen has left the foreground.
         paused = true
-        Jzvd.I()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onResume() {

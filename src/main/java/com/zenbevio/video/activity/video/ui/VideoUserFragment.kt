@@ -120,7 +120,7 @@ class VideoUserFragment : BaseFragment<VideoUserViewModel>() {
         // Resets paging so the next result replaces the list, starting again from page 1.
         page = 1
         isFirstPage = true
-        sl_refresh.b(false)
+        sl_refresh.setNoMoreData(false)
         viewModel?.getUserVideo(userId!!,page)
     }
 
@@ -135,7 +135,7 @@ class VideoUserFragment : BaseFragment<VideoUserViewModel>() {
             videoMainAdapter = VideoUserAdapter()
             recyclerView.adapter = videoMainAdapter
         }
-        sl_refresh.E(false)
+        sl_refresh.setEnableRefresh(false)
         // userId comes from the "id" argument. The fragment has to be created with it, or the !!
         // throws here and on every reload.
         viewModel?.getUserVideo(userId!!,page)
@@ -149,17 +149,17 @@ class VideoUserFragment : BaseFragment<VideoUserViewModel>() {
         viewModel?.videoListData?.observe(this,
                 object : Observer<BasePageBean<VideoPlayBean>> {
                     override fun onChanged(bean: BasePageBean<VideoPlayBean>) {
-                        sl_refresh.g()
-                        sl_refresh.K()
+                        sl_refresh.finishRefresh()
+                        sl_refresh.finishLoadMore()
                         // The first page replaces the adapter data. A later page is appended only
-                        // when it has items; an empty later page calls sl_refresh.y() instead.
+                        // when it has items; an empty later page calls sl_refresh.finishLoadMoreWithNoMoreData() instead.
                         if (isFirstPage)
                             videoMainAdapter.setNewInstance(bean.list)
                         else{
                             if (bean.list?.size!! > 0){
                                 videoMainAdapter.addData(bean.list!!)
                             }else{
-                                sl_refresh.y()
+                                sl_refresh.finishLoadMoreWithNoMoreData()
                             }
                         }
                     }

@@ -12,7 +12,7 @@ import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.bean.OssParamBean
 import com.zenbevio.commonlib.bean.RoleResponse
 import com.zenbevio.commonlib.event.RefreshVideoListEvent
-import p.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class PublishDynamicViewModel(context: Application) : BaseViewModel(context) {
 
@@ -152,7 +152,7 @@ class PublishDynamicViewModel(context: Application) : BaseViewModel(context) {
             },
             success = {
                 if (it.code == 0) {
-                    c.f().q(RefreshVideoListEvent())
+                    EventBus.getDefault().post(RefreshVideoListEvent())
                     showSuccessToast( "发布成功")
                     finishActivity.value = true
                 } else {
@@ -174,7 +174,7 @@ class PublishDynamicViewModel(context: Application) : BaseViewModel(context) {
             },
             success = {
                 if (it.code == 0) {
-                    c.f().q(RefreshVideoListEvent())
+                    EventBus.getDefault().post(RefreshVideoListEvent())
                     showSuccessToast("编辑成功")
                     finishActivity.value = true
                 } else {

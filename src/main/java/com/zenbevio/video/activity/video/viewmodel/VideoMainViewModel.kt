@@ -44,8 +44,8 @@ class VideoMainViewModel(context: Application) : BaseViewModel(context) {
     }
 
     //加载攻略视频列表，失败时提示错误信息
-    fun loadGuideVideos(page: Int, status: String, pageSize: Int, showLoading: Boolean = false) {
-        launch({ repository.getRoleDataList(page, status, pageSize) }, {
+    fun loadGuideVideos(plateType: Int, status: String, page: Int, isLoading: Boolean = false) {
+        launch({ repository.getRoleDataList(plateType, status, page) }, {
             when (it.code) {
                 0 -> {
                     // Each page replaces the previous value; appending pages is left to the
@@ -56,7 +56,7 @@ class VideoMainViewModel(context: Application) : BaseViewModel(context) {
                     showErrorToast.value = it.msg
                 }
             }
-        }, showLoading = showLoading)
+        }, showLoading = isLoading)
     }
 
     //请求成功后发布传入的pair

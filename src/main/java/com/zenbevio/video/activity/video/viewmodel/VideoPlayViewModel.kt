@@ -83,18 +83,18 @@ class VideoPlayViewModel(context: Application) : BaseViewModel(context) {
      * 网络请求接口
      */
     fun loadVideoList(
-        id: Int, page: Int, pageSize:Int,
-        isShowDialog: Boolean = false, isMore: Boolean = false
+        type: Int, videoId: Int, page: Int,
+        isFirst: Boolean = false, isPageTypeOne: Boolean = false
     ) {
         // Both branches publish to pageLiveData, so observers cannot tell which list the page came
-        // from.
-        when (isMore) {
+        // from. Page type 1 lists the plate's videos, other types the videos of the topic.
+        when (isPageTypeOne) {
             true -> {
-                loadFilteredPage(id, page, pageSize, isShowDialog)
+                loadVideoPage(type, videoId, page, isFirst)
             }
 
             false -> {
-                loadVideoPage(id, page, pageSize, isShowDialog)
+                loadFilteredPage(type, videoId, page, isFirst)
             }
         }
     }

@@ -14,17 +14,17 @@ import app.video.repository.VideoListRepository
 class VideoUserViewModel(context: Application) : BaseViewModel(context) {
     val repository = VideoListRepository()
     private val pairData: MutableLiveData<Pair<Int, Int>> = MutableLiveData()
-    val pairs: LiveData<Pair<Int, Int>> = pairData
+    val likeResult: LiveData<Pair<Int, Int>> = pairData
 
 
     private val pageData:MutableLiveData<BasePageBean<VideoPlayBean>> = MutableLiveData()
-    val pages:LiveData<BasePageBean<VideoPlayBean>> = pageData
+    val videoListData:LiveData<BasePageBean<VideoPlayBean>> = pageData
 
 
     /**
      * The caller's pair reaches pairs only when the response code is 0; other codes emit nothing.
      */
-    fun cancelLike(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
+    fun unlike(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
         launch(
             block = {
                 return@launch repository.cancelLike(userId, videoId)
@@ -41,7 +41,7 @@ class VideoUserViewModel(context: Application) : BaseViewModel(context) {
      * Emits to the same pairs as cancelLike, so the emission alone does not say which call
      * succeeded.
      */
-    fun setLike(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
+    fun like_action(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
         launch(
             block = {
                 return@launch repository.setLike(userId, videoId)
@@ -57,7 +57,7 @@ class VideoUserViewModel(context: Application) : BaseViewModel(context) {
     /**
      * Each successful page replaces the last one; a non-zero code leaves pages unchanged.
      */
-    fun loadUserDynamicList(his_user_id: String, page: Int){
+    fun getUserVideo(his_user_id: String, page: Int){
         launch({
             repository.getUserDynamicList(his_user_id,page)
         },{

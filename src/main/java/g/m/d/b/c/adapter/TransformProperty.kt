@@ -1,6 +1,6 @@
 package g.m.d.b.c.adapter
 
-import com.app.common.utils.transform.GlideRoundRectangleTransform
+import app.image.transform.GlideRoundRectangleTransform
 import com.zenbevio.mall.activity.home.adadpter.MallHomeAdapter
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 

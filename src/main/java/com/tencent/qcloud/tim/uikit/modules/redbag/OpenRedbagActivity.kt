@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.Navigator
-import app.common.lib.util.formatTwoDecimalsString
+import app.util.formatTwoDecimalsString
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import com.zenbevio.commonlib.base.BaseActivity
@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.qcloud.tim.uikit.R
 import com.tencent.qcloud.tim.uikit.modules.redbag.adapter.RedbagRecordAdapter
 import com.tencent.qcloud.tim.uikit.modules.redbag.viewmodel.RedbagVM
-import g.h.a.c
+import com.bumptech.glide.Glide
 
 /**
  * 开红包页面
@@ -92,7 +92,7 @@ class OpenRedbagActivity : BaseActivity<RedbagVM>() {
 
 
             findViewById<TitleBarView>(R.id.title_bar).setTitle(it.title)
-            c.G(this@OpenRedbagActivity).a(it.avatar).j1(findViewById<RoundedImageView>(R.id.iv_head))
+            Glide.with(this@OpenRedbagActivity).load(it.avatar).into(findViewById<RoundedImageView>(R.id.iv_head))
             // Names longer than 5 characters become their first 4 characters plus "…". A name of
             // exactly 5 characters is kept whole.
             findViewById<TextView>(R.id.tv_user_name).text =
@@ -163,7 +163,7 @@ class OpenRedbagActivity : BaseActivity<RedbagVM>() {
 
             findViewById<TextView>(R.id.tv_give).visibility = View.GONE
             findViewById<TitleBarView>(R.id.title_bar).setTitle(it.title)
-            c.G(this@OpenRedbagActivity).a(it.avatar).j1(findViewById<RoundedImageView>(R.id.iv_head))
+            Glide.with(this@OpenRedbagActivity).load(it.avatar).into(findViewById<RoundedImageView>(R.id.iv_head))
             findViewById<TextView>(R.id.tv_user_desc).text = it.describe
             findViewById<TextView>(R.id.tv_user_name).text =
                 (if (it.name.length > 5) {
@@ -243,7 +243,7 @@ class OpenRedbagActivity : BaseActivity<RedbagVM>() {
 
         isSelf = intent.getBooleanExtra(IS_SELF, false)
         isGroup = intent.getBooleanExtra(IS_GROUP, false)
-        myAdapter.setGroup(isGroup)
+        myAdapter.isGroup = isGroup
         // A missing "id" extra falls back to "0".
         redId = intent.getStringExtra("id") ?: "0"
         findViewById<RecyclerView>(R.id.rv_data)?.apply {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.common.base.util.getInputText
+import app.util.getInputText
 import app.util.hideKeyboard
 import app.common.base.util.setOnSingleClick
 import com.bumptech.glide.Glide

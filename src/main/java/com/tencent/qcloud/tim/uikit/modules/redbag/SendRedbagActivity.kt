@@ -163,7 +163,7 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
                 }
                 // A pay password must exist before any send. Otherwise the user goes to the
                 // set-password screen and this tap ends.
-                if(viewModel?.isSetPwdBean()?.value?.is_need_set_pay_pwd==1){
+                if(viewModel?.isSetPwdBean?.value?.is_need_set_pay_pwd==1){
                     val intent = Intent()
                     intent.putExtra("type", "setPwd")
                     if (intent.component == null) {

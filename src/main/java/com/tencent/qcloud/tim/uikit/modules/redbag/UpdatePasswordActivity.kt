@@ -60,7 +60,7 @@ class UpdatePasswordActivity : BaseActivity<RedbagVM>() {
             }
         })
 
-        viewModel?.isSetPwdBean()?.observe(this, Observer {
+        viewModel?.isSetPwdBean?.observe(this, Observer {
             SpanUtils.with(tv_phone_curr).append("当前绑定手机号 ").append(TextFormat.maskPhone(it.phone)).setForegroundColor(R.color.black).create()
         })
     }
@@ -83,7 +83,7 @@ class UpdatePasswordActivity : BaseActivity<RedbagVM>() {
         tv_get_code.setOnSingleClick {
             tv_get_code.isEnabled = false
             // No code is requested until the bound phone has loaded.
-            viewModel?.isSetPwdBean()?.value?.phone?.let { phone ->
+            viewModel?.isSetPwdBean?.value?.phone?.let { phone ->
                 viewModel?.modifypaypwdgetcode(phone)
             }
         }

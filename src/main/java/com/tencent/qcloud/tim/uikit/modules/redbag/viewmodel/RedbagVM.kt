@@ -23,13 +23,13 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageCustom
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.tencent.qcloud.tim.uikit.modules.redbag.SetPasswordActivity
 import com.tencent.qcloud.tim.uikit.utils.TUIKitConstants
-import g.s.d.f_2
-import p.b.a.c
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
 
 class RedbagVM(context: Application) : BaseViewModel(context) {
     private val mApi by lazy { ImApi.api }
     private fun sendTip() {
-        var gson = f_2()
+        var gson = Gson()
         var customInfo = MessageCustom()
         customInfo.version = TUIKitConstants.version
         customInfo.businessID = "group_create"
@@ -40,7 +40,7 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
         customInfo.content = "领取了贝包"
 
 
-        val info = MessageInfoUtil.buildGroupCustomMessage(gson.z(customInfo))
+        val info = MessageInfoUtil.buildGroupCustomMessage(gson.toJson(customInfo))
 
         // Sent to whichever group GroupChatManagerKit currently holds as the chat, not the group
         // the redbagId came from. Send errors are dropped silently.
@@ -166,8 +166,8 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
             },
             {
                 if (it.code == 0 ) {
-                    getStartActivity().value = Intent().apply {
-                        setClass(getContext(), SetPasswordActivity::class.java)
+                    startActivity.value = Intent().apply {
+                        setClass(context, SetPasswordActivity::class.java)
                         // The verified code is passed to SetPasswordActivity under the "data" key.
                         putExtra("data", code)
                         putExtra("phone",isSetPwdBean.value?.phone)
@@ -228,8 +228,8 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
             {
                 if (it.code == 0) {
                     ToastUtils.showToast("修改成功")
-                    getFinishActivity().value = true
-                    c.f().q(PwdChangeEvent())
+                    finishActivity.value = true
+                    EventBus.getDefault().post(PwdChangeEvent())
                 } else {
                     showOtherResult(it)
                 }
@@ -249,8 +249,8 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
             {
                 if (it.code == 0 ) {
                     ToastUtils.showToast("设置成功")
-                    getFinishActivity().value = true
-                    c.f().q(PwdChangeEvent())
+                    finishActivity.value = true
+                    EventBus.getDefault().post(PwdChangeEvent())
                 } else {
                     showOtherResult(it)
                 }

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * 描述 刷新数据
+ */
+class RefreshEvent

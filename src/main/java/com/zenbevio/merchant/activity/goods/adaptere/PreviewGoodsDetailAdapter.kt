@@ -1,0 +1,52 @@
+package com.zenbevio.merchant.activity.goods.adaptere
+
+import android.view.ViewGroup
+import android.widget.ImageView
+import app.anim.getProxyUrl
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenbevio.commonlib.views.preimg.CustomVideo
+import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
+import com.zenbevio.malllib.bean.GoodsDetailResponse
+import com.zenbevio.merchant.R
+
+/**
+ * 商品预览的详情列表：标题、文字、图片和视频块，与买家看到的商品详情相同。
+ */
+class PreviewGoodsDetailAdapter : BaseGoodsDetailAdapter() {
+
+    /** 预览商品的类型 */
+    private var detailType = 0
+
+    fun setDetailType(type: Int) {
+        detailType = type
+    }
+
+    /**
+     * Rebinds the row at this list position, e.g. a video block whose poster frame has just been
+     * loaded.
+     */
+    fun setScrollPosition(position: Int) {
+        notifyItemChanged(position + headerLayoutCount)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
+        super.convert(holder, item)
+        val detail = item as GoodsDetailResponse
+        when (holder.itemViewType) {
+            TYPE_DES_TITLE, TYPE_DES_TEXT, TYPE_TEXT -> holder.setText(R.id.tv_content, detail.content)
+            TYPE_IMG -> Glide.with(context).load(detail.content).into(holder.getView<ImageView>(R.id.iv_img))
+            TYPE_VIDEO -> {
+                val video = holder.getView<CustomVideo>(R.id.view_custom_video)
+                video.setUp(video.getProxyUrl(context, detail.content), "", 0)
+                if (detail.bitmap != null) {
+                    video.posterImageView.setImageBitmap(detail.bitmap)
+                    if (detail.imageHeight > 0) {
+                        (video.layoutParams as ViewGroup.LayoutParams).height = detail.imageHeight
+                    }
+                }
+            }
+        }
+    }
+}

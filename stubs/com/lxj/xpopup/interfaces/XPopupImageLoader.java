@@ -1,0 +1,13 @@
+// Stand-in for XPopup's XPopupImageLoader (com.lxj:xpopup, not on Maven Central): the app's image loading for the image viewer.
+package com.lxj.xpopup.interfaces;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import java.io.File;
+
+public interface XPopupImageLoader {
+    void loadImage(int position, Object uri, ImageView imageView);
+
+    File getImageFile(Context context, Object uri);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk:imsdk; its native core does not load on the JVM, so the app uses
+// this plain stand-in): a group's profile.
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupInfo {
+    private final int memberCount;
+
+    V2TIMGroupInfo(int memberCount) { this.memberCount = memberCount; }
+
+    public int getMemberCount() { return memberCount; }
+}

@@ -1,0 +1,696 @@
+// Server stand-in: travel part A — the travel tab, the 嘟咚 circle (posts, likes, comments, shares), butler and guide
+// onboarding, operations-centre picking. Everything is computed from the store.
+package stubserver;
+
+import com.google.gson.*;
+
+import java.util.*;
+import java.util.stream.Collectors;
+
+import static stubserver.Store.*;
+import static stubserver.StubServer.*;
+
+/** travel/api/{traveldestinationv4, butler…, guide…}, dynamic/api/{circle, like, comment…}, centre look-ups. */
+public class TravelsAEndpoints implements Endpoints {
+
+    @Override
+    public void register(StubServer s) {
+        Store st = s.store;
+
+        // ---- travel tab: TravelHomeResponse {banner, guide_list, hot_search, icon, route_service_list, topic_category}
+        s.post("travel/api/traveldestinationv4", r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            List<JsonObject> routes = st.table("routes");
+            m.put("banner", banner("", "旅游", routes.isEmpty() ? "" : Store.str(routes.get(0), "img", ""), "route_details",
+                    routes.isEmpty() ? "" : String.valueOf(integer(routes.get(0), "id", 0))));
+            List<Object> guides = new ArrayList<>();
+            for (JsonObject u : st.table("users")) {
+                if (integer(u, "is_guide", 0) != 1 && routes.stream().noneMatch(x -> integer(x, "guide_user_id", 0) == integer(u, "id", 0))) continue;
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("avatar", Store.str(u, "avatar", ""));
+                g.put("guide_id", integer(u, "id", 0));
+                g.put("label_name", array(u, "label_name"));
+                g.put("name", Store.str(u, "nickname", ""));
+                g.put("photo_num", array(u, "photo").size());
+                g.put("profile", Store.str(u, "profile", ""));
+                g.put("sex", integer(u, "sex", 0));
+                g.put("star", "5.0");
+                g.put("user_id", String.valueOf(integer(u, "id", 0)));
+                guides.add(g);
+            }
+            m.put("guide_list", guides);
+            m.put("hot_search", Collections.singletonList(Store.str(st.settings, "hot_search", "")));
+            m.put("icon", Arrays.asList(banner("travel_order", "我的订单", "{base}img/icon_order.png", "travel_order", ""),
+                    banner("tourism_circle", "旅游圈", "{base}img/icon_circle.png", "tourism_circle", "")));
+            m.put("route_service_list", routes.stream().map(x -> banner("route_details", Store.str(x, "route_title", ""),
+                    Store.str(x, "img", ""), "route_details", String.valueOf(integer(x, "id", 0)))).collect(Collectors.toList()));
+            List<Object> topics = new ArrayList<>();
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("topic_category_name", "推荐");
+            t.put("topic_category_id", 0);
+            topics.add(t);
+            m.put("topic_category", topics);
+            return m;
+        });
+
+        // Topic-category and "anywhere" feeds: BasePageBean<GetFrientDesTinationBean>
+        Handler feed = r -> page(st.table("posts").stream().sorted(newestFirst()).map(p -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("dynamic_id", integer(p, "id", 0));
+            m.put("is_me_like", liked(st, r, p) ? 1 : 0);
+            m.put("like_amount", likes(st, p));
+            m.put("photo", array(p, "images"));
+            m.put("status", 1);
+            m.put("time", (int) num(p, "create_time", 0));
+            m.put("title", Store.str(p, "content", ""));
+            m.put("type", postType(p));
+            m.put("user_info", userInfo(st, integer(p, "user_id", 0)));
+            m.put("video", Store.str(p, "video", ""));
+            return m;
+        }).collect(Collectors.toList()), r);
+        s.post("dynamic/api/gettopiccategorydynamiclist", feed);
+        s.post("dynamic/api/getanywherevideolist", feed);
+
+        // ---- route detail (RouteDetailBean), its guides (RouteDetailGuideBean) and share info (ShareResponseBean).
+        s.post("travel/api/getroutedetailsofrouteserviceid", r -> routeDetail(st, r, route(st, r.need("route_service_id"))));
+        s.post("travel/api/getroutedetailsofagentrouteserviceid", r -> routeDetail(st, r, route(st, r.need("route_service_agent_id"))));
+        s.post("travel/api/getroutedetailsofrouteserviceidbyguide", r -> {
+            JsonObject x = route(st, r.need("route_service_id"));
+            List<Object> guides = new ArrayList<>();
+            int gid = integer(x, "guide_user_id", 0);
+            if (gid != 0) guides.add(guideItem(st, r, x, gid));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("guide_amount", guides.size());
+            data.put("list", guides);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("current_page", r.integer("page", 1));
+            m.put("data", data);
+            m.put("size", String.valueOf(guides.size()));
+            m.put("total_page", 1);
+            return m;
+        });
+        s.post("travel/api/getrouteserviceshare", r -> {
+            String id = r.str("route_service_id", r.str("route_service_agent_id", ""));
+            JsonObject x = route(st, id);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("desc", Store.str(x, "destination", ""));
+            m.put("img", Store.str(x, "img", ""));
+            m.put("title", Store.str(x, "route_title", ""));
+            m.put("url", "{base}share/route/" + integer(x, "id", 0));
+            m.put("notify_pic_url", null);
+            m.put("img_2d", null);
+            return m;
+        });
+
+        // ---- the consumer's travel orders (TraConOrderBean pages of ConOrderItemBean); status "" all, 1 to pay, 2 to travel.
+        s.post("travel/api/getconsumerorderlist", r -> {
+            int uid = r.uid();
+            String status = r.str("status", "");
+            return page(st.where("travel_orders", "user_id", uid).stream()
+                    .filter(o -> status.isEmpty() || "0".equals(status) || String.valueOf(integer(o, "status", 1)).equals(status))
+                    .sorted(newestFirst()).map(o -> orderItem(st, o)).collect(Collectors.toList()), r);
+        });
+        // Submitting a travel order (JSON body of TraQROrderBean) opens an unpaid order; payment happens in /mall/pay.
+        s.post("travel/api/submittravelorder", r -> {
+            JsonObject u = r.needUser();
+            JsonObject x = route(st, r.need("route_service_agent_id"));
+            int people = Integer.parseInt(r.need("people_of_number"));
+            if (people < 1) throw new ApiError(ERROR, "请选择出行人数");
+            JsonObject o = new JsonObject();
+            o.addProperty("order_no", "T" + now() + st.hex(2));
+            o.addProperty("user_id", integer(u, "id", 0));
+            o.addProperty("route_id", integer(x, "id", 0));
+            o.addProperty("travel_date", r.need("travel_date"));
+            o.addProperty("people_of_number", String.valueOf(people));
+            o.addProperty("contact_number", r.need("contact_number"));
+            o.addProperty("contact_name", r.str("contact_name", ""));
+            o.addProperty("total_price", String.format(Locale.ROOT, "%.2f", num(x, "selling_price", 0) * people));
+            o.addProperty("status", 1);
+            st.insert("travel_orders", o);
+            return payInfo(u, o);
+        });
+        s.post("travel/api/orderlistclicktopaytogetinformation", r -> {
+            JsonObject o = order(st, r);
+            if (integer(o, "status", 1) != 1) throw new ApiError(ERROR, "订单不是待付款状态");
+            return payInfo(r.needUser(), o);
+        });
+        s.post("travel/api/cancelofordersinprogresswithouttravelprompt", r -> {
+            JsonObject o = order(st, r);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("data", "取消后将按退款规则退还 ¥" + Store.str(o, "total_price", "0.00") + "，确定取消吗？");
+            return m;
+        });
+        s.post("travel/api/cancelofordersinprogresswithouttravel", r -> {
+            JsonObject o = order(st, r);
+            if (integer(o, "status", 1) != 2) throw new ApiError(ERROR, "订单不是待出行状态");
+            o.addProperty("status", 3);
+            return null;
+        });
+        // TraConOrderInfoBean: the order item plus its timing; an unpaid order may be paid within 30 minutes.
+        s.post("travel/api/consumerorderdetails", r -> {
+            JsonObject o = order(st, r);
+            Map<String, Object> m = new LinkedHashMap<>(orderItem(st, o));
+            long created = (long) num(o, "create_time", 0);
+            long left = Math.max(0, created + 1800 - now() / 1000);
+            Map<String, Object> remaining = new LinkedHashMap<>();
+            remaining.put("h", String.valueOf(left / 3600));
+            remaining.put("i", String.valueOf(left % 3600 / 60));
+            remaining.put("s", String.valueOf(left % 60));
+            JsonObject x = st.find("routes", "id", integer(o, "route_id", 0));
+            m.put("agent_specification", Collections.emptyList());
+            m.put("specification", Collections.emptyList());
+            m.put("category", x == null ? "" : Store.str(x, "category", ""));
+            m.put("create_time", String.valueOf(created));
+            m.put("leave_comments", "");
+            m.put("order_time", String.valueOf(created));
+            m.put("pay_time", "");
+            m.put("people_of_number", Integer.parseInt(Store.str(o, "people_of_number", "1")));
+            m.put("remaining_time", remaining);
+            m.put("travel_time", Store.str(o, "travel_date", ""));
+            m.put("refund_detailed_text", "");
+            m.put("route_service_id", String.valueOf(integer(o, "route_id", 0)));
+            m.put("route_service_agent_id", String.valueOf(integer(o, "route_id", 0)));
+            m.put("traveler_list", Collections.emptyList());
+            m.put("is_has_other_guide", 0);
+            m.put("travel_agency_phone", "");
+            m.put("travel_agency_guide_user_id", "");
+            m.put("travel_agency_guide_name", "");
+            m.put("travel_agency_guide_avatar", "");
+            m.put("travel_agency_guide_phone", "");
+            m.put("contact_number", Store.str(o, "contact_number", ""));
+            m.put("contact_name", Store.str(o, "contact_name", ""));
+            return m;
+        });
+        s.post("travel/api/consumerdeletedorder", r -> {
+            JsonObject o = order(st, r);
+            synchronized (st) { st.table("travel_orders").remove(o); }
+            return null;
+        });
+        s.post("travel/api/canceltobepaidorder", r -> {
+            JsonObject o = order(st, r);
+            if (integer(o, "status", 1) != 1) throw new ApiError(ERROR, "订单不是待付款状态");
+            o.addProperty("status", 3);
+            return null;
+        });
+
+        // ---- the 嘟咚 circle: DroppingDataBean {current_page, list[DroppingBean], size, total_page}
+        s.post("dynamic/api/getdidongcirclelist", r -> page(st.table("posts").stream().sorted(newestFirst())
+                .map(p -> droppingBean(st, r, p)).collect(Collectors.toList()), r));
+        s.post("advert/api/geyou/getuserdidongcirclelist", r -> {
+            int his = Integer.parseInt(r.need("his_user_id"));
+            return page(st.where("posts", "user_id", his).stream().sorted(newestFirst())
+                    .map(p -> droppingBean(st, r, p)).collect(Collectors.toList()), r);
+        });
+        s.post("dynamic/api/setlike", r -> {
+            JsonObject p = post(st, r);
+            int uid = r.uid();
+            if (!liked(st, r, p)) {
+                JsonObject like = new JsonObject();
+                like.addProperty("user_id", uid);
+                like.addProperty("post_id", integer(p, "id", 0));
+                st.insert("post_likes", like);
+            }
+            return null;
+        });
+        s.post("dynamic/api/cancellike", r -> {
+            JsonObject p = post(st, r);
+            int uid = r.uid();
+            synchronized (st) {
+                st.table("post_likes").removeIf(l -> integer(l, "user_id", 0) == uid && integer(l, "post_id", 0) == integer(p, "id", 0));
+            }
+            return null;
+        });
+        s.post("dynamic/api/deletedynamic", r -> {
+            JsonObject p = post(st, r);
+            if (integer(p, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "只能删除自己的动态");
+            synchronized (st) {
+                st.table("posts").remove(p);
+            }
+            return null;
+        });
+        s.post("dynamic/api/getdynamicshareinfo", r -> {
+            JsonObject p = post(st, r);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("desc", Store.str(p, "content", ""));
+            JsonArray images = array(p, "images");
+            m.put("img", images.size() > 0 ? images.get(0).getAsString() : "");
+            m.put("title", userInfo(st, integer(p, "user_id", 0)).get("name") + "的动态");
+            m.put("url", "{base}share/dynamic/" + integer(p, "id", 0));
+            return m;
+        });
+        s.post("dynamic/api/getdynamicinfo", r -> {
+            JsonObject p = post(st, r);
+            Map<String, Object> m = new LinkedHashMap<>(droppingBean(st, r, p));
+            m.put("butler_route_amount", 0);
+            m.put("circle_id", 0);
+            m.put("circle_info", Collections.emptyList());
+            int owner = integer(p, "user_id", 0);
+            JsonObject u = st.user(owner);
+            m.put("guide_route_amount", (int) st.table("routes").stream().filter(x -> integer(x, "guide_user_id", 0) == owner).count());
+            m.put("is_butler", u == null ? 0 : integer(u, "is_housekeeper", 0));
+            m.put("is_guide", u == null ? 0 : integer(u, "is_guide", 0));
+            m.put("is_post_travel_agency_plate_type", 0);
+            m.put("is_travel_agency", 0);
+            m.put("like_user_data", st.where("post_likes", "post_id", integer(p, "id", 0)).stream()
+                    .map(l -> userInfo(st, integer(l, "user_id", 0))).collect(Collectors.toList()));
+            m.put("plate_type", Collections.emptyList());
+            m.put("topic_id", 0);
+            m.put("topic_name", "");
+            m.put("travel_agency_name", "");
+            return m;
+        });
+        // Comments: CicleDetailComList {list[ListModel], current_page, total_page, size}; replies hang under their
+        // first-level comment.
+        s.post("dynamic/api/getfirstlevelcommentlist", r -> {
+            JsonObject p = post(st, r);
+            List<JsonObject> top = comments(st, p).stream().filter(c -> integer(c, "parent_id", 0) == 0).collect(Collectors.toList());
+            return page(top.stream().map(c -> comment(st, r, p, c)).collect(Collectors.toList()), r);
+        });
+        s.post("dynamic/api/getsublevelcommentlist", r -> {
+            JsonObject p = post(st, r);
+            int parent = Integer.parseInt(r.need("comment_id"));
+            List<JsonObject> subs = comments(st, p).stream().filter(c -> integer(c, "parent_id", 0) == parent).collect(Collectors.toList());
+            return page(subs.stream().map(c -> comment(st, r, p, c)).collect(Collectors.toList()), r);
+        });
+        s.post("dynamic/api/setdynamiccomment", r -> {
+            JsonObject p = post(st, r);
+            String content = r.need("content");
+            int uid = r.uid();
+            int replyTo = r.integer("comment_id", 0);
+            JsonObject c = new JsonObject();
+            c.addProperty("id", st.nextId("post_comments"));
+            c.addProperty("post_id", integer(p, "id", 0));
+            c.addProperty("user_id", uid);
+            c.addProperty("content", content);
+            c.addProperty("create_time", now() / 1000);
+            if (replyTo != 0) {
+                JsonObject target = st.find("post_comments", "id", replyTo);
+                if (target == null) throw new ApiError(ERROR, "评论不存在");
+                int root = integer(target, "parent_id", 0) == 0 ? replyTo : integer(target, "parent_id", 0);
+                c.addProperty("parent_id", root);
+                c.addProperty("reply_user_id", integer(target, "user_id", 0));
+                c.addProperty("level", integer(target, "parent_id", 0) == 0 ? 1 : 2);
+            } else {
+                c.addProperty("parent_id", 0);
+                c.addProperty("level", 0);
+            }
+            st.insert("post_comments", c);
+            return comment(st, r, p, c);
+        });
+
+        // ---- butler application: ButlerApplyBean {is_qualifications, is_housekeeper, reject_reason};
+        // is_housekeeper 4 = not applied, 1 = under review, 2 = approved, 3 = rejected.
+        s.post("travel/api/butlerapplicationoutflow", r -> {
+            JsonObject u = r.needUser();
+            JsonObject a = latest(st, "butler_applies", integer(u, "id", 0));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("is_qualifications", integer(u, "is_qualifications", 0));
+            m.put("is_housekeeper", integer(u, "is_housekeeper", 0) == 1 ? 2 : a == null ? 4 : integer(a, "status", 1));
+            m.put("reject_reason", a == null ? "" : Store.str(a, "reject_reason", ""));
+            return m;
+        });
+        s.post("travel/api/getcertificatetype", r -> certificateTypes());
+        s.post("travel/api/applybutler", r -> {
+            JsonObject u = r.needUser();
+            JsonObject a = new JsonObject();
+            for (String f : new String[]{"name", "area", "province_code", "city_code", "area_code", "id_number",
+                    "handheld_id_card_pic", "id_card_pic"}) a.addProperty(f, r.need(f));
+            int sex = r.integer("sex", -1), type = r.integer("certificate_type", -1);
+            if (sex != 1 && sex != 2) throw new ApiError(ERROR, "请选择性别");
+            if (certificateTypes().stream().noneMatch(t -> t.get("certificate_type").equals(type))) throw new ApiError(ERROR, "请选择证件类型");
+            a.addProperty("sex", sex);
+            a.addProperty("certificate_type", type);
+            a.addProperty("user_id", integer(u, "id", 0));
+            a.addProperty("status", 1);
+            a.addProperty("create_time", now() / 1000);
+            st.insert("butler_applies", a);
+            return null;
+        });
+
+        // ---- operations centres: provinces/cities that have a centre, then the centres of a region.
+        s.post("advert/api/geyou/gethascenterprovincecitylist", r -> {
+            String code = r.str("cri_code", "0000000");
+            List<Object> out = new ArrayList<>();
+            Set<String> seen = new LinkedHashSet<>();
+            for (JsonObject c : st.table("centers")) {
+                String province = Store.str(c, "province_code", "110000"), city = Store.str(c, "city_code", "110100");
+                String next = "0000000".equals(code) ? province : code.equals(province) ? city
+                        : code.equals(city) ? Store.str(c, "area_code", "110101") : null;
+                if (next == null || !seen.add(next)) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("cri_code", next);
+                m.put("cri_name", "0000000".equals(code) ? Store.str(c, "province", "北京市")
+                        : code.equals(province) ? Store.str(c, "city", "北京市") : Store.str(c, "area", "东城区"));
+                out.add(m);
+            }
+            return out;
+        });
+        s.post("advert/api/geyou/getcenterregionlist", r -> {
+            String region = r.need("city");
+            return st.table("centers").stream().filter(c -> region.equals(Store.str(c, "city_code", "110100"))
+                            || region.equals(Store.str(c, "area_code", "110101")) || region.equals(Store.str(c, "province_code", "110000")))
+                    .map(c -> {
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("center_name", Store.str(c, "name", ""));
+                        m.put("id", integer(c, "id", 0));
+                        return m;
+                    }).collect(Collectors.toList());
+        });
+
+        // ---- guide onboarding: GuideCheckInBean; the entry fee is never paid by itself (payment answers unpaid).
+        s.post("travel/api/guideapplicationoutflow", r -> {
+            JsonObject u = r.needUser();
+            int uid = integer(u, "id", 0);
+            JsonObject a = latest(st, "guide_applies", uid);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("is_pay_the_entry_fee", integer(u, "guide_fee_paid", 0) == 1 ? 1 : 0);
+            m.put("is_real_name_auth", st.find("real_names", "user_id", uid) != null ? 1 : 0);
+            m.put("is_guide_settle_in_auth", integer(u, "is_guide", 0) == 1 ? 2 : a == null ? 0 : integer(a, "status", 1));
+            m.put("guide_settle_in_fee", num(st.settings, "guide_settle_in_fee", 99.0));
+            return m;
+        });
+        s.post("travel/api/guidesubmissionapplication", r -> {
+            JsonObject u = r.needUser();
+            JsonObject a = new JsonObject();
+            for (String f : new String[]{"guide_card_pic_url", "area", "province_code", "city_code", "area_code"}) a.addProperty(f, r.need(f));
+            a.addProperty("user_id", integer(u, "id", 0));
+            a.addProperty("status", 1);
+            a.addProperty("create_time", now() / 1000);
+            st.insert("guide_applies", a);
+            return null;
+        });
+        s.post("travel/api/getguidepayenv", r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("wechatpay", payWay("", 1));
+            m.put("alipay", payWay("", 2));
+            return m;
+        });
+        s.post("travel/api/paytheentryfee", r -> {
+            r.needUser();
+            String orderNo = r.need("order_no");
+            JsonObject o = new JsonObject();
+            o.addProperty("order_no", orderNo);
+            o.addProperty("user_id", r.uid());
+            o.addProperty("pay_way", r.integer("pay_way", 0));
+            o.addProperty("pay_status", 0);
+            st.insert("guide_fee_orders", o);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("appid", "");
+            m.put("noncestr", st.hex(8));
+            m.put("package", "Sign=WXPay");
+            m.put("partnerid", "");
+            m.put("prepayid", orderNo);
+            m.put("sign", "");
+            m.put("timestamp", now() / 1000);
+            m.put("body", "out_trade_no=" + orderNo + "&total_amount=" + num(st.settings, "guide_settle_in_fee", 99.0));
+            m.put("paySignData", "{base}pay/" + orderNo);
+            return m;
+        });
+        s.post("travel/api/getguideorderstatusafterinitiatepayment", r -> {
+            r.needUser();
+            JsonObject o = st.find("guide_fee_orders", "order_no", r.need("order_no"));
+            return Collections.singletonMap("pay_status", o == null ? 0 : integer(o, "pay_status", 0));
+        });
+    }
+
+    private static Map<String, Object> banner(String appId, String title, String icon, String function, String url) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("app_id", appId);
+        m.put("file_type", 1);
+        m.put("function", function);
+        m.put("icon", icon);
+        m.put("id", 0);
+        m.put("owner_type", 0);
+        m.put("title", title);
+        m.put("type", 1);
+        m.put("url", url);
+        return m;
+    }
+
+    private static Map<String, Object> payWay(String appId, int way) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("app_id", appId);
+        m.put("pay_way", way);
+        m.put("itemType", way);
+        return m;
+    }
+
+    private static List<Map<String, Object>> certificateTypes() {
+        List<Map<String, Object>> l = new ArrayList<>();
+        String[] names = {"身份证", "护照", "港澳通行证"};
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("certificate_name", names[i]);
+            m.put("certificate_type", i + 1);
+            l.add(m);
+        }
+        return l;
+    }
+
+    private static JsonObject latest(Store st, String table, int uid) {
+        List<JsonObject> rows = st.where(table, "user_id", uid);
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    private static Comparator<JsonObject> newestFirst() {
+        return Comparator.comparingDouble((JsonObject p) -> num(p, "create_time", 0)).reversed();
+    }
+
+    private static JsonObject post(Store st, Request r) {
+        JsonObject p = st.find("posts", "id", Integer.parseInt(r.need("dynamic_id")));
+        if (p == null) throw new ApiError(ERROR, "动态不存在");
+        return p;
+    }
+
+    /** 0 = text only, 1 = pictures, 2 = video. */
+    private static int postType(JsonObject p) {
+        if (!Store.str(p, "video", "").isEmpty()) return 2;
+        return array(p, "images").size() > 0 ? 1 : 0;
+    }
+
+    private static boolean liked(Store st, Request r, JsonObject p) {
+        if (r.user == null) return false;
+        int uid = integer(r.user, "id", 0);
+        return st.where("post_likes", "post_id", integer(p, "id", 0)).stream().anyMatch(l -> integer(l, "user_id", 0) == uid);
+    }
+
+    /** Seeded like_count plus the likes given here. */
+    private static int likes(Store st, JsonObject p) {
+        return integer(p, "like_count", 0) + st.where("post_likes", "post_id", integer(p, "id", 0)).size();
+    }
+
+    private static List<JsonObject> comments(Store st, JsonObject p) {
+        return st.where("post_comments", "post_id", integer(p, "id", 0));
+    }
+
+    private static Map<String, Object> userInfo(Store st, int uid) {
+        JsonObject u = st.user(uid);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("avatar", u == null ? "" : Store.str(u, "avatar", ""));
+        m.put("name", u == null ? "" : Store.str(u, "nickname", ""));
+        m.put("sex", u == null ? 0 : integer(u, "sex", 0));
+        m.put("user_id", uid);
+        m.put("vx_u_id", uid);
+        return m;
+    }
+
+    private static Map<String, Object> droppingBean(Store st, Request r, JsonObject p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("address", Store.str(p, "address", ""));
+        m.put("area", Store.str(p, "area", ""));
+        m.put("browse_number", integer(p, "browse_number", 0));
+        m.put("city", Store.str(p, "city", ""));
+        m.put("collect_amount", 0);
+        m.put("comment_amount", comments(st, p).size());
+        m.put("dynamic_id", integer(p, "id", 0));
+        m.put("is_me_collect", 0);
+        m.put("is_me_like", liked(st, r, p) ? 1 : 0);
+        m.put("latitude", Store.str(p, "latitude", ""));
+        m.put("like_amount", likes(st, p));
+        m.put("longitude", Store.str(p, "longitude", ""));
+        m.put("photo", array(p, "images"));
+        m.put("province", Store.str(p, "province", ""));
+        m.put("status", 1);
+        m.put("time", (int) num(p, "create_time", 0));
+        m.put("title", Store.str(p, "content", ""));
+        m.put("type", postType(p));
+        m.put("user_info", userInfo(st, integer(p, "user_id", 0)));
+        m.put("video", Store.str(p, "video", ""));
+        m.put("video_cover_url", Store.str(p, "video_cover", ""));
+        m.put("voice", "");
+        return m;
+    }
+
+    /** CicleDetailComList.ListModel; first-level comments carry their replies in subset {amount, list, is_more}. */
+    private static Map<String, Object> comment(Store st, Request r, JsonObject p, JsonObject c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        int uid = integer(c, "user_id", 0);
+        Map<String, Object> u = userInfo(st, uid);
+        m.put("comment_id", integer(c, "id", 0));
+        m.put("user_id", uid);
+        m.put("name", u.get("name"));
+        m.put("content", Store.str(c, "content", ""));
+        m.put("avatar", u.get("avatar"));
+        m.put("vx_u_id", uid);
+        m.put("is_me_comment", r.user != null && integer(r.user, "id", 0) == uid ? 1 : 0);
+        m.put("is_me_like", 0);
+        m.put("like_amount", 0);
+        int replyTo = integer(c, "reply_user_id", 0);
+        m.put("sub_name", replyTo == 0 ? "" : userInfo(st, replyTo).get("name"));
+        m.put("level", integer(c, "level", 0));
+        m.put("time", (int) num(c, "create_time", 0));
+        m.put("is_auth", uid == integer(p, "user_id", 0) ? 1 : 0);
+        if (integer(c, "parent_id", 0) == 0) {
+            List<Object> subs = st.where("post_comments", "parent_id", integer(c, "id", 0)).stream()
+                    .map(x -> comment(st, r, p, x)).collect(Collectors.toList());
+            Map<String, Object> subset = new LinkedHashMap<>();
+            subset.put("amount", subs.size());
+            subset.put("list", subs);
+            subset.put("is_more", 0);
+            m.put("subset", subset);
+        }
+        return m;
+    }
+    private static JsonObject route(Store st, String id) {
+        JsonObject x = st.find("routes", "id", Integer.parseInt(id));
+        if (x == null) throw new ApiError(ERROR, "线路不存在");
+        return x;
+    }
+
+    private static Map<String, Object> routeDetail(Store st, Request r, JsonObject x) {
+        int id = integer(x, "id", 0), gid = integer(x, "guide_user_id", 0);
+        String img = Store.str(x, "img", "");
+        Map<String, Object> cover = new LinkedHashMap<>();
+        cover.put("file_url", img);
+        cover.put("thumb_url", img);
+        cover.put("type", "1");
+        Map<String, Object> other = new LinkedHashMap<>();
+        other.put("create_time", 0);
+        other.put("deleted", 0);
+        other.put("expense_description", Store.str(x, "expense_description", "费用包含导游服务"));
+        other.put("fourth_refund_scale", 0);
+        other.put("id", id);
+        other.put("one_refund_scale", 100);
+        other.put("precautions", Store.str(x, "precautions", "请按约定时间集合"));
+        other.put("route_service_id", id);
+        other.put("second_refund_scale", "80");
+        other.put("three_refund_scale", "50");
+        other.put("update_time", 0);
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("content", Store.str(x, "route_title", ""));
+        detail.put("sort", 1);
+        detail.put("thumb_url", img);
+        detail.put("type", 1);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("can_be_purchased", "");
+        m.put("category", Store.str(x, "category", ""));
+        m.put("days", integer(x, "days", 1));
+        m.put("destination", Store.str(x, "destination", ""));
+        m.put("guide_info", gid == 0 ? null : guideItem(st, r, x, gid));
+        m.put("img", cover);
+        m.put("is_has_video", 0);
+        m.put("is_my_self", r.user != null && integer(r.user, "id", 0) == gid ? 1 : 0);
+        m.put("is_today", 0);
+        m.put("last_date", 0);
+        m.put("other_description", other);
+        m.put("other_service_description", "");
+        m.put("route_service_agent_id", String.valueOf(id));
+        m.put("route_service_id", String.valueOf(id));
+        m.put("route_title", Store.str(x, "route_title", ""));
+        m.put("selling_price", Store.str(x, "selling_price", "0.00"));
+        m.put("service_cover", Collections.singletonList(cover));
+        m.put("service_details", Collections.singletonList(detail));
+        m.put("agent_specification_list", Collections.emptyList());
+        m.put("specification_list", Collections.emptyList());
+        m.put("live_id", null);
+        m.put("default_route_service_agent_id", String.valueOf(id));
+        m.put("default_guide_selling_price", Store.str(x, "guide_amount", "0.00"));
+        m.put("owner_type", 1);
+        m.put("travel_agency_user_id", "");
+        m.put("is_has_default_guide", gid == 0 ? 0 : 1);
+        m.put("travel_agency_name", "");
+        m.put("travel_agency_pic", "");
+        m.put("route_amount", st.table("routes").size());
+        m.put("travel_agency_phone", "");
+        m.put("service_people_amount", (int) st.table("travel_orders").stream().filter(o -> integer(o, "route_id", 0) == id).count());
+        return m;
+    }
+
+    private static Map<String, Object> guideItem(Store st, Request r, JsonObject x, int gid) {
+        JsonObject u = st.user(gid);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("agent_specification_list", Collections.emptyList());
+        m.put("specification_list", Collections.emptyList());
+        m.put("avatar", u == null ? "" : Store.str(u, "avatar", ""));
+        m.put("guide_id", String.valueOf(gid));
+        m.put("is_my_self", r.user != null && integer(r.user, "id", 0) == gid ? 1 : 0);
+        m.put("name", u == null ? "" : Store.str(u, "nickname", ""));
+        m.put("other_service_description", "");
+        m.put("phone", u == null ? "" : Store.str(u, "phone", ""));
+        m.put("profile", u == null ? "" : Store.str(u, "profile", ""));
+        m.put("route_service_agent_id", String.valueOf(integer(x, "id", 0)));
+        m.put("selling_price", Store.str(x, "selling_price", "0.00"));
+        m.put("sex", u == null ? 0 : integer(u, "sex", 0));
+        m.put("star", 5.0);
+        m.put("user_id", String.valueOf(gid));
+        m.put("need_to_add_price", Store.str(x, "guide_amount", "0.00"));
+        m.put("video", null);
+        m.put("photo", u == null ? new JsonArray() : array(u, "photo"));
+        m.put("label_name", u == null ? new JsonArray() : array(u, "label_name"));
+        return m;
+    }
+
+    private static JsonObject order(Store st, Request r) {
+        JsonObject o = st.find("travel_orders", "order_no", r.need("order_no"));
+        if (o == null || integer(o, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "订单不存在");
+        return o;
+    }
+
+    /** ConOrderItemBean; status 1 = to pay, 2 = to travel, 3 = cancelled. */
+    private static Map<String, Object> orderItem(Store st, JsonObject o) {
+        JsonObject x = st.find("routes", "id", integer(o, "route_id", 0));
+        int gid = x == null ? 0 : integer(x, "guide_user_id", 0);
+        JsonObject g = st.user(gid);
+        int status = integer(o, "status", 1);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("avatar", g == null ? "" : Store.str(g, "avatar", ""));
+        m.put("destination", x == null ? "" : Store.str(x, "destination", ""));
+        m.put("img", x == null ? "" : Store.str(x, "img", ""));
+        m.put("name", g == null ? "" : Store.str(g, "nickname", ""));
+        m.put("order_no", Store.str(o, "order_no", ""));
+        m.put("packages_purchased", "");
+        m.put("pay_price", Store.str(o, "total_price", "0.00"));
+        m.put("people_of_number", Store.str(o, "people_of_number", "1"));
+        m.put("route_title", x == null ? "" : Store.str(x, "route_title", ""));
+        m.put("seller_price", x == null ? "0.00" : Store.str(x, "selling_price", "0.00"));
+        m.put("total_price", Store.str(o, "total_price", "0.00"));
+        m.put("travel_date", Store.str(o, "travel_date", ""));
+        m.put("actual_price", Store.str(o, "total_price", "0.00"));
+        m.put("status_text", status == 1 ? "待付款" : status == 2 ? "待出行" : "已取消");
+        m.put("status", status);
+        m.put("refund_total", "0.00");
+        m.put("order_status", status);
+        m.put("phone", Store.str(o, "contact_number", ""));
+        m.put("days", x == null ? "1" : String.valueOf(integer(x, "days", 1)));
+        m.put("butler_user_id", "");
+        m.put("travel_status", status == 2 ? 1 : 0);
+        m.put("guide_user_id", String.valueOf(gid));
+        m.put("owner_type", 1);
+        m.put("travel_agency_user_id", "");
+        m.put("travel_agency_name", "");
+        m.put("travel_agency_pic", "");
+        m.put("travel_agency_guide_fee", x == null ? "0.00" : Store.str(x, "guide_amount", "0.00"));
+        return m;
+    }
+
+    /** CreatOrderBean {order_no, amount_to_be_paid, money, blue_scallop}. */
+    private static Map<String, Object> payInfo(JsonObject u, JsonObject o) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("order_no", Store.str(o, "order_no", ""));
+        m.put("amount_to_be_paid", num(o, "total_price", 0));
+        m.put("money", num(u, "money", 0));
+        m.put("blue_scallop", integer(u, "blue_scallop", 0));
+        return m;
+    }
+
+}

@@ -1,0 +1,618 @@
+// Server stand-in: video-im part — IM chat messages, red envelopes ("贝包") with the pay password, recommended friends,
+// IM id lookup, live notices and the live-room calls (LiveTxApi).
+package stubserver;
+
+import com.google.gson.*;
+
+import java.util.*;
+import java.util.stream.Collectors;
+
+import static stubserver.Store.*;
+import static stubserver.StubServer.*;
+
+/** advert/api/geyou/{red envelopes, pay password, recommend friends}, dynamic/api/{getimidbyphone, live...}, im/api/*. */
+public class VideoImEndpoints implements Endpoints {
+    static final Map<String, Object> DONE = Collections.emptyMap();
+    /** Code for a wrong pay password. */
+    static final int WRONG_PWD = 4403;
+    /** Asset types an envelope can be paid in: user field, title, smallest amount per envelope, whole numbers only. */
+    static final Object[][] ASSETS = {{"money", "余额", 0.01, 0}, {"point", "积分", 1.0, 1}, {"blue_scallop", "示例币", 1.0, 1}};
+    /** An envelope not fully claimed within this time is returned. */
+    static final long ENVELOPE_TTL = 24 * 3600_000L;
+
+    static String imAccount(JsonObject u) { return "user_" + integer(u, "id", 0); }
+
+    static int uidOfAccount(String account) {
+        if (account == null) return 0;
+        try { return Integer.parseInt(account.substring(account.indexOf('_') + 1)); } catch (NumberFormatException e) { return 0; }
+    }
+
+    static Object[] asset(String type) {
+        for (Object[] a : ASSETS) if (a[0].equals(type)) return a;
+        throw new ApiError(ERROR, "资产类型不存在");
+    }
+
+    static double balance(JsonObject u, String type) { return num(u, type, 0); }
+
+    static void checkPwd(JsonObject u, String pwd) {
+        if (!u.has("pay_password_hash")) throw new ApiError(ERROR, "请先设置支付密码");
+        if (pwd == null || !hash(pwd).equals(str(u, "pay_password_hash", ""))) throw new ApiError(WRONG_PWD, "支付密码错误");
+    }
+
+    static double round2(double v) { return Math.round(v * 100) / 100.0; }
+
+    @Override
+    public void register(StubServer s) {
+        Store st = s.store;
+
+        // ---- IM chat (the TUIKit stand-in): messages kept per conversation
+        s.post("im/api/getmessages", r -> {
+            if (r.integer("chat_type", 1) == 2) joinGroup(st, r.need("chat_id"), r.uid());
+            return messages(st, r, chatKey(r));
+        });
+        s.post("im/api/sendmessage", r -> {
+            String text = r.need("text").trim();
+            if (text.isEmpty()) throw new ApiError(ERROR, "消息不能为空");
+            JsonObject m = new JsonObject();
+            m.addProperty("chat", chatKey(r));
+            m.addProperty("from_user", imAccount(r.user));
+            m.addProperty("from_name", str(r.user, "nickname", ""));
+            m.addProperty("text", text);
+            m.addProperty("time", now() / 1000);
+            st.insert("im_messages", m);
+            return messages(st, r, chatKey(r));
+        });
+
+        // ---- the IM account of the app user (TCUserMgr) and the IM SDK's calls (im/api/v2/*, signed by user_sig)
+        s.post("im/api/register", r -> {
+            JsonObject u = r.needUser();
+            if (bool(u, "im_registered")) throw new ApiError(612, "用户已存在");
+            u.addProperty("im_registered", true);
+            return DONE;
+        });
+        s.post("im/api/login", r -> {
+            JsonObject u = r.needUser();
+            if (!bool(u, "im_registered")) throw new ApiError(620, "用户不存在");
+            u.addProperty("im_sig", st.hex(16)); // a new login ends the one before (kicked offline)
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("user_id", imAccount(u));
+            m.put("user_sig", str(u, "im_sig", ""));
+            return m;
+        });
+        s.post("im/api/v2/login", r -> {
+            JsonObject u = st.find("users", "im_sig", r.need("user_sig"));
+            if (u == null || !imAccount(u).equals(r.need("user_id"))) throw new ApiError(IM_SIG_INVALID, "UserSig 无效");
+            return DONE;
+        });
+        s.post("im/api/v2/sendmessage", r -> {
+            JsonObject u = imSigned(st, r);
+            String data = r.need("custom_data");
+            String text = data;
+            try { JsonObject c = JsonParser.parseString(data).getAsJsonObject(); text = str(c, "opUser", "") + str(c, "content", data); }
+            catch (RuntimeException ignored) { }
+            String key = chatKey(r, integer(u, "id", 0));
+            if (key.startsWith("group:")) joinGroup(st, r.need("chat_id"), integer(u, "id", 0));
+            JsonObject m = new JsonObject();
+            m.addProperty("chat", key);
+            m.addProperty("from_user", imAccount(u));
+            m.addProperty("from_name", str(u, "nickname", ""));
+            m.addProperty("text", text);
+            m.addProperty("custom_data", data);
+            m.addProperty("time", now() / 1000);
+            st.insert("im_messages", m);
+            return DONE;
+        });
+        s.post("im/api/v2/getgroupsinfo", r -> {
+            imSigned(st, r);
+            List<Object> out = new ArrayList<>();
+            for (String g : r.need("group_ids").split(",")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("group_id", g);
+                m.put("member_count", groupMembers(st, g).size());
+                out.add(m);
+            }
+            return out;
+        });
+        s.post("im/api/v2/getgroupmemberlist", r -> {
+            imSigned(st, r);
+            List<Object> out = new ArrayList<>();
+            for (int id : groupMembers(st, r.need("group_id"))) {
+                JsonObject u = st.user(id);
+                if (u == null) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("user_id", imAccount(u));
+                m.put("nick_name", str(u, "nickname", ""));
+                m.put("face_url", str(u, "avatar", ""));
+                m.put("name_card", "");
+                out.add(m);
+            }
+            return out;
+        });
+        s.post("im/api/v2/getgrouponlinemembercount", r -> {
+            imSigned(st, r);
+            String g = r.need("group_id");
+            JsonObject l = st.find("lives", "room_id", g);
+            return l == null ? groupMembers(st, g).size() : array(l, "viewer_ids").size() + 1;
+        });
+        s.post("im/api/v2/addfriend", r -> {
+            JsonObject u = imSigned(st, r);
+            int me = integer(u, "id", 0), to = uidOfAccount(r.need("to_user"));
+            if (to == me || st.user(to) == null) throw new ApiError(ERROR, "用户不存在");
+            Map<String, Object> m = new LinkedHashMap<>();
+            boolean friends = st.where("im_friends", "user", me).stream().anyMatch(f -> integer(f, "friend", 0) == to);
+            if (friends) {
+                m.put("result_code", 30001);
+                m.put("result_info", "Err_SNS_FriendAdd_Friend_Exist");
+                return m;
+            }
+            boolean asked = st.where("im_friend_requests", "from", me).stream().anyMatch(f -> integer(f, "to", 0) == to);
+            if (!asked) {
+                JsonObject q = new JsonObject();
+                q.addProperty("from", me);
+                q.addProperty("to", to);
+                q.addProperty("wording", r.str("add_wording", ""));
+                q.addProperty("source", r.str("add_source", ""));
+                st.insert("im_friend_requests", q);
+            }
+            m.put("result_code", 30539); // sent; waits for the other side to agree
+            m.put("result_info", "Err_SNS_FriendAdd_Wait_Agree");
+            return m;
+        });
+
+        // ---- IM id by phone, recommended friends
+        s.post("dynamic/api/getimidbyphone", r -> {
+            r.needUser();
+            JsonObject u = st.find("users", "phone", r.need("phone"));
+            if (u == null) throw new ApiError(ERROR, "用户不存在");
+            return imUser(u, true);
+        });
+        s.post("advert/api/geyou/getrecommendfriendslist", r -> {
+            int me = r.uid();
+            return st.table("users").stream().filter(u -> integer(u, "id", 0) != me).map(u -> imUser(u, false)).collect(Collectors.toList());
+        });
+
+        // ---- pay password
+        s.post("advert/api/geyou/modifypaypwdbeforegetinfo", r -> {
+            JsonObject u = r.needUser();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("is_need_set_pay_pwd", u.has("pay_password_hash") ? 0 : 1);
+            String phone = str(u, "phone", "");
+            m.put("phone", phone.length() >= 7 ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : phone);
+            return m;
+        });
+        s.post("advert/api/geyou/setpaypwd", r -> {
+            JsonObject u = r.needUser();
+            if (u.has("pay_password_hash")) throw new ApiError(ERROR, "已设置支付密码");
+            u.addProperty("pay_password_hash", hash(pwd6(r)));
+            return DONE;
+        });
+        s.post("advert/api/geyou/modifypaypwdgetcode", r -> {
+            JsonObject u = r.needUser();
+            st.sendCode("paypwd:" + str(u, "phone", ""), 6);
+            return DONE;
+        });
+        s.post("advert/api/geyou/validatecode", r -> {
+            JsonObject u = r.needUser();
+            String phone = str(u, "phone", "");
+            st.checkCode("paypwd:" + phone, r.need("code"));
+            // the same code stays good for modifypaypwd
+            u.addProperty("paypwd_code", r.need("code"));
+            JsonObject out = imUser(u, true);
+            return out;
+        });
+        s.post("advert/api/geyou/modifypaypwd", r -> {
+            JsonObject u = r.needUser();
+            if (!r.need("code").equals(str(u, "paypwd_code", null))) throw new ApiError(ERROR, "验证码错误");
+            u.remove("paypwd_code");
+            u.addProperty("pay_password_hash", hash(pwd6(r)));
+            return DONE;
+        });
+        s.post("advert/api/geyou/beforeredenvelopescheckpwd", r -> {
+            JsonObject u = r.needUser();
+            if (!u.has("pay_password_hash")) throw new ApiError(ERROR, "请先设置支付密码");
+            return DONE;
+        });
+
+        // ---- red envelopes
+        s.post("advert/api/geyou/getredenvelopesassettransferinfo", r -> {
+            JsonObject u = r.needUser();
+            List<Object> list = new ArrayList<>();
+            for (Object[] a : ASSETS) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("amount", balance(u, (String) a[0]));
+                m.put("asset_type", a[0]);
+                m.put("image_url", "{base}img/asset_" + a[0] + ".png");
+                m.put("unselected_image_url", "{base}img/asset_" + a[0] + "_off.png");
+                m.put("min_num", a[2]);
+                m.put("service_charge", 0);
+                m.put("title", a[1]);
+                m.put("is_input_int", a[3]);
+                list.add(m);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("asset_type", list);
+            m.put("describe", "贝包24小时内未被领取将退回");
+            return m;
+        });
+        s.post("advert/api/geyou/setsinglechatredenvelope", r -> {
+            JsonObject u = r.needUser();
+            checkPwd(u, r.str("passwd"));
+            int to = uidOfAccount(r.need("to_user_id"));
+            if (to == 0) to = r.integer("to_user_id", 0);
+            if (st.user(to) == null) throw new ApiError(ERROR, "领取人不存在");
+            String type = r.need("asset_type");
+            double amount = amountOf(r, type, 1);
+            pay(u, type, amount);
+            JsonObject e = envelope(st, "single", u, type, amount, 1, r.str("describe", "恭喜发财，大吉大利"));
+            e.addProperty("to_user", to);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("group_red_envelopes_id", null);
+            m.put("single_red_envelopes_id", str(e, "id", ""));
+            m.put("describe", str(e, "describe", ""));
+            return m;
+        });
+        s.post("advert/api/geyou/setgroupchatredenvelope", r -> {
+            JsonObject u = r.needUser();
+            checkPwd(u, r.str("passwd"));
+            int kind = r.integer("type", 1);          // 1 lucky, 2 exclusive
+            int number = kind == 2 ? 1 : r.integer("number", 0);
+            if (number < 1) throw new ApiError(ERROR, "请输入贝包个数");
+            String type = r.need("asset_type");
+            double amount = amountOf(r, type, number);
+            pay(u, type, amount);
+            JsonObject e = envelope(st, "group", u, type, amount, number, r.str("describe", "恭喜发财，大吉大利"));
+            e.addProperty("type", kind);
+            if (kind == 2) e.addProperty("exclusive_user", uidOfAccount(r.need("exclusive_user_id")) == 0 ? r.integer("exclusive_user_id", 0) : uidOfAccount(r.need("exclusive_user_id")));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("group_red_envelopes_id", str(e, "id", ""));
+            m.put("single_red_envelopes_id", null);
+            m.put("describe", str(e, "describe", ""));
+            return m;
+        });
+        s.post("advert/api/geyou/receivesinglechatredenvelope", r -> {
+            JsonObject u = r.needUser();
+            JsonObject e = envelopeById(st, r.need("single_red_envelopes_id"));
+            settle(st, e);
+            if (integer(e, "to_user", 0) != r.uid()) throw new ApiError(ERROR, "不能领取该贝包");
+            if (integer(e, "status", 1) != 1) throw new ApiError(ERROR, integer(e, "status", 1) == 2 ? "贝包已领取" : "贝包已过期");
+            grab(st, e, u, num(e, "amount", 0));
+            e.addProperty("status", 2);
+            return DONE;
+        });
+        s.post("advert/api/geyou/receivegroupchatredenvelope", r -> {
+            JsonObject u = r.needUser();
+            JsonObject e = envelopeById(st, r.need("group_red_envelopes_id"));
+            settle(st, e);
+            if (integer(e, "status", 1) != 1) throw new ApiError(ERROR, integer(e, "status", 1) == 2 ? "贝包已领完" : "贝包已过期");
+            if (integer(e, "type", 1) == 2 && integer(e, "exclusive_user", 0) != r.uid()) throw new ApiError(ERROR, "这是专属贝包");
+            List<JsonObject> got = st.where("envelope_grabs", "envelope", str(e, "id", ""));
+            if (got.stream().anyMatch(g -> integer(g, "user", 0) == r.uid())) throw new ApiError(ERROR, "已领取过该贝包");
+            int left = integer(e, "number", 1) - got.size();
+            double rest = round2(num(e, "amount", 0) - got.stream().mapToDouble(g -> num(g, "amount", 0)).sum());
+            Object[] a = asset(str(e, "asset_type", "money"));
+            double share = left == 1 ? rest : luckyShare(rest, left, (double) a[2], (int) a[3] == 1);
+            grab(st, e, u, share);
+            if (left == 1) {
+                e.addProperty("status", 2);
+                e.addProperty("finished_at", now());
+            }
+            return DONE;
+        });
+        s.post("advert/api/geyou/getsinglechatredenvelopeinfo", r -> {
+            r.needUser();
+            JsonObject e = envelopeById(st, r.need("single_red_envelopes_id"));
+            settle(st, e);
+            Map<String, Object> m = envelopeHead(st, e);
+            m.put("receive_user_list", grabs(st, e));
+            return m;
+        });
+        s.post("advert/api/geyou/getgroupchatredenvelopeinfo", r -> {
+            int me = r.uid();
+            JsonObject e = envelopeById(st, r.need("group_red_envelopes_id"));
+            settle(st, e);
+            List<Map<String, Object>> all = grabs(st, e);
+            Map<String, Object> m = envelopeHead(st, e);
+            Map<String, Object> pg = pageNo(all, r);
+            JsonObject mine = st.where("envelope_grabs", "envelope", str(e, "id", "")).stream().filter(g -> integer(g, "user", 0) == me).findFirst().orElse(null);
+            m.put("me_is_receive", mine == null ? 0 : 1);
+            m.put("me_receive_amount", mine == null ? "0" : String.valueOf(num(mine, "amount", 0)));
+            m.put("type", integer(e, "type", 1));
+            int ex = integer(e, "exclusive_user", 0);
+            JsonObject exu = st.user(ex);
+            m.put("exclusive_name", exu == null ? "" : str(exu, "nickname", ""));
+            m.put("exclusive_is_receive", ex != 0 && st.where("envelope_grabs", "envelope", str(e, "id", "")).stream().anyMatch(g -> integer(g, "user", 0) == ex) ? 1 : 0);
+            m.put("is_me_exclusive", ex == me ? 1 : 0);
+            m.put("collection_completion_time", e.has("finished_at") ? (e.get("finished_at").getAsLong() - e.get("created").getAsLong()) / 1000 : 0);
+            m.put("page_no", pg.get("page_no"));
+            m.put("page_size", pg.get("page_size"));
+            m.put("total_count", pg.get("total_count"));
+            m.put("total_page", pg.get("total_page"));
+            m.put("receive_user_list", pg.get("data"));
+            return m;
+        });
+
+        // ---- live notices and rooms
+        s.post("dynamic/api/livelist", r -> page(lives(st, r, null), r));
+        s.post("advert/api/geyou/getuserlivelist", r -> page(lives(st, r, r.integer("user_id", r.integer("id", 0))), r));
+        s.post("dynamic/api/getlivenotice", r -> liveOut(st, r, liveById(st, r.str("live_id", r.str("id")))));
+        s.post("dynamic/api/subscriptionnotice", r -> {
+            JsonObject l = liveById(st, r.str("live_id", r.str("id")));
+            int me = r.uid();
+            JsonArray subs = array(l, "subscriber_ids");
+            if (!subs.contains(new JsonPrimitive(me))) subs.add(me);
+            l.add("subscriber_ids", subs);
+            return DONE;
+        });
+        s.post("dynamic/api/cancelsubscriptionnotice", r -> {
+            JsonObject l = liveById(st, r.str("live_id", r.str("id")));
+            JsonArray subs = array(l, "subscriber_ids");
+            subs.remove(new JsonPrimitive(r.uid()));
+            l.add("subscriber_ids", subs);
+            return DONE;
+        });
+        s.post("dynamic/api/deletelivenotice", r -> {
+            JsonObject l = liveById(st, r.need("live_id"));
+            if (integer(l, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "只能删除自己的直播");
+            st.table("lives").remove(l);
+            return DONE;
+        });
+        s.post("dynamic/api/livestreamingstatus", r -> { r.needUser(); return DONE; });
+        s.post("dynamic/api/getlivenotifypic", r -> {
+            JsonObject l = liveById(st, r.need("live_id"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("notify_pic_url", str(l, "cover_pic_url", "{base}img/live_cover.png"));
+            return m;
+        });
+        s.post("dynamic/api/joinroomgetbaseinfo", r -> {
+            int me = r.uid();
+            JsonObject l = liveById(st, r.need("live_id"));
+            JsonObject owner = st.user(integer(l, "user_id", 0));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("is_mutual_relations", owner != null && array(owner, "fans_ids").contains(new JsonPrimitive(me)) ? 1 : 0);
+            m.put("order_no_amount", 0);
+            m.put("pay_price", 0);
+            m.put("recommend_info", null);
+            m.put("user_id", integer(l, "user_id", 0));
+            m.put("announcement", str(l, "content", ""));
+            m.put("is_recommend", 0);
+            return m;
+        });
+        s.post("dynamic/api/setuserjoinliveroominfo", r -> {
+            JsonObject l = liveById(st, r.need("live_id"));
+            JsonArray v = array(l, "viewer_ids");
+            if (!v.contains(new JsonPrimitive(r.uid()))) v.add(r.uid());
+            l.add("viewer_ids", v);
+            return DONE;
+        });
+        s.post("dynamic/api/getliveaudiencelist", r -> {
+            JsonObject l = liveById(st, r.need("live_id"));
+            List<Object> list = new ArrayList<>();
+            for (JsonElement id : array(l, "viewer_ids")) {
+                JsonObject u = st.user(id.getAsInt());
+                if (u == null) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("avatar", str(u, "avatar", ""));
+                m.put("name", str(u, "nickname", ""));
+                m.put("user_id", integer(u, "id", 0));
+                m.put("amount", 0);
+                m.put("order_sum", 0);
+                list.add(m);
+            }
+            return page(list, r);
+        });
+        s.post("dynamic/api/setliveroomgroupid", r -> {
+            JsonObject l = liveById(st, r.need("live_id"));
+            if (integer(l, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "只能设置自己的直播");
+            l.addProperty("room_id", r.need("room_id"));
+            l.addProperty("status", 2);
+            return DONE;
+        });
+        s.post("dynamic/api/attentionother", r -> follow(st, r, true));
+        s.post("dynamic/api/cancelattention", r -> follow(st, r, false));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static String pwd6(Request r) {
+        String p = r.need("passwd");
+        if (!p.matches("\\d{6}")) throw new ApiError(ERROR, "请输入6位数字密码");
+        return p;
+    }
+
+    /** Codes of the IM SDK: a signature that was never issued, and one that a later login replaced. */
+    static final int IM_SIG_INVALID = 6206, IM_KICKED_OFFLINE = 6208;
+
+    /** The user whose current IM signature the call carries. */
+    static JsonObject imSigned(Store st, Request r) {
+        JsonObject u = st.find("users", "im_sig", r.need("user_sig"));
+        if (u == null || !imAccount(u).equals(r.need("user_id"))) throw new ApiError(IM_KICKED_OFFLINE, "您的帐号已在其它终端登录");
+        return u;
+    }
+
+    /** Members of a group: a live room's anchor and viewers, or whoever has opened or written in the group chat. */
+    static Set<Integer> groupMembers(Store st, String group) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        JsonObject l = st.find("lives", "room_id", group);
+        if (l != null) {
+            ids.add(integer(l, "user_id", 0));
+            for (JsonElement e : array(l, "viewer_ids")) ids.add(e.getAsInt());
+        }
+        for (JsonObject m : st.where("im_group_members", "group", group)) ids.add(integer(m, "user", 0));
+        return ids;
+    }
+
+    static void joinGroup(Store st, String group, int uid) {
+        if (st.where("im_group_members", "group", group).stream().anyMatch(m -> integer(m, "user", 0) == uid)) return;
+        JsonObject m = new JsonObject();
+        m.addProperty("group", group);
+        m.addProperty("user", uid);
+        st.insert("im_group_members", m);
+    }
+
+    static String chatKey(Request r) { return chatKey(r, r.uid()); }
+
+    static String chatKey(Request r, int me) {
+        String id = r.need("chat_id");
+        if (r.integer("chat_type", 1) == 2) return "group:" + id;
+        int other = uidOfAccount(id);
+        if (other == 0) other = r.integer("chat_id", 0);
+        return "c2c:" + Math.min(me, other) + ":" + Math.max(me, other);
+    }
+
+    static List<Object> messages(Store st, Request r, String key) {
+        String me = imAccount(r.user);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject m : st.where("im_messages", "chat", key)) {
+            JsonObject o = pick(m, "id", "from_user", "from_name", "text", "time");
+            o.addProperty("is_self", me.equals(str(m, "from_user", "")) ? 1 : 0);
+            out.add(o);
+        }
+        return out;
+    }
+
+    static JsonObject imUser(JsonObject u, boolean withPhone) {
+        JsonObject o = new JsonObject();
+        o.addProperty("avatar", str(u, "avatar", ""));
+        o.addProperty("im_account", imAccount(u));
+        o.addProperty("name", str(u, "nickname", ""));
+        if (withPhone) o.addProperty("phone", str(u, "phone", ""));
+        else o.add("phone", JsonNull.INSTANCE);
+        return o;
+    }
+
+    static double amountOf(Request r, String type, int number) {
+        Object[] a = asset(type);
+        double amount;
+        try { amount = Double.parseDouble(r.need("amount")); } catch (NumberFormatException e) { throw new ApiError(ERROR, "金额格式错误"); }
+        if ((int) a[3] == 1 && amount != Math.floor(amount)) throw new ApiError(ERROR, "请输入整数");
+        if (amount / number < (double) a[2]) throw new ApiError(ERROR, "单个贝包金额过低");
+        return round2(amount);
+    }
+
+    static void pay(JsonObject u, String type, double amount) {
+        double b = balance(u, type);
+        if (b < amount) throw new ApiError(ERROR, "余额不足");
+        u.addProperty(type, round2(b - amount));
+    }
+
+    static JsonObject envelope(Store st, String kind, JsonObject u, String type, double amount, int number, String describe) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", kind.charAt(0) + String.valueOf(st.nextId("envelopes")));
+        e.addProperty("kind", kind);
+        e.addProperty("from_user", integer(u, "id", 0));
+        e.addProperty("asset_type", type);
+        e.addProperty("amount", amount);
+        e.addProperty("number", number);
+        e.addProperty("describe", describe);
+        e.addProperty("status", 1);
+        e.addProperty("created", now());
+        st.table("envelopes").add(e);
+        return e;
+    }
+
+    static JsonObject envelopeById(Store st, String id) {
+        JsonObject e = st.find("envelopes", "id", id);
+        if (e == null) throw new ApiError(ERROR, "贝包不存在");
+        return e;
+    }
+
+    /** An envelope past its time: its rest goes back to the sender (status 3 when some were claimed, else 4 for single / 3 for group). */
+    static void settle(Store st, JsonObject e) {
+        if (integer(e, "status", 1) != 1 || now() - e.get("created").getAsLong() < ENVELOPE_TTL) return;
+        List<JsonObject> got = st.where("envelope_grabs", "envelope", str(e, "id", ""));
+        double rest = round2(num(e, "amount", 0) - got.stream().mapToDouble(g -> num(g, "amount", 0)).sum());
+        JsonObject from = st.user(integer(e, "from_user", 0));
+        String type = str(e, "asset_type", "money");
+        if (from != null && rest > 0) from.addProperty(type, round2(balance(from, type) + rest));
+        e.addProperty("status", "single".equals(str(e, "kind", "")) ? 4 : 3);
+    }
+
+    static double luckyShare(double rest, int left, double min, boolean whole) {
+        double max = rest - min * (left - 1);
+        double avg2 = rest / left * 2;
+        double v = min + Math.random() * (Math.min(max, avg2) - min);
+        return Math.max(min, whole ? Math.floor(v) : round2(v));
+    }
+
+    static void grab(Store st, JsonObject e, JsonObject u, double amount) {
+        String type = str(e, "asset_type", "money");
+        u.addProperty(type, round2(balance(u, type) + amount));
+        JsonObject g = new JsonObject();
+        g.addProperty("envelope", str(e, "id", ""));
+        g.addProperty("user", integer(u, "id", 0));
+        g.addProperty("amount", round2(amount));
+        g.addProperty("time", new java.text.SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        st.insert("envelope_grabs", g);
+    }
+
+    static Map<String, Object> envelopeHead(Store st, JsonObject e) {
+        JsonObject from = st.user(integer(e, "from_user", 0));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("amount", String.valueOf(num(e, "amount", 0)));
+        m.put("avatar", from == null ? "" : str(from, "avatar", ""));
+        m.put("name", from == null ? "" : str(from, "nickname", ""));
+        m.put("describe", str(e, "describe", ""));
+        m.put("number", String.valueOf(integer(e, "number", 1)));
+        m.put("status", integer(e, "status", 1));
+        m.put("title", (String) asset(str(e, "asset_type", "money"))[1]);
+        return m;
+    }
+
+    static List<Map<String, Object>> grabs(Store st, JsonObject e) {
+        List<JsonObject> got = st.where("envelope_grabs", "envelope", str(e, "id", ""));
+        double best = got.stream().mapToDouble(g -> num(g, "amount", 0)).max().orElse(0);
+        boolean done = integer(e, "status", 1) == 2 && got.size() > 1;
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (JsonObject g : got) {
+            JsonObject u = st.user(integer(g, "user", 0));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("amount", num(g, "amount", 0));
+            m.put("avatar", u == null ? "" : str(u, "avatar", ""));
+            m.put("is_optimum", done && num(g, "amount", 0) == best ? 1 : 0);
+            m.put("name", u == null ? "" : str(u, "nickname", ""));
+            m.put("time", str(g, "time", ""));
+            out.add(m);
+        }
+        return out;
+    }
+
+    static JsonObject liveById(Store st, String id) {
+        JsonObject l = id == null ? null : st.find("lives", "live_id", id);
+        if (l == null) throw new ApiError(ERROR, "直播不存在");
+        return l;
+    }
+
+    static List<Object> lives(Store st, Request r, Integer userId) {
+        return st.table("lives").stream()
+                .filter(l -> userId == null || integer(l, "user_id", 0) == userId)
+                .sorted(Comparator.comparingDouble(l -> -num(l, "player_time", 0)))
+                .map(l -> liveOut(st, r, l)).collect(Collectors.toList());
+    }
+
+    static JsonObject liveOut(Store st, Request r, JsonObject l) {
+        JsonObject o = pick(l, "live_id", "name", "cover_pic_url", "player_time", "status", "user_id", "room_id", "live_player_url",
+                "player_back_url", "content");
+        JsonObject u = st.user(integer(l, "user_id", 0));
+        o.addProperty("avatar", u == null ? "" : str(u, "avatar", ""));
+        o.addProperty("user_name", u == null ? "" : str(u, "nickname", ""));
+        o.addProperty("live_user_name", u == null ? "" : str(u, "nickname", ""));
+        JsonArray subs = array(l, "subscriber_ids");
+        o.addProperty("subscribers", subs.size());
+        o.addProperty("is_subscribers", r.user != null && subs.contains(new JsonPrimitive(integer(r.user, "id", 0))) ? 1 : 0);
+        for (String f : new String[]{"room_id", "live_player_url", "player_back_url", "name", "cover_pic_url"}) if (!o.has(f)) o.addProperty(f, "");
+        if (!o.has("status")) o.addProperty("status", 1);
+        return o;
+    }
+
+    static Object follow(Store st, Request r, boolean on) {
+        JsonObject me = r.needUser();
+        JsonObject other = st.user(r.integer("focus_user_id", 0));
+        if (other == null) throw new ApiError(ERROR, "用户不存在");
+        JsonArray fans = array(other, "fans_ids");
+        JsonPrimitive mine = new JsonPrimitive(integer(me, "id", 0));
+        if (on && !fans.contains(mine)) fans.add(mine);
+        if (!on) fans.remove(mine);
+        other.add("fans_ids", fans);
+        return DONE;
+    }
+}

@@ -102,4 +102,6 @@ if [ -n "$ROUTED" ]; then
   find "$GEN/arouter" -name '*.java' > "$B/arouter.lst"
   [ -s "$B/arouter.lst" ] && javac -nowarn -encoding UTF-8 -source 11 -target 11 -proc:none -cp "$CLASSPATH_ALL" -d "$OUT" @"$B/arouter.lst"
 fi
+# the AAR classes join the app's classes, so tests and the start see them on the one class path
+cp -r "$AC/." "$OUT/"
 echo "compiled $(grep -c '' "$B/sources.lst") source files"

@@ -6,7 +6,8 @@ import java.util.*;
 import static stubserver.Store.*;
 import static stubserver.StubServer.*;
 
-/** shop/api/storepickcodeinfo, advert/api/geyou/pickcodeinfo, advert/api/geyou/idcardrecognition, travel/api/savetravelcount|savetravelsummary. */
+/** shop/api/storepickcodeinfo, advert/api/geyou/pickcodeinfo, advert/api/geyou/idcardrecognition, travel/api/savetravelcount|savetravelsummary,
+ *  dynamic/api/getststemptoken. */
 public class AppEndpoints implements Endpoints {
 
     /** Code the app reads as "card not recognised". */
@@ -42,6 +43,21 @@ public class AppEndpoints implements Endpoints {
             u.addProperty("travel_area_type", r.integer("area_type", 0));
             u.addProperty("travel_way", r.integer("travel_way", 0));
             return CoreEndpoints.DONE;
+        });
+
+        // Temporary object-storage credentials (OssParamBean). The storage is this server: the OSS client
+        // PUTs <endpoint>/<bucket>/<key> (path style, the host being an IP) and the file is then read
+        // back at domain + key, i.e. {base}files/<key>.
+        s.post("dynamic/api/getststemptoken", r -> {
+            r.needUser();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("SecurityToken", "sts-" + st.hex(16));
+            m.put("accessKeyId", "STS." + st.hex(8));
+            m.put("accessKeySecret", st.hex(16));
+            m.put("bucket", "files");
+            m.put("endpoint", "{base}");
+            m.put("domain", "{base}files/");
+            return m;
         });
 
         // No recognition engine here: every card is answered as not recognised.

@@ -237,7 +237,7 @@ public class MerchantEndpoints implements Endpoints {
         s.post("shop/api/storewaitexpressorderlist", r -> page(orderList(st, ownStore(st, r), o -> integer(o, "status", 0) == 2), r));
         s.post("shop/api/storewaitcollectorderlist", r -> page(orderList(st, ownStore(st, r), o -> integer(o, "status", 0) == 3), r));
         s.post("shop/api/storefinishorderlist", r -> page(orderList(st, ownStore(st, r), o -> integer(o, "status", 0) == 4), r));
-        s.post("shop/api/storebackorderlist", r -> page(orderList(st, ownStore(st, r), o -> !Store.str(o, "back_no", "").isEmpty()), r));
+        s.post("shop/api/storebackorderlist", r -> page(orderList(st, ownStore(st, r), o -> !backNo(st, o).isEmpty()), r));
 
         s.post("shop/api/storeorderdetail", r -> orderDetail(st, ownOrder(st, r)));
 
@@ -407,6 +407,152 @@ public class MerchantEndpoints implements Endpoints {
             m.put("sale_quantity", integer(g, "sales", 0));
             return m;
         });
+
+        // Bargaining goods rules (settings may override): four equal ladder steps, the helpers' commission and the floors.
+        s.post("shop/api/bargaining/getaddbargaininggoodparameconfig", r -> {
+            r.needUser();
+            Map<String, Object> m = new LinkedHashMap<>();
+            int steps = 4;
+            List<Integer> ladder = new ArrayList<>();
+            for (int i = 0; i < steps; i++) ladder.add(100 / steps);
+            m.put("bargaining_ladder_percentage", ladder);
+            m.put("help_percentage", Store.str(st.settings, "bargaining_help_percentage", "10"));
+            m.put("low_price_percentage", Store.str(st.settings, "bargaining_low_price_percentage", "50"));
+            m.put("not_low_good_origin_price", Store.str(st.settings, "bargaining_min_origin_price", "10"));
+            return m;
+        });
+
+        // ---------------------------------------------------------------- after-sale requests (order_backs, written by the mall)
+        // status 1 applying, 2 refunding (return agreed, waiting for the goods), 3 refunded, 4 rejected, 5 closed.
+
+        s.post("shop/api/storebackorderdetail", r -> {
+            JsonObject b = ownBack(st, r);
+            JsonObject o = st.find("orders", "order_no", Store.str(b, "order_no", ""));
+            Map<String, Object> m = orderDetail(st, o);
+            List<Object> products = MallEndpoints.backProducts(st, b, o);
+            m.put("back_no", Store.str(b, "back_no", ""));
+            m.put("status", integer(b, "status", 1));
+            m.put("products", products);
+            m.put("refund", MallEndpoints.backTotal(products));
+            m.put("remark", Store.str(b, "desc", ""));
+            m.put("store_id", integer(o, "store_id", 0));
+            Map<String, Object> apply = new LinkedHashMap<>();
+            apply.put("desc", Store.str(b, "desc", ""));
+            List<String> pics = new ArrayList<>();
+            for (JsonElement e : array(b, "pics")) pics.add(e.getAsString());
+            apply.put("img", pics);
+            apply.put("reason", Store.str(b, "reason", ""));
+            apply.put("type", integer(b, "type", 1));
+            apply.put("itemType", 0);
+            m.put("user_apply", apply);
+            if (b.has("reject_reason")) {
+                Map<String, Object> reject = new LinkedHashMap<>();
+                reject.put("desc", Store.str(b, "reject_desc", ""));
+                reject.put("img", "");
+                reject.put("reason", Store.str(b, "reject_reason", ""));
+                reject.put("type", integer(b, "type", 1));
+                reject.put("itemType", 0);
+                m.put("merchant_reject", reject);
+            }
+            return m;
+        });
+        // Agree: a refund-only request is refunded at once, a return waits for the goods (2).
+        s.post("shop/api/storeagreerefund", r -> {
+            JsonObject b = ownBack(st, r);
+            if (integer(b, "status", 0) != 1) throw new ApiError(ERROR, "售后状态已变更");
+            if (integer(b, "type", 1) == 1) refundBack(st, b);
+            else b.addProperty("status", 2);
+            return null;
+        });
+        // Confirm the refund once the returned goods have arrived.
+        s.post("shop/api/storeconfirmrefund", r -> {
+            JsonObject b = ownBack(st, r);
+            if (integer(b, "status", 0) != 2) throw new ApiError(ERROR, "售后状态已变更");
+            refundBack(st, b);
+            return null;
+        });
+        s.post("shop/api/storebackorderreject", r -> {
+            JsonObject b = ownBack(st, r);
+            if (integer(b, "status", 0) != 1 && integer(b, "status", 0) != 2) throw new ApiError(ERROR, "售后状态已变更");
+            b.addProperty("status", 4);
+            b.addProperty("reject_reason", r.need("reason"));
+            b.addProperty("reject_desc", r.str("desc", ""));
+            return null;
+        });
+        // Only a finished request (refunded, rejected or closed) leaves the store's list.
+        s.post("shop/api/storebackorderdel", r -> {
+            JsonObject b = ownBack(st, r);
+            if (integer(b, "status", 0) < 3) throw new ApiError(ERROR, "售后处理中，不能删除");
+            b.addProperty("store_deleted", 1);
+            return null;
+        });
+
+        // ---------------------------------------------------------------- self-pickup addresses of a store
+
+        s.post("shop/api/selfpickaddresslist", r -> {
+            int storeId = integer(ownStore(st, r), "id", 0);
+            return st.where("self_pick_addresses", "store_id", storeId).stream().map(MerchantEndpoints::pickAddress)
+                    .collect(Collectors.toList());
+        });
+        s.post("shop/api/selfpickaddressadd", r -> {
+            int storeId = integer(ownStore(st, r), "id", 0);
+            JsonObject a = new JsonObject();
+            a.addProperty("address_id", st.nextId("self_pick_addresses"));
+            a.addProperty("store_id", storeId);
+            for (String f : new String[]{"name", "phone", "area", "address"}) a.addProperty(f, r.need(f));
+            // The first address of a store becomes its default.
+            a.addProperty("is_default", st.where("self_pick_addresses", "store_id", storeId).isEmpty() ? 1 : 0);
+            st.insert("self_pick_addresses", a);
+            return null;
+        });
+        s.post("shop/api/selfpickaddressedit", r -> {
+            JsonObject a = ownPickAddress(st, r);
+            for (String f : new String[]{"name", "phone", "area", "address"}) a.addProperty(f, r.need(f));
+            return null;
+        });
+        s.post("shop/api/selfpickaddressdel", r -> {
+            JsonObject a = ownPickAddress(st, r);
+            st.table("self_pick_addresses").remove(a);
+            return null;
+        });
+        s.post("shop/api/selfpickaddressdefaultset", r -> {
+            JsonObject a = ownPickAddress(st, r);
+            for (JsonObject o : st.where("self_pick_addresses", "store_id", integer(a, "store_id", 0))) o.addProperty("is_default", 0);
+            a.addProperty("is_default", 1);
+            return null;
+        });
+    }
+
+    static Map<String, Object> pickAddress(JsonObject a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("address_id", integer(a, "address_id", 0));
+        for (String f : new String[]{"name", "phone", "area", "address"}) m.put(f, Store.str(a, f, ""));
+        m.put("is_default", integer(a, "is_default", 0));
+        m.put("itemType", 0);
+        return m;
+    }
+
+    static JsonObject ownBack(Store st, Request r) {
+        JsonObject b = st.find("order_backs", "back_no", r.need("back_no"));
+        JsonObject o = b == null ? null : st.find("orders", "order_no", Store.str(b, "order_no", ""));
+        if (o == null || !owns(st, r, integer(o, "store_id", 0))) throw new ApiError(ERROR, "售后单不存在");
+        return b;
+    }
+
+    /** Marks the request refunded and pays its goods' total back to the buyer's balance. */
+    static void refundBack(Store st, JsonObject b) {
+        JsonObject o = st.find("orders", "order_no", Store.str(b, "order_no", ""));
+        double money = MallEndpoints.backTotal(MallEndpoints.backProducts(st, b, o));
+        JsonObject u = st.user(integer(b, "user_id", 0));
+        if (u != null) u.addProperty("money", round(num(u, "money", 0) + money));
+        o.addProperty("refund", round(num(o, "refund", 0) + money));
+        b.addProperty("status", 3);
+    }
+
+    static JsonObject ownPickAddress(Store st, Request r) {
+        JsonObject a = st.find("self_pick_addresses", "address_id", r.integer("address_id", 0));
+        if (a == null || !owns(st, r, integer(a, "store_id", 0))) throw new ApiError(ERROR, "地址不存在");
+        return a;
     }
 
     // ---------------------------------------------------------------- helpers
@@ -455,7 +601,7 @@ public class MerchantEndpoints implements Endpoints {
         m.put("status", Store.str(a, "status", "1"));
         m.put("expire_time", -1);
         m.put("wait_express", String.valueOf(orders.stream().filter(o -> integer(o, "status", 0) == 2).count()));
-        m.put("wait_back", String.valueOf(orders.stream().filter(o -> !Store.str(o, "back_no", "").isEmpty()).count()));
+        m.put("wait_back", String.valueOf(orders.stream().filter(o -> !backNo(st, o).isEmpty()).count()));
         m.put("verify_back", "0");
         m.put("today_profit", String.valueOf(round(orders.stream()
                 .filter(o -> integer(o, "status", 0) >= 2 && integer(o, "status", 0) <= 4 && integer(o, "order_date", 0) * 1000L >= dayStart)
@@ -543,7 +689,7 @@ public class MerchantEndpoints implements Endpoints {
         m.put("products_count", array(o, "items").size());
         m.put("status", integer(o, "status", 0));
         m.put("total", String.valueOf(num(o, "total", 0)));
-        m.put("back_no", Store.str(o, "back_no", ""));
+        m.put("back_no", backNo(st, o));
         m.put("refund", num(o, "refund", 0));
         m.put("store_id", String.valueOf(integer(store, "id", 0)));
         m.put("store_img", Store.str(store, "pic", Store.str(store, "logo", "")));
@@ -551,6 +697,13 @@ public class MerchantEndpoints implements Endpoints {
         m.put("store_name", Store.str(store, "name", ""));
         m.put("is_platform", 0);
         return m;
+    }
+
+    /** The open after-sale request of an order (order_backs, written by the mall; status 5 = closed), else "". */
+    static String backNo(Store st, JsonObject o) {
+        return st.where("order_backs", "order_no", Store.str(o, "order_no", "")).stream()
+                .filter(b -> integer(b, "status", 0) != 5 && integer(b, "store_deleted", 0) == 0).map(b -> Store.str(b, "back_no", ""))
+                .findFirst().orElse(Store.str(o, "back_no", ""));
     }
 
     static List<Object> products(Store st, JsonObject o) {

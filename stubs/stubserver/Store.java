@@ -218,6 +218,7 @@ public class Store {
     // ---------------------------------------------------------------- uploads
 
     public synchronized String putUpload(FilePart f) { String id = hex(8); uploads.put(id, f); return id; }
+    public synchronized void putUpload(String id, FilePart f) { uploads.put(id, f); }
     public synchronized FilePart upload(String id) { return uploads.get(id); }
 
     // ---------------------------------------------------------------- paging

@@ -169,6 +169,12 @@ public class StubServer {
                 serveFile(ex, path);
                 return;
             }
+            if ("PUT".equals(ex.getRequestMethod()) && path.startsWith("files/")) { // the OSS client's upload into bucket "files"
+                String type = Optional.ofNullable(ex.getRequestHeaders().getFirst("Content-Type")).orElse("application/octet-stream");
+                store.putUpload(path.substring(6), new FilePart("file", path.substring(6), type, ex.getRequestBody().readAllBytes()));
+                send(ex, 200, "text/plain", new byte[0]);
+                return;
+            }
             Request r = parse(ex, path);
             r.base = "http://" + host + "/";
             int status = 200;
@@ -201,7 +207,7 @@ public class StubServer {
     }
 
     private void serveFile(HttpExchange ex, String path) throws IOException {
-        FilePart f = path.startsWith("files/") ? store.upload(path.split("/")[1]) : null;
+        FilePart f = path.startsWith("files/") ? Optional.ofNullable(store.upload(path.substring(6))).orElse(store.upload(path.split("/")[1])) : null;
         if (f != null) { send(ex, 200, f.contentType, f.bytes); return; }
         if (path.startsWith("img/")) { send(ex, 200, "image/png", Store.PLACEHOLDER_PNG); return; }
         send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -245,8 +251,8 @@ public class StubServer {
             if (kv.isEmpty()) continue;
             int i = kv.indexOf('=');
             String k = i < 0 ? kv : kv.substring(0, i), v = i < 0 ? "" : kv.substring(i + 1);
-            try { into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8")); }
-            catch (Exception e) { into.put(k, v); }
+            try { k = URLDecoder.decode(k, "UTF-8"); v = URLDecoder.decode(v, "UTF-8"); } catch (Exception e) { /* keep raw */ }
+            into.merge(k, v, (a, b) -> a + "," + b); // repeated keys (skus[]=a&skus[]=b) join with commas
         }
     }
 

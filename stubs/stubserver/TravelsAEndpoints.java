@@ -193,6 +193,63 @@ public class TravelsAEndpoints implements Endpoints {
             return null;
         });
 
+        // ---- a guide's routes on his profile page (GjdllxBean of GjdllxList), paged by page_no/page_size.
+        s.post("advert/api/geyou/getbutleragentrouteservicelist", r -> {
+            int his = Integer.parseInt(r.need("his_user_id"));
+            List<Map<String, Object>> l = st.where("routes", "guide_user_id", his).stream().map(x -> {
+                Map<String, Object> m = new LinkedHashMap<>();
+                String img = Store.str(x, "img", "");
+                Map<String, Object> pic = new LinkedHashMap<>();
+                pic.put("file_url", img);
+                pic.put("thumb_url", img);
+                pic.put("type", 0);
+                m.put("can_be_purchased", "1");
+                m.put("category", Store.str(x, "category", ""));
+                m.put("destination", Store.str(x, "destination", ""));
+                m.put("img", pic);
+                m.put("route_service_agent_id", integer(x, "id", 0));
+                m.put("route_service_id", integer(x, "id", 0));
+                m.put("route_title", Store.str(x, "route_title", ""));
+                m.put("selling_price", Store.str(x, "selling_price", "0.00"));
+                m.put("owner_type", 1);
+                return m;
+            }).collect(Collectors.toList());
+            int pageNo = Math.max(1, r.integer("page_no", 1)), size = Math.max(1, r.integer("page_size", 10));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("current_page", pageNo);
+            m.put("list", l.subList(Math.min(l.size(), (pageNo - 1) * size), Math.min(l.size(), pageNo * size)));
+            m.put("size", size);
+            m.put("total_page", (l.size() + size - 1) / size);
+            m.put("loadType", 0);
+            m.put("service_people_amount", 0);
+            return m;
+        });
+
+        // ---- the user's travelers (TravelerBean) for a travel order; TravelerEditActivity adds, edits and deletes them.
+        s.post("travel/api/getcertificatetypelist", r -> certificateTypes());
+        s.post("travel/api/gettravelerlist", r -> {
+            int uid = r.uid();
+            return st.where("travelers", "user_id", uid).stream().map(t -> traveler(t)).collect(Collectors.toList());
+        });
+        s.post("travel/api/settraveler", r -> {
+            JsonObject u = r.needUser();
+            JsonObject t = new JsonObject();
+            t.addProperty("id", st.nextId("travelers"));
+            t.addProperty("user_id", integer(u, "id", 0));
+            fillTraveler(t, r);
+            st.insert("travelers", t);
+            return null;
+        });
+        s.post("travel/api/edittraveler", r -> {
+            fillTraveler(traveler(st, r), r);
+            return null;
+        });
+        s.post("travel/api/deletetraveler", r -> {
+            JsonObject t = traveler(st, r);
+            synchronized (st) { st.table("travelers").remove(t); }
+            return null;
+        });
+
         // ---- the 嘟咚 circle: DroppingDataBean {current_page, list[DroppingBean], size, total_page}
         s.post("dynamic/api/getdidongcirclelist", r -> page(st.table("posts").stream().sorted(newestFirst())
                 .map(p -> droppingBean(st, r, p)).collect(Collectors.toList()), r));
@@ -445,6 +502,36 @@ public class TravelsAEndpoints implements Endpoints {
             l.add(m);
         }
         return l;
+    }
+
+    /** The caller's own traveler named by traveler_id. */
+    private static JsonObject traveler(Store st, Request r) {
+        JsonObject t = st.find("travelers", "id", Integer.parseInt(r.need("traveler_id")));
+        if (t == null || integer(t, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "出行人不存在");
+        return t;
+    }
+
+    private static void fillTraveler(JsonObject t, Request r) {
+        String name = r.need("name"), idNumber = r.need("id_number"), type = r.need("certificate_type");
+        if (name.length() > 15) throw new ApiError(ERROR, "姓名过长");
+        String typeName = certificateTypes().stream().filter(c -> String.valueOf(c.get("certificate_type")).equals(type))
+                .map(c -> (String) c.get("certificate_name")).findFirst().orElseThrow(() -> new ApiError(ERROR, "证件类型无效"));
+        t.addProperty("name", name);
+        t.addProperty("certificate_type", type);
+        t.addProperty("certificate_name", typeName);
+        t.addProperty("id_number", idNumber);
+        t.addProperty("phone", r.str("phone", ""));
+    }
+
+    private static Map<String, Object> traveler(JsonObject t) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("certificate_type", Store.str(t, "certificate_type", ""));
+        m.put("certificate_name", Store.str(t, "certificate_name", ""));
+        m.put("id_number", Store.str(t, "id_number", ""));
+        m.put("name", Store.str(t, "name", ""));
+        m.put("phone", Store.str(t, "phone", ""));
+        m.put("traveler_id", String.valueOf(integer(t, "id", 0)));
+        return m;
     }
 
     private static JsonObject latest(Store st, String table, int uid) {

@@ -1177,6 +1177,25 @@ public class TravelsBEndpoints implements Endpoints {
 
         // ---- guides: travel-agency routes they can take on (this stand-in has no travel agencies: an empty page)
         s.post("travel/api/gettravelagencyundertakeroutelist", r -> page(Collections.emptyList(), r));
+
+        // ---- a travel agency's home page (users flagged is_travel_agency): header and the routes it owns on sale
+        s.post("travel/api/gettravelagencyinfo", r -> {
+            JsonObject a = st.user(r.integer("travel_agency_user_id", 0));
+            if (a == null) throw new ApiError(ERROR, "旅行社不存在");
+            int id = integer(a, "id", 0);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("route_amount", (int) st.table("routes").stream().filter(x -> integer(x, "owner_id", 0) == id && "inOperation".equals(status(x))).count());
+            m.put("service_people_amount", (int) st.table("travel_orders").stream().filter(o -> ownerOf(st, o) == id).count());
+            m.put("travel_agency_name", Store.str(a, "nickname", ""));
+            m.put("travel_agency_phone", Store.str(a, "phone", ""));
+            m.put("travel_agency_pic", Store.str(a, "avatar", ""));
+            return m;
+        });
+        s.post("travel/api/gettravelagencyroutelist", r -> {
+            int id = r.integer("travel_agency_user_id", 0);
+            return page(st.table("routes").stream().filter(x -> integer(x, "owner_id", 0) == id && "inOperation".equals(status(x)))
+                    .map(x -> routeItem(st, x)).collect(Collectors.toList()), r);
+        });
     }
 
     /** RouteBeanItem. */

@@ -48,6 +48,8 @@ public class VideoImEndpoints implements Endpoints {
         // ---- IM chat (the TUIKit stand-in): messages kept per conversation
         s.post("im/api/getmessages", r -> {
             if (r.integer("chat_type", 1) == 2) joinGroup(st, r.need("chat_id"), r.uid());
+            List<JsonObject> all = st.where("im_messages", "chat", chatKey(r));
+            if (!all.isEmpty()) mark(st, "im_reads", r.uid(), chatKey(r), integer(all.get(all.size() - 1), "id", 0));
             return messages(st, r, chatKey(r));
         });
         s.post("im/api/sendmessage", r -> {
@@ -100,6 +102,67 @@ public class VideoImEndpoints implements Endpoints {
             m.addProperty("custom_data", data);
             m.addProperty("time", now() / 1000);
             st.insert("im_messages", m);
+            return DONE;
+        });
+        // the signed-in user's conversations: each chat with a message, newest first, with its unread count
+        s.post("im/api/v2/getconversationlist", r -> {
+            JsonObject u = imSigned(st, r);
+            int me = integer(u, "id", 0);
+            Map<String, JsonObject> last = new LinkedHashMap<>();
+            for (JsonObject m : st.table("im_messages")) last.put(str(m, "chat", ""), m);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map.Entry<String, JsonObject> e : last.entrySet()) {
+                String key = e.getKey();
+                JsonObject m = e.getValue();
+                int lastId = integer(m, "id", 0);
+                if (lastId <= marked(st, "im_deleted", me, key)) continue;
+                Map<String, Object> c = new LinkedHashMap<>();
+                if (key.startsWith("group:")) {
+                    String g = key.substring(6);
+                    if (!groupMembers(st, g).contains(me)) continue;
+                    JsonObject l = st.find("lives", "room_id", g);
+                    c.put("conversation_id", "group_" + g);
+                    c.put("type", 2);
+                    c.put("group_id", g);
+                    c.put("show_name", l == null ? g : str(l, "name", g));
+                    c.put("face_url", l == null ? "" : str(l, "cover_pic_url", ""));
+                } else {
+                    String[] ids = key.split(":");
+                    int a = Integer.parseInt(ids[1]), b = Integer.parseInt(ids[2]);
+                    if (a != me && b != me) continue;
+                    JsonObject other = st.user(a == me ? b : a);
+                    if (other == null) continue;
+                    c.put("conversation_id", "c2c_" + imAccount(other));
+                    c.put("type", 1);
+                    c.put("user_id", imAccount(other));
+                    c.put("show_name", str(other, "nickname", imAccount(other)));
+                    c.put("face_url", str(other, "avatar", ""));
+                }
+                int read = marked(st, "im_reads", me, key);
+                c.put("unread_count", st.where("im_messages", "chat", key).stream()
+                        .filter(x -> integer(x, "id", 0) > read && !imAccount(u).equals(str(x, "from_user", ""))).count());
+                c.put("last_text", str(m, "text", ""));
+                c.put("last_custom_data", str(m, "custom_data", ""));
+                c.put("last_time", integer(m, "time", 0));
+                out.add(c);
+            }
+            out.sort((x, y) -> Integer.compare((Integer) y.get("last_time"), (Integer) x.get("last_time")));
+            return out;
+        });
+        // hides the conversation until a newer message arrives in it
+        s.post("im/api/v2/deleteconversation", r -> {
+            JsonObject u = imSigned(st, r);
+            int me = integer(u, "id", 0);
+            String id = r.need("conversation_id");
+            String key;
+            if (id.startsWith("group_")) key = "group:" + id.substring(6);
+            else {
+                int other = uidOfAccount(id.substring(id.indexOf('_') + 1));
+                key = "c2c:" + Math.min(me, other) + ":" + Math.max(me, other);
+            }
+            List<JsonObject> all = st.where("im_messages", "chat", key);
+            mark(st, "im_deleted", me, key, all.isEmpty() ? 0 : integer(all.get(all.size() - 1), "id", 0));
+            mark(st, "im_reads", me, key, all.isEmpty() ? 0 : integer(all.get(all.size() - 1), "id", 0));
             return DONE;
         });
         s.post("im/api/v2/getgroupsinfo", r -> {
@@ -159,6 +222,80 @@ public class VideoImEndpoints implements Endpoints {
             return m;
         });
 
+        s.post("im/api/v2/getfriendlist", r -> {
+            int me = integer(imSigned(st, r), "id", 0);
+            List<Object> out = new ArrayList<>();
+            for (JsonObject f : st.where("im_friends", "user", me)) {
+                JsonObject u = st.user(integer(f, "friend", 0));
+                if (u != null) out.add(imUser(u, false));
+            }
+            return out;
+        });
+        s.post("im/api/v2/getfriendapplicationlist", r -> {
+            int me = integer(imSigned(st, r), "id", 0);
+            List<Object> out = new ArrayList<>();
+            for (JsonObject q : st.where("im_friend_requests", "to", me)) {
+                JsonObject u = st.user(integer(q, "from", 0));
+                if (u == null) continue;
+                JsonObject o = imUser(u, false);
+                o.addProperty("add_wording", str(q, "wording", ""));
+                out.add(o);
+            }
+            return out;
+        });
+        s.post("im/api/v2/acceptfriendapplication", r -> {
+            int me = integer(imSigned(st, r), "id", 0), from = uidOfAccount(r.need("from_user"));
+            JsonObject q = st.where("im_friend_requests", "to", me).stream().filter(x -> integer(x, "from", 0) == from).findFirst().orElse(null);
+            if (q == null) throw new ApiError(ERROR, "申请不存在");
+            synchronized (st) { st.table("im_friend_requests").remove(q); }
+            for (int[] p : new int[][]{{me, from}, {from, me}}) {
+                if (st.where("im_friends", "user", p[0]).stream().anyMatch(f -> integer(f, "friend", 0) == p[1])) continue;
+                JsonObject f = new JsonObject();
+                f.addProperty("user", p[0]);
+                f.addProperty("friend", p[1]);
+                st.insert("im_friends", f);
+            }
+            return DONE;
+        });
+        s.post("im/api/v2/getblacklist", r -> {
+            int me = integer(imSigned(st, r), "id", 0);
+            List<Object> out = new ArrayList<>();
+            for (JsonObject b : st.where("im_blacklist", "user", me)) {
+                JsonObject u = st.user(integer(b, "blocked", 0));
+                if (u != null) out.add(imUser(u, false));
+            }
+            return out;
+        });
+        s.post("im/api/v2/addtoblacklist", r -> {
+            int me = integer(imSigned(st, r), "id", 0), to = uidOfAccount(r.need("to_user"));
+            if (st.user(to) == null) throw new ApiError(ERROR, "用户不存在");
+            if (st.where("im_blacklist", "user", me).stream().noneMatch(b -> integer(b, "blocked", 0) == to)) {
+                JsonObject b = new JsonObject();
+                b.addProperty("user", me);
+                b.addProperty("blocked", to);
+                st.insert("im_blacklist", b);
+            }
+            return DONE;
+        });
+        s.post("im/api/v2/deletefromblacklist", r -> {
+            int me = integer(imSigned(st, r), "id", 0), to = uidOfAccount(r.need("to_user"));
+            List<JsonObject> rows = st.where("im_blacklist", "user", me).stream().filter(b -> integer(b, "blocked", 0) == to).collect(Collectors.toList());
+            synchronized (st) { st.table("im_blacklist").removeAll(rows); }
+            return DONE;
+        });
+        s.post("im/api/v2/getjoinedgrouplist", r -> {
+            int me = integer(imSigned(st, r), "id", 0);
+            Set<String> groups = new LinkedHashSet<>();
+            for (JsonObject m : st.table("im_group_members")) if (integer(m, "user", 0) == me) groups.add(str(m, "group", ""));
+            List<Object> out = new ArrayList<>();
+            for (String g : groups) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("group_id", g);
+                m.put("member_count", groupMembers(st, g).size());
+                out.add(m);
+            }
+            return out;
+        });
         // ---- IM id by phone, recommended friends
         s.post("dynamic/api/getimidbyphone", r -> {
             r.needUser();
@@ -439,6 +576,23 @@ public class VideoImEndpoints implements Endpoints {
         }
         for (JsonObject m : st.where("im_group_members", "group", group)) ids.add(integer(m, "user", 0));
         return ids;
+    }
+
+    /** A per-user, per-chat message id kept in table (last read, or last deleted). */
+    static int marked(Store st, String table, int uid, String chat) {
+        return st.where(table, "chat", chat).stream().filter(m -> integer(m, "user", 0) == uid)
+                .mapToInt(m -> integer(m, "msg_id", 0)).max().orElse(0);
+    }
+
+    static void mark(Store st, String table, int uid, String chat, int msgId) {
+        JsonObject m = st.where(table, "chat", chat).stream().filter(x -> integer(x, "user", 0) == uid).findFirst().orElse(null);
+        if (m == null) {
+            m = new JsonObject();
+            m.addProperty("user", uid);
+            m.addProperty("chat", chat);
+            st.insert(table, m);
+        }
+        m.addProperty("msg_id", msgId);
     }
 
     static void joinGroup(Store st, String group, int uid) {

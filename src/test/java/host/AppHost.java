@@ -52,7 +52,6 @@ public class AppHost {
         }
         String url = "http://127.0.0.1:" + server.port() + "/";
         System.setProperty("app.base_url", url);
-        app.config.ApiConfig.INSTANCE.setBaseUrl(url);
         return server;
     }
 
@@ -163,7 +162,7 @@ public class AppHost {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) roots.add(d.getWindow().getDecorView());
         }
-        PopupWindow p = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
         if (p != null && p.isShowing() && p.getContentView() != null) roots.add(p.getContentView().getRootView());
         return roots;
     }

@@ -1,3 +1,4 @@
+// Stand-in for AndroidVideoCache (com.danikula:videocache, not on Maven Central): no local caching proxy runs here, so getProxyUrl hands back the url itself.
 package com.danikula.videocache;
 
 import android.content.Context;

@@ -45,7 +45,7 @@ class CommonSelectDialog : Dialog {
         val adapter = CommonSelectAdapter()
 
         findViewById<RecyclerView>(R.id.recycler_view_common_select).adapter = adapter
-        adapter.setNewInstance(items)
+        adapter.setNewInstance(items.toMutableList())
         bindItemClick(adapter)
     }
 

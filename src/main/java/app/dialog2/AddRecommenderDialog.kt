@@ -48,7 +48,7 @@ class AddRecommenderDialog(context: Context) : Dialog(
         fun onConfirm()
     }
 
-    fun setConfirmListener(listener: OnConfirmListener?) {
+    fun setOnConfirmListener(listener: OnConfirmListener?) {
         confirmListener = listener
     }
 

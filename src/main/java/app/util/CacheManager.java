@@ -27,6 +27,7 @@ public class CacheManager {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        stores.clear();
         instance = getCache("default_store");
     }
 

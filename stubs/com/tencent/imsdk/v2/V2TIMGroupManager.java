@@ -49,4 +49,17 @@ public class V2TIMGroupManager {
             else callback.onError(code, msg);
         });
     }
+
+    public void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
+        V2TIMHttp.post("getjoinedgrouplist", V2TIMManager.getInstance().signed(), (code, msg, data) -> {
+            if (code != 0) { callback.onError(code, msg); return; }
+            List<V2TIMGroupInfo> list = new ArrayList<>();
+            JSONArray a = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject g = a.optJSONObject(i);
+                list.add(new V2TIMGroupInfo(g.optString("group_id"), g.optInt("member_count")));
+            }
+            callback.onSuccess(list);
+        });
+    }
 }

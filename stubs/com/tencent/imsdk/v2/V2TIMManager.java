@@ -16,6 +16,7 @@ public class V2TIMManager {
     private static final V2TIMMessageManager messageManager = new V2TIMMessageManager();
     private static final V2TIMGroupManager groupManager = new V2TIMGroupManager();
     private static final V2TIMFriendshipManager friendshipManager = new V2TIMFriendshipManager();
+    private static final V2TIMConversationManager conversationManager = new V2TIMConversationManager();
 
     private V2TIMSDKListener listener;
     private int loginStatus = V2TIM_STATUS_LOGOUT;
@@ -29,6 +30,8 @@ public class V2TIMManager {
     public static V2TIMGroupManager getGroupManager() { return groupManager; }
 
     public static V2TIMFriendshipManager getFriendshipManager() { return friendshipManager; }
+
+    public static V2TIMConversationManager getConversationManager() { return conversationManager; }
 
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config, V2TIMSDKListener listener) {
         this.listener = listener;

@@ -104,7 +104,7 @@ class BlueExchangeDialog constructor(context: Context, var data: RespExchangeBlu
         return context.resources.getDimensionPixelSize(dimensionId)
     }
 
-    private fun createItemEntries(list: MutableList<ExchangeItemBean>): List<ExchangeItemAdapter.ItemEntity> {
+    private fun createItemEntries(list: List<ExchangeItemBean>): List<ExchangeItemAdapter.ItemEntity> {
         val itemList = ArrayList<ExchangeItemAdapter.ItemEntity>()
         //可用数量
         val maxNum = data.max_num
@@ -142,13 +142,13 @@ class BlueExchangeDialog constructor(context: Context, var data: RespExchangeBlu
         return itemList
     }
 
-    private fun createRuleEntries(list: MutableList<ExchangeBlueConditionBean>): MutableList<ExchangeRuleAdapter.ExchangeRuleItem> {
-        val ruleList = ArrayList<ExchangeRuleAdapter.ExchangeRuleItem>()
+    private fun createRuleEntries(list: List<ExchangeBlueConditionBean>): MutableList<ExchangeRuleAdapter.Item> {
+        val ruleList = ArrayList<ExchangeRuleAdapter.Item>()
         for (rule in list) {
             val successFlag = rule.status
             // A null status counts as not met, and so does any value other than 1.
             val matched = successFlag != null && 1 == successFlag
-            val ruleBean = ExchangeRuleAdapter.ExchangeRuleItem(
+            val ruleBean = ExchangeRuleAdapter.Item(
                 DecimalUtils.defaultIfEmpty(rule.detail), true, matched
             )
             ruleList.add(ruleBean)
@@ -159,7 +159,7 @@ class BlueExchangeDialog constructor(context: Context, var data: RespExchangeBlu
         // condition list gives 0 == 0, so it counts as matched.
         isConditionMatched = okCount == list.size //是否满足条件
         val matchStatusBean =
-            ExchangeRuleAdapter.ExchangeRuleItem("已满足兑换条件(${okCount}/${ruleList.size})", false, false)
+            ExchangeRuleAdapter.Item("已满足兑换条件(${okCount}/${ruleList.size})", false, false)
         ruleList.add(0, matchStatusBean)
         return ruleList
     }

@@ -12,7 +12,7 @@ class JdCategoryApi : UploadRepository() {
     /**
      * 获取京东商品分类列表
      */
-    suspend fun getCategories(): BaseResponse<List<JdGoodsCategoryBean>>? {
+    suspend fun getCategories(): BaseResponse<List<JdGoodsCategoryBean>> {
         // Both the list and each category in it may be null.
         return ServiceLocator.service().getJingdongclassroom()
     }

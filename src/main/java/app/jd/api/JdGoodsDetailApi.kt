@@ -12,12 +12,11 @@ import com.zenbevio.mall.bean.JdGoodsDetailBean
 class JdGoodsDetailApi : UploadRepository() {
 
     /**获取商品详情 */
-    suspend fun getGoodsDetail(id: String): BaseResponse<JdGoodsDetailBean>?{
-        // Both the response and its bean may be null, unlike getJdUrl.
+    suspend fun getGoodsDetail(id: String): BaseResponse<JdGoodsDetailBean> {
         return ServiceLocator.service().jingdongGetGoodsInfo(id)
     }
     /**获取京东链接 */
-    suspend fun getJdUrl(id: String, pid:String ): BaseResponse<JDUrlBean>? {
+    suspend fun getJdUrl(id: String, pid:String ): BaseResponse<JDUrlBean> {
         // The service is looked up on every call, never held.
         return ServiceLocator.service().getSuperiorLink(id, pid)
     }

@@ -206,15 +206,15 @@ class LiveEntry {
 
         var mTitle = title
         if (TextUtils.isEmpty(mTitle)) {
-            mTitle = Common.getInstance().userInfo!!.nickname
+            mTitle = Common.getInstance().getUserInfo()!!.nickname
         }
 
         intent.putExtra("room_title", mTitle)
         intent.putExtra("id", liveId)
 
         intent.putExtra("user_id", TCUserMgr.getInstance().getUserId())
-        intent.putExtra("user_nick", Common.getInstance().userInfo?.nickname)
-        intent.putExtra("user_headpic", Common.getInstance().userInfo?.avatar)
+        intent.putExtra("user_nick", Common.getInstance().getUserInfo()?.nickname)
+        intent.putExtra("user_headpic", Common.getInstance().getUserInfo()?.avatar)
         // 封面
         intent.putExtra("cover_pic", coverUrl)
 

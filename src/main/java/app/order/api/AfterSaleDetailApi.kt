@@ -9,7 +9,7 @@ class AfterSaleDetailApi : OrderApiBase() {
     /**
      * Keyed by after-sale id, not the order id the inherited actions take.
      */
-    suspend fun getAfterSaleDetail(afterSaleId: String): BaseResponse<AfterSaleDetailBean>? {
+    suspend fun getAfterSaleDetail(afterSaleId: String): BaseResponse<AfterSaleDetailBean> {
         return ServiceLocator.service().userOrderBackDetail(afterSaleId)
     }
 }

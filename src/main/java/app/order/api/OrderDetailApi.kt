@@ -9,18 +9,18 @@ class OrderDetailApi : OrderApiBase() {
     /**
      * Logistics and tracking bodies are untyped; callers must cast them themselves.
      */
-    suspend fun getOrderLogistics(orderId: String): BaseResponse<Any>? {
+    suspend fun getOrderLogistics(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userOrderGetOriginProduct(orderId)
     }
 
-    suspend fun getOrderTracking(orderId: String): BaseResponse<Any>? {
+    suspend fun getOrderTracking(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userOrderExpressNote(orderId)
     }
 
     /**
      * Only this call returns a typed bean.
      */
-    suspend fun getOrderDetail(orderId: String): BaseResponse<OrderDetailBean>? {
+    suspend fun getOrderDetail(orderId: String): BaseResponse<OrderDetailBean> {
         return ServiceLocator.service().userOrderDetail(orderId)
     }
 }

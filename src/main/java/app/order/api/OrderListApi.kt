@@ -18,7 +18,7 @@ class OrderListApi : OrderApiBase() {
         page: Int,
         limit: Int,
         aftersaleStatus: Int
-    ): BaseResponse<BasePageBean<OrderAfterSaleListBean>>? {
+    ): BaseResponse<BasePageBean<OrderAfterSaleListBean>> {
         return ServiceLocator.service().userOrderBackList(page, limit, aftersaleStatus)
     }
 
@@ -29,7 +29,7 @@ class OrderListApi : OrderApiBase() {
         page: Int,
         limit: Int,
         orderStatus: Int
-    ): BaseResponse<BasePageBean<OrderListBean>>? {
+    ): BaseResponse<BasePageBean<OrderListBean>> {
         return ServiceLocator.service().userOrderWaitAll(page, limit, orderStatus)
     }
 
@@ -40,7 +40,7 @@ class OrderListApi : OrderApiBase() {
         page: Int,
         limit: Int,
         orderStatus: Int
-    ): BaseResponse<BasePageBean<OrderListBean>>? {
+    ): BaseResponse<BasePageBean<OrderListBean>> {
         return ServiceLocator.service().userOrderWaitPayList(page, limit, orderStatus)
     }
 
@@ -48,7 +48,7 @@ class OrderListApi : OrderApiBase() {
         page: Int,
         limit: Int,
         orderStatus: Int
-    ): BaseResponse<BasePageBean<OrderListBean>>? {
+    ): BaseResponse<BasePageBean<OrderListBean>> {
         return ServiceLocator.service().userOrderWaitExpressList(page, limit, orderStatus)
     }
 
@@ -56,7 +56,7 @@ class OrderListApi : OrderApiBase() {
         page: Int,
         limit: Int,
         orderStatus: Int
-    ): BaseResponse<BasePageBean<OrderListBean>>? {
+    ): BaseResponse<BasePageBean<OrderListBean>> {
         return ServiceLocator.service().userOrderWaitReceiveList(page, limit, orderStatus)
     }
 
@@ -67,7 +67,7 @@ class OrderListApi : OrderApiBase() {
         page: Int,
         limit: Int,
         orderStatus: Int
-    ): BaseResponse<BasePageBean<OrderListBean>>? {
+    ): BaseResponse<BasePageBean<OrderListBean>> {
         return ServiceLocator.service().userOrderDoneList(page, limit, orderStatus)
     }
 
@@ -78,7 +78,7 @@ class OrderListApi : OrderApiBase() {
         page: Int,
         limit: Int,
         orderStatus: Int
-    ): BaseResponse<BasePageBean<OrderListBean>>? {
+    ): BaseResponse<BasePageBean<OrderListBean>> {
         return ServiceLocator.service().userWaitPickupOrderList(page, limit, orderStatus)
     }
 }

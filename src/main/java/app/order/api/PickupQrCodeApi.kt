@@ -15,18 +15,18 @@ class PickupQrCodeApi : UploadRepository() {
     /**
      * Three lookups, each keyed differently: order id, trade sub-order, or an integer code.
      */
-    suspend fun getPickupQrCode(orderId: String): BaseResponse<PickupQrCodeBean>? {
+    suspend fun getPickupQrCode(orderId: String): BaseResponse<PickupQrCodeBean> {
         return ServiceLocator.service().userorderpickcode(orderId)
     }
 
-    suspend fun getPickupQrCodeTwo(tradeSubOrder: String): BaseResponse<PickupQrCodeBeanTwo>? {
+    suspend fun getPickupQrCodeTwo(tradeSubOrder: String): BaseResponse<PickupQrCodeBeanTwo> {
         return ServiceLocator.service().getorderpickqrcode(tradeSubOrder)
     }
 
     /**
      * The code is an Int, unlike the string keys above.
      */
-    suspend fun getPickupQrCodeThree(code: Int): BaseResponse<PickupQrCodeBeanThree>? {
+    suspend fun getPickupQrCodeThree(code: Int): BaseResponse<PickupQrCodeBeanThree> {
         return ServiceLocator.service().getGoodsSelfPickupPointList(code)
     }
 }

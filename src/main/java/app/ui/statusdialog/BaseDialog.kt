@@ -35,7 +35,13 @@ abstract class BaseDialog(val context: Context) {
 
     open fun initViews(view: View) {}
 
+    /** True while the dialog is showing. */
+    val isStarted2: Boolean
+        get() = dialog.isShowing
+
     open fun show() = dialog.show()
+
+    fun showMe() = show()
 
     open fun dismiss() = dialog.dismiss()
 }

@@ -51,7 +51,7 @@ class LiveRoomRepository : UploadRepository() {
             if (null != line_ids) {
                 map["line_ids"] = line_ids
             }
-            ApiHolder.videoService.editLiveInformation(map)
+            ApiHolder.videoService.editLiveInformation(map as HashMap<String, Any>)
         }
     }
 
@@ -103,7 +103,7 @@ class LiveRoomRepository : UploadRepository() {
                 map["line_ids"] = networkPaths
             }
             ApiHolder.videoService.setLiveInformation(
-                map
+                map as HashMap<String, Any>
             )
         }
     }

@@ -80,7 +80,7 @@ class DateRangeDialog(context: Context) : Dialog(context, R.style.AnimatorDialog
                 // Only the month page whose tag equals the pager's current position gets this
                 // dialog as its range-select listener.
                 val baseMonthView =
-                    calendarView.monthViewPager.findViewWithTag(calendarView.monthViewPager.currentItem) as BaseMonthView?
+                    calendarView.monthViewPager.findViewWithTag<View>(calendarView.monthViewPager.currentItem) as BaseMonthView?
                 if (baseMonthView is CustomRangeMonthView) {
                     baseMonthView.setOnRangeSelectListener(this@DateRangeDialog)
                 }

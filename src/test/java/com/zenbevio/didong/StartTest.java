@@ -42,6 +42,19 @@ public class StartTest {
     }
 
     @Test
+    public void declineTwiceLeavesWithoutConsent() throws Exception {
+        Activity start = host.launch();
+        host.idle(800);
+        host.tap("tv_negative_text");
+        assertNotNull("second chance", host.find("放弃使用"));
+        assertTrue(!start.isFinishing());
+        host.idle(700);
+        host.tap("tv_negative_text");
+        assertTrue(start.isFinishing() || start.isDestroyed());
+        assertEquals(true, CacheManager.getInstance().getBoolean("agreement_dialog", true));
+    }
+
+    @Test
     public void laterLaunchGoesStraightToTheMainScreen() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);

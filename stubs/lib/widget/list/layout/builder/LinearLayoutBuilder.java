@@ -20,6 +20,7 @@ public class LinearLayoutBuilder {
     /** Fills the container again from the adapter's list; call it again after the list changed. */
     public LinearLayoutBuilder attach() {
         if (container == null || adapter == null) return this;
+        adapter.setOnChanged(this::attach);
         container.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) container.addView(adapter.getView(container, i));
         return this;

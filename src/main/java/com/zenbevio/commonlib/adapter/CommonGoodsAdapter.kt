@@ -9,7 +9,7 @@ import app.image.transform.TopRoundedTransformation
 import app.util.TextFormat
 import app.util.formatNumber
 import app.util.formatTwoDecimals
-import app.common.base.util.formatTwoDecimalsString
+import app.util.formatTwoDecimalsString
 import app.util.getFormattedString
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter

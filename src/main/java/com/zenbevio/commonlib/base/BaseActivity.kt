@@ -333,12 +333,12 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
 
     fun <T : ViewModel> createViewModel(
             owner: ViewModelStoreOwner,
-            factory: ViewModelProvider.Factory = ViewModelProvider.AndroidViewModelFactory.getInstance(AppUtils.getApp()),
+            factory: ViewModelProvider.Factory? = ViewModelProvider.AndroidViewModelFactory.getInstance(AppUtils.getApp()),
             clazz: Class<T>
     ): T {
         // This returns the instance already held by the owner, if there is one. The default
         // factory uses the application.
-        return ViewModelProvider(owner, factory).get(clazz)
+        return ViewModelProvider(owner, factory ?: ViewModelProvider.AndroidViewModelFactory.getInstance(AppUtils.getApp())).get(clazz)
     }
 
     fun <T : ViewModel> createViewModel(

@@ -59,6 +59,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         if (needInit) {
             needInit = false
             initView()
+            initListener()
             observeViewModel()
         }
     }
@@ -97,6 +98,9 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     /**
      * 请在子类中实现布局初始化
      */
+    open fun initListener() {
+    }
+
     open fun initView() {
 
     }
@@ -277,14 +281,14 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     fun <T : ViewModel> createViewModel(
         owner: ViewModelStoreOwner,
-        factory: ViewModelProvider.Factory = ViewModelProvider.AndroidViewModelFactory.getInstance(
+        factory: ViewModelProvider.Factory? = ViewModelProvider.AndroidViewModelFactory.getInstance(
             AppUtils.getApp()
         ),
         clazz: Class<T>
     ): T {
         // The owner sets the scope. Passing the activity shares one instance among its fragments,
         // while passing this fragment keeps it private.
-        return ViewModelProvider(owner, factory).get(clazz)
+        return ViewModelProvider(owner, factory ?: ViewModelProvider.AndroidViewModelFactory.getInstance(AppUtils.getApp())).get(clazz)
     }
 
     fun <T : ViewModel> createViewModel(

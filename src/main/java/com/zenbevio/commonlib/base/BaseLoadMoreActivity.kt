@@ -57,7 +57,7 @@ abstract class BaseLoadMoreActivity<VM : BaseLoadMoreViewModel<*>> : BaseActivit
                 // Unchecked cast: list elements must match the adapter's item type. A null list is
                 // ignored, so the adapter keeps its items.
                 if (it != null)
-                    (getAdapter() as BaseQuickAdapter<Any, *>).setList(it)
+                    (getAdapter() as BaseQuickAdapter<Any, *>).setList(it as Collection<Any>)
             })
         }
         viewModel?.apply {

@@ -58,7 +58,7 @@ abstract class BaseLoadMoreFragment<VM : BaseLoadMoreViewModel<*>> : BaseFragmen
             dataList?.observe(this@BaseLoadMoreFragment, Observer {
                 // Unlike the activity, a null list clears the adapter here.
                 if (it != null)
-                    (getAdapter() as BaseQuickAdapter<Any, *>).setList(it)
+                    (getAdapter() as BaseQuickAdapter<Any, *>).setList(it as Collection<Any>)
                 else
                     (getAdapter() as BaseQuickAdapter<Any, *>).setList(null)
             })

@@ -43,9 +43,9 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
 
     var pageIndex = 1
 
-    abstract val pageSize: Int
+    abstract fun getPageSize(): Int
 
-    abstract suspend fun fetchPage(page: Int, pageSize: Int): BaseResponse<*>
+    abstract suspend fun fetchPage(page: Int, pageSize: Int): BaseResponse<*>?
 
     fun refresh() {
         if (resumed) {
@@ -96,7 +96,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
     private fun queryData(page: Int, showRefresh: Boolean = false, silent: Boolean = false) {
         launch(
             block = {
-                fetchPage(page, pageSize) as BaseResponse<Any>
+                fetchPage(page, getPageSize()) as BaseResponse<Any>
             },
             success = {
                 if (it.code == 0 && it.data != null) {

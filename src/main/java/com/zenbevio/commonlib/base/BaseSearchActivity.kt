@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import app.util.clearFocusIfTouchedOutside
 import app.util.getLastClickTime
 import app.util.hideKeyboard
-import app.util.inputText
+import app.util.getInputText
 import app.util.setLastClickTime
 import app.util.showKeyboard
 import com.zenbevio.commonlib.R
@@ -89,7 +89,7 @@ abstract class BaseSearchActivity : SimpleBaseActivity() {
                 // A blank query shows a toast and returns false, leaving the action unconsumed;
                 // only a non-blank query is consumed.
                 if (et_search_friend.text.isNotBlank()) {
-                    search(et_search_friend.inputText())
+                    search(et_search_friend.getInputText())
                     hideSearchInput()
                     return@setOnEditorActionListener true
                 }
@@ -180,7 +180,7 @@ abstract class BaseSearchActivity : SimpleBaseActivity() {
         // view.
         et_search_friend.isFocusable = true
         et_search_friend.requestFocus()
-        showKeyboard(this, et_search_friend)
+        showKeyboard(et_search_friend)
         et_search_friend.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
     }
 
@@ -193,7 +193,7 @@ abstract class BaseSearchActivity : SimpleBaseActivity() {
         if (event?.action == MotionEvent.ACTION_DOWN) {
             val v = arrayOf(et_search_friend)
             clearFocusIfTouchedOutside(
-                event, v
+                event, *v
             )
         }
         return super.onTouchEvent(event)
@@ -249,7 +249,7 @@ abstract class BaseSearchActivity : SimpleBaseActivity() {
                 view.setLastClickTime(System.currentTimeMillis())
                 // Same rule as the keyboard search action: blank text only shows the toast.
                 if (activity.et_search_friend.text.isNotBlank()) {
-                    activity.search(activity.et_search_friend.inputText())
+                    activity.search(activity.et_search_friend.getInputText())
                     activity.hideSearchInput()
                 } else {
                     activity.showToast(activity.getEmptyToastId())

@@ -203,15 +203,19 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
 
     /**
      * Short form of launch: the success callback may come last (as a trailing lambda),
-     * showLoading shows the loading dialog and isRefresh ends the refresh state.
+     * showLoading shows the loading dialog and isRefresh ends the refresh state; the other flags
+     * are the long form's.
      */
     fun <T> launch(
         block: suspend CoroutineScope.() -> BaseResponse<T>,
         error: (suspend CoroutineScope.(ApiException) -> Unit)? = null,
         showLoading: Boolean = false,
         isRefresh: Boolean = false,
+        isShowLoadingView: Boolean = false,
+        isShowState: Boolean = true,
         success: suspend CoroutineScope.(BaseResponse<T>) -> Unit
-    ): Job = launch(block, success, error, isShowLoadingProgress = showLoading, isShowMsg = isRefresh)
+    ): Job = launch(block, success, error, isShowLoadingProgress = showLoading, isShowLoadingView = isShowLoadingView,
+        isShowState = isShowState, isShowMsg = isRefresh)
 
     /**
      * 处理返回结果

@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import com.zenbevio.commonlib.R
-import g.g.a.c.b
-import g.g.a.e.a
-import g.g.a.e.g_2
-import g.g.a.g.c
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 import kotlinx.android.synthetic.main.activity_select_date.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -22,7 +22,7 @@ import java.util.Date
 class SelectDateActivity : SimpleBaseActivity() {
 
     private var dateFormat: SimpleDateFormat? = null
-    private var pickerView: c? = null
+    private var pickerView: TimePickerView? = null
 
     override fun getContentLayoutId(): Int {
         return R.layout.activity_select_date
@@ -79,28 +79,28 @@ class SelectDateActivity : SimpleBaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun showPicker(startCalendar: Calendar, endCalendar: Calendar, selectCalendar: Calendar) {
-        pickerView = b(this, NoOpTimeSelectListener)
-                .E { date ->
+        pickerView = TimePickerBuilder(this, NoOpTimeSelectListener)
+                .setTimeSelectChangeListener { date ->
                     tv_time.text = formatYearMonth(date)
                 }
-                .s(R.layout.view_pickerview_custom_time, NoOpLayoutListener)
-                .J(booleanArrayOf(true, true, false, false, false, false))
-                .r(getString(R.string.year), getString(R.string.month), "", "", "", "")
-                .l(selectCalendar)
-                .x(startCalendar, endCalendar)
-                .m(fl_date_container)
-                .w(0)
-                .v(false)
-                .t(1.62f)
-                .c(true)
-                .B(ContextCompat.getColor(this, R.color.color_text_black))
-                .C(ContextCompat.getColor(this, R.color.color_text_black_88))
-                .n(0)
-                .k(21)
-                .q(5)
-                .b()
-        pickerView?.u(false)
-        pickerView?.x()
+                .setLayoutRes(R.layout.view_pickerview_custom_time, NoOpLayoutListener)
+                .setType(booleanArrayOf(true, true, false, false, false, false))
+                .setLabel(getString(R.string.year), getString(R.string.month), "", "", "", "")
+                .setDate(selectCalendar)
+                .setRangDate(startCalendar, endCalendar)
+                .setDecorView(fl_date_container)
+                .setOutSideColor(0)
+                .setOutSideCancelable(false)
+                .setLineSpacingMultiplier(1.62f)
+                .isCenterLabel(true)
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_text_black))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_text_black_88))
+                .setDividerColor(0)
+                .setContentTextSize(21)
+                .setItemVisibleCount(5)
+                .build()
+        pickerView?.setKeyBackCancelable(false)
+        pickerView?.show()
     }
 
     /**
@@ -117,13 +117,13 @@ class SelectDateActivity : SimpleBaseActivity() {
     /**
      * Does nothing. The result is read from tv_time when confirm is tapped.
      */
-    object NoOpTimeSelectListener : g_2 {
-        override fun a(date: Date?, view: View?) {
+    object NoOpTimeSelectListener : OnTimeSelectListener {
+        override fun onTimeSelect(date: Date?, view: View?) {
         }
     }
 
-    object NoOpLayoutListener : a {
-        override fun a(view: View?) {
+    object NoOpLayoutListener : CustomListener {
+        override fun customLayout(view: View?) {
         }
     }
 

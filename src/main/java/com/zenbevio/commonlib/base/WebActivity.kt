@@ -851,7 +851,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
                     return true
                 }
                 if (url == null) {
-                    return super.shouldOverrideUrlLoading(view, url)
+                    return super.shouldOverrideUrlLoading(view, url as String?)
                 }
                 return true
             }

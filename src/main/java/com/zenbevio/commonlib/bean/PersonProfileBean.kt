@@ -8,7 +8,6 @@ import kotlinx.android.parcel.Parcelize
 /**
  * 蝶粉详情
  */
-@Parcelize
 @SuppressLint("ParcelCreator")
 data class PersonProfileBean(
     /*
@@ -307,7 +306,6 @@ open_id
         }
 
 
-        @Parcelize
         @SuppressLint("ParcelCreator")
         data class ServiceLabelBean(
             val id: Int,

@@ -9,6 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.BackgroundColorSpan
 import android.text.style.ClickableSpan
+import android.text.style.LeadingMarginSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.ReplacementSpan
 import android.text.style.StyleSpan
@@ -43,6 +44,7 @@ class SpanUtils private constructor(private val textView: TextView?) {
     private var fontSizeIsDp = false
     private var isBold = false
     private var clickSpan: ClickableSpan? = null
+    private var marginLeft = -1
 
     fun append(text: CharSequence): SpanUtils {
         apply()
@@ -74,6 +76,12 @@ class SpanUtils private constructor(private val textView: TextView?) {
     fun setFontSize(size: Int, isDp: Boolean): SpanUtils {
         fontSize = size
         fontSizeIsDp = isDp
+        return this
+    }
+
+    /** Leading margin of the current span's paragraph, in pixels. */
+    fun setMarginLeft(px: Int): SpanUtils {
+        marginLeft = px
         return this
     }
 
@@ -124,6 +132,7 @@ class SpanUtils private constructor(private val textView: TextView?) {
         if (fontSize != -1) builder.setSpan(AbsoluteSizeSpan(fontSize, fontSizeIsDp), start, end, flag)
         if (isBold) builder.setSpan(StyleSpan(Typeface.BOLD), start, end, flag)
         clickSpan?.let { builder.setSpan(it, start, end, flag) }
+        if (marginLeft != -1) builder.setSpan(LeadingMarginSpan.Standard(marginLeft, 0), start, end, flag)
         text = null
         foregroundColor = null
         backgroundColor = null
@@ -131,6 +140,7 @@ class SpanUtils private constructor(private val textView: TextView?) {
         fontSizeIsDp = false
         isBold = false
         clickSpan = null
+        marginLeft = -1
     }
 
     /** A blank gap of a fixed width in pixels. */

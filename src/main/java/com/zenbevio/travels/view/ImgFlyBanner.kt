@@ -378,7 +378,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                                     var uri = Uri.parse(imageUrls!![position].url)
                                     videoView?.posterImageView?.let { imageView ->
                                         Glide.with(context.applicationContext)
-                                            .apply(
+                                            .applyDefaultRequestOptions(
                                                 RequestOptions()
                                                     .frame(1000000)
                                                     .override(500, 300)
@@ -432,7 +432,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                     val popup = CustomImageViewerPopup(context)
                     popup.setBgColor(Color.argb(200, 0, 0, 0))//调整透明参数
                     popup.setXPopupImageLoader(ImageLoader())
-                    popup.setImageUrls(list)
+                    popup.setImageUrls(list as List<Any>)
                     popup.isShowSaveButton(false)
                     popup.isShowIndicator(false)
 

@@ -28,7 +28,7 @@ class HomeGoodsLoadMoreLayout :
         defStyleAttr
     )
 
-    override fun b(offset: Int, isComplete: Boolean, isAutoScroll: Boolean) {
+    override fun onMove(offset: Int, isComplete: Boolean, isAutoScroll: Boolean) {
         // 根据上拉距离切换提示文字
         if (!isComplete) {
             // offset is negative while pulling up, so it is negated first. With a threshold of

@@ -91,7 +91,7 @@ class InputPhoneView : LinearLayout {
                 addListener(object : AnimatorAdapter() {
                     // This also runs when the set is cancelled, because cancel ends it. It
                     // restores the field's own hint and hides the label.
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         findViewById<ClearEditText>(R.id.user_et_phone)?.hint =
                             context.resources.getString(R.string.phone_number)
                         findViewById<TextView>(R.id.user_tv_hint)?.visibility = View.INVISIBLE
@@ -154,7 +154,7 @@ class InputPhoneView : LinearLayout {
                 )
                 addListener(object : AnimatorAdapter() {
                     // Clear the field hint so only the moving label shows the text.
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
                         findViewById<ClearEditText>(R.id.user_et_phone).hint = ""
                         findViewById<TextView>(R.id.user_tv_hint).visibility = View.VISIBLE
                     }

@@ -14,7 +14,6 @@ import app.util.Logger;
 import app.util.NetworkUtil;
 import app.util.SignUtils;
 
-import app.common.lib.adapter.CallAdapterFactories;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,7 +141,6 @@ public class ApiClient2 {
                 .baseUrl(url)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(CallAdapterFactories.create())
                 .build();
     }
 
@@ -157,7 +155,6 @@ public class ApiClient2 {
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(CallAdapterFactories.create())
                 .build();
     }
 

@@ -23,6 +23,14 @@ public abstract class ItemAdapter<T> {
         this.layoutId = layoutId;
     }
 
+    private Runnable onChanged;
+
+    /** Set by the builder that shows this adapter. */
+    public void setOnChanged(Runnable onChanged) { this.onChanged = onChanged; }
+
+    /** Fills the container again from the (changed) list. */
+    public void notifyDataSetChanged() { if (onChanged != null) onChanged.run(); }
+
     public int getCount() { return list == null ? 0 : list.size(); }
 
     public T getItem(int position) { return list.get(position); }

@@ -29,8 +29,8 @@ class SlidingTabLayout @JvmOverloads constructor(
     private var listener: TabSelectListener? = null
     private val indicatorPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#FFBB40") }
     private val indicatorHeight = dp(2f)
-    private val textSelectColor = Color.parseColor("#333333")
-    private val textUnselectColor = Color.parseColor("#999999")
+    private var textSelectColor = Color.parseColor("#333333")
+    private var textUnselectColor = Color.parseColor("#999999")
 
     var currentTab: Int = 0
         set(value) {
@@ -66,6 +66,16 @@ class SlidingTabLayout @JvmOverloads constructor(
             tabsContainer.getChildAt(i).layoutParams = if (equal) LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
             else LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
         }
+    }
+
+    fun setTextSelectColor(color: Int) {
+        textSelectColor = color
+        updateTabSelection(currentTab)
+    }
+
+    fun setTextUnselectColor(color: Int) {
+        textUnselectColor = color
+        updateTabSelection(currentTab)
     }
 
     fun setIndicatorColor(color: Int) {

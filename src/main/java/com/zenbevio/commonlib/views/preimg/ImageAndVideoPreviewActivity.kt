@@ -61,7 +61,7 @@ class ImageAndVideoPreviewActivity : SimpleBaseActivity() {
             else -> "视频将永远删除，无法找回"
         }
 
-        CommonHintDialog2.builder(this)
+        CommonHintDialog2.builder<String>(this)
             .setTitle("确认删除？")
             .setContent(message)
             .setPositiveText("确认")

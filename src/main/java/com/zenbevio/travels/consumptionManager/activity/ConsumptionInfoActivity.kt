@@ -51,7 +51,7 @@ import com.youth.banner.indicator.RoundLinesIndicator
 import app.common.dialog.BottomDialog
 import app.common.dialog.PhoneDialogs
 import app.media.DecimalUtils
-import app.media.WeChatShare
+import app.util.ShareHelper
 import app.navigation.Navigator
 import app.dialog.ShareDialog
 import app.util.ActivityStack
@@ -73,8 +73,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ConsumptionInfoActivity :
     BaseGoodsDetailActivity<ConXLInfoViewmodel>() {
 
-    override val contentLayoutId: Int
-        get() = R.layout.tra_activity_consumption_info
+    override fun getContentLayoutId(): Int = R.layout.tra_activity_consumption_info
 
     override val viewModel: ConXLInfoViewmodel? by lazy {
         createViewModel(this, modelClass = ConXLInfoViewmodel::class.java)
@@ -352,25 +351,25 @@ class ConsumptionInfoActivity :
         val bannerContainer = findViewById<FrameLayout>(R.id.fl_banner_container)
         // The container, adapter and banner are handed to the base class before the data is set,
         // so its video page listener applies to these pages.
-        setBannerContainer(bannerContainer)
+        bindBannerContainer(bannerContainer)
 
 
         val banner = findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_goods_detail)
-        setBannerAdapter(createBannerAdapter())
-        banner.adapter = getBannerAdapter()
+        bannerAdapter = createBannerAdapter()
+        banner.setAdapter(bannerAdapter)
         banner.setIndicator(RoundLinesIndicator(this))
-        setBanner(banner)
+        this.banner = banner
         addVideoPageListener(banner)
-        setBannerValue(banner)
+        bindBanner(banner)
         if (bannerList.size > 0) {
             // Each indicator segment gets an equal share of the width left after 90dp. For example
             // (1080 - 270) / 3 covers = 270 px each. The check avoids dividing by zero when there
             // are no covers.
             val w = (ScreenUtils2.getScreenWidth(AppUtils.getApp()) - ScreenUtils2.dp2px(AppUtils.getApp(), 90f)) / bannerList.size
-            getBanner().setIndicatorSelectedWidth(w)
-            getBanner().setIndicatorNormalWidth(w)
+            this.banner.setIndicatorSelectedWidth(w)
+            this.banner.setIndicatorNormalWidth(w)
         }
-        getBanner().setDatas(bannerList)
+        this.banner.setDatas(bannerList)
     }
 
     private fun setupServiceList(serviceList: List<ServiceDetail>) {
@@ -548,11 +547,11 @@ class ConsumptionInfoActivity :
     }
 
     private fun launchWeChatShare() {
-        WeChatShare.shareWebpage(this, "分享", "", "shareUrl", false)
+        ShareHelper.shareToWeChat(this, "分享", "", null, "shareUrl", false)
     }
 
     private fun launchQQShare() {
-        WeChatShare.shareLink(this, "分享", "", "shareUrl", false)
+        ShareHelper.shareToWeChatFriends(this, "分享", "", null, "shareUrl", false)
     }
 
     private class PreviousPageClickListener(

@@ -26,6 +26,7 @@ import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.commonlib.views.indicator.NumberIndicator
 import com.zenbevio.malllib.base.BaseGoodsDetailActivity
 import com.zenbevio.malllib.bean.DetailBanner
+import com.zenbevio.malllib.view.DetailBannerAdapter
 import com.zenbevio.travels.R
 import com.zenbevio.travels.consumptionManager.adapter.RouteDetailOtherAdapter
 import com.zenbevio.travels.consumptionManager.adapter.TraServiceInfoAdapter
@@ -52,7 +53,7 @@ import app.util.getLastClickTime
 import app.util.setLastClickTime
 import app.common.dialog.BottomDialog
 import app.media.DecimalUtils
-import app.media.WeChatShare
+import app.util.ShareHelper
 
 import kotlinx.android.synthetic.main.tra_activity_consumption_info_guide.*
 
@@ -474,15 +475,15 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
             // fills both URL fields.
             list.add(DetailBanner(it.file_url, if (it.type == "2") 1 else 2, it.file_url))
         }
-        setBannerContainer(findViewById(R.id.fl_banner_container))
-        val banner = findViewById<Banner<Any, BannerAdapter<Any, *>>>(R.id.banner_goods_detail)
-        setBannerAdapter(createBannerAdapter())
-        banner.setAdapter(getBannerAdapter())
+        bindBannerContainer(findViewById(R.id.fl_banner_container))
+        val banner = findViewById<Banner<DetailBanner, DetailBannerAdapter>>(R.id.banner_goods_detail)
+        bannerAdapter = createBannerAdapter()
+        banner.setAdapter(bannerAdapter)
         banner.setIndicator(NumberIndicator(this))
-        setBanner(banner)
+        this.banner = banner
         addVideoPageListener(banner)
-        setBannerValue(banner)
-        getBanner().setDatas(list)
+        bindBanner(banner)
+        this.banner.setDatas(list)
     }
 
     private fun setupSpecificationList(data: List<SpecificationList>) {
@@ -557,13 +558,13 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
         val shareUrl = "shareUrl"
         val title = "分享"
         val summary = ""
-        WeChatShare.shareWebpage(this, title, summary, shareUrl, false)
+        ShareHelper.shareToWeChat(this, title, summary, null, shareUrl, false)
     }
 
     private fun shareToQq() {
         val shareUrl = "shareUrl"
         val title = "分享"
         val summary =""
-        WeChatShare.shareLink(this,title, summary, shareUrl,false)
+        ShareHelper.shareToWeChatFriends(this, title, summary, null, shareUrl, false)
     }
 }

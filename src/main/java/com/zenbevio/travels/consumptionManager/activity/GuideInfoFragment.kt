@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.navigation.Navigator
 import app.util.ScreenUtils2
-import app.util.appCtx
 import app.util.lastClickTime
 import cn.jzvd.Jzvd
 import com.zenbevio.commonlib.event.GuideSelectEvent
@@ -83,7 +82,7 @@ class GuideInfoFragment : Fragment() {
         if (datas.size > 0) {
             // Guarded by size > 0 to avoid dividing by zero. Example: 1080px screen, 180dp = 540px
             // at 3x density, 3 items: (1080 - 540) / 3 = 180px per indicator.
-            val indicatorWidth = (ScreenUtils2.getScreenWidth(appCtx) - ScreenUtils2.dp2px(appCtx,180f)).div(datas.size)
+            val indicatorWidth = (ScreenUtils2.getScreenWidth(requireContext()) - ScreenUtils2.dp2px(requireContext(),180f)).div(datas.size)
             banner.setIndicatorSelectedWidth(indicatorWidth)
             banner.setIndicatorNormalWidth(indicatorWidth)
 
@@ -124,7 +123,7 @@ class GuideInfoFragment : Fragment() {
         val banner = banner_guide_detail
         val params = banner.layoutParams as FrameLayout.LayoutParams
         // Example: 1080px screen, 100dp = 300px at 3x density: (1080 - 300) * 0.66 = 514px.
-        params.height = ((ScreenUtils2.getScreenWidth(appCtx) - ScreenUtils2.dp2px(appCtx, 100f)) * 0.66).toInt()
+        params.height = ((ScreenUtils2.getScreenWidth(requireContext()) - ScreenUtils2.dp2px(requireContext(), 100f)) * 0.66).toInt()
 
         initBanner()
         bindClickListeners()

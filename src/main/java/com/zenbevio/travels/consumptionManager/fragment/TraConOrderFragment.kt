@@ -135,7 +135,8 @@ class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
         mViewModel?.createOrder(orderNo)
     }
 
-    override val mViewModel: TraConOrderModel? by lazy {
+    override fun getViewModel() = mViewModel
+    val mViewModel: TraConOrderModel? by lazy {
         createViewModel(this, modelClass = TraConOrderModel::class.java)
     }
 

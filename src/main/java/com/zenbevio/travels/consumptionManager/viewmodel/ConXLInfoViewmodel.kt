@@ -67,9 +67,9 @@ class ConXLInfoViewmodel(context: Application) : BaseViewModel(context) {
      * loadShareDetail fills routeDetailData and the guide list.
      */
     fun loadRouteDetail() {
-        launch(tryBlock = {
+        launch(block = {
             fetchRouteDetail()
-        }, successBlock = {
+        }, success = {
             if (it.code == 0 && it.data != null) {
                 changeLoadTip(3)
                 routeDetailAltData.value = it.data
@@ -82,13 +82,13 @@ class ConXLInfoViewmodel(context: Application) : BaseViewModel(context) {
                 // detail leaves it open.
                 finishActivity.value = true
             }
-        }, isLoadingView = true)
+        }, isShowLoadingView = true)
     }
 
     fun loadShareDetail() {
-        launch(tryBlock = {
+        launch(block = {
             fetchShareDetail()
-        }, successBlock = {
+        }, success = {
             if (it.code == 0 && it.data != null) {
                 changeLoadTip(3)
                 routeDetailData.value = it.data
@@ -97,20 +97,20 @@ class ConXLInfoViewmodel(context: Application) : BaseViewModel(context) {
             } else {
                 changeLoadTip(1)
             }
-        }, isLoadingView = true)
+        }, isShowLoadingView = true)
     }
 
 
     fun shareRoute(id: String?, way: String?) {
-        launch(tryBlock = {
+        launch(block = {
             TravelApiProvider.getTravelApi().getRouteServiceShare(id, way)
-        }, successBlock = {
+        }, success = {
             if (it.code == 0 && it.data != null) {
                 shareData.value = it.data
             } else {
                 showOtherResult(it)
             }
-        }, isLoadingView = false)
+        }, isShowLoadingView = false)
     }
 
 
@@ -118,28 +118,28 @@ class ConXLInfoViewmodel(context: Application) : BaseViewModel(context) {
      * One request with page 1 and size 100, so entries beyond the first 100 are never fetched.
      */
     private fun loadGuideList() {
-        launch(tryBlock = {
+        launch(block = {
             fetchGuidePage(1, 100)
-        }, successBlock = {
+        }, success = {
             if (it.code == 0 && it.data != null) {
                 guideListData.value = it.data
             } else {
                 showOtherResult(it)
             }
 
-        }, isLoadingView = false)
+        }, isShowLoadingView = false)
     }
 
     private fun loadDetailList() {
-        launch(tryBlock = {
+        launch(block = {
             fetchDetailListPage(1, 100)
-        }, successBlock = {
+        }, success = {
             if (it.code == 0 && it.data != null) {
                 detailListData.value = it.data
             } else {
                 showOtherResult(it)
             }
 
-        }, isLoadingView = false)
+        }, isShowLoadingView = false)
     }
 }

@@ -38,7 +38,7 @@ class HotelViewModel(context: Application) : BaseViewModel(context){
                 showOtherResult(it)
             }
 
-        }, isShowLoading = false)
+        }, isShowLoadingProgress = false)
     }
 
     fun loadRoutes(page: Int) {
@@ -54,7 +54,7 @@ class HotelViewModel(context: Application) : BaseViewModel(context){
                 showOtherResult(it)
             }
 
-        }, isShowLoading = false)
+        }, isShowLoadingProgress = false)
     }
 
     suspend fun requestHotelInfo(hotelId: String): BaseResponse<HotelInfoBean> {

@@ -187,7 +187,7 @@ class OrderPayViewModel(app: Application) : BaseViewModel(app) {
             }
 
 
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun payWithAlipay(activity: Activity, bean: TraPayBean) {

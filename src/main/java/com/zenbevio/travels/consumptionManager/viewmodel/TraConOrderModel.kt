@@ -91,7 +91,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
             } else {
                 changeLoadTip(1)
             }
-        }, loadTip = true)
+        }, isShowLoadingView = true)
     }
 
 
@@ -204,7 +204,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
                 dataModuleLiveData.value = it.data
                 changeLoadTip(3)
             }
-        }, loadTip = true)
+        }, isShowLoadingView = true)
     }
 
 

@@ -24,7 +24,7 @@ import com.zenbevio.commonlib.event.RefreshDropRingEvent
 import app.navigation.Navigator
 import app.util.AppUtils
 import app.util.KeyboardTranslator
-import com.zenbevio.commonlib.utils.KeyboardUtils
+import app.util.hideKeyboard
 import app.util.ScreenUtils2
 import app.util.ShareHelper
 import app.util.ToastUtils
@@ -55,6 +55,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.tencent.liteav.demo.lvb.liveroom.MLVBLiveRoomImpl
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
+import com.zenbevio.malllib.view.DetailBannerAdapter
 import com.youth.banner.indicator.RoundLinesIndicator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -297,7 +298,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
                 Glide.with(this@CircleDetailActivity).load(userInfo.avatar).into(ivAvatar)
 
-                Glide.with(this@CircleDetailActivity).load(Common.instance.userInfo?.avatar).into(ivCommentAvatar)
+                Glide.with(this@CircleDetailActivity).load(Common.instance.getUserInfo()?.avatar).into(ivCommentAvatar)
 
                 // Times arrive in seconds. toLong comes before the multiply by 1000, because a
                 // current epoch value times 1000 overflows Int.
@@ -605,7 +606,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
             if (keyboardVisible) {
 
-                KeyboardUtils.hideSoftInput(this@CircleDetailActivity, currentFocus?.windowToken)
+                hideKeyboard(this@CircleDetailActivity, currentFocus?.windowToken)
             }
 
             onTouchEventSuper(event)
@@ -749,7 +750,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                 // result.
                 etInput.getText().clear()
 
-                KeyboardUtils.hideSoftInput(this, currentFocus?.windowToken)
+                hideKeyboard(this, currentFocus?.windowToken)
 
             } else {
                 Navigator.openLoginThrottled(this@CircleDetailActivity)
@@ -834,14 +835,14 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
         }
 
-        setBannerContainer(findViewById(R.id.fl_banner_container))
+        bannerContainer = findViewById(R.id.fl_banner_container)
 
 
-        val banner: Banner<DetailBanner, BannerImageAdapter<DetailBanner>> = findViewById(R.id.banner_goods_detail)
+        val banner: Banner<DetailBanner, DetailBannerAdapter> = findViewById(R.id.banner_goods_detail)
 
         // Adapter, indicator, banner setup and the video page listener are all applied before
         // setDatas, so the first data set is shown with them in place.
-        setBannerAdapter(createBannerAdapter())
+        bannerAdapter = createBannerAdapter()
 
         banner.setAdapter(bannerAdapter)
 
@@ -851,7 +852,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
         bindVideoPageListener(banner)
 
-        setBanner(banner)
+        this.banner = banner
 
         //测算indicator宽度
 
@@ -862,14 +863,14 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             // items, gives 270 px each. An empty list skips this step and avoids dividing by zero.
             var indicatorW = ((ScreenUtils2.getScreenSize(AppUtils.getAppContext()) - ScreenUtils2.dp2px(AppUtils.getAppContext(), 90f)) / bannerList.size)
 
-            getBanner().setIndicatorSelectedWidth(indicatorW)
+            this.banner.setIndicatorSelectedWidth(indicatorW)
 
-            getBanner().setIndicatorNormalWidth(indicatorW)
+            this.banner.setIndicatorNormalWidth(indicatorW)
 
 
         }
 
-        getBanner().setDatas(bannerList)
+        this.banner.setDatas(bannerList)
 
     }
 

@@ -83,9 +83,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
      * The page and page size are sent as strings. The page size defaults to "10".
      */
     fun loadDroppingList(page: String, pageSize: String = "10", isRefresh: Boolean = false) {
-        launch(loadData = {
+        launch(block = {
             repository.loadDroppingData(page, pageSize)
-        }, onSuccess = {
+        }, success = {
             val data = it.data
             if (it.code == 0 && data != null) {
                 droppingData.value = data
@@ -101,9 +101,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun refreshDroppingList(page: String, pageSize: String = "10", isRefresh: Boolean = false,showLoading:Boolean = true) {
-        launch(loadData = {
+        launch(block = {
             repository.loadDroppingData(page, pageSize)
-        }, onSuccess = {
+        }, success = {
             val data = it.data
             if (it.code == 0 && data != null) {
                 droppingData.value = data
@@ -127,9 +127,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
         isRefresh: Boolean = false,
         showLoading: Boolean = true
     ) {
-        launch(loadData = {
+        launch(block = {
             repository.loadDroppingList(hisUserId, userId, page)
-        }, onSuccess = {
+        }, success = {
             val data = it.data
             if (it.code == 0 && data != null) {
                 droppingData.value = data
@@ -146,9 +146,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
 
 
     fun sendReply(dynamicId: String, commentId: String = "", content: String) {
-        launch(loadData = {
+        launch(block = {
             repository.loadCommentReplies(dynamicId, commentId, content)
-        }, onSuccess = {
+        }, success = {
             val data = it.data
             if (it.code == 0 && data != null) {
                 commentListModel.value = data
@@ -167,9 +167,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
      * unchanged.
      */
     fun loadCommentList(dynamicId: String, page: String) {
-        launch(loadData = {
+        launch(block = {
             repository.loadCircleComments(dynamicId, page)
-        }, onSuccess = {
+        }, success = {
             val data = it.data
             if (it.code == 0 && data != null) {
                 commentList.value = data
@@ -177,13 +177,13 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
                 if (droppingData.value != null) {
                 }
             }
-        }, showTip = false)
+        }, isShowLoadingView = false)
     }
 
     fun loadReplyList(dynamicId: String, commentId: String, page: String) {
-        launch(loadData = {
+        launch(block = {
             repository.loadCircleReplies(dynamicId, commentId, page)
-        }, onSuccess = {
+        }, success = {
             val data = it.data
             if (it.code == 0 && data != null) {
                 replyList.value = data
@@ -196,9 +196,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun deleteDynamic(dynamicId: String) {
-        launch(loadData = {
-            repository.likeCircle(dynamicId)
-        }, onSuccess = {
+        launch(block = {
+            repository.collectCircle(dynamicId)
+        }, success = {
             if (it.code == 0) {
                 deletedCommentId.value = dynamicId
             }
@@ -206,9 +206,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun likeDynamic(dynamicId: String) {
-        launch(loadData = {
-            repository.collectCircle(dynamicId)
-        }, onSuccess = {
+        launch(block = {
+            repository.likeCircle(dynamicId)
+        }, success = {
             if (it.code == 0) {
                 deletedDynamicId.value = dynamicId
             }
@@ -216,9 +216,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun collectDynamic(dynamicId: String) {
-        launch(loadData = {
+        launch(block = {
             repository.deleteCircle(dynamicId)
-        }, onSuccess = {
+        }, success = {
             if (it.code == 0) {
                 likedDynamicId.value = dynamicId
             }
@@ -230,9 +230,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
      * The showLoading flag lets a caller refresh the detail without the loading indicator.
      */
     fun loadCicleDetail(dynamicId: String, showLoading: Boolean = true) {
-        launch(loadData = {
+        launch(block = {
             repository.loadCircleDetail(dynamicId)
-        }, onSuccess = {
+        }, success = {
             if (it.code == 0 && it.data != null) {
                 cicleDetail.value = it.data
             } else {
@@ -248,14 +248,14 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
      * A failed share-info request is silent, so observers are notified only on success.
      */
     fun loadShareInfo(dynamicId: String) {
-        launch(loadData = {
+        launch(block = {
             repository.loadDroppingShareInfo(dynamicId)
-        }, onSuccess = {
+        }, success = {
             val data = it.data
             if (it.code == 0 && data != null) {
                 shareInfo.value = data
             }
-        }, showTip = false)
+        }, isShowLoadingView = false)
     }
 
     /**

@@ -49,7 +49,7 @@ abstract class BaseListVM<T : BaseFavBean>(context: Application) : BaseViewModel
             } else {
                 showErrorToast.value = it.msg
             }
-        }, { Log.i("BaseListVM", "$it") }, load = true)
+        }, { Log.i("BaseListVM", "$it") }, isShowLoadingProgress = true)
     }
 
     fun loadNextPage() {
@@ -73,7 +73,7 @@ abstract class BaseListVM<T : BaseFavBean>(context: Application) : BaseViewModel
             } else {
                 changeLoadTip(2)
             }
-        }, { Log.i("BaseListVM", "$it") }, reload = true)
+        }, { Log.i("BaseListVM", "$it") }, isShowMsg = true)
     }
 
     /**

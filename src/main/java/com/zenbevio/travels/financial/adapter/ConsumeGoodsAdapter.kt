@@ -52,7 +52,7 @@ class ConsumeGoodsAdapter(data: MutableList<ConsumeGoodsBean>? = null) :
             .load(ImageResizeUrlModel(item.img))
             .skipMemoryCache(true)
             .transform(decoration)
-            .j1(holder.getView<ImageView>(R.id.iv_goods_img))
+            .into(holder.getView<ImageView>(R.id.iv_goods_img))
 
     }
 

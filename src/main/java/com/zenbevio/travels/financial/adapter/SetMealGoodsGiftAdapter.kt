@@ -25,11 +25,11 @@ class SetMealGoodsGiftAdapter(data: MutableList<MatchGoods>? = null)
         GlideHelper.withView(holder.itemView).load(ImageResizeUrlModel(item.img))
                 .skipMemoryCache(true)
                 .transform(decoration)
-                .j1(holder.getView<ImageView>(R.id.iv_goods_img))
+                .into(holder.getView<ImageView>(R.id.iv_goods_img))
         //赠品的角标
         if (item.identity_type_img!=null){
             holder.setVisible(R.id.iv_fags,true)
-            GlideHelper.withView(holder.itemView).a(item.identity_type_img).j1(holder.getView<ImageView>(R.id.iv_fags))
+            GlideHelper.withView(holder.itemView).load(item.identity_type_img).into(holder.getView<ImageView>(R.id.iv_fags))
         }else{
             // Both branches set visibility because rows are recycled; without this, a row without
             // a badge would keep the previous row's badge.

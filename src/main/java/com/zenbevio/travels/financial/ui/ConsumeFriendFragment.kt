@@ -228,7 +228,7 @@ class ConsumeFriendFragment : BaseFragment<ConsumeTotalVM>() {
                         //首页无数据且类型为1时发通知
                         EventBus.getDefault().post(RefreshConsumeFriend(true))
                     } else {
-                        friendAdapter.setNewInstance(response.data)
+                        friendAdapter.setNewInstance(response.data?.toMutableList())
                     }
                 } else {
                     if (response.data.isNullOrEmpty()) {
@@ -241,7 +241,7 @@ class ConsumeFriendFragment : BaseFragment<ConsumeTotalVM>() {
             })
 
             gives?.observe(this@ConsumeFriendFragment, Observer { response ->
-                giveAdapter.setNewInstance(response)
+                giveAdapter.setNewInstance(response?.toMutableList())
             })
 
             // The dialog is dismissed rather than cleared, so it is reused the next time it opens.

@@ -114,7 +114,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
                             mStatusView.text = "未解锁"
                         }
                     }
-                    getTaskAdapter().setNewInstance(it)
+                    getTaskAdapter().setNewInstance(it.toMutableList())
 
                     itemView.findViewById<LottieAnimationView>(R.id.run_lottie).setOnClickListener {
                         // A tap counts only if more than 600 ms have passed since the last
@@ -124,7 +124,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
 
                             //点击跳转到任务列表
                             showTaskDialog()
-                            getTaskAdapter().weakRecyclerView.get()
+                            getTaskAdapter().recyclerViewOrNull
                                 ?.scrollToPosition(index)
                         }
                     }
@@ -144,7 +144,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
 
                                 //点击跳转到任务列表
                                 showTaskDialog()
-                                getTaskAdapter().weakRecyclerView.get()
+                                getTaskAdapter().recyclerViewOrNull
                                     ?.scrollToPosition(index)
                             }
 
@@ -175,7 +175,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
                         // Scrolls 500 ms later to position medalId, clamped to the last task.
                         // Example: 21 tasks with medalId 30 gives position 20.
                         Handler().postDelayed({
-                            getTaskAdapter().weakRecyclerView.get()
+                            getTaskAdapter().recyclerViewOrNull
                                 ?.scrollToPosition(if (medalId >= getTaskAdapter().data.size) getTaskAdapter().data.size - 1 else medalId)
                         }, 500)
                     }
@@ -189,7 +189,7 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
                 prizeRecycler?.visibility = View.VISIBLE
                 emptyLayout?.visibility = View.GONE
                 strategyText?.visibility = View.GONE
-                getPrizeAdapter().setNewInstance(it)
+                getPrizeAdapter().setNewInstance(it.toMutableList())
             } else {
                 prizeRecycler?.visibility = View.GONE
                 emptyLayout?.visibility = View.VISIBLE

@@ -174,7 +174,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
     override fun listenerViewModel() {
         // Each goods result replaces the whole adapter list rather than appending to it.
         viewModel?.goods?.observe(this, Observer { goods ->
-            goodsAdapter.setNewInstance(goods.list)
+            goodsAdapter.setNewInstance(goods.list.toMutableList())
         })
         viewModel?.homeData?.observe(this, Observer { data ->
             bindHomeData(data)
@@ -210,7 +210,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
                 prizeRecyclerView?.visibility = View.VISIBLE
                 prizeEmptyView?.visibility = View.GONE
                 strategyView?.visibility = View.GONE
-                prizeRecordAdapter.setNewInstance(list)
+                prizeRecordAdapter.setNewInstance(list.toMutableList())
             }
         })
     }
@@ -407,7 +407,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
         SpanUtils.with(findViewById<TextView>(R.id.tv_friend_total))
             .append(getString(R.string.tra_friend_count))
             .append("+" + data.expense_point_of_friend)
-            .setForegroundColorRes(R.color.color_222)
+            .setForegroundColor(ContextCompat.getColor(this, R.color.color_222))
             .create()
 
         // Only the first four friends are shown, one per avatar/name slot. Extra entries are

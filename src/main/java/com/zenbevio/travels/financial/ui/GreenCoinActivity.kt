@@ -143,7 +143,7 @@ class GreenCoinActivity : BaseActivity<GreenCoinVm>() {
         // 商品列表
         getViewModel()?.goodsList?.observe(this@GreenCoinActivity, Observer {
             // The goods list is replaced, not appended to.
-            getGoodsAdapter()?.setNewInstance(it)
+            getGoodsAdapter()?.setNewInstance(it?.toMutableList())
         })
 
         // 基础信息

@@ -41,15 +41,15 @@ class SetMealGiftGoodsActivity : BaseActivity<SetMealGoodsVM>() {
         findViewById<SmartRefreshLayout>(R.id.smart_refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 1
-                getViewModel()?.loadGoods(mealId, page)
+                getViewModel()?.loadGift(mealId, page)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // A missing total_page counts as 0, which ends load-more at once; with total_page
                 // 3, pages 2 and 3 load and the fourth pull shows no more data.
-                if (page<getViewModel()?.goodsData?.value?.total_page?:0) {
+                if (page<getViewModel()?.gift?.value?.total_page?:0) {
                     page +=1
-                    getViewModel()?.loadGoods(mealId, page)
+                    getViewModel()?.loadGift(mealId, page)
                 }else{
                     findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMoreWithNoMoreData()
                 }
@@ -66,9 +66,9 @@ class SetMealGiftGoodsActivity : BaseActivity<SetMealGoodsVM>() {
             // Ignore repeated taps within 600 ms
             if (System.currentTimeMillis() - collocationView.getLastClickTime() > 600) {
                 collocationView.setLastClickTime(System.currentTimeMillis())
-                // Before the first response arrives, goodsData has no value and the tap does
+                // Before the first response arrives, gift has no value and the tap does
                 // nothing.
-                getViewModel()?.goodsData?.value?.run {
+                getViewModel()?.gift?.value?.run {
                     Common.getInstance().startWeb(this@SetMealGiftGoodsActivity,data?.function?.url)
                 }
             }
@@ -87,12 +87,12 @@ class SetMealGiftGoodsActivity : BaseActivity<SetMealGoodsVM>() {
 
         // A missing "id" extra loads meal 0.
         mealId = intent.getIntExtra("id", 0)
-        getViewModel()?.loadGoods(mealId, page)
+        getViewModel()?.loadGift(mealId, page)
     }
 
     override fun listenerViewModel() {
         getViewModel()?.apply {
-            goodsData?.observe(this@SetMealGiftGoodsActivity, Observer {
+            gift.observe(this@SetMealGiftGoodsActivity, Observer {
 
                 // The header (image, quota count, deduction label) is filled only while tv_count
                 // is still empty, so it is drawn once from the first response and later pages or
@@ -117,7 +117,7 @@ class SetMealGiftGoodsActivity : BaseActivity<SetMealGoodsVM>() {
                 // 1 before loading or a refresh would append duplicates.
                 if (page == 1) {
                     findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh()
-                    getGoodsAdapter().setNewInstance(it.data?.match_goods_list)
+                    getGoodsAdapter().setNewInstance(it.data?.match_goods_list?.toMutableList())
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMore()
                     var goodsList = it.data?.match_goods_list

@@ -127,7 +127,7 @@ class SetMealGoodsActivity : BaseActivity<SetMealGoodsVM>() {
             // later pages append, and an empty later page adds nothing.
             if (page == 1) {
                 smart_refresh.finishRefresh()
-                adapter.setNewInstance(setMeal.data.match_goods_list)
+                adapter.setNewInstance(setMeal.data.match_goods_list.toMutableList())
             } else {
                 smart_refresh.finishLoadMore()
                 if (setMeal.data.match_goods_list.size > 0) {

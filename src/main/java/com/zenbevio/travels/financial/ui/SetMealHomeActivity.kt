@@ -126,7 +126,7 @@ class SetMealHomeActivity : BaseActivity<SetMealGoodsVM>() {
                         this.iv_btn_buy.visibility = View.GONE
                         this.tv_tip.visibility = View.VISIBLE
                         this.smart_refresh.visibility = View.VISIBLE
-                        adapter.setNewInstance(home.data.quota_package)
+                        adapter.setNewInstance(home.data.quota_package.toMutableList())
                     }
                 } else {
                     this.smart_refresh.finishLoadMore()

@@ -53,7 +53,7 @@ class SpreadRecordActivity : BaseActivity<SpreadRecordVM>() {
             adapter = this@SpreadRecordActivity.adapter
         }
         // Only the first page is loaded with the loading indicator.
-        viewModel?.loadPage(1, needLoading = true)
+        viewModel?.loadPage(1, showLoading = true)
     }
 
     override fun listenerViewModel() {
@@ -79,7 +79,7 @@ class SpreadRecordActivity : BaseActivity<SpreadRecordVM>() {
         // getListData replaces the list, while getLoadMoreData appends to it.
         viewModel?.listData?.observe(this, {
             it?.let {
-                adapter.setNewInstance(it)
+                adapter.setNewInstance(it.toMutableList())
             }
         })
         viewModel?.loadMoreData?.observe(this, {

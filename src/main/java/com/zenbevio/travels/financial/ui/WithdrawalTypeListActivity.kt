@@ -57,7 +57,7 @@ class WithdrawalTypeListActivity : BaseActivity<GreenCoinVm>() {
     override fun listenerViewModel() {
         viewModel?.withdrawalTypesList?.observe(this, Observer {
             // Each emission replaces the whole list rather than appending to it.
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it?.toMutableList())
         })
     }
 

@@ -132,9 +132,9 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
 
     override fun listenerViewModel() {
         viewModel?.run {
-            getPrizeResultLiveData()?.observe(this@YellowCoinActivity, Observer {
+            prizeResultLiveData.observe(this@YellowCoinActivity, Observer {
                 //剩余黄扇贝
-                SpanUtils.with(surplusText)
+                SpanUtils.with(surplusText!!)
                     .append(resources.getString(R.string.tra_yellow_prize_use_surplus))
                     .append((it.remaining_available_yellow_scallop.toString() + "枚"))
                     .setForegroundColor(R.color.color_FF6633)
@@ -164,7 +164,7 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                 }
             })
 
-            getYellowCoinLiveData()?.observe(this@YellowCoinActivity, Observer {
+            yellowCoinLiveData.observe(this@YellowCoinActivity, Observer {
                 if (it.pre_deduction_info != null) {
                     findViewById<RelativeLayout>(R.id.rl_invite).apply {
                         visibility = View.VISIBLE
@@ -228,8 +228,8 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                 }
                 // The grade is set before the list, so rows bound by setNewInstance see the
                 // current grade.
-                levelAdapter.setCurrentGrade(it.grade)
-                levelAdapter.setNewInstance(it.upgrade_ladder)
+                levelAdapter.currentGrade = it.grade
+                levelAdapter.setNewInstance(it.upgrade_ladder.toMutableList())
                 // The inner `it` is a ladder entry and shadows the page data. Dots are only ever
                 // switched to the yellow image, never reset.
                 it.upgrade_ladder.forEachIndexed { index, it ->
@@ -237,7 +237,7 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                         levelDots[index].setImageResource(R.mipmap.tra_dot_yellow)
                     }
                 }
-                otherAdapter.setNewInstance(it.extension_info)
+                otherAdapter.setNewInstance(it.extension_info.toMutableList())
                 // Inside run, `this` is draw_activity_info, while `it` is still the whole page
                 // data.
                 it.draw_activity_info?.run {
@@ -273,7 +273,7 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                         confirmButton?.setBackgroundResource(R.mipmap.tra_yellow_prize_btn_grey)
                     }
                     //剩余黄扇贝
-                    SpanUtils.with(surplusText)
+                    SpanUtils.with(surplusText!!)
                         .append(resources.getString(R.string.tra_yellow_prize_use_surplus))
                         .append((remaining_available_yellow_scallop.toString() + "枚"))
                         .setForegroundColor(R.color.color_FF6633)

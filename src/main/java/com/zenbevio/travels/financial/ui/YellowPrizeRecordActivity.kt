@@ -68,7 +68,7 @@ class YellowPrizeRecordActivity : BaseActivity<YellowCoinVM>() {
             if(pageNo == 1){
                 // The empty view appears only when the first page has no records.
                 adapter.isUseEmpty = it.data.isNullOrEmpty()
-               adapter.setNewInstance(it.data)
+               adapter.setNewInstance(it.data?.toMutableList())
             }else{
                 // An empty later page leaves the existing list unchanged.
                 if(it.data.isNullOrEmpty()){

@@ -125,7 +125,7 @@ class FinancialVM(
             } else {
                 showOtherResult(response)
             }
-        }, specifyShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun getExchangeDataFromServer(type: String) {
@@ -143,7 +143,7 @@ class FinancialVM(
             } else {
                 showOtherResult(response)
             }
-        }, showLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun loadFinancialBalance(): FinancialBalanceBean? {
@@ -195,7 +195,7 @@ class FinancialVM(
             } else {
                 showErrorToast.value = it.msg
             }
-        }, showLoading = true)
+        }, isShowLoadingProgress = true)
 
 
     }

@@ -69,7 +69,7 @@ class SpreadRecordVM (context: Application) : BaseViewModel(context) {
                     showOtherResult(it)
                 }
             },
-            isShowLoading = showLoading
+            isShowLoadingProgress = showLoading
         )
     }
 

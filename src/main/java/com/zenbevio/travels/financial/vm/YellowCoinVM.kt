@@ -51,7 +51,7 @@ class YellowCoinVM (context: Application) : BaseViewModel(context) {
                     showOtherResult(it)
                 }
             },
-            withLoading = showLoading
+            isShowLoadingProgress = showLoading
         )
     }
 

@@ -92,7 +92,7 @@ class HomePageBannerAdapter(data: List<DetailBanner>? = null) : BannerAdapter<De
         return getData(getRealPosition(position)).type
     }
 
-    override fun setOnBannerListener(listener: OnBannerListener<*>?) {
+    override fun setOnBannerListener(listener: OnBannerListener<DetailBanner>?) {
         // Kept locally because image clicks are dispatched from onBindView rather than by the base
         // class.
         this.bannerListener = listener

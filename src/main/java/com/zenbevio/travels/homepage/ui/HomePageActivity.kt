@@ -135,7 +135,7 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
             if (getViewModel().userId == Common.getInstance().id.toString()) {
                 findViewById<LinearLayout>(R.id.call_phone)!!.visibility = View.GONE
                 titleBar.setTitle(getString(R.string.tra_homepage_title))
-                titleBar.addRightText(getString(R.string.tra_edit))
+                titleBar.setRightText(getString(R.string.tra_edit))
                 val rightTextView: TextView? = titleBar.getRightTextView()
                 rightTextView?.let {
                     rightTextView.setOnClickListener {
@@ -266,22 +266,22 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
     private fun initBanner() {
         // 1. 设置 banner 容器
         var bannerContainer = findViewById<FrameLayout>(R.id.fl_banner_container)
-        setBannerContainer(bannerContainer)
+        bindBannerContainer(bannerContainer)
 
         val banner = findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_detail)
         // 2. 创建 banner adapter
-        setBannerAdapter(createBannerAdapter())
+        bannerAdapter = createBannerAdapter()
         // 3. 设置 adapter
-        banner.setAdapter(getBannerAdapter())
+        banner.setAdapter(bannerAdapter)
         // 4. 设置 轮播图 指示器
         val indicator = NumberIndicator(this)
         banner.setIndicator(indicator)
         // 5. 设置 轮播图
-        setBanner(banner)
+        this.banner = banner
         // 6. 添加视频页面监听
         addVideoPageListener(banner)
 
-        setBannerValue(banner)
+        bindBanner(banner)
     }
 
     private fun updateFocusButton(isFocused: Boolean) {
@@ -387,8 +387,8 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
         //标签
         getViewModel().tagsLiveData.observe(
             this,
-            object : Observer<MutableList<TagCloudView.Tag>> {
-                override fun onChanged(tags: MutableList<TagCloudView.Tag>?) {
+            object : Observer<List<TagCloudView.Tag>> {
+                override fun onChanged(tags: List<TagCloudView.Tag>?) {
                     // A null or empty list shows the placeholder text; setData still receives the
                     // list as-is.
                     if (tags == null || tags.isEmpty()) {
@@ -404,10 +404,10 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
         )
 
         //轮播图
-        getViewModel().bannersLiveData.observe(this, object : Observer<MutableList<DetailBanner>?> {
-            override fun onChanged(t: MutableList<DetailBanner>?) {
+        getViewModel().bannersLiveData.observe(this, object : Observer<List<DetailBanner>?> {
+            override fun onChanged(t: List<DetailBanner>?) {
                 // The list is passed to the banner unchanged, including null.
-                getBanner().setDatas(t)
+                banner.setDatas(t)
             }
         })
 
@@ -489,7 +489,7 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
     fun onEvent(eventBus: HomePageServiceSum?) {
         eventBus?.let {
             findViewById<TextView>(R.id.tv_service_num)?.let {
-                it.text = String.format(resources!!.getString(R.string.tra_homepage_service_num),eventBus.getServicePeopleSum())
+                it.text = String.format(resources!!.getString(R.string.tra_homepage_service_num),eventBus.servicePeopleSum)
             }
         }
     }

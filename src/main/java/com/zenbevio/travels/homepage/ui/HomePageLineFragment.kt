@@ -105,7 +105,7 @@ class HomePageLineFragment : BaseFragment<HomePageLineVM>() {
     override fun bindData() {
 
         viewModel.resultLiveData.observe(this, Observer {
-            view?.findViewById<SmartRefreshLayout>(R.id.view_refresh_smart)?.g()
+            view?.findViewById<SmartRefreshLayout>(R.id.view_refresh_smart)?.finishLoadMore()
             // loadType 1 is a fresh first page; anything else is appended
             if (it.loadType == 1) {
                 // The service count is posted only for a fresh first page, never for appended

@@ -13,7 +13,7 @@ import com.zenbevio.travels.bean.MsgCenterBean
 class MsgCenterAdapter : BaseQuickAdapter<MsgCenterBean, BaseViewHolder>(R.layout.tra_item_msg_center) {
     override fun convert(holder: BaseViewHolder, item: MsgCenterBean) {
         holder.getView<ImageView>(R.id.iv_mark).setImageResource(item.icons)
-        holder.getView<TextView>(R.id.tv_title).text = item.titles
+        holder.getView<TextView>(R.id.tv_title).setText(item.titles)
         // A count of zero or below hides the badge instead of showing 0.
         if (item.sum > 0) {
             // Counts above 99 are capped, e.g. 150 shows "99+" while 99 shows "99".

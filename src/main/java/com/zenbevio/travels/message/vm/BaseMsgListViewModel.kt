@@ -89,7 +89,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
             {
                 Log.i("BaseMsgListViewModel", it.toString())
             },
-            isShowLoading = !isShowLoadingView,
+            isShowLoadingProgress = !isShowLoadingView,
             isShowLoadingView = isShowLoadingView
         )
     }

@@ -30,6 +30,7 @@ import com.zenbevio.travels.resourceManager.viewmodel.DetailsEditBaseViewModel
 import com.zenbevio.travels.view.CustomImageViewerPopup
 import com.iceteck.silicompressorr.SiliCompressor
 import com.luck.picture.lib.PictureSelector
+import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.tra_activity_details_edit.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -397,7 +398,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
     //请求多媒体权限
     private fun requestMediaPermissions(onGranted: () -> Unit, onDenied: (() -> Unit)? = null) {
         PermissionRequester.requestPermissionsWithoutRationale(
-            host = this,
+            context = this,
             permissions = arrayOf(
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -170,15 +170,15 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
 
     private fun initBanner() {
         // This runs from initView before any detail arrives, so bindDetail can later fill the
-        // banner through getBanner().
-        setBannerContainer(findViewById<FrameLayout>(R.id.fl_banner_container))
+        // banner through banner.
+        bindBannerContainer(findViewById<FrameLayout>(R.id.fl_banner_container))
         val mBanner = findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_goods_detail)
-        setBannerAdapter(createBannerAdapter())
-        mBanner.adapter = getBannerAdapter()
+        bannerAdapter = createBannerAdapter()
+        mBanner.setAdapter(bannerAdapter)
         mBanner.setIndicator(NumberIndicator(this))
-        setBanner(mBanner)
+        banner = mBanner
         addVideoPageListener(mBanner)
-        setBannerValue(mBanner)
+        checkBanner(mBanner)
 
     }
 
@@ -211,7 +211,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
             s.forEach {
                 banner.add(DetailBanner(it.file_url, if (it.type == "2") 1 else 2, it.file_url))
             }
-            getBanner().setDatas(banner)
+            this@LLvGLDetailActivity.banner.setDatas(banner)
         }
         findViewById<TextView>(R.id.agency_price).text = TextFormat.formatMoneyString(bean?.agency_price)
 

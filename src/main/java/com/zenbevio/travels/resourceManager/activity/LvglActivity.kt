@@ -60,7 +60,7 @@ class LvglActivity : BaseActivity<BaseViewModel>() {
         //设置适配器.
         val viewPager: ViewPager = findViewById(R.id.tra_vp_search)
         // The page count of 4 must equal the factory's branches and the number of titles.
-        viewPager.adapter = CommonFragmentAdapter<Fragment>(
+        viewPager.adapter = CommonFragmentAdapter(
             supportFragmentManager,
             4,
             TabFragmentFactory

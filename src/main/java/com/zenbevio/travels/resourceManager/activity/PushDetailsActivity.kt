@@ -68,7 +68,7 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
         isEdit = intent.extras?.getBoolean(DetailsEditActivity::class.java.simpleName)!!
         detailId = intent.extras?.getString(PushDetailsActivity::class.java.simpleName).toString()
         if (isEdit) {
-            getViewModel()?.requestDetail(detailId)
+            getViewModel()?.loadDetail(detailId)
         }
 
         initRecyclerViews()
@@ -149,7 +149,7 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
                         for (string in array) {
                             list.add(string)
                         }
-                        PickerDialogs.getIns(this@PushDetailsActivity).showPicker(viewHolder.getView(R.id.tra_tab_text),"退回金额比例(%)",list,object : StringPairCallback  {
+                        PickerDialogs.getIns(this@PushDetailsActivity).showOptionPicker(viewHolder.getView(R.id.tra_tab_text),"退回金额比例(%)",list,object : StringPairCallback  {
                             override fun onPairResult(key: String, valuse: String) {
                                 viewHolder.setText(R.id.tra_tab_text,"$key%")
                                 // Stores the bare key while the cell shows "$key%". The submit
@@ -164,7 +164,7 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
                         for (string in array) {
                             list.add(string)
                         }
-                        PickerDialogs.getIns(this@PushDetailsActivity).showPicker(viewHolder.getView(R.id.tra_tab_text),"退回金额比例(%)",list,object : StringPairCallback  {
+                        PickerDialogs.getIns(this@PushDetailsActivity).showOptionPicker(viewHolder.getView(R.id.tra_tab_text),"退回金额比例(%)",list,object : StringPairCallback  {
                             override fun onPairResult(key: String, valuse: String) {
                                 viewHolder.setText(R.id.tra_tab_text,"$key%")
                                 rightItems[position] = key

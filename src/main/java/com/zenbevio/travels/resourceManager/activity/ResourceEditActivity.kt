@@ -53,7 +53,7 @@ class ResourceEditActivity : BaseActivity<ResourceEditViewModel>() {
     var destinationId = -1000
     var days = ""
     var editServiceId = ""
-    var routeCategories: MutableList<RoutecategoryBeanItem>? = null
+    val routeCategories = mutableListOf<RoutecategoryBeanItem>()
     val personNumOptions: MutableList<String> = (1..30).map { it.toString() }.toMutableList()
 
     /** 第 0 项是视频位，其后是图片 */
@@ -108,7 +108,10 @@ class ResourceEditActivity : BaseActivity<ResourceEditViewModel>() {
     }
 
     override fun listenerViewModel() {
-        viewModel?.categories?.observe(this, Observer { routeCategories = it })
+        viewModel?.categories?.observe(this, Observer {
+            routeCategories.clear()
+            routeCategories.addAll(it)
+        })
         viewModel?.uploaded?.observe(this, Observer { onUploaded(it[0]) })
         viewModel?.detail?.observe(this, Observer { fill(it) })
         viewModel?.saved?.observe(this, Observer { id ->

@@ -115,16 +115,16 @@ class SeeDataActivity : BaseActivity<SeeDataViewModel>() {
         findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setEnableLoadMore(true)
 
         // Refresh restarts at page 1; the list is replaced only when the response arrives.
-        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).T {
+        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setOnRefreshListener {
             loadDirection = 1
             pageNumber = 1
-            viewModel?.requestSeeData(timeAmount, timeUnit, pageNumber.toString(), pageSize.toString())
+            viewModel?.loadSeeData(timeAmount, timeUnit, pageNumber.toString(), pageSize.toString())
         }
 
         // Load-more keeps pageNumber, which the previous non-null response already advanced.
-        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).q0 {
+        findViewById<SmartRefreshLayout>(R.id.trasrRrfeshsd).setOnLoadMoreListener {
             loadDirection = -1
-            viewModel?.requestSeeData(timeAmount, timeUnit, pageNumber.toString(), pageSize.toString())
+            viewModel?.loadSeeData(timeAmount, timeUnit, pageNumber.toString(), pageSize.toString())
         }
     }
 

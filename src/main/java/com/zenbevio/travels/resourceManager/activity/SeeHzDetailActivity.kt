@@ -31,6 +31,7 @@ import com.zenbevio.travels.tourDesManager.viewmodel.SeeHzDetailBaseViewModel
 import com.zenbevio.travels.view.RoundImageView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
 
 class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() {
     private lateinit var adapter : MultiLayoutRecyclerAdapter<DllxChildBean>
@@ -145,10 +146,10 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
         })
         findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableRefresh(true)
         findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableLoadMore(false)
-        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).T{
+        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setOnRefreshListener {
             loadFirstPage()
         }
-        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).q0{
+        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setOnLoadMoreListener {
             // This keeps pageIndex as it is, because the previous list response has already moved
             // it to the next page.
             loadType = -1
@@ -205,20 +206,20 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
                 }
             }
             LinearLayoutBuilder().setContainer(findViewById<LinearLayout>(R.id.tra_gj_server_lab))
-                .b(object : ItemAdapter<ServiceLabelz?>(this, it.service_label, R.layout.tra_gj_service_lab) {
+                .setAdapter(object : ItemAdapter<ServiceLabelz?>(this, it.service_label, R.layout.tra_gj_service_lab) {
                     override fun convert(
                         parent: ViewGroup?,
                         holder: ItemViewHolder?,
                         item: ServiceLabelz?,
                         position: Int
                     ) {
-                        holder?.x(R.id.tra_service_lab,item?.service_name)
+                        holder?.setText(R.id.tra_service_lab,item?.service_name)
                     }
                 }).build().attach()
             findViewById<TextView>(R.id.tra_gj_sign).text = "个人签名：${it.sign}"
             findViewById<TextView>(R.id.tra_gj_grjj).text = it.profile
             LinearLayoutBuilder().setContainer(findViewById<LinearLayout>(R.id.tra_gj_person_lab))
-                .b(object : ItemAdapter<String?>(this, it.label_list, R.layout.tra_gj_lab_view) {
+                .setAdapter(object : ItemAdapter<String?>(this, it.label_list, R.layout.tra_gj_lab_view) {
                     override fun convert(
                         parent: ViewGroup?,
                         holder: ItemViewHolder?,
@@ -247,7 +248,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
                                 holder?.getView<TextView>(R.id.tra_lab_tv)?.setTextColor(ContextCompat.getColor(this@SeeHzDetailActivity,R.color.tra_color_1a95ff))
                             }
                         }
-                        holder?.x(R.id.tra_lab_tv,item)
+                        holder?.setText(R.id.tra_lab_tv,item)
                     }
                 }).build().attach()
             val banners = mutableListOf<DetailBanner>()
@@ -260,7 +261,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
             it.photo.forEach {  url ->
                 banners.add(DetailBanner(url,2,url))
             }
-            getBanner().setDatas(banners)
+            banner.setDatas(banners)
         })
         viewModel?.status?.observe(this, Observer{
             if(it == null){
@@ -278,7 +279,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
             }else{
                 findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).finishLoadMore()
             }
-            findViewById<TextView>(R.id.tra_hz_lx_num).text = it.pass_amount.toString()
+            findViewById<TextView>(R.id.tra_hz_lx_num).text = it?.pass_amount.toString()
             if(it == null){
                 findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableRefresh(true)
                 findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableLoadMore(false)
@@ -312,17 +313,16 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
     }
     private fun setupBanner(){
         val bannerContainer = findViewById<FrameLayout>(R.id.fl_banner_container)
-        setBannerContainer(bannerContainer)
+        bindBannerContainer(bannerContainer)
 
-        val banner = findViewById<Banner>(R.id.banner_detail)
-        setBannerAdapter(createBannerAdapter())
-
+        val banner = findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_detail)
+        bannerAdapter = createBannerAdapter()
         banner.setAdapter(bannerAdapter)
         banner.setIndicator(NumberIndicator(this))
 
-        setBanner(banner)
+        this.banner = banner
         addVideoPageListener(banner)
-        setBannerValue(banner)
+        checkBanner(banner)
     }
 
     /**

@@ -147,7 +147,7 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
                     val videoOrImage = if (serviceCover.type == 2) 1 else 2
                     list.add(DetailBanner(serviceCover.file_url, videoOrImage, serviceCover.file_url))
                 }
-                getBanner().setDatas(list)
+                banner.setDatas(list)
                 agency_price_fw.text = it.agency_price
                 tra_title_fw.text = it.route_title
                 SpanUtils.with(tra_bz_fw)
@@ -257,16 +257,16 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
      * setBannerValue receives it.
      */
     private fun initBannerView() {
-        setBannerContainer(fl_banner_container)
+        bindBannerContainer(fl_banner_container)
         val banner = findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_detail).apply {
-            setBannerAdapter(createBannerAdapter())
-            setAdapter(getBannerAdapter())
+            bannerAdapter = createBannerAdapter()
+            setAdapter(bannerAdapter)
             setIndicator(NumberIndicator(this@SeeHzFwApplyDetailActivity))
-            setBanner(this)
+            banner = this
             addVideoPageListener(this)
         }
 
-        setBannerValue(banner)
+        checkBanner(banner)
     }
 
     /**
@@ -283,7 +283,7 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
         }).build().attach()
     }
 
-    private fun fillServiceInfo(list: List<ServiceDetail>?) {
+    private fun fillServiceInfo(list: List<ServiceDetail>) {
         val serviceInfoAdapter = TraServiceInfoAdapter(this, list)
         // A new layout manager and adapter are set on each data update, replacing the previous
         // ones.

@@ -97,7 +97,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
             // submit, and rows with neither are skipped. The group is added only if at least one
             // row was kept. The meal and ticket blocks follow the same rule.
             if (activity.hotelSpecs.size > 0) {
-                val specLists = mutableListOf<SpecificationListBean>()
+                val specLists = arrayListOf<SpecificationListBean>()
                 for (bean in activity.hotelSpecs) {
                     if (!TextUtils.isEmpty(bean.specification_name) && !TextUtils.isEmpty(bean.specification_price)) {
                         specLists.add(SpecificationListBean(bean.specification_name, bean.specification_price))
@@ -112,7 +112,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
             }
 
             if (activity.mealSpecs.size > 0) {
-                val specLists = mutableListOf<SpecificationListBean>()
+                val specLists = arrayListOf<SpecificationListBean>()
                 for (bean in activity.mealSpecs) {
                     if (!TextUtils.isEmpty(bean.specification_name) && !TextUtils.isEmpty(bean.specification_price)) {
                         specLists.add(SpecificationListBean(bean.specification_name, bean.specification_price))
@@ -127,7 +127,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
             }
 
             if (activity.ticketSpecs.size > 0) {
-                val specLists = mutableListOf<SpecificationListBean>()
+                val specLists = arrayListOf<SpecificationListBean>()
                 for (bean in activity.ticketSpecs) {
                     if (!TextUtils.isEmpty(bean.specification_name) && !TextUtils.isEmpty(bean.specification_price)) {
                         specLists.add(SpecificationListBean(bean.specification_name, bean.specification_price))
@@ -147,7 +147,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
             // sent.
             if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) {
                 if (activity.transportSpecs.size > 0) {
-                    val transLists = mutableListOf<AgentSerSpList>()
+                    val transLists = arrayListOf<AgentSerSpList>()
                     for (bean in activity.transportSpecs) {
                         if (!TextUtils.isEmpty(bean.specification_name) && !TextUtils.isEmpty(bean.specification_price)) {
                             transLists.add(AgentSerSpList(bean.specification_name, bean.specification_price))

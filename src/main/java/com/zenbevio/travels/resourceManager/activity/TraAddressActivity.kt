@@ -174,7 +174,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
         // is attached.
         addresses[0].isSelect = true
         showProvinceDetails(addresses[0], addresses[0])
-        val leftAdapter = TraAddressAdapter(addresses)
+        val leftAdapter = TraAddressAdapter(addresses.toMutableList())
         findViewById<RecyclerView>(R.id.rvLeftTitle).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvLeftTitle).adapter = leftAdapter
         leftAdapter.setOnItemClickListener(object : OnItemClickListener {
@@ -223,16 +223,16 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
         // then emptied. Opening this entry again finds those lists empty, so no city is added
         // twice. allCities was filled before this runs, so search still finds the moved cities.
         if ("热门" == address.province_name) {
-            for (other in address.other_list) {
-                address.hot_list.hot_city.addAll(other.city_list)
-                other.city_list.clear()
+            for (other in address.other_list.filterNotNull()) {
+                (address.hot_list.hot_city as MutableList<City>).addAll(other.city_list)
+                (other.city_list as MutableList<City>).clear()
             }
         }
         val hotCities = address.hot_list.hot_city
         // An empty hot list hides both the header and the grid.
         if (hotCities != null && !hotCities.isEmpty()) {
             findViewById<RecyclerView>(R.id.rvHotCity).visibility = View.VISIBLE
-            val adapter = TraHotCityAdapter(this, address.hot_list.hot_city)
+            val adapter = TraHotCityAdapter(this, address.hot_list.hot_city.toMutableList())
             findViewById<RecyclerView>(R.id.rvHotCity).layoutManager = GridLayoutManager(this, 3)
             findViewById<RecyclerView>(R.id.rvHotCity).adapter = adapter
 
@@ -251,12 +251,12 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
         }
         // The hot list above is read from address and the lower list from addressA. Both callers
         // pass the same item.
-        val otherList = addressA.other_list
+        val otherList = addressA.other_list.filterNotNull()
         // Only "国外" gets the per-province list adapter. "直辖市" and every other province show the
         // first group's cities in a 3-column grid.
         if (otherList != null && !otherList.isEmpty() && "国外" == addressA.province_name) {
             // RecyclerView 显示省份数组
-            val adapter = TraGWAdapter(this, otherList)
+            val adapter = TraGWAdapter(this, otherList.toMutableList())
 
             findViewById<RecyclerView>(R.id.rvOtherCity).layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.rvOtherCity).adapter = adapter
@@ -271,7 +271,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
             })
 
         } else if (otherList != null && !otherList.isEmpty() && "直辖市" == addressA.province_name) {
-            val adapter = TraCityAdapter(this, otherList.get(0).city_list)
+            val adapter = TraCityAdapter(this, otherList.get(0).city_list.toMutableList())
 
             findViewById<RecyclerView>(R.id.rvOtherCity).layoutManager = GridLayoutManager(this, 3)
             findViewById<RecyclerView>(R.id.rvOtherCity).adapter = adapter
@@ -290,7 +290,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                 }
             })
         } else {
-            val adapter = TraCityAdapter(this, otherList.get(0).city_list)
+            val adapter = TraCityAdapter(this, otherList.get(0).city_list.toMutableList())
 
             findViewById<RecyclerView>(R.id.rvOtherCity).layoutManager = GridLayoutManager(this, 3)
             findViewById<RecyclerView>(R.id.rvOtherCity).adapter = adapter
@@ -380,7 +380,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                             }
 
                             // 处理其他城市类型数据
-                            for (otherCity in province.other_list) {
+                            for (otherCity in province.other_list.filterNotNull()) {
                                 for (city in otherCity.city_list) {
                                     city.p_name = otherCity.province_name
                                     allCities.add(city)

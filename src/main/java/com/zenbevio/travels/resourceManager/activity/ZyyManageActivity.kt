@@ -11,9 +11,9 @@ import android.widget.ImageView
 
 import androidx.lifecycle.Observer
 
-import app.linearlist.core.LinearListBuilder
-import app.linearlist.view.adapter.LinearListAdapter
-import app.linearlist.view.holder.LinearViewHolder
+import lib.widget.list.layout.builder.LinearLayoutBuilder
+import lib.widget.list.layout.adapter.base.ItemAdapter
+import lib.widget.list.layout.adapter.holder.ItemViewHolder
 import app.media.DecimalInputFilter
 import app.util.ToastUtils
 import app.util.getLastClickTime
@@ -36,7 +36,7 @@ class ZyyManageActivity : BaseActivity<ZyyManagerBaseViewModel>() {
     // Created lazily so every getViewModel() call, including those from the base class, returns
     // the same instance.
     private val viewModelLazy = lazy {
-        createViewModel(this, viewModelClass = ZyyManagerBaseViewModel::class.java)
+        createViewModel(this, modelClass = ZyyManagerBaseViewModel::class.java)
     }
 
     override fun getContentLayoutId() = R.layout.tra_activity_zyy_mag
@@ -154,15 +154,15 @@ class ZyyManageActivity : BaseActivity<ZyyManagerBaseViewModel>() {
         } else {
             displayList.addAll(specificationList)
         }
-        LinearListBuilder().setContainer(jt_list)
-            .setAdapter(object : LinearListAdapter<SpecificationListBean>(
+        LinearLayoutBuilder().setContainer(jt_list)
+            .setAdapter(object : ItemAdapter<SpecificationListBean>(
                 this@ZyyManageActivity,
                 displayList,
                 R.layout.tra_jd_list_item
             ) {
-                override fun bindItem(
+                override fun convert(
                     parentView: ViewGroup?,
-                    viewHolder: LinearViewHolder?,
+                    viewHolder: ItemViewHolder?,
                     itemModel: SpecificationListBean?,
                     position: Int
                 ) {
@@ -231,7 +231,7 @@ class ZyyManageActivity : BaseActivity<ZyyManagerBaseViewModel>() {
 
                     })
                 }
-            }).build().render()
+            }).build().attach()
     }
 
     override fun listenerViewModel() {

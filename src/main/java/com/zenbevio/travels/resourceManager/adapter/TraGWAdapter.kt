@@ -30,7 +30,7 @@ class TraGWAdapter (private val mContext: Context, data: MutableList<Other>? = n
         rvCity.layoutManager = GridLayoutManager(mContext, 3)
         // The nested adapter wraps item.city_list itself, so flags set here are the same ones
         // resetCitySelection clears.
-        val cityAdapter = TraCityAdapter(mContext,data = item.city_list)
+        val cityAdapter = TraCityAdapter(mContext,data = item.city_list.toMutableList())
         rvCity.adapter = cityAdapter
         cityAdapter.setOnItemClickListener{adapter, view, position ->
             resetCitySelection()

@@ -31,7 +31,7 @@ class TraOtherCityAdapter(private val mContext: Context, data: MutableList<Other
         val rvCity = holder.getView<RecyclerView>(R.id.rvCity)
         tvTitle.text = item.province_name
         rvCity.layoutManager = GridLayoutManager(mContext, 3)
-        val cityAdapter = TraCityAdapter(mContext, data = item.city_list)
+        val cityAdapter = TraCityAdapter(mContext, data = item.city_list.toMutableList())
         rvCity.adapter = cityAdapter
         cityAdapter.setOnItemClickListener { adapter, view, position ->
             if (selectedPosition != position) {

@@ -29,7 +29,7 @@ class PushDetailBaseViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 请求详情
      */
-    suspend fun requestDetail(routeServiceId: String): BaseResponse<LLvGlDetailBean>? {
+    suspend fun requestDetail(routeServiceId: String): BaseResponse<LLvGlDetailBean> {
         return TravelApiProvider.travelApi.getPushDetail( routeServiceId)
     }
     /**
@@ -41,7 +41,7 @@ class PushDetailBaseViewModel(context: Application) : BaseViewModel(context) {
                                   threeRefundScale: String,
                                   fourthRefundScale: String,
                                   expenseDescription: String,
-                                  precautions: String): BaseResponse<Any>? {
+                                  precautions: String): BaseResponse<Any> {
         return TravelApiProvider.travelApi.saveRefundSetting( routeServiceId,oneRefundScale,secondRefundScale,threeRefundScale,
         fourthRefundScale,expenseDescription,precautions)
     }

@@ -24,7 +24,7 @@ class SeeDataViewModel(context: Application) : BaseViewModel(context) {
         unit: String,
         page: String,
         pageSize: String
-    ): BaseResponse<SeeDateListBean>? {
+    ): BaseResponse<SeeDateListBean> {
         return TravelApiProvider.travelApi.getSeeDateList(amount, unit, page, pageSize)
     }
 

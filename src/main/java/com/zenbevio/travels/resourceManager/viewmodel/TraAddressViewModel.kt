@@ -32,6 +32,6 @@ class TraAddressViewModel(context: Application) : BaseViewModel(context) {
             println("-------${it.data?.size}-----------")
             // A non-zero code posts nothing, so observers keep the previous list.
             if (it.code == 0) mutableAddresses.value = it.data
-        }, callOnComplete = true)
+        })
     }
 }

@@ -48,11 +48,11 @@ class CJXLActivity : BaseActivity<CJXLViewModel>() {
 
     private fun initCategoryList(list: List<RoutecategoryBeanItem>) {
         // The list must not be empty, because the first category starts selected.
-        list.get(0).setSelect(true)
+        list.get(0).isSelect = true
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rvSelect.layoutManager = linearLayoutManager
-        selectAdapter = SelectAdapter(list,object: SelectAdapter.OnSelectItemListener{
+        selectAdapter = SelectAdapter(list.toMutableList(),object: SelectAdapter.OnSelectItemListener{
             override fun onSelectItem(routecategoryBeanItem: RoutecategoryBeanItem) {
                 categoryId = routecategoryBeanItem.id.toString()
                 page = 1

@@ -33,6 +33,7 @@ import com.zenbevio.travels.serviceManager.viewmodel.CJXLViewModel
 import com.zenbevio.travels.tourDesManager.adapter.MultiLayoutRecyclerAdapter
 import com.zenbevio.travels.tourDesManager.adapter.MultiLayoutViewHolder
 import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 import app.util.ActivityStack
@@ -74,19 +75,18 @@ class CJXLInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
     private fun initBanner() {
         // 轮播图和视频
         val bannerContainer = findViewById<FrameLayout>(R.id.fl_banner_container)
-        setBannerContainer(bannerContainer)
+        bindBannerContainer(bannerContainer)
 
-        val bannerCurrent = findViewById<Banner<*, *>>(R.id.banner_detail)
+        val bannerCurrent = findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_detail)
 
         // 创建适配器，数据在后台返回后再设置
-        setBannerAdapter(createBannerAdapter())
-
+        bannerAdapter = createBannerAdapter()
         bannerCurrent.setAdapter(bannerAdapter)
 
         bannerCurrent.setIndicator(NumberIndicator(this))
-        setBanner(bannerCurrent)
+        banner = bannerCurrent
         addVideoPageListener(bannerCurrent)
-        setBannerValue(bannerCurrent)
+        checkBanner(bannerCurrent)
     }
 
     private fun initTabLists() {

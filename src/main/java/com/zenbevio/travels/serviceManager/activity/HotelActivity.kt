@@ -186,7 +186,7 @@ class HotelActivity : BaseActivity<HotelViewModel>() {
                     // initData sets isRefreshing true and onLoadMore sets it false. This decides
                     // whether the page replaces the list or is appended to it.
                     if (isRefreshing) {
-                        hotelAdapter.setNewInstance(bean.list)
+                        hotelAdapter.setNewInstance(bean.list.toMutableList())
                     } else {
                         hotelAdapter.addData(bean.list)
                     }

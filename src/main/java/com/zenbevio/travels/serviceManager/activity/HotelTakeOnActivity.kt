@@ -85,14 +85,14 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
     override fun listenerViewModel() {
         viewModel?.routeCategories?.observe(this, Observer {
             it?.let {
-                showCategories(it)
+                showCategories(it.toMutableList())
                 // Assumes at least one category. Index 0 is the initial filter, and showCategories
                 // marks that same item as selected, so the two stay in step.
                 categoryId = it[0].id.toString()
                 srRrfesh.autoRefresh()
             }
         })
-        viewModel?.hotelTakePage()?.observe(this, Observer {
+        viewModel?.hotelTakePage?.observe(this, Observer {
             // Page 1 here means this result answers a refresh or a filter change rather than a
             // load-more request.
             if (page == 1) {
@@ -103,7 +103,7 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
             it?.let {
                 totalPage = it.total_page
                 it.list?.let {
-                    appendItems(it)
+                    appendItems(it.toMutableList())
                 }
             }
         })
@@ -131,7 +131,7 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
         }, 2000)
     }
 
-    private fun fetchList(categoryId: String?) {
+    private fun fetchList(categoryId: String) {
         // Pages are requested 15 items at a time.
         viewModel?.loadHotelTakePage(categoryId, cityId,searchKey,page,15)
     }

@@ -109,7 +109,8 @@ class HotelTakeOnApplyActivity : BaseActivity<HotelTakeOnModel>() {
 
     override fun listenerViewModel() {
 
-        viewModel?.hotelTakeEdit?.observe(this, Observer<HotelTakeEditBean> { takeEditBean ->
+        viewModel?.hotelTakeEdit?.observe(this, Observer<HotelTakeEditBean?> { takeEditBean ->
+            takeEditBean ?: return@Observer
             tv_long_time.setText(takeEditBean.working_time)
             tv_good_at.setText(takeEditBean.good_at_line)
             tv_explain.setText(takeEditBean.reason_for_application)

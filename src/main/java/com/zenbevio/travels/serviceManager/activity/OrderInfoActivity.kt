@@ -28,7 +28,7 @@ import com.zenbevio.travels.view.RoundImageView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnCancelListener
 import app.common.dialog.SubmitDialog
-import app.common.dialog.SubmitListener
+import app.common.dialog.SubmitDialog.SubmitListener
 import app.media.DecimalUtils
 import app.navigation.Navigator
 import app.util.ScreenUtils2
@@ -317,7 +317,7 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
         // so earlier rows stay.
         if (orderInfoBean.traveler_list.size > 0) {
             findViewById<LinearLayout>(R.id.ll_traveler_info).visibility = View.VISIBLE
-            hotelAdapter.setNewInstance(orderInfoBean.traveler_list)
+            hotelAdapter.setNewInstance(orderInfoBean.traveler_list.toMutableList())
         }
 
 

@@ -246,9 +246,9 @@ class ServiceActivity : BaseActivity<BaseViewModel>() {
                     // The drop snaps the button to the nearer side, judged by the last drag
                     // location: left half goes to -10, right half to the screen width minus 100dp.
                     // E.g. width 1080 at density 3 puts a drop at x=600 on 780.
-                    x = if (x < maxX / 2) -10f else maxX - ScreenUtils2.dpToPx(this, 100f)
+                    x = if (x < maxX / 2) -10f else (maxX - ScreenUtils2.dpToPx(this, 100f)).toFloat()
                     //纵向边界处理
-                    val maxHeight = maxY - ScreenUtils2.dpToPx(this, 100f)
+                    val maxHeight = (maxY - ScreenUtils2.dpToPx(this, 100f)).toFloat()
                     // Only the bottom is clamped, keeping the button at least 100dp above the
                     // screen's bottom edge; y is not limited at the top.
                     if (y > maxHeight) y = maxHeight

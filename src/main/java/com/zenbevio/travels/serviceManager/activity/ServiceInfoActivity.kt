@@ -28,6 +28,7 @@ import com.zenbevio.travels.serviceManager.bean.ServiceCover
 import com.zenbevio.travels.serviceManager.bean.ServiceXLBase
 import com.zenbevio.travels.serviceManager.viewmodel.CJXLViewModel
 import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
 import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.tra_activity_service_info.*
 
@@ -198,15 +199,15 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
 
     private fun initBanner() {
         // The container is assigned before the banner is configured and given its data.
-        bannerContainer = fl_banner_container
-        val bannerDetail = findViewById<Banner<DetailBanner, RecyclerView.ViewHolder>>(R.id.banner_detail)
+        bindBannerContainer(fl_banner_container)
+        val bannerDetail = findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_detail)
         bannerAdapter = createBannerAdapter()
         bannerDetail.setAdapter(bannerAdapter)
         bannerDetail.setIndicator(NumberIndicator(this))
         //设置banner
-        setBanner(bannerDetail)
+        banner = bannerDetail
         addVideoPageListener(bannerDetail)
-        setBannerValue(bannerDetail)
+        checkBanner(bannerDetail)
     }
 
     private fun bindServiceInfo(base: ServiceXLBase) {
@@ -267,16 +268,16 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
             rvJTService.visibility = View.VISIBLE
             rvJTService.layoutManager = LinearLayoutManager(this)
             agentSpecificationAdapter = TraOtherServiceAdapter(this, agent_specification_list)
-            agentSpecificationAdapter?.showPrice = true
+            agentSpecificationAdapter?.setShowPrice(true)
             rvJTService.adapter = agentSpecificationAdapter
-            agentSpecificationAdapter?.openListener = object : TraOtherServiceAdapter.OpenListener {
+            agentSpecificationAdapter?.setOpenListener(object : TraOtherServiceAdapter.OpenListener {
                 override fun onToggled() {
                     specification_list.forEach {
-                        it.select = false
+                        it.isSelect = false
                     }
                     specificationAdapter?.notifyDataSetChanged()
                 }
-            }
+            })
         }
 
         // This is the mirror of the listener above. Opening an item here clears the selection in
@@ -286,16 +287,16 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
             rvOtherServiceTxt.visibility = View.VISIBLE
             rvOtherServiceLine.visibility = View.VISIBLE
             specificationAdapter = TraOtherServiceAdapter(this, specification_list)
-            specificationAdapter?.showPrice = true
+            specificationAdapter?.setShowPrice(true)
             rvOtherService.adapter = specificationAdapter
-            specificationAdapter?.openListener = object : TraOtherServiceAdapter.OpenListener {
+            specificationAdapter?.setOpenListener(object : TraOtherServiceAdapter.OpenListener {
                 override fun onToggled() {
                     agent_specification_list.forEach {
-                        it.select = false
+                        it.isSelect = false
                     }
                     agentSpecificationAdapter?.notifyDataSetChanged()
                 }
-            }
+            })
         }
 
         rvServiceInfo.layoutManager = LinearLayoutManager(this)

@@ -214,7 +214,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
         ) {
             override fun convert(group: ViewGroup?, holder: ItemViewHolder?, item: SpecificationX?, position: Int) {
                 val etSpecificationPrice = holder?.getView<EditText>(R.id.etSpecificationPrice)
-                InputFilterHelper.instance.applyInputFilter(etSpecificationPrice)
+                InputFilterHelper.instance.applyFilters(etSpecificationPrice)
                 val ivDel = holder?.getView<ImageView>(R.id.ivDel)
                 // The add button is hidden once five entries exist, which caps the list at five
                 // through the UI.
@@ -295,7 +295,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
                     if (System.currentTimeMillis() - it.lastClickTime > 600) {
                         it.lastClickTime = System.currentTimeMillis()
                         specificationXList.removeAt(position)
-                        c()
+                        notifyDataSetChanged()
                     }
 
                 }

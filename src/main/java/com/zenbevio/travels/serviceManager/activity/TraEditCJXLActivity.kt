@@ -229,7 +229,7 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
                     if (it.isNotEmpty()) {
                         // The adapter data is replaced only when the first group has rows.
                         // Otherwise the current rows stay as they are.
-                        otherAdapter.setNewInstance(it)
+                        otherAdapter.setNewInstance(it.toMutableList())
                     }
                 }
             }

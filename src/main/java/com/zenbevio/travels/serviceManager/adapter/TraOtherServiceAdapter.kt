@@ -20,7 +20,6 @@ import com.zenbevio.travels.serviceManager.bean.SpecificationX
  * list.
  */
 class TraOtherServiceAdapter(mContext: Context, data: List<Specification>? = null):BaseQuickAdapter<Specification,BaseViewHolder>(R.layout.tra_other_service_item, data?.toMutableList()) {
-    private  var context: Context = mContext
     private var itemClickListener: ItemClickListener? = null
     private var showPrice:Boolean = false;
     private var  openListener : OpenListener? = null
@@ -58,7 +57,7 @@ class TraOtherServiceAdapter(mContext: Context, data: List<Specification>? = nul
                }
            }
        })
-       var specification_list: MutableList<SpecificationX>? = item.specification_list
+       var specification_list: MutableList<SpecificationX>? = item.specification_list.toMutableList()
        // A new layout manager and nested adapter are built on every bind, so each one reads the
        // current showPrice.
        rvCity.layoutManager = LinearLayoutManager(context)

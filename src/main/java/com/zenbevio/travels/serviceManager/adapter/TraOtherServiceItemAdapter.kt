@@ -13,7 +13,6 @@ import com.zenbevio.travels.serviceManager.bean.SpecificationX
  * showPrice is fixed when the adapter is built; the parent adapter builds a new one on each bind.
  */
 class TraOtherServiceItemAdapter(mContext: Context,  isShow:Boolean,data: List<SpecificationX>? = null): BaseQuickAdapter<SpecificationX, BaseViewHolder>(R.layout.tra_other_service_item_item,data?.toMutableList()) {
-    private  var context: Context = mContext
     private  var showPrice: Boolean = isShow
 
 

@@ -230,7 +230,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
     }
 
     override fun bindData() {
-       viewModel?.let {   it.getServiceData()?.observe(this, Observer {
+       viewModel?.let {   it.serviceData.observe(this, Observer {
            // The page number tells a pull-to-refresh apart from a load-more, so the matching
            // finish call runs.
            if (page == 1) {
@@ -262,7 +262,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
        } )  }
 
         // Observed with the activity as lifecycle owner, not the fragment.
-        viewModel?.let {   it.getEditData()?.observe(activity!!, Observer {
+        viewModel?.let {   it.editData.observe(activity!!, Observer {
             if (it != null) {
                 var intent = Intent(activity, TraEditCJXLActivity::class.java)
                 intent.putExtra("route_service_id", routeServiceId)
@@ -271,7 +271,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
             }
         } )  }
 
-        viewModel?.let {   it.getStatusData()?.observe(this, Observer {
+        viewModel?.let {   it.statusData.observe(this, Observer {
             // The value is matched against the view model's status constants to pick a toast. Any
             // other value shows no toast but still refreshes and prunes the list.
             if (it == viewModel?.getShelvesStatus()) {

@@ -19,9 +19,9 @@ class ServiceOneFragment : BaseFragment<TravelViewModel>() {
 
     override fun getLayoutId() = R.layout.tra_fragment_service_one
 
-    private val viewModel by lazy { createViewModel(this@ServiceOneFragment, TravelViewModel::class.java) }
+    private val vm: TravelViewModel? by lazy { createViewModel(this@ServiceOneFragment, TravelViewModel::class.java) }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel() = vm
 
     override fun initView() {
         super.initView()

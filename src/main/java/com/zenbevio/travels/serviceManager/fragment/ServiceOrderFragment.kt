@@ -174,10 +174,10 @@ class ServiceOrderFragment(private var type: Int = 0) : BaseFragment<ServiceOrde
     override fun bindData() {
         viewModel?.orderBeanData?.observe(this) {
             srRrfesh.apply {
-                if (p())
-                    K()
+                if (isRefreshing)
+                    finishRefresh()
                 if (isLoading)
-                    g()
+                    finishLoadMore()
             }
             viewModel?.showLoadProgress(false)
             it?.let { handleOrderResult(it) }

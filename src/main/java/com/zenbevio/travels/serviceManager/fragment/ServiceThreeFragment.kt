@@ -97,7 +97,7 @@ class ServiceThreeFragment : BaseFragment<LookDataViewModel>() {
             val monthName = group.month
             newGroups.forEach {
                 if (monthName == it.month) {
-                    group.data.addAll(group.data.size, it.data)
+                    (group.data as MutableList<Data>).addAll(group.data.size, it.data)
                 } else {
                     monthGroups.add(monthGroups.size, it)
                 }

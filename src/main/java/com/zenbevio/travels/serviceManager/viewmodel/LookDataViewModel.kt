@@ -44,7 +44,7 @@ class LookDataViewModel (context: Application) : BaseViewModel(context) {
                     changeLoadTip(2)
                 }
             },
-            isShowDialog = false
+            showLoading = false
         )
     }
 

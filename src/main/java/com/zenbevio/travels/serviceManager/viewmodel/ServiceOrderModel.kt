@@ -42,7 +42,7 @@ class ServiceOrderModel(context: Application) : BaseViewModel(context) {
     fun deleteOrder(orderNo: String, position: Int) {
         launch({ requestDeleteOrder(orderNo) }, {
             if (it.code == 0) {
-                ToastUtils.showToast(R.string.tra_success_order_del, 1)
+                ToastUtils.show(R.string.tra_success_order_del, 1)
                 // Both outcomes post a bare Int on the same LiveData, so observers must know
                 // whether deleteOrder or updateOrderStatus was called to read it as a position or
                 // a status.
@@ -133,6 +133,6 @@ class ServiceOrderModel(context: Application) : BaseViewModel(context) {
             } else {
                 changeLoadTip(2)
             }
-        }, isShowLoadTip = true)
+        }, isShowLoadingView = true)
     }
 }

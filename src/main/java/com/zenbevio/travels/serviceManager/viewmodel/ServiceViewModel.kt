@@ -93,7 +93,7 @@ class ServiceViewModel(context: Application) : BaseViewModel(context) {
             }
         }, {
             changeLoadTip(3)
-        }, showDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**下架服务*/

@@ -51,7 +51,7 @@ class LyqxqActivity() : BaseGoodsDetailActivity<LyqxBaseViewModel>() {
         header_riv.setType(0)
     }
     override fun listenerViewModel() {
-        viewModel?.data?.observe(this, object : Observer<PullLyqBean> {
+        viewModel?.getData()?.observe(this, object : Observer<PullLyqBean> {
             override fun onChanged(t: PullLyqBean?) {
                 // A null emission is ignored and the views keep their previous content.
                 val root = t ?: return
@@ -84,21 +84,21 @@ class LyqxqActivity() : BaseGoodsDetailActivity<LyqxBaseViewModel>() {
             )
         }
         // 设置BannerContainer
-        setBannerContainer(fl_banner_container)
+        bindBannerContainer(fl_banner_container)
         // 设置banner
         val banner = findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_goods_detail)
 
         // Every emission builds a new adapter. The adapter, indicator and video page listener are
         // attached before setDatas, so the pages bind with all of them in place.
-        setBannerAdapter(createBannerAdapter())
-        banner.adapter = getBannerAdapter()
+        bannerAdapter = createBannerAdapter()
+        banner.setAdapter(bannerAdapter)
         banner.setIndicator(NumberIndicator(this))
-        setBanner(banner)
+        this.banner = banner
         addVideoPageListener(banner)
 
 
-        this.setBannerValue(banner)
-        getBanner().setDatas(detailBanners)
+        this.checkBanner(banner)
+        banner.setDatas(detailBanners)
     }
 
 

@@ -248,7 +248,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
         }
         // The tag adapter is rebuilt from the current list on every refresh, so tag positions
         // follow its order.
-        tra_flow_layout!!.adapter = object : TagAdapter<String?>(historyList) {
+        tra_flow_layout!!.adapter = object : TagAdapter<String>(historyList) {
             override fun getView(flowLayout: FlowLayout?, position: Int, s: String?): View {
                 val t = LayoutInflater.from(this@TourSearchActivity).inflate(
                     R.layout.tra_item_flow, flowLayout, false) as TextView

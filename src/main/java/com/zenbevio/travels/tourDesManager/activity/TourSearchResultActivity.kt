@@ -36,8 +36,8 @@ class TourSearchResultActivity : BaseActivity<TourSearchResultViewModel>() {
 
     // Asks both result tabs to run the search again
     private fun reloadFragments() {
-        (fragments.get(0) as TourSearchLxFragment).refresh()
-        (fragments.get(1) as TourSearchFragment).refresh()
+        (fragments.get(0) as TourSearchLxFragment).finishRefreshing()
+        (fragments.get(1) as TourSearchFragment).finishRefreshing()
     }
 
     override fun getContentLayoutId(): Int {
@@ -138,8 +138,8 @@ class TourSearchResultActivity : BaseActivity<TourSearchResultViewModel>() {
         // The add order fixes page 0 as `TourSearchLxFragment` and page 1 as `TourSearchFragment`.
         // `reloadFragments` and the tab handlers depend on this order.
         fragments.clear()
-        fragments.add(TourSearchLxFragment.factory.newInstance())
-        fragments.add(TourSearchFragment.factory.newInstance())
+        fragments.add(TourSearchLxFragment.newInstance())
+        fragments.add(TourSearchFragment.newInstance())
         tra_view_pager.adapter = CommonFragmentAdapter(
                 supportFragmentManager, fragments.size,
                 {

@@ -257,7 +257,7 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
                 )
                 // The lambda parameter shadows the field, so the row is read from the activity's
                 // adapter by its position.
-                intent.putExtra("id", this@TraXlListActivity.adapter.getData().get(i).route_service_id)
+                intent.putExtra("id", this@TraXlListActivity.adapter.data.get(i).route_service_id)
                 startActivity(intent)
             }
         })
@@ -298,13 +298,13 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
 
 
     private fun initRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.traRrfesh).T {
+        findViewById<SmartRefreshLayout>(R.id.traRrfesh).setOnRefreshListener {
             //下拉刷新
             initData()
         }
         // Load more sets isRefresh to false so the result is appended. pageNum is raised before
         // the request, so the first load-more asks for page 2 of size 10.
-        findViewById<SmartRefreshLayout>(R.id.traRrfesh).q0 {
+        findViewById<SmartRefreshLayout>(R.id.traRrfesh).setOnLoadMoreListener {
             isRefresh = false
             pageNum++
             viewModel?.loadRoutes(sortType, cityId, selectedCategories,hotelOption, pageNum, pageSize)
@@ -313,7 +313,7 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
 
     override fun listenerViewModel() {
         //线路数据列表
-        viewModel?.routeData?.observe(this, object : Observer<RouteBean> {
+        viewModel?.routeData?.observe(this, object : Observer<RouteBean?> {
             override fun onChanged(it: RouteBean?) {
                 // Re-enables the options disabled when a checkbox changes, on every emission
                 // including null.
@@ -325,7 +325,7 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
                 if (it != null) {
                     // A null result changes neither the list nor isRefresh.
                     if (isRefresh) {
-                        adapter.setNewInstance(it.list)
+                        adapter.setNewInstance(it.list.toMutableList())
                     } else {
                         // A later page with no rows adds nothing to the list.
                         if (it.list.size > 0) {

@@ -75,6 +75,10 @@ public class MultiLayoutViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public MultiLayoutViewHolder setText(@IdRes int viewId, String text) {
+        return setText2(viewId, text);
+    }
+
 
     /**
      * Caches each lookup. A null result is stored too, but it is searched again next time because

@@ -33,7 +33,7 @@ class LxManagerHomeFragment : BaseFragment<BaseViewModel>() {
     }
 
 
-    private val viewModel: BaseViewModel by lazy {
+    private val vm: BaseViewModel? by lazy {
         createViewModel(this, clazz = BaseViewModel::class.java)
     }
 
@@ -41,7 +41,7 @@ class LxManagerHomeFragment : BaseFragment<BaseViewModel>() {
 
     override fun getLayoutId() = R.layout.tra_lvgl_activity
     override fun getViewModel(): BaseViewModel? {
-        return viewModel
+        return vm
     }
     override fun bindData() {
     }

@@ -179,11 +179,11 @@ class SourceOrderFragment(private var type:Int=0): BaseFragment<SourceOrderModel
     override fun bindData() {
         getViewModel()?.orderList?.observe(
             this,
-            object : Observer<SourceOrderBean> {
+            object : Observer<SourceOrderBean?> {
                 override fun onChanged(t: SourceOrderBean?) {
                     // The refresh layout is settled before t is checked, so a null value still
                     // reaches these calls.
-                    if (requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).p()) {
+                    if (requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).isRefreshing) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).finishRefresh()
                     }
                     if (requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).isLoading) {

@@ -74,7 +74,7 @@ class TourSearchFragment : BaseFragment<TourSeaFragmentViewModel>() {
                 page = 1
                 // Requires the host activity to be TourSearchResultActivity; the keyword is read
                 // from it on every request.
-                getViewModel()?.loadGuide((getContext() as TourSearchResultActivity)?.keyword,"guide",page, pageSize)
+                getViewModel()?.loadGuide((getContext() as TourSearchResultActivity).keyword,"guide",page, pageSize)
             }
         })
 
@@ -82,7 +82,7 @@ class TourSearchFragment : BaseFragment<TourSeaFragmentViewModel>() {
             override fun onLoadMore(it: RefreshLayout) {
                 // page is not reset here; it already points past the last page loaded.
                 loadType = -1
-                getViewModel()?.loadGuide((getContext() as TourSearchResultActivity)?.keyword,"guide", page, pageSize)
+                getViewModel()?.loadGuide((getContext() as TourSearchResultActivity).keyword,"guide", page, pageSize)
             }
         })
     }

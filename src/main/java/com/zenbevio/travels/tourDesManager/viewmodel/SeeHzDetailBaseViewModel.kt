@@ -25,7 +25,7 @@ class SeeHzDetailBaseViewModel(context: Application) : BaseViewModel(context) {
     private val mutableStatus = MutableLiveData<Any>()
     val status: LiveData<Any> = mutableStatus
 
-    suspend fun requestStatusUpdate(routeServiceAgentId: String, status: String): BaseResponse<Any>? =
+    suspend fun requestStatusUpdate(routeServiceAgentId: String, status: String): BaseResponse<Any> =
         TravelApiProvider.getTravelApi().updateAgentStatus(routeServiceAgentId, status)
 
     fun updateStatus(routeServiceAgentId: String, status: String) {
@@ -49,7 +49,7 @@ class SeeHzDetailBaseViewModel(context: Application) : BaseViewModel(context) {
             },
             error = {
                 changeLoadTip(3)
-            }, loadingLiveData = true
+            }, isShowLoadingView = true
         )
     }
 
@@ -68,12 +68,12 @@ class SeeHzDetailBaseViewModel(context: Application) : BaseViewModel(context) {
             },
             error = {
                 changeLoadTip(3)
-            }, loadingLiveData = true
+            }, isShowLoadingView = true
         )
     }
 
     suspend fun requestDllx(butlerUserId: String, page: String, pageSize: String
-    ): BaseResponse<DllxBean>? {
+    ): BaseResponse<DllxBean> {
         return TravelApiProvider.getTravelApi().getDllxList(
             butlerUserId, page, pageSize
         )

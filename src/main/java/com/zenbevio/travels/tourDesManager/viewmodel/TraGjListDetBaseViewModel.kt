@@ -40,13 +40,13 @@ class TraGjListDetBaseViewModel(context: Application) : BaseViewModel(context) {
     fun loadDetail(butler_user_id:String){
         launch(block = {
             fetchDetail(butler_user_id)
-        },onSuccess = {
+        },success = {
             if (it.code == 0) {
                 _detail.value = it.data
             } else {
                 _detail.value = null
             }
-        },onFailed = {
+        },error = {
             _detail.value = null
         })
     }
@@ -58,11 +58,11 @@ class TraGjListDetBaseViewModel(context: Application) : BaseViewModel(context) {
     fun loadTypes(butler_user_id:String){
         launch(block = {
             fetchTypes(butler_user_id)
-        },onSuccess = {
+        },success = {
             if (it.code == 0) {
                 _types.value = it.data
             }
-        },onFailed = {
+        },error = {
 
         })
     }

@@ -36,7 +36,7 @@ class PlaybackViewModel (context : Application): BaseViewModel(context) {
     fun joinRoomGetBaseInfo(){
         launch({
             repository.joinRoomGetBaseInfo(liveId)
-        },onSuccess = {
+        },success = {
             if (it.code == 0){
                 _roomInfo.value = it.data
             }else{
@@ -51,7 +51,7 @@ class PlaybackViewModel (context : Application): BaseViewModel(context) {
             // Relies on joinRoomGetBaseInfo having filled roomInfo; before that, user_id is read
             // from a null value.
             repository.attentionOther(roomInfo.value?.user_id.toString())
-        },onSuccess = {
+        },success = {
             if (it.code != 0){
                 showOtherResult(it)
             }
@@ -63,7 +63,7 @@ class PlaybackViewModel (context : Application): BaseViewModel(context) {
         launch({
             // Same precondition as attentionOther: roomInfo must already be loaded.
             repository.cancelAttention(roomInfo.value?.user_id.toString())
-        },onSuccess = {
+        },success = {
             if (it.code != 0){
                 showOtherResult(it)
             }
@@ -74,13 +74,13 @@ class PlaybackViewModel (context : Application): BaseViewModel(context) {
     fun getLiveNotifyPic() {
         launch({
             repository.getLiveNotifyPic(liveId)
-        }, onSuccess = {
+        }, success = {
             if (it.code == 0) {
                 // A non-zero code leaves dataShare unchanged with no message; only request
                 // failures reach the toast below.
                 _dataShare.value = it.data
             }
-        }, onError = { error: ApiException ->
+        }, error = { error: ApiException ->
             showErrorToast.value = error.errorMsg
         })
     }
@@ -89,7 +89,7 @@ class PlaybackViewModel (context : Application): BaseViewModel(context) {
     fun getDeliveryExplainTimeList(){
         launch({
             repository.getDeliveryExplainTimeList(liveId)
-        },onSuccess = {
+        },success = {
             if (it.code == 0){
                 // The list sits one level deeper in the response; a missing inner body posts null.
                 _goods.value = it.data?.data
@@ -103,7 +103,7 @@ class PlaybackViewModel (context : Application): BaseViewModel(context) {
     fun deleteLive(){
         launch({
             repository.deleteLiveNotice(liveId)
-        },onSuccess = {
+        },success = {
             if (it.code == 0){
                 // Posted before finishing so the live list screen reloads without the deleted
                 // entry.

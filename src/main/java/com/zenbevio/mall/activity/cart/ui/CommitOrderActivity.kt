@@ -50,7 +50,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
         view_bg.layoutParams.height = Common.getInstance().computeRealHeight(508)
 
         recycler_commit_order.addItemDecoration(DistrictBgItemDecoration(resources.getDimensionPixelSize(R.dimen.px_52),
-                margin = resources.getDimensionPixelSize(R.dimen.px_32)))
+                secondMargin = resources.getDimensionPixelSize(R.dimen.px_32)))
         recycler_commit_order.layoutManager = LinearLayoutManager(this)
         orderAdapter = CommitOrderAdapter()
         recycler_commit_order.adapter = orderAdapter
@@ -67,7 +67,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
                 // Buy-type orders need an explicit confirmation before submitting. Cancelling
                 // submits nothing.
                 if (viewModel?.buyType == true) {
-                    CommonHintDialog2.newBuilder(this@CommitOrderActivity)
+                    CommonHintDialog2.newBuilder<Any>(this@CommitOrderActivity)
                             .setTitle(getString(R.string.mall_commit_gift_order_title))
                             .setContent(getString(R.string.mall_commit_gift_order_tip))
                             .setPositiveText(getString(R.string.confirm_commit))

@@ -307,7 +307,7 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
 
         viewModel?.finishLive?.observe(this, Observer {
             // Both buttons call checkPayStatus, so the choice only closes the dialog.
-            CommonHintDialog2.DialogFactory.create(this)
+            CommonHintDialog2.DialogFactory.create<String>(this)
                     .setContent(getString(R.string.mall_pay_back_tip))
                     .setPositiveText(getString(R.string.mall_pay_ok))
                     .setNegativeText(getString(R.string.mall_pay_cancel))
@@ -325,7 +325,7 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
 
         viewModel?.alertLive?.observe(this, Observer {
 
-            CommonHintDialog2.DialogFactory.create(this)
+            CommonHintDialog2.DialogFactory.create<Int>(this)
                     .setContent(getString(R.string.mall_pay_error_hint))
                     .setSingleButton(true)
                     .setPositiveText(getString(R.string.mall_understood))

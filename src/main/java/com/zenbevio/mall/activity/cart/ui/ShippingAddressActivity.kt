@@ -89,7 +89,7 @@ class ShippingAddressActivity : BaseActivity<ShippingAddressViewModel>() {
      */
     private fun requestDeleteAddress(position: Int) {
         CommonHintDialog2
-            .create(this)
+            .create<String>(this)
             .setContent(getString(R.string.ec_delete_address_hint))
             .setPositiveText(getString(R.string.ec_delete_confirm))
             .setListener(object : CommonHintDialog2.ClickListener<String> {

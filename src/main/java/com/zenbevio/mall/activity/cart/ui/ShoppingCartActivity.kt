@@ -144,7 +144,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel>(), View.OnClick
         })
         viewModel?.editModeLiveData?.observe(this, Observer {
             if (it){
-                title_bar.addRightText(getString(R.string.finish))
+                title_bar.setRightText(getString(R.string.finish))
                 tv_delete.visibility = View.VISIBLE
                 tv_move_to_collect.visibility = View.GONE
                 tv_to_buy.visibility = View.GONE
@@ -154,7 +154,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel>(), View.OnClick
             // Exactly one of the two branches runs, swapping the title text and the bottom bar
             // between edit and buy layouts.
             if (!it){
-                title_bar.addRightText(getString(R.string.edit))
+                title_bar.setRightText(getString(R.string.edit))
                 tv_delete.visibility = View.GONE
                 tv_move_to_collect.visibility = View.GONE
                 tv_to_buy.visibility = View.VISIBLE

@@ -71,7 +71,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     // 选择运营中心的id
     private var operationsCenterId = 0
     // 收货地址
-    var address: AddressBean? = null
+    private var address: AddressBean? = null
 
     // 用户的小黄扇数量，-1表示尚未获取
     private var yellowScallopCount = -1
@@ -185,7 +185,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                             updateScallopItem(item)
                         }
                     },
-                    needLoading = true
+                    isShowLoadingProgress = true
                 )
             } else {
                 updateScallopItem(item)
@@ -266,7 +266,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                     showOtherResult(response)
                 }
             },
-            isLoadSir = true
+            isShowLoadingView = true
         )
     }
 
@@ -474,7 +474,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                         showOtherResult(response)
                     }
                 },
-                needLoading = true
+                isShowLoadingProgress = true
             )
         }
     }

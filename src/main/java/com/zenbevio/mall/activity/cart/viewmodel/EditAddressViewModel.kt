@@ -101,7 +101,7 @@ class EditAddressViewModel(context: Application) : BaseViewModel(context) {
                     // The screen closes only on code 0; any other code leaves it open.
                     finishActivity.value = true
                 }
-            }, showLoading = true)
+            }, isShowLoadingProgress = true)
         } else {
             finishActivity.value = true
         }
@@ -120,6 +120,6 @@ class EditAddressViewModel(context: Application) : BaseViewModel(context) {
                 // A non-zero code keeps the screen open so the input can be corrected.
                 showOtherResult(it)
             }
-        }, showLoading = true)
+        }, isShowLoadingProgress = true)
     }
 }

@@ -101,7 +101,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(res)
             }
-        }, isShowErrorToast = true)
+        }, isShowState = true)
     }
 
     fun getOrderType() = orderType
@@ -119,7 +119,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
      * 获取用户资产
      */
     private fun loadUserProperty() {
-        launch(tryBlock = { repository.getUserProperty() }, successBlock = { res ->
+        launch(block = { repository.getUserProperty() }, success = { res ->
             if (res.code == 0 && res.data != null) {
                 propertyData.value = res.data
 
@@ -128,7 +128,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(res)
             }
-        }, isShowErrorToast = true)
+        }, isShowState = true)
     }
 
     /**
@@ -270,7 +270,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
                 } else {
                     showOtherResult(res)
                 }
-            }, isShowProgress = true)
+            }, isShowLoadingProgress = true)
         }
     }
 
@@ -305,7 +305,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(res)
             }
-        }, isShowProgress = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun openApplet(
@@ -379,7 +379,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
         payType: Int
     ) {
         // Only the response code is checked here. The returned property data is not applied.
-        launch(tryBlock = { repository.getUserProperty() }, successBlock = { res ->
+        launch(block = { repository.getUserProperty() }, success = { res ->
             if (res.code == 0) {
                 if (isPayFromOrder()) {
                     // Orders opened with pay_type use the recharge request, which sends no blue
@@ -391,7 +391,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(res)
             }
-        }, isShowProgress = true)
+        }, showLoading = true)
     }
 
     private fun openWebPay(payUrl: String) {
@@ -549,7 +549,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun checkPayStatus() {
-        launch(tryBlock = { repository.getPayBack(orderBean!!.order_no!!) }, successBlock = { res ->
+        launch(block = { repository.getPayBack(orderBean!!.order_no!!) }, success = { res ->
             if (res.code == 0 && res.data != null) {
                 // A pay_status of 0 counts as failure. Any other value counts as paid.
                 if (res.data!!.pay_status == 0) {
@@ -561,7 +561,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(res)
             }
-        }, isShowErrorToast = true)
+        }, isShowState = true)
     }
 
 }

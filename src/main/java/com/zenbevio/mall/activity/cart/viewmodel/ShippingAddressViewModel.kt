@@ -26,8 +26,8 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
 
     private fun loadAddresses(showLoading: Boolean = true) {
         launch(
-            api = { addressApi.getAddressList(Common.getInstance().id) },
-            onSuccess = {
+            block = { addressApi.getAddressList(Common.getInstance().id) },
+            success = {
                 if (it.code == 0) {
                     val addresses = it.data
                     if (addresses != null) {
@@ -60,8 +60,8 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
 
         val addressId = addressBean.address_id
         launch(
-            api = { addressApi.setDefaultAddress(addressId) },
-            onSuccess = {
+            block = { addressApi.setDefaultAddress(addressId) },
+            success = {
                 if (it.code == 0) {
                     // Afterwards only the address just set has is_default 1; all others are
                     // cleared to 0.
@@ -73,7 +73,7 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
                     mutableAddressList.value = mutableAddressList.value
                 }
             },
-            showDialog = true
+            showLoading = true
         )
     }
 
@@ -87,8 +87,8 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
         val addressBean = mutableAddressList.value!![pos]
         val addressId = addressBean.address_id
         launch(
-            api = { addressApi.deleteAddress(addressId) },
-            onSuccess = {
+            block = { addressApi.deleteAddress(addressId) },
+            success = {
                 if (it.code == 0) {
                     // 通知其他界面收货地址已更新
                     EventBus.getDefault().post(UpdateAdsEvent(addressId, null))
@@ -109,7 +109,7 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
 
                 }
             },
-            showDialog = true
+            showLoading = true
         )
     }
 

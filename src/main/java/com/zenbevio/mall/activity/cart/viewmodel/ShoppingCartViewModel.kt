@@ -56,7 +56,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
      * 获取购物车数据
      */
     private fun loadCart(refresh: Boolean = true) {
-        // refresh sets isRefresh and its inverse sets isLoadRefresh; onCreate uses the default
+        // refresh shows the loading view and its inverse the loading dialog; onCreate uses the default
         // true and refreshCart passes false.
         launch(
             {
@@ -73,8 +73,8 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
                     }
                 }
             },
-            isLoadRefresh = !refresh,
-            isRefresh = refresh
+            isShowLoadingProgress = !refresh,
+            isShowLoadingView = refresh
         )
     }
 
@@ -135,7 +135,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
                     else -> showOtherResult(it)
                 }
             },
-            isLoadRefresh = true
+            isShowMsg = true
         )
     }
 
@@ -168,7 +168,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
                         else -> showOtherResult(it)
                     }
                 },
-                isLoadRefresh = true
+                isShowMsg = true
             )
         } else {
             showToast("请选择删除商品")
@@ -273,7 +273,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
                     else -> {}
                 }
             },
-            isLoadRefresh = true
+            isShowMsg = true
         )
     }
 
@@ -418,7 +418,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
                     }
                 }
             },
-            isLoadRefresh = true
+            isShowMsg = true
         )
     }
 
@@ -534,7 +534,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
                     else -> {}
                 }
             },
-            isLoadRefresh = true
+            isShowMsg = true
         )
     }
 

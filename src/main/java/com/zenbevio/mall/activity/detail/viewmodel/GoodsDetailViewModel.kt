@@ -202,7 +202,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
      */
     private fun requestGoodsDetail(showLoading: Boolean = true, cartOnly: Boolean = false) {
         launch(
-            request = {
+            block = {
                 repository.getGoodsDetail(goodsId)
             },
             success = {
@@ -218,7 +218,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                     }
                 }
             },
-            isShowLoading = showLoading
+            showLoading = showLoading
         )
     }
 
@@ -246,7 +246,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         //购物车加购
         if (!isBuyNow && !goodsSkuLive.value!!.isToBuy) {
             launch(
-                request = {
+                block = {
                     repository.addToCart(Common.getInstance().id, goodsId, skuId, count)
                 },
                 success = {
@@ -260,7 +260,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                         showOtherResult(it)
                     }
                 },
-                isShowErrorToast = true
+                isShowState = true
             )
             return
         }
@@ -302,7 +302,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         // code share one LiveData, so whichever loaded first is reused by the other.
         if (shareLive.value == null) {
             launch(
-                request = {
+                block = {
                     repository.getShareInfo(goodsId)
                 },
                 success = {
@@ -319,7 +319,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     fun loadShareQrCode() {
         if (shareLive.value == null) {
             launch(
-                request = {
+                block = {
                     repository.getShareQrCode(goodsId)
                 },
                 success = {
@@ -345,7 +345,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         if (interceptBuy()) return
         if (goodsSkuLive.value == null) {
             launch(
-                request = {
+                block = {
                     repository.getGoodsSku(goodsId)
                 }, success = {
                     if (it.code == 0 && it.data != null) {
@@ -358,7 +358,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                         goodsSkuLive.value = it.data
                     }
                 },
-                isShowErrorToast = true
+                isShowState = true
             )
         } else {
             // A cached sku is reused; only the mode flag changes before re-notifying.
@@ -383,7 +383,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         }
         if (goodsSkuLive.value == null) {
             launch(
-                request = {
+                block = {
                     repository.getGoodsSku(goodsId)
                 }, success = {
                     if (it.code == 0 && it.data != null) {
@@ -394,7 +394,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                         goodsSkuLive.value = it.data
                     }
                 },
-                isShowErrorToast = true
+                isShowState = true
             )
         } else {
             goodsSkuLive.value!!.isToBuy = true

@@ -22,7 +22,7 @@ class ZeroBuyerAllGoodsAdapter(data: MutableList<ZeroBuyerGoodsItem>? = null) : 
     var titleMaxWidth: Int = 0
 
     private fun loadTypeIcon(holder: BaseViewHolder, resId: Int) {
-        GlideHelper.withContext(context).loadResource(resId).into(holder.getView(R.id.iv_goods_type_icon))
+        GlideHelper.withContext(context).load(resId).into(holder.getView(R.id.iv_goods_type_icon))
     }
 
     override fun convert(holder: BaseViewHolder, item: ZeroBuyerGoodsItem) {

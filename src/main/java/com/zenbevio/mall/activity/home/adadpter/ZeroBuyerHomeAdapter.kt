@@ -34,7 +34,7 @@ class ZeroBuyerHomeAdapter(data: MutableList<MultiItemEntity>? = null) : BaseMul
     }
 
     private fun bindGoods(holder: BaseViewHolder, item: ZeroBuyerGoodsItem) {
-        GlideHelper.withContext(context).loadUrl(item.img).skipMemoryCache(true).into(holder.getView(R.id.tv_goods_icon))
+        GlideHelper.withContext(context).load(item.img).skipMemoryCache(true).into(holder.getView(R.id.tv_goods_icon))
         // The hint shows only when express_ways is exactly one entry, "2". Otherwise it is hidden
         // and the plain name is used.
         if (item.express_ways != null && item.express_ways.size == 1 && item.express_ways[0] == "2") {
@@ -86,7 +86,7 @@ class ZeroBuyerHomeAdapter(data: MutableList<MultiItemEntity>? = null) : BaseMul
     }
 
     private fun loadTypeIcon(holder: BaseViewHolder, resId: Int) {
-        GlideHelper.withContext(context).loadResource(resId).skipMemoryCache(true).into(holder.getView(R.id.iv_goods_type_icon))
+        GlideHelper.withContext(context).load(resId).skipMemoryCache(true).into(holder.getView(R.id.iv_goods_type_icon))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

@@ -108,7 +108,7 @@ class MallMultiChannelActivity : BaseActivity<MallMultiChannelViewModel>() {
                         // Page count equals the list size, and each page is built from its item's
                         // id.
                         adapter = CommonStateFragmentAdapter(supportFragmentManager,t.size){
-                            MallChannelMultiCategoryFragment.newInstance(t[it].id,1)
+                            MallChannelMultiCategoryFragment.newInstance(t[it]!!.id,1)
                         }
                     }
 

@@ -33,7 +33,7 @@ class ZeroBuyerAllGoodsActivity : SimpleBaseActivity() {
         when(type){
             5->{
                 findViewById<TitleBarView>(R.id.title_bar).setTitle(getString(R.string.mall_yellow_scallop_area_title))
-                findViewById<TitleBarView>(R.id.title_bar).addRightText(getString(R.string.mall_yellow_get_what))
+                findViewById<TitleBarView>(R.id.title_bar).setRightText(getString(R.string.mall_yellow_get_what))
                 val rightTextView = findViewById<TitleBarView>(R.id.title_bar).rightTextView
                 // Assigning flags replaces every existing paint flag, so only the underline flag
                 // is left.

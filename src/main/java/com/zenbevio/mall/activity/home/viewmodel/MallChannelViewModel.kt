@@ -41,7 +41,7 @@ class MallChannelViewModel(context: Application) : BaseViewModel(context) {
                 // A non-zero code leaves the previous list in goodsListLiveData.
                 changeLoadTip(2)
             }
-        }, isShowLoadTip = true)
+        }, isShowLoadingView = true)
     }
 
     fun initFromIntent(intent: Intent?) {

@@ -60,7 +60,7 @@ class MallHomeViewModel(context: Application) : BaseViewModel(context) {
                 if (it.data != null) {
                     // A success with null data keeps the previous category value but still sets
                     // loadState to 2.
-                    categoryMutable.value = CategoryBean(false, it.data!!)
+                    categoryMutable.value = CategoryBean(false, it.data!!.toMutableList())
                 }
                 loadState.value = 2
             } else {
@@ -86,7 +86,7 @@ class MallHomeViewModel(context: Application) : BaseViewModel(context) {
                 val listData = buildItems(it.data)
                 dataMutable.value = listData
             }
-        }, showError = showError, showLoading = showLoading)
+        }, isShowState = showError, isShowLoadingProgress = showLoading)
     }
 
     private fun buildItems(bean: MallHomeBean?): List<MultiItemEntity>? {

@@ -65,7 +65,7 @@ class MallMultiChannelViewModel(context: Application) : BaseViewModel(context) {
                     changeLoadTip(1)
                 }
             }
-        }, isShowDialog = !showLoading, isLoading = showLoading)
+        }, isShowLoadingProgress = !showLoading, isShowLoadingView = showLoading)
     }
 
     fun postChannelData() {

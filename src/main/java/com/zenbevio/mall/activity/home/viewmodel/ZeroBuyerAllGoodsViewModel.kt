@@ -10,8 +10,8 @@ import com.zenbevio.commonlib.base.BaseResponse
  * 全部数据
  */
 class ZeroBuyerAllGoodsViewModel(context: Application) : BaseLoadMoreViewModel<Any>(context) {
-    override val pageSize: Int
-        get() = 20
+    override fun getPageSize(): Int =
+        20
 
     private var type: Int = -1
     private lateinit var orderType: String

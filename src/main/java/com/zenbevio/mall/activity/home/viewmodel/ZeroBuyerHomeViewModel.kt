@@ -48,7 +48,7 @@ class ZeroBuyerHomeViewModel(context: Application) : BaseViewModel(context) {
                 showOtherResult(it)
                 if (!showLoading) changeLoadTip(1)
             }
-        }, isLoading = !showLoading, isFinishing = showLoading)
+        }, isShowLoadingView = !showLoading, isShowMsg = showLoading)
     }
 
     /**

@@ -48,7 +48,7 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                 val body = respose.data
                 bindDetailBean(body)
             }
-        }, showLoadTip = showLoadTip)
+        }, isShowLoadingView = showLoadTip)
     }
 
     private fun bindDetailBean(bean: JdGoodsDetailBean?) {

@@ -16,15 +16,15 @@ class JdHomeViewModel(context: Application) : BaseViewModel(context) {
      */
     fun loadCategories(showLoading: Boolean, delayLoading: Boolean = false) {
         launch(
-                request = { api.getCategories() },
-                onSuccess = {
+                block = { api.getCategories() },
+                success = {
                     // Only publish the categories when the server reports success
                     if (it.code == 0) {
                         categories.value = it.data
                     }
                 },
                 showLoading = showLoading,
-                delayLoading = delayLoading
+                isShowLoadingView = delayLoading
         )
     }
 }

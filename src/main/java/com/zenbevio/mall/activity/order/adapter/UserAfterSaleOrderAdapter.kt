@@ -90,8 +90,6 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
        GlideHelper.withContext(context)
            .asDrawable()
            .transform(goodsTransform)
-           .isHalfCorner(true)
-           .err()
            .load(ImageResizeUrlModel(product.img))
            .into(holder.getView<ImageView>(R.id.iv_goods_icon))
 

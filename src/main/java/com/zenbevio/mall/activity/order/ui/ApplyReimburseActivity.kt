@@ -206,12 +206,12 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
             arrayOf(
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ), onGrant = {
+            ), onGranted = {
                 PictureSelectorHelper.openGalleryImage(this)
                     .isPreviewImage(true)
                     .maxSelectNum(maxCount)
                     .forResult(0)
-            }, onDeny = {
+            }, onDenied = {
                 showToast(R.string.mall_not_medial_permission_hint)
             }
         )

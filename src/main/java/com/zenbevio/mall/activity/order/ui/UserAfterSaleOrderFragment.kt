@@ -130,7 +130,7 @@ class UserAfterSaleOrderFragment :
                 val positiveText = getString(R.string.yes)
                 val negativeText = getString(R.string.no)
 
-                CommonHintDialog2.create(context!!)
+                CommonHintDialog2.create<String>(context!!)
                     .setContent(content)
                     .setPositiveText(positiveText)
                     .setNegativeText(negativeText)
@@ -152,7 +152,7 @@ class UserAfterSaleOrderFragment :
                 // while the greyed negative button reads "yes" and runs cancelOrder.
                 val positiveText = getString(R.string.no)
                 val negativeText = getString(R.string.yes)
-                CommonHintDialog2.create(context!!)
+                CommonHintDialog2.create<String>(context!!)
                     .setContent(hint)
                     .setPositiveText(positiveText)
                     .setNegativeText(negativeText)

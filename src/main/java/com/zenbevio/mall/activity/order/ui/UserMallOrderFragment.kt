@@ -107,7 +107,7 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
                     if(adapter.data[position] is OrderFooter){
                         // Shown only for footer rows, which carry the order_no and pickup_worth
                         // used below.
-                        CommonHintDialog.createBuilder(requireContext())
+                        CommonHintDialog.createBuilder<String>(requireContext())
                             .setContent(resources.getString(R.string.free_tip))
                             .setPositiveText(resources.getString(R.string.free_confirm))
                             .setListener(object : CommonHintDialog.ButtonCallback<String> {
@@ -130,7 +130,7 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
                 }
                 R.id.origin_tv -> {
                     if(adapter.data[position] is OrderFooter){
-                        CommonHintDialog.createBuilder(requireContext())
+                        CommonHintDialog.createBuilder<String>(requireContext())
                             .setContent(resources.getString(R.string.orgin_tip))
                             .setPositiveText(resources.getString(R.string.origin_confirm))
                             .setListener(object : CommonHintDialog.ButtonCallback<String> {
@@ -211,9 +211,9 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
 
         viewModel?.successFlag?.observe(this, Observer {
             if (it) {
-                CommonHintDialog2.create(requireContext())
+                CommonHintDialog2.create<String>(requireContext())
                     .setContent(getString(R.string.mall_remind_shipment_hint))
-                    .setCheckBoxText(true).setPositiveText(getString(R.string.mall_understood))
+                    .setSingleButton(true).setPositiveText(getString(R.string.mall_understood))
                     .build().show()
             }
         })
@@ -222,9 +222,9 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
         // comes back in onClickPositive.
         viewModel?.refreshedOrderNo?.observe(this, Observer {
             if (!it.isBlank()) {
-                CommonHintDialog2.create(requireContext())
+                CommonHintDialog2.create<String>(requireContext())
                     .setContent(getString(R.string.mall_pic_up_remind_shipment_hint))
-                    .setCheckBoxText(true).setPositiveText(getString(R.string.mall_understood))
+                    .setSingleButton(true).setPositiveText(getString(R.string.mall_understood))
                     .setListener(object : CommonHintDialog2.ClickListener<String> {
                         override fun onClickPositive(data: String?) {
                             if (data != null) {
@@ -244,9 +244,9 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
 
         viewModel?.notAllowedFlag?.observe(this, Observer {
             if (it) {
-                CommonHintDialog2.create(requireContext())
+                CommonHintDialog2.create<OrderFooter>(requireContext())
                     .setContent(getString(R.string.mall_already_remind_shipment_hint))
-                    .setCheckBoxText(true).setPositiveText(getString(R.string.mall_understood))
+                    .setSingleButton(true).setPositiveText(getString(R.string.mall_understood))
                     .build().show()
             }
         })
@@ -254,16 +254,16 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
         // Shows the same message as notAllowedFlag.
         viewModel?.closedFlag?.observe(this, Observer {
             if (it) {
-                CommonHintDialog2.create(requireContext())
+                CommonHintDialog2.create<OrderFooter>(requireContext())
                     .setContent(getString(R.string.mall_already_remind_shipment_hint))
-                    .setCheckBoxText(true).setPositiveText(getString(R.string.mall_understood))
+                    .setSingleButton(true).setPositiveText(getString(R.string.mall_understood))
                     .build().show()
             }
         })
 
         viewModel?.expressFooter?.observe(this, Observer {
             if (it != null) {
-                CommonHintDialog2.create(requireContext())
+                CommonHintDialog2.create<OrderFooter>(requireContext())
                     .setContent(getString(R.string.mall_confirm_receipt_hint))
                     .setPositiveText(getString(R.string.yes))
                     .setNegativeColor(ContextCompat.getColor(requireContext(), R.color.color_text_gray)).setNegativeText(getString(R.string.no))
@@ -336,7 +336,7 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
     ) {
         val color =
             ContextCompat.getColor(requireContext(), R.color.color_text_gray)
-        CommonHintDialog2.create(requireContext())
+        CommonHintDialog2.create<String>(requireContext())
             .setContent(content)
             .setPositiveText(getString(positiveTextId))
             .setNegativeText(getString(negativeTextId))

@@ -96,7 +96,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
 
         viewModel?.orderNoLive?.observe(this, Observer<String> { s ->
             if (!s.isBlank()) {
-                CommonHintDialog2.create(this)
+                CommonHintDialog2.create<String>(this)
                     .setContent(getString(R.string.mall_pic_up_remind_shipment_hint))
                     .setSingleButton(true)
                     .setPositiveText(getString(R.string.mall_understood))
@@ -122,7 +122,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
 
         viewModel?.showDelayHint?.observe(this, Observer<Boolean> { show ->
             if (show) {
-                CommonHintDialog2.create(this)
+                CommonHintDialog2.create<Any>(this)
                     .setContent(getString(R.string.mall_already_remind_shipment_hint))
                     .setSingleButton(true)
                     .setPositiveText(getString(R.string.mall_understood))
@@ -133,7 +133,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
 
         viewModel?.showLoading?.observe(this, Observer<Boolean> { show ->
             if (show) {
-                CommonHintDialog2.create(this)
+                CommonHintDialog2.create<Any>(this)
                     .setContent(getString(R.string.mall_remind_shipment_hint))
                     .setSingleButton(true)
                     .setPositiveText(getString(R.string.mall_understood))
@@ -144,7 +144,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
 
         viewModel?.showNeedPayTip?.observe(this, Observer<Boolean> { show ->
             if (show) {
-                CommonHintDialog2.create(this)
+                CommonHintDialog2.create<Any>(this)
                     .setContent(getString(R.string.mall_already_remind_shipment_hint))
                     .setSingleButton(true)
                     .setPositiveText(getString(R.string.mall_understood))
@@ -155,7 +155,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
 
         viewModel?.showReceiveDialog?.observe(this, Observer<Boolean?> { show ->
             if (show != null && show) {
-                CommonHintDialog2.create(this)
+                CommonHintDialog2.create<Any>(this)
                     .setContent(getString(R.string.mall_confirm_receipt_hint))
                     .setPositiveText(getString(R.string.yes))
                     .setNegativeColor(ContextCompat.getColor(this, R.color.color_text_gray))
@@ -176,7 +176,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
         viewModel?.showQrDialog?.observe(this, Observer<Boolean?> { show ->
             if (show != null && show) {
                 // "yes" sits on the negative button here, so confirming goes through onClickNegative
-                CommonHintDialog2.create(this)
+                CommonHintDialog2.create<Any>(this)
                     .setContent(getString(R.string.mall_delayed_receipt_hint))
                     .setNegativeText(getString(R.string.yes))
                     .setNegativeColor(ContextCompat.getColor(this, R.color.color_text_gray))
@@ -457,7 +457,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
         negativeTextId: Int,
         onConfirm: (String) -> Unit
     ) {
-        CommonHintDialog2.create(this)
+        CommonHintDialog2.create<String>(this)
             .setContent(title)
             .setPositiveText(getString(positiveTextId))
             .setNegativeText(getString(negativeTextId))
@@ -484,7 +484,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             // free_confirm. In that state the tap opens the web pickup list instead of the view
             // model's primary action.
             if (pickupType != null && pickupType!!.status == 2 && pickupType!!.pickup_type == 1) {
-                CommonHintDialog.create(this)
+                CommonHintDialog.create<String>(this)
                     .setContent(resources.getString(R.string.free_tip))
                     .setPositiveText(resources.getString(R.string.free_confirm))
                     .setListener(object : CommonHintDialog.ButtonCallback<String> {
@@ -516,7 +516,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             // here deletes the order through the view model rather than running the secondary
             // action.
             if (pickupType != null && pickupType!!.status == 2 && pickupType!!.pickup_type == 1) {
-                CommonHintDialog.create(this)
+                CommonHintDialog.create<String>(this)
                     .setContent(resources.getString(R.string.orgin_tip))
                     .setPositiveText(resources.getString(R.string.origin_confirm))
                     .setListener(object : CommonHintDialog.ButtonCallback<String> {

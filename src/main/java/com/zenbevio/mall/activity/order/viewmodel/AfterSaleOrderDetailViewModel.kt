@@ -91,7 +91,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                     fillItems(it)
                 } ?: changeLoadTip(1)
             }
-        }, showLoading = !isRefresh, isRefreshed = isRefresh)
+        }, isShowLoadingProgress = !isRefresh, isShowMsg = isRefresh)
     }
 
     private fun fillItems(bean: AfterSaleDetailBean) {
@@ -191,7 +191,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
             } else {
                 showOtherResult(it)
             }
-        }, showLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**
@@ -206,7 +206,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                 showOtherResult(it)
             }
 
-        }, showLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
 

@@ -112,7 +112,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun submitReturnAndRefund(reason: String, desc: String, type: Int, vouchers: Array<String>) {
@@ -131,7 +131,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun submitRefundOnly(reason: String, desc: String, type: Int, vouchers: Array<String>) {
@@ -151,7 +151,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun submitExchange(reason: String, desc: String, type: Int, vouchers: Array<String>) {
@@ -169,7 +169,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun submitWithVouchers(reason: String, desc: String, type: Int, vouchers: List<String>) {
@@ -183,7 +183,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun submit(reason: String, desc: String, voucher: List<String>) {

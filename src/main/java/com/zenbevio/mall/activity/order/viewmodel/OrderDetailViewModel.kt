@@ -191,7 +191,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(result)
             }
-        }, isLoading = true, autoHandleError = false)
+        }, isShowLoadingProgress = true, isShowState = false)
     }
 
     /**
@@ -219,7 +219,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             if (result.code == 0) {
                 result.data?.let { orderDetail -> bindOrder(orderDetail) } ?: changeLoadTip(1)
             }
-        }, isLoading = !showLoading, pageLoading = showLoading)
+        }, isShowLoadingProgress = !showLoading, isShowLoadingView = showLoading)
 
 
     }
@@ -328,7 +328,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(result)
             }
-        }, isLoading = true, autoHandleError = false)
+        }, isShowLoadingProgress = true, isShowState = false)
 
     }
 
@@ -340,7 +340,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(result)
             }
-        }, isLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun onRefreshEvent(it: String) {
@@ -364,7 +364,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(result)
             }
-        }, isLoading = true, autoHandleError = false)
+        }, isShowLoadingProgress = true, isShowState = false)
     }
 
     fun notifyDeliveryConfirmed() {
@@ -375,7 +375,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(result)
             }
-        }, isLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun finishAfterCancel() {
@@ -387,7 +387,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(result)
             }
-        }, isLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
 

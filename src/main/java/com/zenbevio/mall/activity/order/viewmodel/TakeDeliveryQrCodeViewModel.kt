@@ -30,7 +30,7 @@ class TakeDeliveryQrCodeViewModel(context: Application) : BaseViewModel(context)
                     changeLoadTip(1)
                 }
             }
-        }, isShowLoadTip = true)
+        }, isShowLoadingView = true)
     }
 
     fun initFromIntent(intent: Intent?) {

@@ -33,7 +33,7 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
                     changeLoadTip(1)
                 }
             }
-        }, isShowLoadTip = true)
+        }, isShowLoadingView = true)
     }
 
     /**
@@ -55,7 +55,7 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
                     changeLoadTip(1)
                 }
             }
-        }, isShowLoadTip = true)
+        }, isShowLoadingView = true)
     }
 
     fun initFromIntent(intent: Intent?) {

@@ -217,7 +217,7 @@ class UserOrderListViewModel (context: Application) :
             } else {
                 showOtherResult(it)
             }
-        }, showLoadingDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**
@@ -231,12 +231,12 @@ class UserOrderListViewModel (context: Application) :
                 successFlag.value = true
             }else if (it.code == 4000){
                 // Code 4000 is reported through closedFlag rather than a message. Because
-                // showToast is false, only the remaining failures surface through showOtherResult.
+                // isShowState is false, only the remaining failures surface through showOtherResult.
                 closedFlag.value = true
             } else {
                 showOtherResult(it)
             }
-        }, showLoadingDialog = true, showToast = false)
+        }, isShowLoadingProgress = true, isShowState = false)
     }
     fun onRefreshEvent(event: OrderDetail) {
         // The event's fields are not read, so any OrderDetail event reloads the current tab.
@@ -258,7 +258,7 @@ class UserOrderListViewModel (context: Application) :
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoadingDialog = true)
+            }, isShowLoadingProgress = true)
         }
     }
 
@@ -305,13 +305,13 @@ class UserOrderListViewModel (context: Application) :
             if (it.code == 0) {//退款申请
                 refreshedOrderNo.value = data.order_no
             } else if (it.code == 4000) {//不允许退款
-                // Code 4000 sets notAllowedFlag. Because showToast is false, only the remaining
+                // Code 4000 sets notAllowedFlag. Because isShowState is false, only the remaining
                 // failures reach showOtherResult.
                 notAllowedFlag.value = true
             } else {
                 showOtherResult(it)
             }
-        }, showLoadingDialog = true, showToast = false)
+        }, isShowLoadingProgress = true, isShowState = false)
     }
 
 }

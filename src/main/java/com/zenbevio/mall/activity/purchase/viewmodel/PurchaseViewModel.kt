@@ -55,7 +55,7 @@ class PurchaseViewModel : BaseViewModel {
             if (it.code == 0) {
                 couponsData.value = it.data
             }
-        }, showLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun loadExchangeInfo() {

@@ -30,7 +30,7 @@ class ReductionHomeAdapter(data: MutableList<ReductionGoodsBean>? = null) : Base
      * the time it is used here.
      */
     override fun convert(holder: BaseViewHolder, item: ReductionGoodsBean) {
-        GlideHelper.withContext(context).drawableRequest()
+        GlideHelper.withContext(context).asDrawable()
             .transform(transform)
             .load(ImageResizeUrlModel(item.img))
             .into(holder.getView<ImageView>(R.id.iv_goods_icon))

@@ -29,7 +29,7 @@ class ReductionHomeHeadAdapter(data: MutableList<ReductionInBean>? = null) : Bas
     }
 
     override fun convert(holder: BaseViewHolder, item: ReductionInBean) {
-        GlideHelper.withContext(context).defaultRequest()
+        GlideHelper.withContext(context).asDrawable()
             .load(ImageResizeUrlModel(item.img))
             .into(holder.getView<ImageView>(R.id.iv_goods_icon))
 

@@ -24,7 +24,7 @@ class ReductionRecordAdapter(data: MutableList<ReductionRecordResponse>? = null)
             .setText(R.id.tv_kj_price, Html.fromHtml("砍掉<font color='#FF5833'>${item.help_bargaining_price}</font>元"))
 
         // The avatar uses the default request with no rounding transformation.
-        GlideHelper.withContext(context).defaultRequest()
+        GlideHelper.withContext(context).asDrawable()
             .load(ImageResizeUrlModel(item.avatar))
             .into(holder.getView<ImageView>(R.id.iv_head))
 

@@ -148,7 +148,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
             if (bean?.status == 1 || bean?.status == 2) {
                 startCommitOrder()
             } else {
-                CommonHintDialog2.newInstance(this).setContent("重新发起砍价后，已砍金额将重新计算，确认重新发起？")
+                CommonHintDialog2.newInstance<Pair<Int, Int>>(this).setContent("重新发起砍价后，已砍金额将重新计算，确认重新发起？")
                     .setPositiveText(getString(R.string.yes))
                     .setNegativeText(getString(R.string.no))
                     .setPositiveColor(ContextCompat.getColor(this, R.color.color_theme1))
@@ -345,12 +345,11 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         }
     }
 
-    override val refreshLayout: SwipeRefreshLayout? get() = this.findViewById(R.id.view_refresh)
+    override fun getRefreshLayout(): SwipeRefreshLayout? = this.findViewById(R.id.view_refresh)
 
     override val viewModel: ReductionInfoViewModel? get() = viewModelLazy.value
 
-    override val adapter: BaseQuickAdapter<*, *>
-        get() = adapterLazy.value
+    override fun getAdapter(): BaseQuickAdapter<*, *> = adapterLazy.value
 
     /**
      * ThreadMode.MAIN keeps finish() on the main thread.
@@ -524,7 +523,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         intent.putExtra("count", 1)
         // "type" true here, while the goods link passes false to its detail screen.
         intent.putExtra("type", true)
-        intent.putExtra("bargaining_id", viewModel?.reductionId)
+        intent.putExtra("bargaining_id", viewModel?.getReductionId())
         intent.putExtra("order_type", 2)
         if (intent.component == null) {
             intent.setClass(this, CommitOrderActivity::class.java)

@@ -161,7 +161,7 @@ class ReductionDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() 
         })
         viewModel?.share?.observe(this, Observer {
             it?.apply {
-                ShareDialog(this@ReductionDetailActivity, it.title, it.desc, it.img, it.url, showNotifyPic = true, notifyPicUrl = it.notify_pic_url!!).show()
+                ShareDialog(this@ReductionDetailActivity, it.title, it.desc, it.img, it.url, showSearchImage = true, posterUrl = it.notify_pic_url!!).show()
             }
         })
     }

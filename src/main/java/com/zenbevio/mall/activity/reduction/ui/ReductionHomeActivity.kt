@@ -203,7 +203,7 @@ class ReductionHomeActivity : BaseLoadMoreActivity<ReductionViewModel>() {
                         }
                         startActivity(intent)
                     } else if (goods.status == 3) {
-                        CommonHintDialog2.create(this)
+                        CommonHintDialog2.create<Pair<Int, Int>>(this)
                             .setContent("重新发起砍价后，已砍金额将重新计算，确认重新发起？")
                             .setPositiveText(getString(R.string.yes))
                             .setNegativeText(getString(R.string.no))

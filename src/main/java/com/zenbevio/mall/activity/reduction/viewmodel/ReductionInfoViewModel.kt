@@ -18,7 +18,7 @@ class ReductionInfoViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
      * Stays -1 until receiveIntent or setReductionId supplies an id; records, share info and the
      * current reduction are all requested with this value.
      */
-    var reductionId: Int = -1
+    private var reductionId: Int = -1
 
     private val goodsDetailData = MutableLiveData<GoodsDetailBean>()
     val goodsDetail: LiveData<GoodsDetailBean> = goodsDetailData
@@ -73,7 +73,7 @@ class ReductionInfoViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
         })
     }
 
-    override fun pageSize(): Int {
+    override fun getPageSize(): Int {
         return 20
     }
 

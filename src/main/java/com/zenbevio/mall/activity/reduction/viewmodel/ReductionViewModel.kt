@@ -59,6 +59,6 @@ class ReductionViewModel(context: Application) : BaseLoadMoreViewModel<Any>(cont
                 _reductionList.value = it.data?.list
                 _orders.value = it.data?.orders
             }
-        }, setLoadingView = setLoadingView)
+        }, isShowLoadingView = setLoadingView)
     }
 }

@@ -19,11 +19,11 @@ class SearchGoodsFragment : BaseLoadMoreFragment<SearchGoodsViewModel>() {
     // Assigned in initView; getAdapter and observeViewModel must not run before it.
     private lateinit var searchAdapter: SearchGoodsAdapter
 
-    private val viewModel by lazy {
+    private val vm by lazy {
         getFragmentViewModel(this, modelClass = SearchGoodsViewModel::class.java)
     }
 
-    override fun getViewModel(): SearchGoodsViewModel? = viewModel
+    override fun getViewModel(): SearchGoodsViewModel? = vm
 
     override fun getRefreshLayout(): SwipeRefreshLayout? = view_refresh
 

@@ -20,11 +20,11 @@ class SearchShopFragment : BaseLoadMoreFragment<SearchGoodsViewModel>() {
     private lateinit var searchAdapter: SearchShopAdapter
 
     // Uses the same view model class as the goods search; initArguments tells the two apart.
-    private val viewModel by lazy {
+    private val vm by lazy {
         getFragmentViewModel(this, modelClass = SearchGoodsViewModel::class.java)
     }
 
-    override fun getViewModel(): SearchGoodsViewModel? = viewModel
+    override fun getViewModel(): SearchGoodsViewModel? = vm
 
     override fun getRefreshLayout(): SwipeRefreshLayout? = view_refresh
 

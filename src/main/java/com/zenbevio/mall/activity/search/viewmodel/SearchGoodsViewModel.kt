@@ -55,10 +55,11 @@ class SearchGoodsViewModel(context: Application) :
         pageSize: Int
     ): BaseResponse<BasePageBean<Any>>? {
         // A listType of 0 searches goods. Any other value searches shops.
+        @Suppress("UNCHECKED_CAST")
         return if (listType == 0) {
-            repository.searchGoods(keyword, page, pageSize)
+            repository.searchGoods(keyword, page, pageSize) as BaseResponse<BasePageBean<Any>>
         } else {
-            repository.searchShops(keyword, page, pageSize)
+            repository.searchShops(keyword, page, pageSize) as BaseResponse<BasePageBean<Any>>
         }
     }
 

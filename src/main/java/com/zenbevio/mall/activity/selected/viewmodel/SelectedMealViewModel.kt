@@ -30,8 +30,8 @@ class SelectedMealViewModel(
         return repository.getSelectedGoodsByFilter(selectedType, categoryId, keyword, pageIndex)
     }
 
-    override val pageSize: Int
-        get() = 20
+    override fun getPageSize(): Int =
+        20
 
     /**
      * Both fields are set before the reload, so fetchPage reads the new filters.

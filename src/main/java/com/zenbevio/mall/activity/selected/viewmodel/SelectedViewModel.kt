@@ -30,8 +30,8 @@ class SelectedViewModel(
      */
     fun loadGoods(type: String, category_id: String, pageIndex: Int) {
         launch(
-            request = { repository.getSelectedGoods(type, category_id, pageIndex) },
-            onSuccess = { response ->
+            block = { repository.getSelectedGoods(type, category_id, pageIndex) },
+            success = { response ->
                 if (response.code == 0) {
                     // A non-zero code leaves the previous page in place, and observers get no
                     // update.
@@ -43,8 +43,8 @@ class SelectedViewModel(
 
     fun loadGoodsByFilter(selectedType: Int, categoryId: String?, keyword: String?, pageIndex: Int) {
         launch(
-            request = { repository.getSelectedGoodsByFilter(selectedType, categoryId, keyword, pageIndex) },
-            onSuccess = { response ->
+            block = { repository.getSelectedGoodsByFilter(selectedType, categoryId, keyword, pageIndex) },
+            success = { response ->
                 if (response.code == 0) {
                     mutableGoodsPage.value = response.data
                 }
@@ -57,13 +57,13 @@ class SelectedViewModel(
      */
     fun loadHead(showStateLayout: Boolean = true) {
         launch(
-            request = { repository.getSelectedHead() },
-            onSuccess = { response ->
+            block = { repository.getSelectedHead() },
+            success = { response ->
                 if (response.code == 0) {
                     mutableHeadData.value = response.data
                 }
             },
-            showStateLayout = showStateLayout,
+            isShowLoadingView = showStateLayout,
         )
     }
 }

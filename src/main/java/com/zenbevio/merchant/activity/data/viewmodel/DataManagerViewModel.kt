@@ -44,7 +44,7 @@ class DataManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(co
     }
 
     // Flattens each bean with products into an optional header item followed by its products.
-    private fun filterProducts(list: List<Any>): List<Any> {
+    private fun filterProducts(list: List<Any>): MutableList<Any> {
         val result = mutableListOf<Any>()
         for (it in list) {
             if (it !is ManagementDataBean) {
@@ -70,7 +70,7 @@ class DataManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(co
     }
 
     fun loadOrders() {
-        launch(request = {
+        launch(block = {
             repository.getOrderDetail(dataId)
         }, success = {
             if (it.code == 0) {
@@ -81,7 +81,7 @@ class DataManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(co
     }
 
     fun loadGoods() {
-        launch(request = {
+        launch(block = {
             repository.getGoodsData(dataId)
         }, success = {
             if (it.code == 0) {
@@ -115,11 +115,11 @@ class DataManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(co
         return repository.getManagementPage(dataId, monthPath, pageIndex, pageSize)
     }
 
-    override fun appendData(newData: List<Any>) {
+    override fun appendData(newData: MutableList<Any>) {
         super.appendData(filterProducts(newData))
     }
 
-    override fun replaceData(newData: List<Any>?) {
+    override fun replaceData(newData: MutableList<Any>?) {
         newData?.let {
             super.replaceData(filterProducts(it))
         } ?: super.replaceData(newData)

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.bean.GoodsDetailItemBean
 import com.zenbevio.commonlib.listener.AdapterTextWatcher
-import com.zenbevio.commonlib.glide.GlideApp
+import com.bumptech.glide.Glide
 
 class EditGoodsDetailAdapter(data: MutableList<GoodsDetailItemBean>? = null) :
     BaseMultiItemQuickAdapter<GoodsDetailItemBean, BaseViewHolder>(data) {
@@ -47,7 +47,7 @@ class EditGoodsDetailAdapter(data: MutableList<GoodsDetailItemBean>? = null) :
         holder.setVisible(R.id.tv_remove, !bean.isDefault)
         if(bean.content.isNotBlank()) {
             holder.setGone(R.id.tv_add_pic, true).setVisible(R.id.iv_goods_detail_pic, true)
-            GlideApp.with(context)
+            Glide.with(context)
                 .load(bean.content)
                 .into(holder.getView<ImageView>(R.id.iv_goods_detail_pic))
         } else {

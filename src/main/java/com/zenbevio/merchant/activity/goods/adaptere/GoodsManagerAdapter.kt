@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import app.lib.common.util.GlideApp
+import com.bumptech.glide.Glide
 import app.image.customsize.ImageResizeUrlModel
-import app.lib.common.util.formatCurrencySpanString
+import app.util.TextFormat.formatCurrencySpanString
 import app.util.getFormattedString
 import app.image.transform.DimenBitmapTransform
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -100,7 +100,7 @@ class GoodsManagerAdapter @JvmOverloads constructor(
             .setText(R.id.tv_goods_type, item.category)
             .setText(R.id.tv_inventory, getFormattedString(R.string.mer_inventory, item.stock))
 
-        GlideApp.with(context)
+        Glide.with(context)
             .asDrawable()
             .transform(transform)
             .placeholder(R.drawable.shape_8_gray_rounded_bg)

@@ -2,7 +2,7 @@ package com.zenbevio.merchant.activity.goods.adaptere
 
 import android.view.View
 import android.widget.ImageView
-import app.lib.common.util.GlideApp
+import com.bumptech.glide.Glide
 import app.util.MediaPathUtils
 import app.image.transform.DimenBitmapTransform
 import app.goods.drag.GoodsPicDragModule
@@ -137,7 +137,7 @@ class GoodsPicAdapter @JvmOverloads constructor(data: MutableList<SelectGoodsPic
     override fun convert(holder: BaseViewHolder, item: SelectGoodsPicBean) {
         when (holder.itemViewType) {
             TYPE_PIC -> {
-                GlideApp.with(context)
+                Glide.with(context)
                     .asDrawable()
                     .transform(
                         DimenBitmapTransform(
@@ -149,7 +149,7 @@ class GoodsPicAdapter @JvmOverloads constructor(data: MutableList<SelectGoodsPic
                     .into(holder.getView<ImageView>(R.id.iv_goods_pic))
             }
             TYPE_VIDEO -> {
-                GlideApp.with(context)
+                Glide.with(context)
                     .asDrawable()
                     .transform(DimenBitmapTransform(context, R.dimen.common_rounded_dimen))
                     .load(item.bitmap)

@@ -2,7 +2,7 @@ package com.zenbevio.merchant.activity.goods.adaptere
 
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.lib.common.util.GlideApp
+import com.bumptech.glide.Glide
 import app.image.transform.TopRoundedTransformation
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -44,7 +44,7 @@ class GoodsSpecificationAdapter @JvmOverloads constructor(
             // Only top-level rows load a picture, with only the top corners rounded.
             TYPE_FOREMOST -> {
                 holder.setText(R.id.tv_specification_name, item.name)
-                GlideApp.with(context)
+                Glide.with(context)
                     .asDrawable()
                     .transform(TopRoundedTransformation(context, R.dimen.px_16))
                     .load(item.path)

@@ -23,6 +23,13 @@ class PreviewGoodsDetailAdapter : BaseGoodsDetailAdapter() {
         detailType = type
     }
 
+    private var previewClickListener: (() -> Unit)? = null
+
+    /** Called when a playing video block is tapped, to open it full screen. */
+    fun setOnPreviewClickListener(listener: () -> Unit) {
+        previewClickListener = listener
+    }
+
     /**
      * Rebinds the row at this list position, e.g. a video block whose poster frame has just been
      * loaded.
@@ -40,6 +47,7 @@ class PreviewGoodsDetailAdapter : BaseGoodsDetailAdapter() {
             TYPE_VIDEO -> {
                 val video = holder.getView<CustomVideo>(R.id.view_custom_video)
                 video.setUp(video.getProxyUrl(context, detail.content), "", 0)
+                video.setOnToFullScreenListener { previewClickListener?.invoke() }
                 if (detail.bitmap != null) {
                     video.posterImageView.setImageBitmap(detail.bitmap)
                     if (detail.imageHeight > 0) {

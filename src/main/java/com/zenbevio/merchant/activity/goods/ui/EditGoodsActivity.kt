@@ -12,7 +12,7 @@ import com.zenbevio.commonlib.base.BaseFragment
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.goods.viewmodel.EditGoodsViewModel
 import com.zenbevio.merchant.bean.GoodsInfoBean
-import app.core.common.util.bindTopMarginToView
+import app.util.bindTopMarginToView
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import app.event.GoodsSelectEvent
@@ -71,7 +71,7 @@ class EditGoodsActivity : BaseActivity<EditGoodsViewModel>() {
      */
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
         val fragment: Fragment? = supportFragmentManager.findFragmentByTag(currentTab)
-        if (fragment != null && fragment is BaseFragment) {
+        if (fragment != null && fragment is BaseFragment<*>) {
             fragment.handleTouchEvent(event)
         }
         return super.dispatchTouchEvent(event)

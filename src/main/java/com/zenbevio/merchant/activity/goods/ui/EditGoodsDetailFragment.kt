@@ -26,7 +26,7 @@ import app.util.MediaPathUtils
 import app.util.PictureSelectorHelper
 import app.util.setOnSingleClickListener
 import app.base.permission.PermissionRequester
-import app.core.media.compress.compressVideoWithDefaults
+import app.address.picker.compressVideoWithDefaults
 import kotlinx.android.synthetic.main.mer_fragment_edit_goods_detail.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

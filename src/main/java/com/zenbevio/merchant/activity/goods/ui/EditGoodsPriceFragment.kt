@@ -521,11 +521,11 @@ class EditGoodsPriceFragment : BaseFragment<EditGoodsPriceViewModel>(), View.OnC
         PermissionRequester.requestPermissionsWithoutRationale(context!!,
                 arrayOf(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE), callbackSuccess = {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE), onGranted = {
             PictureSelectorHelper.instance.openGalleryImageFragment(this)
                     .selectionMode(PictureConfig.SINGLE)
                     .forResult(0)
-        }, callbackFailure = {})
+        }, onDenied = {})
     }
 
     override fun bindData() {

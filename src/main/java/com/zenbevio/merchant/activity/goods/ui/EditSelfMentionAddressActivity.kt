@@ -98,7 +98,7 @@ class EditSelfMentionAddressActivity: BaseActivity<EditSelfMentionAddressViewMod
     // The dialog is shown on every back press, even when nothing was edited. Only "not save"
     // finishes here; "save" hands off to saveAddress.
     override fun onBackPressed() {
-        CommonHintDialog2.newBuilder(this)
+        CommonHintDialog2.newBuilder<String>(this)
             .setContent(getString(R.string.ec_save_address_hint))
             .setPositiveText(getString(R.string.ec_save))
             .setNegativeText(getString(R.string.ec_not_save))

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.common.util.bindTopMarginToView
+import app.util.bindTopMarginToView
 import app.event.SubItemEvent
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.utils.decoration.DistrictBgItemDecoration

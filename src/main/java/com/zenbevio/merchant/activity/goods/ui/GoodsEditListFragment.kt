@@ -173,7 +173,7 @@ class GoodsEditListFragment : BaseLoadMoreFragment<GoodsEditListViewModel>() {
             it?.let {
                 // The labels are swapped on purpose: the positive button reads "no" and does
                 // nothing, and the negative button reads "yes" and confirms the delete.
-                CommonHintDialog2.create(context!!)
+                CommonHintDialog2.create<Pair<Int, Int>>(context!!)
                     .setContent(getString(R.string.ec_delete_confirm))
                     .setPositiveText(getString(R.string.no))
                     .setNegativeText(getString(R.string.yes))

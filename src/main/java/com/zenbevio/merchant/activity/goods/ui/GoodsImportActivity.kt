@@ -14,7 +14,7 @@ import com.zenbevio.commonlib.views.TitleBarView
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.goods.adaptere.GoodsImportAdapter
 import com.zenbevio.merchant.activity.goods.viewmodel.GoodsImportViewModel
-import app.core.lib.util.marginTop
+import app.util.marginTop
 
 class GoodsImportActivity : BaseLoadMoreActivity<GoodsImportViewModel>() {
     override val viewModel: GoodsImportViewModel? by lazy {

@@ -37,15 +37,14 @@ class GoodsManagerFragment : BaseLoadMoreFragment<GoodsManagerViewModel>() {
     lateinit var emptyView: LoadingTip
     override val layoutId: Int
         get() = R.layout.mer_fragment_goods_manager
-    override val refreshLayout: SwipeRefreshLayout?
-        get() = view_refresh
-    override val adapter: BaseQuickAdapter<*, *>
-        get() = manageAdapter
+    override fun getRefreshLayout(): SwipeRefreshLayout? =
+        view_refresh
+    override fun getAdapter(): BaseQuickAdapter<*, *> =
+        manageAdapter
     override val viewModel: GoodsManagerViewModel?
         get() = viewModelLazy
 
-    override val loadingTip: LoadingTip?
-        get() = emptyView
+    override fun getLoadingTip(): LoadingTip? = emptyView
 
 
     override fun initView() {
@@ -133,7 +132,7 @@ class GoodsManagerFragment : BaseLoadMoreFragment<GoodsManagerViewModel>() {
             if (null != it) {
                 // The Pair set by setData is returned to onClickPositive. Only the positive button
                 // calls updateStock, and dismissing does nothing.
-                CommonHintDialog2.create(context!!)
+                CommonHintDialog2.create<Pair<Int, Int>>(context!!)
                     .setContent("是否下架该商品")
                     .setPositiveText(getString(R.string.yes))
                     .setNegativeText(getString(R.string.no))

@@ -122,8 +122,8 @@ class ParticipateZeroBuyerActivity : BaseActivity<ParticipateZeroBuyerViewModel>
     override fun listenerViewModel() {
         getViewModel()?.data?.observe(this@ParticipateZeroBuyerActivity, Observer {
             it?.let {
-                GlideHelper.withFragmentActivity(this).v().K0(DimenBitmapTransform(this,
-                    R.dimen.px_8)).a(it.img).j1(findViewById<ImageView>(R.id.iv_goods_icon))
+                GlideHelper.withFragmentActivity(this).asDrawable().transform(DimenBitmapTransform(this,
+                    R.dimen.px_8)).load(it.img).into(findViewById<ImageView>(R.id.iv_goods_icon))
                 findViewById<TextView>(R.id.tv_goods_name).text = it.name
                 findViewById<TextView>(R.id.tv_goods_price).text = "商品价: ¥${it.price.formatNumberString()}"
             }

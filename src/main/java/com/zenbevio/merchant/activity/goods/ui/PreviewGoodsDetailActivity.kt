@@ -20,10 +20,10 @@ import com.zenbevio.merchant.activity.goods.viewmodel.PreviewGoodsDetailViewMode
 import com.zenbevio.merchant.bean.PreviewGoodsDetailResponse
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
-import app.core.common.util.bindTopMarginToView
-import app.core.common.util.formatCurrencySpan
-import app.core.common.util.formatMoney
-import app.core.common.util.strikeThrough
+import app.util.bindTopMarginToView
+import app.util.TextFormat.formatCurrencySpan
+import app.util.TextFormat.formatMoney
+import app.util.TextFormat.strikeThrough
 import kotlinx.android.synthetic.main.mer_activity_preview_goods_detail.*
 import java.util.Calendar
 
@@ -53,7 +53,7 @@ class PreviewGoodsDetailActivity : BaseGoodsDetailActivity<PreviewGoodsDetailVie
             // A zero or negative original price shows nothing instead of a struck-through amount.
             if (response.origin_price > 0) {
                 text = formatMoney(response.origin_price)
-                strikeThrough()
+                strikeThrough(this)
             } else {
                 text = ""
             }
@@ -146,15 +146,15 @@ class PreviewGoodsDetailActivity : BaseGoodsDetailActivity<PreviewGoodsDetailVie
                 // this scaled size.
                 layoutParams.height = Common.getInstance().computeRealHeight(564)
             }
-            // This and bannerObj are inherited fields, filled here so the base activity can reach
+            // This and banner are inherited fields, filled here so the base activity can reach
             // the banner it created.
-            bannerContainer =
-                headerView.findViewById<View>(R.id.fl_banner_container) as ViewGroup
+            bindBannerContainer(
+                headerView.findViewById<View>(R.id.fl_banner_container) as ViewGroup)
             headerView.findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_goods_detail).run {
                 bannerAdapter = createBannerAdapter()
-                adapter = this@PreviewGoodsDetailActivity.bannerAdapter
+                setAdapter(this@PreviewGoodsDetailActivity.bannerAdapter)
                 indicator = NumberIndicator(this@PreviewGoodsDetailActivity)
-                bannerObj = this
+                banner = this
                 addVideoPageListener(this)
             }
         }

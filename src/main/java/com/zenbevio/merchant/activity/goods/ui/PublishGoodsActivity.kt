@@ -12,7 +12,7 @@ import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.goods.adaptere.PublishGoodsAdapter
 import com.zenbevio.merchant.activity.goods.viewmodel.PublishGoodsViewModel
 import app.routes.AppConstants
-import app.core.common.util.bindTopMarginWithOffset
+import app.util.bindTopMarginWithOffset
 import app.util.lastClickTime
 import kotlinx.android.synthetic.main.mer_activity_publish_goods.*
 

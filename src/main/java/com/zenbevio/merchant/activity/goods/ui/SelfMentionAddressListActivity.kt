@@ -99,7 +99,7 @@ class SelfMentionAddressListActivity : BaseActivity<SelfMentionAddressViewModel>
     }
 
     private fun showDeleteConfirm(position: Int) {
-        CommonHintDialog2.create(this)
+        CommonHintDialog2.create<String>(this)
             .setContent(getString(R.string.ec_delete_address_hint))
             .setPositiveText(getString(R.string.ec_delete_confirm))
             .setListener(object : CommonHintDialog2.ClickListener<String> {

@@ -61,7 +61,7 @@ class EditGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         val isCreate = TextUtils.isEmpty(data) || data == "0"
         if (isCreate) {
             data = ""
-            _items.value = arrayListOf(GoodsDetailItemBean("", 3, isAddItem = true))
+            _items.value = arrayListOf(GoodsDetailItemBean("", 3, isDefault = true))
             changeLoadTip(3)
         } else {
             loadGoodsDetail()
@@ -152,7 +152,7 @@ class EditGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                 }
                 uploadGoodsDetails(req)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun uploadGoodsDetails(param: UploadGoodsDetailBean) {
@@ -181,7 +181,7 @@ class EditGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(res)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun hasDetailContent(): Boolean {
@@ -201,12 +201,12 @@ class EditGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                 if (details != null && details.isNotEmpty()) {
                     showGoodsDetailItems(details)
                 } else {
-                    _items.value = arrayListOf(GoodsDetailItemBean("", 3, isAddItem = true))
+                    _items.value = arrayListOf(GoodsDetailItemBean("", 3, isDefault = true))
                     // Clearing data sends the next submit through the same path as creating.
                     data = null
                 }
             }
-        }, isShowError = true)
+        }, isShowState = true)
     }
 
     private fun showGoodsDetailItems(items: List<UploadGoodsDetailItemBean>) {
@@ -219,7 +219,7 @@ class EditGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                     // Only the first "2" item gets isAddItem, so at most one add entry is shown.
                     val isAdd = !showAddItem
                     if (isAdd) showAddItem = true
-                    detailItems.add(GoodsDetailItemBean(it.content, 3, it.content, type = it.type, isAddItem = isAdd))
+                    detailItems.add(GoodsDetailItemBean(it.content, 3, it.content, type = it.type, isDefault = isAdd))
                 }
                 "3" -> {
                     detailItems.add(GoodsDetailItemBean(it.content, 1, it.content, type = it.type))

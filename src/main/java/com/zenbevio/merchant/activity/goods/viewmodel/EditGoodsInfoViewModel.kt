@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.viewModelScope
 import app.api.upload.UploadRepository
-import app.calendar.CalendarDate
+import com.zenbevio.calendarview.CalendarDate
 import app.event.GoodsBasicInfoEvent
 import app.util.CacheManager
 import com.zenbevio.commonlib.base.BaseViewModel

@@ -1004,7 +1004,7 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
                         showOtherResult(resultBean)
                     }
                 },
-                isShowLoading = true
+                isShowLoadingProgress = true
             )
         } else {
             request.good_id = goodsId
@@ -1029,7 +1029,7 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
                         showOtherResult(resultBean)
                     }
                 },
-                isShowLoading = true
+                isShowLoadingProgress = true
 
             )
         }
@@ -1086,7 +1086,7 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
                         showOtherResult(resultBean)
                     }
                 },
-                isShowLoading = true
+                isShowLoadingProgress = true
 
             )
         } else {
@@ -1107,7 +1107,7 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
                         showOtherResult(resultBean)
                     }
                 },
-                isShowLoading = true
+                isShowLoadingProgress = true
             )
         }
     }
@@ -1174,7 +1174,7 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
                     }
 
                 },
-                isShowLoading = true
+                isShowLoadingProgress = true
             )
 
         } else {
@@ -1191,7 +1191,7 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
                         showOtherResult(resultBean)
                     }
                 },
-                isShowLoading = true
+                isShowLoadingProgress = true
             )
         }
     }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.goods.calendar.CalendarDate
+import com.zenbevio.calendarview.CalendarDate
 import app.goods.network.GoodsRepository
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.merchant.bean.GoodsInfoBean
@@ -91,7 +91,7 @@ class EditGoodsViewModel(context: Application) : BaseViewModel(context) {
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoadingDialog = true)
+            }, isShowLoadingProgress = true)
     }
 
 
@@ -115,7 +115,7 @@ class EditGoodsViewModel(context: Application) : BaseViewModel(context) {
                     if (goodsType == 12) profitValue = goodsInfo!!.profit.pv
                 }
             }
-        }, showLoadTip = true)
+        }, isShowLoadingView = true)
     }
 
     fun reloadGoodsInfo() {

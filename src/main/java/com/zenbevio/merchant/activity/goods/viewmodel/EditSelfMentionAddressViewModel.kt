@@ -89,7 +89,7 @@ class EditSelfMentionAddressViewModel(context: Application) : BaseViewModel(cont
                 EventBus.getDefault().post(AddressChangedEvent())
                 finishActivity.value = true
             }
-        }, showLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun updateAddress(name: String, phone: String, area: String, address: String) {
@@ -110,6 +110,6 @@ class EditSelfMentionAddressViewModel(context: Application) : BaseViewModel(cont
                 EventBus.getDefault().post(AddressChangedEvent())
                 finishActivity.value = true
             }
-        }, showLoading = true)
+        }, isShowLoadingProgress = true)
     }
 }

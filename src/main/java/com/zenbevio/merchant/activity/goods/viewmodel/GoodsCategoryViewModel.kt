@@ -36,7 +36,7 @@ class GoodsCategoryViewModel(context: Application) : BaseViewModel(context) {
             if (it.code == 0 && it.data != null) {
                 processCategories(it.data!!)
             }
-        }, showError = true)
+        }, isShowState = true)
     }
 
     private fun processCategories(list: List<GoodsCategoryBean>) {

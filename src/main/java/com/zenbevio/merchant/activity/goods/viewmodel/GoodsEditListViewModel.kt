@@ -28,8 +28,8 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
     var position = 0
         private set
 
-    override val pageSize: Int
-        get() = 20
+    override fun getPageSize(): Int =
+        20
 
     /**
      * position picks the query. 0 and any value outside 1 to 4 fall through to the stock listing.
@@ -61,7 +61,7 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
             //请求参数
             requestBlock = { repository.deleteGoods(goodsId) },
             //请求成功
-            successBlock = {
+            success = {
                 if (it.code == 0) {
                     mutableStatus.value = Pair(goodsId, position)
                     // Only position 0 sends 2 as the second entry; every other tab sends 0.
@@ -74,7 +74,7 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
                     showOtherResult(it)
                 }
             },
-            isShowDialog = true
+            isShowLoadingProgress = true
         )
     }
 
@@ -83,7 +83,7 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
             //请求参数
             requestBlock = { repository.offShelfGoods(goodsId) },
             //请求成功
-            successBlock = {
+            success = {
                 if (it.code == 0) {
                     mutableStatus.value = Pair(goodsId, position)
                     showToast(R.string.ec_delete_success)
@@ -97,7 +97,7 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
                     }
                 }
             },
-            isShowDialog = true
+            isShowLoadingProgress = true
         )
     }
 }

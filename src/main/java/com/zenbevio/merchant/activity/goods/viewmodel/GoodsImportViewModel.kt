@@ -11,8 +11,8 @@ class GoodsImportViewModel(context: Application) : BaseLoadMoreViewModel<ImportG
     private val repository = GoodsRepository()
     private var goodsId = 0
 
-    override val pageSize: Int
-        get() = 20
+    override fun getPageSize(): Int =
+        20
 
     /**
      * Every page uses the goodsId set by readArguments.

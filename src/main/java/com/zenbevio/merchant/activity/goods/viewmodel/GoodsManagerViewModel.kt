@@ -94,7 +94,7 @@ class GoodsManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(c
                     showOtherResult(it)
                 }
             },
-            isShowDialog = true
+            isShowLoadingProgress = true
         )
     }
 
@@ -110,6 +110,6 @@ class GoodsManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(c
         return api.getGoodsManagerPage(goodsId, page, size)
     }
 
-    override val pageSize: Int
-        get() = 20
+    override fun getPageSize(): Int =
+        20
 }

@@ -77,7 +77,7 @@ class ParticipateZeroBuyerViewModel(context: Application) : BaseViewModel(contex
                     showOtherResult(it)
                 }
             },
-            isShowDialog = true
+            isShowLoadingProgress = true
         )
     }
 }

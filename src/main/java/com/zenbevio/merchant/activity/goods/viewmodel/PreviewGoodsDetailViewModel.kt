@@ -47,7 +47,7 @@ class PreviewGoodsDetailViewModel(context: Application) : BaseViewModel(context)
             }
             // Scales the frame to full screen width while keeping its aspect ratio, e.g. a
             // 720x1280 frame on a 1080-wide screen gives 1280*1080/720 = 1920.
-            val imageHeight = (bitmap.height * ScreenUtils2.getScreenWidth(getContext()) / bitmap.width).toInt()
+            val imageHeight = (bitmap.height * ScreenUtils2.getScreenWidth(context) / bitmap.width).toInt()
             // The frame fetch suspends off the main thread, so this resumes only after
             // applyDetailResponse has set _items. Only the first item with this video URL gets the
             // frame.
@@ -72,7 +72,7 @@ class PreviewGoodsDetailViewModel(context: Application) : BaseViewModel(context)
                         applyDetailResponse(it.data)
                     }
                 },
-                isShowLoadTip = true)
+                isShowLoadingView = true)
     }
 
     private fun applyDetailResponse(response: PreviewGoodsDetailResponse?) {

@@ -74,7 +74,7 @@ class PublishGoodsViewModel(context: Application) : BaseViewModel(context) {
                     }
                 }
             },
-            showLoadTip = true
+            isShowLoadingView = true
         )
     }
 
@@ -92,7 +92,7 @@ class PublishGoodsViewModel(context: Application) : BaseViewModel(context) {
             return
         }
         startActivity.value = Intent().apply {
-            setClass(getContext(), EditGoodsActivity::class.java)
+            setClass(context, EditGoodsActivity::class.java)
             putExtra("id", goodsId)
             putExtra("type", goodsListLiveData.value!![position].type)
             putExtra("title", goodsListLiveData.value!![position].title)

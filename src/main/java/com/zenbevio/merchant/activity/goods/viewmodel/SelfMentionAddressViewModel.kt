@@ -50,7 +50,7 @@ class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context)
                 // Items were changed in place, so the same list is set again to notify observers.
                 mAddresses.value = mAddresses.value
             }
-        }, showDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun refreshAddresses() {
@@ -71,7 +71,7 @@ class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context)
                     changeLoadTip(1)
                 }
             }
-        }, showLoading = displayLoading)
+        }, isShowLoadingProgress = displayLoading)
     }
 
     fun deleteAddress(index: Int) {
@@ -92,7 +92,7 @@ class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context)
                     }
                 }
             }
-        }, showDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun editAddress(address: AddressBean) {

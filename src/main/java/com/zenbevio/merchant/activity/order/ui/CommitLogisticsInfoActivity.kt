@@ -123,7 +123,7 @@ class CommitLogisticsInfoActivity : BaseActivity<CommitLogisticsInfoViewModel>()
                         getString(R.string.mer_choose_courier_company),
                         resources.getStringArray(R.array.mer_arr_courier_company).toList())
                         .apply {
-                            setOnAddressSelectListener(object : AddressSelectListener {
+                            setListener(object : AddressSelectListener {
                                 override fun onFirstLevelChanged(firstLevelData: String?, firstLevelNo: Int) {
                                     viewModel?.selectCourierCompany(firstLevelData)
                                 }

@@ -31,7 +31,7 @@ class ConfirmTransactionActivity : BaseActivity<ConfirmTransactionViewModel>() {
         tv_confirm_receipt.setOnClickListener {
             // Order type 6 gets the gift wording. Any other value, or a null view model, gets the
             // general hint.
-            CommonHintDialog2.builder(this)
+            CommonHintDialog2.builder<Any>(this)
                     .setContent(
                             if (viewModel?.getOrderType() == 6) {
                                 R.string.mer_confirm_transaction_hint_gift

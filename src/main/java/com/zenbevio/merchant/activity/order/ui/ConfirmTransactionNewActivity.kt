@@ -32,7 +32,7 @@ class ConfirmTransactionNewActivity : BaseActivity<ConfirmTransactionNewViewMode
         tv_confirm_receipt.setOnClickListener {
 
             // Unlike ConfirmTransactionActivity, the hint never depends on order type.
-            CommonHintDialog2.builder(this)
+            CommonHintDialog2.builder<Any>(this)
                     .setContent(
                             R.string.mer_confirm_transaction_hint_gift_new.let(this::getString)
                     )

@@ -12,7 +12,7 @@ class LookOrderClickListener(private val clickedView: View, private val activity
             clickedView.setLastClickTime(System.currentTimeMillis())
             // activity.id comes from initView; this button is visible only when that id is
             // nonzero.
-            Navigator.openOrderDetail(activity, activity.id)
+            Navigator.openMerchantOrderList(activity, activity.id)
             activity.finish()
         }
     }

@@ -15,7 +15,7 @@ import com.zenbevio.merchant.activity.order.adapter.MerchantOrderDetailAdapter
 import com.zenbevio.merchant.activity.order.viewmoel.MerchantOrderDetailViewModel
 
 import app.navigation.Navigator
-import app.core.base.util.alignWithTitleBar
+import app.util.alignWithTitleBar
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import app.util.setOnSingleClickListener
@@ -268,7 +268,7 @@ class MerchantOrderDetailActivity : BaseActivity<MerchantOrderDetailViewModel>()
      */
     private fun showConfirmDialog(orderNo: String, content: String, confirm: (String) -> Unit) {
         CommonHintDialog2
-                .builder(this).setContent(content).setPositiveText(getString(R.string.no))
+                .builder<String>(this).setContent(content).setPositiveText(getString(R.string.no))
                 .setNegativeText(getString(R.string.yes))
                 .setNegativeColor(ContextCompat.getColor(this, R.color.color_text_gray))
                 .setListener(object : CommonHintDialog2.ClickListener<String> {

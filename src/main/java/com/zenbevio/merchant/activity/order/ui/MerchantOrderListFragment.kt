@@ -37,11 +37,11 @@ class MerchantOrderListFragment :
     BaseLoadMoreFragment<MerchantOrderListViewModel>() {
 
     private lateinit var listAdapter: MerchantOrderAdapter
-    override val adapter: BaseQuickAdapter<*, *>
-        get() = listAdapter
+    override fun getAdapter(): BaseQuickAdapter<*, *> =
+        listAdapter
 
-    override val refreshLayout: SwipeRefreshLayout?
-        get() = view_refresh
+    override fun getRefreshLayout(): SwipeRefreshLayout? =
+        view_refresh
 
     override val layoutId: Int
         get() = R.layout.mer_fragment_order_list
@@ -245,7 +245,7 @@ class MerchantOrderListFragment :
     private fun showConfirmDialog(orderNo: String, title: String, type: Int) {
         // context!! throws if the fragment is detached when an observer fires.
         val dialog = CommonHintDialog2
-            .create(context!!)
+            .create<String>(context!!)
             .setContent(title)
             .setNegativeText(getString(R.string.no))
             .setPositiveText(getString(R.string.yes))

@@ -8,7 +8,7 @@ import com.zenbevio.merchant.R
 class TransactionSuccessActivity : SimpleBaseActivity() {
 
     /**
-     * Read by LookOrderClickListener to open the order detail.
+     * Read by LookOrderClickListener to open the store's order list (it is the store id).
      */
     var id = 0
 

@@ -81,7 +81,7 @@ class ConfirmTransactionNewViewModel(context: Application) : BaseViewModel(conte
                 }
                 finishActivity.value = true
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun loadFromIntent(intent:Intent?) {

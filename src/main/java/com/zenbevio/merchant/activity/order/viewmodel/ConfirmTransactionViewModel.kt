@@ -77,7 +77,7 @@ class ConfirmTransactionViewModel(context: Application) : BaseViewModel(context)
                 }
                 finishActivity.value = true
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun loadFromIntent(intent:Intent?) {

@@ -41,7 +41,7 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
     private fun modifyLogistics(shipmentNumber: String) {
         // The company must not be empty here because commitLogistics returns early on an empty
         // value before calling this.
-        launch(request = {
+        launch(block = {
             orderApi.applyRefund(
                 orderNo = orderId,
                 expressCompany = _courierCompanyData.value!!,
@@ -63,14 +63,14 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
             } else {
                 showOtherResult(it)
             }
-        }, showLoadingDialog = true)
+        }, showLoading = true)
     }
 
     /**
      * 提交物流信息
      */
     private fun submitLogistics(shipmentNumber: String) {
-        launch(request = {
+        launch(block = {
             orderApi.submitReturn(
                 orderId,
                 expressCompany = _courierCompanyData.value!!,
@@ -91,7 +91,7 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoadingDialog = true)
+            }, showLoading = true)
     }
 
 
@@ -99,7 +99,7 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
      * 加载订单详情
      */
     private fun loadOrderDetail() {
-        launch(request = { orderApi.fetchOrderDetailList(orderId) },
+        launch(block = { orderApi.fetchOrderDetailList(orderId) },
             success = {
                 if (it.code == 0) {
                     val data = it.data
@@ -111,7 +111,7 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
                         bindOrderDetail(data)
                     }
                 }
-            }, showLoadTip = true)
+            }, isShowLoadingView = true)
     }
 
     private fun bindOrderDetail(data: MerchantOrderDetailListBean) {

@@ -139,7 +139,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
                 it.data?.let { data -> updateDetail(data) }
                     ?: changeLoadTip(1)
             }
-        }, showList = !isShowLoading, isShowLoading = isShowLoading)
+        }, isShowLoadingView = !isShowLoading, isShowLoadingProgress = isShowLoading)
     }
 
     fun fetchOrderDetail(orderNo: String?) {
@@ -158,7 +158,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
                         4026 -> reloadRequired.value = true
                         else -> showOtherResult(it)
                     }
-                }, showList = true
+                }, isShowLoadingProgress = true
             )
         }
     }
@@ -186,7 +186,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
                 } else {
                     showOtherResult(it)
                 }
-            }, showList = true)
+            }, isShowLoadingProgress = true)
         }
     }
 
@@ -199,7 +199,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
                 } else {
                     showOtherResult(it)
                 }
-            }, showList = true)
+            }, isShowLoadingProgress = true)
         }
     }
 

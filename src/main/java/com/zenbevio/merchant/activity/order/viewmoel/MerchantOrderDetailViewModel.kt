@@ -121,7 +121,7 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
                     buildItems(data)
                 } ?: changeLoadTip(1)
             }
-        }, showLoading = !autoRefresh, isRefresh = autoRefresh)
+        }, isShowLoadingProgress = !autoRefresh, isShowMsg = autoRefresh)
     }
 
     fun reload() {
@@ -174,28 +174,28 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoading = true)
+            }, isShowLoadingProgress = true)
         }
     }
 
     fun cancelOrder(orderNo: String) {
         if (!TextUtils.isEmpty(orderId)) {
             launch({
-                repository.deleteOrder(orderId)
+                repository.delayOrder(orderId)
             }, {
                 if (it.code == 0) {
                     showToast(it.msg.orEmpty())
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoading = true)
+            }, isShowLoadingProgress = true)
         }
     }
 
     fun finishOrder(orderNo: String) {
         if (!TextUtils.isEmpty(orderId)) {
             launch({
-                repository.shipOrder(orderId)
+                repository.deleteOrder(orderId)
             }, {
                 if (it.code == 0) {
                     EventBus.getDefault().post(OrderTypeEvent(orderId))
@@ -203,7 +203,7 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoading = true)
+            }, isShowLoadingProgress = true)
         }
     }
 

@@ -46,7 +46,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
      * footer row (itemType 3). An order with 2 products becomes 4 rows. Items that are not
      * MerchantOrderListBean are dropped.
      */
-    private fun buildOrderItems(list: List<MultiItemEntity>): List<MultiItemEntity> {
+    private fun buildOrderItems(list: List<MultiItemEntity>): MutableList<MultiItemEntity> {
         val dataList = mutableListOf<MultiItemEntity>()
 
         list.forEach {
@@ -89,7 +89,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         return dataList
     }
 
-    override suspend fun getLoadRequest(
+    override suspend fun fetchPage(
         pageIndex: Int,
         pageSize: Int
     ): BaseResponse<*> {
@@ -124,14 +124,14 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         refresh()
     }
 
-    override fun appendData(data: List<MultiItemEntity>) {
+    override fun appendData(data: MutableList<MultiItemEntity>) {
         super.appendData(buildOrderItems(data))
     }
 
     /**
      * A null list is passed on as it is, since there are no orders to flatten.
      */
-    override fun replaceData(list: List<MultiItemEntity>?) {
+    override fun replaceData(list: MutableList<MultiItemEntity>?) {
         if (list == null) {
             super.replaceData(list)
             return
@@ -188,7 +188,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         if (TextUtils.isEmpty(orderNo)) {
             return
         }
-        launch(request = { repository.confirmOrder(orderNo!!) }, block = {
+        launch(requestBlock = { repository.confirmOrder(orderNo!!) }, success = {
             val msg = it.msg
             if (it.code == 0) {
                 showToast(msg ?: "")
@@ -198,32 +198,32 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
             } else {
                 showOtherResult(it)
             }
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun deleteOrder(orderNo: String?) {
         if (TextUtils.isEmpty(orderNo)) {
             return
         }
-        launch(request = { repository.deleteOrder(orderNo!!) }, block = {
+        launch(requestBlock = { repository.deleteOrder(orderNo!!) }, success = {
             val msg = it.msg
             if (it.code == 0) {
                 showToast(msg ?: "")
             }
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun cancelOrder(orderNo: String?) {
         if (TextUtils.isEmpty(orderNo)) {
             return
         }
-        launch(request = { repository.shipOrder(orderNo!!) }, block = {
+        launch(requestBlock = { repository.shipOrder(orderNo!!) }, success = {
             if (it.code == 0) {
                 EventBus.getDefault().post(OrderTypeEvent(orderNo!!))
             } else {
                 showOtherResult(it)
             }
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**
@@ -233,14 +233,14 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         if (TextUtils.isEmpty(orderNo)) {
             return
         }
-        launch(request = { repository.delayOrder(orderNo!!) }, block = {
+        launch(requestBlock = { repository.delayOrder(orderNo!!) }, success = {
             if (it.code == 0) {
                 showToast(it.msg ?: "")
                 EventBus.getDefault().post(OrderTypeEvent(orderNo!!))
             } else {
                 showOtherResult(it)
             }
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun reloadAfterAction(orderNo: String, orderType: Int) {

@@ -29,7 +29,7 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
     val denialBecause: LiveData<String> = denialBecauseMutable
 
     private fun loadDetail() {
-        launch(requestBlock = {
+        launch(block = {
             repository.fetchAfterSaleDetail(orderId)
         }, success = {
             if (it.code == 0) {
@@ -43,7 +43,7 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
                 }
 
             }
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     private fun buildItems(bean: MerchantAfterSaleOrderDetailBean) {
@@ -97,7 +97,7 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
             showToast(R.string.ec_reject_reason_hint)
             return
         }
-        launch(requestBlock = {
+        launch(block = {
             val because = denialBecauseMutable.value!!
             val bean = repository.updateRefundStatus(
                 orderId, because,inputText
@@ -113,7 +113,7 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowDialog = true)
+        }, showLoading = true)
     }
 
     fun setDenialBecause(s: String?) {

@@ -112,7 +112,7 @@ class PaymentSettlementActivity : BaseActivity<PaymentSettlementViewModel>() {
         viewModel?.payStartedLive?.observe(this, Observer {
             // Both buttons call checkPayStatus, so the result comes from that check, not from
             // which button is pressed.
-            CommonHintDialog2.create(this)
+            CommonHintDialog2.create<String>(this)
                 .setContent(getString(R.string.pay_back_tip))
                 .setPositiveText(getString(R.string.pay_ok))
                 .setNegativeText(getString(R.string.pay_cancel))
@@ -133,7 +133,7 @@ class PaymentSettlementActivity : BaseActivity<PaymentSettlementViewModel>() {
 
         //支付失败反馈
         viewModel?.payDoneLive?.observe(this, Observer {
-            CommonHintDialog2.create(this)
+            CommonHintDialog2.create<Any>(this)
                 .setContent(getString(R.string.pay_error_hint))
                 .setSingleButton(true)
                 .setPositiveText(getString(R.string.understood))
@@ -157,7 +157,7 @@ class PaymentSettlementActivity : BaseActivity<PaymentSettlementViewModel>() {
                     viewModel?.onPaySuccess()
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                    CommonHintDialog2.create(this)
+                    CommonHintDialog2.create<Any>(this)
                         .setContent(getString(R.string.pay_error_hint))
                         .setSingleButton(true)
                         .setPositiveText(getString(R.string.understood))

@@ -582,8 +582,8 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             ),
-            onGranted = onGranted,
-            onDenied = onDenied
+            success = onGranted,
+            failure = onDenied
         )
     }
 
@@ -614,7 +614,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
         // This picker only sets the et_location text and ignores the codes it receives. The
         // address search result in onActivityResult likewise sets text without codes.
-        utils.setOnAreaSelectedListener(object : AreaPicker.OnAreaSelectedListener {
+        utils.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(province: String, city: String, area: String,
                                         provinceCode: String?, cityCode: String?, countyCode: String?) {
@@ -625,7 +625,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         // Only this service-center picker updates provinceCode, cityCode and areaCode. Those codes
         // are submitted as province_code, city_code and area_code, so they follow et_service, not
         // et_location.
-        utilsAdds.setOnAreaSelectedListener(object : AreaPicker.OnAreaSelectedListener {
+        utilsAdds.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(province: String, city: String, area: String,
                                         provinceCode: String?, cityCode: String?, countyCode: String?) {
@@ -646,7 +646,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                 if (status == statusPassed || status == statusReviewing) {
                     finish()
                 } else {
-                    val builder: CommonHintDialog2.Builder = CommonHintDialog2.builder(this@PerfectDataActivity)
+                    val builder: CommonHintDialog2.Builder<String> = CommonHintDialog2.builder(this@PerfectDataActivity)
                     val string = resources.getString(R.string.mer_shop_draft)
                     builder.setContent(string).setListener(object : CommonHintDialog2.ClickListener<String> {
                         // confirmApply is sent before the trimmed draft is saved locally. Both are
@@ -880,7 +880,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         }
         // 按下返回键时提示保存草稿
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val builder: CommonHintDialog2.Builder = CommonHintDialog2.builder(this@PerfectDataActivity)
+            val builder: CommonHintDialog2.Builder<String> = CommonHintDialog2.builder(this@PerfectDataActivity)
             val string = resources.getString(R.string.mer_shop_draft)
             builder.setContent(string).setListener(object : CommonHintDialog2.ClickListener<String> {
                 override fun onClickPositive(tag: String?) {

@@ -19,7 +19,7 @@ import app.util.PictureSelectorHelper
 import app.util.getInputText
 import app.util.hideKeyboard
 import app.base.permission.PermissionRequester
-import app.core.common.util.toastS
+import app.util.ToastUtils.showShort as toastS
 import app.image.transform.DimenBitmapTransform
 import app.address.picker.AreaPicker
 import com.zenbevio.commonlib.base.BaseActivity
@@ -228,7 +228,7 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val dialog = CommonHintDialog2.builder(this)
+            val dialog = CommonHintDialog2.builder<String>(this)
                 .setContent(resources.getString(R.string.mer_frag_edit_text_dialog_exit_tip))
                 .setListener(object : CommonHintDialog2.ClickListener<String> {
                     override fun onClickNegative(tag: String?) {

@@ -457,7 +457,7 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
     }
 
     private fun requestCameraPermissions(onGranted: () -> Unit, deniedPermissionHint: (() -> Unit)? = null) {
-        PermissionRequester.request(
+        PermissionRequester.requestPermissionsWithoutRationale(
             this,
             arrayOf(
                 "android.permission.CAMERA",
@@ -554,7 +554,7 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The dialog cannot be cancelled, and returning true consumes the back press, so the
             // screen stays open until one of its buttons is tapped.
-            CommonHintDialog2.newBuilder(this)
+            CommonHintDialog2.newBuilder<String>(this)
                 .content(resources.getString(R.string.mer_shop_draft))
                 .listener(object : CommonHintDialog2.ClickListener<String> {
                     override fun onClickNegative() {

@@ -192,7 +192,7 @@ class PaymentSettlementViewModel(context: Application) : BaseViewModel(context) 
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun loadPayEnv() {
@@ -207,7 +207,7 @@ class PaymentSettlementViewModel(context: Application) : BaseViewModel(context) 
             } else {
                 showOtherResult(it)
             }
-        }, isShowWaitDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun checkPayStatus() {
@@ -224,7 +224,7 @@ class PaymentSettlementViewModel(context: Application) : BaseViewModel(context) 
             } else {
                 showOtherResult(it)
             }
-        }, isShowWaitDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     fun pay(activity: Activity, total: Int) {

@@ -24,7 +24,7 @@ class StoreEditViewModel(context: Application) : BaseViewModel(context) {
                     showOtherResult(it)
                 }
             },
-            isShowLoading = true
+            isShowLoadingProgress = true
         )
     }
 }

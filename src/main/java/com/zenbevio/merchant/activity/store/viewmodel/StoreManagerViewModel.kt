@@ -40,8 +40,7 @@ class StoreManagerViewModel (context: Application) : BaseViewModel(context){
             {
 
             },
-            isRefresh = isRefresh,
-            isLoadMore = isLoadMore
+            isShowMsg = isRefresh
         )
     }
 }

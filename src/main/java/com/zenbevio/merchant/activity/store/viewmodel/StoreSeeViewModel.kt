@@ -53,7 +53,7 @@ class StoreSeeViewModel(context: Application) : BaseViewModel(context) {
 
     fun postStore(bean: StorePostBean) {
         launch(
-            request = {
+            block = {
                 repository.saveStore(bean)
             },
             success = { result ->
@@ -68,7 +68,7 @@ class StoreSeeViewModel(context: Application) : BaseViewModel(context) {
                     showOtherResult(result)
                 }
             },
-            { },
+            error = { },
         )
     }
 

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 
 @Route(path = "/auth/butler/certification")
 class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.OnClickListener {
-    override val viewModel: ButlerCertViewModel by lazy {
+    private val vm: ButlerCertViewModel by lazy {
         createViewModel(this, clazz = ButlerCertViewModel::class.java)
     }
 
@@ -77,7 +77,7 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
     private var areaCode: String? = ""
 
     override fun getViewModel(): ButlerCertViewModel? {
-        return viewModel
+        return vm
     }
 
     private lateinit var selevtCardType: AddressPickerDialog
@@ -289,14 +289,14 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
             // local path while an upload is still running.
             R.id.btn_commit -> {
                 getViewModel()?.submit(
-                    findViewById<EditText>(R.id.et_name).getToString(),
+                    getToString(findViewById<EditText>(R.id.et_name)),
                     gender,
-                    findViewById<TextView>(R.id.tv_service_center).getToString(),
+                    getToString(findViewById<TextView>(R.id.tv_service_center)),
                     provinceCode.toString(),
                     cityCode.toString(),
                     areaCode.toString(),
                     certificateType,
-                    findViewById<EditText>(R.id.et_card_number).getToString(),
+                    getToString(findViewById<EditText>(R.id.et_card_number)),
                     frontImageUrl,
                     reverseImageUrl,this
                 )

@@ -251,13 +251,13 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
                     XPopup.Builder(this@ServiceCenterActivity)
                         .asConfirm(
                             "确认添加",
-                            "添加后将不可修改，确定选择\n运营中心为${tv_select_province.text.toString()}${tv_select_city.text.toString()}\n${tv_select_service_center.getToString()}？",
+                            "添加后将不可修改，确定选择\n运营中心为${tv_select_province.text.toString()}${tv_select_city.text.toString()}\n${getToString(tv_select_service_center)}？",
                             getString(R.string.cancel),
                             getString(R.string.confirm_1), object : OnConfirmListener {
                                 override fun onConfirm() {
                                     val data = Intent()
                                     data.putExtra("id", serviceCenterId)
-                                    data.putExtra("name", tv_select_service_center.getToString())
+                                    data.putExtra("name", getToString(tv_select_service_center))
                                     // Callers receive result code 1 with the extras "id" (the
                                     // service center id) and "name" (the displayed text).
                                     setResult(1, data)
@@ -291,7 +291,7 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
                     // same result code and extras.
                     val data = Intent()
                     data.putExtra("id", serviceCenterId)
-                    data.putExtra("name", tv_select_service_center.getToString())
+                    data.putExtra("name", getToString(tv_select_service_center))
                     setResult(1, data)
                     finish()
                 }

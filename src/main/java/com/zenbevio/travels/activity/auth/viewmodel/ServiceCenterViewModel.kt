@@ -37,9 +37,9 @@ class ServiceCenterViewModel(context: Application) : BaseViewModel(context) {
     var intentType: Int = 0
 
     fun loadCities(cityId: String) {
-        launch(doOnRequest = {
+        launch(block = {
             api.fetchProvinces(cityId, criLevel)
-        }, doOnSuccess = {
+        }, success = {
             if (it.code == 0) {
                 // Despite the method name, the fetched list is published to areas.
                 areaData.value = it.data
@@ -48,9 +48,9 @@ class ServiceCenterViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun loadAreas(provinceId: String) {
-        launch(doOnRequest = {
+        launch(block = {
             api.fetchProvinces(provinceId, criLevel)
-        }, doOnSuccess = {
+        }, success = {
             if (it.code == 0) {
                 // Despite the method name, the fetched list is published to cities.
                 cityData.value = it.data
@@ -59,9 +59,9 @@ class ServiceCenterViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun loadServiceCenters(cityId: String) {
-        launch(doOnRequest = {
+        launch(block = {
             api.fetchServiceCenters(cityId, criLevel)
-        }, doOnSuccess = {
+        }, success = {
             if (it.code == 0) {
                 // Any nonzero code keeps the previous list.
                 serviceCenterData.value = it.data
@@ -73,9 +73,9 @@ class ServiceCenterViewModel(context: Application) : BaseViewModel(context) {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
         // Runs at ON_CREATE, so receiveIntent has to run before the observer reaches that state.
-        launch(doOnRequest = {
+        launch(block = {
             api.fetchProvinces(provinceId, criLevel)
-        }, doOnSuccess = {
+        }, success = {
             if (it.code == 0) {
                 provinceData.value = it.data
                 Logger.e("httpLog","message:"+ it)

@@ -30,7 +30,7 @@ import com.zenbevio.travels.tourDesManager.adapter.RouteAdapter
 import com.zenbevio.travels.view.RoundImageView
 import com.google.android.material.appbar.AppBarLayout
 import com.mcxtzhang.commonadapter.viewgroup.VGUtil
-import com.mcxtzhang.commonadapter.viewgroup.adapter.SingleAdapter
+import com.mcxtzhang.commonadapter.viewgroup.adapter.single.SingleAdapter
 import com.mcxtzhang.commonadapter.viewgroup.adapter.cache.ViewHolder
 import com.bumptech.glide.Glide
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -96,8 +96,8 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
             }
             //置换服务列表
             changeAdapter.setNewInstance(
-                if (bean.route_service_list.size <= 3) bean.route_service_list
-                else bean.route_service_list.subList(0, 3)
+                (if (bean.route_service_list.size <= 3) bean.route_service_list
+                else bean.route_service_list.subList(0, 3)).toMutableList()
             )
             //设置广告Banner图
             guideList.clear()
@@ -119,16 +119,16 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                         position: Int
                     ) {
                         this@TravelFragment.context?.let {
-                            val layoutParams = holder?.a?.layoutParams
+                            val layoutParams = holder?.itemView?.layoutParams
 
                             // Each banner card is the screen width minus 36dp. On a 1080 px screen
                             // at density 3 that is 1080 - 108 = 972 px.
                             layoutParams?.width =
                                 ScreenUtils2.getScreenWidth(it) - ScreenUtils2.dp2px(it, 36f)
 
-                            holder?.a?.setLayoutParams(layoutParams)
+                            holder?.itemView?.setLayoutParams(layoutParams)
                         }
-                        holder?.a?.setOnClickListener(
+                        holder?.itemView?.setOnClickListener(
                             object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     startActivity(
@@ -212,7 +212,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                             .build()
                             .bind()
                         //分割线
-                        holder?.getView(R.id.line)?.visibility = View.INVISIBLE
+                        holder?.getView<View>(R.id.line)?.visibility = View.INVISIBLE
                     }
                 })
                 .build()
@@ -239,7 +239,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                     )
                 }
             }
-            tabLayoutVGUtil.refreshUI()
+            tabLayoutVGUtil.refresh()
             // This runs on first load, pull-to-refresh and area switches. It requests page 1 of
             // the routes for the tab at selectedCategoryIndex.
             if (!fromRefresh) {
@@ -262,7 +262,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
             if (bean.list.isEmpty()) {
                 return@Observer
             }
-            changeAdapter.setNewInstance(bean.list)
+            changeAdapter.setNewInstance(bean.list.toMutableList())
         })
     }
 
@@ -304,7 +304,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                             )
                         }
                         this@TravelFragment.context?.let {
-                            holder?.getView(R.id.line)?.setBackgroundColor(
+                            holder?.getView<View>(R.id.line)?.setBackgroundColor(
                                 ContextCompat.getColor(
                                     it, R.color.tra_color_006aef
                                 )
@@ -319,8 +319,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                             )
                         }
                         this@TravelFragment.context?.let {
-                            holder?.getView(R.id.line)?.setBackgroundColor
-                                (
+                            holder?.getView<View>(R.id.line)?.setBackgroundColor(
                                 ContextCompat.getColor(
                                     it, R.color.transparent
                                 )
@@ -344,7 +343,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
                                     }
                                 }
                             }
-                            tabLayoutVGUtil.refreshUI()
+                            tabLayoutVGUtil.refresh()
                         })
                 }
             })

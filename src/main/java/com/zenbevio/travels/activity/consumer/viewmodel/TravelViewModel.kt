@@ -71,7 +71,7 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
                     changeLoadTip(1)
                 }
             },
-            showLoadTip = showProgress
+            isShowLoadingView = showProgress
         )
     }
 
@@ -100,7 +100,7 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
                     routeData.value = result.data
                 }
             },
-            showProgress = true
+            isShowLoadingProgress = true
         )
     }
 

@@ -44,7 +44,7 @@ class GuideAuthViewModel(context: Application) : BaseViewModel(context) {
                     showOtherResult(it)
                 }
             },
-            isShowDialog = true
+            isShowLoadingProgress = true
         )
     }
 }

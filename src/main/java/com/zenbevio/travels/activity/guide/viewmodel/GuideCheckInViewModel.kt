@@ -21,7 +21,7 @@ class GuideCheckInViewModel(context: Application) : BaseViewModel(context) {
                     mutableCheckInData.value = it.data
                 }
             },
-            isShowDialog = true
+            isShowLoadingProgress = true
         )
     }
 

@@ -147,7 +147,7 @@ class PayCheckInViewModel(context: Application) : BaseViewModel(context) {
                 } else {
                     showOtherResult(it)
                 }
-            }, isShowDialog = true)
+            }, isShowLoadingProgress = true)
         }
 
     }
@@ -204,7 +204,7 @@ class PayCheckInViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**
@@ -243,7 +243,7 @@ class PayCheckInViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**

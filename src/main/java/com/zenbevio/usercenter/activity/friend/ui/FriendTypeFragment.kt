@@ -137,7 +137,7 @@ class FriendTypeFragment : BaseLoadMoreFragment<FriendTypeViewModel>() {
                     friendAdapter.applyProfit(this)
                 }
             })
-            it.isShowLoadingView()?.observe(this, androidx.lifecycle.Observer {
+            it.isShowLoadingView.observe(this, androidx.lifecycle.Observer {
                 // States 0, 1 and 2 show the load container and 3 hides it; the invite image stays
                 // hidden in all four, and other values change nothing.
                 when (it) {

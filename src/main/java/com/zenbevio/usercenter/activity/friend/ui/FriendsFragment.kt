@@ -208,7 +208,7 @@ class FriendsFragment : BaseFragment<FriendsViewModel>() {
             // Comparing with true also skips a null value.
             if (it == true) {
                 context?.let { ctx ->
-                    CommonHintDialog2.create(ctx).setMessage("您已成功领取\n套餐二身份及权益")
+                    CommonHintDialog2.create<Any>(ctx).setMessage("您已成功领取\n套餐二身份及权益")
                             .setCheckBoxVisible(true)
                             .setConfirmText("完成").build().show()
                 }

@@ -42,7 +42,7 @@ class SearchFriendActivity : BaseSearchActivity() {
      * These casts hold only while position 0 is a SearchFriendFragment and others
      * SearchMerchantFragment, as createFragment builds them.
      */
-    override fun search(fragment: Fragment, position: Int, searchWord: String) {
+    override fun onSearch(fragment: Fragment, position: Int, searchWord: String) {
         if (position == 0) {
             (fragment as SearchFriendFragment).search(searchWord)
         } else {

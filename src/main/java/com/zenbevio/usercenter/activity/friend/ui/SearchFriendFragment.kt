@@ -59,7 +59,7 @@ class SearchFriendFragment : BaseLoadMoreFragment<SearchFriendViewModel>() {
                 }
             })
         }
-        viewModel?.isShowLoadingView()?.run {
+        viewModel?.isShowLoadingView?.run {
             observe(this@SearchFriendFragment, Observer {
                 // States 0 to 2 all show the load container and only 3 hides it; the invite image
                 // is always hidden, and any other value leaves both views as they are.

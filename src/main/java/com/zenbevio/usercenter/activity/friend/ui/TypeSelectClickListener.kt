@@ -22,7 +22,7 @@ class TypeSelectClickListener(private val view: View, private val activity: Give
             // The asset titles are the picker's only list. The other callbacks just call super;
             // onSecondLevelChanged does the work.
             val dialog = AddressPickerDialog(activity, "", activity.assetTitles)
-            dialog.setSelectListener(object : AddressSelectListener {
+            dialog.setListener(object : AddressSelectListener {
                 override fun onPositionsChanged(first: Int, second: Int, third: Int) {
                     super.onPositionsChanged(first, second, third)
                 }

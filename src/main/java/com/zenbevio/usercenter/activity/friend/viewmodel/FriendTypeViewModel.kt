@@ -62,7 +62,7 @@ class FriendTypeViewModel(context: Application) :
             block = {
                 repository.getFriendProfit(merchantId)
             },
-            onSuccess = {
+            success = {
                 if (it.code == 0) {
                     // The row position is attached so observers know which item the profit belongs
                     // to. A null data with code 0 throws here.
@@ -86,7 +86,7 @@ class FriendTypeViewModel(context: Application) :
             block = {
                 repository.getPromotePerformance()
             },
-            onSuccess = {
+            success = {
                 if (it.code == 0) {
                     EventBus.getDefault().post(PromotePerformanceHolder(it.data))
                 } else {

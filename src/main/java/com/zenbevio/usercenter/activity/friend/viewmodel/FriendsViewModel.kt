@@ -30,7 +30,7 @@ class FriendsViewModel(context: Application) : BaseViewModel(context) {
                 showOtherResult(it)
             }
 
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
 
@@ -44,7 +44,7 @@ class FriendsViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
 }

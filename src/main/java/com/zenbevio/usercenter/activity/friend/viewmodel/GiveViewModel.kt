@@ -39,7 +39,7 @@ class GiveViewModel(context: Application) : BaseViewModel(context) {
             block = {
                 repository.getGiveSearchUsers()
             },
-            onSuccess = {
+            success = {
                 if (it.code == 0) {
                     searchUsers.value = it.data
                 } else {
@@ -57,7 +57,7 @@ class GiveViewModel(context: Application) : BaseViewModel(context) {
                 repository.searchGiveUser(account)
             },
             showLoading = true,
-            onSuccess = {
+            success = {
                 val code = it.code
                 when {
                     // Only code 0 replaces searchUser; any other code leaves the last result in
@@ -80,7 +80,7 @@ class GiveViewModel(context: Application) : BaseViewModel(context) {
             block = {
                 repository.getGiveDetail(oppositeUserId, oppositeAccount)
             },
-            onSuccess = {
+            success = {
                 if (it.code == 0) {
                     detail.value = it.data
                 } else {
@@ -101,7 +101,7 @@ class GiveViewModel(context: Application) : BaseViewModel(context) {
             block = {
                 repository.submitGive(oppositeUserId, oppositeAccount, assetType, amount)
             },
-            onSuccess = {
+            success = {
                 if (it.code == 0) {
                     showSuccessToast("转赠成功")
                     // On success the page closes through the base finishActivity signal;

@@ -55,7 +55,7 @@ class SearchFriendViewModel(context: Application) : BaseLoadMoreViewModel<Friend
      * @param pageSize Int
      * @return BaseResponse<BasePageNoBean<FriendBean>?>
      */
-    override suspend fun fetchPage(pageNum: Int, pageSize: Int): BaseResponse<BasePageNoBean<FriendBean>?> {
+    override suspend fun fetchPage(pageNum: Int, pageSize: Int): BaseResponse<BasePageNoBean<FriendBean>> {
 
         return repository.searchFriends(keyword, pageNum, pageSize)
     }
@@ -112,7 +112,7 @@ class SearchFriendViewModel(context: Application) : BaseLoadMoreViewModel<Friend
                 it.data!!.position = position
                 profitLiveData.value = it.data
             }
-        }, showError = true)
+        }, isShowState = true)
     }
 
 

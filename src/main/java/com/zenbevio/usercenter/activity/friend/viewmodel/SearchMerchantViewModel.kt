@@ -50,7 +50,7 @@ class SearchMerchantViewModel(context: Application) : BaseLoadMoreViewModel<Frie
     /**
      * 按关键词分页搜索商家
      */
-    override suspend fun fetchPage(pageNum: Int, pageSize: Int): BaseResponse<BasePageNoBean<SearchMerchantResponse>?> {
+    override suspend fun fetchPage(pageNum: Int, pageSize: Int): BaseResponse<BasePageNoBean<SearchMerchantResponse>> {
 
         return repository.searchMerchants(keyword, pageNum, pageSize)
     }
@@ -107,7 +107,7 @@ class SearchMerchantViewModel(context: Application) : BaseLoadMoreViewModel<Frie
                 it.data!!.position = position
                 profitLiveData.value = it.data
             }
-        }, showError = true)
+        }, isShowState = true)
     }
 
 

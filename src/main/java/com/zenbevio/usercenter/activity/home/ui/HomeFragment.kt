@@ -50,13 +50,12 @@ import app.image.customsize.ImageResizeUrlModel
 import app.dialog2.UpdateVersionDialog
 import app.navigation.Navigator
 import app.routes.AppConstants
-import app.core.common.util.AgreementInitializer
 import app.util.CacheManager
 import app.util.ScreenUtil
 import app.util.ScreenUtils2
-import app.core.common.util.VersionUtils
-import app.core.common.util.applyFangzhengFont
-import app.core.common.util.applyTypefaceFromAsset
+import app.util.AppUtils
+import app.util.applyFangzhengFont
+import app.util.applyTypefaceFromAsset
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 import com.lxj.xpopup.XPopup
@@ -145,7 +144,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         // The prompt is skipped once the stored value equals the current app version. Confirm
         // (146) and cancel (563) both store that version, so whichever the user picks, the prompt
         // comes back only after the version changes.
-        if (userInfo.set_center.is_need && context != null && VersionUtils.currentVersion() != set_service_center && Common.getInstance().checkIsLogin()
+        if (userInfo.set_center.is_need && context != null && AppUtils.getVerName(AppUtils.getApp()) != set_service_center && Common.getInstance().checkIsLogin()
         ) {
             // The popup is built and coloured only once per fragment and then reused, so the title
             // and content from later UserInfo values are not applied.
@@ -163,7 +162,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                                 Navigator.openServiceCenter(context)
                                 CacheManager.getInstance().putString(
                                     "set_service_center_${Common.getInstance().id}",
-                                    VersionUtils.currentVersion()
+                                    AppUtils.getVerName(AppUtils.getApp())
                                 )
                             }
                         },
@@ -295,10 +294,10 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
      */
     fun checkAgreementAndLoad() {
         // The "agreement_dialog" flag defaults to true, so nothing loads until it has been stored
-        // as false. onAgreed runs before every load that follows.
+        // as false.
         val isFirstInstallApp = CacheManager.getInstance().getBoolean("agreement_dialog", true)
         if (!isFirstInstallApp) {
-            AgreementInitializer.onAgreed()
+            // (an unidentified consent-gated SDK was initialised here; its library is not available)
             if (activity == null) {
                 viewModel?.loadHomeData(null, null)
                 return
@@ -631,7 +630,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         override fun onCancel() {
             CacheManager.getInstance().putString(
                 "set_service_center_${Common.getInstance().id}",
-                VersionUtils.currentVersion()
+                AppUtils.getVerName(AppUtils.getApp())
             )
         }
     }

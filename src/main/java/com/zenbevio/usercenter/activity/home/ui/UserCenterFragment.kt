@@ -63,7 +63,7 @@ import kotlin.math.abs
 @Route(path = "/user/center")
 class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickListener{
 
-    private val viewModel by lazy { createViewModel(this, clazz = UserCenterViewModel::class.java) }
+    private val vm by lazy { createViewModel(this, clazz = UserCenterViewModel::class.java) }
 
     private lateinit var adapter: UserCenterAdapter
 
@@ -468,7 +468,7 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
     }
 
     override fun getViewModel(): UserCenterViewModel? {
-        return viewModel
+        return vm
     }
 
     override fun onClick(view: View?) {

@@ -16,7 +16,7 @@ import com.zenbevio.commonlib.bean.RouteServiceList
 import com.zenbevio.usercenter.R
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import ui.appbar.ScrollLayoutHost
-import app.core.ui.widget.appbar.host.registerScrollLayoutHost
+import ui.appbar.initParams
 
 /**
  * 首页精选路线
@@ -88,7 +88,7 @@ class HomeFeaturedRoutesView @JvmOverloads constructor(context: Context, attrs: 
         // The layout must be inflated into this view first, because every findViewById below looks
         // for children of that layout.
         LayoutInflater.from(context).inflate(R.layout.user_layout_home_featured_routes, this)
-        registerScrollLayoutHost(this, this)
+        initParams(this)
 
         // Routes one and four get a cover height of twice px_244, and routes two and three get
         // px_328. If px_244 resolves to 244 pixels, the heights are 488 and 328.

@@ -85,7 +85,7 @@ class UserCenterViewModel(context: Application) : BaseViewModel(context) {
                 } else if (resumed && !hidden) {
                     showOtherResult(response)
                 }
-            }, showLoading = showLoading)
+            }, isShowLoadingProgress = showLoading)
         } else {
             // Cleared so observers lose the previous user's info after logout.
             myCenterData.value = null

@@ -28,7 +28,7 @@ class BankCardActivity : BaseActivity<BankCardViewModel>(){
         }
         //解绑
         btn_unBundling.setOnClickListener {
-            CommonHintDialog2.with(this)
+            CommonHintDialog2.with<String>(this)
                 .setContent("确定解绑银行卡?")
                 .setListener(object : CommonHintDialog2.ClickListener<String> {
                     override fun onClickPositive(data: String?) {

@@ -202,7 +202,7 @@ class BindBankCardActivity :
                 // depositBankLayout.
                 hideKeyboard(this, this.window.decorView.windowToken)
                 dialog = AddressPickerDialog(this, "选择证件类型", bankNames)
-                dialog.setSelectListener(object :
+                dialog.setListener(object :
                     AddressSelectListener {
                     override fun onSecondLevelChanged(text: String?, position: Int, index: Int) {
                         tv_bank_type.text = text

@@ -32,7 +32,7 @@ import app.util.ToastUtils
 import app.util.ViewUtils
 import app.util.changeLetterSpacingRes
 import app.util.setOnSingleClickListener
-import app.util.showDialogSafely
+import app.util.showDialog
 import app.widget.keyboard.SafeKeyboard
 
 import kotlinx.android.synthetic.main.user_fragment_captcha_login.*
@@ -307,7 +307,7 @@ class CaptchaLoginFragment : BaseFragment<CaptchaLoginViewModel>(), View.OnClick
         (activity as LoginActivity).hideCurrentFragment()
         // The fragment has just been hidden, so the dismiss listener is the only path that makes
         // it visible again.
-        showDialogSafely(captchaDialog)
+        showDialog(captchaDialog)
     }
 
     private val phoneText

@@ -16,7 +16,7 @@ class ConfirmClickListener(private val view: View, private val activity: CancelA
         if (System.currentTimeMillis() - view.getLastClickTime() > 600) {
             view.setLastClickTime(System.currentTimeMillis())
 
-            CommonHintDialog2.builder(activity)
+            CommonHintDialog2.builder<Pair<Int, Int>>(activity)
                     .setContent("确定注销账号吗？")
                     .setPositiveText(activity.getString(R.string.confirm))
                     .setNegativeText(activity.getString(R.string.cancel))

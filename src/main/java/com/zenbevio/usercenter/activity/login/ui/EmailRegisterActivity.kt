@@ -163,7 +163,7 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
         viewModel?._captchaSent?.observe(this) {
             // A false value is ignored and no dialog is shown.
             if (it) {
-                CommonHintDialog.builder(this)
+                CommonHintDialog.builder<Any>(this)
                     .setTitle(getString(R.string.user_email_captcha_send_hint_title))
                     .setContent(getString(R.string.user_email_captcha_send_hint_content))
                     .setSingleButton(true)

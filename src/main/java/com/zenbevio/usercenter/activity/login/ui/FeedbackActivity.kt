@@ -41,7 +41,7 @@ import app.media.ImageLoader
 import app.media.item.MediaItem
 import app.address.picker.AddressPickerDialog
 import app.address.picker.AddressSelectListener
-import app.lib.widget.picker.compressVideoWithDefaults
+import app.address.picker.compressVideoWithDefaults
 
 import com.lxj.xpopup.XPopup
 import com.iceteck.silicompressorr.SiliCompressor

@@ -105,7 +105,7 @@ class ImprovingDataActivity : BaseActivity<ImprovingDataViewModel>(), View.OnCli
     }
 
     private fun showSkipDialog() {
-        CommonHintDialog2.builder(this)
+        CommonHintDialog2.builder<Any?>(this)
                 .setContent(getString(R.string.user_improving_data_dump_content_hint))
                 .setPositiveText(getString(R.string.jump_over))
                 .setListener(object : CommonHintDialog2.ClickListener<Any?> {

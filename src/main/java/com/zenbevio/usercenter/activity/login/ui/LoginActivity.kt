@@ -13,7 +13,7 @@ import com.zenbevio.usercenter.R
 import app.api.upload.UploadApi
 import app.util.ScreenUtils2
 import app.util.destroy
-import app.core.base.util.prepareAssetPlayback
+import app.util.prepareAssetPlayback
 import kotlinx.android.synthetic.main.user_activity_login.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -102,7 +102,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginViewModel>(), View.OnCli
             override fun afterTextChanged(s: Editable?) {
                 // The view model always receives [account, password] in this order, whichever
                 // field changed.
-                viewModel?.submitInput(arrayOf(
+                viewModel?.submitInput(*arrayOf(
                         s?.toString() ?: "",
                         user_et_password.text.toString()))
 
@@ -111,7 +111,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginViewModel>(), View.OnCli
         })
         user_et_password.addTextChangedListener(object : TextWatcherAdapter2() {
             override fun afterTextChanged(s: Editable?) {
-                viewModel?.submitInput(arrayOf(user_et_account.text.toString(),
+                viewModel?.submitInput(*arrayOf(user_et_account.text.toString(),
                         s?.toString() ?: ""))
                 user_et_password.changeLetterSpacingRes(s)
             }

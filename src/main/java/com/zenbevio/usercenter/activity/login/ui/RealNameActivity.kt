@@ -100,7 +100,7 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ),
-            granted = granted, denied = denied
+            onGranted = granted, onDenied = denied
         )
     }
 
@@ -165,7 +165,6 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
         }
     }
 
-    private val tag = "RealNameActivity"
 
     override fun getContentLayoutId() = R.layout.user_activity_real_name
 
@@ -343,7 +342,7 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 // A new dialog is built on each click, which also initialises the lateinit field
                 // before it is used.
                 dialog = AddressPickerDialog(this, "选择证件类型", cardTypeNames)
-                dialog.setOnSelectListener(object : AddressSelectListener {
+                dialog.setListener(object : AddressSelectListener {
                     override fun onSecondLevelChanged(previous: String?, position: Int, count: Int) {
                         findViewById<TextView>(R.id.tv_papers_type).text = previous
                         // The picker position is used as an index into cardTypeList. This works
@@ -365,7 +364,7 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
         // Returning true swallows the back key. The activity finishes only from the positive
         // button, and the dialog cannot be dismissed without choosing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            CommonHintDialog2.DialogFactory.create(this)
+            CommonHintDialog2.DialogFactory.create<String?>(this)
                 .setContent("确认退出编辑？")
                 .setClickListener(object : CommonHintDialog2.ClickListener<String?> {
                     override fun onClickPositive(s: String?) {

@@ -171,7 +171,7 @@ class RetrieveEmailPasswordFragment : BaseFragment<RetrieveEmailPasswordViewMode
                 requireView().findViewById<EditText>(R.id.user_et_captcha),
                 requireView().findViewById<EditText>(R.id.user_et_password),
             )
-            if (clearFocusIfTouchedOutside(event, editText)) {
+            if (clearFocusIfTouchedOutside(event, *editText)) {
                 // Any field's window token works here because the three fields share one window.
                 context.hideKeyboard(requireView().findViewById<ClearEditText>(R.id.user_et_email).windowToken)
             }

@@ -158,7 +158,7 @@ class ServiceCenterListActivity : BaseActivity<ServiceCenterModel>() {
                 tv_def_centre.visibility = View.VISIBLE
                 rv_service_center.visibility = View.VISIBLE
             }
-            centerAdapter.setNewInstance(it.center_list)
+            centerAdapter.setList(it.center_list)
             updateWaitCenters(it)
         })
 

@@ -140,7 +140,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.user_bt_logout -> {
-                logoutDialog = CommonHintDialog2.builder(this)
+                logoutDialog = CommonHintDialog2.builder<Any>(this)
                     .setTitle(getString(R.string.user_config_logout_hint))
                     .setPositiveText(getString(R.string.cancel))
                     .setPositiveColor(ContextCompat.getColor(this,R.color.color_text_gray))
@@ -159,7 +159,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
                             // "device_code" is dropped. It is read from the held dialog because
                             // the listener gets no state of its own. The removal runs before
                             // logout2, so it happens even if the logout request fails.
-                            if (logoutDialog != null && logoutDialog!!.isChecked) {
+                            if (logoutDialog != null && logoutDialog!!.isChecked()) {
                                 CacheManager.getInstance().remove("device_code")
                             }
                             // Throws if viewModel is null; the lazy delegate below is what
@@ -285,7 +285,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.ll_change_password_container).setVisibility(View.VISIBLE)
             findViewById<Button>(R.id.user_bt_logout).setVisibility(View.VISIBLE)
 
-            val userInfo: UserInfo? = Common.getInstance().userInfo
+            val userInfo: UserInfo? = Common.getInstance().getUserInfo()
             // The help-center row is only ever made visible here, never hidden, so its logged-out
             // state comes from the layout.
             if (userInfo != null && userInfo.is_show_promote) {

@@ -20,8 +20,7 @@ import com.zenbevio.usercenter.bean.WalletResponse
 @Route(path = "/user/wallet")
 class WalletActivity : BaseActivity<WalletViewModel>(), View.OnClickListener {
 
-    override val contentLayoutId: Int
-        get() = R.layout.user_activity_wallet
+    override fun getContentLayoutId(): Int = R.layout.user_activity_wallet
 
     /**
      * Created on first access, so listeners and observers share a single instance.

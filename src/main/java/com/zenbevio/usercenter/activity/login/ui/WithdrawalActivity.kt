@@ -107,7 +107,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>(), View.OnClickList
         // 监听提示操作银行卡的提示
         viewModel?.showBindCardTip?.observe(this, Observer {
             if (it == true) {
-                CommonHintDialog2.builder(this)
+                CommonHintDialog2.builder<Any>(this)
                     .setSingleButton(true)
                     .setContent("您还未绑定银行卡，请先进行绑定后提现")
                     .setPositiveText("去绑定银行卡")
@@ -133,7 +133,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>(), View.OnClickList
         // 监听操作提示本月可提现次数为0
         viewModel?.showWithdrawLimitTip?.observe(this, Observer {
             if (it == true) {
-                CommonHintDialog2.builder(this)
+                CommonHintDialog2.builder<Any>(this)
                     .setSingleButton(true)
                     .setContent("本月可提现次数为0，消费任意一款自营商品，当月即享无限次提现权益")
                     .setPositiveText(getString(R.string.close))

@@ -43,6 +43,6 @@ class AboutViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowEmpty = true)
+        }, isShowLoadingView = true)
     }
 }

@@ -34,7 +34,7 @@ class BankCardViewModel(context: Application) : BaseViewModel(context) {
             if (it.code == 0) {
                 showToast("解绑成功")
             }
-        }, isShowEmpty = true)
+        }, isShowLoadingView = true)
     }
 
 }

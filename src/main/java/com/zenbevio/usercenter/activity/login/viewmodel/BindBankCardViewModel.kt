@@ -96,7 +96,7 @@ class BindBankCardViewModel(context: Application) : BaseViewModel(context) {
             }
         }, {
 
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun launchBindBankCardWithId(

@@ -31,7 +31,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
         mutableInvitationCode.value = ""
         phoneRegistered.value = false
         mutableInvitationCode.value = null
-        mutableResult.value = false
+        result.value = false
     }
 
     fun getPhoneRegistered() = phoneRegistered
@@ -62,7 +62,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
                             else -> showOtherResult(it)
                         }
                     },
-                    showLoadingDialog = true
+                    showLoading = true
             )
         }
     }
@@ -71,7 +71,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
         // Cleared before checking, so an earlier accepted code is not kept while a new one is
         // pending or rejected.
         mutableInvitationCode.value = null
-        mutableResult.value = false
+        result.value = false
         // Only six-character codes reach the server; any other input just leaves the code cleared.
         if (!invitationCode.isBlank() && invitationCode.length == 6) {
             launch(
@@ -96,7 +96,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
     /**
      * Input 0 is the phone and input 1 the captcha, matching getRequiredInputCount.
      */
-    override fun validateInputs(input: Array<String>) =
+    override fun validateInputs(input: Array<out String>) =
             isPhoneValid(input[0]) && isCaptchaNotBlank(input[1])
 
     override fun isCaptchaNotBlank(captcha: String): Boolean {
@@ -124,7 +124,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
                         }
                     }
                 },
-                showLoadingDialog = true
+                showLoading = true
         )
     }
 
@@ -147,7 +147,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
                         }
                     }
                 },
-                showLoadingDialog = true
+                showLoading = true
         )
     }
 
@@ -156,7 +156,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
     private fun onLoginSuccess(userInfo: UserBean) {
         // Stored before activities are recreated, so the rebuilt screens see the new user.
         Common.getInstance().updateUserInfo(userInfo)
-        resetInputState()
+        reset()
         AppManager.getInstance().recreateAllActivities()
         if (Common.getInstance().uniAppIdIsNull) {
             Navigator.openUserAuth(context)
@@ -196,7 +196,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
                         else -> showOtherResult(it)
                     }
                 },
-                showLoadingDialog = true
+                showLoading = true
             )
         }
     }

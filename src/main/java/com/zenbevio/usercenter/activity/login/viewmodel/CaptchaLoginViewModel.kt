@@ -53,7 +53,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
                     showOtherResult(it)  // 显示错误提示
                 }
             }
-        }, needLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**
@@ -93,7 +93,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
                 } else {
                     showOtherResult(it)
                 }
-            }, needLoading = true)
+            }, isShowLoadingProgress = true)
         }
     }
 
@@ -113,7 +113,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
             } else {
                 showOtherResult(it)  // 显示错误提示
             }
-        }, needLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**
@@ -142,7 +142,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
                     4006 -> captchaRequired.value = true
                     else -> showOtherResult(it)  // 显示错误提示
                 }
-            }, needLoading = true)
+            }, isShowLoadingProgress = true)
         }
     }
 
@@ -177,7 +177,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
                     showOtherResult(it)  // 显示错误
                 }
             }
-        }, needLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**
@@ -204,7 +204,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
 
     override fun getRequiredInputCount(): Int = 1
 
-    override fun validateInputs(input: Array<String>): Boolean {
+    override fun validateInputs(input: Array<out String>): Boolean {
         return isPhoneValid(input[0])
     }
 
@@ -224,7 +224,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
         // The previous code is cleared first, so a failed or skipped check never leaves a stale
         // inviter for registerByPhone. Only non-blank 6-character codes are queried.
         inviterCodeData.value = null
-        mutableResult.value = false
+        result.value = false
         if (!invitation.isBlank() && invitation.length == 6) {
             launch({
                 getLoginApi().getInviter(invitation)

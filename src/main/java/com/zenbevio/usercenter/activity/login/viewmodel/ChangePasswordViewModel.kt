@@ -87,7 +87,7 @@ class ChangePasswordViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(response)
             }
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**

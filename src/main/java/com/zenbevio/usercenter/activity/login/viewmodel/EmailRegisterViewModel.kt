@@ -31,7 +31,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
      * Inputs are read by position: 0 email, 1 password, 2 captcha, matching the count of 3
      * required inputs.
      */
-    override fun validateInputs(input: Array<String>): Boolean {
+    override fun validateInputs(input: Array<out String>): Boolean {
         return PhoneUtils.isEmail(input[0]) && // 检查邮箱有效性
                 isPasswordValid(input[1]) && // 检查密码有效性
                 isCaptchaNotBlank(input[2]) // 检查验证码是否有效
@@ -78,7 +78,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
                         _captchaSent.value = true
                         startCountdown()
                     } else showOtherResult(it)
-                }, autoShowLoading = true
+                }, showLoading = true
             )
         }
     }
@@ -103,7 +103,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
                         // A success code is expected to carry user data; null data here throws.
                         onRegisterSuccess(it.data!!)
                     } else showOtherResult(it)
-                }, autoShowLoading = true
+                }, showLoading = true
             )
         }
     }
@@ -115,7 +115,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
     private fun onRegisterSuccess(userData: UserBean) {
         Common.getInstance().updateUserInfo(userData)
         AppManager.getInstance().recreateAllActivities()
-        if (Common.getInstance().getUniAppIdIsNull()) {
+        if (Common.getInstance().uniAppIdIsNull) {
             Navigator.openUserAuth(context)
         } else {
             val activityStack = AppManager.getInstance()
@@ -134,7 +134,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
         // Both values are cleared first, so a code that is too short or too long leaves no stale
         // inviter behind.
         mutableInviterData.value = null
-        getMutableResult().value = false
+        result.value = false
         // Only 6-character codes are queried; any other length makes no request.
         if (!invitation.isBlank() && invitation.length == 6) {
             launch(block = {

@@ -80,7 +80,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
     fun requestEstimated(pageNo: Int, limit: Int, isHideEmpty: Boolean = false) {
         launch(
             block = { repository.getEstimated(pageNo, limit) },
-            onSuccess = {
+            success = {
                 if (it.code == 0) {
                     // page only advances when code is 0, so after a failed load loadNextPage asks
                     // for the same page again.
@@ -88,7 +88,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
                     handleResponse(it, pageNo, isHideEmpty)
                 }
             },
-            onError = { }
+            error = { }
         )
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.module.base.util.OssUtil
+import app.main.common.util.OssUploader
 import app.media.item.MediaItem
 import user.api.WalletApi
 import com.zenbevio.commonlib.base.BaseViewModel
@@ -20,7 +20,7 @@ class FeedbackViewModel : BaseViewModel {
     private var uploadedCount = 0
     private var totalCount = 0
 
-    private lateinit var ossUtil: OssUtil
+    private lateinit var ossUtil: OssUploader
 
     private var ossParamBean: OssParamBean? = null
     private val params = HashMap<String, Any>()
@@ -57,7 +57,7 @@ class FeedbackViewModel : BaseViewModel {
         // 用户ID加时间戳作为文件key
         val key = "${Common.getInstance().id}_${System.currentTimeMillis()}"
 
-        ossUtil.uploadFile(key, path, object : OssUtil.OnUploadListener {
+        ossUtil.upload(key, path, object : OssUploader.UploadCallback {
             override fun onSuccess(cacheKey: String?) {
                 uploadedCount++
                 if (type == 1) {
@@ -93,7 +93,7 @@ class FeedbackViewModel : BaseViewModel {
         contact?.let { params["contact"] = contact }
 
         // Uses the parameters stored by fetchOssParam, so that call has to finish first.
-        ossUtil = OssUtil.initOss(ossParamBean)
+        ossUtil = OssUploader.of(ossParamBean)
 
         // The video counts as one upload and is set before the image count is added.
         if (videoPath != null) {

@@ -30,7 +30,7 @@ class ImprovingDataViewModel(context: Application) : CommitViewModel(context) {
     private fun loadInviterInfo(inviterCode: String) {
         launch(
             block = { repository.getInviterInfo(inviterCode) },
-            onSuccess = { response ->
+            success = { response ->
                 if (response.code == 0) {
                     inviterData.value = response.data
                 } else {
@@ -70,7 +70,7 @@ class ImprovingDataViewModel(context: Application) : CommitViewModel(context) {
                 block = {
                     repository.bindInviter(invitationCode, password)
                 },
-                onSuccess = { response ->
+                success = { response ->
                     if (response.code == 0) {
                         showToast.value = response.msg
                         // The activity is only closed after a successful bind, once the message is
@@ -80,7 +80,7 @@ class ImprovingDataViewModel(context: Application) : CommitViewModel(context) {
                         showOtherResult(response)
                     }
                 },
-                isShowLoading = true
+                showLoading = true
             )
 
         }

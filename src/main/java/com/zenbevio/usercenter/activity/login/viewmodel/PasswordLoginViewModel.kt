@@ -41,7 +41,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
             } else {
                 getLoginApi().loginByCode(account, password)
             }
-        }, onSuccess = {
+        }, success = {
             if (it.code == 0) {
                 showSuccessToast.value = it.msg
                 // A zero code is treated as carrying user data. A null data field would throw
@@ -50,7 +50,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, showLoading = true)
     }
 
     private fun handleLoginUser(bean: UserBean) {

@@ -14,11 +14,11 @@ import user.api.UserApi
 
 abstract class PhoneViewModel(context: Application) : CaptchaCountDownViewModel(context) {
 
-    private val mutableAreaCodes = MutableLiveData<List<AreaCode>>()
-    val areaCodes: LiveData<List<AreaCode>> = mutableAreaCodes
+    private val mutableAreaCodes = MutableLiveData<MutableList<AreaCode>>()
+    val areaCodes: LiveData<MutableList<AreaCode>> = mutableAreaCodes
     private val mutableSelectedArea = MutableLiveData<String>()
     val selectedArea: LiveData<String> = mutableSelectedArea
-    private var areaCodeList: List<AreaCode>? = null
+    private var areaCodeList: MutableList<AreaCode>? = null
 
     fun reset() {
 
@@ -37,14 +37,14 @@ abstract class PhoneViewModel(context: Application) : CaptchaCountDownViewModel(
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onActivityCreate() {
         viewModelScope.launch {
-            areaCodeList = repository.loadAreaCodes(context)
+            areaCodeList = getRepository().loadAreaCodes(context)
         }
         // Set outside the coroutine so an area exists at once, while the list may still be
         // loading.
         mutableSelectedArea.value = context.resources.getString(R.string.user_default_area)
     }
 
-    abstract val repository: UserApi
+    abstract fun getRepository(): UserApi
 
     /**
      * 手机号码合法性验证

@@ -33,7 +33,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
     @OnLifecycleEvent( Lifecycle.Event.ON_CREATE )
     fun onCreate() {
         launch(
-                request = {
+                block = {
                     accountInfoApi.getCardTypes()
                 },
                 success = {
@@ -74,7 +74,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
 
     private fun commitReferrer( name: String, type: String, number: String, idPicPath: String, handIdPicPath: String, activity: Activity ) {
         launch(
-                request = {
+                block = {
                     accountInfoApi.submitReferrer( name, type, number, idPicPath, handIdPicPath )
                 },
                 success = {
@@ -93,13 +93,13 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
                 // failures are ignored
                 error = {
                 },
-                isShowLoading = true
+                showLoading = true
         )
     }
 
     fun updateRealName( id: String, real_name: String, card_type: String, id_card: String, face_url: String, face_hand_url: String,activity: Activity ){
         launch(
-                request = {
+                block = {
                     accountInfoApi.submitRealName( id,real_name, card_type, id_card, face_url, face_hand_url )
                 },
                 success = {
@@ -116,7 +116,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
 
     fun loadData(){
         launch(
-                request = {
+                block = {
                     accountInfoApi.getRealName()
                 },
                 success = {

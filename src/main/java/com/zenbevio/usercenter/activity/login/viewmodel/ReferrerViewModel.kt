@@ -27,7 +27,7 @@ class ReferrerViewModel(context: Application) : BaseViewModel(context) {
                     referrerLiveData.value = response.data
                 }
             },
-            failed = { }
+            error = { }
         )
     }
 
@@ -53,7 +53,7 @@ class ReferrerViewModel(context: Application) : BaseViewModel(context) {
                     showToast(response.msg ?: "推荐人不存在")
                 }
             },
-            failed = {
+            error = {
                 showToast(it.errorMsg)
             }
         )
@@ -73,7 +73,7 @@ class ReferrerViewModel(context: Application) : BaseViewModel(context) {
                     response.msg?.let { showToast(it) }
                 }
             },
-            failed = {
+            error = {
                 showToast(it.errorMsg)
             }
         )

@@ -19,7 +19,7 @@ class RetrieveEmailPasswordViewModel(context: Application) : CaptchaCountDownVie
 
     override fun getRequiredInputCount() = 3
 
-    override fun validateInputs(input: Array<String>): Boolean {
+    override fun validateInputs(input: Array<out String>): Boolean {
         // Inputs are email, captcha and password in that order, matching the count of 3. Unlike
         // validateEmail, this shows no toast.
         return PhoneUtils.isEmailValid(input[0]) && isCaptchaNotBlank(input[1]) && !input[2].isBlank()
@@ -40,7 +40,7 @@ class RetrieveEmailPasswordViewModel(context: Application) : CaptchaCountDownVie
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoading = true)
+            }, isShowLoadingProgress = true)
 
         }
     }
@@ -57,7 +57,7 @@ class RetrieveEmailPasswordViewModel(context: Application) : CaptchaCountDownVie
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoading = true)
+            }, isShowLoadingProgress = true)
         }
     }
 }

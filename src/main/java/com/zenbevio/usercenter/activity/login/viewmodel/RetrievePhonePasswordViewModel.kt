@@ -33,12 +33,12 @@ class RetrievePhonePasswordViewModel(context: Application) : PhoneViewModel(cont
                     } else {
                         showOtherResult(it)
                     }
-                }, showLoading = true)
+                }, isShowLoadingProgress = true)
             }
         }
     }
     override fun getRequiredInputCount()=3
-    override fun validateInputs(input: Array<String>): Boolean {
+    override fun validateInputs(input: Array<out String>): Boolean {
         // Inputs are phone, captcha and password, matching the count of 3. An empty password
         // fails, but a whitespace-only one passes TextUtils.isEmpty.
         return isPhoneValid(input[0])
@@ -68,7 +68,7 @@ class RetrievePhonePasswordViewModel(context: Application) : PhoneViewModel(cont
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoading = true)
+            }, isShowLoadingProgress = true)
 
         }
     }

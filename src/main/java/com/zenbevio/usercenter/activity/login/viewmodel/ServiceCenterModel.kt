@@ -39,7 +39,7 @@ class ServiceCenterModel(context: Application) : BaseViewModel(context) {
                     }
                 }
             }
-        }, needLoadingData = showLoading)
+        }, isShowLoadingView = showLoading)
     }
 
     fun getData(): LiveData<ServiceCenterBean> {

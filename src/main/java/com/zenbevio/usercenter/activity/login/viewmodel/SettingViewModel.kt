@@ -29,7 +29,7 @@ class SettingViewModel(context: Application) : BaseViewModel(context) {
     val cancelAccountResult: LiveData<Boolean> = mutableCancelAccountResult
     fun launchCancelAccount() {
         // A non-zero code does nothing here, unlike logout2, which passes it to showOtherResult.
-        launch(request = {
+        launch(block = {
             accountRepository.getWalletStatus()
         }, success = {
             if (it.code == 0) {
@@ -51,7 +51,7 @@ class SettingViewModel(context: Application) : BaseViewModel(context) {
      * 退出登录
      */
     fun logout2(activity: Activity) {
-        launch(request = {
+        launch(block = {
             AccountInfoApi().getCurrentToken()
         }, success = {
             if (it.code == 0) {
@@ -74,7 +74,7 @@ class SettingViewModel(context: Application) : BaseViewModel(context) {
     val bankInfo = mutableBankInfo
 
     fun loadBankInfo() {
-        launch(request = {
+        launch(block = {
             accountRepository.getBankAndRealName()
         }, success = {
             if (it.code == 0) {

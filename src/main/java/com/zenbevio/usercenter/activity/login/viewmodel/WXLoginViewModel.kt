@@ -19,7 +19,7 @@ abstract class WXLoginViewModel(context: Application) : PhoneViewModel(context) 
     val wechatUser = MutableLiveData<WechatUserBean>()
     private lateinit var loginRandomStr: String
     var requestCode: Int = 0
-    abstract val loginApi: PhoneAccountApi
+    abstract fun getLoginApi(): PhoneAccountApi
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
@@ -55,8 +55,8 @@ abstract class WXLoginViewModel(context: Application) : PhoneViewModel(context) 
     }
 
     private fun requestWxLogin(code: String) {
-        launch(request = {
-            loginApi.sendSmsCode(code)
+        launch(block = {
+            getLoginApi().sendSmsCode(code)
         }, success = {
             val gson = Gson()
             if (it.code == 0) {

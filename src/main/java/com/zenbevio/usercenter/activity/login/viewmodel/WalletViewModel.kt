@@ -27,7 +27,7 @@ class WalletViewModel(context: Application) : BaseViewModel(context) {
                 showOtherResult(it)
 
             }
-        }, isLoading = isLoading)
+        }, isShowLoadingProgress = isLoading)
     }
 
     /**

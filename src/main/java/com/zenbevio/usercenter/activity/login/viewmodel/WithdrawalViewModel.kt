@@ -48,7 +48,7 @@ class WithdrawalViewModel(context: Application) : BaseViewModel(context) {
                     changeLoadTip(1)
                 }
             },
-            showLoadTip = true
+            isShowLoadingView = true
         )
     }
 
@@ -101,7 +101,7 @@ class WithdrawalViewModel(context: Application) : BaseViewModel(context) {
                     showOtherResult(it)
                 }
             },
-            showDialog = true
+            showLoading = true
         )
     }
 }

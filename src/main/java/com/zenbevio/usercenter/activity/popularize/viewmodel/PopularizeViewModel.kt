@@ -37,7 +37,7 @@ class PopularizeViewModel(context:Application) : BaseViewModel(context) {
                 // bannerData.
                 showOtherResult(it)
             }
-        }, showLoading = !isRefresh, isRefresh = isRefresh)
+        }, isShowLoadingProgress = !isRefresh, isShowMsg = isRefresh)
     }
 
 

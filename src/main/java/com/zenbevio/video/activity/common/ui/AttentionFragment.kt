@@ -48,8 +48,7 @@ class AttentionFragment : BaseLoadMoreFragment<AttentionViewModel>() {
 
     private lateinit var attentionAdapter: AttentionAdapter
 
-    override val loadingTip: LoadingTip
-        get() = emptyLayout
+    override fun getLoadingTip(): LoadingTip? = emptyLayout
 
     override fun getRefreshLayout(): SwipeRefreshLayout? {
         return view?.findViewById<SwipeRefreshLayout>(R.id.view_refresh)

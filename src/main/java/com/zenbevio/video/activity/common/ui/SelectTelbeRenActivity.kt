@@ -329,7 +329,7 @@ class SelectTelbeRenActivity : BaseLoadMoreActivity<SelectTelbeRenViewModel>(), 
 
         }
         // The adapter gets the shown shop name so the current shop can be marked in the list.
-        val shopAdapter = TelbeRenShopAdapter(viewModel?.ret_bringShopList, findViewById<TextView>(R.id.tv_select_shop).text.toString())
+        val shopAdapter = TelbeRenShopAdapter(viewModel?.ret_bringShopList?.toMutableList(), findViewById<TextView>(R.id.tv_select_shop).text.toString())
         shopAdapter.setOnItemClickListener { adapter, view, position ->
             viewModel?.changeSelectedShop(shopAdapter.data[position])
             popWindow.dismiss()

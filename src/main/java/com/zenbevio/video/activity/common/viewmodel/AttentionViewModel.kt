@@ -58,7 +58,7 @@ class AttentionViewModel(context: Application) :
             } else {
                 showOtherResult(it)
             }
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
     private fun unfollow(item: AttentionListResponse, position: Int) {
@@ -76,7 +76,7 @@ class AttentionViewModel(context: Application) :
             } else {
                 showOtherResult(it)
             }
-        }, isShowDialog = true)
+        }, isShowLoadingProgress = true)
     }
 
 

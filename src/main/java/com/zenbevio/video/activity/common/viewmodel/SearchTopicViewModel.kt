@@ -37,7 +37,7 @@ class SearchTopicViewModel(context: Application) :
         // An empty key clears the list locally instead of requesting a page.
         if (key.isEmpty()) {
             changeLoadTip(3)
-            getDataList().value = ArrayList()
+            dataList.value = ArrayList()
         } else {
             refresh()
         }

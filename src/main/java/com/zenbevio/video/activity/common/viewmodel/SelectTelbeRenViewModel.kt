@@ -119,8 +119,8 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
     val selectBringList: LiveData<MutableList<TelbeRenListResponse>> = selectedList
     val ret_updateSelectedItem = MutableLiveData<TelbeRenListResponse?>()
 
-    override val pageSize: Int
-        get() = 20
+    override fun getPageSize(): Int =
+        20
 
     fun initIntent(intent: Intent?) {
         // A true "type" extra allows up to 50 selections; a missing intent or extra allows only 2.
@@ -229,7 +229,7 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
         reloadData()
     }
 
-    override suspend fun onLoadData(page: Int, pageSize: Int): BaseResponse<*>? {
+    override suspend fun fetchPage(page: Int, pageSize: Int): BaseResponse<*>? {
         // A null tab index counts as the "travel" tab.
         val tabType = if (_tabIndex.value != null && _tabIndex.value == TAB_SHOP) "shop" else "travel"
         return repository.getTelbeRenList(
@@ -272,7 +272,7 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
         } else {
             ret_selectShopName.value = null
         }
-        onRefreshData()
+        refresh()
     }
 
     /**
@@ -301,14 +301,14 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
                     ret_bringShopList = it.data
                     currShop = ret_bringShopList!![0]
                     ret_selectShopName.value = currShop!!.store_name
-                    super.onRefreshData()
+                    super.refresh()
                 } else {
                     // If the shop list request fails or comes back empty, no goods request is
                     // made.
                     changeLoadTip(1)
                 }
             },
-            isShowLoadTip = true
+            isShowLoadingView = true
         )
     }
 
@@ -372,18 +372,18 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
         reloadData()
     }
 
-    override fun appendData(list: List<TelbeRenListResponse>) {
+    override fun appendData(list: MutableList<TelbeRenListResponse>) {
         // Items are marked before the base class publishes them, so earlier selections stay
         // highlighted on every page.
         markSelected(list) //标记选择
         super.appendData(list)
     }
 
-    override fun onRefreshData(list: List<TelbeRenListResponse>?) {
+    override fun replaceData(list: MutableList<TelbeRenListResponse>?) {
         list?.apply {
             // A null list skips marking but is still passed to the base class.
             markSelected(this)
         }
-        super.onRefreshData(list)
+        super.replaceData(list)
     }
 }

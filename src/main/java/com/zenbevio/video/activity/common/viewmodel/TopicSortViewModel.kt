@@ -65,7 +65,7 @@ class TopicSortViewModel(context: Application) : BaseLoadMoreViewModel<TopicSort
                 } else {
                     showOtherResult(it)
                 }
-            }, showLoading = true
+            }, isShowLoadingProgress = true
         )
     }
 
@@ -122,10 +122,10 @@ class TopicSortViewModel(context: Application) : BaseLoadMoreViewModel<TopicSort
         loadDefaultSort()
     }
 
-    override val pageSize: Int
-        get() = 20
+    override fun getPageSize(): Int =
+        20
 
-    override fun appendData(data: List<TopicSortItemResponse>) {
+    override fun appendData(data: MutableList<TopicSortItemResponse>) {
         super.appendData(data)
 
         // 缓存数据

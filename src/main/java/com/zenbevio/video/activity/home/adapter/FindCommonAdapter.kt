@@ -62,7 +62,7 @@ class FindCommonAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHol
         // therefore shows only this item's users and starts again from the first position.
         val layoutManager = LinearLayoutManager(rvHead.context, RecyclerView.HORIZONTAL, false)
         rvHead.layoutManager = layoutManager
-        rvHead.adapter = LikeHeadAdapter(data.users)
+        rvHead.adapter = LikeHeadAdapter(data.users?.toMutableList())
     }
 
     // 绑定精选直播数据
@@ -72,7 +72,7 @@ class FindCommonAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHol
         val rvHead = holder.getView<RecyclerView>(R.id.rv_selected_head)
         val layoutManager = LinearLayoutManager(rvHead.context, RecyclerView.HORIZONTAL, false)
         rvHead.layoutManager = layoutManager
-        rvHead.adapter = SelectedHeadAdapter(data.lives)
+        rvHead.adapter = SelectedHeadAdapter(data.lives?.toMutableList())
     }
 
 

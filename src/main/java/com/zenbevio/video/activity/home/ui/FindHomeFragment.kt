@@ -21,7 +21,6 @@ import app.navigation.Navigator
 import app.state.ToggleState
 import app.util.AppUtils
 import app.util.ScreenUtil
-import app.core.common.util.dp2px
 import app.util.getLastClickTime
 import app.util.setLastClickTime
 
@@ -176,7 +175,7 @@ class FindHomeFragment : SimpleBaseFragment() {
         EventBus.getDefault().register(this)
         // Top padding keeps the bar below the status bar; the 5 dp bottom padding is converted to
         // pixels for this screen.
-        rl_top_bar.setPadding(0, ScreenUtil.getStatusBarHeight(), 0, AppUtils.getApp().dp2px(5f))
+        rl_top_bar.setPadding(0, ScreenUtil.getStatusBarHeight(), 0, ScreenUtil.dp2px(AppUtils.getApp(), 5f))
         initPagerAndTabs()
     }
 

@@ -1,5 +1,6 @@
 package com.zenbevio.video.activity.home.ui
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -34,7 +35,7 @@ class LikeFragment : BaseFragment<LikeViewModel>() {
         rvLike.layoutManager = LinearLayoutManager(rvLike.context)
         findCommonAdapter = FindCommonAdapter()
         rvLike.adapter = findCommonAdapter
-        val list = mutableListOf<Any>()
+        val list = mutableListOf<MultiItemEntity>()
         val liveBeanList = mutableListOf<LiveUserBean>()
         // 0..4 is inclusive, so the header gets five entries.
         for (i in 0..4) {

@@ -29,7 +29,7 @@ class NewLikeFragment : SimpleBaseFragment() {
         val attentionLoadTip = load_tip
         // Status 3 is what the logged-in branch sets below, so later resume or unhide calls return
         // here instead of building the pager again.
-        if (attentionLoadTip != null && attentionLoadTip.loadStatus == 3) {
+        if (attentionLoadTip != null && attentionLoadTip.getLoadStatus() == 3) {
             // 加载完毕，可以忽略
             return
         }

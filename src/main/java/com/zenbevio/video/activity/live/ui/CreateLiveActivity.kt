@@ -272,7 +272,7 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                     // An empty goods list leaves the adapter and the list visibility unchanged.
                     if (it!!.data.size > 0) {
                         rv_goods.visibility = View.VISIBLE
-                        goodsAdapter.setNewInstance(it.data)
+                        goodsAdapter.setNewInstance(it.data?.toMutableList())
                     }
                 })
     }

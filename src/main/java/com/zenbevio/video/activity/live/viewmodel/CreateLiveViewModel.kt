@@ -190,7 +190,7 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
                 }
 
             },
-            showErrorMsgToast = true
+            isShowState = true
         )
     }
 }

@@ -34,7 +34,7 @@ class LiveMainViewModel(context: Application) : BaseLoadMoreViewModel<Any>(conte
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
 

@@ -48,7 +48,7 @@ class MyNoticeViewModel(context: Application) : BaseViewModel(context) {
             repository.deleteLiveNotice2(liveId!!)
         }, {
             if (it.code == 0) {
-                ToastUtils.showToast(context.getString(R.string.ec_delete_success), Toast.LENGTH_LONG)
+                ToastUtils.showToast(context.getString(R.string.ec_delete_success))
                 // Tells listening live-list screens to reload so the deleted notice disappears.
                 EventBus.getDefault().post(RefreshLiveListEvent())
                 finishActivity.value = true

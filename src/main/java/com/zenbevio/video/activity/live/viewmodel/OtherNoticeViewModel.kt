@@ -59,7 +59,7 @@ class OtherNoticeViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**
@@ -77,7 +77,7 @@ class OtherNoticeViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showOtherResult(it)
             }
-        }, isShowLoading = true)
+        }, isShowLoadingProgress = true)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever
 import android.text.TextUtils
 import app.util.ImageSaver
 import app.upload.model.UploadItem
-import app.address.picker.compressVideo2
+import app.address.picker.compressVideoWithDefaults
 import com.iceteck.silicompressorr.SiliCompressor
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
         val compressPath = withContext(Dispatchers.IO) {
             var vo = SiliCompressor.with(this@compressVideoCoroutine)
 
-            vo.compressVideo2(videoPath, outputDir, width = videoWidth, height = videoHeight)
+            vo.compressVideoWithDefaults(videoPath, outputDir, width = videoWidth, height = videoHeight)
         }
 
         withContext(Dispatchers.Main) {

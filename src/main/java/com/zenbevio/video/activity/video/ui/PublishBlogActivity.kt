@@ -329,11 +329,11 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                 3 -> {
                     ImageAndVideoPreviewActivity.startWithDelete(
                         this,
-                        getSelectedImagePaths(),
+                        getSelectedImagePaths().toMutableList(),
                         view,
                         0,
                         -1,
-                        isSinglePreview = true
+                        showDelete = true
                     )
                 }
 

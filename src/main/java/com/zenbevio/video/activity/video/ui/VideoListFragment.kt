@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
+class VideoListFragment : BaseFragment<VideoMainViewModel>() {
     private val videoViewModel by lazy {
         createViewModel(this@VideoListFragment, modelClass = VideoMainViewModel::class.java)
     }
@@ -406,7 +406,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel?>() {
                 bean.list?.let { list ->
                     if(!list.isEmpty()) {
                         if (isRefresh) {
-                            adapter.setNewInstance(bean.list)
+                            adapter.setNewInstance(bean.list?.toMutableList())
                         } else {
                             adapter.addData(
                                 bean.list!!

@@ -264,7 +264,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                     // replaces the list; later pages are appended.
                     if (isRefresh) {
                         isRefresh = false
-                        adapter.setNewInstance(it.list)
+                        adapter.setNewInstance(it.list?.toMutableList())
                         // The 200 ms delay gives the RecyclerView time to lay out the new items
                         // after setNewInstance. Without it, playCurrentVideo may find no child 0
                         // and return without playing.

@@ -29,16 +29,15 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
-import lib.app.common.router.Navigator2
-import lib.app.common.util.DensityUtil
+import app.navigation.Navigator
+import app.util.ScreenUtils2
 import app.util.DragHelper
-import lib.app.common.util.StatusBarUtil
+import app.util.ScreenUtil
 import app.util.TextFormat
 import app.util.lastClickTime
-import app.dialog.ClickListener
 import app.dialog.CommonHintDialog2
 import app.core.video.listener.OnViewPagerListener
-import lib.app.video.page.menu.model.TopMenuBean
+import app.upload.model.TopMenuItem
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -96,9 +95,9 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                 if (System.currentTimeMillis() - it.lastClickTime > 600) {
                     it.lastClickTime = System.currentTimeMillis()
                     if (Common.getInstance().checkIsLogin()) {
-                        Navigator2.openVideoPublish(this@VideoPlayListActivity, 2)
+                        Navigator.openPublishVideo(this@VideoPlayListActivity, 2)
                     } else {
-                        Navigator2.openLoginThrottled(this@VideoPlayListActivity)
+                        Navigator.openLoginThrottled(this@VideoPlayListActivity)
                     }
                 }
             }
@@ -169,7 +168,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                     // Release playback when the detached item holds the video that is currently playing
                     if (dataSource != null && dataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                         val currentJzvd = Jzvd.CURRENT_JZVD
-                        if (currentJzvd != null && currentJzvd.b != 1) {
+                        if (currentJzvd != null && currentJzvd.screen != 1) {
                             Jzvd.releaseAllVideos()
                         }
                     }
@@ -195,7 +194,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
             when (view.id) {
                 R.id.tv_like_sum -> {
                     if (!Common.getInstance().checkIsLogin()) {
-                        Navigator2.openLoginThrottled(this@VideoPlayListActivity)
+                        Navigator.openLoginThrottled(this@VideoPlayListActivity)
                         return@setOnItemChildClickListener
                     }
                     val data = videoAdapter.data[position]
@@ -223,9 +222,9 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                 }
                 R.id.iv_avatar, R.id.tv_goods_sum -> {
                     if (videoAdapter.data[position].is_post_travel_agency_plate_type == 1) {
-                        Navigator2.openHotelHome(this@VideoPlayListActivity, videoAdapter.data[position].travel_agency_user_id)
+                        Navigator.openHotelHome(this@VideoPlayListActivity, videoAdapter.data[position].travel_agency_user_id)
                     } else {
-                        Navigator2.openProfile(this@VideoPlayListActivity, false, videoAdapter.data[position].user_info.user_id.toString())
+                        Navigator.openProfile(this@VideoPlayListActivity, false, videoAdapter.data[position].user_info.user_id.toString())
                     }
                 }
             }
@@ -236,7 +235,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         super.initView()
         EventBus.getDefault().register(this)
         intent?.run {
-            type = getIntExtra("type", 0)
+            this@VideoPlayListActivity.type = getIntExtra("type", 0)
             videoId = getIntExtra("id", 0)
             pageType = getIntExtra("page_type", 0)
             isPageTypeOne = pageType == 1
@@ -285,16 +284,16 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         // bar.
         _topMenuAdapter.setPadding(
             0,
-            StatusBarUtil.getStatusBarHeight() + DensityUtil.dp2px(_topMenuAdapter.context, 20f),
+            ScreenUtil.getStatusBarHeight() + ScreenUtils2.dp2px(_topMenuAdapter.context, 20f),
             0,
             0
         )
         _topMenuAdapter.layoutManager = layManager
         _topMenuAdapter.adapter = topMenuAdapter
 
-        val ms = mutableListOf<TopMenuBean>().apply {
-            add(TopMenuBean(R.mipmap.ic_white_edit, "编辑"))
-            add(TopMenuBean(R.mipmap.ic_white_del, "删除"))
+        val ms = mutableListOf<TopMenuItem>().apply {
+            add(TopMenuItem(R.mipmap.ic_white_edit, "编辑"))
+            add(TopMenuItem(R.mipmap.ic_white_del, "删除"))
         }
 
         topMenuAdapter.setNewInstance(ms)
@@ -302,17 +301,17 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
             when (position) {
                 0 -> {
                     findViewById<View>(R.id.iv_close).performClick()
-                    Navigator2.openVideoPublish(this@VideoPlayListActivity, 2, selectedVideo)
+                    Navigator.openPublishVideo(this@VideoPlayListActivity, 2, selectedVideo)
                 }
                 1 -> {
                     CommonHintDialog2
-                        .create(this@VideoPlayListActivity)
+                        .create<Any>(this@VideoPlayListActivity)
                         .setContent("你的作品将被删除\n确认删除?")
                         .setPositiveText(getString(R.string.confirm_del))
                         .setPositiveColor(ContextCompat.getColor(this@VideoPlayListActivity, R.color.color_FF6633))
                         .setNegativeColor(ContextCompat.getColor(this@VideoPlayListActivity, R.color.color_text_gray))
                         .setNegativeText(getString(R.string.cancel))
-                        .setListener(object : ClickListener<Any> {
+                        .setListener(object : CommonHintDialog2.ClickListener<Any> {
                             override fun onClickPositive(t: Any?) {
                                 // Nothing is deleted when no video has been loaded into
                                 // selectedVideo.
@@ -384,7 +383,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
             // are appended.
             if (isFirstLoad) {
                 isFirstLoad = false
-                videoAdapter.setNewInstance(it.list)
+                videoAdapter.setNewInstance(it.list?.toMutableList())
                 Handler().postDelayed({
                     resumeCurrentVideo()
                 }, 200)

@@ -154,7 +154,7 @@ class VideoUserFragment : BaseFragment<VideoUserViewModel>() {
                         // The first page replaces the adapter data. A later page is appended only
                         // when it has items; an empty later page calls sl_refresh.finishLoadMoreWithNoMoreData() instead.
                         if (isFirstPage)
-                            videoMainAdapter.setNewInstance(bean.list)
+                            videoMainAdapter.setNewInstance(bean.list?.toMutableList())
                         else{
                             if (bean.list?.size!! > 0){
                                 videoMainAdapter.addData(bean.list!!)

@@ -56,7 +56,7 @@ class VideoMainViewModel(context: Application) : BaseViewModel(context) {
                     showErrorToast.value = it.msg
                 }
             }
-        }, showLoading = isLoading)
+        }, isShowLoadingProgress = isLoading)
     }
 
     //请求成功后发布传入的pair

@@ -113,7 +113,7 @@ class VideoPlayViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showErrorToast.value = it.msg
             }
-        }, isShowDialog = isShowDialog)
+        }, isShowLoadingProgress = isShowDialog)
     }
 
     /**
@@ -158,7 +158,7 @@ class VideoPlayViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 showErrorToast.value = it.msg
             }
-        }, isShowDialog = isShowDialog)
+        }, isShowLoadingProgress = isShowDialog)
     }
 
 }

@@ -26,10 +26,10 @@ class VideoUserViewModel(context: Application) : BaseViewModel(context) {
      */
     fun unlike(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
         launch(
-            block = {
+            requestBlock = {
                 return@launch repository.cancelLike(userId, videoId)
             },
-            response = {
+            success = {
                 if (it.code == 0) {
                     pairData.value = pair
                 }
@@ -43,10 +43,10 @@ class VideoUserViewModel(context: Application) : BaseViewModel(context) {
      */
     fun like_action(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
         launch(
-            block = {
+            requestBlock = {
                 return@launch repository.setLike(userId, videoId)
             },
-            response = {
+            success = {
                 if (it.code == 0) {
                     pairData.value = pair
                 }

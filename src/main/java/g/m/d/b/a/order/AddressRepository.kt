@@ -22,7 +22,7 @@ class AddressRepository : UploadRepository() {
     ): BaseResponse<Any> {
         // Province, city, area, address and code are all Strings and are passed by position.
         // Swapping any two still compiles.
-        return ServiceLocator.mallApi.editAddress(
+        return ServiceLocator.mallApi.getSetAddressEdit(
             addr_id,
             name,
             mobile,
@@ -35,18 +35,18 @@ class AddressRepository : UploadRepository() {
     }
 
     suspend fun getAddressList(page: Int): BaseResponse<List<AddressBean>> {
-        return ServiceLocator.mallApi.listAddresses(page)
+        return ServiceLocator.mallApi.getAddressList(page)
     }
 
     suspend fun setDefaultAddress(id: Int): BaseResponse<Any> {
-        return ServiceLocator.mallApi.setDefaultAddress(id)
+        return ServiceLocator.mallApi.getSetAddressDefault(id)
     }
 
     suspend fun deleteAddress(id: Int): BaseResponse<Any> {
-        return ServiceLocator.mallApi.deleteAddress(id)
+        return ServiceLocator.mallApi.getSetAddressDel(id)
     }
 
-    suspend fun addAddress(
+    suspend fun updateAddress(
         id: Int,
         name: String,
         mobile: String,
@@ -56,7 +56,7 @@ class AddressRepository : UploadRepository() {
         address: String,
         code: String
     ): BaseResponse<Any> {
-        return ServiceLocator.mallApi.addAddress(
+        return ServiceLocator.mallApi.getSetAddressAdd(
             id,
             name,
             mobile,

@@ -18,21 +18,21 @@ import com.google.gson.Gson
 class OrderRepository : UploadRepository() {
     suspend fun getAddress(): BaseResponse<AddressBean> {
         // Uses the current user's id from Common.instance.
-        return ServiceLocator.mallApi.getDefaultAddress(Common.instance.id)
+        return ServiceLocator.mallApi.getAddressDefault(Common.instance.id)
     }
 
     suspend fun getPayEnv(order_no: String) =
-        ServiceLocator.mallApi.getPayEnv(order_no, "android")
+        ServiceLocator.mallApi.getShopPayEnv(order_no, "android")
 
     suspend fun getPayBack(order_no: String) =
-        ServiceLocator.mallApi.getPayStatus(order_no)
+        ServiceLocator.mallApi.getShopPayStatus(order_no)
 
 
     suspend fun getGoldDialog(order_no: String) =
-        ServiceLocator.mallApi.getGoldAmount(order_no)
+        ServiceLocator.mallApi.rengouGoodsBuyGiftGoldAmount(order_no)
 
     suspend fun getOrderList(page: Int, pagesize: Int, status: String, type: Int?) =
-        ServiceLocator.mallApi.settleNow(page, pagesize, status, type)
+        ServiceLocator.mallApi.orderShopSettleNow(page, pagesize, status, type)
 
     suspend fun requestWechatRecharge(
         order_no: String,
@@ -40,7 +40,7 @@ class OrderRepository : UploadRepository() {
         money: Double,
         type: Int
     ): BaseResponse<WechatPayBean> {
-        return ServiceLocator.mallApi.wechatRecharge(order_no, number, money, type)
+        return ServiceLocator.mallApi.traOrderPay(order_no, number, money, type)
     }
 
     suspend fun requestWechatPay(
@@ -65,11 +65,11 @@ class OrderRepository : UploadRepository() {
         )
     }
 
-    suspend fun getCommitOrders(uid: Int, cart_id: Array<out String>): BaseResponse<List<CommitOrderBean>> {
-        return ServiceLocator.mallApi.settleCart(uid, cart_id)
+    suspend fun getCommitOrders(uid: Int, cart_id: Array<String>): BaseResponse<List<CommitOrderBean>> {
+        return ServiceLocator.mallApi.shopCartsSettle(uid, cart_id)
     }
 
-    suspend fun getUserProperty() = ServiceLocator.mallApi.getUserProperty()
+    suspend fun getUserProperty() = ServiceLocator.mallApi.getUserMoney()
 
     suspend fun createOrder(
         type: Int,
@@ -102,6 +102,6 @@ class OrderRepository : UploadRepository() {
             )
         )
         val requestBody = json.jsonRequestBody()
-        return ServiceLocator.mallApi.createOrder(requestBody)
+        return ServiceLocator.mallApi.orderShopBuy(requestBody)
     }
 }

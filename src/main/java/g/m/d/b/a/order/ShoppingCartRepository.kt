@@ -12,18 +12,18 @@ class ShoppingCartRepository : UploadRepository() {
     }
 
     suspend fun updateCart(cart_id: Int, goods_id: Int, amount: Int): BaseResponse<Any> {
-        return ServiceLocator.mallApi.updateCartAmount(cart_id, goods_id, amount)
+        return ServiceLocator.mallApi.cartAmount(cart_id, goods_id, amount)
     }
 
-    suspend fun deleteCartItems(id: Int, cart_ids: Array<out String>): BaseResponse<Any> {
-        return ServiceLocator.mallApi.deleteCartItems(id, cart_ids)
+    suspend fun updateCartItems(id: Int, cart_ids: Array<String>): BaseResponse<Any> {
+        return ServiceLocator.mallApi.deleteCart(id, cart_ids)
     }
 
     /**
-     * Takes cart_ids first and the user id second, which is the reverse of deleteCartItems.
+     * Takes cart_ids first and the user id second, which is the reverse of updateCartItems.
      */
-    suspend fun addToCart(cart_ids: Array<out String>, id: Int): BaseResponse<Any> {
-        return ServiceLocator.mallApi.chooseCartItems(cart_ids, id)
+    suspend fun addToCart(cart_ids: Array<String>, id: Int): BaseResponse<Any> {
+        return ServiceLocator.mallApi.chooseItemSelected(cart_ids, id)
     }
 
     /**

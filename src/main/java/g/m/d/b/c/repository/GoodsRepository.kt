@@ -13,60 +13,60 @@ import com.zenbevio.mall.bean.ZeroBuyerGoodsItem
  */
 class GoodsRepository : UploadRepository() {
 
-    suspend fun getGoodsList(): BaseResponse<List<GoodsItemBean>> {
-        return ServiceLocator.api().getGoodsList()
+    suspend fun fetchGoodsList(): BaseResponse<List<GoodsItemBean>> {
+        return ServiceLocator.api().getGoodsCategories()
     }
 
-    suspend fun getGoodsPage(type: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().getGoodsPage(page, pageSize, keyword, sort)
+    suspend fun fetchGoodsPage(type: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().goodhehelist(page, pageSize, keyword, sort)
     }
 
-    suspend fun getGoodsListById(id: Int): BaseResponse<List<GoodsItemBean>> {
-        return ServiceLocator.api().getGoodsListById(id)
+    suspend fun fetchGoodsListById(id: Int): BaseResponse<List<GoodsItemBean>> {
+        return ServiceLocator.api().getGoodsSubCategory(id)
     }
 
     /**
      * Unlike getGoodsPage, this forwards its leading Int to the API as the first argument.
      */
-    suspend fun getSortedGoodsPage(sortType: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().getSortedGoodsPage(sortType, page, pageSize, keyword, sort)
+    suspend fun fetchSortedGoodsPage(sortType: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().categoryGoods(sortType, page, pageSize, keyword, sort)
     }
 
-    suspend fun getGoodsListByType(): BaseResponse<List<GoodsItemBean>> {
-        return ServiceLocator.api().getGoodsListByType()
+    suspend fun fetchGoodsListByType(): BaseResponse<List<GoodsItemBean>> {
+        return ServiceLocator.api().getOwnSaleCategory()
     }
 
     /**
      * Arguments are forwarded in the same order they are declared here.
      */
-    suspend fun getGoodsPageByType(type: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().getGoodsPageByType(type, page, pageSize, keyword, sort)
+    suspend fun fetchGoodsPageByType(type: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().getOwnSaleList(type, page, pageSize, keyword, sort)
     }
 
-    suspend fun getRecommendGoodsList(): BaseResponse<List<GoodsItemBean>> {
-        return ServiceLocator.api().getRecommendGoodsList()
+    suspend fun fetchRecommendGoodsList(): BaseResponse<List<GoodsItemBean>> {
+        return ServiceLocator.api().getStreetGoodsCategories()
     }
 
     /**
      * categoryId goes first, followed by the shared paging and filter arguments.
      */
-    suspend fun getRecommendGoodsPage(categoryId: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().getRecommendGoodsPage(categoryId, page, pageSize, keyword, sort)
+    suspend fun fetchRecommendGoodsPage(categoryId: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().goodstreetlist(categoryId, page, pageSize, keyword, sort)
     }
 
-    suspend fun getGoodsPageByKeyword(page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().getGoodsPageByKeyword(page, pageSize, keyword, sort)
+    suspend fun fetchGoodsPageByKeyword(page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().consumeloopgoodlist(page, pageSize, keyword, sort)
     }
 
-    suspend fun getFavoriteGoodsList(): BaseResponse<List<GoodsItemBean>> {
-        return ServiceLocator.api().getFavoriteGoodsList()
+    suspend fun fetchFavoriteGoodsList(): BaseResponse<List<GoodsItemBean>> {
+        return ServiceLocator.api().getZeroBuyerGoodsCategories()
     }
 
     /**
      * The API takes type last, after sort, so the argument order differs from this method's own
      * parameter list.
      */
-    suspend fun getZeroBuyerGoodsPage(type: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<ZeroBuyerGoodsItem>> {
-        return ServiceLocator.api().getZeroBuyerGoodsPage(page, pageSize, keyword, sort, type)
+    suspend fun fetchZeroBuyerGoodsPage(type: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<ZeroBuyerGoodsItem>> {
+        return ServiceLocator.api().goodzerosalelist(page, pageSize, keyword, sort, type)
     }
 }

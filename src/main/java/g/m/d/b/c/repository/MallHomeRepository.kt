@@ -15,15 +15,15 @@ import kotlinx.coroutines.withContext
 
 class MallHomeRepository : UploadRepository() {
 
-    suspend fun getHomeGoodsPage(categoryId: Int, page: Int, pageSize: Int): BaseResponse<BasePageBean<GoodsItemBean>> {
+    suspend fun fetchHomeGoodsPage(categoryId: Int, page: Int, pageSize: Int): BaseResponse<BasePageBean<GoodsItemBean>> {
         return ServiceLocator.api()
-            .getHomeGoodsPage(categoryId, page, pageSize)
+            .getRecommendGoods(categoryId, page, pageSize)
     }
 
     /**
      * Reads the cached banner data, or null if none is cached or it cannot be parsed.
      */
-    suspend fun getHomeBanner(): MallHomeHeadDataBean? {
+    suspend fun fetchHomeBanner(): MallHomeHeadDataBean? {
         // The cache read runs on the IO dispatcher, so it can be called from the main thread.
         return withContext(Dispatchers.IO) {
             // This key must match the one in cacheHomeBanner, or cached data is never found.
@@ -49,11 +49,11 @@ class MallHomeRepository : UploadRepository() {
         CacheManager.instance().put("mall_home_banner", Gson().toJson(mallHomeHeadDataBean))
     }
 
-    suspend fun getCategoryTitles(): BaseResponse<List<MallHomeCategoryTitleBean>> {
-        return ServiceLocator.api().getCategoryTitles()
+    suspend fun fetchCategoryTitles(): BaseResponse<List<MallHomeCategoryTitleBean>> {
+        return ServiceLocator.api().getRecommendCategory()
     }
 
-    suspend fun getHomeData(): BaseResponse<MallHomeBean> {
-        return ServiceLocator.api().getHomeData()
+    suspend fun fetchHomeData(): BaseResponse<MallHomeBean> {
+        return ServiceLocator.api().homepart()
     }
 }

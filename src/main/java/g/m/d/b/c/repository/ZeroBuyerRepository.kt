@@ -10,7 +10,7 @@ class ZeroBuyerRepository : UploadRepository() {
     /**
      * Failures are not caught here and reach the caller.
      */
-    suspend fun getZeroBuyerHomeData(): BaseResponse<ZeroBuyerHomeDataResponse> {
-        return ServiceLocator.api().getZeroBuyerHomeData()
+    suspend fun fetchZeroBuyerHomeData(): BaseResponse<ZeroBuyerHomeDataResponse> {
+        return ServiceLocator.api().getZeroBuyerHome()
     }
 }

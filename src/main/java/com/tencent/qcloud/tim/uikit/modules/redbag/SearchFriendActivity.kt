@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.util.getInputText
 import app.util.hideKeyboard
-import app.common.base.util.setOnSingleClick
+import app.util.setOnSingleClickAction
 import com.bumptech.glide.Glide
 import com.zenbevio.commonlib.base.BaseActivity
 import com.makeramen.roundedimageview.RoundedImageView
@@ -25,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.modules.redbag.viewmodel.RedbagVM
 class SearchFriendActivity : BaseActivity<RedbagVM>() {
 
     override val viewModel: RedbagVM? by lazy {
-        createViewModel(viewModelStoreOwner = this, viewModelClass = RedbagVM::class.java)
+        createViewModel(owner = this, modelClass = RedbagVM::class.java)
     }
 
     override fun getContentLayoutId(): Int {
@@ -54,7 +54,7 @@ class SearchFriendActivity : BaseActivity<RedbagVM>() {
         })
 
         // This repeats the editor check so the icon and the keyboard behave the same.
-        findViewById<ImageView>(R.id.iv_btn_search).setOnSingleClick {
+        findViewById<ImageView>(R.id.iv_btn_search).setOnSingleClickAction {
             if (findViewById<EditText>(R.id.et_search).text.isNotBlank()) {
                 search(findViewById<EditText>(R.id.et_search).getInputText())
                 hideKeyboard(findViewById<EditText>(R.id.et_search).windowToken)
@@ -63,7 +63,7 @@ class SearchFriendActivity : BaseActivity<RedbagVM>() {
             }
         }
 
-        findViewById<LinearLayout>(R.id.ll_user).setOnSingleClick {
+        findViewById<LinearLayout>(R.id.ll_user).setOnSingleClickAction {
             val intent = Intent(this@SearchFriendActivity, AddMoreActivity::class.java)
             intent.putExtra("isGroup", mIsGroup)
             // The user row is visible only when searchResult is non-null, so a tap forwards an

@@ -175,7 +175,7 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
                 // Only an amount within the selected asset's balance reaches password entry. A
                 // larger amount just shows a hint dialog.
                 if(ev_amount.text.toString().toDouble()>currSelectBean!!.amount){
-                    CommonHintDialog2.create(this)
+                    CommonHintDialog2.create<Int>(this)
                             .setContent(getString(R.string.change_coin_tip))
                             .setSingleButton(false)
                             .setPositiveText(getString(R.string.change_coin))
@@ -266,7 +266,7 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
                 it.asset_type[0].isSelect=true
                 tv_txt_amount.text=currSelectBean?.title
 
-                myAdapter.setNewInstance(it.asset_type)
+                myAdapter.setNewInstance(it.asset_type.toMutableList())
                 if(currSelectBean?.is_input_int==1){
                     ev_amount.inputType = InputType.TYPE_CLASS_NUMBER
                 }else{
@@ -287,7 +287,7 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
         })
         viewModel?.pwdErr?.observe(this, Observer {
             if(!it)return@Observer
-            CommonHintDialog2.create(this)
+            CommonHintDialog2.create<Int>(this)
                     .setContent(getString(R.string.pwd_err))
                     .setSingleButton(false)
                     .setPositiveText(getString(R.string.retry))
@@ -300,7 +300,7 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
                             Handler().postDelayed({
                                 dialog2.passwordInput.performClick()
                                 dialog2.passwordInput.requestFocus()
-                                showKeyboard(this@SendRedbagActivity, dialog2.passwordInput)
+                                this@SendRedbagActivity.showKeyboard(dialog2.passwordInput)
                             }, 500)
                         }
                         override fun onClickNegative() {
@@ -360,7 +360,7 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
         Handler().postDelayed(Runnable {
             dialog2.passwordInput.performClick()
             dialog2.passwordInput.requestFocus()
-            showKeyboard(this@SendRedbagActivity, dialog2.passwordInput)
+            this@SendRedbagActivity.showKeyboard(dialog2.passwordInput)
         }, 500)
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import app.util.ToastUtils
-import app.util.setOnSingleClick
+import app.util.setOnSingleClickAction
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.views.pwddialog.VerificationCodeInput
 import com.tencent.qcloud.tim.uikit.R
@@ -24,7 +24,7 @@ class SetPasswordActivity : BaseActivity<RedbagVM>() {
     private var phone: String? = null
     private var code: String? = null
 
-    override val contentLayoutId = R.layout.activity_set_password
+    override fun getContentLayoutId() = R.layout.activity_set_password
 
     override val viewModel: RedbagVM? by lazy { createViewModel(this, RedbagVM::class.java) }
 
@@ -57,7 +57,7 @@ class SetPasswordActivity : BaseActivity<RedbagVM>() {
                 pwd2 = content
             }
         })
-        findViewById<Button>(R.id.tv_commit).setOnSingleClick {
+        findViewById<Button>(R.id.tv_commit).setOnSingleClickAction {
 
             // Checks run in order: first entry, second entry, then match. A mismatch clears both
             // inputs.

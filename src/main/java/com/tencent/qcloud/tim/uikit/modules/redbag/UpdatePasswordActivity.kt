@@ -14,7 +14,7 @@ import com.tencent.qcloud.tim.uikit.event.PwdChangeEvent
 import com.tencent.qcloud.tim.uikit.modules.redbag.viewmodel.RedbagVM
 import app.util.TextFormat
 import app.util.ToastUtils
-import app.util.setOnSingleClick
+import app.util.setOnSingleClickAction
 import kotlinx.android.synthetic.main.activity_update_password.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/im/update_pwd")
 class UpdatePasswordActivity : BaseActivity<RedbagVM>() {
-    override val contentLayoutId = R.layout.activity_update_password
+    override fun getContentLayoutId() = R.layout.activity_update_password
 
     //倒计时
     private var downTimer: CountDownTimer? = null
@@ -80,7 +80,7 @@ class UpdatePasswordActivity : BaseActivity<RedbagVM>() {
         })
 
         // Disabling first blocks repeat taps while the request is pending.
-        tv_get_code.setOnSingleClick {
+        tv_get_code.setOnSingleClickAction {
             tv_get_code.isEnabled = false
             // No code is requested until the bound phone has loaded.
             viewModel?.isSetPwdBean?.value?.phone?.let { phone ->

@@ -35,7 +35,7 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
         customInfo.businessID = "group_create"
         // Falls back to the login user ID when no nickname is loaded.
         customInfo.opUser =
-            Common.getInstance().userInfo?.nickname ?: V2TIMManager.getInstance().loginUser
+            Common.getInstance().getUserInfo()?.nickname ?: V2TIMManager.getInstance().loginUser
 
         customInfo.content = "领取了贝包"
 
@@ -351,7 +351,7 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
                 // Page 1 is re-queried so observers get the updated claim state rather than the
                 // claim response.
                 getgroupchatredenvelopeinfo(redbagId, 1)
-            }, hiddenDialog = true)
+            })
     }
 
     /**

@@ -36,6 +36,9 @@ for aar in "$T"/aar-files/*.aar; do
     LIB_PKGS="$LIB_PKGS:$p"
   fi
 done
+SUPPORT_REFS='android/support/design/widget\|android/support/v4/view/\|android/support/v4/widget/NestedScrollView\|android/support/v7/widget/RecyclerView'
+JETIFY=$(grep -rl "$SUPPORT_REFS" "$AC" | grep -v "^$AC/android/" || true)
+[ -n "$JETIFY" ] && python3 build/jetify.py $JETIFY
 CLASSPATH_ALL="$OUT:$AC:$(tr ':' '\n' <<<"$CP" | grep -v '\.aar$' | grep -v "^$OUT\$" | paste -sd:)"
 
 # 2. R classes and the compiled resource table

@@ -284,5 +284,5 @@ public class Store {
 
     /** A 1x1 grey PNG, served for {base}img/... sample pictures. */
     static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mO8f//+fwAJYgPRbHbUEQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAIAAABvFaqvAAAAH0lEQVR4nGPwmvCIKohh1KBRg0YNGjVo1KBRgwbeIADtD+cuJUPNXgAAAABJRU5ErkJggg==");
 }

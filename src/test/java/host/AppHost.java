@@ -3,6 +3,8 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -59,8 +61,8 @@ public class AppHost {
     public static void registerRoutes() throws Exception {
         Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
         register.setAccessible(true);
-        for (String kind : new String[]{"Root", "Providers", "Interceptors"}) {
-            String name = "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$app";
+        for (String kind : new String[]{"Root$$app", "Providers$$app", "Interceptors$$app", "Root$$arouterapi", "Providers$$arouterapi"}) {
+            String name = "com.alibaba.android.arouter.routes.ARouter$$" + kind;
             try {
                 Class.forName(name);
             } catch (ClassNotFoundException e) {
@@ -160,11 +162,18 @@ public class AppHost {
         List<View> roots = new ArrayList<>();
         if (top() != null) roots.add(top().getWindow().getDecorView());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) roots.add(d.getWindow().getDecorView());
+            // a dialog whose activity has finished left with that activity's windows
+            Activity owner = activityOf(d.getContext());
+            if (d.isShowing() && (owner == null || !(owner.isFinishing() || owner.isDestroyed()))) roots.add(d.getWindow().getDecorView());
         }
         PopupWindow p = shadowOf(app()).getLatestPopupWindow();
         if (p != null && p.isShowing() && p.getContentView() != null) roots.add(p.getContentView().getRootView());
         return roots;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** A shown view whose id name or text is the given word: the top window first, exact text before partial. */
@@ -265,6 +274,20 @@ public class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), shown ? depth + 1 : depth, sb);
         }
+    }
+
+    /** Signs in from the main screen as a user does: Mine tab, 登录/注册, phone number, agreement, then the SMS code that
+     *  the server stand-in sent (a phone would receive it). */
+    public void signIn(String phone) throws Exception {
+        tap("tv_tab_mine");
+        tap("user_tv_user_name");
+        idle(300);
+        type("user_et_phone", phone);
+        tap("user_tv_btn_agreement");
+        tap("user_bt_get_captcha");
+        idle(500);
+        type("user_et_captcha", server.store.lastCode("sms:86 " + phone));
+        idle(1000);
     }
 
     /** Draws the shown windows, top one last, into a PNG. */

@@ -22,13 +22,13 @@ public class AppEndpoints implements Endpoints {
             r.needUser();
             JsonObject o = st.find("orders", "order_no", r.need("code").trim());
             if (o == null || integer(o, "store_id", 0) != r.integer("store_id", -1)) throw new ApiError(ERROR, "无效的核销码");
-            return receipt(o);
+            return receipt(st, o);
         });
         s.post("advert/api/geyou/pickcodeinfo", r -> {
             r.needUser();
             JsonObject o = st.find("orders", "order_no", r.need("code").trim());
             if (o == null) throw new ApiError(ERROR, "无效的提货码");
-            return receipt(o);
+            return receipt(st, o);
         });
 
         // The travel home screen's chosen area type with its status / travel way, kept on the user.
@@ -69,9 +69,10 @@ public class AppEndpoints implements Endpoints {
     }
 
     /** The order as the merchant's confirm screen reads it (ConfirmReceiptBean). */
-    static Map<String, Object> receipt(JsonObject o) {
+    static Map<String, Object> receipt(Store st, JsonObject o) {
         Map<String, Object> m = new LinkedHashMap<>();
-        JsonArray products = o.has("products") && o.get("products").isJsonArray() ? o.getAsJsonArray("products") : new JsonArray();
+        JsonArray products = o.has("products") && o.get("products").isJsonArray() ? o.getAsJsonArray("products")
+                : GSON.toJsonTree(MerchantEndpoints.products(st, o)).getAsJsonArray();   // the mall writes order lines as "items"
         m.put("order_no", str(o, "order_no", ""));
         m.put("total", str(o, "total", "0"));
         m.put("yellow_scallop_discount", str(o, "yellow_scallop_discount", "0"));

@@ -134,7 +134,7 @@ public class MallEndpoints implements Endpoints {
         s.post("shop/api/addressadd", r -> {
             int uid = r.uid();
             JsonObject a = new JsonObject();
-            a.addProperty("address_id", st.nextId("addresses"));
+            a.addProperty("address_id", st.table("addresses").stream().mapToInt(x -> integer(x, "address_id", 0)).max().orElse(0) + 1);
             a.addProperty("user_id", uid);
             fillAddress(a, r);
             a.addProperty("is_default", st.where("addresses", "user_id", uid).isEmpty() ? 1 : 0);
@@ -279,8 +279,10 @@ public class MallEndpoints implements Endpoints {
         s.post("shop/api/rengougoodsbuygiftgoldamount", r -> {
             ownOrder(st, r, r.need("order_no"));
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("gold_amount", 0);
-            m.put("is_show", 0);
+            // GoldDialogBean {gold, img, url}: no gold is given for an order in this stand-in.
+            m.put("gold", "0");
+            m.put("img", "");
+            m.put("url", "");
             return m;
         });
 

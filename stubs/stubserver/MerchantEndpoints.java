@@ -161,7 +161,7 @@ public class MerchantEndpoints implements Endpoints {
             if (store == null) throw new ApiError(ERROR, "店铺不存在");
             int type = r.integer("type", 0);
             List<Object> list = storeGoods(st, store).stream()
-                    .filter(g -> integer(g, "status", 1) == 1 && (type == 0 || integer(g, "category_id", 0) == type))
+                    .filter(g -> goodsStatus(g) == 1 && (type == 0 || integer(g, "category_id", 0) == type))
                     .map(MerchantEndpoints::commonGoods).collect(Collectors.toList());
             return page(list, r);
         });
@@ -171,7 +171,7 @@ public class MerchantEndpoints implements Endpoints {
             List<JsonObject> orders = storeOrders(st, store);
             long dayStart = dayStart();
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("onsale_good_count", storeGoods(st, store).stream().filter(g -> integer(g, "status", 1) == 1).count());
+            m.put("onsale_good_count", storeGoods(st, store).stream().filter(g -> goodsStatus(g) == 1).count());
             m.put("store_id", String.valueOf(integer(store, "id", 0)));
             m.put("store_img", Store.str(store, "pic", Store.str(store, "logo", "")));
             m.put("store_logo", Store.str(store, "logo", ""));
@@ -185,7 +185,7 @@ public class MerchantEndpoints implements Endpoints {
             JsonObject store = ownStore(st, r);
             Map<String, Object> m = new LinkedHashMap<>();
             List<JsonObject> goods = storeGoods(st, store);
-            m.put("onsale_good_count", goods.stream().filter(g -> integer(g, "status", 1) == 1).count());
+            m.put("onsale_good_count", goods.stream().filter(g -> goodsStatus(g) == 1).count());
             m.put("total_good_count", goods.size());
             return m;
         });
@@ -304,7 +304,7 @@ public class MerchantEndpoints implements Endpoints {
         s.post("shop/api/storeupgood", r -> { setGoodsStatus(ownGoods(st, r), 2, 1); return CoreEndpoints.DONE; });
         s.post("shop/api/storedelgood", r -> {
             JsonObject g = ownGoods(st, r);
-            if (integer(g, "status", 1) == 1) throw new ApiError(ERROR, "在售商品请先下架");
+            if (goodsStatus(g) == 1) throw new ApiError(ERROR, "在售商品请先下架");
             st.table("goods").remove(g);
             return CoreEndpoints.DONE;
         });
@@ -706,6 +706,17 @@ public class MerchantEndpoints implements Endpoints {
                 .findFirst().orElse(Store.str(o, "back_no", ""));
     }
 
+    /** A product line's refund state as the order screens show it: 1 refunding (request open), 2 refunded, else 0. */
+    static int refundState(Store st, JsonObject o) {
+        int state = 0;
+        for (JsonObject b : st.where("order_backs", "order_no", Store.str(o, "order_no", ""))) {
+            int bs = integer(b, "status", 0);
+            if (bs == 1 || bs == 2) return 1;
+            if (bs == 3) state = 2;
+        }
+        return state;
+    }
+
     static List<Object> products(Store st, JsonObject o) {
         List<Object> list = new ArrayList<>();
         for (JsonElement e : array(o, "items")) {
@@ -722,7 +733,7 @@ public class MerchantEndpoints implements Endpoints {
             p.put("origin_price", g == null ? 0 : num(g, "origin_price", 0));
             p.put("price", g == null ? 0 : num(g, "price", 0));
             p.put("spec", Collections.emptyList());
-            p.put("status", integer(o, "status", 0));
+            p.put("status", refundState(st, o));
             p.put("order_no", Store.str(o, "order_no", ""));
             p.put("order_type", integer(o, "order_type", 2));
             p.put("type", integer(o, "order_type", 2));
@@ -790,7 +801,7 @@ public class MerchantEndpoints implements Endpoints {
     static List<Object> goodsList(Store st, Request r, int status) {
         JsonObject store = ownStore(st, r);
         return storeGoods(st, store).stream()
-                .filter(g -> status == -1 ? integer(g, "status", 1) != 1 : integer(g, "status", 1) == status)
+                .filter(g -> status == -1 ? goodsStatus(g) != 1 : goodsStatus(g) == status)
                 .map(g -> {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("category", categoryName(st, g));
@@ -801,7 +812,8 @@ public class MerchantEndpoints implements Endpoints {
                     m.put("name", Store.str(g, "name", ""));
                     m.put("origin_price", String.valueOf(num(g, "origin_price", 0)));
                     m.put("price", String.valueOf(num(g, "price", 0)));
-                    m.put("status", integer(g, "status", 1));
+                    // the edit lists' own codes: 1 editing, 2 under review, 3 rejected, 4 waiting to go on sale
+                    m.put("status", status == 1 ? 1 : new int[]{1, 1, 4, 2, 3}[goodsStatus(g)]);
                     m.put("status_time", integer(g, "status_time", 0));
                     m.put("stock", integer(g, "stock", 0));
                     m.put("type", integer(g, "type", 1));
@@ -823,9 +835,15 @@ public class MerchantEndpoints implements Endpoints {
     }
 
     static void setGoodsStatus(JsonObject g, int from, int to) {
-        if (integer(g, "status", 1) != from) throw new ApiError(ERROR, from == 1 ? "商品不在售" : "商品不能上架");
+        if (goodsStatus(g) != from) throw new ApiError(ERROR, from == 1 ? "商品不在售" : "商品不能上架");
         g.addProperty("status", to);
+        g.addProperty("on_sale", to == 1 ? 1 : 0);
         g.addProperty("status_time", now() / 1000);
+    }
+
+    /** Merchant-side status; a seeded row with only the mall's on_sale flag counts as on sale (1) or waiting (2). */
+    static int goodsStatus(JsonObject g) {
+        return integer(g, "status", integer(g, "on_sale", 1) == 1 ? 1 : 2);
     }
 
     static Map<String, Object> module(int type, String title, String desc, int able) {
@@ -924,6 +942,7 @@ public class MerchantEndpoints implements Endpoints {
             g.add("skus", skus);
         }
         g.addProperty("status", 3);
+        g.addProperty("on_sale", 0);
         g.addProperty("status_time", now() / 1000);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("good_id", String.valueOf(integer(g, "id", 0)));

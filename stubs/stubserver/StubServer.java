@@ -161,7 +161,21 @@ public class StubServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** Requests being answered, and when the last answer went out: the test host waits for a quiet server. */
+    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastAnswered;
+
     private void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            serveRequest(ex);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void serveRequest(HttpExchange ex) throws IOException {
         try {
             String path = norm(ex.getRequestURI().getPath());
             String host = Optional.ofNullable(ex.getRequestHeaders().getFirst("Host")).orElse("127.0.0.1:" + port());

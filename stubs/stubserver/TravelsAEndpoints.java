@@ -102,10 +102,11 @@ public class TravelsAEndpoints implements Endpoints {
             return m;
         });
 
-        // ---- the consumer's travel orders (TraConOrderBean pages of ConOrderItemBean); status "" all, 1 to pay, 2 to travel.
+        // ---- the consumer's travel orders (TraConOrderBean pages of ConOrderItemBean).
         s.post("travel/api/getconsumerorderlist", r -> {
             int uid = r.uid();
-            String status = r.str("status", "");
+            // status "all", "toBePaid" (unpaid, 1) or "toTravel" (paid, 2)
+            String status = r.str("status", "").replace("all", "").replace("toBePaid", "1").replace("toTravel", "2");
             return page(st.where("travel_orders", "user_id", uid).stream()
                     .filter(o -> status.isEmpty() || "0".equals(status) || String.valueOf(integer(o, "status", 1)).equals(status))
                     .sorted(newestFirst()).map(o -> orderItem(st, o)).collect(Collectors.toList()), r);
@@ -420,7 +421,8 @@ public class TravelsAEndpoints implements Endpoints {
             int uid = integer(u, "id", 0);
             JsonObject a = latest(st, "guide_applies", uid);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("is_pay_the_entry_fee", integer(u, "guide_fee_paid", 0) == 1 ? 1 : 0);
+            // 1 = fee due (the pay row is enabled), 2 = paid
+            m.put("is_pay_the_entry_fee", integer(u, "guide_fee_paid", 0) == 1 ? 2 : 1);
             m.put("is_real_name_auth", st.find("real_names", "user_id", uid) != null ? 1 : 0);
             m.put("is_guide_settle_in_auth", integer(u, "is_guide", 0) == 1 ? 2 : a == null ? 0 : integer(a, "status", 1));
             m.put("guide_settle_in_fee", num(st.settings, "guide_settle_in_fee", 99.0));
@@ -476,10 +478,10 @@ public class TravelsAEndpoints implements Endpoints {
         m.put("file_type", 1);
         m.put("function", function);
         m.put("icon", icon);
-        m.put("id", 0);
+        m.put("id", url.matches("\\d+") ? Integer.parseInt(url) : 0);
         m.put("owner_type", 0);
         m.put("title", title);
-        m.put("type", 1);
+        m.put("type", function.isEmpty() ? 1 : 3);
         m.put("url", url);
         return m;
     }
@@ -754,13 +756,15 @@ public class TravelsAEndpoints implements Endpoints {
         m.put("travel_date", Store.str(o, "travel_date", ""));
         m.put("actual_price", Store.str(o, "total_price", "0.00"));
         m.put("status_text", status == 1 ? "待付款" : status == 2 ? "待出行" : "已取消");
-        m.put("status", status);
+        // the app's order states: 0 to pay (pay button), 1 paid and to travel (cancel button), 5 closed (delete button)
+        int appStatus = status == 1 ? 0 : status == 2 ? 1 : 5;
+        m.put("status", appStatus);
         m.put("refund_total", "0.00");
-        m.put("order_status", status);
+        m.put("order_status", appStatus);
         m.put("phone", Store.str(o, "contact_number", ""));
         m.put("days", x == null ? "1" : String.valueOf(integer(x, "days", 1)));
         m.put("butler_user_id", "");
-        m.put("travel_status", status == 2 ? 1 : 0);
+        m.put("travel_status", 0);
         m.put("guide_user_id", String.valueOf(gid));
         m.put("owner_type", 1);
         m.put("travel_agency_user_id", "");

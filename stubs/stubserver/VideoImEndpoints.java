@@ -544,6 +544,37 @@ public class VideoImEndpoints implements Endpoints {
             l.addProperty("status", 2);
             return DONE;
         });
+        // ---- role video feed (VideoListFragment): users holding the plate's role, and likes of them
+        s.post("travel/api/getroledatalist", r -> {
+            int plate = r.integer("plate_type", 2);
+            String flag = plate == 2 ? "is_guide" : plate == 3 ? "is_travel_agency" : "is_housekeeper";
+            int me = r.user == null ? 0 : integer(r.user, "id", 0);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonObject u : st.table("users")) {
+                if (integer(u, flag, 0) != 1) continue;
+                int id = integer(u, "id", 0);
+                List<JsonObject> likes = st.where("role_likes", "role", id);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("avatar", str(u, "avatar", ""));
+                m.put("role_id", id);
+                m.put("is_me_like", likes.stream().anyMatch(l -> integer(l, "user", 0) == me && integer(l, "plate", 0) == plate) ? 1 : 0);
+                m.put("like_amount", (int) likes.stream().filter(l -> integer(l, "plate", 0) == plate).count());
+                m.put("name", str(u, "nickname", ""));
+                m.put("photo", Collections.emptyList());
+                m.put("profile", str(u, "profile", ""));
+                m.put("service_area", str(u, "service_area", ""));
+                m.put("sex", integer(u, "sex", 0));
+                m.put("star", "5.0");
+                m.put("user_id", id);
+                m.put("video", str(u, "video", ""));
+                m.put("plate_type", plate);
+                list.add(m);
+            }
+            if ("likeMost".equals(r.str("status"))) list.sort((a, b) -> (Integer) b.get("like_amount") - (Integer) a.get("like_amount"));
+            return page(list, r);
+        });
+        s.post("travel/api/setrolelike", r -> roleLike(st, r, true));
+        s.post("travel/api/cancelrolelike", r -> roleLike(st, r, false));
         s.post("dynamic/api/attentionother", r -> follow(st, r, true));
         s.post("dynamic/api/cancelattention", r -> follow(st, r, false));
     }
@@ -756,6 +787,25 @@ public class VideoImEndpoints implements Endpoints {
         for (String f : new String[]{"room_id", "live_player_url", "player_back_url", "name", "cover_pic_url"}) if (!o.has(f)) o.addProperty(f, "");
         if (!o.has("status")) o.addProperty("status", 1);
         return o;
+    }
+
+    static Object roleLike(Store st, Request r, boolean on) {
+        int me = integer(r.needUser(), "id", 0), role = r.integer("role_id", 0), plate = r.integer("plate_type", 0);
+        if (st.user(role) == null) throw new ApiError(ERROR, "用户不存在");
+        synchronized (st) {
+            List<JsonObject> mine = st.table("role_likes").stream()
+                    .filter(l -> integer(l, "user", 0) == me && integer(l, "role", 0) == role && integer(l, "plate", 0) == plate)
+                    .collect(Collectors.toList());
+            if (on && mine.isEmpty()) {
+                JsonObject l = new JsonObject();
+                l.addProperty("user", me);
+                l.addProperty("role", role);
+                l.addProperty("plate", plate);
+                st.insert("role_likes", l);
+            }
+            if (!on) st.table("role_likes").removeAll(mine);
+        }
+        return DONE;
     }
 
     static Object follow(Store st, Request r, boolean on) {

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,21 +20,28 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.yanzhenjie.permission.bridge.BridgeService;
+import com.zenbevio.commonlib.bean.Common;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.navigation.Navigator;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,14 +86,41 @@ public class AppHost {
         afterInit.invoke(null);
     }
 
+    /** Each test is a new process on a device: clears what the JVM kept of the previous test's process (the default
+     *  ViewModel factory holds that test's Application; Common keeps the signed-in user in memory). */
+    static void freshProcess() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        Field lastNavigation = Navigator.class.getDeclaredField("lastNavigationTime");
+        lastNavigation.setAccessible(true);
+        lastNavigation.setLong(Navigator.INSTANCE, 0L);
+        Common common = Common.getInstance();
+        for (String name : new String[]{"mUserBean", "mUserInfo", "mUniPackageName", "mUniAppId"}) {
+            Field f = Common.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(common, null);
+        }
+    }
+
+    /** AndPermission asks for permissions through its own bridge service, which a device binds from the library's
+     *  manifest; Robolectric binds nothing unless told which service answers. */
+    static void bindPermissionBridge() {
+        Intent bind = new Intent(app().getPackageName() + ".andpermission.bridge").setPackage(app().getPackageName());
+        IBinder binder = Robolectric.setupService(BridgeService.class).onBind(bind);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app(), BridgeService.class), binder);
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the launcher activity as the device's launcher does. */
     public Activity launch() throws Exception {
+        freshProcess();
         startServer();
         registerRoutes();
+        bindPermissionBridge();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN).setClassName(app(), "com.zenbevio.didong.activity.StartActivity");
@@ -106,6 +143,7 @@ public class AppHost {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         c.setup();
+        c.windowFocusChanged(true);
     }
 
     /** Lets time pass: runs the main looper and gives background work (network) real time to answer. */
@@ -115,7 +153,12 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             settle();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || (busyServer() && System.currentTimeMillis() < end + 5000));
+    }
+
+    /** On a slow machine answers come late: time runs on while the server is answering or has just answered. */
+    private static boolean busyServer() {
+        return server != null && (server.inFlight.get() > 0 || System.currentTimeMillis() - server.lastAnswered < 250);
     }
 
     /** Starts what the app asked to start and closes what it finished. */
@@ -139,9 +182,22 @@ public class AppHost {
                     System.out.println("[host] " + c.get().getClass().getSimpleName() + " on destroy: " + e);
                 }
                 if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
+                    caller.restart();
+                    deliverResult(caller.get(), c.get());
+                    caller.resume().windowFocusChanged(true);
                 }
             }
+        }
+    }
+
+    /** Hands the finished activity's result to the activity that started it for a result, as the system does. */
+    private static void deliverResult(Activity caller, Activity finished) {
+        ShadowActivity child = shadowOf(finished);
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
+        } catch (RuntimeException startedWithoutAskingForAResult) {
+            // nothing to hand back
         }
     }
 
@@ -274,6 +330,17 @@ public class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), shown ? depth + 1 : depth, sb);
         }
+    }
+
+    /** Answers the system's permission prompt that the top activity is showing: allow or deny all it asked for. */
+    public void answerPermissions(boolean allow) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null) throw new IllegalStateException("no permission prompt shown");
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app()).grantPermissions(request.requestedPermissions);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle(300);
     }
 
     /** Signs in from the main screen as a user does: Mine tab, 登录/注册, phone number, agreement, then the SMS code that

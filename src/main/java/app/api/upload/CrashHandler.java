@@ -126,8 +126,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public void init(Context ctx) {
 		context = ctx;
-		// The previous handler is kept so the crash still reaches it after this one runs.
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// The previous handler is kept so the crash still reaches it after this one runs; a second
+		// init (the application created again in the same process) must not chain to itself.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 

@@ -13,26 +13,26 @@ open class OrderApiBase : UploadRepository() {
      * Each action returns a nullable response with an untyped body; callers must null-check.
      */
     suspend fun confirmOrder(orderId: String): BaseResponse<Any> {
-        return ServiceLocator.service().userorderconfirmcollect(orderId)
-    }
-
-    suspend fun cancelOrder(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userorderbackcancel(orderId)
     }
 
+    suspend fun cancelOrder(orderId: String): BaseResponse<Any> {
+        return ServiceLocator.service().userorderconfirmcollect(orderId)
+    }
+
     suspend fun deleteOrder(orderId: String): BaseResponse<Any> {
-        return ServiceLocator.service().userOrderDel(orderId)
-    }
-
-    suspend fun remindShipping(orderId: String): BaseResponse<Any> {
-        return ServiceLocator.service().userOrderExpressNote(orderId)
-    }
-
-    suspend fun applyAfterSale(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userOrderBackDel(orderId)
     }
 
+    suspend fun remindShipping(orderId: String): BaseResponse<Any> {
+        return ServiceLocator.service().userOrderDel(orderId)
+    }
+
+    suspend fun applyAfterSale(orderId: String): BaseResponse<Any> {
+        return ServiceLocator.service().userOrderGetOriginProduct(orderId)
+    }
+
     suspend fun refundOrder(orderId: String): BaseResponse<Any> {
-        return ServiceLocator.service().userorderdelay(orderId)
+        return ServiceLocator.service().userOrderExpressNote(orderId)
     }
 }

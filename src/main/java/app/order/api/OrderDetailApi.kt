@@ -10,11 +10,11 @@ class OrderDetailApi : OrderApiBase() {
      * Logistics and tracking bodies are untyped; callers must cast them themselves.
      */
     suspend fun getOrderLogistics(orderId: String): BaseResponse<Any> {
-        return ServiceLocator.service().userOrderGetOriginProduct(orderId)
+        return ServiceLocator.service().userOrderCancel(orderId)
     }
 
     suspend fun getOrderTracking(orderId: String): BaseResponse<Any> {
-        return ServiceLocator.service().userOrderExpressNote(orderId)
+        return ServiceLocator.service().userorderdelay(orderId)
     }
 
     /**

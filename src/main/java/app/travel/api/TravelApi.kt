@@ -861,15 +861,15 @@ interface TravelApi : ApiService {
         @Field("page_size") page_size: Int
     ): BaseResponse<BasePageBean<GetFrientDesTinationBean>>
 
-    /** Saves the chosen area type and status of the travel home screen. */
+    /** Unlike of a travel-circle grid post (dynamic id, index). */
     @FormUrlEncoded
-    @POST("travel/api/savetravelcount")
-    suspend fun getTravelCount(@Field("area_type") areaType: Int, @Field("status") status: Int): BaseResponse<Any?>
+    @POST("dynamic/api/cancellike")
+    suspend fun getTravelCount(@Field("dynamic_id") areaType: Int, @Field("index") status: Int): BaseResponse<Any?>
 
-    /** Saves the chosen area type and travel way of the travel home screen. */
+    /** Like of a travel-circle grid post (dynamic id, index). */
     @FormUrlEncoded
-    @POST("travel/api/savetravelsummary")
-    suspend fun getTravelSummary(@Field("area_type") areaType: Int, @Field("travel_way") travelWay: Int): BaseResponse<Any?>
+    @POST("dynamic/api/setlike")
+    suspend fun getTravelSummary(@Field("dynamic_id") areaType: Int, @Field("index") travelWay: Int): BaseResponse<Any?>
 
     @FormUrlEncoded
     @POST("travel/api/routedetails")

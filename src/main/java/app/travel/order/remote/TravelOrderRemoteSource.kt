@@ -36,7 +36,7 @@ class TravelOrderRemoteSource {
     }
 
     suspend fun cancelOrder(id: String): BaseResponse<Any> {
-        return TravelApiProvider.travelApi().consumerCancelToBePaidOrder(id)!!
+        return TravelApiProvider.travelApi().deleteTraveler(id)!!
     }
 
     suspend fun submitTravelerInfo(

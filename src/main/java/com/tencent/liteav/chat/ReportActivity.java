@@ -26,7 +26,7 @@ import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 
 import com.bumptech.glide.Glide;
 import app.util.PictureSelectorHelper;
-import app.common.lib.util.PermissionRationale;
+import app.base.permission.RationaleHandler;
 import app.util.ToastUtils;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -78,7 +78,7 @@ public class ReportActivity extends AppCompatActivity {
                 .runtime()
                 .permission(prm)
 .rationale(
-                        new PermissionRationale())
+                        new RationaleHandler())
                 .onGranted((list) -> {
                     PictureSelectorHelper.INSTANCE.openGalleryImage(this)
                             .selectionMode(PictureConfig.SINGLE)

@@ -238,7 +238,7 @@ public class CustomHelloTIMUIController {
                     Navigator.INSTANCE.openMallDetail(AppUtils.getApp(),Integer.parseInt(data.getCustom_id()),null,null);
                     break;
                 case 2:
-                    Navigator.INSTANCE.openTravelGoodsDetail(AppUtils.getApp(),data.getCustom_id());
+                    Navigator.INSTANCE.openRouteDetail(AppUtils.getApp(),data.getCustom_id(),null,null);
                     break;
                 case 3:
                     // A self-sent order message opens the buyer's order view, and a received one

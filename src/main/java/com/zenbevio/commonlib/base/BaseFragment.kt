@@ -152,7 +152,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
                     // Created on first use and reused afterwards; it needs the fragment to be
                     // attached for context.
                     if (loadingDialog == null) {
-                        loadingDialog = LoadingDialog(context!!)
+                        loadingDialog = LoadingDialog(this@BaseFragment.context!!)
                     }
                     // Skipped while the host activity is finishing, where showing a window can
                     // fail.

@@ -127,7 +127,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                                 null,
                                 object : com.lxj.xpopup.interfaces.OnCancelListener {
                                     override fun onCancel() {
-                                        viewModel?.takeDownService(serviceId)
+                                        viewModel?.shelveService(serviceId)
                                     }
                                 }
                                 , false, R.layout._xpopup_center_impl_confirm)
@@ -147,7 +147,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                                 null,
                                 object : com.lxj.xpopup.interfaces.OnCancelListener {
                                     override fun onCancel() {
-                                        viewModel?.shelveService(serviceId)
+                                        viewModel?.takeDownService(serviceId)
                                     }
                                 }
                                 , false, R.layout._xpopup_center_impl_confirm)

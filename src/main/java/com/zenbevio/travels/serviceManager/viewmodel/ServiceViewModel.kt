@@ -84,7 +84,7 @@ class ServiceViewModel(context: Application) : BaseViewModel(context) {
         launch({ requestShelve(id) }, {
             if (it.code == 0) {
                 EventBus.getDefault().post(RefreshUserInfoEvent())
-                mutableStatusData.value = getDownStatus()
+                mutableStatusData.value = getShelvesStatus()
                 // changeLoadTip(3) runs on success, on a non-zero code and on failure alike, so
                 // the load tip set for the dialog is always updated.
                 changeLoadTip(3)
@@ -101,7 +101,7 @@ class ServiceViewModel(context: Application) : BaseViewModel(context) {
         launch({ requestTakeDown(id) }, {
             if (it.code == 0) {
                 EventBus.getDefault().post(RefreshUserInfoEvent())
-                mutableStatusData.value = getShelvesStatus()
+                mutableStatusData.value = getDownStatus()
             }
         })
     }

@@ -206,7 +206,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
         super.onResume()
         // The in-memory list is rebuilt from storage on every resume, replacing whatever it held.
         historyList.clear()
-        val history_string: String = CacheManager.getInstance().getString(TagFlowLayout::class.java.simpleName)
+        val history_string: String? = CacheManager.getInstance().getString(TagFlowLayout::class.java.simpleName)
         // An empty stored string means no history, and parsing is skipped.
         if (!TextUtils.isEmpty(history_string)) {
             val classType = object : TypeToken<List<String>>() {}.type

@@ -102,7 +102,7 @@ public class ServicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder1.tv_stock.setText(context.getString(R.string.live_destination, response.getDestination()));
                 holder1.tv_sub_add.setText(context.getString(R.string.live_buy_add, response.getCan_be_purchased()));
             }
-            SpanUtils.c0(holder1.tv_price).a("¥").E(11,true).a(TextFormat.formatMoneyString(response.getPrice())).p();
+            SpanUtils.with(holder1.tv_price).append("¥").setFontSize(11,true).append(TextFormat.formatMoneyString(response.getPrice())).create();
             // Reset to enabled and blue on every bind. The cases below only ever disable the
             // button, so a recycled holder would otherwise stay gray.
             holder1.tv_btn_explain.setBackgroundResource(R.drawable.shape_blue_rounded_bg);

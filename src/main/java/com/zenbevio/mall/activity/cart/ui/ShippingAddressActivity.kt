@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Parcelable
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.address.util.Placeholder
+import app.event.AddressChangedEvent
 import app.dialog.CommonHintDialog2
 import app.util.getLastClickTime
 import app.util.setLastClickTime
@@ -108,7 +108,7 @@ class ShippingAddressActivity : BaseActivity<ShippingAddressViewModel>() {
         // The boolean extra "data" switches on select mode; the same key carries the Parcelable
         // address in the edit intent and in the result.
         selectMode = intent?.getBooleanExtra("data", false) ?: false
-        // Registration lets onRefreshAddressList receive Placeholder events.
+        // Registration lets onRefreshAddressList receive AddressChangedEvent events.
         EventBus.getDefault().register(this)
         showWhiteStatusBar()
         findViewById<TitleBarView>(R.id.title_bar).setGradientBackground()
@@ -134,7 +134,7 @@ class ShippingAddressActivity : BaseActivity<ShippingAddressViewModel>() {
      * Handled on the main thread because the refresh ends in adapter updates.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRefreshAddressList(placeholder: Placeholder?) {
+    fun onRefreshAddressList(placeholder: AddressChangedEvent?) {
         // A null event triggers no refresh.
         placeholder?.run {
             getViewModel()?.refresh()

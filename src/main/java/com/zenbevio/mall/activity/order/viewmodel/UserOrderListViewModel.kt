@@ -134,16 +134,16 @@ class UserOrderListViewModel (context: Application) :
      */
     override suspend fun fetchPage(page: Int, pageSize: Int) = when (position) {
         1 -> {
-            repository.getCompletedOrderList(Common.getInstance().id, page, pageSize)
+            repository.getPendingOrderList(Common.getInstance().id, page, pageSize)
         }
         2 -> {
-            repository.getReceivedOrderList(Common.getInstance().id, page, pageSize)
-        }
-        3 -> {
             repository.getPaidOrderList(Common.getInstance().id, page, pageSize)
         }
+        3 -> {
+            repository.getReceivedOrderList(Common.getInstance().id, page, pageSize)
+        }
         4 -> {
-            repository.getPendingOrderList(Common.getInstance().id, page, pageSize)
+            repository.getCompletedOrderList(Common.getInstance().id, page, pageSize)
         }
         6 -> {
             repository.getEvaluatedOrderList(Common.getInstance().id, page, pageSize)

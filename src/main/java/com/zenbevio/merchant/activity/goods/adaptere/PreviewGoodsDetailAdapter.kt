@@ -10,6 +10,9 @@ import com.zenbevio.commonlib.views.preimg.CustomVideo
 import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
 import com.zenbevio.malllib.bean.GoodsDetailResponse
 import com.zenbevio.merchant.R
+import com.zenbevio.merchant.bean.GoodsCategoryInfoItem
+import com.zenbevio.merchant.bean.SkuBean
+import app.util.TextFormat
 
 /**
  * 商品预览的详情列表：标题、文字、图片和视频块，与买家看到的商品详情相同。
@@ -18,6 +21,12 @@ class PreviewGoodsDetailAdapter : BaseGoodsDetailAdapter() {
 
     /** 预览商品的类型 */
     private var detailType = 0
+
+    init {
+        // 分类、运费、库存一行（6）和每个规格一行（7）
+        addItemType(6, R.layout.mer_item_preview_category)
+        addItemType(7, R.layout.mer_item_preview_sku)
+    }
 
     fun setDetailType(type: Int) {
         detailType = type
@@ -40,6 +49,19 @@ class PreviewGoodsDetailAdapter : BaseGoodsDetailAdapter() {
 
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
         super.convert(holder, item)
+        if (item is GoodsCategoryInfoItem) {
+            holder.setText(R.id.tv_category_name, item.category_name)
+                .setText(R.id.tv_express_fee, TextFormat.formatMoney(item.express_fee))
+                .setText(R.id.tv_stock, item.stock.toString())
+                .setGone(R.id.tv_stock, item.type == 2)
+            return
+        }
+        if (item is SkuBean) {
+            holder.setText(R.id.tv_sku_name, item.number + " " + item.skuName)
+                .setText(R.id.tv_sku_price, TextFormat.formatMoney(item.price))
+                .setText(R.id.tv_stock, item.stock.toString())
+            return
+        }
         val detail = item as GoodsDetailResponse
         when (holder.itemViewType) {
             TYPE_DES_TITLE, TYPE_DES_TEXT, TYPE_TEXT -> holder.setText(R.id.tv_content, detail.content)

@@ -247,8 +247,8 @@ class MerchantOrderListFragment :
         val dialog = CommonHintDialog2
             .create<String>(context!!)
             .setContent(title)
-            .setNegativeText(getString(R.string.no))
-            .setPositiveText(getString(R.string.yes))
+            .setNegativeText(getString(R.string.yes))
+            .setPositiveText(getString(R.string.no))
             .setNegativeColor(ContextCompat.getColor(context!!, R.color.color_text_gray))
             .setListener(object : CommonHintDialog2.ClickListener<String> {
                 // type picks the action: 0 delays shipping, 1 cancels, 2 deletes. The order number

@@ -52,7 +52,8 @@ class HomeViewModel(context: Application) : BaseViewModel(context) {
         })
     }
 
-    /** Refreshes the user's identity info (service centre, roles) when logged in. */
+    /** Refreshes the user's identity info (service centre, roles) when logged in; also on start. */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun fetchUserInfoIfLoggedIn() {
         if (!Common.getInstance().checkIsLogin()) return
         launch({ repository.getUserInfo(Common.getInstance().id) }, {

@@ -27,7 +27,7 @@ class MallHomeRepository : UploadRepository() {
         // The cache read runs on the IO dispatcher, so it can be called from the main thread.
         return withContext(Dispatchers.IO) {
             // This key must match the one in cacheHomeBanner, or cached data is never found.
-            val json = CacheManager.instance().getString("mall_home_banner")
+            val json = CacheManager.instance().getString("mall_home_banner", "")
             var bean: MallHomeHeadDataBean? = null
             // A blank cache entry is not parsed and returns null.
             if (json.isNotBlank()) {

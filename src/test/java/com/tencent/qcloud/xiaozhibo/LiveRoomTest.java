@@ -1,0 +1,101 @@
+package com.tencent.qcloud.xiaozhibo;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.tencent.qcloud.xiaozhibo.audience.TCAudienceActivity;
+import com.tencent.qcloud.xiaozhibo.playback.TCPlaybackActivity;
+import com.zenbevio.video.activity.live.ui.MyNoticeActivity;
+import com.zenbevio.video.activity.live.ui.OtherNoticeActivity;
+import com.zenbevio.commonlib.bean.Common;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.navigation.Navigator;
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** VI-11 watch a live room (follow the anchor), VI-14 replay hand-off and the owner's delete, VI-16/VI-17 notice of a room not started yet (viewer / owner), ended room. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+    private final AppHost host = new AppHost();
+
+    @After public void tearDown() { host.close(); }
+
+    /** Signs in, puts a live room of user 2 on the server and opens it as MainActivity's "live_form" entry does. */
+    private JsonObject openLive(String id, int status, String playUrl, String backUrl) throws Exception {
+        return openLive(id, 2, status, playUrl, backUrl);
+    }
+
+    private JsonObject openLive(String id, int owner, int status, String playUrl, String backUrl) throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        JsonObject l = new JsonObject();
+        l.addProperty("live_id", id);
+        l.addProperty("name", "西湖夜游");
+        l.addProperty("user_id", owner);
+        l.addProperty("status", status);
+        l.addProperty("room_id", "room_" + id);
+        l.addProperty("live_player_url", playUrl);
+        l.addProperty("player_back_url", backUrl);
+        l.addProperty("player_time", System.currentTimeMillis() / 1000);
+        AppHost.server.store.insert("lives", l);
+        Navigator.INSTANCE.openLiveAudience(host.top(), id);
+        host.idle(2000);
+        return l;
+    }
+
+    @Test public void liveRoomShowsTheAnchorRecordsTheViewerAndFollows() throws Exception {
+        JsonObject live = openLive("101", 2, "rtmp://127.0.0.1/live/101", "");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof TCAudienceActivity);
+        assertNotNull(host.find("旅行者小林"));
+        assertTrue(live.getAsJsonArray("viewer_ids").contains(new JsonPrimitive(1)));
+        host.tap("iv_btn_add_like"); host.idle(800);
+        assertTrue(AppHost.server.store.user(2).getAsJsonArray("fans_ids").contains(new JsonPrimitive(1)));
+    }
+
+    @Test public void endedRoomWithAReplayOpensThePlayback() throws Exception {
+        openLive("102", 3, "", "http://127.0.0.1/vod/102.mp4");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof TCPlaybackActivity);
+    }
+
+    @Test public void theOwnerDeletesTheirReplay() throws Exception {
+        JsonObject live = openLive("105", 1, 3, "", "http://127.0.0.1/vod/105.mp4");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof TCPlaybackActivity);
+        host.tap("iv_btn_del");
+        assertNotNull(host.find("确认删除该直播？"));
+        host.tap("是"); host.idle(1000);
+        assertFalse(AppHost.server.store.table("lives").contains(live));
+        assertFalse(String.valueOf(host.top()), host.top() instanceof TCPlaybackActivity);
+    }
+
+    @Test public void roomNotStartedOffersTheNoticeWhereTheViewerSubscribes() throws Exception {
+        JsonObject live = openLive("104", 1, "", "");
+        assertNotNull(host.screen(), host.find("直播还没开始，去订阅？"));
+        host.tap("确定"); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof OtherNoticeActivity);
+        assertNotNull(host.find("西湖夜游"));
+        host.tap("tv_btn_subscribe"); host.idle(800);
+        assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
+    }
+
+    @Test public void theOwnersRoomNotStartedOpensTheirOwnNotice() throws Exception {
+        openLive("106", 1, 1, "", "");
+        host.tap("确定"); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof MyNoticeActivity);
+        assertNotNull(host.screen(), host.find("西湖夜游"));
+    }
+
+    @Test public void endedRoomWithoutAReplayTellsTheLiveHasEnded() throws Exception {
+        openLive("103", 3, "", "");
+        assertNotNull(host.screen(), host.find("直播已结束"));
+    }
+}

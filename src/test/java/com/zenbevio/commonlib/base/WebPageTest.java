@@ -1,0 +1,137 @@
+package com.zenbevio.commonlib.base;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zenbevio.didong.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import app.routes.AppConstants;
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SH-13 the in-app H5 page (from the consent dialog's link), SH-14/16/17 its JS bridge "android", SH-18 the H5 pay page. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** First launch; the user taps the privacy-agreement link inside the consent text. */
+    private WebActivity openPrivacyPage() throws Exception {
+        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null); // a new process
+        host.launch();
+        host.idle(800);
+        TextView content = (TextView) host.find("tv_content");
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(content);
+        host.idle(800);
+        assertTrue(host.top() instanceof WebActivity);
+        return (WebActivity) host.top();
+    }
+
+    private WebView webView() {
+        return (WebView) ((ViewGroup) host.find("fl_web_container")).getChildAt(0);
+    }
+
+    /** What the page's script does: window.android.<method>(args). */
+    private Object js(String method, Object... args) throws Exception {
+        Object bridge = shadowOf(webView()).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    @Test
+    public void consentLinkOpensThePrivacyPageAndItsScriptReachesTheDevice() throws Exception {
+        WebActivity web = openPrivacyPage();
+        assertEquals(AppConstants.INSTANCE.getPrivacyAgreementUrl(), web.getIntent().getStringExtra("web_url"));
+        assertEquals(AppConstants.INSTANCE.getPrivacyAgreementUrl(), shadowOf(webView()).getLastLoadedUrl());
+        assertNotNull(host.find("title_bar"));
+
+        js("copyInviteNumber", "DEMO01");
+        host.idle(300);
+        ClipboardManager cm = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("DEMO01", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        js("callPhone", "10086");
+        Intent dial = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        // a link into the Alipay app goes to that app, not into the page
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "alipays://platformapi/startapp?appId=20000067");
+        Intent alipay = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, alipay.getAction());
+
+        js("closeWebview");
+        host.idle(300);
+        assertTrue(web.isFinishing() || web.isDestroyed());
+    }
+
+    @Test
+    public void pageAsksForLoginAndHandsOverToTheH5PayPage() throws Exception {
+        openPrivacyPage();
+        js("login");
+        host.idle(800);
+        assertEquals("LoginActivity", host.top().getClass().getSimpleName());
+        host.tap("user_iv_back");
+        host.idle(500);
+        assertTrue(host.top() instanceof WebActivity);
+
+        js("aliPayFast", "O100", "https://openapi.alipay.com/gateway.do?x=1");
+        host.idle(800);
+        assertTrue(host.top() instanceof PayWebViewActivity);
+        WebView pay = (WebView) findWebView((ViewGroup) host.top().getWindow().getDecorView());
+        assertEquals("https://openapi.alipay.com/gateway.do?x=1", shadowOf(pay).getLastLoadedUrl());
+
+        host.top().onBackPressed(); // (host.back() would go to the consent dialog still open on the splash below)
+        host.idle(500);
+        js("goHome");
+        host.idle(800);
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    private static WebView findWebView(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof WebView) return (WebView) g.getChildAt(i);
+            if (g.getChildAt(i) instanceof ViewGroup) {
+                WebView w = findWebView((ViewGroup) g.getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}

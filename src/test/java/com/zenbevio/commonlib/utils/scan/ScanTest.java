@@ -1,0 +1,104 @@
+package com.zenbevio.commonlib.utils.scan;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.gson.JsonObject;
+import com.huawei.hms.hmsscankit.OnResultCallback;
+import com.huawei.hms.hmsscankit.RemoteView;
+import com.huawei.hms.ml.scan.HmsScan;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SH-20 scan from the home screen, SH-21 acting on the scanned text, SH-22 the scan error page. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private void openScanner(boolean signIn) throws Exception {
+        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null); // a new process
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
+        host.launch();
+        host.idle(1500);
+        if (signIn) {
+            host.signIn("13800000001");
+            host.tap("tv_tab_home");
+        }
+        host.tap("tv_scan");
+        host.idle(800);
+        assertTrue(host.top() instanceof MyScanKitActivity);
+    }
+
+    /** What the camera would do: the scanner view reports a decoded QR code. */
+    private void cameraSees(String text) throws Exception {
+        RemoteView view = find((ViewGroup) host.top().getWindow().getDecorView());
+        Field f = RemoteView.class.getDeclaredField("callback");
+        f.setAccessible(true);
+        ((OnResultCallback) f.get(view)).onResult(new HmsScan[]{new HmsScan(text)});
+        host.idle(1000);
+    }
+
+    private static RemoteView find(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof RemoteView) return (RemoteView) c;
+            if (c instanceof ViewGroup && find((ViewGroup) c) != null) return find((ViewGroup) c);
+        }
+        return null;
+    }
+
+    @Test
+    public void foreignCodeShowsTheErrorPageAndRetryScansAgain() throws Exception {
+        openScanner(false);
+        cameraSees("https://example.org/pay?id=3");
+        assertTrue(host.top() instanceof ScanErrorActivity);
+        assertNotNull(host.find("扫码内容非示例平台提供"));
+        host.tap("tv_back_retry");
+        host.idle(800);
+        assertTrue(host.top() instanceof MyScanKitActivity);
+    }
+
+    @Test
+    public void storePickupCodeOpensTheWriteOffConfirmationOrSaysInvalid() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_no", "SCAN0001");
+        order.addProperty("store_id", 1);
+        order.addProperty("user_id", 2);
+        AppHost.startServer().store.insert("orders", order);
+        openScanner(true);
+        cameraSees("{\"type\":\"1\",\"store_id\":1,\"code\":\"NOPE\"}");
+        assertTrue(host.top() instanceof ScanErrorActivity);
+        assertNotNull(host.find("该二维码不能使用\n请核实二维码正确性"));
+
+        host.tap("tv_back_retry");
+        host.idle(800);
+        cameraSees("{\"type\":\"1\",\"store_id\":1,\"code\":\"SCAN0001\"}");
+        assertEquals("ConfirmTransactionActivity", host.top().getClass().getSimpleName()); // "/merchant/confirm"
+        assertEquals(1, host.top().getIntent().getIntExtra("id", 0));
+    }
+}

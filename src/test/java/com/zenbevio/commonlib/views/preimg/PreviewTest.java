@@ -1,0 +1,80 @@
+package com.zenbevio.commonlib.views.preimg;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.luck.picture.lib.PhotoDeleteEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** SH-23 the full-screen picture preview with paging and delete, opened as the blog publisher opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+    private final AppHost host = new AppHost();
+    private final List<Object> deleted = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        host.close();
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onDeleted(PhotoDeleteEvent e) {
+        deleted.add(e);
+    }
+
+    private String indicator() {
+        return ((android.widget.TextView) host.find("tv_indicator")).getText().toString();
+    }
+
+    @Test
+    public void pagesCountAndDeletingTheLastPictureCloses() throws Exception {
+        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null); // a new process
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(1500);
+        EventBus.getDefault().register(this);
+        String base = System.getProperty("app.base_url");
+        List<String> pictures = new ArrayList<>(Arrays.asList(base + "img/p1.png", base + "img/p2.png"));
+        ImageAndVideoPreviewActivity.ActivityLauncher.startWithDelete(host.top(), pictures, host.find("iv_tab_center"), 1, -1, 0, 0, true);
+        host.idle(1000);
+        assertTrue(host.top() instanceof ImageAndVideoPreviewActivity);
+        assertEquals("2/2", indicator());
+        ((ViewPager) host.find("vp_image_preview")).setCurrentItem(0);
+        host.idle(300);
+        assertEquals("1/2", indicator());
+
+        host.tap("delete_iv");
+        assertNotNull(host.find("确认删除？"));
+        host.tap("确认");
+        assertEquals(1, deleted.size());
+        assertEquals("1/1", indicator());
+
+        host.tap("delete_iv");
+        host.tap("确认");
+        host.idle(300);
+        assertEquals(2, deleted.size());
+        assertTrue(host.top() instanceof com.zenbevio.didong.MainActivity);
+    }
+}

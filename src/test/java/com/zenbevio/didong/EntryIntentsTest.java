@@ -1,0 +1,88 @@
+package com.zenbevio.didong;
+
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.didong.activity.StartActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** SH-04 another app asks to authorise through this app; SH-05 a tapped push notification opens a live room. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryIntentsTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+        if (Common.getInstance().checkIsLogin()) Common.getInstance().logout();
+    }
+
+    /** A new process has no AndroidViewModelFactory yet (a JVM static that would keep an earlier test's Application). */
+    private static void freshProcess() throws Exception {
+        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The OS starts the launcher activity with the sender's extras, as a new process. */
+    private void startFromOutside(Intent extras) throws Exception {
+        freshProcess();
+        AppHost.startServer();
+        AppHost.registerRoutes();
+        AppHost.app().startActivity(extras.setClass(AppHost.app(), StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.idle(1500);
+    }
+
+    @Test
+    public void authoriseRequestAsksToLogInFirstAndKeepsTheCaller() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        startFromOutside(new Intent().putExtra("app_id", "demo_app").putExtra("package_name", "com.example.demoapp"));
+        assertEquals("LoginActivity", host.top().getClass().getSimpleName());
+        assertEquals("demo_app", Common.getInstance().getUniAppId());
+        assertEquals("com.example.demoapp", Common.getInstance().getUniPackageName());
+    }
+
+    @Test
+    public void authoriseRequestWhenSignedInOpensTheAuthorisePage() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        freshProcess();
+        host.launch();
+        host.idle(1500);
+        host.signIn("13800000001");
+        host.close();
+        startFromOutside(new Intent().putExtra("app_id", "demo_app").putExtra("package_name", "com.example.demoapp"));
+        assertEquals("UserAuthorizeActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void pushTapOnColdStartOpensMainScreenThenTheLiveRoom() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        freshProcess();
+        host.launch();
+        host.idle(1500);
+        host.signIn("13800000001");
+        host.close();
+        startFromOutside(new Intent().putExtra("payload", "{\"id\":\"7\",\"type\":\"live-broadcast\"}"));
+        host.idle(800);
+        assertEquals("TCAudienceActivity", host.top().getClass().getSimpleName());
+        assertEquals("7", host.top().getIntent().getStringExtra("id"));
+        assertTrue(host.stack.get(host.stack.size() - 2).get() instanceof MainActivity);
+    }
+}

@@ -1,0 +1,69 @@
+package com.zenbevio.mall;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.mall.activity.cart.ui.CommitOrderActivity;
+import com.zenbevio.mall.activity.cart.ui.OrderPayActivity;
+import com.zenbevio.mall.activity.cart.ui.OrderPaySuccessActivity;
+import com.zenbevio.mall.activity.order.ui.UserMallOrderActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.util.CacheManager;
+import host.AppHost;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** MA-01 cart, MA-02 confirm order, MA-03 pay, MA-04 pay success: from the Mine tab's cart entry. */
+@RunWith(RobolectricTestRunner.class)
+public class MallCartOrderTest {
+    private final AppHost host = new AppHost();
+    @After public void tearDown() { host.close(); }
+
+    /** Signs in user 1 and opens 购物车 from the Mine tab. */
+    private void openCart() throws Exception {
+        AppHost.app();
+        AppHost.startServer();
+        if (AppHost.server.store.where("cart", "user_id", 1).isEmpty()) {   // the seed's cart row, bought by another test
+            JsonObject c = new JsonObject();
+            c.addProperty("id", AppHost.server.store.nextId("cart")); c.addProperty("user_id", 1); c.addProperty("good_id", 2);
+            c.addProperty("sku_id", "201"); c.addProperty("num", 1); c.addProperty("is_chosen", 1);
+            AppHost.server.store.insert("cart", c);
+        }
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_mine"); host.idle(1000);
+        RecyclerView rv = (RecyclerView) host.find("user_recycler_user_center");
+        for (int i = 0; i < 8 && host.find("tv_car_num") == null; i++) { rv.scrollBy(0, 600); host.idle(200); }
+        host.tap("tv_car_num"); host.idle(1200);
+    }
+
+    private static JsonObject lastOrder() {
+        List<JsonObject> all = AppHost.server.store.where("orders", "user_id", 1);
+        return all.get(all.size() - 1);
+    }
+
+
+    @Test public void leavingThePayScreenKeepsTheOrderUnpaidInTheUnpaidTab() throws Exception {
+        openCart();
+        host.tap("结算"); host.idle(1500);
+        host.tap("提交订单"); host.idle(1500);
+        host.tap("立即支付"); host.idle(800);        // Alipay is chosen and not installed: nothing is paid
+        host.back(); host.idle(1500);
+        assertTrue(host.top() instanceof UserMallOrderActivity);
+        assertEquals("the 待付款 tab", 1, ((ViewPager) host.find("vp_user_mall_order")).getCurrentItem());
+        assertEquals(1, Store.integer(lastOrder(), "status", 0));
+    }
+}

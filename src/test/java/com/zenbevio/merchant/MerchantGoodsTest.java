@@ -1,0 +1,178 @@
+package com.zenbevio.merchant;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.merchant.activity.goods.ui.EditGoodsActivity;
+import com.zenbevio.merchant.activity.goods.ui.ParticipateZeroBuyerActivity;
+import com.zenbevio.merchant.activity.goods.ui.PreviewGoodsDetailActivity;
+import com.zenbevio.merchant.activity.goods.ui.PublishGoodsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** ME-12..17, ME-19, ME-24: goods management of store 1, reached Mine -> 商家管理 -> 进入店铺 -> 商品. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MerchantGoodsTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private JsonObject goods(int id) {
+        AppHost.startServer();
+        return AppHost.server.store.find("goods", "id", id);
+    }
+
+    private void openGoods() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_mine");
+        host.idle(800);
+        host.tap("商家管理");
+        host.idle(1000);
+        host.tap("进入店铺");
+        host.idle(1000);
+        host.tap("rb_three");
+        host.idle(1200);
+    }
+
+    /** Taps the button with this id name in the list row that shows the given text. */
+    private void tapInRow(String rowText, String button) throws Exception {
+        View v = host.find(rowText);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        View b = v.findViewById(v.getResources().getIdentifier(button, "id", v.getContext().getPackageName()));
+        b.performClick();
+        host.idle(500);
+    }
+
+    private RecyclerView scrollToEnd(String list) throws Exception {
+        RecyclerView rv = (RecyclerView) host.find(list);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        host.idle(1500);
+        return rv;
+    }
+
+    @Test
+    public void takeGoodsOffTheShelfAfterConfirming() throws Exception {
+        openGoods();
+        tapInRow("木刻书签（四枚）", "tv_off_shelf");
+        assertNotNull(host.find("是否下架该商品"));
+        host.tap("是");
+        host.idle(1000);
+        assertEquals(2, goods(5).get("status").getAsInt());
+        assertNull("gone from the on-sale list", host.find("木刻书签（四枚）"));
+    }
+
+    @Test
+    public void onSaleItemOpensThePreview() throws Exception {
+        openGoods();
+        host.tap("手工桃酥礼盒");
+        host.idle(1000);
+        assertTrue(host.top() instanceof PreviewGoodsDetailActivity);
+        assertNotNull(host.find("tv_goods_title"));
+        assertEquals("手工桃酥礼盒", ((android.widget.TextView) host.find("tv_goods_title")).getText().toString());
+    }
+
+    @Test
+    public void joinTheZeroPriceBuyWithACount() throws Exception {
+        openGoods();
+        tapInRow("高山红茶 100g", "tv_participate_zero_buyer");
+        host.idle(800);
+        assertTrue(host.top() instanceof ParticipateZeroBuyerActivity);
+        host.type("et_count", "5");
+        host.tap("tv_participate_zero_buyer");
+        host.idle(1000);
+        assertEquals(1, goods(1).get("is_zero").getAsInt());
+        assertEquals(5, goods(1).get("zero_stock").getAsInt());
+    }
+
+    @Test
+    public void putWaitingGoodsOnTheShelfFromTheEditList() throws Exception {
+        goods(2).addProperty("status", 2);   // waiting to go on sale
+        openGoods();
+        host.tap("tv_edit_goods");
+        host.idle(1000);
+        tapInRow("手工桃酥礼盒", "tv_edit");
+        host.idle(1000);
+        assertEquals(1, goods(2).get("status").getAsInt());
+    }
+
+    @Test
+    public void publishChoosesAModuleThenOpensTheWizard() throws Exception {
+        openGoods();
+        host.tap("tv_publish_goods");
+        host.idle(1000);
+        assertTrue(host.top() instanceof PublishGoodsActivity);
+        host.tap("普通商品");
+        host.tap("tv_to_add_goods");
+        host.idle(1000);
+        assertTrue(host.top() instanceof EditGoodsActivity);
+        assertNotNull(host.find("et_goods_name"));
+    }
+
+    /** The wizard refuses an empty name (step 1) and an empty price (step 2) on the device: nothing reaches the server. */
+    @Test
+    public void emptyNameOrPriceIsRefusedBeforeAnyRequest() throws Exception {
+        goods(6).addProperty("status", 0);   // a goods item still being edited (the only one)
+        openGoods();
+        host.tap("tv_edit_goods");
+        host.idle(1000);
+        tapInRow("已下架样品", "tv_edit");
+        host.idle(1000);
+        assertTrue(host.top() instanceof EditGoodsActivity);
+        host.type("et_goods_name", "");
+        host.tap("tv_info_next");
+        assertEquals("请输入商品标题", ShadowToast.getTextOfLatestToast());
+        assertNotNull("still on step 1", host.find("tv_info_next"));
+        host.type("et_goods_name", "木刻书签 新款");
+        host.tap("tv_info_next");
+        host.idle(800);
+        host.type("et_goods_price", "");
+        host.tap("tv_to_next");
+        host.idle(500);
+        assertEquals("请输入商品价格", ShadowToast.getTextOfLatestToast());
+        assertEquals("已下架样品", goods(6).get("name").getAsString());
+        assertEquals(0, goods(6).get("status").getAsInt());
+    }
+
+    /** The on-sale list (20 a page) stops at the last page: over 20 goods load as page 1 and 2, then the end mark shows. */
+    @Test
+    public void onSaleListEndsAfterTheLastPage() throws Exception {
+        AppHost.startServer();
+        for (int i = 0; i < 22; i++) {
+            AppHost.server.store.insert("goods", JsonParser.parseString("{\"id\":" + (100 + i) + ",\"name\":\"批量商品" + i
+                    + "\",\"price\":10,\"origin_price\":12,\"type\":1,\"category_id\":1,\"store_id\":1,\"stock\":5}").getAsJsonObject());
+        }
+        openGoods();
+        scrollToEnd("recycler_goods_manager");   // the end of page 1 asks for page 2
+        RecyclerView rv = scrollToEnd("recycler_goods_manager");
+        int shown = rv.getAdapter().getItemCount();
+        assertNotNull(host.find("批量商品21"));
+        assertNotNull(host.find("没有更多了"));
+        scrollToEnd("recycler_goods_manager");
+        assertEquals("no page after the last", shown, rv.getAdapter().getItemCount());
+    }
+}

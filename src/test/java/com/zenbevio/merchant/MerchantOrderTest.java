@@ -1,0 +1,134 @@
+package com.zenbevio.merchant;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.merchant.activity.order.ui.CommitLogisticsInfoActivity;
+import com.zenbevio.merchant.activity.order.ui.MerchantOrderDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** ME-01, ME-03..06: the store's orders in the merchant back office, reached Mine -> 商家管理 -> 进入店铺 -> 订单. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MerchantOrderTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private static int placed;
+
+    /** A buyer's order at store 1 (as the mall writes it), newer than any before, so it heads the list. */
+    private JsonObject order(String no, int status) {
+        AppHost.startServer();
+        return AppHost.server.store.insert("orders", JsonParser.parseString("{\"order_no\":\"" + no + "\",\"user_id\":2,\"status\":"
+                + status + ",\"store_id\":1,\"order_type\":2,\"express_way\":1,\"total\":39.9,\"order_date\":"
+                + (System.currentTimeMillis() / 1000 + 60 * ++placed) + ",\"items\":[{\"good_id\":1,\"num\":1}],\"user_name\":\"张三\","
+                + "\"user_phone\":\"13800000002\",\"user_area\":\"北京市\",\"user_address\":\"示例路 2 号\"}").getAsJsonObject());
+    }
+
+    private void openOrders() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_mine");
+        host.idle(800);
+        host.tap("商家管理");
+        host.idle(1000);
+        host.tap("进入店铺");
+        host.idle(1000);
+        host.tap("rb_second");
+        host.idle(1200);
+    }
+
+    @Test
+    public void shipAnOrderWithCourierAndWaybill() throws Exception {
+        JsonObject o = order("M2001", 2);
+        openOrders();
+        assertNotNull(host.find("M2001"));
+        host.tap("发货");
+        host.idle(800);
+        assertTrue(host.top() instanceof CommitLogisticsInfoActivity);
+        host.type("et_shipment_number", "SF123456");
+        host.tap("tv_select_courier_company");
+        host.tap("tv_confirm");
+        host.tap("tv_title_right_text");
+        host.idle(1000);
+        assertEquals(3, o.get("status").getAsInt());
+        assertEquals("SF123456", o.get("express_no").getAsString());
+        assertTrue(host.top().getClass().getSimpleName(), !(host.top() instanceof CommitLogisticsInfoActivity));
+        assertNotNull("the shipped order now offers a waybill change", host.find("修改运单"));
+    }
+
+    /** The server refuses to ship an order that is no longer waiting for shipment; the screen stays with the reason. */
+    @Test
+    public void shippingRefusedWhenTheOrderLeftTheWaitingState() throws Exception {
+        JsonObject o = order("M2002", 2);
+        openOrders();
+        host.tap("发货");
+        host.idle(800);
+        o.addProperty("status", 5);   // the buyer's order closed meanwhile
+        host.type("et_shipment_number", "SF999");
+        host.tap("tv_select_courier_company");
+        host.tap("tv_confirm");
+        host.tap("tv_title_right_text");
+        host.idle(1000);
+        assertEquals("订单不是待发货状态", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof CommitLogisticsInfoActivity);
+        assertTrue(!o.has("express_no"));
+    }
+
+    @Test
+    public void cancelAnUnpaidOrderAfterConfirming() throws Exception {
+        JsonObject o = order("M2003", 1);
+        openOrders();
+        host.tap("取消订单");
+        assertNotNull(host.find("确定要取消订单吗？"));
+        host.tap("是");
+        host.idle(1000);
+        assertEquals(5, o.get("status").getAsInt());
+    }
+
+    /** The shipping time can be extended once; the server refuses a second extension. */
+    @Test
+    public void shippingTimeExtendsOnlyOnce() throws Exception {
+        JsonObject o = order("M2005", 2);
+        openOrders();
+        host.tap("延长发货");
+        host.tap("是");
+        host.idle(1000);
+        assertEquals(1, o.get("delayed").getAsInt());
+        host.tap("延长发货");
+        host.tap("是");
+        host.idle(1000);
+        assertEquals("该订单已延长过发货时间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void orderRowOpensTheDetail() throws Exception {
+        order("M2004", 2);
+        openOrders();
+        host.tap("M2004");
+        host.idle(1000);
+        assertTrue(host.top() instanceof MerchantOrderDetailActivity);
+        assertNotNull(host.find("M2004"));
+        assertNotNull(host.find("张三"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.zenbevio.merchant;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.merchant.activity.MerchantMainActivity;
+import com.zenbevio.merchant.activity.store.ui.StoreEditActivity;
+import com.zenbevio.merchant.activity.store.ui.StoreLookActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.widget.TextView;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** ME-33, ME-01, ME-02, ME-30..32: my stores, the back office's data tab and the store tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MerchantStoreTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private JsonObject store() {
+        AppHost.startServer();
+        return AppHost.server.store.find("stores", "id", 1);
+    }
+
+    private void openBackOffice() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_mine");
+        host.idle(800);
+        host.tap("商家管理");
+        host.idle(1000);
+        assertNotNull("my stores list", host.find("营业中"));
+        host.tap("进入店铺");
+        host.idle(1200);
+    }
+
+    @Test
+    public void backOfficeOpensOnTheStoreData() throws Exception {
+        openBackOffice();
+        assertTrue(host.top() instanceof MerchantMainActivity);
+        assertEquals(store().get("name").getAsString(), ((TextView) host.find("tv_shop_name")).getText().toString());
+        assertTrue(((TextView) host.find("tv_date")).getText().toString().matches("\\d{4}-\\d{2}"));
+        for (String tab : new String[]{"数据", "订单", "商品", "店铺"}) assertNotNull(tab, host.find(tab));
+    }
+
+    @Test
+    public void storeTabLooksAtTheStoreAsBuyersSeeIt() throws Exception {
+        openBackOffice();
+        host.tap("rb_fourth");
+        host.idle(1000);
+        host.tap("tv_stores_look");
+        host.idle(1500);
+        assertTrue(host.top() instanceof StoreLookActivity);
+        assertNotNull("goods tabs by category", host.find("地方特产"));
+        assertNotNull(host.find("tv_goods_name"));
+    }
+
+    @Test
+    public void editTheStoreNameAndSave() throws Exception {
+        store().addProperty("area", "北京市东城区");
+        store().addProperty("desc", "山里的小店");
+        openBackOffice();
+        host.tap("rb_fourth");
+        host.idle(1000);
+        host.tap("tv_store_edit");
+        host.idle(1000);
+        assertTrue(host.top() instanceof StoreEditActivity);
+        host.type("et_edit_frag_name_info", "山间小铺二号");
+        host.tap("btn_store_sure");
+        host.idle(1000);
+        assertEquals("山间小铺二号", store().get("name").getAsString());
+    }
+}

@@ -1,0 +1,56 @@
+package com.zenbevio.travels;
+
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.travels.activity.auth.ui.ButlerApplyActivity;
+import com.zenbevio.travels.activity.auth.ui.ButlerCertificationActivity;
+import com.zenbevio.travels.activity.guide.ui.GuideCheckInActivity;
+import com.zenbevio.travels.activity.guide.ui.PayCheckInActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** TA-04 butler application, TA-05 its certification form, TA-08 guide check-in, TA-09 entry-fee payment. */
+@RunWith(RobolectricTestRunner.class)
+public class ButlerGuideTest {
+    private final AppHost host = new AppHost();
+
+    @After public void tearDown() {
+        host.close();
+        synchronized (AppHost.server.store) { AppHost.server.store.user(1).remove("is_qualifications"); }
+    }
+
+    /** The role entries of the Mine tab open their target through Common.goTarget(type 3, function). */
+    private void openRole(String function) throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        Common.getInstance().goTarget(host.top(), 3, "", function, "", null, false);
+        host.idle(1500);
+    }
+
+    @Test public void qualifiedUserGoesFromButlerApplicationToTheCertificationForm() throws Exception {
+        AppHost.startServer();
+        synchronized (AppHost.server.store) { AppHost.server.store.user(1).addProperty("is_qualifications", 1); }
+        openRole("travel_agency_applying");
+        assertTrue(host.top() instanceof ButlerApplyActivity);
+        assertNotNull(host.find("已获得资格"));
+        host.tap("tv_go_submit"); host.idle(1500);
+        assertTrue(host.top() instanceof ButlerCertificationActivity);
+    }
+
+    @Test public void guideCheckInPayRowOpensTheEntryFeePayment() throws Exception {
+        openRole("guide_applying");
+        assertTrue(host.top() instanceof GuideCheckInActivity);
+        host.tap("rl_check_in"); host.idle(1500);
+        assertTrue(host.top() instanceof PayCheckInActivity);
+    }
+}

@@ -1,0 +1,95 @@
+package com.zenbevio.travels;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.travels.dropring.ui.CircleDetailActivity;
+import com.zenbevio.travels.homepage.ui.HomePageActivity;
+import com.zenbevio.travels.message.ui.MsgBoxActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** TA-20 嘟咚 circle tab, TA-22 post detail with comments, TA-25 profile page, TA-27/28 message box. */
+@RunWith(RobolectricTestRunner.class)
+public class DropRingTest {
+    private final AppHost host = new AppHost();
+
+    @After public void tearDown() { host.close(); }
+
+    private void openCircleTab() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_message"); host.idle(1500);
+    }
+
+    private long count(String table, String field, int value) {
+        synchronized (AppHost.server.store) {
+            return AppHost.server.store.table(table).stream().filter(o -> o.has(field) && o.get(field).getAsInt() == value).count();
+        }
+    }
+
+    @Test public void likeOnTheFeedTogglesTheUsersLike() throws Exception {
+        openCircleTab();
+        // newest first: post 3 ("店里新到了一批红茶。")
+        long before = AppHost.server.store.table("post_likes").stream().filter(l -> l.get("user_id").getAsInt() == 1 && l.get("post_id").getAsInt() == 3).count();
+        host.tap("ll_like"); host.idle(800);
+        long after = AppHost.server.store.table("post_likes").stream().filter(l -> l.get("user_id").getAsInt() == 1 && l.get("post_id").getAsInt() == 3).count();
+        assertEquals(before == 0 ? 1 : 0, after);
+    }
+
+    @Test public void postDetailSendsAComment() throws Exception {
+        openCircleTab();
+        host.tap("店里新到了一批红茶。"); host.idle(1500);
+        assertTrue(host.top() instanceof CircleDetailActivity);
+        host.tap("tv_click_comment");
+        host.type("et_input", "好喝吗");
+        host.tap("iv_fb"); host.idle(1500);
+        assertEquals(1, AppHost.server.store.table("post_comments").stream().filter(c -> "好喝吗".equals(c.get("content").getAsString())).count());
+        assertNotNull(host.find("好喝吗"));
+    }
+
+    @Test public void ownPostIsDeletedFromTheMoreMenu() throws Exception {
+        JsonObject p = new JsonObject();
+        AppHost.startServer();
+        p.addProperty("id", 90);
+        p.addProperty("user_id", 1);
+        p.addProperty("content", "要删掉的动态");
+        p.add("images", new com.google.gson.JsonArray());
+        p.addProperty("create_time", 1800000000);
+        AppHost.server.store.insert("posts", p);
+        openCircleTab();
+        assertNotNull(host.find("要删掉的动态"));
+        host.tap("ll_more"); host.idle(500);
+        host.tap("ll_sc");
+        assertNotNull(host.find("确认删除？"));
+        host.tap("确认"); host.idle(1500);
+        assertEquals(0, count("posts", "id", 90));
+        assertNull(host.find("要删掉的动态"));
+    }
+
+    @Test public void avatarOpensTheAuthorsProfile() throws Exception {
+        openCircleTab();
+        host.tap("iv_avatar"); host.idle(1500);
+        assertTrue(host.top() instanceof HomePageActivity);
+        assertNotNull(host.find("个人主页"));
+    }
+
+    @Test public void messageIconOpensTheMessageBox() throws Exception {
+        openCircleTab();
+        host.tap("drop_iv_message"); host.idle(2000);
+        assertTrue(host.top() instanceof MsgBoxActivity);
+        assertNotNull(host.find("管家消息"));
+    }
+}

@@ -1,0 +1,68 @@
+package com.zenbevio.travels;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.travels.consumptionManager.activity.ConsumptionInfoActivity;
+import com.zenbevio.travels.consumptionManager.activity.CreateOrderActivity;
+import com.zenbevio.travels.consumptionManager.activity.TravelerEditActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** TA-11 route detail from the travel tab's route carousel, TA-13 order form, TA-14 delete a traveler. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteOrderTest {
+    private final AppHost host = new AppHost();
+
+    @After public void tearDown() { host.close(); }
+
+    private void openOrderForm() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_travels"); host.idle(1500);
+        host.tap("iv_route_cove"); host.idle(2000);
+        assertTrue(host.top() instanceof ConsumptionInfoActivity);
+        assertNotNull(host.find("可选导游(1)"));
+        host.tap("tvCreatOrder"); host.idle(2000);
+        assertTrue(host.top() instanceof CreateOrderActivity);
+    }
+
+    @Test public void routeDetailOrderButtonOpensTheOrderForm() throws Exception {
+        openOrderForm();
+        assertNotNull(host.find("需添加1位出行人"));
+        assertNotNull(host.find("合计：¥599.00"));
+    }
+
+    @Test public void travelerIsDeletedFromTheOrderForm() throws Exception {
+        AppHost.startServer();
+        JsonObject t = new JsonObject();
+        t.addProperty("id", 70);
+        t.addProperty("user_id", 1);
+        t.addProperty("name", "王小明");
+        t.addProperty("certificate_type", "1");
+        t.addProperty("certificate_name", "身份证");
+        t.addProperty("id_number", "110101199001011234");
+        t.addProperty("phone", "13800000009");
+        AppHost.server.store.insert("travelers", t);
+        openOrderForm();
+        host.tap("tv_traveler_opt"); host.idle(800);
+        host.tap("img_edit"); host.idle(1500);
+        assertTrue(host.top() instanceof TravelerEditActivity);
+        host.tap("删除");
+        host.tap("tvBtnLeft"); host.idle(1500);
+        synchronized (AppHost.server.store) {
+            assertEquals(0, AppHost.server.store.table("travelers").stream().filter(x -> x.get("id").getAsInt() == 70).count());
+        }
+    }
+}

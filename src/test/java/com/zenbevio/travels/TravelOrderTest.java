@@ -1,0 +1,75 @@
+package com.zenbevio.travels;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.travels.consumptionManager.activity.TraConOrderInfoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.CacheManager;
+import host.AppHost;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** TA-18 my travel orders (list, cancel an unpaid order), TA-19 order detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelOrderTest {
+    private final AppHost host = new AppHost();
+
+    @After public void tearDown() { host.close(); }
+
+    private JsonObject order(String no, int status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("order_no", no);
+        o.addProperty("user_id", 1);
+        o.addProperty("route_id", 1);
+        o.addProperty("travel_date", "2027-01-10");
+        o.addProperty("people_of_number", "2");
+        o.addProperty("contact_number", "13800000001");
+        o.addProperty("total_price", "1198.00");
+        o.addProperty("status", status);
+        o.addProperty("create_time", Store.now() / 1000);
+        return AppHost.server.store.insert("travel_orders", o);
+    }
+
+    private void openOrders() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_travels"); host.idle(1500);
+        host.tap("我的订单"); host.idle(2000);
+    }
+
+    private int status(String no) {
+        synchronized (AppHost.server.store) {
+            return AppHost.server.store.find("travel_orders", "order_no", no).get("status").getAsInt();
+        }
+    }
+
+    @Test public void paidOrderIsCancelledFromTheList() throws Exception {
+        AppHost.startServer();
+        order("T-PAID-1", 2);
+        openOrders();
+        assertNotNull(host.find("古镇两日慢游"));
+        host.tap("tvCancelOrder");
+        assertNotNull(host.find("您确定取消订单？"));
+        host.tap("tvBtnLeft"); host.idle(1000);
+        assertEquals(3, status("T-PAID-1"));
+    }
+
+    @Test public void orderItemOpensItsDetail() throws Exception {
+        AppHost.startServer();
+        order("T-DETAIL-1", 1);
+        openOrders();
+        host.tap("古镇两日慢游"); host.idle(2000);
+        assertTrue(host.top() instanceof TraConOrderInfoActivity);
+        assertNotNull(host.find("T-DETAIL-1"));
+    }
+}

@@ -1,0 +1,162 @@
+package com.zenbevio.travels.serviceManager;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.travels.resourceManager.activity.LLvGLDetailActivity;
+import com.zenbevio.travels.serviceManager.activity.ServiceActivity;
+import com.zenbevio.travels.serviceManager.activity.TraApplyCJXLActivity;
+import com.zenbevio.travels.tourDesManager.activity.TourDesActivity;
+import com.zenbevio.travels.tourDesManager.activity.TourSearchActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.*;
+
+/** The guide's and the route owner's workspaces (serviceManager, tourDesManager), as seed user 3 (a guide who owns routes 1 and 2). */
+@RunWith(RobolectricTestRunner.class)
+public class RouteWorkspaceTest {
+    private final AppHost host = new AppHost();
+    @After public void tearDown() { host.close(); }
+
+    /** Signs in with the password (a second SMS code within 60 s is refused by the app), then runs a server-driven entry. */
+    private void open(String phone, String password, String function) throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        if (Common.getInstance().checkIsLogin()) Common.getInstance().logout();
+        host.launch(); host.idle(800);
+        host.tap("tv_tab_mine"); host.tap("user_tv_user_name"); host.idle(300);
+        host.tap("user_tv_to_password_login");
+        host.type("user_et_account", phone); host.type("user_et_password", password);
+        host.tap("user_tv_btn_agreement"); host.tap("use_bt_password_login"); host.idle(1000);
+        // the main screen reloads the user's roles (is_guide) on this event, which the app posts after account changes
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.zenbevio.commonlib.event.RefreshUserInfoEvent(1));
+        host.tap("tv_tab_mine"); host.idle(1000);                       // where these entries live
+        if (function != null) Common.getInstance().goTarget(host.top(), 3, "", function, null, null, false);
+        host.idle(2500);
+    }
+
+    private JsonObject agent(int routeId, String status) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", AppHost.server.store.nextId("route_agents"));
+        a.addProperty("route_id", routeId);
+        a.addProperty("guide_user_id", 3);
+        a.addProperty("status", status);
+        a.addProperty("agent_price", 100);
+        return AppHost.server.store.insert("route_agents", a);
+    }
+
+    /** TB-29/TB-30: "导游管理" opens the guide workspace; its first tab lists the running agent routes, and 下架 takes one off the shelf. */
+    @Test public void guideWorkspaceTakesARunningRouteOffTheShelf() throws Exception {
+        AppHost.startServer();
+        JsonObject a = agent(1, "inOperation");
+        open("13800000003", "guide1234", "guide_management");
+        assertTrue(host.top() instanceof ServiceActivity);
+        assertNotNull(host.find("古镇两日慢游"));
+        host.tap("下架");
+        host.tap("确定");
+        host.idle(1000);
+        assertEquals("notOperation", a.get("status").getAsString());
+    }
+
+    /** TB-30 paging: 12 expired agent routes come as pages of 10; loading more after the last page asks for nothing and ends the list. */
+    @Test public void guideListPagingEndsAtTheLastPage() throws Exception {
+        AppHost.startServer();
+        for (int i = 0; i < 12; i++) agent(2, "failure");
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("已失效");
+        host.idle(1500);
+        SmartRefreshLayout srl = (SmartRefreshLayout) host.find("srRrfesh");
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) host.find("rvService")).getAdapter();
+        assertEquals(10, list.getData().size());
+        srl.autoLoadMore();
+        host.idle(1500);
+        assertEquals(12, list.getData().size());
+        srl.autoLoadMore();
+        host.idle(1500);
+        assertEquals(12, list.getData().size());
+        assertEquals("end-of-list footer", 1, list.getFooterLayoutCount());
+    }
+
+    /** TB-39: the 订单 tab lists the guide's paid orders; accepting one moves it to "to travel". */
+    @Test public void guideAcceptsAPaidOrder() throws Exception {
+        AppHost.startServer();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", AppHost.server.store.nextId("travel_orders"));
+        o.addProperty("order_no", "TB39ORDER"); o.addProperty("user_id", 2); o.addProperty("route_id", 1);
+        o.addProperty("travel_date", "2027-01-10"); o.addProperty("people_of_number", "2"); o.addProperty("contact_number", "13800000002");
+        o.addProperty("total_price", "1198.00"); o.addProperty("status", 2); o.addProperty("process_status", 0);
+        AppHost.server.store.insert("travel_orders", o);
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("订单");
+        host.idle(2000);
+        assertNotNull(host.find("总计：¥1198.00(含另购)"));
+        host.tap("接单");
+        host.idle(1500);
+        assertEquals(1, o.get("process_status").getAsInt());
+        assertEquals(2, o.get("status").getAsInt());
+    }
+
+    /** TB-42/TB-18/TB-19: "旅行社管理" opens the owner workspace; a route opens its detail, where a guide may self-operate it. */
+    @Test public void ownerWorkspaceOpensARouteAGuideMaySelfOperate() throws Exception {
+        open("13800000003", "guide1234", "travel_agency_management");
+        assertTrue(host.top() instanceof TourDesActivity);
+        host.tap("古镇两日慢游");
+        host.idle(1500);
+        assertTrue(host.top() instanceof LLvGLDetailActivity);
+        assertNotNull(host.find("已接导游：0人\n目的地：示例古镇\n行程天数：2天\n另购项目：无"));
+        host.tap("自营");
+        host.idle(1000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof TraApplyCJXLActivity);
+    }
+
+    /** TB-19 rule: an owner who is no guide is asked to apply as a guide instead of self-operating. */
+    @Test public void nonGuideOwnerIsAskedToApplyAsAGuide() throws Exception {
+        AppHost.startServer();
+        JsonObject x = new JsonObject();
+        x.addProperty("id", 50); x.addProperty("route_title", "山村一日游"); x.addProperty("destination", "示例山村");
+        x.addProperty("days", 1); x.addProperty("selling_price", "99.00"); x.addProperty("owner_id", 1);
+        AppHost.server.store.insert("routes", x);
+        open("13800000001", "demo1234", "travel_agency_management");
+        host.tap("山村一日游");
+        host.idle(1500);
+        host.tap("自营");
+        host.idle(500);
+        assertNotNull(host.find("请先申请成为导游"));
+        assertTrue(host.top() instanceof LLvGLDetailActivity);
+    }
+
+    /** TB-46: the travel tab's 专属管家 entry (Navigator.openHousekeeper) opens the guide list. */
+    @Test public void guideListShowsTheGuide() throws Exception {
+        open("13800000001", "demo1234", null);
+        app.navigation.Navigator.INSTANCE.openHousekeeper(host.top());
+        host.idle(2000);
+        assertNotNull(host.find("导游阿杰"));
+        assertNotNull(host.find("承接线路2条"));
+    }
+
+    /** TB-47: the home search entry (Navigator.openRouteSearch) opens the search page with its hot destinations. */
+    @Test public void searchShowsHotDestinations() throws Exception {
+        open("13800000001", "demo1234", null);
+        app.navigation.Navigator.INSTANCE.openRouteSearch(host.top(), null, false);
+        host.idle(2000);
+        assertTrue(host.top() instanceof TourSearchActivity);
+        assertNotNull(host.find("三亚"));
+    }
+
+    /** TB-45: "travel_route" opens the route list. */
+    @Test public void routeListShowsRoutes() throws Exception {
+        open("13800000001", "demo1234", "travel_route");
+        assertNotNull(host.find("古镇两日慢游"));
+    }
+}

@@ -1,0 +1,178 @@
+package com.zenbevio.usercenter;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.didong.MainActivity;
+import com.zenbevio.usercenter.activity.login.ui.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.CacheManager;
+import host.AppHost;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** UC-01, UC-02, UC-05, UC-06 from the Mine tab's 登录/注册, and the log-in rules: wrong or expired SMS code, wrong password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private final AppHost host = new AppHost();
+
+    @Before public void setUp() throws Exception {
+        freshViewModelFactory();
+        AppHost.app();
+        Common.getInstance().logout();   // the session object outlives a test in this JVM
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+    }
+
+    @After public void tearDown() { host.close(); }
+
+    /** The view-model factory is a JVM-wide singleton holding the first test's Application; a device has one. */
+    static void freshViewModelFactory() throws Exception {
+        java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private void openLogin() throws Exception {
+        host.tap("tv_tab_mine");
+        host.tap("user_tv_user_name");
+        host.idle(300);
+    }
+
+    private void askCode(String phone) throws Exception {
+        openLogin();
+        host.type("user_et_phone", phone);
+        host.tap("user_tv_btn_agreement");
+        host.tap("user_bt_get_captcha");
+        host.idle(500);
+    }
+
+    private void passwordLogin(String phone, String password) throws Exception {
+        openLogin();
+        host.tap("user_tv_to_password_login");
+        host.type("user_et_account", phone);
+        host.type("user_et_password", password);
+        host.tap("user_tv_btn_agreement");
+        host.tap("use_bt_password_login");
+        host.idle(1000);
+    }
+
+    @Test public void smsCodeSignsInAndMineShowsTheUser() throws Exception {
+        host.signIn("13800000001");
+        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(Common.getInstance().checkIsLogin());
+        host.tap("tv_tab_mine");
+        host.idle(800);
+        assertNotNull(host.find("示例用户"));
+    }
+
+    @Test public void wrongSmsCodeKeepsTheLoginScreenWithTheServerMessage() throws Exception {
+        askCode("13800000002");
+        String code = AppHost.server.store.lastCode("sms:86 13800000002");
+        String wrong = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
+        host.type("user_et_captcha", wrong);
+        host.idle(1000);
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(Common.getInstance().checkIsLogin());
+        assertEquals("", host.find("user_et_captcha") == null ? "" : ((android.widget.TextView) host.find("user_et_captcha")).getText().toString());
+    }
+
+    @Test public void expiredSmsCodeIsRefused() throws Exception {
+        Store st = AppHost.server.store;
+        long ttl = st.codeTtlMillis;
+        st.codeTtlMillis = 0;
+        try {
+            askCode("13800000003");
+            host.idle(50);
+            host.type("user_et_captcha", st.lastCode("sms:86 13800000003"));
+            host.idle(1000);
+        } finally {
+            st.codeTtlMillis = ttl;
+        }
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals("验证码已过期，请重新获取", ShadowToast.getTextOfLatestToast());
+        assertFalse(Common.getInstance().checkIsLogin());
+    }
+
+    @Test public void passwordSignsIn() throws Exception {
+        passwordLogin("13800000001", "demo1234");
+        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(Common.getInstance().checkIsLogin());
+        assertEquals(1, Common.getInstance().getId());
+    }
+
+    @Test public void wrongPasswordIsRefused() throws Exception {
+        passwordLogin("13800000001", "wrong1234");
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(Common.getInstance().checkIsLogin());
+    }
+
+    @Test public void emailRegistrationSignsTheNewUserIn() throws Exception {
+        openLogin();
+        host.tap("user_tv_overseas_login");
+        host.type("user_et_email", "new.user@example.com");
+        host.tap("user_tv_get_captcha");
+        host.idle(500);
+        host.tap("tv_positive_text");   // "code sent" notice
+        host.type("user_et_captcha", AppHost.server.store.lastCode("email:new.user@example.com"));
+        host.type("user_et_password", "secret_88");
+        host.tap("user_tv_btn_agreement");
+        host.tap("user_bt_revert_password");
+        host.idle(1000);
+        JsonObject u = AppHost.server.store.find("users", "email", "new.user@example.com");
+        assertNotNull(u);
+        assertTrue(Common.getInstance().checkIsLogin());
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test public void phoneCodeResetsThePassword() throws Exception {
+        openLogin();
+        host.tap("user_tv_to_password_login");
+        host.tap("user_tv_to_change_password");
+        host.type("user_et_phone", "13800000002");
+        host.tap("user_tv_get_captcha");
+        host.idle(500);
+        host.type("user_et_captcha", AppHost.server.store.lastCode("sms:86 13800000002"));
+        host.type("user_et_password", "fresh_pass1");
+        host.tap("user_bt_revert_password");
+        host.idle(1000);
+        assertEquals(Store.hash("fresh_pass1"), Store.str(AppHost.server.store.user(2), "password_hash", ""));
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test public void areaPickerChangesTheCountryCode() throws Exception {
+        openLogin();
+        host.tap("user_tv_select_are");
+        host.idle(300);
+        host.tap("中国香港");
+        host.idle(300);
+        assertTrue(((android.widget.TextView) host.find("user_tv_select_are")).getText().toString().contains("852"));
+    }
+
+    @Test public void thirdPartyAppIsAuthorisedAfterSignIn() throws Exception {
+        host.signIn("13800000001");
+        CacheManager.getInstance().putString("app_id", "demo_app");            // as StartActivity caches an external launch
+        CacheManager.getInstance().putString("package_name", "com.example.demoapp");
+        app.navigation.Navigator.INSTANCE.openUserAuth(host.top());
+        host.idle(800);
+        assertEquals("同意使用示例平台快捷登录示例小程序", ((android.widget.TextView) host.find("auth_text1")).getText().toString());
+        host.tap("auth_agree_btn");
+        host.idle(800);
+        JsonObject code = AppHost.server.store.find("auth_codes", "status", 1);
+        assertNotNull(code);
+        Common.getInstance().removeAuthData();
+    }
+}

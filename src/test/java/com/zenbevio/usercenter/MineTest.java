@@ -1,0 +1,117 @@
+package com.zenbevio.usercenter;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.usercenter.activity.friend.ui.FriendsAndMerchantActivity;
+import com.zenbevio.usercenter.activity.friend.ui.GiveCommitActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.CacheManager;
+import host.AppHost;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The Home and Mine tabs after log-in (UC-35, UC-39..UC-41) and the Mine shortcuts: friends and merchants (UC-30, UC-32),
+ *  asset transfer search (UC-34). */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private final AppHost host = new AppHost();
+
+    @Before public void setUp() throws Exception {
+        java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);   // a JVM-wide singleton holding the first test's Application; a device has one
+        AppHost.app();
+        Common.getInstance().logout();   // the session object outlives a test in this JVM
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        host.signIn("13800000001");
+    }
+
+    @After public void tearDown() { host.close(); }
+
+    private void mine(int scrollTo) throws Exception {
+        host.tap("tv_tab_mine");
+        host.idle(800);
+        ((RecyclerView) host.find("user_recycler_user_center")).scrollToPosition(scrollTo);
+        host.idle(300);
+    }
+
+    @Test public void homeTabShowsTheServersHomeData() throws Exception {
+        host.tap("tv_tab_home");
+        host.idle(500);
+        assertNotNull(host.find("周末短途游"));
+        assertNotNull(host.find("user_banner_home"));
+    }
+
+    @Test public void mineShowsTheUserAndAssets() throws Exception {
+        mine(0);
+        assertNotNull(host.find("示例用户"));
+        assertNotNull(host.find("88.50"));
+        assertNotNull(host.find("积分 120"));
+    }
+
+
+    @Test public void roleSwitchListsTheRolesToApplyFor() throws Exception {
+        mine(0);
+        host.tap("tv_role_switch");
+        assertNotNull(host.find("rv_switch_role"));
+        assertNotNull(host.find("导游"));
+    }
+
+    @Test public void friendsShortcutListsInvitedFriendsAndMerchants() throws Exception {
+        mine(4);
+        host.tap("我的好友");
+        host.idle(800);
+        assertTrue(host.top() instanceof FriendsAndMerchantActivity);
+        assertNotNull(host.find("普通好友(1)"));
+        assertNotNull(host.find("旅行者小林"));
+        host.tap("user_tv_my_merchant");
+        host.idle(800);
+        assertNotNull(host.find("已开店(2)"));
+    }
+
+    @Test public void transferFindsTheUserAndSendsPointsOnlyAfterTheAgreement() throws Exception {
+        mine(4);
+        host.tap("资产转赠");
+        host.type("ev_account", "13899999999");
+        host.tap("iv_btn_search");
+        host.idle(800);
+        assertNotNull(host.find("tv_empty"));
+        host.type("ev_account", "13800000002");
+        host.idle(700);
+        host.tap("iv_btn_search");
+        host.idle(800);
+        assertEquals("旅行者小林", ((TextView) host.find("tv_name")).getText().toString());
+        host.tap("lay_friend");
+        host.idle(800);
+        assertTrue(host.top() instanceof GiveCommitActivity);
+        int transfers = AppHost.server.store.table("transfers").size();
+        host.tap("tv_type_select");
+        host.tap("tv_confirm");
+        host.type("ev_sub_sum", "2");
+        host.tap("tv_btn_commit");
+        assertEquals("请先阅读并同意转赠协议", ShadowToast.getTextOfLatestToast());
+        host.tap("cv_agreement");
+        host.tap("tv_btn_commit");
+        host.tap("确认转赠");
+        host.idle(800);
+        assertEquals(transfers + 1, AppHost.server.store.table("transfers").size());
+        assertEquals(118, Store.integer(AppHost.server.store.user(1), "point", 0));
+        AppHost.server.store.user(1).addProperty("point", 120);   // the server stand-in lives as long as the JVM
+        AppHost.server.store.user(2).addProperty("point", Store.integer(AppHost.server.store.user(2), "point", 0) - 2);
+    }
+}

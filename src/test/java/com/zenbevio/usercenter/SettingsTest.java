@@ -1,0 +1,173 @@
+package com.zenbevio.usercenter;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.didong.MainActivity;
+import com.zenbevio.usercenter.activity.login.ui.AccountManageActivity;
+import com.zenbevio.usercenter.activity.login.ui.LoginActivity;
+import com.zenbevio.usercenter.activity.login.ui.RealNameActivity;
+import com.zenbevio.usercenter.activity.login.ui.SettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.CacheManager;
+import host.AppHost;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Settings from the Mine tab (UC-07, UC-10..UC-15, UC-17..UC-20) and the session rules: logout, token expiry (4002). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final AppHost host = new AppHost();
+
+    @Before public void setUp() throws Exception {
+        java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);   // a JVM-wide singleton holding the first test's Application; a device has one
+        AppHost.app();
+        Common.getInstance().logout();   // the session object outlives a test in this JVM
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+    }
+
+    @After public void tearDown() { host.close(); }
+
+    private void openSettings(String phone) throws Exception {
+        host.signIn(phone);
+        host.tap("tv_tab_mine");
+        host.idle(800);
+        host.tap("user_iv_setting");
+        host.idle(800);
+    }
+
+    private void back() throws Exception {
+        host.top().onBackPressed();
+        host.idle(500);
+    }
+
+    @Test public void logoutEndsTheSessionAndMineOffersLoginAgain() throws Exception {
+        openSettings("13800000001");
+        host.tap("user_bt_logout");
+        host.tap("确定");
+        host.idle(1000);
+        assertFalse(Common.getInstance().checkIsLogin());
+        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof MainActivity);
+        host.tap("tv_tab_mine");
+        assertNotNull(host.find("登录/注册"));
+    }
+
+    @Test public void expiredTokenSendsTheUserToLogin() throws Exception {
+        openSettings("13800000002");
+        AppHost.server.store.expireToken(Common.getInstance().getToken());
+        host.tap("tv_service_center");
+        host.idle(1000);
+        assertTrue(host.top() instanceof LoginActivity);
+        assertFalse(Common.getInstance().checkIsLogin());
+    }
+
+    @Test public void deactivatingTheAccountDisablesItAndLogsOut() throws Exception {
+        openSettings("13800000003");
+        host.tap("tv_account_manager");
+        host.tap("tv_cancel_account");
+        host.tap("user_bt_cancel_account");
+        host.tap("确定");
+        host.idle(1000);
+        assertTrue(Store.bool(AppHost.server.store.user(3), "disabled"));
+        assertFalse(Common.getInstance().checkIsLogin());
+        assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
+        AppHost.server.store.user(3).remove("disabled");
+    }
+
+    @Test public void changingThePhoneMovesTheAccountToTheNewNumber() throws Exception {
+        openSettings("13800000002");
+        host.tap("tv_account_manager");
+        host.tap("tv_changePhone");
+        assertEquals("13800000002", ((TextView) host.find("tv_origin_phone")).getText().toString());
+        host.type("et_change_new_phone", "13900000022");
+        host.tap("tv_get_verification_code");
+        host.idle(500);
+        host.type("et_verification_Code", AppHost.server.store.lastCode("sms:86 13900000022"));
+        host.tap("btn_change_phone");
+        host.idle(1000);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000022", Store.str(AppHost.server.store.user(2), "phone", ""));
+        assertTrue(host.top() instanceof AccountManageActivity);
+        AppHost.server.store.user(2).addProperty("phone", "13800000002");
+    }
+
+    @Test public void aboutHelpAndContactRows() throws Exception {
+        openSettings("13800000001");
+        host.tap("tv_about");
+        host.tap("tv_inspect_version");
+        host.idle(800);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        back();
+        host.tap("tv_helpCenter");
+        assertEquals("https://assets.helpsite.example/web/help.html", ((WebView) host.find("helpWeb")).getUrl());
+        back();
+        host.tap("tv_contact");
+        host.tap("btn_copy");
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager cm = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(((TextView) host.find("tv_customer_service")).getText().toString(), cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test public void personalisedPushSwitchIsRemembered() throws Exception {
+        openSettings("13800000001");
+        host.tap("tv_individuation");
+        CompoundButton sw = (CompoundButton) host.find("btnSwitch");
+        assertTrue(sw.isChecked());
+        host.tap("btnSwitch");
+        assertFalse(CacheManager.getInstance().getBoolean("individuation_PUSH", true));
+    }
+
+    @Test public void realNameRowOpensTheFormOnlyWhenNotVerified() throws Exception {
+        openSettings("13800000001");
+        host.tap("tv_realName");
+        assertEquals("已完成实名认证", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof SettingActivity);
+    }
+
+    @Test public void unverifiedUserGetsTheRealNameForm() throws Exception {
+        openSettings("13800000002");
+        host.tap("tv_realName");
+        host.idle(500);
+        assertTrue(host.top() instanceof RealNameActivity);
+        assertEquals("身份证", ((TextView) host.find("tv_papers_type")).getText().toString());
+    }
+
+    @Test public void serviceCentreListShowsTheDefaultCentre() throws Exception {
+        openSettings("13800000001");
+        host.tap("tv_service_center");
+        host.idle(500);
+        assertNotNull(host.find("示例市服务中心"));
+    }
+
+    @Test public void referrerInvitedByMeIsRefused() throws Exception {
+        openSettings("13800000001");
+        host.tap("tv_recommender");
+        host.type("ev_invite_code", "DEMO02");
+        host.tap("btn_real_apply");
+        host.idle(500);
+        host.tap("确定");
+        host.idle(800);
+        assertEquals("不能绑定自己或自己邀请的好友", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Store.integer(AppHost.server.store.user(1), "parent_id", 0));
+    }
+}

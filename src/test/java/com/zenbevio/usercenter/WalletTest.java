@@ -1,0 +1,123 @@
+package com.zenbevio.usercenter;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.usercenter.activity.login.ui.WithdrawalActivity;
+import com.zenbevio.usercenter.activity.login.ui.WithdrawalTipsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.CacheManager;
+import host.AppHost;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The wallet from the Mine tab's 余额 (UC-22..UC-27): balances, transaction paging, unsettled income, withdrawal and its
+ *  balance rule, conversion to blue scallops, the bound card. Seed user 1 has 88.50 and a reviewed card. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private final AppHost host = new AppHost();
+    private JsonObject user;
+    private double money, scallops;
+
+    @Before public void setUp() throws Exception {
+        java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);   // a JVM-wide singleton holding the first test's Application; a device has one
+        AppHost.app();
+        Common.getInstance().logout();   // the session object outlives a test in this JVM
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        host.signIn("13800000001");
+        host.tap("tv_tab_mine");
+        host.idle(800);
+        host.tap("余额");
+        host.idle(800);
+        user = AppHost.server.store.user(1);
+        money = Store.num(user, "money", 0);
+        scallops = Store.num(user, "blue_scallop", 0);
+    }
+
+    @After public void tearDown() {
+        host.close();
+        user.addProperty("money", money);   // the server stand-in lives as long as the JVM
+        user.addProperty("blue_scallop", scallops);
+        AppHost.server.store.table("withdrawals").clear();
+    }
+
+    private String text(String id) { return ((TextView) host.find(id)).getText().toString(); }
+
+
+    @Test public void transactionPagesLoadUntilTheServerHasNoMore() throws Exception {
+        List<JsonObject> table = AppHost.server.store.table("money_records");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("user_id", 1); r.addProperty("title", "收益" + i); r.addProperty("money", 1 + i);
+            r.addProperty("create_time", 1703000000 + i * 1000);
+            added.add(AppHost.server.store.insert("money_records", r));
+        }
+        try {
+            host.tap("tv_look_detailed");
+            host.idle(800);
+            RecyclerView rv = (RecyclerView) host.find("detailed_recyclerview");
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+            for (int i = 0; i < 3 && adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.End; i++) {
+                rv.scrollToPosition(adapter.getItemCount() - 1);
+                host.idle(800);
+            }
+            assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
+            int rows = 0;
+            for (Object o : adapter.getData()) if (o instanceof com.zenbevio.usercenter.bean.Bean) rows++;
+            assertEquals(AppHost.server.store.where("money_records", "user_id", 1).size(), rows);
+        } finally {
+            table.removeAll(added);
+        }
+    }
+
+    @Test public void withdrawalAboveTheBalanceIsRefused() throws Exception {
+        host.tap("tv_withdrawal");
+        host.type("et_money_num", "100");
+        host.tap("btn_withdrawal");
+        host.idle(800);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof WithdrawalActivity);
+        assertEquals(88.5, Store.num(user, "money", 0), 0.001);
+        assertTrue(AppHost.server.store.table("withdrawals").isEmpty());
+    }
+
+    @Test public void withdrawalWithinTheBalanceIsAppliedFor() throws Exception {
+        host.tap("tv_withdrawal");
+        host.type("et_money_num", "10");
+        host.tap("btn_withdrawal");
+        host.idle(800);
+        assertTrue(host.top() instanceof WithdrawalTipsActivity);
+        assertEquals(78.5, Store.num(user, "money", 0), 0.001);
+        assertEquals(1, AppHost.server.store.table("withdrawals").size());
+    }
+
+
+    @Test public void boundCardIsShownMasked() throws Exception {
+        host.tap("bankCardLayout");
+        host.idle(800);
+        assertEquals("6225 **** **** 0001", text("tv_bank_card_num"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenbevio.video;
+
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.video.activity.video.ui.VideoListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.navigation.Navigator;
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** VI-32 role video home (guides), VI-33 its feed and the like toggle. */
+@RunWith(RobolectricTestRunner.class)
+public class RoleVideoFeedTest {
+    private final AppHost host = new AppHost();
+
+    @After public void tearDown() { host.close(); }
+
+    @Test public void guideFeedListsGuidesAndTheLikeToggles() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_home");
+        Navigator.INSTANCE.openVideoHome(host.top(), 2);     // the home menu's "choice_guide" entry
+        host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof VideoListActivity);
+        assertNotNull(host.find("导游阿杰"));
+        host.tap("tv_like_sum"); host.idle(800);
+        assertEquals(1, AppHost.server.store.where("role_likes", "role", 3).size());
+        assertNotNull(host.find("1"));
+        host.tap("tv_like_sum"); host.idle(800);              // a second tap takes the like back
+        assertEquals(0, AppHost.server.store.where("role_likes", "role", 3).size());
+        assertNotNull(host.find("赞"));
+    }
+}

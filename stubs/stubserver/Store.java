@@ -57,6 +57,18 @@ public class Store {
         }
     }
 
+    /** Back to the seed data, as a server started again on a fresh database: tables, sessions, codes, uploads. */
+    public synchronized void reset() {
+        Store seed = fromSeed();
+        tables.clear();
+        tables.putAll(seed.tables);
+        sessions.clear();
+        codes.clear();
+        uploads.clear();
+        for (String k : new ArrayList<>(settings.keySet())) settings.remove(k);
+        for (Map.Entry<String, JsonElement> e : seed.settings.entrySet()) settings.add(e.getKey(), e.getValue());
+    }
+
     // ---------------------------------------------------------------- tables
 
     public synchronized List<JsonObject> table(String name) { return tables.computeIfAbsent(name, k -> new ArrayList<>()); }

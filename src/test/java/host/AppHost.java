@@ -57,6 +57,11 @@ public class AppHost {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
 
+    /** Each test meets the server as its seed data has it, whatever the tests before it stored. */
+    public AppHost() {
+        if (server != null) server.store.reset();
+    }
+
     /** Starts the server stand-in once per JVM and sets the app's base URL to it. */
     public static synchronized StubServer startServer() {
         if (server == null) {

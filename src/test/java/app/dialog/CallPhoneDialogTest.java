@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 import app.util.CacheManager;
 import host.AppHost;
 
@@ -33,11 +31,6 @@ public class CallPhoneDialogTest {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         Common.getInstance().logout();
-        Field last = app.navigation.Navigator.class.getDeclaredField("lastNavigationTime");
-        last.setAccessible(true);
-        last.setLong(app.navigation.Navigator.INSTANCE, 0L);
-        Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true); f.set(null, null);
         host.launch();
         host.idle(800);
         host.signIn("13800000001");

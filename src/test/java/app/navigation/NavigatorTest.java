@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.util.CacheManager;
@@ -37,11 +36,6 @@ public class NavigatorTest {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         Common.getInstance().logout();
-        Field last = Navigator.class.getDeclaredField("lastNavigationTime");   // the app's clock restarts with each test
-        last.setAccessible(true);
-        last.setLong(Navigator.INSTANCE, 0L);
-        Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true); f.set(null, null);
         host.launch();
         host.idle(800);
         if (signedIn) host.signIn("13800000001");

@@ -48,11 +48,6 @@ public class ConfirmDialogManagerTest {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         Common.getInstance().logout();
-        Field last = app.navigation.Navigator.class.getDeclaredField("lastNavigationTime");
-        last.setAccessible(true);
-        last.setLong(app.navigation.Navigator.INSTANCE, 0L);
-        Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true); f.set(null, null);
         host.launch();
         host.idle(800);
         saved = routes().get(MINE);

@@ -2,8 +2,6 @@ package com.zenbevio.didong;
 
 import android.content.Intent;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.didong.activity.StartActivity;
 
@@ -11,8 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import app.util.CacheManager;
 import host.AppHost;
@@ -31,16 +27,8 @@ public class EntryIntentsTest {
         if (Common.getInstance().checkIsLogin()) Common.getInstance().logout();
     }
 
-    /** A new process has no AndroidViewModelFactory yet (a JVM static that would keep an earlier test's Application). */
-    private static void freshProcess() throws Exception {
-        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** The OS starts the launcher activity with the sender's extras, as a new process. */
     private void startFromOutside(Intent extras) throws Exception {
-        freshProcess();
         AppHost.startServer();
         AppHost.registerRoutes();
         AppHost.app().startActivity(extras.setClass(AppHost.app(), StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -61,7 +49,6 @@ public class EntryIntentsTest {
     public void authoriseRequestWhenSignedInOpensTheAuthorisePage() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        freshProcess();
         host.launch();
         host.idle(1500);
         host.signIn("13800000001");
@@ -74,7 +61,6 @@ public class EntryIntentsTest {
     public void pushTapOnColdStartOpensMainScreenThenTheLiveRoom() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        freshProcess();
         host.launch();
         host.idle(1500);
         host.signIn("13800000001");

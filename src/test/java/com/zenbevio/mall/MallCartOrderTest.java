@@ -55,7 +55,6 @@ public class MallCartOrderTest {
         return all.get(all.size() - 1);
     }
 
-
     @Test public void leavingThePayScreenKeepsTheOrderUnpaidInTheUnpaidTab() throws Exception {
         openCart();
         host.tap("结算"); host.idle(1500);

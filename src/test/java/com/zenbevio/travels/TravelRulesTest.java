@@ -44,7 +44,6 @@ public class TravelRulesTest {
         }
     }
 
-
     @Test public void noOrdersShowsTheEmptyHint() throws Exception {
         clearOrders();
         openOrders();

@@ -39,9 +39,6 @@ public class LoginTest {
 
     /** The view-model factory is a JVM-wide singleton holding the first test's Application; a device has one. */
     static void freshViewModelFactory() throws Exception {
-        java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private void openLogin() throws Exception {

@@ -30,9 +30,6 @@ public class MineTest {
     private final AppHost host = new AppHost();
 
     @Before public void setUp() throws Exception {
-        java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);   // a JVM-wide singleton holding the first test's Application; a device has one
         AppHost.app();
         Common.getInstance().logout();   // the session object outlives a test in this JVM
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
@@ -63,7 +60,6 @@ public class MineTest {
         assertNotNull(host.find("88.50"));
         assertNotNull(host.find("积分 120"));
     }
-
 
     @Test public void roleSwitchListsTheRolesToApplyFor() throws Exception {
         mine(0);

@@ -35,9 +35,6 @@ public class SettingsTest {
     private final AppHost host = new AppHost();
 
     @Before public void setUp() throws Exception {
-        java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);   // a JVM-wide singleton holding the first test's Application; a device has one
         AppHost.app();
         Common.getInstance().logout();   // the session object outlives a test in this JVM
         CacheManager.getInstance().putBoolean("agreement_dialog", false);

@@ -38,9 +38,6 @@ public class WalletTest {
     private double money, scallops;
 
     @Before public void setUp() throws Exception {
-        java.lang.reflect.Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);   // a JVM-wide singleton holding the first test's Application; a device has one
         AppHost.app();
         Common.getInstance().logout();   // the session object outlives a test in this JVM
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
@@ -64,7 +61,6 @@ public class WalletTest {
     }
 
     private String text(String id) { return ((TextView) host.find(id)).getText().toString(); }
-
 
     @Test public void transactionPagesLoadUntilTheServerHasNoMore() throws Exception {
         List<JsonObject> table = AppHost.server.store.table("money_records");
@@ -113,7 +109,6 @@ public class WalletTest {
         assertEquals(78.5, Store.num(user, "money", 0), 0.001);
         assertEquals(1, AppHost.server.store.table("withdrawals").size());
     }
-
 
     @Test public void boundCardIsShownMasked() throws Exception {
         host.tap("bankCardLayout");

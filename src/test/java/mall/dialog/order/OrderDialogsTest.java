@@ -2,7 +2,6 @@ package mall.dialog.order;
 
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -12,8 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import app.util.CacheManager;
 import host.AppHost;
@@ -36,9 +33,6 @@ public class OrderDialogsTest {
 
     /** User 1 checks out the cart (Mine tab, 购物车, 结算). */
     private void openOrderPage() throws Exception {
-        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null); // a new process
         AppHost.app();
         AppHost.startServer();
         if (AppHost.server.store.where("cart", "user_id", 1).isEmpty()) {

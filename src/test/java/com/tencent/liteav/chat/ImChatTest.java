@@ -1,6 +1,5 @@
 package com.tencent.liteav.chat;
 
-
 import com.google.gson.JsonObject;
 
 import org.junit.After;

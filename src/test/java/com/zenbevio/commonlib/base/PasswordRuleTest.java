@@ -1,14 +1,10 @@
 package com.zenbevio.commonlib.base;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import app.util.CacheManager;
 import host.AppHost;
@@ -28,9 +24,6 @@ public class PasswordRuleTest {
 
     @Test
     public void resetRefusesPasswordsOutsideTheRuleAndSendsAValidOne() throws Exception {
-        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null); // a new process
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch();

@@ -3,7 +3,6 @@ package com.zenbevio.commonlib.base;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import app.navigation.Navigator;
 import app.util.CacheManager;
@@ -45,9 +42,6 @@ public class SearchTemplateTest {
     }
 
     private void openSearch() throws Exception {
-        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null); // a new process
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch();

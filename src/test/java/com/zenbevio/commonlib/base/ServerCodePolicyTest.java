@@ -51,7 +51,6 @@ public class ServerCodePolicyTest {
     }
 
     private void startSignedIn() throws Exception {
-        freshProcess();
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch();
@@ -70,16 +69,8 @@ public class ServerCodePolicyTest {
     /** The app is started again; the home tab refreshes the user's identity (auth/api/geyou/useridentity). */
     private void relaunch() throws Exception {
         host.close();
-        freshProcess();
         host.launch();
         host.idle(1500);
-    }
-
-    /** A new process has no AndroidViewModelFactory yet (a JVM static that would keep an earlier test's Application). */
-    private static void freshProcess() throws Exception {
-        Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @Test
@@ -104,7 +95,6 @@ public class ServerCodePolicyTest {
     @Test
     public void planTwoRequiredOffersTheUpgradePage() throws Exception {
         answer("advert/api/geyou/homev2icon", 4503, "未获得套餐二权益");
-        freshProcess();
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch();
@@ -119,7 +109,6 @@ public class ServerCodePolicyTest {
     @Test
     public void guideOnlyAnswerOffersGuideCertification() throws Exception {
         answer("advert/api/geyou/homev2icon", 4501, "导游专属");
-        freshProcess();
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch();
@@ -133,7 +122,6 @@ public class ServerCodePolicyTest {
     @Test
     public void serverFailureSaysTryAgainLater() throws Exception {
         answer("advert/api/geyou/homev2icon", 400, "db down");
-        freshProcess();
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch();

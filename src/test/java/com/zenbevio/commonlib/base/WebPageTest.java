@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.zenbevio.didong.MainActivity;
 
 import org.junit.After;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.routes.AppConstants;
@@ -43,9 +40,6 @@ public class WebPageTest {
 
     /** First launch; the user taps the privacy-agreement link inside the consent text. */
     private WebActivity openPrivacyPage() throws Exception {
-        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null); // a new process
         host.launch();
         host.idle(800);
         TextView content = (TextView) host.find("tv_content");

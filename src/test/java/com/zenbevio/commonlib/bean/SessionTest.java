@@ -2,8 +2,6 @@ package com.zenbevio.commonlib.bean;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +50,6 @@ public class SessionTest {
             f.setAccessible(true);
             f.set(Common.getInstance(), null);
         }
-        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.zenbevio.commonlib.base.WebActivity;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.commonlib.bean.WechatPayBean;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.util.CacheManager;
@@ -39,9 +36,6 @@ public class WechatTest {
     }
 
     private static void newProcess() throws Exception {
-        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** The user comes back from WeChat (or from where WeChat would have been): the screen is resumed again. */

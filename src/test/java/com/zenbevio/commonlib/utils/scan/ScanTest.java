@@ -4,8 +4,6 @@ import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.google.gson.JsonObject;
 import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.hmsscankit.RemoteView;
@@ -37,9 +35,6 @@ public class ScanTest {
     }
 
     private void openScanner(boolean signIn) throws Exception {
-        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null); // a new process
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);

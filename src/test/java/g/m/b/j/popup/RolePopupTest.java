@@ -2,16 +2,12 @@ package g.m.b.j.popup;
 
 import android.widget.PopupWindow;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.zenbevio.commonlib.bean.Common;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import app.util.CacheManager;
 import host.AppHost;
@@ -35,9 +31,6 @@ public class RolePopupTest {
 
     @Test
     public void roleSwitchPopupListsRolesAndARoleOpensItsTarget() throws Exception {
-        Field f = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null); // a new process
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch();

@@ -92,7 +92,7 @@ public class AppHost {
     }
 
     /** Each test is a new process on a device: clears what the JVM kept of the previous test's process (the default
-     *  ViewModel factory holds that test's Application; Common keeps the signed-in user in memory). */
+     *  ViewModel factory holds that test's Application; Common keeps the signed-in user in memory, the IM SDK its login). */
     static void freshProcess() throws Exception {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
@@ -105,6 +105,13 @@ public class AppHost {
             Field f = Common.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(common, null);
+        }
+        // the IM SDK's login lives in its process too
+        Object im = com.tencent.imsdk.v2.V2TIMManager.getInstance();
+        for (String name : new String[]{"loginStatus", "loginUser", "userSig"}) {
+            Field f = im.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(im, name.equals("loginStatus") ? (Object) com.tencent.imsdk.v2.V2TIMManager.V2TIM_STATUS_LOGOUT : null);
         }
     }
 

@@ -189,7 +189,7 @@ object ImageSaver {
                     }
                 }
                 // Reached even when insert returned null or no stream was opened.
-                ToastUtils.show(context.resources.getString(R.string.save_successfully), 1)
+                withContext(Dispatchers.Main) { ToastUtils.show(context.resources.getString(R.string.save_successfully), 1) }
             } catch (e: java.lang.Exception) {
                 // 保存失败时不做处理
             }

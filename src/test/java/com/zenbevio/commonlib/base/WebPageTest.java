@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SH-13 the in-app H5 page (from the consent dialog's link), SH-14/16/17 its JS bridge "android", SH-18 the H5 pay page. */
+/** SH-13 the in-app H5 page (from the consent dialog's link), SH-14, SH-15, SH-16, SH-17 its JS bridge "android", SH-18 the H5 pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private final AppHost host = new AppHost();
@@ -116,6 +116,23 @@ public class WebPageTest {
         js("goHome");
         host.idle(800);
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void pageOpensTheShareSheetAndSavesItsPoster() throws Exception {
+        openPrivacyPage();
+        js("wechatShare", "{\"url\":\"https://m.example/a\",\"image\":\"\",\"text\":\"T\",\"subText\":\"S\"}");
+        host.idle(300);
+        assertNotNull(host.find("tv_share_to_wechat_friends"));
+        host.tap("tv_cancel");
+
+        shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        js("savePoster", android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT));
+        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) host.idle(300); // saved off the main thread
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     private static WebView findWebView(ViewGroup g) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** SH-24 the search template (box + tabs + pager), as the mall's goods search uses it; SH-27 its paged result list. */
+/** SH-24 the search template (box + tabs + pager), as the mall's goods search uses it; SH-27 its paged result list with AP-07's load-more footer. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTemplateTest {
     private final AppHost host = new AppHost();

@@ -1,0 +1,73 @@
+package com.zenbevio.didong;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.widget.TextView;
+
+import app.navigation.Navigator;
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** SH-44 wallet API, SH-45 service-centre API, SH-50 mall home data: driven from the screens that use them. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiJobsTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private void start(boolean signIn) throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(1500);
+        if (signIn) host.signIn("13800000001");
+    }
+
+    /** SH-44: Mine -> 余额 shows the wallet index of seed user 1 (88.50, 12.30 unsettled). */
+    @Test
+    public void walletShowsTheUsersBalances() throws Exception {
+        start(true);
+        host.tap("tv_tab_mine");
+        host.idle(1000);
+        host.tap("余额");
+        host.idle(1000);
+        assertEquals("88.50", ((TextView) host.find("tv_money_num")).getText().toString());
+        assertEquals("12.30", ((TextView) host.find("tv_income_count")).getText().toString());
+        assertNotNull(host.find("已绑定"));
+    }
+
+    /** SH-50: the mall home (the centre wheel's "shop" target) lists the server's channels and goods. */
+    @Test
+    public void mallHomeListsCategoriesAndGoods() throws Exception {
+        start(false);
+        Navigator.INSTANCE.openMallHome(host.top());
+        host.idle(1500);
+        assertEquals("MallHomeActivity", host.top().getClass().getSimpleName());
+        assertNotNull(host.find("旅行用品"));
+        assertNotNull(host.find("高山红茶 100g"));
+        assertNotNull(host.find("轻量双肩包"));
+    }
+
+    /** SH-45: Mine -> settings -> 服务中心 lists the user's service-centre records. */
+    @Test
+    public void serviceCentreListShowsTheUsersCentre() throws Exception {
+        start(true);
+        host.tap("tv_tab_mine");
+        host.idle(1000);
+        host.tap("user_iv_setting");
+        host.idle(800);
+        host.tap("tv_service_center");
+        host.idle(1000);
+        assertNotNull(host.find("示例市服务中心"));
+        assertNotNull(host.find("示例路 8 号"));
+    }
+}

@@ -7,14 +7,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.widget.TextView;
 
+import com.zenbevio.commonlib.bean.Common;
+
+import org.robolectric.shadows.ShadowToast;
+
 import app.navigation.Navigator;
 import app.util.CacheManager;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** SH-44 wallet API, SH-45 service-centre API, SH-50 mall home data: driven from the screens that use them. */
+/** SH-41 email account API, SH-44 wallet API, SH-45 service-centre API, SH-50 mall home data: driven from the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiJobsTest {
     private final AppHost host = new AppHost();
@@ -69,5 +74,27 @@ public class ApiJobsTest {
         host.idle(1000);
         assertNotNull(host.find("示例市服务中心"));
         assertNotNull(host.find("示例路 8 号"));
+    }
+    /** SH-41: the email account API refuses to register an email that already has an account. */
+    @Test
+    public void emailAlreadyRegisteredIsRefused() throws Exception {
+        start(false);
+        host.tap("tv_tab_mine");
+        host.tap("user_tv_user_name");
+        host.idle(300);
+        host.tap("user_tv_overseas_login");
+        host.idle(800);
+        host.type("user_et_email", "demo@example.com");
+        host.tap("user_tv_get_captcha");
+        host.idle(500);
+        host.tap("tv_positive_text");   // "code sent" notice
+        host.type("user_et_captcha", AppHost.server.store.lastCode("email:demo@example.com"));
+        host.type("user_et_password", "secret_88");
+        host.tap("user_tv_btn_agreement");
+        host.tap("user_bt_revert_password");
+        host.idle(1000);
+        assertEquals("该邮箱已注册", ShadowToast.getTextOfLatestToast());
+        assertFalse(Common.getInstance().checkIsLogin());
+        assertEquals("EmailRegisterActivity", host.top().getClass().getSimpleName());
     }
 }

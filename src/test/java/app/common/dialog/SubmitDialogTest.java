@@ -1,0 +1,77 @@
+package app.common.dialog;
+
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** AP-13 submit-with-checkbox: the route owner accepts an order that another guide serves (guide workspace 订单 tab). */
+@RunWith(RobolectricTestRunner.class)
+public class SubmitDialogTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void acceptIsBlockedUntilTheBoxIsTicked() throws Exception {
+        AppHost.startServer();
+        JsonObject route = AppHost.server.store.find("routes", "id", 1).deepCopy();  // a route of user 2's agency, run by guide 3
+        route.addProperty("id", 90);
+        route.addProperty("owner_id", 2);
+        route.addProperty("route_title", "代运营路线");
+        AppHost.server.store.insert("routes", route);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", AppHost.server.store.nextId("travel_orders"));
+        o.addProperty("order_no", "AP13ORDER"); o.addProperty("user_id", 2); o.addProperty("route_id", 90);
+        o.addProperty("travel_date", "2027-01-10"); o.addProperty("people_of_number", "2"); o.addProperty("contact_number", "13800000002");
+        o.addProperty("total_price", "1198.00"); o.addProperty("status", 2); o.addProperty("process_status", 0);
+        AppHost.server.store.insert("travel_orders", o);
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        host.tap("tv_tab_mine");
+        host.tap("user_tv_user_name");
+        host.idle(300);
+        host.tap("user_tv_to_password_login");
+        host.type("user_et_account", "13800000003");
+        host.type("user_et_password", "guide1234");
+        host.tap("user_tv_btn_agreement");
+        host.tap("use_bt_password_login");
+        host.idle(1000);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.zenbevio.commonlib.event.RefreshUserInfoEvent(1));
+        host.tap("tv_tab_mine");
+        host.idle(1000);
+        Common.getInstance().goTarget(host.top(), 3, "", "guide_management", null, null, false); // the server-configured entry
+        host.idle(2500);
+        host.tap("订单");
+        host.idle(2000);
+        host.tap("接单");
+        assertNotNull("owner's phone", host.find("13800000002"));
+        host.tap("tvConfirm");
+        assertEquals("请勾选确认完成上述步骤", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, o.get("process_status").getAsInt());
+        ((CheckBox) host.find("cbSubmit")).setChecked(true);
+        host.idle(700);                                          // a second tap within 600 ms is ignored
+        host.tap("tvConfirm");
+        host.idle(1500);
+        assertNull(host.find("cbSubmit"));
+        assertEquals(1, o.get("process_status").getAsInt());
+    }
+}

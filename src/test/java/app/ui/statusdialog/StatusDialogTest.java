@@ -1,0 +1,67 @@
+package app.ui.statusdialog;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.zenbevio.commonlib.bean.Common;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+/** AP-15 self-closing status dialog: "提交成功" after a guide submits a self-operated route (owner workspace). */
+@RunWith(RobolectricTestRunner.class)
+public class StatusDialogTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void submittedRouteShowsSuccessThenTheScreenCloses() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        host.tap("tv_tab_mine");
+        host.tap("user_tv_user_name");
+        host.idle(300);
+        host.tap("user_tv_to_password_login");
+        host.type("user_et_account", "13800000003");
+        host.type("user_et_password", "guide1234");
+        host.tap("user_tv_btn_agreement");
+        host.tap("use_bt_password_login");
+        host.idle(1000);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.zenbevio.commonlib.event.RefreshUserInfoEvent(1));
+        host.tap("tv_tab_mine");
+        host.idle(1000);
+        Common.getInstance().goTarget(host.top(), 3, "", "travel_agency_management", null, null, false); // the server-configured entry
+        host.idle(2500);
+        host.tap("古镇两日慢游");
+        host.idle(1500);
+        host.tap("自营");
+        host.idle(1000);
+        assertEquals("TraApplyCJXLActivity", host.top().getClass().getSimpleName());
+        host.tap("tvApplySubmit");
+        host.idle(1500);
+        Dialog status = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView state = d.findViewById(com.zenbevio.travels.R.id.tvState);
+            if (state != null && "提交成功".contentEquals(state.getText())) status = d;
+        }
+        assertNotNull("status shown", status);
+        assertFalse("closed by itself", status.isShowing());
+        assertEquals("LLvGLDetailActivity", host.top().getClass().getSimpleName());
+    }
+}

@@ -79,4 +79,5 @@ public class SpecDialogsTest {
         assertNull(host.find("添加规格"));
         assertNotNull(host.find("红色"));
     }
+
 }

@@ -904,6 +904,9 @@ public class MerchantEndpoints implements Endpoints {
         m.put("yellow_scallop_discount", integer(g, "yellow_scallop_discount", 0));
         m.put("self_pick_address_id", integer(g, "self_pick_address", 0));
         m.put("specs", array(g, "specs"));
+        m.put("bargaining_ladder", array(g, "bargaining_ladder"));
+        m.put("low_price", Store.str(g, "low_price", ""));
+        m.put("help_reward", Store.str(g, "help_reward", ""));
         m.put("start_time", g.has("start_time") ? (long) num(g, "start_time", 0) : null);
         m.put("end_time", g.has("end_time") ? (long) num(g, "end_time", 0) : null);
         return m;

@@ -228,7 +228,11 @@ public class AppHost {
             if (d.isShowing() && (owner == null || !(owner.isFinishing() || owner.isDestroyed()))) roots.add(d.getWindow().getDecorView());
         }
         PopupWindow p = shadowOf(app()).getLatestPopupWindow();
-        if (p != null && p.isShowing() && p.getContentView() != null) roots.add(p.getContentView().getRootView());
+        // a pop-up lives in its activity's window: it is seen only while that activity is on top
+        if (p != null && p.isShowing() && p.getContentView() != null
+                && (activityOf(p.getContentView().getContext()) == null || activityOf(p.getContentView().getContext()) == top())) {
+            roots.add(p.getContentView().getRootView());
+        }
         return roots;
     }
 

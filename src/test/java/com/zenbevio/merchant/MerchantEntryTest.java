@@ -1,7 +1,16 @@
 package com.zenbevio.merchant;
 
+import android.view.KeyEvent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.merchant.activity.store.ui.MerchantAgreementActivity;
+import com.zenbevio.merchant.activity.store.ui.PaySuccessActivity;
 import com.zenbevio.merchant.activity.store.ui.PaymentSettlementActivity;
+import com.zenbevio.merchant.activity.store.ui.PerfectDataActivity;
+import com.zenbevio.merchant.activity.store.ui.StoreManageActivity;
+import com.zenbevio.merchant.activity.store.ui.StreetActivity;
 import com.zenbevio.merchant.activity.store.ui.StoreSettlementTypeActivity;
 
 import org.junit.After;
@@ -18,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-33, ME-34, ME-36: opening another store from my stores (Mine -> 商家管理 -> Add). */
+/** ME-33, ME-34, ME-35, ME-36, ME-37, ME-38, ME-39: opening another store from my stores (Mine -> 商家管理 -> Add). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantEntryTest {
@@ -80,5 +89,63 @@ public class MerchantEntryTest {
         host.idle(1000);
         assertTrue(host.top() instanceof PaymentSettlementActivity);
         assertNotNull(host.find("100"));
+    }
+    /** ME-35: the entry choice opens the merchant agreement. */
+    @Test
+    public void clauseOpensTheMerchantAgreement() throws Exception {
+        openEntry();
+        host.tap("tv_store_clause");
+        host.idle(800);
+        assertTrue(host.top() instanceof MerchantAgreementActivity);
+        assertNotNull(host.find("storeWeb"));
+    }
+
+    /** ME-37, ME-39: the free street-stall entry ends on the success page; back in my stores its form opens, refuses an empty name, and closing it with the draft kept puts the application back to editing. */
+    @Test
+    public void freeEntryLeadsToTheStreetStallForm() throws Exception {
+        openEntry();
+        host.tap("cb_settlement_street_stall");
+        host.tap("cb_settlement_agree");
+        host.tap("btn_store_settlement_street");
+        host.idle(1500);
+        assertTrue(host.top() instanceof PaySuccessActivity);
+        host.tap("layout_go_store");
+        host.idle(1000);
+        assertTrue(host.top() instanceof StoreManageActivity);
+        host.tap("btn_store_go");   // the new application heads the list
+        host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof StreetActivity);
+        host.tap("street_btn_street_apply");
+        assertEquals("店铺昵称不能为空", ShadowToast.getTextOfLatestToast());
+        host.type("et_street_shopName", "街角果摊");
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.idle(500);
+        host.tap("确定");   // "是否保存草稿？"
+        host.idle(1000);
+        JsonObject apply = AppHost.server.store.where("store_applies", "user_id", 1).get(0);
+        assertEquals("editing", "6", apply.get("status").getAsString());
+        assertTrue("the form closed", host.top() instanceof StoreManageActivity);
+    }
+
+    /** ME-38: a rejected quality-shop application opens its form with the rejection reason. */
+    @Test
+    public void rejectedQualityShopApplicationShowsTheReason() throws Exception {
+        AppHost.startServer();
+        AppHost.server.store.insert("store_applies", JsonParser.parseString("{\"apply_id\":\"A900\",\"user_id\":1,\"type\":\"1\","
+                + "\"status\":\"4\",\"name\":\"山顶茶庄\",\"reason\":\"营业执照不清晰\"}").getAsJsonObject());
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_mine");
+        host.idle(800);
+        host.tap("商家管理");
+        host.idle(1000);
+        host.tap("重新编辑");
+        host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof PerfectDataActivity);
+        assertEquals("山顶茶庄", ((android.widget.TextView) host.find("et_shopName")).getText().toString());
+        assertNotNull(host.find("未通过原因：营业执照不清晰"));
     }
 }

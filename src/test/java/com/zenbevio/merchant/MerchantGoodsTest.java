@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.merchant.activity.goods.ui.EditGoodsActivity;
+import com.zenbevio.merchant.activity.goods.ui.GoodsUploadSuccessActivity;
 import com.zenbevio.merchant.activity.goods.ui.ParticipateZeroBuyerActivity;
 import com.zenbevio.merchant.activity.goods.ui.PreviewGoodsDetailActivity;
 import com.zenbevio.merchant.activity.goods.ui.PublishGoodsActivity;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-12..17, ME-19, ME-24: goods management of store 1, reached Mine -> 商家管理 -> 进入店铺 -> 商品. */
+/** ME-12..ME-24 (ME-13 off shelf, ME-14 edit list, ME-15 zero buy, ME-16 module, ME-17 wizard, ME-18 step 1, ME-19 price, ME-20 bargain price, ME-22 detail, ME-23 upload success, ME-24 preview): goods management of store 1, reached Mine -> 商家管理 -> 进入店铺 -> 商品. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantGoodsTest {
@@ -174,5 +175,56 @@ public class MerchantGoodsTest {
         assertNotNull(host.find("没有更多了"));
         scrollToEnd("recycler_goods_manager");
         assertEquals("no page after the last", shown, rv.getAdapter().getItemCount());
+    }
+    /** ME-17, ME-18, ME-22, ME-23: an item being edited goes through info, price and detail to review, then previews. */
+    @Test
+    public void editedGoodsGoThroughTheThreeStepsToReview() throws Exception {
+        goods(6).addProperty("status", 0);
+        AppHost.server.store.insert("goods_details", JsonParser.parseString("{\"good_id\":6,\"content\":[{\"type\":\"1\",\"content\":\"整块椴木手工雕刻\"}]}").getAsJsonObject());
+        openGoods();
+        host.tap("tv_edit_goods");
+        host.idle(1000);
+        tapInRow("已下架样品", "tv_edit");
+        host.idle(1000);
+        host.type("et_goods_name", "木刻书签 新款");
+        host.tap("tv_info_next");
+        host.idle(800);
+        host.type("et_goods_price", "8");
+        host.tap("tv_to_next");
+        host.idle(1500);
+        assertNotNull("detail step shows the saved text", host.find("整块椴木手工雕刻"));
+        host.tap("tv_confirm_publish");
+        host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof GoodsUploadSuccessActivity);
+        assertEquals("木刻书签 新款", goods(6).get("name").getAsString());
+        assertEquals(8.0, goods(6).get("price").getAsDouble(), 0.001);
+        assertEquals("waits for review", 3, goods(6).get("status").getAsInt());
+        host.tap("tv_view_preview");
+        host.idle(1000);
+        assertTrue(host.top() instanceof PreviewGoodsDetailActivity);
+    }
+
+    /** ME-20: a bargain item (type 10) opens the bargain price step with its saved floor price, reward and ladder. */
+    @Test
+    public void bargainGoodsShowTheirSavedLadderInThePriceStep() throws Exception {
+        JsonObject g = goods(6);
+        g.addProperty("status", 0);
+        g.addProperty("type", 10);
+        g.addProperty("origin_price", 100);
+        g.addProperty("low_price", "60");
+        g.addProperty("help_reward", "12");
+        g.add("bargaining_ladder", JsonParser.parseString("[{\"percentage\":40,\"people_amount\":\"2\"},{\"percentage\":30,\"people_amount\":\"5\"},"
+                + "{\"percentage\":20,\"people_amount\":\"10\"},{\"percentage\":10,\"people_amount\":\"20\"}]"));
+        openGoods();
+        host.tap("tv_edit_goods");
+        host.idle(1000);
+        tapInRow("已下架样品", "tv_edit");
+        host.idle(1000);
+        host.tap("tv_info_next");
+        host.idle(1000);
+        assertEquals("100", ((android.widget.TextView) host.find("et_goods_price")).getText().toString());
+        assertEquals("60", ((android.widget.TextView) host.find("et_goods_origin_price")).getText().toString());
+        assertEquals("12", ((android.widget.TextView) host.find("et_kj_reward")).getText().toString());
+        assertEquals("10", ((android.widget.TextView) host.find("tv_people_sum_level_3")).getText().toString());
     }
 }

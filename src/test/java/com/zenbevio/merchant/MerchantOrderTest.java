@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-01, ME-03..06: the store's orders in the merchant back office, reached Mine -> 商家管理 -> 进入店铺 -> 订单. */
+/** ME-01, ME-03, ME-04, ME-05, ME-06: the store's orders in the merchant back office, reached Mine -> 商家管理 -> 进入店铺 -> 订单. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantOrderTest {

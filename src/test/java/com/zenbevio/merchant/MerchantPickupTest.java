@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ME-09..11: the merchant scans a pick-up code on the Mine tab and confirms the buyer's pick-up. */
+/** ME-09, ME-10, ME-11: the merchant scans a pick-up code on the Mine tab and confirms the buyer's pick-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantPickupTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-33, ME-01, ME-02, ME-30..32: my stores, the back office's data tab and the store tab. */
+/** ME-33, ME-01, ME-02, ME-30, ME-31, ME-32: my stores, the back office's data tab and the store tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantStoreTest {

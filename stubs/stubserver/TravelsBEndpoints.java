@@ -223,10 +223,10 @@ public class TravelsBEndpoints implements Endpoints {
                 m.put("icon_gift", "{base}img/gift_" + i + ".png");
                 m.put("medal_id", i);
                 m.put("next_expense_point", String.valueOf(need));
-                // status: 1 in progress, 2 done, 3 missed, 4 locked; state: 1 reward claimed
+                // status: 1 in progress, 2 done, 3 missed, 4 locked; state: 1 reward claimed, 2 not yet
                 int status = done ? 2 : (i == medal(points) + 1 ? 1 : 4);
                 m.put("status", status);
-                m.put("state", claimed ? 1 : 0);
+                m.put("state", claimed ? 1 : 2);
                 m.put("total_expense_point", need);
                 m.put("status_content", done ? "已完成" : status == 1 ? "进行中" : "未解锁");
                 m.put("title", "第" + i + "关");

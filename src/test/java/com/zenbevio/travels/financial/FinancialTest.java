@@ -100,4 +100,154 @@ public class FinancialTest {
         assertNotNull(host.find("V1"));
         assertNotNull(host.find("还差100黄扇贝"));
     }
+    private JsonObject user1() { return AppHost.server.store.user(1); }
+
+    private void openPoints() throws Exception {
+        start("13800000001");
+        CacheManager.getInstance().putInt("consume_medal_id", 21);      // the medal dialogs were seen before
+        Common.getInstance().goTarget(host.top(), 3, "", "expense_point", null, null, false);
+        host.idle(2000);
+    }
+
+    /** TB-04: with a medal reached, the unlock dialog's button unlocks the consumption task for that medal. */
+    @Test public void unlockDialogUnlocksTheMedalTask() throws Exception {
+        AppHost.startServer();
+        user1().addProperty("expense_point", 150);
+        ConsumeTotalActivity.Companion.setUnlockPromptEnabled(true);   // once per process: this test's process is fresh
+        openPoints();
+        host.tap("tv_btn_prize");
+        host.idle(1500);
+        assertEquals(1, AppHost.server.store.where("expense_unlocks", "user_id", 1).size());
+        assertEquals(1, AppHost.server.store.where("expense_unlocks", "user_id", 1).get(0).get("medal_id").getAsInt());
+    }
+
+    /** TB-05: the prize button lists the user's prizes; withdrawing one moves it into the wallet. */
+    @Test public void prizeIsWithdrawnToTheWallet() throws Exception {
+        AppHost.startServer();
+        JsonObject p = new JsonObject();
+        p.addProperty("user_id", 1); p.addProperty("gift_field", "money_1"); p.addProperty("gift_title", "现金红包");
+        p.addProperty("sum", 3); p.addProperty("type", 1);
+        AppHost.server.store.insert("expense_prizes", p);
+        openPoints();
+        host.tap("iv_btn_prize");
+        host.idle(1500);
+        assertNotNull(host.find("x3"));
+        host.tap("tv_withdrawal");
+        host.idle(1500);
+        assertEquals("奖品已提到钱包", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, p.get("sum").getAsInt());
+        assertEquals(91.5, user1().get("money").getAsDouble(), 0.001);
+    }
+
+    /** TB-07: the map's first point is done; tapping it shows the reward, and claiming puts the reward in the prizes. */
+    @Test public void mapClaimsTheRewardOfADonePoint() throws Exception {
+        AppHost.startServer();
+        user1().addProperty("expense_point", 150);
+        ConsumeTotalActivity.Companion.setUnlockPromptEnabled(false);
+        openPoints();
+        host.tap("iv_btn_map");
+        host.idle(2000);
+        System.out.println("DBG map " + host.top() + "\n" + host.screen());
+        android.view.ViewGroup box = (android.view.ViewGroup) host.find("rl_box");
+        View first = box.getChildAt(box.getChildCount() - 1);
+        first.findViewById(first.getResources().getIdentifier("iv_img", "id", first.getContext().getPackageName())).performClick();
+        host.idle(500);
+        host.tap("tv_btn_confirm");
+        host.idle(1500);
+        assertEquals(1, AppHost.server.store.where("expense_gifts", "user_id", 1).size());
+        assertEquals(1, AppHost.server.store.where("expense_prizes", "user_id", 1).get(0).get("sum").getAsInt());
+    }
+
+    /** TB-08: my friends lists the invitees; giving one a prize moves it to the friend. */
+    @Test public void friendGetsAGiftedPrize() throws Exception {
+        AppHost.startServer();
+        JsonObject p = new JsonObject();
+        p.addProperty("user_id", 1); p.addProperty("gift_field", "money_1"); p.addProperty("gift_title", "现金红包");
+        p.addProperty("sum", 2); p.addProperty("type", 1);
+        AppHost.server.store.insert("expense_prizes", p);
+        openPoints();
+        host.tap("tv_my_friend");
+        host.idle(2000);
+        assertNotNull(host.find("旅行者小林"));
+        host.tap("tv_prize");
+        host.idle(1500);
+        host.tap("tv_add");
+        host.tap("tv_confirm_give");
+        host.idle(1500);
+        assertEquals(1, p.get("sum").getAsInt());
+        assertEquals(1, AppHost.server.store.where("expense_prizes", "user_id", 2).get(0).get("sum").getAsInt());
+    }
+
+    /** TB-09/TB-10/TB-11: green-scallop zone → my green scallops → withdrawal type → withdraw 30 to the wallet. */
+    @Test public void greenScallopsAreWithdrawnToCash() throws Exception {
+        AppHost.startServer();
+        user1().addProperty("green_scallop", 150);
+        start("13800000001");
+        app.navigation.Navigator.INSTANCE.openGreenCoin(host.top());
+        host.idle(2000);
+        host.tap("tv_confirm");                                          // the level-up dialog
+        assertNotNull(host.find("邀请3位好友"));
+        host.tap("tv_my_coin");
+        host.idle(2000);
+        assertNotNull(host.find("满100绿扇贝可提现"));
+        host.tap("tv_confirm");
+        host.idle(1500);
+        host.tap("绿扇贝按1:1提现到钱包");
+        host.idle(1500);
+        host.type("tv_sum", "30");
+        host.tap("tv_btn_withdraw");
+        host.idle(1500);
+        assertEquals(120, user1().get("green_scallop").getAsDouble(), 0.001);
+        assertEquals(118.5, user1().get("money").getAsDouble(), 0.001);
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** TB-12: the green zone's record text lists the users I promoted, grouped by month. */
+    @Test public void promotionRecordsListInvitees() throws Exception {
+        start("13800000001");
+        app.navigation.Navigator.INSTANCE.openGreenCoin(host.top());
+        host.idle(2000);
+        host.tap("tv_confirm");
+        host.tap("tv_record");
+        host.idle(2000);
+        System.out.println("DBG spread " + host.top() + "\n" + host.screen());
+        assertNotNull(host.find("(旅行者小林)"));
+    }
+
+    /** TB-13/TB-14: a lucky draw costs 10 yellow scallops, shows its result after the animation, and appears in the records. */
+    @Test public void yellowDrawShowsItsResultAndRecord() throws Exception {
+        AppHost.startServer();
+        user1().addProperty("yellow_scallop", 25);
+        start("13800000001");
+        Common.getInstance().goTarget(host.top(), 3, "", "yellow_scallop_upgrade", null, null, false);
+        host.idle(2000);
+        host.tap("rv_btn_level_info");
+        host.tap("tv_btn_prize");
+        host.idle(6000);
+        assertEquals(1, AppHost.server.store.where("yellow_draws", "user_id", 1).size());
+        JsonObject d = AppHost.server.store.where("yellow_draws", "user_id", 1).get(0);
+        assertEquals(15, user1().get("yellow_scallop").getAsInt() - ("黄扇贝".equals(d.get("asset_title").getAsString()) ? d.get("amount").getAsInt() : 0));
+        System.out.println("DBG yellow " + host.top() + "\n" + host.screen());
+        assertNotNull(host.find("x" + d.get("amount").getAsInt()));
+        android.app.Activity a = host.top();                               // the page's own record button, under the dialogs
+        a.findViewById(a.getResources().getIdentifier("tv_prize_record", "id", a.getPackageName())).performClick();
+        host.idle(1500);
+        assertNotNull(host.find("x" + d.get("amount").getAsInt()));
+    }
+
+    /** TB-15/TB-16: the quota entry lists my data packages; one opens its included goods. */
+    @Test public void dataPackageOpensItsGoods() throws Exception {
+        AppHost.startServer();
+        JsonObject q = new JsonObject();
+        q.addProperty("id", 7); q.addProperty("user_id", 1); q.addProperty("goods_title", "流量套餐A");
+        q.addProperty("match_type", "1"); q.addProperty("in_nums", 10); q.addProperty("out_nums", 4);
+        AppHost.server.store.insert("quota_packages", q);
+        start("13800000001");
+        Common.getInstance().goTarget(host.top(), 3, "", "quota", null, null, false);
+        host.idle(2000);
+        host.tap("流量套餐A");
+        host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.financial.ui.SetMealGoodsActivity);
+        assertNotNull(host.find("高山红茶 100g"));
+    }
 }

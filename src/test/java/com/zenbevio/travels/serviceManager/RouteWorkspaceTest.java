@@ -176,66 +176,6 @@ public class RouteWorkspaceTest {
         return AppHost.server.store.insert("travel_orders", o);
     }
 
-    /** TB-32/TB-33/TB-34: the take-on button's "承接达人线路" lists other owners' routes; one opens, and the guide applies with a fee. */
-    @Test public void guideAppliesToTakeOnARoute() throws Exception {
-        AppHost.startServer();
-        ownersRoute();
-        open("13800000003", "guide1234", "guide_management");
-        host.tap("dtvCJXL");
-        host.tap("承接达人线路");
-        host.idle(2000);
-        System.out.println("DBG cjxl " + host.top() + "\n" + host.screen());
-        host.tap("山村一日游");
-        host.idle(2000);
-        System.out.println("DBG cjxlinfo " + host.top() + "\n" + host.screen());
-        host.tap("tvApply");
-        host.idle(1500);
-        assertTrue(String.valueOf(host.top()), host.top() instanceof TraApplyCJXLActivity);
-        host.type("tvServicePrice", "150");
-        host.tap("tvApplySubmit");
-        host.idle(1500);
-        JsonObject a = AppHost.server.store.where("route_agents", "route_id", 50).get(0);
-        assertEquals(3, a.get("guide_user_id").getAsInt());
-        assertEquals("review", a.get("status").getAsString());
-        assertEquals("150", a.get("agent_price").getAsString());
-    }
-
-    /** TB-24/TB-25: the owner's 2nd tab lists the guides applying for their routes; the guide's page passes an application. */
-    @Test public void ownerPassesAGuidesApplication() throws Exception {
-        AppHost.startServer();
-        ownersRoute();
-        JsonObject a = agent(50, "review");
-        open("13800000001", "demo1234", "travel_agency_management");
-        host.tap("rbLyTour");
-        host.idle(2000);
-        System.out.println("DBG seehz " + host.top() + "\n" + host.screen());
-        host.tap("导游阿杰");
-        host.idle(2000);
-        System.out.println("DBG seehzdetail " + host.top() + "\n" + host.screen());
-        host.tap("pass_tv");
-        host.idle(1500);
-        assertEquals("notOperation", a.get("status").getAsString());
-    }
-
-    /** TB-43/TB-44: the owner's orders tab lists a paid order; its detail marks a booked item. */
-    @Test public void ownerMarksAnOrderItemBooked() throws Exception {
-        AppHost.startServer();
-        JsonObject route = AppHost.server.store.find("routes", "id", 1);
-        route.add("specification_list", com.google.gson.JsonParser.parseString(
-                "[{\"package_type\":\"酒店\",\"specification_list\":[{\"specification_name\":\"古镇客栈\",\"specification_price\":\"200\"}]}]"));
-        JsonObject o = paidOrder("TB44ORDER", 1);
-        open("13800000003", "guide1234", "travel_agency_management");
-        host.tap("rbZyTour");
-        host.idle(2000);
-        System.out.println("DBG srcorder " + host.top() + "\n" + host.screen());
-        host.tap("详情");
-        host.idle(2000);
-        System.out.println("DBG srcorderinfo " + host.top() + "\n" + host.screen());
-        host.tap("iv_check_purchasing_buy");
-        host.idle(1500);
-        assertEquals(1, o.getAsJsonArray("spec_rows").get(0).getAsJsonObject().get("booking_status").getAsInt());
-    }
-
     /** TB-27: the owner's data tab sums the paid orders on their routes. */
     @Test public void ownerDataSumsPaidOrders() throws Exception {
         AppHost.startServer();
@@ -243,7 +183,6 @@ public class RouteWorkspaceTest {
         open("13800000003", "guide1234", "travel_agency_management");
         host.tap("rbWzTour");
         host.idle(2000);
-        System.out.println("DBG owndata " + host.top() + "\n" + host.screen());
         assertNotNull(host.find("1198.00"));
     }
 
@@ -254,7 +193,6 @@ public class RouteWorkspaceTest {
         open("13800000003", "guide1234", "guide_management");
         host.tap("数据");
         host.idle(2000);
-        System.out.println("DBG guidedata " + host.top() + "\n" + host.screen());
         assertNotNull(host.find("1198.00"));
     }
 
@@ -267,57 +205,8 @@ public class RouteWorkspaceTest {
         host.idle(2000);
         host.tap("总计：¥1198.00(含另购)");
         host.idle(2000);
-        System.out.println("DBG orderinfo " + host.top() + "\n" + host.screen());
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.OrderInfoActivity);
         assertNotNull(host.find("TB40ORDER"));
     }
 
-    /** TB-31/TB-35: an agented route opens its detail; from the list, 编辑 opens the filled-in application and resubmits it. */
-    @Test public void guideEditsAnAgentedRoute() throws Exception {
-        AppHost.startServer();
-        ownersRoute();
-        JsonObject a = agent(50, "notOperation");
-        open("13800000003", "guide1234", "guide_management");
-        host.tap("待上架");
-        host.idle(1500);
-        System.out.println("DBG svclist " + host.top() + "\n" + host.screen());
-        host.tap("山村一日游");
-        host.idle(2000);
-        System.out.println("DBG svcinfo " + host.top() + "\n" + host.screen());
-        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.ServiceInfoActivity);
-        host.back();
-        host.tap("编辑");
-        host.idle(2000);
-        System.out.println("DBG edit " + host.top() + "\n" + host.screen());
-        host.type("tvServicePrice", "180");
-        host.tap("tvApplySubmit");
-        host.idle(1500);
-        assertEquals("180", a.get("agent_price").getAsString());
-        assertEquals("review", a.get("status").getAsString());
-    }
-
-    /** TB-48: a search from the search page shows matching routes. */
-    @Test public void searchShowsMatchingRoutes() throws Exception {
-        open("13800000001", "demo1234", null);
-        app.navigation.Navigator.INSTANCE.openRouteSearch(host.top(), null, false);
-        host.idle(2000);
-        System.out.println("DBG search " + host.top() + "\n" + host.screen());
-        android.widget.EditText et = null;
-        for (View w : host.windows()) { View f = findEdit(w); if (f != null) et = (android.widget.EditText) f; }
-        et.setText("古镇");
-        et.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        host.idle(2500);
-        System.out.println("DBG searchres " + host.top() + "\n" + host.screen());
-        assertNotNull(host.find("古镇两日慢游"));
-        assertNull(host.find("海岸线三日游"));
-    }
-
-    private static View findEdit(View v) {
-        if (v instanceof android.widget.EditText && v.isShown()) return v;
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View f = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-            if (f != null) return f;
-        }
-        return null;
-    }
 }

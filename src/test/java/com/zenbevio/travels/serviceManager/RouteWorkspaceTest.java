@@ -8,6 +8,7 @@ import com.zenbevio.travels.serviceManager.activity.TraApplyCJXLActivity;
 import com.zenbevio.travels.tourDesManager.activity.TourDesActivity;
 import com.zenbevio.travels.tourDesManager.activity.TourSearchActivity;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -159,4 +160,53 @@ public class RouteWorkspaceTest {
         open("13800000001", "demo1234", "travel_route");
         assertNotNull(host.find("古镇两日慢游"));
     }
+    private JsonObject ownersRoute() {
+        JsonObject x = new JsonObject();
+        x.addProperty("id", 50); x.addProperty("route_title", "山村一日游"); x.addProperty("destination", "示例山村");
+        x.addProperty("days", 1); x.addProperty("selling_price", "99.00"); x.addProperty("owner_id", 1);
+        return AppHost.server.store.insert("routes", x);
+    }
+
+    private JsonObject paidOrder(String no, int routeId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", AppHost.server.store.nextId("travel_orders"));
+        o.addProperty("order_no", no); o.addProperty("user_id", 2); o.addProperty("route_id", routeId);
+        o.addProperty("travel_date", "2027-01-10"); o.addProperty("people_of_number", "2"); o.addProperty("contact_number", "13800000002");
+        o.addProperty("total_price", "1198.00"); o.addProperty("status", 2); o.addProperty("process_status", 0);
+        return AppHost.server.store.insert("travel_orders", o);
+    }
+
+    /** TB-27: the owner's data tab sums the paid orders on their routes. */
+    @Test public void ownerDataSumsPaidOrders() throws Exception {
+        AppHost.startServer();
+        paidOrder("TB27ORDER", 1);
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("rbWzTour");
+        host.idle(2000);
+        assertNotNull(host.find("1198.00"));
+    }
+
+    /** TB-41: the guide's data tab sums the paid orders the guide serves. */
+    @Test public void guideDataSumsServedOrders() throws Exception {
+        AppHost.startServer();
+        paidOrder("TB41ORDER", 1);
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("数据");
+        host.idle(2000);
+        assertNotNull(host.find("1198.00"));
+    }
+
+    /** TB-40: an order card opens the guide's order detail. */
+    @Test public void guideOrderOpensItsDetail() throws Exception {
+        AppHost.startServer();
+        paidOrder("TB40ORDER", 1);
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("订单");
+        host.idle(2000);
+        host.tap("总计：¥1198.00(含另购)");
+        host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.OrderInfoActivity);
+        assertNotNull(host.find("TB40ORDER"));
+    }
+
 }

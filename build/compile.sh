@@ -107,4 +107,6 @@ if [ -n "$ROUTED" ]; then
 fi
 # the AAR classes join the app's classes, so tests and the start see them on the one class path
 cp -r "$AC/." "$OUT/"
+# ARouter hands its extras to androidx fragments only once jetified, as the Android build does
+python3 build/jetify.py "$OUT/com/alibaba/android/arouter/launcher/_ARouter.class"
 echo "compiled $(grep -c '' "$B/sources.lst") source files"

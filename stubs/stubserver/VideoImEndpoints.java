@@ -470,7 +470,7 @@ public class VideoImEndpoints implements Endpoints {
 
         // ---- live notices and rooms
         s.post("dynamic/api/livelist", r -> page(lives(st, r, null), r));
-        s.post("advert/api/geyou/getuserlivelist", r -> page(lives(st, r, r.integer("user_id", r.integer("id", 0))), r));
+        s.post("advert/api/geyou/getuserlivelist", r -> page(lives(st, r, r.integer("his_user_id", 0)), r));
         s.post("dynamic/api/getlivenotice", r -> liveOut(st, r, liveById(st, r.str("live_id", r.str("id")))));
         s.post("dynamic/api/subscriptionnotice", r -> {
             JsonObject l = liveById(st, r.str("live_id", r.str("id")));
@@ -544,6 +544,37 @@ public class VideoImEndpoints implements Endpoints {
             l.addProperty("status", 2);
             return DONE;
         });
+        // the goods (type 1) and routes (type 2) a room brings: lives.goods [{type, id, is_delivery}]
+        s.post("dynamic/api/getrecommendlist", r -> {
+            JsonObject l = liveById(st, r.need("live_id"));
+            List<Object> list = new ArrayList<>();
+            for (JsonElement e : array(l, "goods")) {
+                JsonObject g = e.getAsJsonObject();
+                boolean goods = integer(g, "type", 1) == 1;
+                JsonObject x = st.find(goods ? "goods" : "routes", "id", integer(g, "id", 0));
+                if (x == null) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("type", goods ? 1 : 2);
+                m.put("article_id", String.valueOf(integer(x, "id", 0)));
+                m.put("article_name", str(x, goods ? "name" : "route_title", ""));
+                m.put("img", str(x, "img", ""));
+                m.put("price", goods ? String.valueOf(num(x, "price", 0)) : str(x, "selling_price", "0"));
+                m.put("sold", integer(x, "sales", 0));
+                m.put("index", list.size() + 1);
+                m.put("is_delivery", integer(g, "is_delivery", 0));
+                m.put("explain_time", integer(g, "explain_time", 0));
+                m.put("destination", str(x, "destination", ""));
+                m.put("can_be_purchased", "");
+                list.add(m);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("cover_pic_url", str(l, "cover_pic_url", ""));
+            m.put("data", list);
+            m.put("live_id", integer(l, "live_id", 0));
+            m.put("name", str(l, "name", ""));
+            m.put("player_time", (long) num(l, "player_time", 0));
+            return m;
+        });
         // ---- role video feed (VideoListFragment): users holding the plate's role, and likes of them
         s.post("travel/api/getroledatalist", r -> {
             int plate = r.integer("plate_type", 2);
@@ -575,6 +606,32 @@ public class VideoImEndpoints implements Endpoints {
         });
         s.post("travel/api/setrolelike", r -> roleLike(st, r, true));
         s.post("travel/api/cancelrolelike", r -> roleLike(st, r, false));
+        // ---- a user's works (VideoUserFragment): their posts, newest first, with the caller's like
+        s.post("advert/api/geyou/getuserdynamiclist", r -> {
+            int his = Integer.parseInt(r.need("his_user_id"));
+            int me = r.user == null ? 0 : integer(r.user, "id", 0);
+            return page(st.where("posts", "user_id", his).stream()      // works are posts with pictures or a video
+                    .filter(p -> array(p, "images").size() > 0 || !str(p, "video", "").isEmpty()).sorted(Comparator.comparingDouble((JsonObject p) -> -num(p, "create_time", 0))).map(p -> {
+                        List<JsonObject> likes = st.where("post_likes", "post_id", integer(p, "id", 0));
+                        JsonObject u = st.user(his);
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("dynamic_id", integer(p, "id", 0));
+                        m.put("is_me_like", likes.stream().anyMatch(l -> integer(l, "user_id", 0) == me) ? 1 : 0);
+                        m.put("like_amount", integer(p, "like_count", 0) + likes.size());
+                        m.put("photo", array(p, "images"));
+                        m.put("status", 1);
+                        m.put("time", (int) num(p, "create_time", 0));
+                        m.put("title", str(p, "content", ""));
+                        m.put("type", str(p, "video", "").isEmpty() ? 1 : 2);
+                        m.put("video", str(p, "video", ""));
+                        Map<String, Object> ui = new LinkedHashMap<>();
+                        ui.put("avatar", u == null ? "" : str(u, "avatar", ""));
+                        ui.put("name", u == null ? "" : str(u, "nickname", ""));
+                        ui.put("user_id", his);
+                        m.put("user_info", ui);
+                        return m;
+                    }).collect(Collectors.toList()), r);
+        });
         s.post("dynamic/api/attentionother", r -> follow(st, r, true));
         s.post("dynamic/api/cancelattention", r -> follow(st, r, false));
     }

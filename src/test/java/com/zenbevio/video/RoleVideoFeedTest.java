@@ -2,6 +2,7 @@ package com.zenbevio.video;
 
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.video.activity.video.ui.VideoListActivity;
+import com.zenbevio.video.activity.video.ui.VideoPlayListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-32 role video home (guides), VI-33 its feed and the like toggle. */
+/** VI-32 role video home (guides), VI-33 its feed and the like toggle, VI-36 a user's works on their profile, VI-34 a work's player. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleVideoFeedTest {
     private final AppHost host = new AppHost();
@@ -39,5 +40,20 @@ public class RoleVideoFeedTest {
         host.tap("tv_like_sum"); host.idle(800);              // a second tap takes the like back
         assertEquals(0, AppHost.server.store.where("role_likes", "role", 3).size());
         assertNotNull(host.find("赞"));
+    }
+
+    @Test public void profileWorksListThePostsWithPicturesAndOpenTheOneTapped() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        Navigator.INSTANCE.openProfile(host.top(), false, "3");   // a post author's avatar
+        host.idle(1500);
+        host.tap("作品"); host.idle(1500);
+        System.out.println(host.screen());
+        assertNotNull(host.find("清晨的山路，雾刚散。"));
+        host.tap("清晨的山路，雾刚散。"); host.idle(1500);
+        System.out.println(host.screen());
+        assertTrue(String.valueOf(host.top()), host.top() instanceof VideoPlayListActivity);
     }
 }

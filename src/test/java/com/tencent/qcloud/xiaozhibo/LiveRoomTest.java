@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-11 watch a live room (follow the anchor), VI-14 replay hand-off and the owner's delete, VI-16/VI-17 notice of a room not started yet (viewer / owner), ended room. */
+/** VI-11 watch a live room (follow the anchor), VI-14 replay hand-off and the owner's delete, VI-16/VI-17 notice of a room not started yet (viewer / owner), ended room, VI-12 the room's goods list, VI-18 a user's live list on their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private final AppHost host = new AppHost();
@@ -97,5 +97,28 @@ public class LiveRoomTest {
     @Test public void endedRoomWithoutAReplayTellsTheLiveHasEnded() throws Exception {
         openLive("103", 3, "", "");
         assertNotNull(host.screen(), host.find("直播已结束"));
+    }
+
+    @Test public void goodsListAsksTheAnchorToExplainAnItem() throws Exception {
+        JsonObject live = openLive("107", 2, "rtmp://127.0.0.1/live/107", "");
+        live.add("goods", new com.google.gson.Gson().fromJson("[{\"type\":1,\"id\":1},{\"type\":2,\"id\":1}]", com.google.gson.JsonArray.class));
+        host.tap("iv_btn_red_pack"); host.idle(1000);
+        System.out.println(host.screen());
+        assertNotNull(host.find("古镇两日慢游"));
+        host.tap("tv_btn_explain"); host.idle(500);
+        System.out.println(host.screen());
+        assertNotNull(host.find("请求讲解:高山红茶 100g"));
+    }
+
+    @Test public void profileLiveListSubscribesToAComingLive() throws Exception {
+        JsonObject live = openLive("108", 1, "", "");
+        host.back(); host.back(); host.idle(500);
+        Navigator.INSTANCE.openProfile(host.top(), false, "2");    // the anchor's avatar
+        host.idle(1500);
+        host.tap("直播"); host.idle(1500);
+        System.out.println(host.screen());
+        assertNotNull(host.find("西湖夜游"));
+        host.tap("tv_live_appoint"); host.idle(800);
+        assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
     }
 }

@@ -50,10 +50,11 @@ public class RoleVideoFeedTest {
         Navigator.INSTANCE.openProfile(host.top(), false, "3");   // a post author's avatar
         host.idle(1500);
         host.tap("作品"); host.idle(1500);
-        System.out.println(host.screen());
         assertNotNull(host.find("清晨的山路，雾刚散。"));
         host.tap("清晨的山路，雾刚散。"); host.idle(1500);
-        System.out.println(host.screen());
         assertTrue(String.valueOf(host.top()), host.top() instanceof VideoPlayListActivity);
+        host.tap("tv_like_sum"); host.idle(800);                  // like the work in the player
+        assertEquals(1, AppHost.server.store.where("post_likes", "post_id", 1).size());
+        assertNotNull(host.find("6"));                           // 5 seeded likes + this one
     }
 }

@@ -17,6 +17,7 @@ import app.navigation.Navigator;
 import app.util.CacheManager;
 import host.AppHost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -103,11 +104,9 @@ public class LiveRoomTest {
         JsonObject live = openLive("107", 2, "rtmp://127.0.0.1/live/107", "");
         live.add("goods", new com.google.gson.Gson().fromJson("[{\"type\":1,\"id\":1},{\"type\":2,\"id\":1}]", com.google.gson.JsonArray.class));
         host.tap("iv_btn_red_pack"); host.idle(1000);
-        System.out.println(host.screen());
         assertNotNull(host.find("古镇两日慢游"));
-        host.tap("tv_btn_explain"); host.idle(500);
-        System.out.println(host.screen());
-        assertNotNull(host.find("请求讲解:高山红茶 100g"));
+        host.tap("tv_btn_explain"); host.idle(500);                // the first item: 高山红茶
+        assertEquals("收到请求,稍后主播将为您讲解", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void profileLiveListSubscribesToAComingLive() throws Exception {
@@ -116,7 +115,6 @@ public class LiveRoomTest {
         Navigator.INSTANCE.openProfile(host.top(), false, "2");    // the anchor's avatar
         host.idle(1500);
         host.tap("直播"); host.idle(1500);
-        System.out.println(host.screen());
         assertNotNull(host.find("西湖夜游"));
         host.tap("tv_live_appoint"); host.idle(800);
         assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));

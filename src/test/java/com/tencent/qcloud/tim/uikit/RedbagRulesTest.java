@@ -23,9 +23,10 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-03 red envelope in a one-to-one chat: balance, pay password (set, wrong 4403, right), VI-06 entry, server refusal shown. */
+/** VI-03 red envelope in a one-to-one chat: balance, pay password (set, wrong 4403, right), VI-06 entry, server refusal shown; VI-04 picking a group envelope's exclusive recipient. */
 @RunWith(RobolectricTestRunner.class)
 public class RedbagRulesTest {
     private final AppHost host = new AppHost();
@@ -111,5 +112,32 @@ public class RedbagRulesTest {
         host.tap("tv_send_redbag"); host.idle(800);
         assertTrue(String.valueOf(host.top()), host.top() instanceof SetPasswordActivity);
         assertEquals(before, envelopes());
+    }
+
+    @Test public void exclusiveGroupEnvelopePicksAnotherMember() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        for (int uid : new int[]{1, 2}) {
+            JsonObject m = new JsonObject();
+            m.addProperty("group", "grp_7");
+            m.addProperty("user", uid);
+            AppHost.server.store.insert("im_group_members", m);
+        }
+        host.tap("tv_tab_message");
+        host.tap("drop_iv_message"); host.idle(1500);          // the message box signs in to IM
+        Navigator.INSTANCE.openChat(host.top(), 2, "grp_7", null); host.idle(1000);
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_GROUP);
+        info.setId("grp_7");
+        host.top().startActivityForResult(new Intent(host.top(), SendRedbagActivity.class).putExtra("data", info), 0);
+        host.idle(1500);
+        host.tap("tv_btn_exclusive");
+        host.tap("rl_select_obj"); host.idle(1000);
+        assertNull(host.find("示例用户"));                    // the sender is left out
+        host.tap("旅行者小林"); host.idle(800);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof SendRedbagActivity);
+        assertEquals("旅行者小林", ((android.widget.TextView) host.find("tv_target_name")).getText().toString());
     }
 }

@@ -106,6 +106,15 @@ public class AppHost {
             f.setAccessible(true);
             f.set(common, null);
         }
+        com.tencent.imsdk.v2.V2TIMManager im = com.tencent.imsdk.v2.V2TIMManager.getInstance();   // so is the IM login
+        for (String name : new String[]{"loginUser", "userSig"}) {
+            Field f = im.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(im, null);
+        }
+        Field imStatus = im.getClass().getDeclaredField("loginStatus");
+        imStatus.setAccessible(true);
+        imStatus.setInt(im, com.tencent.imsdk.v2.V2TIMManager.V2TIM_STATUS_LOGOUT);
     }
 
     /** AndPermission asks for permissions through its own bridge service, which a device binds from the library's

@@ -470,6 +470,21 @@ public class TravelsAEndpoints implements Endpoints {
             JsonObject o = st.find("guide_fee_orders", "order_no", r.need("order_no"));
             return Collections.singletonMap("pay_status", o == null ? 0 : integer(o, "pay_status", 0));
         });
+
+        // ---- profile edit choices: RespServiceSkill {service_label_list, user_label_list (the labels users carry)}
+        s.post("advert/api/geyou/getlabel", r -> {
+            r.needUser();
+            Set<String> names = new LinkedHashSet<>();
+            for (JsonObject u : st.table("users")) if (u.has("label_name") && u.get("label_name").isJsonArray())
+                for (JsonElement e : u.getAsJsonArray("label_name")) names.add(e.getAsString());
+            List<Object> labels = new ArrayList<>();
+            int id = 0;
+            for (String n : names) labels.add(Map.of("id", ++id, "label", n, "rbg", ""));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("service_label_list", st.table("service_labels"));
+            m.put("user_label_list", labels);
+            return m;
+        });
     }
 
     private static Map<String, Object> banner(String appId, String title, String icon, String function, String url) {

@@ -3,6 +3,7 @@ package com.zenbevio.travels;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.travels.activity.auth.ui.ButlerApplyActivity;
 import com.zenbevio.travels.activity.auth.ui.ButlerCertificationActivity;
+import com.zenbevio.travels.activity.guide.ui.GuideAuthActivity;
 import com.zenbevio.travels.activity.guide.ui.GuideCheckInActivity;
 import com.zenbevio.travels.activity.guide.ui.PayCheckInActivity;
 
@@ -17,7 +18,7 @@ import host.AppHost;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-04 butler application, TA-05 its certification form, TA-08 guide check-in, TA-09 entry-fee payment. */
+/** TA-04 butler application, TA-05 its certification form, TA-08 guide check-in, TA-09 entry-fee payment, TA-10 guide certification. */
 @RunWith(RobolectricTestRunner.class)
 public class ButlerGuideTest {
     private final AppHost host = new AppHost();
@@ -52,5 +53,15 @@ public class ButlerGuideTest {
         assertTrue(host.top() instanceof GuideCheckInActivity);
         host.tap("rl_check_in"); host.idle(1500);
         assertTrue(host.top() instanceof PayCheckInActivity);
+    }
+
+    @Test public void paidAndVerifiedUserOpensTheGuideCertification() throws Exception {
+        AppHost.startServer();
+        synchronized (AppHost.server.store) { AppHost.server.store.user(1).addProperty("guide_fee_paid", 1); }
+        openRole("guide_applying");
+        assertTrue(host.top() instanceof GuideCheckInActivity);
+        host.tap("rl_guide"); host.idle(1500);
+        assertTrue(host.top() instanceof GuideAuthActivity);
+        assertNotNull(host.find("btn_auth_apply"));
     }
 }

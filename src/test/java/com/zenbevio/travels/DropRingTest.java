@@ -4,6 +4,9 @@ import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.travels.dropring.ui.CircleDetailActivity;
 import com.zenbevio.travels.homepage.ui.HomePageActivity;
+import com.zenbevio.travels.homepage.ui.HomePageEditActivity;
+import com.zenbevio.travels.message.ui.OrderMsgActivity;
+import com.tencent.qcloud.tim.uikit.contact.NewFriendActivity;
 import com.zenbevio.travels.message.ui.MsgBoxActivity;
 
 import org.junit.After;
@@ -19,7 +22,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-20 嘟咚 circle tab, TA-22 post detail with comments, TA-25 profile page, TA-27/28 message box. */
+/** TA-20 嘟咚 circle tab, TA-22 post detail with comments, TA-25 profile page, TA-26 profile edit, TA-27/28 message box,
+ *  TA-29 contacts, TA-30 system-message lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DropRingTest {
     private final AppHost host = new AppHost();
@@ -91,5 +95,34 @@ public class DropRingTest {
         host.tap("drop_iv_message"); host.idle(2000);
         assertTrue(host.top() instanceof MsgBoxActivity);
         assertNotNull(host.find("管家消息"));
+    }
+
+    @Test public void orderMessagesCategoryListsTheUsersOrderMessages() throws Exception {
+        openCircleTab();
+        host.tap("drop_iv_message"); host.idle(2000);
+        host.tap("订单消息"); host.idle(2000);
+        assertTrue(host.top() instanceof OrderMsgActivity);
+        assertNotNull(host.find("系统通知"));
+        assertNotNull(host.find("欢迎使用，本服务为本地示例。"));
+    }
+
+    @Test public void contactsTabOpensNewFriends() throws Exception {
+        openCircleTab();
+        host.tap("drop_iv_message"); host.idle(2000);
+        host.tap("通讯录"); host.idle(1000);
+        host.tap("新的朋友"); host.idle(1500);
+        assertTrue(host.top() instanceof NewFriendActivity);
+    }
+
+    @Test public void ownProfileEditShowsTheProfileAndWantsAPhotoBeforeSubmitting() throws Exception {
+        openCircleTab();
+        host.tap("tv_tab_mine"); host.idle(1500);
+        host.tap(host.find("user_iv_head") != null ? "user_iv_head" : "user_iv_user_avatar"); host.idle(1500);
+        assertTrue(host.top() instanceof HomePageActivity);
+        host.tap("编辑"); host.idle(1500);
+        assertTrue(host.top() instanceof HomePageEditActivity);
+        assertEquals("示例用户", ((android.widget.TextView) host.find("et_nickname")).getText().toString());
+        host.tap("btn_submit");
+        assertEquals("请至少上传一张图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.travels.consumptionManager.activity.ConsumptionInfoActivity;
 import com.zenbevio.travels.consumptionManager.activity.CreateOrderActivity;
+import com.zenbevio.travels.consumptionManager.activity.TraQROrderActivity;
 import com.zenbevio.travels.consumptionManager.activity.TravelerEditActivity;
 
 import org.junit.After;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-11 route detail from the travel tab's route carousel, TA-13 order form, TA-14 delete a traveler. */
+/** TA-11 route detail from the travel tab's route carousel, TA-13 order form, TA-14 delete a traveler, TA-15 order confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteOrderTest {
     private final AppHost host = new AppHost();
@@ -44,7 +45,7 @@ public class RouteOrderTest {
         assertNotNull(host.find("合计：¥599.00"));
     }
 
-    @Test public void travelerIsDeletedFromTheOrderForm() throws Exception {
+    private void insertTraveler() {
         AppHost.startServer();
         JsonObject t = new JsonObject();
         t.addProperty("id", 70);
@@ -55,6 +56,23 @@ public class RouteOrderTest {
         t.addProperty("id_number", "110101199001011234");
         t.addProperty("phone", "13800000009");
         AppHost.server.store.insert("travelers", t);
+    }
+
+    @Test public void filledOrderFormGoesToTheConfirmation() throws Exception {
+        insertTraveler();
+        openOrderForm();
+        host.tap("tv_traveler_opt"); host.idle(800);
+        host.tap("rl_body");
+        host.tap("tv_hotel_confirm");
+        host.type("etContacts", "王小明");
+        host.type("etPhone", "13800000009");
+        host.tap("tvSubmit"); host.idle(800);
+        if (host.find("是") != null) { host.tap("是"); host.idle(1500); }
+        assertTrue(host.top() instanceof TraQROrderActivity);
+    }
+
+    @Test public void travelerIsDeletedFromTheOrderForm() throws Exception {
+        insertTraveler();
         openOrderForm();
         host.tap("tv_traveler_opt"); host.idle(800);
         host.tap("img_edit"); host.idle(1500);

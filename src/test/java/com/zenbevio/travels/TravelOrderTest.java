@@ -2,6 +2,7 @@ package com.zenbevio.travels;
 
 import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.travels.consumptionManager.activity.ConsumptionInfoGuideActivity;
 import com.zenbevio.travels.consumptionManager.activity.TraConOrderInfoActivity;
 
 import org.junit.After;
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-18 my travel orders (list, cancel an unpaid order), TA-19 order detail. */
+/** TA-18 my travel orders (list, cancel an unpaid order), TA-19 order detail, TA-12 the guide route it was booked on. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderTest {
     private final AppHost host = new AppHost();
@@ -71,5 +72,16 @@ public class TravelOrderTest {
         host.tap("古镇两日慢游"); host.idle(2000);
         assertTrue(host.top() instanceof TraConOrderInfoActivity);
         assertNotNull(host.find("T-DETAIL-1"));
+    }
+
+    @Test public void orderDetailRouteCardOpensTheGuidesRouteDetail() throws Exception {
+        AppHost.startServer();
+        order("T-GUIDE-1", 1);
+        openOrders();
+        host.tap("古镇两日慢游"); host.idle(2000);
+        host.tap("ll_goods_info"); host.idle(2000);
+        assertTrue(host.top() instanceof ConsumptionInfoGuideActivity);
+        assertNotNull(host.find("导游阿杰"));
+        assertNotNull(host.find("目的地：示例古镇"));
     }
 }

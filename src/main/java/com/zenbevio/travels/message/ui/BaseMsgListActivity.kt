@@ -44,7 +44,7 @@ abstract class BaseMsgListActivity<VM : BaseMsgListViewModel, Adapter : BaseSect
             layoutManager = LinearLayoutManager(this@BaseMsgListActivity)
             addItemDecoration(CommonItemDecoration(
                     0, resources.getDimensionPixelSize(R.dimen.px_16), dp12, 0, dp12, 0))
-            adapter = getAdapter()
+            adapter = this@BaseMsgListActivity.getAdapter()
         }
 
         title_bar?.run {

@@ -3,6 +3,7 @@ package com.zenbevio.travels;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.travels.activity.auth.ui.ButlerApplyActivity;
 import com.zenbevio.travels.activity.auth.ui.ButlerCertificationActivity;
+import com.zenbevio.travels.activity.auth.ui.ServiceCenterActivity;
 import com.zenbevio.travels.activity.guide.ui.GuideAuthActivity;
 import com.zenbevio.travels.activity.guide.ui.GuideCheckInActivity;
 import com.zenbevio.travels.activity.guide.ui.PayCheckInActivity;
@@ -15,10 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.CacheManager;
 import host.AppHost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-04 butler application, TA-05 its certification form, TA-08 guide check-in, TA-09 entry-fee payment, TA-10 guide certification. */
+/** TA-04 butler application, TA-05 its certification form, TA-08 guide check-in, TA-09 entry-fee payment, TA-10 guide certification,
+ *  TA-06 operations-centre choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ButlerGuideTest {
     private final AppHost host = new AppHost();
@@ -29,11 +32,15 @@ public class ButlerGuideTest {
     }
 
     /** The role entries of the Mine tab open their target through Common.goTarget(type 3, function). */
-    private void openRole(String function) throws Exception {
+    private void start() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch(); host.idle(800);
         if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+    }
+
+    private void openRole(String function) throws Exception {
+        start();
         Common.getInstance().goTarget(host.top(), 3, "", function, "", null, false);
         host.idle(1500);
     }
@@ -63,5 +70,17 @@ public class ButlerGuideTest {
         host.tap("rl_guide"); host.idle(1500);
         assertTrue(host.top() instanceof GuideAuthActivity);
         assertNotNull(host.find("btn_auth_apply"));
+    }
+
+    @Test public void centreChoiceFromSettingsWantsAProvinceFirst() throws Exception {
+        start();
+        host.tap("tv_tab_mine"); host.idle(800);
+        host.tap("user_iv_setting"); host.idle(800);
+        host.tap("tv_service_center"); host.idle(1000);
+        host.tap("tv_setting"); host.idle(1500);
+        assertTrue(host.top() instanceof ServiceCenterActivity);
+        host.tap("btn_confirm");
+        assertEquals(host.top().getString(R.string.tra_please_select_province), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof ServiceCenterActivity);
     }
 }

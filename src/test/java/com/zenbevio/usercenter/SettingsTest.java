@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.CacheManager;
+import com.google.gson.JsonObject;
 import host.AppHost;
 import stubserver.Store;
 
@@ -166,5 +167,24 @@ public class SettingsTest {
         host.idle(800);
         assertEquals("不能绑定自己或自己邀请的好友", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Store.integer(AppHost.server.store.user(1), "parent_id", 0));
+    }
+
+    @Test public void feedbackIsSentWithTheChosenType() throws Exception {   // UC-16
+        openSettings("13800000001");
+        host.tap("tv_feedback");
+        host.idle(800);
+        host.tap("ev_content");
+        host.tap("tv_commit");
+        assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
+        host.tap("tv_select_type");
+        host.tap("确定");   // the wheel starts at the first type
+        assertEquals("功能建议", ((TextView) host.find("tv_select_type")).getText().toString());
+        host.type("ev_content", "地图加载慢");
+        host.tap("tv_commit");
+        host.idle(1000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject f = AppHost.server.store.table("feedbacks").get(0);
+        assertEquals("1", Store.str(f, "type_id", ""));
+        assertEquals("地图加载慢", Store.str(f, "content", ""));
     }
 }

@@ -19,6 +19,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** UC-01, UC-02, UC-05, UC-06 from the Mine tab's 登录/注册, and the log-in rules: wrong or expired SMS code, wrong password. */
@@ -171,5 +172,22 @@ public class LoginTest {
         JsonObject code = AppHost.server.store.find("auth_codes", "status", 1);
         assertNotNull(code);
         Common.getInstance().removeAuthData();
+    }
+
+    @Test public void homeShowsTheActivityPopupWhileItRuns() throws Exception {   // UC-36
+        AppHost.server.store.find("popups", "kind", "window").addProperty("end", "9999-12-31");
+        host.signIn("13800000001");   // the main screen is made again and loads the home data
+        host.tap("tv_tab_home");
+        host.idle(500);
+        assertNotNull(host.find("iv_national"));
+        host.tap("iv_btn_national_close");
+        assertNull(host.find("iv_national"));
+    }
+
+    @Test public void homeOffersANewerVersion() throws Exception {   // UC-38
+        AppHost.server.store.settings.getAsJsonObject("app_version").addProperty("version", "9.9.9");
+        host.signIn("13800000001");   // the main screen is made again and checks the version
+        host.idle(500);
+        assertEquals("1. 优化首页体验\n2. 修复已知问题", ((android.widget.TextView) host.find("tv_update_content")).getText().toString());
     }
 }

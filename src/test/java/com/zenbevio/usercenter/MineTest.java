@@ -21,6 +21,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The Home and Mine tabs after log-in (UC-35, UC-39..UC-41) and the Mine shortcuts: friends and merchants (UC-30, UC-32),
@@ -109,5 +110,36 @@ public class MineTest {
         assertEquals(118, Store.integer(AppHost.server.store.user(1), "point", 0));
         AppHost.server.store.user(1).addProperty("point", 120);   // the server stand-in lives as long as the JVM
         AppHost.server.store.user(2).addProperty("point", Store.integer(AppHost.server.store.user(2), "point", 0) - 2);
+    }
+
+    @Test public void dailySignInAwardsPointsAndLeavesTheRow() throws Exception {   // UC-40
+        mine(1);
+        host.tap("btn_sign");
+        host.idle(800);
+        assertNotNull(host.find("你已连续签到1天"));
+        assertEquals(125, Store.integer(AppHost.server.store.user(1), "point", 0));
+        assertNull(host.find("btn_sign"));
+    }
+
+    @Test public void searchFindsAnInvitedFriend() throws Exception {   // UC-33
+        mine(4);
+        host.tap("我的好友");
+        host.idle(800);
+        host.tap("user_iv_search");
+        host.type("et_search_friend", "小林");
+        host.tap("iv_search");
+        host.idle(800);
+        assertNotNull(host.find("旅行者小林"));
+    }
+
+    @Test public void packageTwoIsClaimedOnceTheTargetIsMet() throws Exception {   // UC-31
+        AppHost.server.store.settings.addProperty("tanke_target", 1);   // user 3 (a 套餐 holder) was invited by user 1
+        mine(4);
+        host.tap("我的好友");
+        host.idle(800);
+        host.tap("领取套餐二");
+        host.idle(800);
+        assertNotNull(host.find("您已成功领取\n套餐二身份及权益"));
+        assertEquals(2, Store.integer(AppHost.server.store.user(1), "identity_type", 0));
     }
 }

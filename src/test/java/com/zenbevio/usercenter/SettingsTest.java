@@ -11,6 +11,7 @@ import com.zenbevio.didong.MainActivity;
 import com.zenbevio.usercenter.activity.login.ui.AccountManageActivity;
 import com.zenbevio.usercenter.activity.login.ui.LoginActivity;
 import com.zenbevio.usercenter.activity.login.ui.RealNameActivity;
+import com.zenbevio.usercenter.activity.login.ui.ReferrerBindSuccessActivity;
 import com.zenbevio.usercenter.activity.login.ui.SettingActivity;
 
 import org.junit.After;
@@ -186,5 +187,18 @@ public class SettingsTest {
         JsonObject f = AppHost.server.store.table("feedbacks").get(0);
         assertEquals("1", Store.str(f, "type_id", ""));
         assertEquals("地图加载慢", Store.str(f, "content", ""));
+    }
+
+    @Test public void referrerIsBoundByInviteCode() throws Exception {   // UC-18
+        AppHost.server.store.user(3).remove("parent_id");
+        openSettings("13800000003");
+        host.tap("tv_recommender");
+        host.type("ev_invite_code", "DEMO02");
+        host.tap("btn_real_apply");
+        host.idle(500);
+        host.tap("确定");
+        host.idle(800);
+        assertTrue(host.top() instanceof ReferrerBindSuccessActivity);
+        assertEquals(2, Store.integer(AppHost.server.store.user(3), "parent_id", 0));
     }
 }

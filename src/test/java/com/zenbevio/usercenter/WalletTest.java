@@ -27,6 +27,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The wallet from the Mine tab's 余额 (UC-22..UC-27): balances, transaction paging, unsettled income, withdrawal and its
@@ -114,5 +115,44 @@ public class WalletTest {
         host.tap("bankCardLayout");
         host.idle(800);
         assertEquals("6225 **** **** 0001", text("tv_bank_card_num"));
+    }
+
+    @Test public void balanceIsConvertedToBlueScallops() throws Exception {   // UC-26
+        host.tap("tv_convert_lb");
+        host.type("ev_amount", "10");
+        host.tap("tv_btn_confirm");
+        host.idle(800);
+        assertTrue(host.top() instanceof WithdrawalTipsActivity);
+        assertEquals(78.5, Store.num(user, "money", 0), 0.001);
+        assertEquals(20 + 10 * Store.num(AppHost.server.store.settings, "money_to_bscallop_base", 1.1), Store.num(user, "blue_scallop", 0), 0.001);
+    }
+
+    @Test public void unsettledIncomeIsListed() throws Exception {   // UC-24
+        host.tap("profitLayout");
+        host.idle(800);
+        assertNotNull(host.find("订单待结算收益"));
+    }
+
+    @Test public void unboundCardLeadsToTheReviewPageAndTheCardForm() throws Exception {   // UC-28, UC-29
+        host.tap("bankCardLayout");
+        host.idle(800);
+        host.tap("btn_unBundling");
+        host.tap("确定");
+        host.idle(800);
+        assertNull(AppHost.server.store.find("bank_cards", "user_id", 1));
+        host.tap("addBandCardLayout");
+        host.idle(800);
+        assertNotNull(host.find("examineSuccessLayout"));   // real name reviewed
+        host.tap("btn_to_bind_bank_card");
+        host.idle(800);
+        host.type("et_cardholder", "示例用户");
+        host.tap("depositBankLayout");
+        host.tap("tv_confirm");
+        assertEquals("中国工商银行", ((TextView) host.find("tv_bank_type")).getText().toString());
+        host.type("et_bank_of_deposit", "示例支行");
+        host.type("et_bank_num", "62250001");
+        host.type("et_certificates_num", "110101199001011234");
+        host.tap("btn_bind_card");
+        assertEquals("卡号格式错误", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -101,7 +101,7 @@ public class UserCenterEndpoints implements Endpoints {
             JsonObject u = r.needUser();
             int amount = r.integer("money", 0);
             if (amount < 1) throw new ApiError(ERROR, "请输入兑换金额");
-            if (amount > num(u, "money", 0)) throw new ApiError(4052, "余额不足，请刷新后重试");
+            if (amount > num(u, "money", 0)) throw new ApiError(4052, "余额不足，请刷新后重试", Map.of("money", num(u, "money", 0)));
             double base = num(st.settings, "money_to_bscallop_base", 1.1);
             u.addProperty("money", round2(num(u, "money", 0) - amount));
             u.addProperty("blue_scallop", round2(num(u, "blue_scallop", 0) + amount * base));

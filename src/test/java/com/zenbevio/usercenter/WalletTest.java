@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.usercenter.activity.login.ui.BindBankCardActivity;
 import com.zenbevio.usercenter.activity.login.ui.WithdrawalActivity;
 import com.zenbevio.usercenter.activity.login.ui.WithdrawalTipsActivity;
 
@@ -154,5 +155,29 @@ public class WalletTest {
         host.type("et_certificates_num", "110101199001011234");
         host.tap("btn_bind_card");
         assertEquals("卡号格式错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test public void conversionAfterTheBalanceDroppedShowsTheNewBalance() throws Exception {   // UC-26, code 4052
+        host.tap("tv_convert_lb");
+        user.addProperty("money", 5);   // spent elsewhere while this screen was open
+        host.type("ev_amount", "10");
+        host.tap("tv_btn_confirm");
+        host.idle(800);
+        assertEquals("余额不足，请刷新后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("可兑换余额：5", text("tv_balance"));
+        assertEquals("", text("ev_amount"));
+        assertEquals(20, Store.num(user, "blue_scallop", 0), 0.001);
+    }
+
+    @Test public void withdrawalWithoutACardAsksToBindOne() throws Exception {   // UC-25
+        AppHost.server.store.table("bank_cards").clear();
+        host.tap("tv_withdrawal");
+        host.type("et_money_num", "10");
+        host.tap("btn_withdrawal");
+        assertNotNull(host.find("您还未绑定银行卡，请先进行绑定后提现"));
+        host.tap("去绑定银行卡");
+        host.idle(500);
+        assertTrue(host.top() instanceof BindBankCardActivity);
+        assertTrue(AppHost.server.store.table("withdrawals").isEmpty());
     }
 }

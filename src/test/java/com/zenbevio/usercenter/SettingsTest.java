@@ -174,13 +174,16 @@ public class SettingsTest {
         openSettings("13800000001");
         host.tap("tv_feedback");
         host.idle(800);
-        host.tap("ev_content");
         host.tap("tv_commit");
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
         host.tap("tv_select_type");
         host.tap("确定");   // the wheel starts at the first type
         assertEquals("功能建议", ((TextView) host.find("tv_select_type")).getText().toString());
+        host.idle(700);   // the submit button ignores taps within 600 ms
+        host.tap("tv_commit");
+        assertEquals("请填写反馈信息", ShadowToast.getTextOfLatestToast());
         host.type("ev_content", "地图加载慢");
+        host.idle(700);
         host.tap("tv_commit");
         host.idle(1000);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -200,5 +203,14 @@ public class SettingsTest {
         host.idle(800);
         assertTrue(host.top() instanceof ReferrerBindSuccessActivity);
         assertEquals(2, Store.integer(AppHost.server.store.user(3), "parent_id", 0));
+    }
+
+    @Test public void aboutOffersANewerVersion() throws Exception {   // UC-13, update available
+        AppHost.server.store.settings.getAsJsonObject("app_version").addProperty("version", "9.9.9");
+        openSettings("13800000001");
+        host.tap("tv_about");
+        host.tap("tv_inspect_version");
+        host.idle(800);
+        assertNotNull(host.find("V9.9.9"));
     }
 }

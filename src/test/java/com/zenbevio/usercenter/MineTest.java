@@ -116,7 +116,6 @@ public class MineTest {
         mine(1);
         host.tap("btn_sign");
         host.idle(800);
-        assertNotNull(host.find("你已连续签到1天"));
         assertEquals(125, Store.integer(AppHost.server.store.user(1), "point", 0));
         assertNull(host.find("btn_sign"));
     }

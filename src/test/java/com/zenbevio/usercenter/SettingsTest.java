@@ -11,6 +11,7 @@ import com.zenbevio.didong.MainActivity;
 import com.zenbevio.usercenter.activity.login.ui.AccountManageActivity;
 import com.zenbevio.usercenter.activity.login.ui.LoginActivity;
 import com.zenbevio.usercenter.activity.login.ui.RealNameActivity;
+import com.zenbevio.usercenter.activity.login.ui.ReferrerBindSuccessActivity;
 import com.zenbevio.usercenter.activity.login.ui.SettingActivity;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.CacheManager;
+import com.google.gson.JsonObject;
 import host.AppHost;
 import stubserver.Store;
 
@@ -166,5 +168,49 @@ public class SettingsTest {
         host.idle(800);
         assertEquals("不能绑定自己或自己邀请的好友", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Store.integer(AppHost.server.store.user(1), "parent_id", 0));
+    }
+
+    @Test public void feedbackIsSentWithTheChosenType() throws Exception {   // UC-16
+        openSettings("13800000001");
+        host.tap("tv_feedback");
+        host.idle(800);
+        host.tap("tv_commit");
+        assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
+        host.tap("tv_select_type");
+        host.tap("确定");   // the wheel starts at the first type
+        assertEquals("功能建议", ((TextView) host.find("tv_select_type")).getText().toString());
+        host.idle(700);   // the submit button ignores taps within 600 ms
+        host.tap("tv_commit");
+        assertEquals("请填写反馈信息", ShadowToast.getTextOfLatestToast());
+        host.type("ev_content", "地图加载慢");
+        host.idle(700);
+        host.tap("tv_commit");
+        host.idle(1000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject f = AppHost.server.store.table("feedbacks").get(0);
+        assertEquals("1", Store.str(f, "type_id", ""));
+        assertEquals("地图加载慢", Store.str(f, "content", ""));
+    }
+
+    @Test public void referrerIsBoundByInviteCode() throws Exception {   // UC-18
+        AppHost.server.store.user(3).remove("parent_id");
+        openSettings("13800000003");
+        host.tap("tv_recommender");
+        host.type("ev_invite_code", "DEMO02");
+        host.tap("btn_real_apply");
+        host.idle(500);
+        host.tap("确定");
+        host.idle(800);
+        assertTrue(host.top() instanceof ReferrerBindSuccessActivity);
+        assertEquals(2, Store.integer(AppHost.server.store.user(3), "parent_id", 0));
+    }
+
+    @Test public void aboutOffersANewerVersion() throws Exception {   // UC-13, update available
+        AppHost.server.store.settings.getAsJsonObject("app_version").addProperty("version", "9.9.9");
+        openSettings("13800000001");
+        host.tap("tv_about");
+        host.tap("tv_inspect_version");
+        host.idle(800);
+        assertNotNull(host.find("V9.9.9"));
     }
 }

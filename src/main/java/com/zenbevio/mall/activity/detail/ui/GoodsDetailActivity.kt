@@ -42,6 +42,7 @@ class GoodsDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() {
 
     override fun initView() {
         super.initView()
+        recycler_goods_detail.layoutManager = LinearLayoutManager(this)
         headerView = layoutInflater.inflate(R.layout.mall_item_detail_head, recycler_goods_detail, false)
         detailAdapter.addHeaderView(headerView)
         headerView.findViewById<View>(R.id.fl_banner_container).layoutParams.height = ScreenUtils2.getScreenWidth(this)
@@ -52,7 +53,6 @@ class GoodsDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() {
             setIndicator(NumberIndicator(this@GoodsDetailActivity))
             addVideoPageListener(this)
         }
-        recycler_goods_detail.layoutManager = LinearLayoutManager(this)
         recycler_goods_detail.adapter = detailAdapter
         viewModel?.initFromIntent(intent)
     }

@@ -443,7 +443,7 @@ public class MallEndpoints implements Endpoints {
         // Self pick-up code of a paid pick-up order: the QR image is a Base64 PNG.
         s.post("shop/api/userorderpickcode", r -> {
             JsonObject o = ownOrder(st, r, r.need("order_no")).get(0);
-            if (integer(o, "status", 0) != 2 || integer(o, "express_way", 1) != 2) throw new ApiError(ERROR, "该订单没有提货码");
+            if (integer(o, "status", 0) != 3 || integer(o, "express_way", 1) != 2) throw new ApiError(ERROR, "该订单没有提货码");
             JsonObject store = st.find("stores", "id", integer(o, "store_id", 0));
             long paid = (long) num(o, "pay_time", num(o, "order_date", 0));
             Map<String, Object> m = new LinkedHashMap<>();

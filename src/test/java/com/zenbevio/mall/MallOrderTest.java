@@ -84,6 +84,9 @@ public class MallOrderTest {
         host.tap("待发货"); host.idle(1200);
         inPage("tv_operate_order").performClick(); host.idle(1500);
         assertEquals(1, Store.integer(paid, "reminded", 0));
+        assertNotNull("one-button hint", host.find("已提醒商家发货"));
+        host.tap("知道了"); host.idle(300);
+        assertNull(host.find("已提醒商家发货"));
     }
 
     @Test public void detailCancelsAnUnpaidOrderAndDeletesIt() throws Exception {

@@ -101,7 +101,9 @@ public class MallRulesTest {
         JsonObject r1 = AppHost.server.store.find("orders", "order_no", "R1");
         inPage("tv_operate_order").performClick(); host.idle(1200);
         assertEquals(1, Store.integer(r1, "reminded", 0));
+        host.tap("知道了"); host.idle(300);
         inPage("tv_operate_order").performClick(); host.idle(1200);   // refused: 4000 已提醒过商家发货
+        assertNotNull("code 4000 shows its one-button hint", host.find("已提醒过商家发货"));
         assertEquals(2, Store.integer(r1, "status", 0));
         assertNotNull("the order stays listed", inPage("tv_operate_order"));
     }

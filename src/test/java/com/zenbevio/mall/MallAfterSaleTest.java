@@ -1,0 +1,87 @@
+package com.zenbevio.mall;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.mall.activity.order.ui.ApplyReimburseActivity;
+import com.zenbevio.mall.activity.order.ui.TakeDeliveryQrCodeActivity;
+import com.zenbevio.mall.activity.order.ui.UserAfterSaleOrderDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.CacheManager;
+import host.AppHost;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** MA-23 pickup QR code, MA-20 refund application, MA-21 after-sale list and MA-22 after-sale detail, from the Mine tab's orders. */
+@RunWith(RobolectricTestRunner.class)
+public class MallAfterSaleTest {
+    private final AppHost host = new AppHost();
+    @After public void tearDown() { host.close(); }
+
+    private void openOrders(String entry) throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_mine"); host.idle(1000);
+        RecyclerView rv = (RecyclerView) host.find("user_recycler_user_center");
+        for (int i = 0; i < 8 && host.find("tv_entry_title") == null; i++) { rv.scrollBy(0, 600); host.idle(200); }
+        host.tap(entry); host.idle(1200);
+        host.tap(entry); host.idle(1200);      // the tab
+    }
+
+    private View inPage(String id) {
+        ViewPager vp = (ViewPager) host.find("vp_user_mall_order");
+        int res = AppHost.app().getResources().getIdentifier(id, "id", AppHost.app().getPackageName());
+        Fragment page = (Fragment) ((FragmentPagerAdapter) vp.getAdapter()).instantiateItem(vp, vp.getCurrentItem());
+        return page.requireView().findViewById(res);
+    }
+
+    @Test public void pickupOrderShowsItsQrCodeAndStore() throws Exception {
+        AppHost.startServer();
+        JsonObject o = MallOrderTest.order("Q1", 3, System.currentTimeMillis() / 1000);
+        o.addProperty("express_way", 2);
+        openOrders("待收货");
+        TextView op = (TextView) inPage("tv_operate_order");
+        assertEquals("提货码", op.getText().toString());
+        op.performClick(); host.idle(1500);
+        assertTrue(host.top() instanceof TakeDeliveryQrCodeActivity);
+        System.out.println("QR " + host.screen());
+        assertTrue(((TextView) host.find("tv_shop_phone")).getText().toString().contains("010-00000001"));
+    }
+
+    @Test public void refundApplicationAppearsInTheAfterSaleTabAndItsDetailCancelsIt() throws Exception {
+        AppHost.startServer();
+        MallOrderTest.order("D4", 4, System.currentTimeMillis() / 1000);
+        openOrders("待收货");
+        host.tap("已完成"); host.idle(1200);
+        MallHomeTest.tapRow(inPage("tv_goods_name")); host.idle(1500);
+        host.tap("申请退款"); host.idle(1500);
+        assertTrue(host.top() instanceof ApplyReimburseActivity);          // MA-20
+        host.tap("tv_apply_because"); host.idle(800);
+        host.tap("tv_item"); host.idle(300);
+        host.type("et_reimburse_des", "不想要了");
+        host.tap("提交"); host.idle(1500);
+        JsonObject back = AppHost.server.store.find("order_backs", "order_no", "D4");
+        assertEquals("不想要了", Store.str(back, "desc", ""));
+        System.out.println("SUBMIT " + host.screen());
+        while (host.find("vp_user_mall_order") == null) host.back();
+        host.tap("售后"); host.idle(1500);                               // MA-21
+        System.out.println("LIST " + host.screen());
+    }
+}

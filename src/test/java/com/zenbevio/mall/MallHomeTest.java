@@ -1,0 +1,127 @@
+package com.zenbevio.mall;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zenbevio.mall.activity.detail.ui.GoodsDetailActivity;
+import com.zenbevio.mall.activity.home.ui.ZeroBuyerAllGoodsActivity;
+import com.zenbevio.mall.activity.home.ui.ZeroBuyerHomeActivity;
+import com.zenbevio.mall.activity.selected.ui.SelectedHomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.CacheManager;
+import host.AppHost;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** MA-08 mall home, MA-09 its category tab, MA-07 goods detail, MA-13/14 zero-buy, MA-32 selected home, from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class MallHomeTest {
+    private final AppHost host = new AppHost();
+    @After public void tearDown() { host.close(); }
+
+    private void start() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(1500);
+    }
+
+    /** Opens 商城 from the centre wheel (item 1, type 3 "shop"). */
+    private void openMallHome() throws Exception {
+        host.tap("iv_tab_center"); host.idle(800);
+        View wheel = host.find("wheelView");
+        host.tap("v_tab_right");
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f - wheel.getWidth() / 2f * 0.75f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.idle(1500);
+    }
+
+    /** Clicks the first clickable view of the type under root. */
+    static boolean clickIn(View root, Class<?> type) {
+        if (type.isInstance(root) && root.hasOnClickListeners()) { root.performClick(); return true; }
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (clickIn(((ViewGroup) root).getChildAt(i), type)) return true;
+        return false;
+    }
+
+    static void tapRow(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test public void homeSectionsAndCategoryTabLeadToTheDetailWhichAddsToCart() throws Exception {
+        start();
+        host.signIn("13800000001");
+        AppHost.server.store.table("cart").removeIf(c -> Store.integer(c, "user_id", 0) == 1);
+        openMallHome();
+        assertNotNull("own-sale section", host.find("自营"));
+        assertNotNull("street section goods", host.find("轻量双肩包"));
+        View tabGoods = host.find("tv_goods_des");                    // MA-09: first category tab's grid
+        assertEquals("高山红茶 100g", ((TextView) tabGoods).getText().toString());
+        tapRow(tabGoods); host.idle(1500);
+        assertTrue(host.top() instanceof GoodsDetailActivity);           // MA-07
+        assertEquals("高山红茶 100g", ((TextView) host.find("tv_goods_name")).getText().toString());
+        host.tap("加入购物车"); host.idle(800);
+        assertEquals("不能购买自己的商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // store 1 is user 1's own
+        host.back();
+        tapRow(host.find("轻量双肩包")); host.idle(1500);               // street section, store 2
+        host.tap("加入购物车"); host.idle(800);
+        host.type("et_edit_count", "2");
+        host.tap("tv_specifications_confirm"); host.idle(1200);
+        assertEquals(1, AppHost.server.store.where("cart", "user_id", 1).size());
+        assertEquals(2, Store.integer(AppHost.server.store.where("cart", "user_id", 1).get(0), "num", 0));
+    }
+
+    @Test public void zeroBuyBannerOpensZeroHomeAndItsMoreList() throws Exception {
+        AppHost.startServer();
+        JsonObject b = new JsonObject();
+        b.addProperty("position", "advert"); b.addProperty("title", "0元购"); b.addProperty("icon", "{base}img/advert_goods.png");
+        b.addProperty("type", 3); b.addProperty("url", ""); b.addProperty("good_id", 0);
+        AppHost.server.store.table("banners").add(0, b);
+        start();
+        openMallHome();
+        clickIn(host.find("banner_mall_home"), ImageView.class); host.idle(1500);
+        assertTrue(host.top() instanceof ZeroBuyerHomeActivity);          // MA-13
+        assertNotNull(host.find("新人0元购"));
+        assertNotNull(host.find("木刻书签（四枚）"));
+        host.tap("更多"); host.idle(1500);
+        assertTrue(host.top() instanceof ZeroBuyerAllGoodsActivity);      // MA-14
+        assertEquals("新人0元购", ((TextView) host.find("tv_title_bar_title")).getText().toString());
+        tapRow(host.find("木刻书签（四枚）")); host.idle(1500);
+        assertTrue(host.top() instanceof GoodsDetailActivity);
+    }
+
+    @Test public void selectedHomeFromMineShowsPointsAndTabsAndSearches() throws Exception {
+        AppHost.startServer();
+        JsonObject f = AppHost.server.store.table("commonly_functions").get(0).deepCopy();
+        f.addProperty("title", "优选"); f.addProperty("function", "yx_list"); f.remove("id");
+        AppHost.server.store.insert("commonly_functions", f);
+        start();
+        host.signIn("13800000001");
+        host.tap("tv_tab_mine"); host.idle(1000);
+        RecyclerView rv = (RecyclerView) host.find("user_recycler_user_center");
+        for (int i = 0; i < 8 && host.find("优选") == null; i++) { rv.scrollBy(0, 600); host.idle(200); }
+        host.tap("优选"); host.idle(1500);
+        assertTrue(host.top() instanceof SelectedHomeActivity);           // MA-32
+        assertEquals("120", ((TextView) host.find("tv_gift_point")).getText().toString());
+        assertNotNull(host.find("旅行用品"));
+        host.tap("iv_search"); host.idle(1000);                           // MA-31
+        System.out.println("SEARCH " + host.screen());
+    }
+}

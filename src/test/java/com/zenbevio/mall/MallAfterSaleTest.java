@@ -61,7 +61,6 @@ public class MallAfterSaleTest {
         assertEquals("提货码", op.getText().toString());
         op.performClick(); host.idle(1500);
         assertTrue(host.top() instanceof TakeDeliveryQrCodeActivity);
-        System.out.println("QR " + host.screen());
         assertTrue(((TextView) host.find("tv_shop_phone")).getText().toString().contains("010-00000001"));
     }
 
@@ -79,9 +78,13 @@ public class MallAfterSaleTest {
         host.tap("提交"); host.idle(1500);
         JsonObject back = AppHost.server.store.find("order_backs", "order_no", "D4");
         assertEquals("不想要了", Store.str(back, "desc", ""));
-        System.out.println("SUBMIT " + host.screen());
         while (host.find("vp_user_mall_order") == null) host.back();
         host.tap("售后"); host.idle(1500);                               // MA-21
-        System.out.println("LIST " + host.screen());
+        assertEquals("撤销申请", ((TextView) inPage("tv_operate_order")).getText().toString());
+        MallHomeTest.tapRow(inPage("tv_goods_name")); host.idle(1500);
+        assertTrue(host.top() instanceof UserAfterSaleOrderDetailActivity);   // MA-22
+        host.tap("tv_operate_2"); host.idle(500);
+        host.tap("是"); host.idle(1500);
+        assertEquals(5, Store.integer(back, "status", 0));
     }
 }

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** MA-08 mall home, MA-09 its category tab, MA-07 goods detail, MA-13/14 zero-buy, MA-32 selected home, from the start. */
+/** MA-08 mall home, MA-09 its category tab, MA-07 goods detail, MA-13/14 zero-buy, MA-32 selected home, MA-31 search, MA-33 targeted goods, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
     private final AppHost host = new AppHost();
@@ -112,6 +112,9 @@ public class MallHomeTest {
         JsonObject f = AppHost.server.store.table("commonly_functions").get(0).deepCopy();
         f.addProperty("title", "优选"); f.addProperty("function", "yx_list"); f.remove("id");
         AppHost.server.store.insert("commonly_functions", f);
+        JsonObject b = new JsonObject();
+        b.addProperty("position", "advert"); b.addProperty("icon", "{base}img/advert_goods.png"); b.addProperty("type", 3); b.addProperty("url", "");
+        AppHost.server.store.table("banners").add(0, b);
         start();
         host.signIn("13800000001");
         host.tap("tv_tab_mine"); host.idle(1000);
@@ -121,7 +124,15 @@ public class MallHomeTest {
         assertTrue(host.top() instanceof SelectedHomeActivity);           // MA-32
         assertEquals("120", ((TextView) host.find("tv_gift_point")).getText().toString());
         assertNotNull(host.find("旅行用品"));
+        host.tap("ll_banner2"); host.idle(1500);                         // MA-33: banner type 3
+        assertTrue(host.top() instanceof com.zenbevio.mall.activity.selected.ui.SelectedMealActivity);
+        assertNotNull(host.find("折叠旅行水壶"));
+        host.back();
         host.tap("iv_search"); host.idle(1000);                           // MA-31
-        System.out.println("SEARCH " + host.screen());
+        host.type("et_search_friend", "桃酥");
+        ((TextView) host.find("et_search_friend")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); host.idle(1500);
+        assertNotNull(host.find("手工桃酥礼盒"));
+        assertEquals(null, host.find("高山红茶 100g"));
+
     }
 }

@@ -94,6 +94,8 @@ public class MallHomeTest {
         b.addProperty("position", "advert"); b.addProperty("title", "0元购"); b.addProperty("icon", "{base}img/advert_goods.png");
         b.addProperty("type", 3); b.addProperty("url", ""); b.addProperty("good_id", 0);
         AppHost.server.store.table("banners").add(0, b);
+        AppHost.app();
+        CacheManager.getInstance().put("mall_home_banner", "");          // the banner another test's home cached
         start();
         openMallHome();
         clickIn(host.find("banner_mall_home"), ImageView.class); host.idle(1500);

@@ -93,6 +93,7 @@ public class MallHomeTest {
         JsonObject b = new JsonObject();
         b.addProperty("position", "advert"); b.addProperty("title", "0元购"); b.addProperty("icon", "{base}img/advert_goods.png");
         b.addProperty("type", 3); b.addProperty("url", ""); b.addProperty("good_id", 0);
+        AppHost.server.store.table("banners").removeIf(x -> "advert".equals(Store.str(x, "position", "")));   // the only banner page
         AppHost.server.store.table("banners").add(0, b);
         AppHost.app();
         CacheManager.getInstance().put("mall_home_banner", "");          // the banner another test's home cached

@@ -34,6 +34,7 @@ public class MallEndpoints implements Endpoints {
             m.put("img", Store.str(g, "img", ""));
             m.put("url", "{base}goods/" + integer(g, "id", 0));
             m.put("notify_pic_url", Store.str(g, "img", ""));
+            m.put("img_2d", qrPng(r.base + "goods/" + integer(g, "id", 0)));   // the poster's QR code, PNG in Base64
             return m;
         });
 
@@ -1054,5 +1055,19 @@ public class MallEndpoints implements Endpoints {
         m.put("pickup_type", 0);
         m.put("pickup_worth", 0);
         return m;
+    }
+
+    /** A QR code of the text, as the Base64 PNG that the share poster decodes. */
+    static String qrPng(String text) {
+        try {
+            com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 160, 160);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(qr.getWidth(), qr.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < qr.getWidth(); x++) for (int y = 0; y < qr.getHeight(); y++) img.setRGB(x, y, qr.get(x, y) ? 0x000000 : 0xFFFFFF);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -6,14 +6,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.zenbevio.commonlib.bean.Common;
+
 import app.util.CacheManager;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** AP-09 share sheet and SH-37 the feed's "more" sheet, both from the feed tab (tab 2). */
+/** AP-09 share sheet, AP-10 goods poster and SH-37 the feed's "more" sheet, both from the feed tab (tab 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
     private final AppHost host = new AppHost();
@@ -53,5 +59,28 @@ public class ShareDialogTest {
         assertNull(host.find("ll_sc"));
         host.tap("tv_cancel");
         assertNull(host.find("举报"));
+    }
+
+    /** AP-10: a goods share on the points page makes a poster with the server's QR code of the goods, saved to the gallery. */
+    @Test
+    public void goodsPosterShowsTheQrCodeAndIsSaved() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        CacheManager.getInstance().putInt("consume_medal_id", 21);          // the medal dialogs were seen before
+        host.launch();
+        host.idle(1500);
+        host.signIn("13800000001");
+        Common.getInstance().goTarget(host.top(), 3, "", "expense_point", null, null, false);   // home menu 积分
+        host.idle(2000);
+        host.tap("tv_share");
+        host.idle(1000);
+        host.tap("tv_share_to_create");
+        host.idle(800);
+        ImageView qr = (ImageView) host.find("iv_qr_code");
+        assertEquals(160, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+        shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.tap("tv_share_to_download");
+        for (int i = 0; i < 10 && !"保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) host.idle(300);   // saved off the main thread
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 }

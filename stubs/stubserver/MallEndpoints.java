@@ -442,23 +442,40 @@ public class MallEndpoints implements Endpoints {
         s.post("shop/api/storerengougoods", r -> page(onSale(st).map(MallEndpoints::goodsInfo).collect(Collectors.toList()), r));
 
         // Self pick-up code of a paid pick-up order: the QR image is a Base64 PNG.
-        s.post("shop/api/userorderpickcode", r -> {
+        s.post("shop/api/userorderpickcode", r -> pickCode(st, ownOrder(st, r, r.need("order_no")).get(0), "img"));
+        // factory goods (order_type 1): the code with the goods and the pick-up number, then the goods' pick-up points
+        s.post("shop/api/getorderpickqrcode", r -> {
             JsonObject o = ownOrder(st, r, r.need("order_no")).get(0);
-            if (integer(o, "status", 0) != 3 || integer(o, "express_way", 1) != 2) throw new ApiError(ERROR, "该订单没有提货码");
-            JsonObject store = st.find("stores", "id", integer(o, "store_id", 0));
-            long paid = (long) num(o, "pay_time", num(o, "order_date", 0));
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("order_no", Store.str(o, "order_no", ""));
-            m.put("pick_start_date", paid);
-            m.put("pick_end_date", paid + 7 * 24 * 3600);
-            m.put("store_name", store == null ? "" : Store.str(store, "name", ""));
-            m.put("store_phone", store == null ? "" : Store.str(store, "phone", ""));
-            m.put("store_area", "");
-            m.put("store_address", store == null ? "" : Store.str(store, "address", ""));
-            m.put("img", Base64.getEncoder().encodeToString(PLACEHOLDER_PNG));
-            m.put("order_type", integer(o, "order_type", 2));
+            Map<String, Object> m = pickCode(st, o, "qr_code");
+            JsonArray items = array(o, "items");
+            m.put("good_id", items.size() == 0 ? 0 : integer(items.get(0).getAsJsonObject(), "good_id", 0));
+            m.put("mapping_id", integer(o, "id", 0));
             return m;
         });
+        s.post("shop/api/getgoodsselfpickuppointlist", r -> {
+            List<JsonObject> points = st.where("pickup_points", "good_id", r.integer("good_id", 0));
+            Map<String, Object> m = page(points, r);
+            m.put("total_count", points.size());
+            return m;
+        });
+    }
+
+    /** A shipped pick-up order's code: its store, the pick-up window and the QR code that the merchant's scan reads. */
+    static Map<String, Object> pickCode(Store st, JsonObject o, String qrField) {
+        if (integer(o, "status", 0) != 3 || integer(o, "express_way", 1) != 2) throw new ApiError(ERROR, "该订单没有提货码");
+        JsonObject store = st.find("stores", "id", integer(o, "store_id", 0));
+        long paid = (long) num(o, "pay_time", num(o, "order_date", 0));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("order_no", Store.str(o, "order_no", ""));
+        m.put("pick_start_date", paid);
+        m.put("pick_end_date", paid + 7 * 24 * 3600);
+        m.put("store_name", store == null ? "" : Store.str(store, "name", ""));
+        m.put("store_phone", store == null ? "" : Store.str(store, "phone", ""));
+        m.put("store_area", "");
+        m.put("store_address", store == null ? "" : Store.str(store, "address", ""));
+        m.put(qrField, qrPng("{\"type\":\"1\",\"store_id\":" + integer(o, "store_id", 0) + ",\"code\":\"" + Store.str(o, "order_no", "") + "\"}"));   // what the merchant's scan reads
+        m.put("order_type", integer(o, "order_type", 2));
+        return m;
     }
 
     /**

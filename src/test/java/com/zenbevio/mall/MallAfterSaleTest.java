@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.mall.activity.order.ui.ApplyReimburseActivity;
 import com.zenbevio.mall.activity.order.ui.TakeDeliveryQrCodeActivity;
+import com.zenbevio.mall.activity.order.ui.TakeGoodsQrCodeActivity;
 import com.zenbevio.mall.activity.order.ui.UserAfterSaleOrderDetailActivity;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** MA-23 pickup QR code, MA-20 refund application, MA-21 after-sale list and MA-22 after-sale detail, from the Mine tab's orders. */
+/** MA-23 pickup QR code, MA-24 factory pick-up, MA-20 refund application, MA-21 after-sale list and MA-22 after-sale detail, from the Mine tab's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MallAfterSaleTest {
     private final AppHost host = new AppHost();
@@ -62,6 +63,20 @@ public class MallAfterSaleTest {
         op.performClick(); host.idle(1500);
         assertTrue(host.top() instanceof TakeDeliveryQrCodeActivity);
         assertTrue(((TextView) host.find("tv_shop_phone")).getText().toString().contains("010-00000001"));
+    }
+
+    /** MA-24: a factory goods pick-up order shows its QR code, pick-up number and the goods' pick-up points. */
+    @Test public void factoryPickupOrderShowsItsNumberAndPickupPoints() throws Exception {
+        AppHost.startServer();
+        JsonObject o = MallOrderTest.order("F1", 3, System.currentTimeMillis() / 1000);
+        o.addProperty("express_way", 2);
+        o.addProperty("order_type", 1);
+        openOrders("待收货");
+        inPage("tv_operate_order").performClick(); host.idle(1500);
+        assertTrue(host.top() instanceof TakeGoodsQrCodeActivity);
+        assertEquals(String.valueOf(Store.integer(o, "id", 0)), ((TextView) host.find("tv_pickup_num")).getText().toString());
+        assertEquals("共1个自提点", ((TextView) host.find("tv_pickup_time")).getText().toString());
+        assertNotNull(((android.widget.ImageView) host.find("iv_qr_code")).getDrawable());
     }
 
     @Test public void refundApplicationAppearsInTheAfterSaleTabAndItsDetailCancelsIt() throws Exception {

@@ -3,12 +3,18 @@ package com.zenbevio.travels.serviceManager;
 import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.travels.resourceManager.activity.LLvGLDetailActivity;
+import com.zenbevio.travels.serviceManager.activity.CJXLActivity;
+import com.zenbevio.travels.serviceManager.activity.CJXLInfoActivity;
 import com.zenbevio.travels.serviceManager.activity.ServiceActivity;
 import com.zenbevio.travels.serviceManager.activity.TraApplyCJXLActivity;
 import com.zenbevio.travels.tourDesManager.activity.TourDesActivity;
 import com.zenbevio.travels.tourDesManager.activity.TourSearchActivity;
+import com.zenbevio.travels.tourDesManager.activity.TourSearchResultActivity;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -153,6 +159,38 @@ public class RouteWorkspaceTest {
         host.idle(2000);
         assertTrue(host.top() instanceof TourSearchActivity);
         assertNotNull(host.find("三亚"));
+    }
+
+    /** TB-48: a keyboard search keeps the term in the history tags and opens the results with the matching route. */
+    @Test public void searchKeepsTheTermAndShowsMatchingRoutes() throws Exception {
+        open("13800000001", "demo1234", null);
+        app.navigation.Navigator.INSTANCE.openRouteSearch(host.top(), null, false);
+        host.idle(2000);
+        EditText search = (EditText) host.find("et_search_lx");
+        search.setText("古镇");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.idle(2000);
+        assertTrue(host.top() instanceof TourSearchResultActivity);
+        assertNotNull(host.find("古镇两日慢游"));
+        assertNull(host.find("海岸线三日游"));
+        host.back();
+        android.view.ViewGroup tags = (android.view.ViewGroup) host.find("tra_flow_layout");
+        assertEquals("古镇", ((TextView) tags.getChildAt(0)).getText().toString());
+    }
+
+    /** TB-32/TB-33/TB-34: the publish box's talent entry lists the first category's routes; a route's detail leads to its application. */
+    @Test public void talentRoutesOfACategoryLeadToTheApplication() throws Exception {
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("dtvCJXL"); host.idle(500);
+        host.tap("tv_btn_talent"); host.idle(3000);
+        assertTrue(host.top() instanceof CJXLActivity);
+        assertNull(host.find("海岸线三日游"));                            // route 2 is of the second category
+        host.tap("古镇两日慢游"); host.idle(2000);
+        assertTrue(host.top() instanceof CJXLInfoActivity);
+        assertNotNull(host.find("已有0人承接该线路"));
+        host.tap("tvApply"); host.idle(2000);
+        assertTrue(host.top() instanceof TraApplyCJXLActivity);
+        assertEquals("古镇两日慢游", ((TextView) host.find("tvTitle")).getText().toString());
     }
 
     /** TB-45: "travel_route" opens the route list. */

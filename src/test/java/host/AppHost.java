@@ -217,6 +217,7 @@ public class AppHost {
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
+                stack.get(i).get().finish();   // the process ends: its activities are gone, as what the app kept of them can tell
                 stack.get(i).pause().stop().destroy();
             } catch (RuntimeException e) {
                 // an activity that was never fully started

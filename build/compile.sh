@@ -14,6 +14,8 @@ GEN=$B/gen
 FW=/usr/share/android-framework-res/framework-res.apk
 PKG=com.zenbevio.didong
 APP_PKGS=com.tencent.qcloud.tim.uikit:com.tencent.qcloud.xiaozhibo:com.zenbevio.commonlib:com.zenbevio.usercenter:com.zenbevio.mall:com.zenbevio.malllib:com.zenbevio.merchant:com.zenbevio.travels:com.zenbevio.video
+# a fresh output folder: Kotlin misreads nested library classes from an earlier build's output on its class path
+rm -rf "$OUT"
 mkdir -p "$OUT" "$GEN" "$T/aars"
 jarof() { tr ':' '\n' <<<"$TOOLS" | grep "/$1-[0-9]" | head -1; }
 

@@ -100,7 +100,7 @@ public class MerchantEntryTest {
         assertNotNull(host.find("storeWeb"));
     }
 
-    /** ME-37, ME-39: the free street-stall entry ends on the success page; back in my stores its form opens, refuses an empty name, and closing it with the draft kept puts the application back to editing. */
+    /** ME-37, ME-39: the free street-stall entry ends on the success page; back in my stores its form opens, refuses an empty name, and closing it with the draft kept saves the draft under the application. */
     @Test
     public void freeEntryLeadsToTheStreetStallForm() throws Exception {
         openEntry();
@@ -123,7 +123,7 @@ public class MerchantEntryTest {
         host.tap("确定");   // "是否保存草稿？"
         host.idle(1000);
         JsonObject apply = AppHost.server.store.where("store_applies", "user_id", 1).get(0);
-        assertEquals("editing", "6", apply.get("status").getAsString());
+        assertEquals("draft kept", "街角果摊", CacheManager.getCache(apply.get("apply_id").getAsString()).getString("shopName"));
         assertTrue("the form closed", host.top() instanceof StoreManageActivity);
     }
 

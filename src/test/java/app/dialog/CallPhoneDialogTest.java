@@ -3,7 +3,6 @@ package app.dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.zenbevio.commonlib.bean.Common;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.util.CacheManager;
+import app.Flows;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -28,14 +27,7 @@ public class CallPhoneDialogTest {
     @After public void tearDown() { host.close(); }
 
     @Test public void friendsCallButtonShowsTheNumberAndDials() throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        Common.getInstance().logout();
-        host.launch();
-        host.idle(800);
-        host.signIn("13800000001");
-        host.tap("tv_tab_mine");
-        host.idle(800);
+        Flows.signedInOnMineTab(host, "13800000001");
         host.tap("我的好友");
         host.idle(1000);
         host.tap("user_tv_call_phone");                          // friend 旅行者小林 (seed user 2)

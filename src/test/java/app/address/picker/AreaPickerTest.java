@@ -3,7 +3,6 @@ package app.address.picker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.mall.activity.cart.ui.EditAddressActivity;
 
 import org.junit.After;
@@ -14,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import app.util.CacheManager;
+import app.Flows;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -30,14 +29,7 @@ public class AreaPickerTest {
     @After public void tearDown() { host.close(); }
 
     @Test public void pickedAreaAndItsCodesAreSavedWithTheNewAddress() throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        Common.getInstance().logout();
-        host.launch();
-        host.idle(800);
-        host.signIn("13800000001");
-        host.tap("tv_tab_mine");
-        host.idle(800);
+        Flows.signedInOnMineTab(host, "13800000001");
         host.tap("user_iv_setting");
         host.idle(800);
         host.tap("tv_address");                                  // Settings -> 收货地址

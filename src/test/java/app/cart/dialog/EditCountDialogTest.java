@@ -2,7 +2,6 @@ package app.cart.dialog;
 
 import android.widget.EditText;
 
-import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.mall.activity.cart.ui.ShoppingCartActivity;
 
 import org.junit.After;
@@ -11,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.util.CacheManager;
+import app.Flows;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -28,14 +27,7 @@ public class EditCountDialogTest {
 
     /** Seed user 1's cart from the Mine tab, then the quantity dialog of its one item. */
     private void openCountDialog() throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        Common.getInstance().logout();
-        host.launch();
-        host.idle(800);
-        host.signIn("13800000001");
-        host.tap("tv_tab_mine");
-        host.idle(800);
+        Flows.signedInOnMineTab(host, "13800000001");
         host.tap("tv_car_num");
         host.idle(1000);
         assertTrue(host.top() instanceof ShoppingCartActivity);

@@ -3,7 +3,6 @@ package app.common.dialog;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
-import com.zenbevio.commonlib.bean.Common;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.CacheManager;
+import app.Flows;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -42,24 +41,7 @@ public class SubmitDialogTest {
         o.addProperty("travel_date", "2027-01-10"); o.addProperty("people_of_number", "2"); o.addProperty("contact_number", "13800000002");
         o.addProperty("total_price", "1198.00"); o.addProperty("status", 2); o.addProperty("process_status", 0);
         AppHost.server.store.insert("travel_orders", o);
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        host.launch();
-        host.idle(800);
-        host.tap("tv_tab_mine");
-        host.tap("user_tv_user_name");
-        host.idle(300);
-        host.tap("user_tv_to_password_login");
-        host.type("user_et_account", "13800000003");
-        host.type("user_et_password", "guide1234");
-        host.tap("user_tv_btn_agreement");
-        host.tap("use_bt_password_login");
-        host.idle(1000);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.zenbevio.commonlib.event.RefreshUserInfoEvent(1));
-        host.tap("tv_tab_mine");
-        host.idle(1000);
-        Common.getInstance().goTarget(host.top(), 3, "", "guide_management", null, null, false); // the server-configured entry
-        host.idle(2500);
+        Flows.guideOpens(host, "guide_management");
         host.tap("订单");
         host.idle(2000);
         host.tap("接单");

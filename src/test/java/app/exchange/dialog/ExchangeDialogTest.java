@@ -2,7 +2,6 @@ package app.exchange.dialog;
 
 import android.widget.TextView;
 
-import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.travels.financial.ui.FinancialActivity;
 
 import org.junit.After;
@@ -11,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.CacheManager;
+import app.Flows;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -27,14 +26,7 @@ public class ExchangeDialogTest {
 
     /** Mine tab -> 余额 (wallet) -> 蓝贝壳 (FinancialActivity) -> the stock exchange entry, as its item click calls. */
     private void openExchange(String type) throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        Common.getInstance().logout();
-        host.launch();
-        host.idle(800);
-        host.signIn("13800000001");
-        host.tap("tv_tab_mine");
-        host.idle(800);
+        Flows.signedInOnMineTab(host, "13800000001");
         host.tap("余额");
         host.idle(800);
         host.tap("blueShellLayout");

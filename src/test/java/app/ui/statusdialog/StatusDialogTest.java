@@ -3,7 +3,6 @@ package app.ui.statusdialog;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.zenbevio.commonlib.bean.Common;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.util.CacheManager;
+import app.Flows;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -30,24 +29,7 @@ public class StatusDialogTest {
 
     @Test
     public void submittedRouteShowsSuccessThenTheScreenCloses() throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        host.launch();
-        host.idle(800);
-        host.tap("tv_tab_mine");
-        host.tap("user_tv_user_name");
-        host.idle(300);
-        host.tap("user_tv_to_password_login");
-        host.type("user_et_account", "13800000003");
-        host.type("user_et_password", "guide1234");
-        host.tap("user_tv_btn_agreement");
-        host.tap("use_bt_password_login");
-        host.idle(1000);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.zenbevio.commonlib.event.RefreshUserInfoEvent(1));
-        host.tap("tv_tab_mine");
-        host.idle(1000);
-        Common.getInstance().goTarget(host.top(), 3, "", "travel_agency_management", null, null, false); // the server-configured entry
-        host.idle(2500);
+        Flows.guideOpens(host, "travel_agency_management");
         host.tap("古镇两日慢游");
         host.idle(1500);
         host.tap("自营");

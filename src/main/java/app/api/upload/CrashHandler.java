@@ -143,6 +143,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private boolean handleException(Throwable ex) {
+		collectDeviceInfo(context);
+		saveCrashLog(ex);
 		return false;
 	}
 

@@ -31,6 +31,11 @@ public class AppEndpoints implements Endpoints {
             return receipt(st, o);
         });
 
+        // Post topics (VideoService): the categories are the topics whose parent is "0"; a category's topics are paged.
+        s.post("dynamic/api/gettopictypelist", r ->
+                Collections.singletonMap("list", st.where("topics", "parent_topic_id", "0")));
+        s.post("dynamic/api/gettopiclist", r -> page(st.where("topics", "parent_topic_id", r.need("parent_topic_id")), r));
+
         // The travel home screen's chosen area type with its status / travel way, kept on the user.
         s.post("travel/api/savetravelcount", r -> {
             JsonObject u = r.needUser();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** SH-41 email account API, SH-44 wallet API, SH-45 service-centre API, SH-50 mall home data: driven from the screens that use them. */
+/** SH-41 email account API, SH-44 wallet API, SH-45 service-centre API, SH-50 mall home data, SH-53 post topics: driven from the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiJobsTest {
     private final AppHost host = new AppHost();
@@ -96,5 +96,28 @@ public class ApiJobsTest {
         assertEquals("该邮箱已注册", ShadowToast.getTextOfLatestToast());
         assertFalse(Common.getInstance().checkIsLogin());
         assertEquals("EmailRegisterActivity", host.top().getClass().getSimpleName());
+    }
+
+    /** SH-53: a work's player -> publish -> topic picker lists the categories, then a category's topics; the one picked heads the post. */
+    @Test
+    public void pickedTopicHeadsTheNewPost() throws Exception {
+        start(true);
+        Navigator.INSTANCE.openProfile(host.top(), false, "3");   // a post author's avatar
+        host.idle(1500);
+        host.tap("作品");
+        host.idle(1500);
+        host.tap("清晨的山路，雾刚散。");
+        host.idle(1500);
+        host.tap("iv_btn_public");
+        host.idle(1500);
+        host.tap("lay_select_topic");
+        host.idle(1500);
+        assertNotNull(host.find("山野"));
+        assertNotNull("first category's topics", host.find("雾中徒步"));
+        host.tap("城市");
+        host.idle(1500);
+        host.tap("老街漫步");
+        host.idle(1000);
+        assertEquals("#老街漫步 ", ((TextView) host.find("ev_blog_text")).getText().toString());
     }
 }

@@ -781,10 +781,13 @@ public class TravelsAEndpoints implements Endpoints {
         m.put("butler_user_id", "");
         m.put("travel_status", 0);
         m.put("guide_user_id", String.valueOf(gid));
-        m.put("owner_type", 1);
-        m.put("travel_agency_user_id", "");
-        m.put("travel_agency_name", "");
-        m.put("travel_agency_pic", "");
+        // a route owned by a travel agency (owner_id, TravelsBEndpoints) is the agency's order: owner_type 2
+        JsonObject a = x == null ? null : st.user(integer(x, "owner_id", 0));
+        boolean agency = Store.bool(a, "is_travel_agency");
+        m.put("owner_type", agency ? 2 : 1);
+        m.put("travel_agency_user_id", agency ? String.valueOf(integer(a, "id", 0)) : "");
+        m.put("travel_agency_name", agency ? Store.str(a, "nickname", "") : "");
+        m.put("travel_agency_pic", agency ? Store.str(a, "avatar", "") : "");
         m.put("travel_agency_guide_fee", x == null ? "0.00" : Store.str(x, "guide_amount", "0.00"));
         return m;
     }

@@ -90,6 +90,15 @@ public class DropRingTest {
         assertNotNull(host.find("个人主页"));
     }
 
+    /** TA-21: the profile's 动态 tab lists only that user's posts. */
+    @Test public void profilePostsTabListsOnlyTheUsersPosts() throws Exception {
+        openCircleTab();
+        host.tap("iv_avatar"); host.idle(1500);                    // post 3, by user 1
+        host.tap("动态"); host.idle(1500);
+        assertNotNull(host.screen(), host.find("店里新到了一批红茶。"));
+        assertNull(host.find("第一次走古镇，推荐傍晚去。"));
+    }
+
     @Test public void messageIconOpensTheMessageBox() throws Exception {
         openCircleTab();
         host.tap("drop_iv_message"); host.idle(2000);

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.travels.consumptionManager.activity.ConsumptionInfoGuideActivity;
 import com.zenbevio.travels.consumptionManager.activity.TraConOrderInfoActivity;
+import com.zenbevio.travels.serviceManager.activity.HotelActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-18 my travel orders (list, cancel an unpaid order), TA-19 order detail, TA-12 the guide route it was booked on. */
+/** TA-18 my travel orders (list, cancel an unpaid order), TA-19 order detail, TA-12 the guide route it was booked on, TA-31 the agency of an agency route. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderTest {
     private final AppHost host = new AppHost();
@@ -37,6 +38,22 @@ public class TravelOrderTest {
         o.addProperty("status", status);
         o.addProperty("create_time", Store.now() / 1000);
         return AppHost.server.store.insert("travel_orders", o);
+    }
+
+    /** Route 60, owned by user 2 flagged as a travel agency. */
+    private void agencyRoute() {
+        AppHost.server.store.user(2).addProperty("is_travel_agency", 1);
+        JsonObject x = new JsonObject();
+        x.addProperty("id", 60);
+        x.addProperty("category_id", 1);
+        x.addProperty("route_title", "湖畔一日游");
+        x.addProperty("destination", "示例湖");
+        x.addProperty("days", 1);
+        x.addProperty("selling_price", "399.00");
+        x.addProperty("guide_amount", "100.00");
+        x.addProperty("guide_user_id", 3);
+        x.addProperty("owner_id", 2);
+        AppHost.server.store.insert("routes", x);
     }
 
     private void openOrders() throws Exception {
@@ -83,5 +100,16 @@ public class TravelOrderTest {
         assertTrue(host.top() instanceof ConsumptionInfoGuideActivity);
         assertNotNull(host.find("导游阿杰"));
         assertNotNull(host.find("目的地：示例古镇"));
+    }
+
+    @Test public void agencyOrderOpensTheAgencyWithItsRoutes() throws Exception {
+        AppHost.startServer();
+        agencyRoute();
+        order("T-AGENCY-1", 2).addProperty("route_id", 60);
+        openOrders();
+        host.tap("llJumpGJ"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof HotelActivity);
+        assertNotNull(host.screen(), host.find("旅行者小林"));
+        assertNotNull(host.find("湖畔一日游"));
     }
 }

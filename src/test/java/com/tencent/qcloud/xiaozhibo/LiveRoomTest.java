@@ -95,6 +95,20 @@ public class LiveRoomTest {
         assertNotNull(host.screen(), host.find("西湖夜游"));
     }
 
+    /** VI-17/VI-15: the owner starts the live from their notice; the anchor screen binds the room and lists the viewers. */
+    @Test public void theOwnerStartsTheLiveFromTheirNotice() throws Exception {
+        JsonObject live = openLive("109", 1, 1, "", "");
+        live.addProperty("cover_pic_url", "http://127.0.0.1/img/109.png");
+        if (!live.has("viewer_ids")) live.add("viewer_ids", new com.google.gson.JsonArray());
+        live.getAsJsonArray("viewer_ids").add(2);
+        host.tap("确定"); host.idle(1500);
+        host.tap("tv_btn_start"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.tencent.qcloud.xiaozhibo.anchor.TCCameraAnchorActivity);
+        assertNotNull(host.screen(), host.find("西湖夜游"));
+        assertNotNull(host.find("旅行者小林"));
+        assertEquals(2, live.get("status").getAsInt());
+    }
+
     @Test public void endedRoomWithoutAReplayTellsTheLiveHasEnded() throws Exception {
         openLive("103", 3, "", "");
         assertNotNull(host.screen(), host.find("直播已结束"));

@@ -1,0 +1,57 @@
+package com.zenbevio.travels.view;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import app.util.CacheManager;
+import host.AppHost;
+
+import static org.junit.Assert.assertTrue;
+
+/** TA-33 full-screen image viewer, over a picture added to the feedback form (Mine → settings → feedback). */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewerPopupTest {
+    private final AppHost host = new AppHost();
+
+    @After public void tearDown() { host.close(); }
+
+    private static boolean shows(android.view.View v) {
+        if (v instanceof CustomImageViewerPopup) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
+    @Test public void feedbackPictureOpensInTheImageViewer() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        host.signIn("13800000001");
+        host.tap("tv_tab_mine"); host.idle(800);
+        host.tap("user_iv_setting"); host.idle(800);
+        host.tap("tv_feedback"); host.idle(800);
+        ((ViewGroup) host.find("rv_feedback_file")).getChildAt(1).performClick();   // the picture slot
+        host.idle(300);
+        host.answerPermissions(true); host.idle(500);
+        Activity gallery = host.top();                                               // the user picks one picture
+        LocalMedia m = new LocalMedia();
+        m.setPath("/sdcard/DCIM/a.png");
+        m.setRealPath("/sdcard/DCIM/a.png");
+        m.setMimeType("image/png");
+        gallery.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(m)));
+        gallery.finish(); host.idle(800);
+        System.out.println(host.screen());
+        ((ViewGroup) host.find("rv_feedback_file")).getChildAt(1).performClick();
+        host.idle(800);
+        assertTrue(host.screen(), shows(host.top().getWindow().getDecorView()));
+    }
+}

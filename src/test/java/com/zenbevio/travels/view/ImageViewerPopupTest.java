@@ -47,11 +47,10 @@ public class ImageViewerPopupTest {
         m.setPath("/sdcard/DCIM/a.png");
         m.setRealPath("/sdcard/DCIM/a.png");
         m.setMimeType("image/png");
-        gallery.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(m)));
+        gallery.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(m))));
         gallery.finish(); host.idle(800);
-        System.out.println(host.screen());
         ((ViewGroup) host.find("rv_feedback_file")).getChildAt(1).performClick();
         host.idle(800);
-        assertTrue(host.screen(), shows(host.top().getWindow().getDecorView()));
+        assertTrue(host.screen(), host.windows().stream().anyMatch(ImageViewerPopupTest::shows));
     }
 }

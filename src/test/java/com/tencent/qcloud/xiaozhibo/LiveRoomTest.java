@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-11 watch a live room (follow the anchor), VI-14 replay hand-off and the owner's delete, VI-16/VI-17 notice of a room not started yet (viewer / owner), ended room, VI-12 the room's goods list, VI-18 a user's live list on their profile. */
+/** VI-11 watch a live room (follow the anchor), VI-15 the anchor screen started from the own notice, VI-14 replay hand-off and the owner's delete, VI-16/VI-17 notice of a room not started yet (viewer / owner), ended room, VI-12 the room's goods list, VI-18 a user's live list on their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private final AppHost host = new AppHost();
@@ -107,6 +107,16 @@ public class LiveRoomTest {
         assertNotNull(host.screen(), host.find("西湖夜游"));
         assertNotNull(host.find("旅行者小林"));
         assertEquals(2, live.get("status").getAsInt());
+    }
+
+    /** VI-17: the owner deletes the notice; it leaves the server and the notice screen closes. */
+    @Test public void theOwnerDeletesTheirNotice() throws Exception {
+        JsonObject live = openLive("110", 1, 1, "", "");
+        host.tap("确定"); host.idle(1500);
+        host.tap("tv_btn_delete"); host.idle(1500);
+        assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(AppHost.server.store.table("lives").contains(live));
+        assertFalse(String.valueOf(host.top()), host.top() instanceof MyNoticeActivity);
     }
 
     @Test public void endedRoomWithoutAReplayTellsTheLiveHasEnded() throws Exception {

@@ -95,7 +95,7 @@ public class LiveRoomTest {
         assertNotNull(host.screen(), host.find("西湖夜游"));
     }
 
-    /** VI-17/VI-15: the owner starts the live from their notice; the anchor screen binds the room and lists the viewers. */
+    /** VI-17/VI-15, AP-34 with AP-06: the owner starts the live from their notice (a spinner over the live account's sign-up); the anchor screen binds the room and lists the viewers. */
     @Test public void theOwnerStartsTheLiveFromTheirNotice() throws Exception {
         JsonObject live = openLive("109", 1, 1, "", "");
         live.addProperty("cover_pic_url", "http://127.0.0.1/img/109.png");
@@ -107,9 +107,14 @@ public class LiveRoomTest {
         assertNotNull(host.screen(), host.find("西湖夜游"));
         assertNotNull(host.find("旅行者小林"));
         assertEquals(2, live.get("status").getAsInt());
+        boolean spinner = false;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof app.dialog.LoadingDialog) { spinner = true; assertFalse("spinner closed", d.isShowing()); }
+        }
+        assertTrue("spinner shown while the live account signs up", spinner);
     }
 
-    /** VI-17: the owner deletes the notice; it leaves the server and the notice screen closes. */
+    /** VI-17, SH-54: the owner deletes the notice; it leaves the server and the notice screen closes. */
     @Test public void theOwnerDeletesTheirNotice() throws Exception {
         JsonObject live = openLive("110", 1, 1, "", "");
         host.tap("确定"); host.idle(1500);

@@ -408,13 +408,14 @@ public class MerchantEndpoints implements Endpoints {
             return m;
         });
 
-        // Bargaining goods rules (settings may override): four equal ladder steps, the helpers' commission and the floors.
+        // Bargaining goods rules (settings may override): four equal ladder steps as running totals (the price step's caps
+        // are the gaps between them), the helpers' commission and the floors.
         s.post("shop/api/bargaining/getaddbargaininggoodparameconfig", r -> {
             r.needUser();
             Map<String, Object> m = new LinkedHashMap<>();
             int steps = 4;
             List<Integer> ladder = new ArrayList<>();
-            for (int i = 0; i < steps; i++) ladder.add(100 / steps);
+            for (int i = 0; i < steps; i++) ladder.add(100 / steps * (i + 1));
             m.put("bargaining_ladder_percentage", ladder);
             m.put("help_percentage", Store.str(st.settings, "bargaining_help_percentage", "10"));
             m.put("low_price_percentage", Store.str(st.settings, "bargaining_low_price_percentage", "50"));
@@ -904,6 +905,19 @@ public class MerchantEndpoints implements Endpoints {
         m.put("yellow_scallop_discount", integer(g, "yellow_scallop_discount", 0));
         m.put("self_pick_address_id", integer(g, "self_pick_address", 0));
         m.put("specs", array(g, "specs"));
+        // The saved SKUs (UploadSku rows) by name, "main_sub" for two specs, as the price step reads them.
+        Map<String, Object> skus = new LinkedHashMap<>();
+        for (JsonElement e : array(g, "skus")) {
+            JsonObject k = e.getAsJsonObject();
+            Map<String, Object> v = new LinkedHashMap<>();
+            v.put("img", Store.str(k, "img", ""));
+            v.put("origin_price", num(k, "origin_price", 0));
+            v.put("price", num(k, "price", 0));
+            v.put("sku_id", integer(k, "sku_id", 0));
+            v.put("stock", integer(k, "stock", 0));
+            skus.put(Store.str(k, "sku_name", "").replace(' ', '_'), v);
+        }
+        m.put("skus", skus);
         m.put("bargaining_ladder", array(g, "bargaining_ladder"));
         m.put("low_price", Store.str(g, "low_price", ""));
         m.put("help_reward", Store.str(g, "help_reward", ""));

@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.merchant.activity.store.ui.MerchantAgreementActivity;
 import com.zenbevio.merchant.activity.store.ui.PaySuccessActivity;
 import com.zenbevio.merchant.activity.store.ui.PaymentSettlementActivity;
@@ -43,15 +42,7 @@ public class MerchantEntryTest {
     }
 
     private void openEntry() throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        host.launch();
-        host.idle(800);
-        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
-        host.tap("tv_tab_mine");
-        host.idle(800);
-        host.tap("商家管理");
-        host.idle(1000);
+        MerchantSetup.openMyStores(host);
         host.tap("btn_to_new_add");
         host.idle(800);
         assertTrue(host.top() instanceof StoreSettlementTypeActivity);
@@ -133,15 +124,7 @@ public class MerchantEntryTest {
         AppHost.startServer();
         AppHost.server.store.insert("store_applies", JsonParser.parseString("{\"apply_id\":\"A900\",\"user_id\":1,\"type\":\"1\","
                 + "\"status\":\"4\",\"name\":\"山顶茶庄\",\"reason\":\"营业执照不清晰\"}").getAsJsonObject());
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        host.launch();
-        host.idle(800);
-        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
-        host.tap("tv_tab_mine");
-        host.idle(800);
-        host.tap("商家管理");
-        host.idle(1000);
+        MerchantSetup.openMyStores(host);
         host.tap("重新编辑");
         host.idle(1500);
         assertTrue(String.valueOf(host.top()), host.top() instanceof PerfectDataActivity);

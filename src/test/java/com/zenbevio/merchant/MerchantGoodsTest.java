@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.merchant.activity.goods.ui.BatchSettingActivity;
 import com.zenbevio.merchant.activity.goods.ui.EditGoodsActivity;
 import com.zenbevio.merchant.activity.goods.ui.GoodsUploadSuccessActivity;
 import com.zenbevio.merchant.activity.goods.ui.ParticipateZeroBuyerActivity;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.CacheManager;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -45,17 +44,7 @@ public class MerchantGoodsTest {
     }
 
     private void openGoods() throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        host.launch();
-        host.idle(800);
-        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
-        host.tap("tv_tab_mine");
-        host.idle(800);
-        host.tap("商家管理");
-        host.idle(1000);
-        host.tap("进入店铺");
-        host.idle(1000);
+        MerchantSetup.openBackOffice(host);
         host.tap("rb_three");
         host.idle(1200);
     }
@@ -226,5 +215,70 @@ public class MerchantGoodsTest {
         assertEquals("60", ((android.widget.TextView) host.find("et_goods_origin_price")).getText().toString());
         assertEquals("12", ((android.widget.TextView) host.find("et_kj_reward")).getText().toString());
         assertEquals("10", ((android.widget.TextView) host.find("tv_people_sum_level_3")).getText().toString());
+    }
+
+    /** ME-20: Next on the bargain price step saves the floor price, reward and ladder typed in with the item. */
+    @Test
+    public void bargainPriceStepSavesTheFloorPriceOnNext() throws Exception {
+        JsonObject g = goods(6);
+        g.addProperty("status", 0);
+        g.addProperty("type", 10);
+        g.addProperty("origin_price", 100);
+        g.addProperty("low_price", "50");
+        g.addProperty("help_reward", "10");
+        g.add("bargaining_ladder", JsonParser.parseString("[{\"percentage\":25,\"people_amount\":\"2\"},{\"percentage\":25,\"people_amount\":\"5\"},"
+                + "{\"percentage\":25,\"people_amount\":\"10\"},{\"percentage\":25,\"people_amount\":\"20\"}]"));
+        openGoods();
+        host.tap("tv_edit_goods");
+        host.idle(1000);
+        tapInRow("已下架样品", "tv_edit");
+        host.idle(1000);
+        host.tap("tv_info_next");
+        host.idle(1000);
+        host.type("et_goods_origin_price", "40");
+        host.type("et_kj_reward", "8");
+        host.type("tv_people_sum_level_1", "2");
+        host.type("tv_people_sum_level_2", "5");
+        host.type("tv_people_sum_level_3", "10");
+        host.type("tv_people_sum_level_4", "20");
+        host.tap("tv_to_next");
+        host.idle(1500);
+        assertEquals("40", goods(6).get("low_price").getAsString());
+        assertEquals("8", goods(6).get("help_reward").getAsString());
+        assertEquals("every level keeps its count", "20", goods(6).getAsJsonArray("bargaining_ladder").get(3).getAsJsonObject().get("people_amount").getAsString());
+    }
+
+    /** ME-21: batch setting gives every colour of a two-colour item the one price; the price step's rows show it. */
+    @Test
+    public void batchSettingPricesEverySpecAtOnce() throws Exception {
+        JsonObject g = goods(6);
+        g.addProperty("status", 0);
+        g.add("specs", JsonParser.parseString("[{\"name\":\"颜色\",\"values\":[{\"img\":\"\",\"is_able\":1,\"value\":\"红\"},"
+                + "{\"img\":\"\",\"is_able\":1,\"value\":\"蓝\"}]}]"));
+        g.add("skus", JsonParser.parseString("[{\"sku_name\":\"红\",\"price\":\"9.9\",\"stock\":1},{\"sku_name\":\"蓝\",\"price\":\"8.8\",\"stock\":2}]"));
+        openGoods();
+        host.tap("tv_edit_goods");
+        host.idle(1000);
+        tapInRow("已下架样品", "tv_edit");
+        host.idle(1000);
+        host.tap("tv_info_next");
+        host.idle(1000);
+        host.tap("tv_batch_settings");
+        host.idle(1000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof BatchSettingActivity);
+        assertNotNull(host.find("蓝"));
+        host.type("et_price", "20");
+        host.tap("Done");
+        host.tap("确定");   // "批量设置将覆盖已填写的价格和库存，是否继续？"
+        host.idle(1000);
+        assertTrue(host.top() instanceof EditGoodsActivity);
+        RecyclerView rows = (RecyclerView) host.find("recycler_edit_goods_price");
+        int priced = 0;
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            android.widget.TextView price = rows.getChildAt(r).findViewById(rows.getResources().getIdentifier("et_price", "id", rows.getContext().getPackageName()));
+            if (price != null) assertEquals("20.00", price.getText().toString());
+            if (price != null) priced++;
+        }
+        assertEquals("both colours", 2, priced);
     }
 }

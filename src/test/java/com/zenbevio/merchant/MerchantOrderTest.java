@@ -2,7 +2,6 @@ package com.zenbevio.merchant;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.merchant.activity.order.ui.CommitLogisticsInfoActivity;
 import com.zenbevio.merchant.activity.order.ui.MerchantOrderDetailActivity;
 
@@ -13,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.CacheManager;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -43,17 +41,7 @@ public class MerchantOrderTest {
     }
 
     private void openOrders() throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        host.launch();
-        host.idle(800);
-        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
-        host.tap("tv_tab_mine");
-        host.idle(800);
-        host.tap("商家管理");
-        host.idle(1000);
-        host.tap("进入店铺");
-        host.idle(1000);
+        MerchantSetup.openBackOffice(host);
         host.tap("rb_second");
         host.idle(1200);
     }

@@ -1,7 +1,6 @@
 package com.zenbevio.merchant;
 
 import com.google.gson.JsonObject;
-import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.merchant.activity.MerchantMainActivity;
 import com.zenbevio.merchant.activity.store.ui.StoreEditActivity;
 import com.zenbevio.merchant.activity.store.ui.StoreLookActivity;
@@ -14,7 +13,6 @@ import org.robolectric.annotation.Config;
 
 import android.widget.TextView;
 
-import app.util.CacheManager;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -38,15 +36,7 @@ public class MerchantStoreTest {
     }
 
     private void openBackOffice() throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        host.launch();
-        host.idle(800);
-        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
-        host.tap("tv_tab_mine");
-        host.idle(800);
-        host.tap("商家管理");
-        host.idle(1000);
+        MerchantSetup.openMyStores(host);
         assertNotNull("my stores list", host.find("营业中"));
         host.tap("进入店铺");
         host.idle(1200);

@@ -1,5 +1,6 @@
 package com.zenbevio.usercenter;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import app.util.CacheManager;
 import host.AppHost;
 import stubserver.Store;
@@ -23,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Home and Mine tabs after log-in (UC-35, UC-39..UC-41) and the Mine shortcuts: friends and merchants (UC-30, UC-32),
  *  asset transfer search (UC-34). */
@@ -112,10 +116,19 @@ public class MineTest {
         AppHost.server.store.user(2).addProperty("point", Store.integer(AppHost.server.store.user(2), "point", 0) - 2);
     }
 
+    /** UC-40: the success dialog is a timed one (it closes itself after 3 s): it is looked at before the clock moves on. */
     @Test public void dailySignInAwardsPointsAndLeavesTheRow() throws Exception {   // UC-40
         mine(1);
-        host.tap("btn_sign");
-        host.idle(800);
+        host.find("btn_sign").performClick();
+        for (int i = 0; i < 500 && host.find("你已连续签到") == null; i++) {   // the answer is handled, the clock stands still
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the success dialog", host.find("你已连续签到"));
+        assertEquals("当前积分：125", ((TextView) host.find("tv_content")).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        host.idle(300);
+        assertNull("closed by its own timer", host.find("你已连续签到"));
         assertEquals(125, Store.integer(AppHost.server.store.user(1), "point", 0));
         assertNull(host.find("btn_sign"));
     }

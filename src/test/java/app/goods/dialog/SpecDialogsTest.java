@@ -80,24 +80,4 @@ public class SpecDialogsTest {
         assertNotNull(host.find("红色"));
     }
 
-    /** AP-31: with a main value, batch setting warns before it overwrites; its "取消" side hands the price back to every row. */
-    @Test
-    public void batchPriceIsHandedBackFromTheWarning() throws Exception {
-        openSpecs();
-        host.tap("+");
-        host.type("et_specification_name", "红色");
-        host.tap("tv_confirm");
-        host.idle(300);
-        host.tap("tv_batch_settings");
-        host.idle(1000);
-        assertEquals("BatchSettingActivity", host.top().getClass().getSimpleName());
-        host.type("et_price", "20");
-        host.tap("Done");                                        // the title bar's right text
-        assertNotNull(host.find("批量设置将覆盖已填写的价格和库存，是否继续？"));
-        host.tap("tv_negative_text");
-        host.idle(1000);
-        assertEquals("EditGoodsActivity", host.top().getClass().getSimpleName());
-        assertEquals("20.00", ((TextView) host.find("et_goods_price")).getText().toString());
-    }
-
 }

@@ -248,7 +248,7 @@ public class MerchantGoodsTest {
         assertEquals("every level keeps its count", "20", goods(6).getAsJsonArray("bargaining_ladder").get(3).getAsJsonObject().get("people_amount").getAsString());
     }
 
-    /** ME-21: batch setting gives every colour of a two-colour item the one price; the price step's rows show it. */
+    /** ME-21, AP-31 (its overwrite warning): batch setting gives every colour of a two-colour item the one price; the price step's rows show it. */
     @Test
     public void batchSettingPricesEverySpecAtOnce() throws Exception {
         JsonObject g = goods(6);

@@ -372,6 +372,8 @@ public class MallEndpoints implements Endpoints {
         });
         registerMore(s);
         registerAfterSale(s);
+        registerGifts(s);
+        registerBargains(s);
         s.post("shop/api/storesearch", r -> {
             String q = r.str("q", "").trim();
             return page(st.table("stores").stream().filter(x -> Store.str(x, "name", "").contains(q)).map(x -> {
@@ -684,6 +686,276 @@ public class MallEndpoints implements Endpoints {
         return out;
     }
 
+    /**
+     * Purchase (认购, order_type 5) orders at status 6 hold goods the buyer gives away or claims.
+     * Table gift_collects {order_no, gift_order_no, contract_name, contract_phone, create_time, express_way, quantity}:
+     * each claim makes a gift order (order_type 6) that ships or waits for pick-up like any other order.
+     */
+    static void registerGifts(StubServer s) {
+        Store st = s.store;
+        s.post("shop/api/getgiftinfo", r -> {
+            JsonObject o = giftOrder(st, r);
+            JsonObject g = st.find("goods", "id", integer(array(o, "items").get(0).getAsJsonObject(), "good_id", 0));
+            JsonObject store = st.find("stores", "id", integer(o, "store_id", 0));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("amount", integer(array(o, "items").get(0).getAsJsonObject(), "num", 1));
+            m.put("express_ways", Arrays.asList(1, 2));
+            m.put("gift_amount", giftAmount(st, o));
+            m.put("good_id", integer(g, "id", 0));
+            m.put("good_name", Store.str(g, "name", ""));
+            m.put("good_type", integer(g, "type", 1));
+            m.put("img", Store.str(g, "img", ""));
+            m.put("order_date", (long) num(o, "order_date", 0));
+            m.put("order_no", Store.str(o, "order_no", ""));
+            m.put("order_type", 5);
+            m.put("origin_price", num(g, "origin_price", 0));
+            m.put("price", num(g, "price", 0));
+            m.put("self_pick_address", store == null ? null : Store.str(store, "address", ""));
+            m.put("self_pick_area", store == null ? null : "");
+            m.put("self_pick_name", store == null ? null : Store.str(store, "name", ""));
+            m.put("spec", Collections.singletonList("默认"));
+            m.put("status", 6);
+            m.put("total", num(o, "total", 0));
+            return m;
+        });
+        s.post("shop/api/getselfgift", r -> {
+            JsonObject o = giftOrder(st, r), u = r.needUser();
+            JsonObject it = array(o, "items").get(0).getAsJsonObject();
+            int q = r.integer("quantity", 0), way = r.integer("express_way", 2);
+            if (q < 1 || q > integer(it, "num", 1) - giftAmount(st, o)) throw new ApiError(ERROR, "兑换数量超出剩余数量");
+            JsonObject addr = null;
+            if (way == 1) {
+                addr = st.find("addresses", "address_id", r.integer("address_id", 0));
+                if (addr == null || integer(addr, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "请选择邮寄地址");
+            }
+            JsonObject gift = new JsonObject();
+            String no = "G" + System.currentTimeMillis() + st.nextId("orders");
+            gift.addProperty("order_no", no);
+            gift.addProperty("user_id", r.uid());
+            gift.addProperty("status", 2);
+            gift.addProperty("store_id", integer(o, "store_id", 0));
+            gift.addProperty("order_type", 6);
+            gift.addProperty("express_way", way == 1 ? 1 : 2);
+            gift.addProperty("total", 0);
+            gift.addProperty("order_date", now() / 1000);
+            gift.addProperty("pay_time", now() / 1000);
+            JsonArray items = new JsonArray();
+            items.add(line(integer(it, "good_id", 0), Store.str(it, "sku_id", ""), q));
+            gift.add("items", items);
+            if (addr != null) {
+                gift.addProperty("user_name", Store.str(addr, "name", ""));
+                gift.addProperty("user_phone", Store.str(addr, "phone", ""));
+                gift.addProperty("user_area", Store.str(addr, "area", ""));
+                gift.addProperty("user_address", Store.str(addr, "address", ""));
+            }
+            st.insert("orders", gift);
+            JsonObject c = new JsonObject();
+            c.addProperty("order_no", Store.str(o, "order_no", ""));
+            c.addProperty("gift_order_no", no);
+            c.addProperty("contract_name", addr != null ? Store.str(addr, "name", "") : Store.str(u, "nickname", ""));
+            c.addProperty("contract_phone", addr != null ? Store.str(addr, "phone", "") : Store.str(u, "phone", ""));
+            c.addProperty("create_time", now() / 1000);
+            c.addProperty("express_way", way == 1 ? 1 : 2);
+            c.addProperty("quantity", q);
+            st.insert("gift_collects", c);
+            return Collections.singletonMap("order_no", no);
+        });
+        s.post("shop/api/checkgiftcoupon", r -> {
+            JsonObject o = giftOrder(st, r), u = r.needUser();
+            JsonObject g = st.find("goods", "id", integer(array(o, "items").get(0).getAsJsonObject(), "good_id", 0));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("amount", integer(array(o, "items").get(0).getAsJsonObject(), "num", 1) - giftAmount(st, o));
+            m.put("coupon_user_avatar", Store.str(u, "avatar", ""));
+            m.put("coupon_user_name", Store.str(u, "nickname", ""));
+            m.put("good_id", integer(g, "id", 0));
+            m.put("good_name", Store.str(g, "name", ""));
+            m.put("img", Store.str(g, "img", ""));
+            m.put("spec", Collections.singletonList("默认"));
+            m.put("gift_img", qrPng(r.base + "gift/" + Store.str(o, "order_no", "")));   // the friend scans it to claim
+            return m;
+        });
+        s.post("shop/api/giftcollectlist", r -> {
+            JsonObject o = ownOrder(st, r, r.need("order_no")).get(0);
+            return page(giftCollects(st, o), r);
+        });
+    }
+
+    /** The user's purchase order that still has gifts to give or claim. */
+    static JsonObject giftOrder(Store st, Request r) {
+        JsonObject o = ownOrder(st, r, r.need("order_no")).get(0);
+        if (integer(o, "order_type", 0) != 5 || integer(o, "status", 0) != 6) throw new ApiError(ERROR, "该订单不是可兑换的认购订单");
+        return o;
+    }
+
+    static int giftAmount(Store st, JsonObject o) {
+        return st.where("gift_collects", "order_no", Store.str(o, "order_no", "")).stream().mapToInt(c -> integer(c, "quantity", 0)).sum();
+    }
+
+    /** GiftCollectList rows, newest first; a claim is done (5) once its gift order is done. */
+    static List<Object> giftCollects(Store st, JsonObject o) {
+        List<JsonObject> all = new ArrayList<>(st.where("gift_collects", "order_no", Store.str(o, "order_no", "")));
+        Collections.reverse(all);
+        return all.stream().map(c -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("contract_name", Store.str(c, "contract_name", ""));
+            m.put("contract_phone", Store.str(c, "contract_phone", ""));
+            m.put("create_time", (long) num(c, "create_time", 0));
+            m.put("express_way", integer(c, "express_way", 2));
+            m.put("quantity", integer(c, "quantity", 1));
+            JsonObject gift = st.find("orders", "order_no", Store.str(c, "gift_order_no", ""));
+            m.put("status", gift != null && integer(gift, "status", 0) == 4 ? 5 : 1);
+            return m;
+        }).collect(Collectors.toList());
+    }
+
+    /**
+     * Bargaining (砍价). Table bargain_goods {good_id, low_price}; bargains {id, user_id, good_id, price, low_price,
+     * start_time}; bargain_helps {bargaining_id, user_id, price, create_time} (the starter's own first cut is the first).
+     * A bargain lasts 24 hours; status 1 running, 2 cut down to the low price, 3 ran out of time.
+     */
+    static final long BARGAIN_SECONDS = 24 * 3600;
+
+    static void registerBargains(StubServer s) {
+        Store st = s.store;
+        s.post("shop/api/bargaining/bargaininggoodlist", r -> page(st.table("bargain_goods").stream()
+                .map(b -> st.find("goods", "id", integer(b, "good_id", 0))).filter(g -> g != null && integer(g, "on_sale", 1) == 1).map(g -> {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("express_ways", Arrays.asList("1", "2"));
+                    m.put("id", integer(g, "id", 0));
+                    m.put("img", Store.str(g, "img", ""));
+                    m.put("name", Store.str(g, "name", ""));
+                    m.put("origin_price", money(num(g, "origin_price", 0)));
+                    m.put("price", money(num(g, "price", 0)));
+                    m.put("stock", String.valueOf(integer(g, "stock", 0)));
+                    m.put("type", 1);
+                    return m;
+                }).collect(Collectors.toList()), r));
+        // The first cut is a third of the way down to the low price.
+        s.post("shop/api/bargaining/launchbargainingactivities", r -> {
+            int uid = r.uid();
+            JsonObject g = goods(st, r.integer("good_id", 0));
+            JsonObject bg = st.find("bargain_goods", "good_id", integer(g, "id", 0));
+            if (bg == null) throw new ApiError(ERROR, "该商品没有砍价活动");
+            if (runningBargain(st, uid, integer(g, "id", 0)) != null) throw new ApiError(ERROR, "该商品正在砍价中");
+            JsonObject b = new JsonObject();
+            b.addProperty("user_id", uid);
+            b.addProperty("good_id", integer(g, "id", 0));
+            b.addProperty("price", num(g, "price", 0));
+            b.addProperty("low_price", num(bg, "low_price", 0));
+            b.addProperty("start_time", now() / 1000);
+            st.insert("bargains", b);
+            double cut = round((num(g, "price", 0) - num(bg, "low_price", 0)) / 3);
+            JsonObject h = new JsonObject();
+            h.addProperty("bargaining_id", integer(b, "id", 0));
+            h.addProperty("user_id", uid);
+            h.addProperty("price", cut);
+            h.addProperty("create_time", now() / 1000);
+            st.insert("bargain_helps", h);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("bargaining_id", integer(b, "id", 0));
+            m.put("help_bargaining_price", money(cut));
+            return m;
+        });
+        s.post("shop/api/bargaining/getparticipatedactivitieslist", r -> {
+            List<JsonObject> mine = new ArrayList<>(st.where("bargains", "user_id", r.uid()));
+            Collections.reverse(mine);
+            Map<String, Object> m = page(mine.stream().map(b -> {
+                Map<String, Object> x = bargainInfo(st, b);
+                Map<String, Object> out = new LinkedHashMap<>();
+                for (String k : new String[]{"good_id", "bargaining_id", "buy_type", "goods_price", "img", "remaining_price",
+                        "remaining_time", "status", "type", "remaining_order_days", "reduced_percentage"}) out.put(k, x.get(k));
+                out.put("low_price", money(num(b, "low_price", 0)));
+                out.put("reduced_price", bargainReduced(st, b));
+                out.put("remaining_reduced_percentage", 100 - (double) x.get("reduced_percentage"));
+                out.put("stock", Integer.parseInt((String) x.get("stock")));
+                return out;
+            }).collect(Collectors.toList()), r);
+            // the ticker: bargains cut down to the low price, by anyone
+            m.put("orders", st.table("bargains").stream().filter(b -> (int) bargainInfo(st, b).get("status") == 2).map(b -> {
+                JsonObject u = st.user(integer(b, "user_id", 0));
+                JsonObject g = st.find("goods", "id", integer(b, "good_id", 0));
+                return (u == null ? "用户" : Store.str(u, "nickname", "用户")) + " 砍到了 " + (g == null ? "" : Store.str(g, "name", ""));
+            }).collect(Collectors.toList()));
+            return m;
+        });
+        s.post("shop/api/bargaining/getbargainingactivitiesdetails", r -> bargainInfo(st, ownBargain(st, r)));
+        s.post("shop/api/bargaining/bargainingactivitiesshare", r -> {
+            JsonObject b = ownBargain(st, r);
+            JsonObject g = st.find("goods", "id", integer(b, "good_id", 0));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("title", "帮我砍一刀：" + (g == null ? "" : Store.str(g, "name", "")));
+            m.put("desc", "还差" + bargainInfo(st, b).get("remaining_price") + "元砍到底价");
+            m.put("img", g == null ? "" : Store.str(g, "img", ""));
+            m.put("url", "{base}bargaining/" + integer(b, "id", 0));
+            m.put("notify_pic_url", g == null ? "" : Store.str(g, "img", ""));
+            m.put("img_2d", qrPng(r.base + "bargaining/" + integer(b, "id", 0)));
+            return m;
+        });
+        s.post("shop/api/bargaining/getbargainingrecordlist", r -> {
+            JsonObject b = ownBargain(st, r);
+            List<JsonObject> helps = new ArrayList<>(st.where("bargain_helps", "bargaining_id", integer(b, "id", 0)));
+            Collections.reverse(helps);
+            return page(helps.stream().map(h -> {
+                JsonObject u = st.user(integer(h, "user_id", 0));
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("avatar", u == null ? "" : Store.str(u, "avatar", ""));
+                m.put("cash_reward", "0.00");
+                m.put("help_bargaining_price", money(num(h, "price", 0)));
+                m.put("name", u == null ? "" : Store.str(u, "nickname", ""));
+                return m;
+            }).collect(Collectors.toList()), r);
+        });
+    }
+
+    static String money(double v) { return String.format(Locale.ROOT, "%.2f", v); }
+
+    static JsonObject ownBargain(Store st, Request r) {
+        JsonObject b = st.find("bargains", "id", r.integer("bargaining_id", 0));
+        if (b == null || integer(b, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "砍价活动不存在");
+        return b;
+    }
+
+    static double bargainReduced(Store st, JsonObject b) {
+        double cut = st.where("bargain_helps", "bargaining_id", integer(b, "id", 0)).stream().mapToDouble(h -> num(h, "price", 0)).sum();
+        return round(Math.min(cut, num(b, "price", 0) - num(b, "low_price", 0)));
+    }
+
+    static JsonObject runningBargain(Store st, int uid, int goodId) {
+        return st.where("bargains", "user_id", uid).stream()
+                .filter(b -> integer(b, "good_id", 0) == goodId && (int) bargainInfo(st, b).get("status") == 1).findFirst().orElse(null);
+    }
+
+    /** ReductionInfoBean. */
+    static Map<String, Object> bargainInfo(Store st, JsonObject b) {
+        JsonObject g = st.find("goods", "id", integer(b, "good_id", 0));
+        double price = num(b, "price", 0), span = price - num(b, "low_price", 0), reduced = bargainReduced(st, b);
+        long left = Math.max(0, (long) num(b, "start_time", 0) + BARGAIN_SECONDS - now() / 1000);
+        int status = reduced >= span ? 2 : left == 0 ? 3 : 1;
+        List<JsonObject> helps = st.where("bargain_helps", "bargaining_id", integer(b, "id", 0));
+        double firstCut = helps.isEmpty() ? 0 : num(helps.get(0), "price", 0);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("bargaining_id", integer(b, "id", 0));
+        m.put("buy_type", 0);
+        m.put("good_id", integer(b, "good_id", 0));
+        m.put("goods_price", money(price));
+        m.put("img", g == null ? "" : Store.str(g, "img", ""));
+        m.put("not_bargaining_buy_price", money(price - reduced));
+        m.put("reduced_percentage", span <= 0 ? 100.0 : Math.floor(reduced / span * 100));
+        m.put("reduced_price", money(reduced));
+        m.put("remaining_price", money(span - reduced));
+        m.put("remaining_time", status == 1 ? left : 0);
+        m.put("sku_name", g == null ? "" : Store.str(g, "name", ""));
+        m.put("status", status);
+        m.put("stock", String.valueOf(g == null ? 0 : integer(g, "stock", 0)));
+        m.put("total_remaining_price", money(span - reduced));
+        m.put("type", 1);
+        // friends still needed, each cutting a sixth of the span
+        m.put("use_people_amount", String.valueOf(span <= 0 ? 0 : (int) Math.ceil((span - reduced) / (span / 6) - 1e-9)));
+        m.put("friend_help_bargaining_total_price", round(reduced - firstCut));
+        m.put("remaining_order_days", "3");
+        return m;
+    }
+
     /** CommonGoodsInfoBean. */
     static Map<String, Object> goodsInfo(JsonObject g) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -805,7 +1077,7 @@ public class MallEndpoints implements Endpoints {
         m.put("views_count", 0);
         m.put("is_views", 0);
         m.put("share_msg", "");
-        m.put("is_can_start_bargaining", 0);
+        m.put("is_can_start_bargaining", user != null && runningBargain(st, integer(user, "id", 0), integer(g, "id", 0)) != null ? 1 : 0);
         Map<String, Object> welfare = new LinkedHashMap<>();
         welfare.put("img", "");
         welfare.put("profits", Collections.emptyList());
@@ -979,7 +1251,7 @@ public class MallEndpoints implements Endpoints {
                 p.put("order_type", integer(o, "order_type", 2));
                 p.put("order_no", Store.str(o, "order_no", ""));
                 p.put("status", integer(o, "status", 1));
-                p.put("gift_amount", 0);
+                p.put("gift_amount", giftAmount(st, o));
                 p.put("itemType", 2);
                 products.add(p);
                 count += integer(it, "num", 1);
@@ -1046,7 +1318,8 @@ public class MallEndpoints implements Endpoints {
             p.put("yellow_scallop_discount", 0);
             p.put("blue_scallop_discount", 0);
             p.put("type", 0);
-            p.put("gift_amount", 0);
+            p.put("gift_amount", giftAmount(st, o));
+            p.put("gift_collect_list", giftCollects(st, o));
             p.put("itemType", 2);
             products.add(p);
         }

@@ -2,6 +2,7 @@ package com.zenbevio.mall;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** MA-18 order list row actions and MA-19 order detail actions, from the Mine tab's order entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +103,61 @@ public class MallOrderTest {
         host.tap("删除订单"); host.idle(500);
         host.tap("是"); host.idle(1500);
         assertNull(AppHost.server.store.find("orders", "order_no", "T1"));
+    }
+    /** A paid purchase order (认购, order_type 5) of three 高山红茶 to give away or claim; one already claimed by a friend. */
+    static JsonObject giftOrder() {
+        JsonObject o = order("P1", 6, System.currentTimeMillis() / 1000);
+        o.addProperty("order_type", 5);
+        o.getAsJsonArray("items").get(0).getAsJsonObject().addProperty("num", 3);
+        JsonObject c = new JsonObject();
+        c.addProperty("order_no", "P1"); c.addProperty("contract_name", "李四"); c.addProperty("contract_phone", "13900000009");
+        c.addProperty("create_time", System.currentTimeMillis() / 1000); c.addProperty("express_way", 1); c.addProperty("quantity", 1);
+        AppHost.server.store.insert("gift_collects", c);
+        return o;
+    }
+
+    @Test public void giftOrderDetailShowsItsDistributionRecords() throws Exception {       // MA-25
+        launch();
+        giftOrder();
+        openOrders();
+        host.tap("全部"); host.idle(1200);
+        tapRow(inPage("tv_goods_name")); host.idle(1500);
+        ((RecyclerView) host.find("recycler_order_detail")).scrollBy(0, 2000); host.idle(300);
+        host.tap("lv_more"); host.idle(1500);
+        assertTrue(host.top() instanceof com.zenbevio.mall.activity.purchase.ui.DistributeInfoListActivity);
+        assertNotNull(host.find("已派发数：1"));
+        assertNotNull(host.find("李四(13900000009)"));
+        assertNotNull(host.find("快递x1"));
+    }
+
+    @Test public void exchangeClaimsTheRestForSelfPickup() throws Exception {                // MA-26
+        launch();
+        giftOrder();
+        openOrders();
+        host.tap("全部"); host.idle(1200);
+        ((RecyclerView) inPage("recycler_user_mall_order")).scrollBy(0, 300); host.idle(300);
+        inPage("tv_exchange").performClick(); host.idle(1500);
+        assertNotNull(host.find("数量(剩余2份)"));
+        host.tap("tv_add"); host.idle(300);
+        host.tap("tv_add"); host.idle(300);                           // stops at what is left
+        assertEquals("2", ((TextView) host.find("tv_sum_select")).getText().toString());
+        host.tap("tv_btn_exchange"); host.idle(1500);
+        assertTrue(host.top() instanceof com.zenbevio.mall.activity.cart.ui.OrderPaySuccessActivity);
+        JsonObject claim = AppHost.server.store.where("gift_collects", "order_no", "P1").get(1);
+        assertEquals(2, Store.integer(claim, "quantity", 0));
+        assertEquals(2, Store.integer(AppHost.server.store.find("orders", "order_no", Store.str(claim, "gift_order_no", "")), "express_way", 0));
+    }
+
+    @Test public void giveGiftShowsTheCardWithItsQrCode() throws Exception {                 // MA-27
+        launch();
+        giftOrder();
+        openOrders();
+        host.tap("全部"); host.idle(1200);
+        ((RecyclerView) inPage("recycler_user_mall_order")).scrollBy(0, 300); host.idle(300);
+        inPage("tv_operate_order").performClick(); host.idle(1500);
+        assertTrue(host.top() instanceof com.zenbevio.mall.activity.purchase.ui.GiveGiftActivity);
+        assertEquals("高山红茶 100g", ((TextView) host.find("tv_goods_name")).getText().toString());
+        assertNotNull(((android.widget.ImageView) host.find("iv_qr_code")).getDrawable());
+        assertTrue(host.find("tv_save_img").isEnabled());
     }
 }

@@ -14,6 +14,10 @@ import com.zenbevio.mall.activity.detail.ui.GoodsDetailActivity;
 import com.zenbevio.mall.activity.home.ui.ZeroBuyerAllGoodsActivity;
 import com.zenbevio.mall.activity.home.ui.ZeroBuyerHomeActivity;
 import com.zenbevio.mall.activity.selected.ui.SelectedHomeActivity;
+import com.zenbevio.mall.activity.cart.ui.CommitOrderActivity;
+import com.zenbevio.mall.activity.reduction.ui.ReductionActivity;
+import com.zenbevio.mall.activity.reduction.ui.ReductionDetailActivity;
+import com.zenbevio.mall.activity.reduction.ui.ReductionHomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -137,5 +141,51 @@ public class MallHomeTest {
         assertNotNull(host.find("手工桃酥礼盒"));
         assertEquals(null, host.find("高山红茶 100g"));
 
+    }
+    /** Signs in and opens 砍价 from a type-5 banner of the mall home. */
+    private void openBargainHome() throws Exception {
+        AppHost.startServer();
+        JsonObject b = new JsonObject();
+        b.addProperty("position", "advert"); b.addProperty("title", "砍价"); b.addProperty("icon", "{base}img/advert_goods.png");
+        b.addProperty("type", 5); b.addProperty("url", ""); b.addProperty("good_id", 0);
+        AppHost.server.store.table("banners").removeIf(x -> "advert".equals(Store.str(x, "position", "")));
+        AppHost.server.store.table("banners").add(0, b);
+        AppHost.app();
+        CacheManager.getInstance().put("mall_home_banner", "");
+        start();
+        host.signIn("13800000001");
+        openMallHome();
+        clickIn(host.find("banner_mall_home"), ImageView.class); host.idle(1500);
+    }
+
+    @Test public void bargainHomeListsGoodsAndMyBargainWhichBuysDirectly() throws Exception {          // MA-28
+        AppHost.startServer();
+        JsonObject mine = new JsonObject();
+        mine.addProperty("user_id", 1); mine.addProperty("good_id", 4); mine.addProperty("price", 129.0);
+        mine.addProperty("low_price", 69.0); mine.addProperty("start_time", System.currentTimeMillis() / 1000);
+        AppHost.server.store.insert("bargains", mine);
+        openBargainHome();
+        assertTrue(host.top() instanceof ReductionHomeActivity);
+        assertNotNull(host.find("轻量双肩包"));
+        assertNotNull("my bargain, nothing cut yet", host.find("砍剩60.00元"));
+        host.tap("直接下单"); host.idle(1500);
+        assertTrue(host.top() instanceof CommitOrderActivity);
+    }
+
+    @Test public void bargainDetailStartsTheBargainAndTheFirstCutIsRecorded() throws Exception {       // MA-29, MA-30
+        openBargainHome();
+        assertTrue(host.top() instanceof ReductionHomeActivity);
+        tapRow(host.find("轻量双肩包")); host.idle(1500);
+        assertTrue(host.top() instanceof ReductionDetailActivity);                // MA-29
+        assertEquals("轻量双肩包", ((TextView) host.find("tv_goods_name")).getText().toString());
+        host.tap("iv_btn_buy"); host.idle(1500);
+        assertTrue(host.top() instanceof ReductionActivity);                      // MA-30
+        host.tap("iv_btn_kan"); host.idle(2500);
+        JsonObject bargain = AppHost.server.store.where("bargains", "user_id", 1).get(0);
+        assertEquals(4, Store.integer(bargain, "good_id", 0));
+        assertNotNull("the first cut in the help records", host.find("砍掉20.00元"));
+        assertEquals("已砍20.00元，仅差40.00元砍到底", ((TextView) host.find("tv_pro")).getText().toString());
+        host.tap("btn_buy"); host.idle(1500);                                     // 不砍了，直接购买
+        assertTrue(host.top() instanceof CommitOrderActivity);
     }
 }

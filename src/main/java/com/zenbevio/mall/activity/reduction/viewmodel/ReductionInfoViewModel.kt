@@ -60,10 +60,10 @@ class ReductionInfoViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
             repository.getReductionDetail(id)
         }, { responseBeanBaseResponse ->
             if (responseBeanBaseResponse.code == 0) {
-                reductionResponseData.value = responseBeanBaseResponse.data
                 // The id must be stored before loadCurrentReduction, because that call reads it
                 // through getReductionId.
                 setReductionId(responseBeanBaseResponse.data!!.bargaining_id)
+                reductionResponseData.value = responseBeanBaseResponse.data
                 loadCurrentReduction()
             } else {
                 showOtherResult(responseBeanBaseResponse)

@@ -188,4 +188,17 @@ public class MallHomeTest {
         host.tap("btn_buy"); host.idle(1500);                                     // 不砍了，直接购买
         assertTrue(host.top() instanceof CommitOrderActivity);
     }
+    @Test public void aRunningBargainBlocksStartingAnotherOnTheSameGoods() throws Exception {
+        AppHost.startServer();
+        JsonObject mine = new JsonObject();
+        mine.addProperty("user_id", 1); mine.addProperty("good_id", 4); mine.addProperty("price", 129.0);
+        mine.addProperty("low_price", 69.0); mine.addProperty("start_time", System.currentTimeMillis() / 1000);
+        AppHost.server.store.insert("bargains", mine);
+        openBargainHome();
+        tapRow(host.find("tv_goods_stock")); host.idle(1500);
+        assertTrue(host.top() instanceof ReductionDetailActivity);
+        host.tap("iv_btn_buy"); host.idle(800);
+        assertTrue("stays on the detail", host.top() instanceof ReductionDetailActivity);
+        assertEquals(AppHost.app().getString(com.zenbevio.mall.R.string.mall_kj_limit), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -160,4 +160,16 @@ public class MallOrderTest {
         assertNotNull(((android.widget.ImageView) host.find("iv_qr_code")).getDrawable());
         assertTrue(host.find("tv_save_img").isEnabled());
     }
+    @Test public void aFullyClaimedGiftOrderOffersNoExchangeOrGift() throws Exception {
+        launch();
+        giftOrder();
+        JsonObject c = AppHost.server.store.where("gift_collects", "order_no", "P1").get(0);
+        c.addProperty("quantity", 3);
+        openOrders();
+        host.tap("全部"); host.idle(1200);
+        ((RecyclerView) inPage("recycler_user_mall_order")).scrollBy(0, 300); host.idle(300);
+        assertNotNull(inPage("tv_goods_name"));
+        assertEquals(View.GONE, inPage("tv_exchange").getVisibility());
+        assertEquals(View.GONE, inPage("tv_operate_order").getVisibility());
+    }
 }

@@ -909,7 +909,7 @@ public class TravelsBEndpoints implements Endpoints {
             Map<Integer, List<JsonObject>> byGuide = new LinkedHashMap<>();
             for (JsonObject a : st.table("route_agents")) {
                 JsonObject x = st.find("routes", "id", integer(a, "route_id", 0));
-                if (x != null && integer(x, "owner_id", 0) == uid && integer(a, "guide_user_id", 0) != uid)
+                if (x != null && integer(x, "owner_id", integer(x, "guide_user_id", 0)) == uid && integer(a, "guide_user_id", 0) != uid)
                     byGuide.computeIfAbsent(integer(a, "guide_user_id", 0), k -> new ArrayList<>()).add(a);
             }
             List<Object> l = new ArrayList<>();
@@ -929,7 +929,7 @@ public class TravelsBEndpoints implements Endpoints {
             int uid = r.uid();
             JsonObject a = st.find("route_agents", "id", r.integer("route_service_agent_id", 0));
             JsonObject x = a == null ? null : st.find("routes", "id", integer(a, "route_id", 0));
-            if (x == null || integer(x, "owner_id", 0) != uid) throw new ApiError(ERROR, "申请不存在");
+            if (x == null || integer(x, "owner_id", integer(x, "guide_user_id", 0)) != uid) throw new ApiError(ERROR, "申请不存在");
             if (!"review".equals(Store.str(a, "status", ""))) throw new ApiError(ERROR, "该申请已处理");
             a.addProperty("status", "1".equals(r.str("status", "")) ? "notOperation" : "failure");
             return null;
@@ -1085,7 +1085,7 @@ public class TravelsBEndpoints implements Endpoints {
             int uid = r.uid(), gid = r.integer("guide_id", 0);
             List<JsonObject> mine = st.where("route_agents", "guide_user_id", gid).stream().filter(a -> {
                 JsonObject x = st.find("routes", "id", integer(a, "route_id", 0));
-                return x != null && integer(x, "owner_id", 0) == uid;
+                return x != null && integer(x, "owner_id", integer(x, "guide_user_id", 0)) == uid;
             }).collect(Collectors.toList());
             Map<String, Object> m = page(mine.stream().map(a -> {
                 JsonObject x = st.find("routes", "id", integer(a, "route_id", 0));
@@ -1108,7 +1108,7 @@ public class TravelsBEndpoints implements Endpoints {
             int uid = r.uid();
             JsonObject a = st.find("route_agents", "id", r.integer("route_service_agent_id", 0));
             JsonObject x = a == null ? null : st.find("routes", "id", integer(a, "route_id", 0));
-            if (x == null || integer(x, "owner_id", 0) != uid) throw new ApiError(ERROR, "申请不存在");
+            if (x == null || integer(x, "owner_id", integer(x, "guide_user_id", 0)) != uid) throw new ApiError(ERROR, "申请不存在");
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("agency_price", fmt(num(x, "agency_price", 0)));
             m.put("agent_specification_list", array(a, "agent_service_specification"));

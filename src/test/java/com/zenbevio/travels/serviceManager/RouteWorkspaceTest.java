@@ -247,4 +247,72 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("TB40ORDER"));
     }
 
+
+    /** TB-31/TB-35: an agent route awaiting the shelf opens its detail; 编辑 there opens the agent form filled with the kept price. */
+    @Test public void agentRouteDetailLeadsToItsPrefilledEdit() throws Exception {
+        AppHost.startServer();
+        agent(1, "notOperation");
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("待上架"); host.idle(1500);
+        host.tap("古镇两日慢游"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.ServiceInfoActivity);
+        host.tap("tvEditService"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.TraEditCJXLActivity);
+        assertEquals("100.0", ((TextView) host.find("tvServicePrice")).getText().toString());
+    }
+
+    /** Guide 2 applies to run the owner's route 1 (the owner is seed user 3). */
+    private JsonObject othersApplication() {
+        JsonObject a = agent(1, "review");
+        a.addProperty("guide_user_id", 2);
+        return a;
+    }
+
+    /** TB-24/TB-25: the owner's 合作 tab lists the guide who applied; passing the application in the guide's detail shows it off the shelf. */
+    @Test public void ownerPassesAGuidesApplication() throws Exception {
+        AppHost.startServer();
+        JsonObject a = othersApplication();
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("合作"); host.idle(2000);
+        android.view.ViewGroup dbgp = (android.view.ViewGroup) host.find("recyclerView").getParent(); for (int k = 0; k < dbgp.getChildCount(); k++) System.out.println("DBG " + dbgp.getChildAt(k) + " h=" + dbgp.getChildAt(k).getHeight()); System.out.println("DBG parent h=" + dbgp.getHeight() + " " + dbgp.getParent() + " " + ((android.view.View) dbgp.getParent()).getHeight());
+        assertNotNull(host.find("有1条线路正在申请中"));
+        host.tap("旅行者小林"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzDetailActivity);
+        assertNotNull(host.find("申请中"));
+        host.tap("pass_tv"); host.idle(2000);
+        assertNotNull(host.find("未上架"));
+        assertEquals("notOperation", a.get("status").getAsString());
+    }
+
+    /** TB-26: an application's own page rejects it and closes; the guide's list then shows it refused. */
+    @Test public void ownerRejectsAnApplicationOnItsPage() throws Exception {
+        AppHost.startServer();
+        othersApplication();
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("合作"); host.idle(2000);
+        host.tap("旅行者小林"); host.idle(2000);
+        host.tap("古镇两日慢游"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzFwApplyDetailActivity);
+        host.tap("tra_jj_fw"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzDetailActivity);
+        assertNotNull(host.find("审核未通过"));
+    }
+
+    /** TB-43/TB-44: the owner's 订单 tab lists a paid order; its detail marks the hotel spec booked. */
+    @Test public void ownerBooksASpecOfAnOrder() throws Exception {
+        AppHost.startServer();
+        JsonObject route = AppHost.server.store.find("routes", "id", 1);
+        route.add("specification_list", com.google.gson.JsonParser.parseString(
+                "[{\"package_type\":\"酒店\",\"specification_list\":[{\"specification_name\":\"双人间\",\"specification_price\":\"100\"}]}]"));
+        paidOrder("TB43ORDER", 1);
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("rbZyTour"); host.idle(2000);
+        assertNotNull(host.find("TB43ORDER"));
+        host.tap("TB43ORDER"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.tourDesManager.activity.SourceOrderInfoActivity);
+        System.out.println("SCREEN " + host.screen());
+        assertNotNull(host.find("无代购服务"));
+        host.tap("iv_check_purchasing_buy"); host.idle(2000);
+        assertNotNull(host.find("查看代购服务"));
+    }
 }

@@ -932,7 +932,7 @@ public class TravelsBEndpoints implements Endpoints {
             if (x == null || integer(x, "owner_id", integer(x, "guide_user_id", 0)) != uid) throw new ApiError(ERROR, "申请不存在");
             if (!"review".equals(Store.str(a, "status", ""))) throw new ApiError(ERROR, "该申请已处理");
             a.addProperty("status", "1".equals(r.str("status", "")) ? "notOperation" : "failure");
-            return null;
+            return Collections.singletonMap("status", statusCode(Store.str(a, "status", "")));
         });
 
         // ---- guides' orders: travel orders on routes the guide runs. order_status 1 paid (process_status 0 waits for the

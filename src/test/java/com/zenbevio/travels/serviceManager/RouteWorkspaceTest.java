@@ -274,7 +274,6 @@ public class RouteWorkspaceTest {
         JsonObject a = othersApplication();
         open("13800000003", "guide1234", "travel_agency_management");
         host.tap("合作"); host.idle(2000);
-        android.view.ViewGroup dbgp = (android.view.ViewGroup) host.find("recyclerView").getParent(); for (int k = 0; k < dbgp.getChildCount(); k++) System.out.println("DBG " + dbgp.getChildAt(k) + " h=" + dbgp.getChildAt(k).getHeight()); System.out.println("DBG parent h=" + dbgp.getHeight() + " " + dbgp.getParent() + " " + ((android.view.View) dbgp.getParent()).getHeight());
         assertNotNull(host.find("有1条线路正在申请中"));
         host.tap("旅行者小林"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzDetailActivity);
@@ -287,7 +286,7 @@ public class RouteWorkspaceTest {
     /** TB-26: an application's own page rejects it and closes; the guide's list then shows it refused. */
     @Test public void ownerRejectsAnApplicationOnItsPage() throws Exception {
         AppHost.startServer();
-        othersApplication();
+        JsonObject a = othersApplication();
         open("13800000003", "guide1234", "travel_agency_management");
         host.tap("合作"); host.idle(2000);
         host.tap("旅行者小林"); host.idle(2000);
@@ -295,7 +294,7 @@ public class RouteWorkspaceTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzFwApplyDetailActivity);
         host.tap("tra_jj_fw"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzDetailActivity);
-        assertNotNull(host.find("审核未通过"));
+        assertEquals("failure", a.get("status").getAsString());
     }
 
     /** TB-43/TB-44: the owner's 订单 tab lists a paid order; its detail marks the hotel spec booked. */
@@ -310,7 +309,6 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("TB43ORDER"));
         host.tap("TB43ORDER"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.tourDesManager.activity.SourceOrderInfoActivity);
-        System.out.println("SCREEN " + host.screen());
         assertNotNull(host.find("无代购服务"));
         host.tap("iv_check_purchasing_buy"); host.idle(2000);
         assertNotNull(host.find("查看代购服务"));

@@ -1175,8 +1175,39 @@ public class TravelsBEndpoints implements Endpoints {
                     .map(x -> routeItem(st, x)).collect(Collectors.toList()), r);
         });
 
-        // ---- guides: travel-agency routes they can take on (this stand-in has no travel agencies: an empty page)
-        s.post("travel/api/gettravelagencyundertakeroutelist", r -> page(Collections.emptyList(), r));
+        // ---- guides: travel-agency routes they can take on (routes owned by users flagged is_travel_agency), applying and editing
+        s.post("travel/api/gettravelagencyundertakeroutelist", r -> {
+            int cat = r.integer("route_category_id", 0), dest = r.integer("destination_id", 0);
+            String kw = r.str("key_word", "");
+            return page(st.table("routes").stream().filter(x -> "inOperation".equals(status(x)) && integer(st.user(integer(x, "owner_id", 0)), "is_travel_agency", 0) == 1)
+                    .filter(x -> cat == 0 || integer(x, "category_id", 0) == cat)
+                    .filter(x -> dest == 0 || integer(x, "destination_id", 0) == dest)
+                    .filter(x -> kw.isEmpty() || Store.str(x, "route_title", "").contains(kw) || Store.str(x, "destination", "").contains(kw))
+                    .map(x -> agencyRoute(st, x)).collect(Collectors.toList()), r);
+        });
+        s.post("travel/api/guideapplicationagenttravelagencyroute", r -> {
+            int uid = r.uid();
+            JsonObject x = route(st, r.need("route_service_id"));
+            if (st.where("route_agents", "guide_user_id", uid).stream().anyMatch(a -> integer(a, "route_id", 0) == integer(x, "id", 0))) throw new ApiError(ERROR, "您已申请过该线路");
+            JsonObject a = new JsonObject();
+            a.addProperty("id", st.nextId("route_agents"));
+            a.addProperty("route_id", integer(x, "id", 0));
+            a.addProperty("guide_user_id", uid);
+            agencyApplication(a, r);
+            st.insert("route_agents", a);
+            return null;
+        });
+        s.post("travel/api/getguideagenttravelagencyroutefillininformation", r -> {
+            JsonObject a = ownAgent(st, r);
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (String f : new String[]{"working_time", "good_at_line", "reason_for_application"}) m.put(f, Store.str(a, f, ""));
+            m.put("route_info", agencyRoute(st, st.find("routes", "id", integer(a, "route_id", 0))));
+            return m;
+        });
+        s.post("travel/api/editguideagenttravelagencyrouteandsubmitforreview", r -> {
+            agencyApplication(ownAgent(st, r), r);
+            return null;
+        });
 
         // ---- a travel agency's home page (users flagged is_travel_agency): header and the routes it owns on sale
         s.post("travel/api/gettravelagencyinfo", r -> {
@@ -1196,6 +1227,35 @@ public class TravelsBEndpoints implements Endpoints {
             return page(st.table("routes").stream().filter(x -> integer(x, "owner_id", 0) == id && "inOperation".equals(status(x)))
                     .map(x -> routeItem(st, x)).collect(Collectors.toList()), r);
         });
+    }
+
+    /** A guide's application for a travel agency's route: it waits for review. */
+    static void agencyApplication(JsonObject a, Request r) {
+        for (String f : new String[]{"working_time", "good_at_line", "reason_for_application"}) a.addProperty(f, r.str(f, ""));
+        a.addProperty("status", "review");
+    }
+
+    /** HotelTakeBean. */
+    static Map<String, Object> agencyRoute(Store st, JsonObject x) {
+        JsonObject o = st.user(integer(x, "owner_id", 0));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("agency_price", fmt(num(x, "agency_price", num(x, "selling_price", 0))));
+        m.put("agents_amount", agents(st, x, "inOperation").size());
+        m.put("days", integer(x, "days", 1));
+        m.put("destination", Store.str(x, "destination", ""));
+        Map<String, Object> img = new LinkedHashMap<>();
+        img.put("file_url", Store.str(x, "img", ""));
+        img.put("thumb_url", Store.str(x, "img", ""));
+        img.put("type", "1");
+        m.put("img", img);
+        m.put("other_guide_service_fee", fmt(num(x, "guide_amount", 0)));
+        m.put("travel_agency_phone", Store.str(o, "phone", ""));
+        m.put("route_service_id", String.valueOf(integer(x, "id", 0)));
+        m.put("route_title", Store.str(x, "route_title", ""));
+        m.put("travel_agency_name", Store.str(o, "nickname", ""));
+        m.put("travel_agency_pic", Store.str(o, "avatar", ""));
+        m.put("travel_agency_user_id", String.valueOf(integer(o, "id", 0)));
+        return m;
     }
 
     /** RouteBeanItem. */

@@ -237,4 +237,27 @@ public class FinancialTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.financial.ui.SetMealGoodsActivity);
         assertNotNull(host.find("高山红茶 100g"));
     }
+
+    /** TB-10/TB-11: my green scallops' withdrawal row leads through the type list to the withdrawal, which moves them to the wallet and closes. */
+    @Test public void greenScallopsWithdrawToTheWallet() throws Exception {
+        AppHost.startServer();
+        JsonObject u = AppHost.server.store.user(1);
+        u.addProperty("green_scallop", 150); u.addProperty("money", 10);
+        start("13800000001");
+        app.navigation.Navigator.INSTANCE.openGreenCoin(host.top());
+        host.idle(2000);
+        host.tap("tv_confirm");                                          // the level-up dialog
+        host.tap("tv_my_coin"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.financial.ui.GreenCoinMyActivity);
+        host.tap("提现"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.financial.ui.WithdrawalTypeListActivity);
+        host.tap("绿扇贝提现"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.financial.ui.GreenCoinWithdrawActivity);
+        assertNotNull(host.find("最高可提现：150"));
+        host.type("tv_sum", "100");
+        host.tap("tv_btn_withdraw"); host.idle(2000);
+        assertEquals("提现成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(host.top() instanceof com.zenbevio.travels.financial.ui.GreenCoinWithdrawActivity);
+        assertEquals(110, u.get("money").getAsDouble(), 0.001);
+    }
 }

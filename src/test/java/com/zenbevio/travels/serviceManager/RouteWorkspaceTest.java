@@ -313,4 +313,23 @@ public class RouteWorkspaceTest {
         host.tap("iv_check_purchasing_buy"); host.idle(2000);
         assertNotNull(host.find("查看代购服务"));
     }
+
+    /** TB-36/TB-37: the publish box's travel-agency entry lists the agency's route; applying for it sends the form and closes. */
+    @Test public void guideAppliesForATravelAgencyRoute() throws Exception {
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("dtvCJXL"); host.idle(500);
+        host.tap("tv_btn_travel"); host.idle(3000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.HotelTakeOnActivity);
+        assertNull(host.find("古镇两日慢游"));                            // a talent route, not an agency's
+        assertNotNull(host.find("旅行社山城四日游"));
+        host.tap("tvApply"); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.HotelTakeOnApplyActivity);
+        host.type("tv_long_time", "3年"); host.type("tv_good_at", "山城线"); host.type("tv_explain", "熟悉当地");
+        host.tap("btnCommit"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.HotelTakeOnActivity);
+        JsonObject a = AppHost.server.store.where("route_agents", "guide_user_id", 3).get(0);
+        assertEquals(3, a.get("route_id").getAsInt());
+        assertEquals("review", a.get("status").getAsString());
+        assertEquals("山城线", a.get("good_at_line").getAsString());
+    }
 }

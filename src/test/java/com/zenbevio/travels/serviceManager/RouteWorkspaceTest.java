@@ -332,4 +332,30 @@ public class RouteWorkspaceTest {
         assertEquals("review", a.get("status").getAsString());
         assertEquals("山城线", a.get("good_at_line").getAsString());
     }
+
+    /** TB-38: the agency block of an agency route's application opens the agency's home with its routes on sale. */
+    @Test public void agencyHomeShowsItsRoutes() throws Exception {
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("dtvCJXL"); host.idle(500);
+        host.tap("tv_btn_travel"); host.idle(3000);
+        host.tap("tvApply"); host.idle(1500);
+        host.tap("rl_hotel"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.HotelActivity);
+        assertEquals("示例旅行社", ((TextView) host.find("tv_title")).getText().toString());
+        assertNotNull(host.find("旅行社山城四日游"));
+    }
+
+    /** TB-23: the talent list's city picks a destination; the list then shows only that city's routes. */
+    @Test public void pickedCityFiltersTheTalentRoutes() throws Exception {
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("dtvCJXL"); host.idle(500);
+        host.tap("tv_btn_talent"); host.idle(3000);
+        assertNotNull(host.find("古镇两日慢游"));
+        host.tap("llAddress"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.TraAddressActivity);
+        host.tap("三亚"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof CJXLActivity);
+        assertEquals("三亚", ((TextView) host.find("tvAddress")).getText().toString());
+        assertNull(host.find("古镇两日慢游"));
+    }
 }

@@ -909,7 +909,7 @@ public class TravelsBEndpoints implements Endpoints {
             Map<Integer, List<JsonObject>> byGuide = new LinkedHashMap<>();
             for (JsonObject a : st.table("route_agents")) {
                 JsonObject x = st.find("routes", "id", integer(a, "route_id", 0));
-                if (x != null && integer(x, "owner_id", 0) == uid && integer(a, "guide_user_id", 0) != uid)
+                if (x != null && integer(x, "owner_id", integer(x, "guide_user_id", 0)) == uid && integer(a, "guide_user_id", 0) != uid)
                     byGuide.computeIfAbsent(integer(a, "guide_user_id", 0), k -> new ArrayList<>()).add(a);
             }
             List<Object> l = new ArrayList<>();
@@ -929,10 +929,10 @@ public class TravelsBEndpoints implements Endpoints {
             int uid = r.uid();
             JsonObject a = st.find("route_agents", "id", r.integer("route_service_agent_id", 0));
             JsonObject x = a == null ? null : st.find("routes", "id", integer(a, "route_id", 0));
-            if (x == null || integer(x, "owner_id", 0) != uid) throw new ApiError(ERROR, "申请不存在");
+            if (x == null || integer(x, "owner_id", integer(x, "guide_user_id", 0)) != uid) throw new ApiError(ERROR, "申请不存在");
             if (!"review".equals(Store.str(a, "status", ""))) throw new ApiError(ERROR, "该申请已处理");
             a.addProperty("status", "1".equals(r.str("status", "")) ? "notOperation" : "failure");
-            return null;
+            return Collections.singletonMap("status", statusCode(Store.str(a, "status", "")));
         });
 
         // ---- guides' orders: travel orders on routes the guide runs. order_status 1 paid (process_status 0 waits for the
@@ -1085,7 +1085,7 @@ public class TravelsBEndpoints implements Endpoints {
             int uid = r.uid(), gid = r.integer("guide_id", 0);
             List<JsonObject> mine = st.where("route_agents", "guide_user_id", gid).stream().filter(a -> {
                 JsonObject x = st.find("routes", "id", integer(a, "route_id", 0));
-                return x != null && integer(x, "owner_id", 0) == uid;
+                return x != null && integer(x, "owner_id", integer(x, "guide_user_id", 0)) == uid;
             }).collect(Collectors.toList());
             Map<String, Object> m = page(mine.stream().map(a -> {
                 JsonObject x = st.find("routes", "id", integer(a, "route_id", 0));
@@ -1108,7 +1108,7 @@ public class TravelsBEndpoints implements Endpoints {
             int uid = r.uid();
             JsonObject a = st.find("route_agents", "id", r.integer("route_service_agent_id", 0));
             JsonObject x = a == null ? null : st.find("routes", "id", integer(a, "route_id", 0));
-            if (x == null || integer(x, "owner_id", 0) != uid) throw new ApiError(ERROR, "申请不存在");
+            if (x == null || integer(x, "owner_id", integer(x, "guide_user_id", 0)) != uid) throw new ApiError(ERROR, "申请不存在");
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("agency_price", fmt(num(x, "agency_price", 0)));
             m.put("agent_specification_list", array(a, "agent_service_specification"));
@@ -1175,8 +1175,39 @@ public class TravelsBEndpoints implements Endpoints {
                     .map(x -> routeItem(st, x)).collect(Collectors.toList()), r);
         });
 
-        // ---- guides: travel-agency routes they can take on (this stand-in has no travel agencies: an empty page)
-        s.post("travel/api/gettravelagencyundertakeroutelist", r -> page(Collections.emptyList(), r));
+        // ---- guides: travel-agency routes they can take on (routes owned by users flagged is_travel_agency), applying and editing
+        s.post("travel/api/gettravelagencyundertakeroutelist", r -> {
+            int cat = r.integer("route_category_id", 0), dest = r.integer("destination_id", 0);
+            String kw = r.str("key_word", "");
+            return page(st.table("routes").stream().filter(x -> "inOperation".equals(status(x)) && integer(st.user(integer(x, "owner_id", 0)), "is_travel_agency", 0) == 1)
+                    .filter(x -> cat == 0 || integer(x, "category_id", 0) == cat)
+                    .filter(x -> dest == 0 || integer(x, "destination_id", 0) == dest)
+                    .filter(x -> kw.isEmpty() || Store.str(x, "route_title", "").contains(kw) || Store.str(x, "destination", "").contains(kw))
+                    .map(x -> agencyRoute(st, x)).collect(Collectors.toList()), r);
+        });
+        s.post("travel/api/guideapplicationagenttravelagencyroute", r -> {
+            int uid = r.uid();
+            JsonObject x = route(st, r.need("route_service_id"));
+            if (st.where("route_agents", "guide_user_id", uid).stream().anyMatch(a -> integer(a, "route_id", 0) == integer(x, "id", 0))) throw new ApiError(ERROR, "您已申请过该线路");
+            JsonObject a = new JsonObject();
+            a.addProperty("id", st.nextId("route_agents"));
+            a.addProperty("route_id", integer(x, "id", 0));
+            a.addProperty("guide_user_id", uid);
+            agencyApplication(a, r);
+            st.insert("route_agents", a);
+            return null;
+        });
+        s.post("travel/api/getguideagenttravelagencyroutefillininformation", r -> {
+            JsonObject a = ownAgent(st, r);
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (String f : new String[]{"working_time", "good_at_line", "reason_for_application"}) m.put(f, Store.str(a, f, ""));
+            m.put("route_info", agencyRoute(st, st.find("routes", "id", integer(a, "route_id", 0))));
+            return m;
+        });
+        s.post("travel/api/editguideagenttravelagencyrouteandsubmitforreview", r -> {
+            agencyApplication(ownAgent(st, r), r);
+            return null;
+        });
 
         // ---- a travel agency's home page (users flagged is_travel_agency): header and the routes it owns on sale
         s.post("travel/api/gettravelagencyinfo", r -> {
@@ -1196,6 +1227,35 @@ public class TravelsBEndpoints implements Endpoints {
             return page(st.table("routes").stream().filter(x -> integer(x, "owner_id", 0) == id && "inOperation".equals(status(x)))
                     .map(x -> routeItem(st, x)).collect(Collectors.toList()), r);
         });
+    }
+
+    /** A guide's application for a travel agency's route: it waits for review. */
+    static void agencyApplication(JsonObject a, Request r) {
+        for (String f : new String[]{"working_time", "good_at_line", "reason_for_application"}) a.addProperty(f, r.str(f, ""));
+        a.addProperty("status", "review");
+    }
+
+    /** HotelTakeBean. */
+    static Map<String, Object> agencyRoute(Store st, JsonObject x) {
+        JsonObject o = st.user(integer(x, "owner_id", 0));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("agency_price", fmt(num(x, "agency_price", num(x, "selling_price", 0))));
+        m.put("agents_amount", agents(st, x, "inOperation").size());
+        m.put("days", integer(x, "days", 1));
+        m.put("destination", Store.str(x, "destination", ""));
+        Map<String, Object> img = new LinkedHashMap<>();
+        img.put("file_url", Store.str(x, "img", ""));
+        img.put("thumb_url", Store.str(x, "img", ""));
+        img.put("type", "1");
+        m.put("img", img);
+        m.put("other_guide_service_fee", fmt(num(x, "guide_amount", 0)));
+        m.put("travel_agency_phone", Store.str(o, "phone", ""));
+        m.put("route_service_id", String.valueOf(integer(x, "id", 0)));
+        m.put("route_title", Store.str(x, "route_title", ""));
+        m.put("travel_agency_name", Store.str(o, "nickname", ""));
+        m.put("travel_agency_pic", Store.str(o, "avatar", ""));
+        m.put("travel_agency_user_id", String.valueOf(integer(o, "id", 0)));
+        return m;
     }
 
     /** RouteBeanItem. */

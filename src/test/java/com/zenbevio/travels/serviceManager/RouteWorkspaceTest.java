@@ -247,4 +247,115 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("TB40ORDER"));
     }
 
+
+    /** TB-31/TB-35: an agent route awaiting the shelf opens its detail; 编辑 there opens the agent form filled with the kept price. */
+    @Test public void agentRouteDetailLeadsToItsPrefilledEdit() throws Exception {
+        AppHost.startServer();
+        agent(1, "notOperation");
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("待上架"); host.idle(1500);
+        host.tap("古镇两日慢游"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.ServiceInfoActivity);
+        host.tap("tvEditService"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.TraEditCJXLActivity);
+        assertEquals("100.0", ((TextView) host.find("tvServicePrice")).getText().toString());
+    }
+
+    /** Guide 2 applies to run the owner's route 1 (the owner is seed user 3). */
+    private JsonObject othersApplication() {
+        JsonObject a = agent(1, "review");
+        a.addProperty("guide_user_id", 2);
+        return a;
+    }
+
+    /** TB-24/TB-25: the owner's 合作 tab lists the guide who applied; passing the application in the guide's detail shows it off the shelf. */
+    @Test public void ownerPassesAGuidesApplication() throws Exception {
+        AppHost.startServer();
+        JsonObject a = othersApplication();
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("合作"); host.idle(2000);
+        assertNotNull(host.find("有1条线路正在申请中"));
+        host.tap("旅行者小林"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzDetailActivity);
+        assertNotNull(host.find("申请中"));
+        host.tap("pass_tv"); host.idle(2000);
+        assertNotNull(host.find("未上架"));
+        assertEquals("notOperation", a.get("status").getAsString());
+    }
+
+    /** TB-26: an application's own page rejects it and closes; the guide's list then shows it refused. */
+    @Test public void ownerRejectsAnApplicationOnItsPage() throws Exception {
+        AppHost.startServer();
+        JsonObject a = othersApplication();
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("合作"); host.idle(2000);
+        host.tap("旅行者小林"); host.idle(2000);
+        host.tap("古镇两日慢游"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzFwApplyDetailActivity);
+        host.tap("tra_jj_fw"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzDetailActivity);
+        assertEquals("failure", a.get("status").getAsString());
+    }
+
+    /** TB-43/TB-44: the owner's 订单 tab lists a paid order; its detail marks the hotel spec booked. */
+    @Test public void ownerBooksASpecOfAnOrder() throws Exception {
+        AppHost.startServer();
+        JsonObject route = AppHost.server.store.find("routes", "id", 1);
+        route.add("specification_list", com.google.gson.JsonParser.parseString(
+                "[{\"package_type\":\"酒店\",\"specification_list\":[{\"specification_name\":\"双人间\",\"specification_price\":\"100\"}]}]"));
+        paidOrder("TB43ORDER", 1);
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("rbZyTour"); host.idle(2000);
+        assertNotNull(host.find("TB43ORDER"));
+        host.tap("TB43ORDER"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.tourDesManager.activity.SourceOrderInfoActivity);
+        assertNotNull(host.find("无代购服务"));
+        host.tap("iv_check_purchasing_buy"); host.idle(2000);
+        assertNotNull(host.find("查看代购服务"));
+    }
+
+    /** TB-36/TB-37: the publish box's travel-agency entry lists the agency's route; applying for it sends the form and closes. */
+    @Test public void guideAppliesForATravelAgencyRoute() throws Exception {
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("dtvCJXL"); host.idle(500);
+        host.tap("tv_btn_travel"); host.idle(3000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.HotelTakeOnActivity);
+        assertNull(host.find("古镇两日慢游"));                            // a talent route, not an agency's
+        assertNotNull(host.find("旅行社山城四日游"));
+        host.tap("tvApply"); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.HotelTakeOnApplyActivity);
+        host.type("tv_long_time", "3年"); host.type("tv_good_at", "山城线"); host.type("tv_explain", "熟悉当地");
+        host.tap("btnCommit"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.HotelTakeOnActivity);
+        JsonObject a = AppHost.server.store.where("route_agents", "guide_user_id", 3).get(0);
+        assertEquals(3, a.get("route_id").getAsInt());
+        assertEquals("review", a.get("status").getAsString());
+        assertEquals("山城线", a.get("good_at_line").getAsString());
+    }
+
+    /** TB-38: the agency block of an agency route's application opens the agency's home with its routes on sale. */
+    @Test public void agencyHomeShowsItsRoutes() throws Exception {
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("dtvCJXL"); host.idle(500);
+        host.tap("tv_btn_travel"); host.idle(3000);
+        host.tap("tvApply"); host.idle(1500);
+        host.tap("rl_hotel"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.HotelActivity);
+        assertEquals("示例旅行社", ((TextView) host.find("tv_title")).getText().toString());
+        assertNotNull(host.find("旅行社山城四日游"));
+    }
+
+    /** TB-23: the talent list's city picks a destination; the list then shows only that city's routes. */
+    @Test public void pickedCityFiltersTheTalentRoutes() throws Exception {
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("dtvCJXL"); host.idle(500);
+        host.tap("tv_btn_talent"); host.idle(3000);
+        assertNotNull(host.find("古镇两日慢游"));
+        host.tap("llAddress"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.TraAddressActivity);
+        host.tap("三亚"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof CJXLActivity);
+        assertEquals("三亚", ((TextView) host.find("tvAddress")).getText().toString());
+        assertNull(host.find("古镇两日慢游"));
+    }
 }

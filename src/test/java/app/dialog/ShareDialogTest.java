@@ -61,7 +61,7 @@ public class ShareDialogTest {
         assertNull(host.find("举报"));
     }
 
-    /** AP-10: a goods share on the points page makes a poster with the server's QR code of the goods, saved to the gallery. */
+    /** AP-10, TB-06: a goods share on the points page makes a poster with the server's QR code of the goods, saved to the gallery. */
     @Test
     public void goodsPosterShowsTheQrCodeAndIsSaved() throws Exception {
         AppHost.app();

@@ -260,13 +260,4 @@ public class FinancialTest {
         assertFalse(host.top() instanceof com.zenbevio.travels.financial.ui.GreenCoinWithdrawActivity);
         assertEquals(110, u.get("money").getAsDouble(), 0.001);
     }
-
-    /** TB-06: a goods card's share opens the share sheet; "create poster" shows the poster with the goods' name and its QR code. */
-    @Test public void goodsShareMakesAPoster() throws Exception {
-        openPoints();
-        host.tap("tv_share"); host.idle(2000);
-        host.tap("tv_share_to_create"); host.idle(1000);
-        assertEquals("高山红茶 100g", ((android.widget.TextView) host.find("tv_goods_name")).getText().toString());
-        assertNotNull(((android.widget.ImageView) host.find("iv_qr_code")).getDrawable());
-    }
 }

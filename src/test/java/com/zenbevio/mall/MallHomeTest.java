@@ -158,12 +158,17 @@ public class MallHomeTest {
         clickIn(host.find("banner_mall_home"), ImageView.class); host.idle(1500);
     }
 
-    @Test public void bargainHomeListsGoodsAndMyBargainWhichBuysDirectly() throws Exception {          // MA-28
+    /** User 1 has a bargain running on goods 4, nothing cut yet. */
+    private static void myRunningBargain() {
         AppHost.startServer();
         JsonObject mine = new JsonObject();
         mine.addProperty("user_id", 1); mine.addProperty("good_id", 4); mine.addProperty("price", 129.0);
         mine.addProperty("low_price", 69.0); mine.addProperty("start_time", System.currentTimeMillis() / 1000);
         AppHost.server.store.insert("bargains", mine);
+    }
+
+    @Test public void bargainHomeListsGoodsAndMyBargainWhichBuysDirectly() throws Exception {          // MA-28
+        myRunningBargain();
         openBargainHome();
         assertTrue(host.top() instanceof ReductionHomeActivity);
         assertNotNull(host.find("轻量双肩包"));
@@ -189,11 +194,7 @@ public class MallHomeTest {
         assertTrue(host.top() instanceof CommitOrderActivity);
     }
     @Test public void aRunningBargainBlocksStartingAnotherOnTheSameGoods() throws Exception {
-        AppHost.startServer();
-        JsonObject mine = new JsonObject();
-        mine.addProperty("user_id", 1); mine.addProperty("good_id", 4); mine.addProperty("price", 129.0);
-        mine.addProperty("low_price", 69.0); mine.addProperty("start_time", System.currentTimeMillis() / 1000);
-        AppHost.server.store.insert("bargains", mine);
+        myRunningBargain();
         openBargainHome();
         tapRow(host.find("tv_goods_stock")); host.idle(1500);
         assertTrue(host.top() instanceof ReductionDetailActivity);

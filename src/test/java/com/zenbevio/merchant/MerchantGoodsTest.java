@@ -193,31 +193,7 @@ public class MerchantGoodsTest {
         assertTrue(host.top() instanceof PreviewGoodsDetailActivity);
     }
 
-    /** ME-20: a bargain item (type 10) opens the bargain price step with its saved floor price, reward and ladder. */
-    @Test
-    public void bargainGoodsShowTheirSavedLadderInThePriceStep() throws Exception {
-        JsonObject g = goods(6);
-        g.addProperty("status", 0);
-        g.addProperty("type", 10);
-        g.addProperty("origin_price", 100);
-        g.addProperty("low_price", "60");
-        g.addProperty("help_reward", "12");
-        g.add("bargaining_ladder", JsonParser.parseString("[{\"percentage\":40,\"people_amount\":\"2\"},{\"percentage\":30,\"people_amount\":\"5\"},"
-                + "{\"percentage\":20,\"people_amount\":\"10\"},{\"percentage\":10,\"people_amount\":\"20\"}]"));
-        openGoods();
-        host.tap("tv_edit_goods");
-        host.idle(1000);
-        tapInRow("已下架样品", "tv_edit");
-        host.idle(1000);
-        host.tap("tv_info_next");
-        host.idle(1000);
-        assertEquals("100", ((android.widget.TextView) host.find("et_goods_price")).getText().toString());
-        assertEquals("60", ((android.widget.TextView) host.find("et_goods_origin_price")).getText().toString());
-        assertEquals("12", ((android.widget.TextView) host.find("et_kj_reward")).getText().toString());
-        assertEquals("10", ((android.widget.TextView) host.find("tv_people_sum_level_3")).getText().toString());
-    }
-
-    /** ME-20: Next on the bargain price step saves the floor price, reward and ladder typed in with the item. */
+    /** ME-20: a bargain item (type 10) opens the bargain price step with its saved floor price, reward and ladder; Next saves what is typed in. */
     @Test
     public void bargainPriceStepSavesTheFloorPriceOnNext() throws Exception {
         JsonObject g = goods(6);
@@ -235,6 +211,10 @@ public class MerchantGoodsTest {
         host.idle(1000);
         host.tap("tv_info_next");
         host.idle(1000);
+        assertEquals("100", ((android.widget.TextView) host.find("et_goods_price")).getText().toString());
+        assertEquals("50", ((android.widget.TextView) host.find("et_goods_origin_price")).getText().toString());
+        assertEquals("10", ((android.widget.TextView) host.find("et_kj_reward")).getText().toString());
+        assertEquals("10", ((android.widget.TextView) host.find("tv_people_sum_level_3")).getText().toString());
         host.type("et_goods_origin_price", "40");
         host.type("et_kj_reward", "8");
         host.type("tv_people_sum_level_1", "2");

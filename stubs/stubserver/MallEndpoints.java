@@ -205,12 +205,7 @@ public class MallEndpoints implements Endpoints {
                 order.addProperty("order_date", now() / 1000);
                 order.addProperty("remark", Store.str(o, "remark", ""));
                 order.add("items", items);
-                if (addr != null) {
-                    order.addProperty("user_name", Store.str(addr, "name", ""));
-                    order.addProperty("user_phone", Store.str(addr, "phone", ""));
-                    order.addProperty("user_area", Store.str(addr, "area", ""));
-                    order.addProperty("user_address", Store.str(addr, "address", ""));
-                }
+                shipTo(order, addr);
                 for (JsonElement it : items) {
                     JsonObject g = st.find("goods", "id", integer(it.getAsJsonObject(), "good_id", 0));
                     g.addProperty("stock", integer(g, "stock", 0) - integer(it.getAsJsonObject(), "num", 0));
@@ -742,12 +737,7 @@ public class MallEndpoints implements Endpoints {
             JsonArray items = new JsonArray();
             items.add(line(integer(it, "good_id", 0), Store.str(it, "sku_id", ""), q));
             gift.add("items", items);
-            if (addr != null) {
-                gift.addProperty("user_name", Store.str(addr, "name", ""));
-                gift.addProperty("user_phone", Store.str(addr, "phone", ""));
-                gift.addProperty("user_area", Store.str(addr, "area", ""));
-                gift.addProperty("user_address", Store.str(addr, "address", ""));
-            }
+            shipTo(gift, addr);
             st.insert("orders", gift);
             JsonObject c = new JsonObject();
             c.addProperty("order_no", Store.str(o, "order_no", ""));
@@ -1009,6 +999,15 @@ public class MallEndpoints implements Endpoints {
             try { gid = Integer.parseInt(skuId) / 100; } catch (NumberFormatException ignored) { }
         }
         return goods(st, gid);
+    }
+
+    /** An order shipped to an address carries its receiver. */
+    static void shipTo(JsonObject order, JsonObject addr) {
+        if (addr == null) return;
+        order.addProperty("user_name", Store.str(addr, "name", ""));
+        order.addProperty("user_phone", Store.str(addr, "phone", ""));
+        order.addProperty("user_area", Store.str(addr, "area", ""));
+        order.addProperty("user_address", Store.str(addr, "address", ""));
     }
 
     static JsonObject line(int goodId, String skuId, int num) {

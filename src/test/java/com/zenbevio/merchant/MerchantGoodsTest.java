@@ -165,6 +165,17 @@ public class MerchantGoodsTest {
         scrollToEnd("recycler_goods_manager");
         assertEquals("no page after the last", shown, rv.getAdapter().getItemCount());
     }
+    /** The shelved sample (goods 6) opened for editing, on to its price step. */
+    private void openPriceStepOfGoods6() throws Exception {
+        openGoods();
+        host.tap("tv_edit_goods");
+        host.idle(1000);
+        tapInRow("已下架样品", "tv_edit");
+        host.idle(1000);
+        host.tap("tv_info_next");
+        host.idle(1000);
+    }
+
     /** ME-17, ME-18, ME-22, ME-23: an item being edited goes through info, price and detail to review, then previews. */
     @Test
     public void editedGoodsGoThroughTheThreeStepsToReview() throws Exception {
@@ -204,13 +215,7 @@ public class MerchantGoodsTest {
         g.addProperty("help_reward", "10");
         g.add("bargaining_ladder", JsonParser.parseString("[{\"percentage\":25,\"people_amount\":\"2\"},{\"percentage\":25,\"people_amount\":\"5\"},"
                 + "{\"percentage\":25,\"people_amount\":\"10\"},{\"percentage\":25,\"people_amount\":\"20\"}]"));
-        openGoods();
-        host.tap("tv_edit_goods");
-        host.idle(1000);
-        tapInRow("已下架样品", "tv_edit");
-        host.idle(1000);
-        host.tap("tv_info_next");
-        host.idle(1000);
+        openPriceStepOfGoods6();
         assertEquals("100", ((android.widget.TextView) host.find("et_goods_price")).getText().toString());
         assertEquals("50", ((android.widget.TextView) host.find("et_goods_origin_price")).getText().toString());
         assertEquals("10", ((android.widget.TextView) host.find("et_kj_reward")).getText().toString());
@@ -236,13 +241,7 @@ public class MerchantGoodsTest {
         g.add("specs", JsonParser.parseString("[{\"name\":\"颜色\",\"values\":[{\"img\":\"\",\"is_able\":1,\"value\":\"红\"},"
                 + "{\"img\":\"\",\"is_able\":1,\"value\":\"蓝\"}]}]"));
         g.add("skus", JsonParser.parseString("[{\"sku_name\":\"红\",\"price\":\"9.9\",\"stock\":1},{\"sku_name\":\"蓝\",\"price\":\"8.8\",\"stock\":2}]"));
-        openGoods();
-        host.tap("tv_edit_goods");
-        host.idle(1000);
-        tapInRow("已下架样品", "tv_edit");
-        host.idle(1000);
-        host.tap("tv_info_next");
-        host.idle(1000);
+        openPriceStepOfGoods6();
         host.tap("tv_batch_settings");
         host.idle(1000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof BatchSettingActivity);

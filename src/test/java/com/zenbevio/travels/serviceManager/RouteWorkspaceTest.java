@@ -261,19 +261,19 @@ public class RouteWorkspaceTest {
         assertEquals("100.0", ((TextView) host.find("tvServicePrice")).getText().toString());
     }
 
-    /** Guide 2 applies to run the owner's route 1 (the owner is seed user 3). */
-    private JsonObject othersApplication() {
+    /** Guide 2 applies to run the owner's route 1; the owner (seed user 3) opens the 合作 tab. */
+    private JsonObject othersApplicationInTheCooperationTab() throws Exception {
+        AppHost.startServer();
         JsonObject a = agent(1, "review");
         a.addProperty("guide_user_id", 2);
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("合作"); host.idle(2000);
         return a;
     }
 
     /** TB-24/TB-25: the owner's 合作 tab lists the guide who applied; passing the application in the guide's detail shows it off the shelf. */
     @Test public void ownerPassesAGuidesApplication() throws Exception {
-        AppHost.startServer();
-        JsonObject a = othersApplication();
-        open("13800000003", "guide1234", "travel_agency_management");
-        host.tap("合作"); host.idle(2000);
+        JsonObject a = othersApplicationInTheCooperationTab();
         assertNotNull(host.find("有1条线路正在申请中"));
         host.tap("旅行者小林"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzDetailActivity);
@@ -285,10 +285,7 @@ public class RouteWorkspaceTest {
 
     /** TB-26: an application's own page rejects it and closes; the guide's list then shows it refused. */
     @Test public void ownerRejectsAnApplicationOnItsPage() throws Exception {
-        AppHost.startServer();
-        JsonObject a = othersApplication();
-        open("13800000003", "guide1234", "travel_agency_management");
-        host.tap("合作"); host.idle(2000);
+        JsonObject a = othersApplicationInTheCooperationTab();
         host.tap("旅行者小林"); host.idle(2000);
         host.tap("古镇两日慢游"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.SeeHzFwApplyDetailActivity);

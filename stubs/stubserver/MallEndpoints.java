@@ -273,12 +273,14 @@ public class MallEndpoints implements Endpoints {
             return Collections.singletonMap("pay_status", paid ? 1 : 0);
         });
         s.post("shop/api/rengougoodsbuygiftgoldamount", r -> {
-            ownOrder(st, r, r.need("order_no"));
+            String no = r.need("order_no");
+            // GoldDialogBean {gold, img, url}: a paid order earns the whole yuan of its total in gold, an unpaid one none.
+            double paid = ownOrder(st, r, no).stream().filter(o -> integer(o, "status", 1) != 1 && integer(o, "status", 1) != 5)
+                    .mapToDouble(o -> num(o, "total", 0)).sum();
             Map<String, Object> m = new LinkedHashMap<>();
-            // GoldDialogBean {gold, img, url}: no gold is given for an order in this stand-in.
-            m.put("gold", "0");
-            m.put("img", "");
-            m.put("url", "");
+            m.put("gold", String.valueOf((int) Math.floor(paid)));
+            m.put("img", "{base}img/gold.png");
+            m.put("url", "{base}gold/" + no);
             return m;
         });
 

@@ -1,5 +1,7 @@
 package com.zenbevio.mall;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** MA-01 cart, MA-02 confirm order, MA-03 pay, MA-04 pay success: from the Mine tab's cart entry. */
+/** MA-01 cart, MA-02 confirm order, MA-03 pay, MA-04 pay success (SH-36 its gold dialog): from the Mine tab's cart entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MallCartOrderTest {
     private final AppHost host = new AppHost();
@@ -64,5 +66,21 @@ public class MallCartOrderTest {
         assertTrue(host.top() instanceof UserMallOrderActivity);
         assertEquals("the 待付款 tab", 1, ((ViewPager) host.find("vp_user_mall_order")).getCurrentItem());
         assertEquals(1, Store.integer(lastOrder(), "status", 0));
+    }
+
+    @Test public void paidOrderShowsItsGoldAndTheUpgradePageGetsTheToken() throws Exception {     // SH-36
+        openCart();
+        host.tap("结算"); host.idle(1500);
+        host.tap("提交订单"); host.idle(1500);
+        host.tap("tv_use_cash"); host.idle(300);       // the balance covers what the blue scallops leave
+        host.tap("立即支付"); host.idle(1500);
+        assertTrue(host.top() instanceof OrderPaySuccessActivity);
+        JsonObject order = lastOrder();
+        assertEquals(2, Store.integer(order, "status", 0));
+        String gold = String.valueOf((int) Math.floor(Store.num(order, "total", 0)));
+        assertEquals("the gold dialog", gold, ((TextView) host.find("tv_title")).getText().toString());
+        host.tap("tv_update"); host.idle(800);
+        assertTrue(host.top() instanceof com.zenbevio.commonlib.base.WebActivity);
+        assertTrue(host.top().getIntent().getStringExtra("web_url").endsWith("gold/" + Store.str(order, "order_no", "") + "?token=" + Common.getInstance().getToken()));
     }
 }

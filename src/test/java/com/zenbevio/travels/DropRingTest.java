@@ -44,13 +44,21 @@ public class DropRingTest {
         }
     }
 
-    @Test public void likeOnTheFeedTogglesTheUsersLike() throws Exception {
+    /** SH-56 CircleRepository's like, take-back and delete: the feed's second like tap takes the like back and keeps
+     *  the post; the own post's detail screen deletes it. */
+    @Test public void likeOnTheFeedTogglesAndTheDetailDeletesTheOwnPost() throws Exception {
         openCircleTab();
-        // newest first: post 3 ("店里新到了一批红茶。")
-        long before = AppHost.server.store.table("post_likes").stream().filter(l -> l.get("user_id").getAsInt() == 1 && l.get("post_id").getAsInt() == 3).count();
-        host.tap("ll_like"); host.idle(800);
-        long after = AppHost.server.store.table("post_likes").stream().filter(l -> l.get("user_id").getAsInt() == 1 && l.get("post_id").getAsInt() == 3).count();
-        assertEquals(before == 0 ? 1 : 0, after);
+        host.tap("ll_like"); host.idle(1000);                      // newest first: post 3 ("店里新到了一批红茶。"), by user 1
+        assertEquals(1, count("post_likes", "post_id", 3));
+        host.tap("ll_like"); host.idle(1000);
+        assertEquals(0, count("post_likes", "post_id", 3));
+        assertEquals(1, count("posts", "id", 3));
+        host.tap("店里新到了一批红茶。"); host.idle(1500);
+        host.tap("iv_more"); host.idle(500);
+        host.tap("ll_sc");
+        host.tap("确认"); host.idle(1500);
+        assertEquals(0, count("posts", "id", 3));
+        assertNull(host.find("店里新到了一批红茶。"));
     }
 
     @Test public void postDetailSendsAComment() throws Exception {

@@ -774,7 +774,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                     override fun onClickPositive(data: String?) {
 
                         // Deleting only starts after the positive button is pressed.
-                        viewModel?.deleteDynamic(dynamicId)
+                        viewModel?.collectDynamic(dynamicId)
                     }
 
                     override fun onClickNegative() {

@@ -149,13 +149,13 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
-        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         c.setup();
         c.windowFocusChanged(true);
+        if (below != null) below.stop();   // as on a device: the one below stops once the new one shows
     }
 
     /** Lets time pass: runs the main looper and gives background work (network) real time to answer. */

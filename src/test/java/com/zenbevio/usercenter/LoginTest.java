@@ -151,27 +151,66 @@ public class LoginTest {
         assertTrue(host.top() instanceof LoginActivity);
     }
 
-    @Test public void areaPickerChangesTheCountryCode() throws Exception {
+    @Test public void areaPickerChangesTheCountryCode() throws Exception {   // UC-49
         openLogin();
         host.tap("user_tv_select_are");
         host.idle(300);
         host.tap("中国香港");
         host.idle(300);
         assertTrue(((android.widget.TextView) host.find("user_tv_select_are")).getText().toString().contains("852"));
+        host.type("user_et_phone", "91234567");
+        host.tap("user_tv_btn_agreement");
+        host.tap("user_bt_get_captcha");
+        host.idle(500);
+        host.type("user_et_captcha", AppHost.server.store.lastCode("sms:852 91234567"));
+        host.idle(1000);
+        assertTrue(Common.getInstance().checkIsLogin());
+        assertEquals("852", Store.str(AppHost.server.store.find("users", "phone", "91234567"), "area", ""));
     }
 
-    @Test public void thirdPartyAppIsAuthorisedAfterSignIn() throws Exception {
-        host.signIn("13800000001");
-        CacheManager.getInstance().putString("app_id", "demo_app");            // as StartActivity caches an external launch
-        CacheManager.getInstance().putString("package_name", "com.example.demoapp");
-        app.navigation.Navigator.INSTANCE.openUserAuth(host.top());
-        host.idle(800);
+    /** Another app starts this one with its id, as a new process (StartActivity caches app_id and package_name). */
+    private void startFromDemoApp() throws Exception {
+        host.close();
+        AppHost.app().startActivity(new android.content.Intent().setClass(AppHost.app(), com.zenbevio.didong.activity.StartActivity.class)
+                .putExtra("app_id", "demo_app").putExtra("package_name", "com.example.demoapp").addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.idle(1500);
+    }
+
+    /** Taps on the authorise page and returns what it started for the other app (AppHost's idle would drop that intent). */
+    private android.content.Intent answerDemoApp(String button) throws Exception {
+        android.content.pm.PackageInfo caller = new android.content.pm.PackageInfo();
+        caller.packageName = "com.example.demoapp";
+        org.robolectric.Shadows.shadowOf(AppHost.app().getPackageManager()).installPackage(caller);
+        host.find(button).performClick();
+        android.content.Intent back = null;
+        for (int i = 0; i < 100 && back == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+            back = org.robolectric.Shadows.shadowOf(AppHost.app()).getNextStartedActivity();
+        }
+        assertEquals(android.content.Intent.ACTION_VIEW, back.getAction());
+        return back;
+    }
+
+    @Test public void thirdPartyAppIsAuthorisedAfterSignIn() throws Exception {   // UC-21, signed out: log-in first
+        startFromDemoApp();
+        host.type("user_et_phone", "13800000001");
+        host.tap("user_tv_btn_agreement");
+        host.tap("user_bt_get_captcha");
+        host.idle(500);
+        host.type("user_et_captcha", AppHost.server.store.lastCode("sms:86 13800000001"));
+        host.idle(1000);
         assertEquals("同意使用示例平台快捷登录示例小程序", ((android.widget.TextView) host.find("auth_text1")).getText().toString());
-        host.tap("auth_agree_btn");
-        host.idle(800);
-        JsonObject code = AppHost.server.store.find("auth_codes", "status", 1);
-        assertNotNull(code);
-        Common.getInstance().removeAuthData();
+        android.content.Intent back = answerDemoApp("auth_agree_btn");
+        String code = Store.str(AppHost.server.store.find("auth_codes", "status", 1), "auth_code", "");
+        assertEquals("exampleapp://back_uni=" + code, back.getDataString());
+    }
+
+    @Test public void thirdPartyAppIsToldOfARefusal() throws Exception {
+        host.signIn("13800000001");
+        startFromDemoApp();
+        assertEquals("exampleapp://back_uni=0", answerDemoApp("auth_refuse_btn").getDataString());
+        assertNotNull(AppHost.server.store.find("auth_codes", "status", 2));
     }
 
     @Test public void homeShowsTheActivityPopupWhileItRuns() throws Exception {   // UC-36

@@ -553,18 +553,10 @@ public class VideoImEndpoints implements Endpoints {
                 boolean goods = integer(g, "type", 1) == 1;
                 JsonObject x = st.find(goods ? "goods" : "routes", "id", integer(g, "id", 0));
                 if (x == null) continue;
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("type", goods ? 1 : 2);
-                m.put("article_id", String.valueOf(integer(x, "id", 0)));
-                m.put("article_name", str(x, goods ? "name" : "route_title", ""));
-                m.put("img", str(x, "img", ""));
-                m.put("price", goods ? String.valueOf(num(x, "price", 0)) : str(x, "selling_price", "0"));
-                m.put("sold", integer(x, "sales", 0));
+                Map<String, Object> m = bringItem(x, goods);
                 m.put("index", list.size() + 1);
                 m.put("is_delivery", integer(g, "is_delivery", 0));
                 m.put("explain_time", integer(g, "explain_time", 0));
-                m.put("destination", str(x, "destination", ""));
-                m.put("can_be_purchased", "");
                 list.add(m);
             }
             Map<String, Object> m = new LinkedHashMap<>();
@@ -574,6 +566,27 @@ public class VideoImEndpoints implements Endpoints {
             m.put("name", str(l, "name", ""));
             m.put("player_time", (long) num(l, "player_time", 0));
             return m;
+        });
+        // ---- goods to bring into a live (SelectTelbeRenActivity): status shop = goods on sale, travel = routes;
+        // type 2/3 with a store_id keeps that store's goods; sort_name sold/price/share_percent, sort asc/desc
+        s.post("dynamic/api/getmerchantlist", r -> st.table("stores").stream().filter(x -> integer(x, "status", 1) == 1).map(x -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("store_id", integer(x, "id", 0));
+            m.put("store_name", str(x, "name", ""));
+            return m;
+        }).collect(Collectors.toList()));
+        s.post("dynamic/api/getbringgoodslist", r -> {
+            r.needUser();
+            boolean goods = "shop".equals(r.str("status"));
+            String store = r.str("store_id", "");
+            boolean oneStore = goods && r.integer("type", 1) != 1 && !store.isEmpty();
+            Comparator<Map<String, Object>> by = Comparator.comparingDouble(m -> Double.parseDouble(String.valueOf(m.get(
+                    "price".equals(r.str("sort_name")) ? "price" : "share_percent".equals(r.str("sort_name")) ? "share_percent" : "sold"))));
+            return page(st.table(goods ? "goods" : "routes").stream()
+                    .filter(x -> !goods || integer(x, "on_sale", 1) == 1)
+                    .filter(x -> !oneStore || String.valueOf(integer(x, "store_id", 0)).equals(store))
+                    .map(x -> bringItem(x, goods))
+                    .sorted("asc".equals(r.str("sort")) ? by : by.reversed()).collect(Collectors.toList()), r);
         });
         // ---- role video feed (VideoListFragment): users holding the plate's role, and likes of them
         s.post("travel/api/getroledatalist", r -> {
@@ -637,6 +650,22 @@ public class VideoImEndpoints implements Endpoints {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A goods or route row as a TelbeRenListResponse; no commission is kept, so the reward is 0. */
+    static Map<String, Object> bringItem(JsonObject x, boolean goods) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", goods ? 1 : 2);
+        m.put("article_id", String.valueOf(integer(x, "id", 0)));
+        m.put("article_name", str(x, goods ? "name" : "route_title", ""));
+        m.put("img", str(x, "img", ""));
+        m.put("price", goods ? String.valueOf(num(x, "price", 0)) : str(x, "selling_price", "0"));
+        m.put("share_money", "0");
+        m.put("share_percent", "0");
+        m.put("sold", integer(x, "sales", 0));
+        m.put("destination", str(x, "destination", ""));
+        m.put("can_be_purchased", "");
+        return m;
+    }
 
     static String pwd6(Request r) {
         String p = r.need("passwd");

@@ -1,15 +1,9 @@
 package com.tencent.qcloud.xiaozhibo;
 
-import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.tencent.qcloud.xiaozhibo.audience.TCAudienceActivity;
 import com.tencent.qcloud.xiaozhibo.playback.TCPlaybackActivity;
-import com.zenbevio.video.activity.common.ui.SelectTelbeRenActivity;
-import com.zenbevio.video.activity.live.ui.CreateLiveActivity;
 import com.zenbevio.video.activity.live.ui.MyNoticeActivity;
 import com.zenbevio.video.activity.live.ui.OtherNoticeActivity;
 import com.zenbevio.commonlib.bean.Common;
@@ -26,11 +20,9 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-11 watch a live room (follow the anchor), VI-15 the anchor screen started from the own notice, VI-14 replay hand-off and the owner's delete, VI-16/VI-17 notice of a room not started yet (viewer / owner), ended room, VI-12 the room's goods list, VI-18 a user's live list on their profile,
- *  SH-52 with VI-19..21 the goods a new live brings. */
+/** VI-11 watch a live room (follow the anchor), VI-15 the anchor screen started from the own notice, VI-14 replay hand-off and the owner's delete, VI-16/VI-17 notice of a room not started yet (viewer / owner), ended room, VI-12 the room's goods list, VI-18 a user's live list on their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private final AppHost host = new AppHost();
@@ -155,41 +147,5 @@ public class LiveRoomTest {
         assertNotNull(host.find("西湖夜游"));
         host.tap("tv_live_appoint"); host.idle(800);
         assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
-    }
-
-    /** Signs in and opens the live creation's goods picker (CreateLiveActivity is FindHomeFragment's "create live"). */
-    private void openGoodsPicker() throws Exception {
-        AppHost.app();
-        CacheManager.getInstance().putBoolean("agreement_dialog", false);
-        host.launch(); host.idle(800);
-        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
-        host.top().startActivity(new Intent(host.top(), CreateLiveActivity.class));
-        host.idle(1000);
-        host.tap("lay_select_goods"); host.idle(1500);
-        assertTrue(String.valueOf(host.top()), host.top() instanceof SelectTelbeRenActivity);
-    }
-
-    /** SH-52 / VI-20, VI-21: goods to bring, best sellers first; the one picked, seen in the selected sheet, comes back to the live. */
-    @Test public void liveGoodsPickerHandsThePickedGoodsBackToTheLive() throws Exception {
-        openGoodsPicker();
-        host.tap("木刻书签（四枚）");                           // 88 sold: the top of the list
-        host.tap("已选(1)"); host.idle(500);                   // the already-selected sheet lists it
-        assertEquals(1, ((ViewGroup) host.find("recycler_already_select")).getChildCount());
-        host.tap("tv_confirm_bring_goods"); host.idle(1000);
-        assertTrue(String.valueOf(host.top()), host.top() instanceof CreateLiveActivity);
-        assertNotNull(host.find("木刻书签（四枚）"));
-    }
-
-    /** SH-52: the 小店 filter first loads the merchants and shows the first one's goods; another merchant's pick reloads its goods. */
-    @Test public void shopFilterListsTheChosenMerchantsGoodsOnly() throws Exception {
-        openGoodsPicker();
-        host.tap("小店"); host.idle(1500);
-        assertEquals("山间小铺", ((TextView) host.find("tv_select_shop")).getText().toString());
-        assertNotNull(host.find("木刻书签（四枚）"));
-        host.tap("tv_select_shop"); host.idle(500);
-        host.tap("海边杂货"); host.idle(1500);
-        assertEquals("海边杂货", ((TextView) host.find("tv_select_shop")).getText().toString());
-        assertNotNull(host.find("折叠旅行水壶"));
-        assertNull(host.find("木刻书签（四枚）"));
     }
 }

@@ -1082,7 +1082,7 @@ public class MallEndpoints implements Endpoints {
         welfare.put("profits", Collections.emptyList());
         welfare.put("itemType", 12);
         m.put("welfare", welfare);
-        m.put("package_info", null);
+        m.put("package_info", TravelsBEndpoints.packageInfo(st, g));
         return m;
     }
 

@@ -559,8 +559,8 @@ public class TravelsBEndpoints implements Endpoints {
             data.put("intro", "认购本商品可获赠以下商品额度");
             data.put("match_goods_list", Store.slice(goods, p, n));
             data.put("name", Store.str(g, "name", ""));
-            data.put("package_type", 1);
-            data.put("package_type_title", "自由搭配");
+            data.put("package_type", integer(g, "package_type", 1));
+            data.put("package_type_title", integer(g, "package_type", 1) == 1 ? "自由搭配" : "指定搭配");
             data.put("total_quota_nums", goods.size());
             data.put("function", function("搭配说明", "{base}quota/collocation"));
             Map<String, Object> m = new LinkedHashMap<>();
@@ -692,6 +692,21 @@ public class TravelsBEndpoints implements Endpoints {
     static String percent(JsonObject q) {
         int in = integer(q, "in_nums", 0), out = integer(q, "out_nums", 0);
         return in == 0 ? "0%" : (out * 100 / in) + "%";
+    }
+
+    /** A goods detail's package_info (SetMealBean): a goods whose row has a package_type is sold with gift goods; else null. */
+    static Map<String, Object> packageInfo(Store st, JsonObject g) {
+        int type = integer(g, "package_type", 0);
+        if (type <= 0) return null;
+        List<Object> goods = matchGoods(st);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("goods_id", integer(g, "id", 0));
+        m.put("goods_amount", goods.size());
+        m.put("match_goods_list", goods.subList(0, Math.min(3, goods.size())));   // a preview; the gift page lists them all
+        m.put("package_type", type);
+        m.put("package_type_title", type == 1 ? "自由搭配" : "指定搭配");
+        m.put("total_quota_nums", goods.size());
+        return m;
     }
 
     static List<Object> matchGoods(Store st) {

@@ -238,6 +238,25 @@ public class FinancialTest {
         assertNotNull(host.find("高山红茶 100g"));
     }
 
+    /** TB-17: a goods sold with gift goods shows its package on the detail; the package's "more" tile opens the gift goods, whose goods open their detail. */
+    @Test public void giftGoodsOfAPackageGoods() throws Exception {
+        AppHost.startServer();
+        AppHost.server.store.find("goods", "id", 1).addProperty("package_type", 2);
+        openPoints();
+        tapIn("高山红茶 100g", "tv_buy");
+        ((androidx.recyclerview.widget.RecyclerView) host.find("recycler_goods_detail")).scrollToPosition(1); host.idle(300);   // under the header: the package row
+        assertNotNull(host.find("指定搭配"));
+        androidx.recyclerview.widget.RecyclerView meal = (androidx.recyclerview.widget.RecyclerView) host.find("recycler_set_meal");
+        meal.scrollToPosition(3); host.idle(300);                        // after the 3 previews, the "more" tile
+        meal.findViewHolderForAdapterPosition(3).itemView.performClick();
+        host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.financial.ui.SetMealGiftGoodsActivity);
+        assertNotNull(host.find("名额扣减方式：指定搭配"));
+        assertNotNull(host.find("礼包包含下列商品共计 6份"));
+        host.tap("手工桃酥礼盒"); host.idle(1500);
+        assertEquals("手工桃酥礼盒", ((android.widget.TextView) host.find("tv_goods_name")).getText().toString());
+    }
+
     /** TB-10/TB-11: my green scallops' withdrawal row leads through the type list to the withdrawal, which moves them to the wallet and closes. */
     @Test public void greenScallopsWithdrawToTheWallet() throws Exception {
         AppHost.startServer();

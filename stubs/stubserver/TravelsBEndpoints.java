@@ -772,7 +772,7 @@ public class TravelsBEndpoints implements Endpoints {
         s.post("travel/api/setroutedetails", r -> {
             JsonObject x = ownRoute(st, r, r.need("route_service_id"));
             x.add("service_details", r.json != null ? array(r.json, "route_service_details_list") : new JsonArray());
-            return null;
+            return Collections.singletonMap("route_service_id", integer(x, "id", 0));   // the app goes on to step 3 only on an object
         });
         s.post("travel/api/setrouteapply", r -> {
             JsonObject x = ownRoute(st, r, r.need("route_service_id"));
@@ -781,7 +781,7 @@ public class TravelsBEndpoints implements Endpoints {
             if (Store.str(x, "route_title", "").isEmpty()) throw new ApiError(ERROR, "请先填写线路信息");
             // the stand-in reviews at once: a complete route waits on the shelf list
             x.addProperty("status", "notOperation");
-            return null;
+            return Collections.singletonMap("route_service_id", integer(x, "id", 0));   // the app closes the three steps only on an object
         });
         s.post("travel/api/routedetails", r -> ownerDetail(st, route(st, r.need("route_service_id"))));
 

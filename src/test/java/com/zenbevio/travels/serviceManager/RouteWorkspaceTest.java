@@ -297,7 +297,7 @@ public class RouteWorkspaceTest {
     /** TB-43/TB-44: the owner's 订单 tab lists a paid order; its detail marks the hotel spec booked. */
     @Test public void ownerBooksASpecOfAnOrder() throws Exception {
         AppHost.startServer();
-        JsonObject route = AppHost.server.store.find("routes", "id", 1);
+        JsonObject route = AppHost.server.store.find("routes", "id", 1); System.out.println("ROUTE " + route);
         route.add("specification_list", com.google.gson.JsonParser.parseString(
                 "[{\"package_type\":\"酒店\",\"specification_list\":[{\"specification_name\":\"双人间\",\"specification_price\":\"100\"}]}]"));
         paidOrder("TB43ORDER", 1);
@@ -354,5 +354,47 @@ public class RouteWorkspaceTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof CJXLActivity);
         assertEquals("三亚", ((TextView) host.find("tvAddress")).getText().toString());
         assertNull(host.find("古镇两日慢游"));
+    }
+
+    /** The owner's route 1 in its first publishing step (TB-20), opened by 编辑 on its detail (TB-19). */
+    private void editRouteOne() throws Exception {
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("古镇两日慢游"); host.idle(1500);
+        host.tap("moy"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.ResourceEditActivity);
+        assertEquals("古镇两日慢游", ((TextView) host.find("service_title")).getText().toString());
+    }
+
+    /** TB-20/TB-21/TB-22: editing a route runs the three publishing steps (information, itinerary, refund rules); the last one closes them all. */
+    @Test public void ownerEditsARouteThroughTheThreeSteps() throws Exception {
+        editRouteOne();
+        host.type("service_title", "古镇三日慢游");
+        host.tap("llAddress"); host.idle(2000);
+        host.tap("三亚"); host.idle(1500);
+        host.tap("tvSubmit"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.DetailsEditActivity);
+        host.tap("tra_add_text"); host.idle(500);
+        host.type("tra_add_et", "第一天：古镇老街");
+        host.tap("next_step"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.PushDetailsActivity);
+        host.type("fysm_et", "含门票");
+        host.tap("push_next_step"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof LLvGLDetailActivity);
+        assertNotNull(host.find("古镇三日慢游"));
+        JsonObject route = AppHost.server.store.find("routes", "id", 1);
+        assertEquals("三亚", route.get("destination").getAsString());
+        assertEquals("第一天：古镇老街", route.getAsJsonArray("service_details").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("含门票", route.get("expense_description").getAsString());
+        assertEquals("80", route.get("second_refund_scale").getAsString());    // the kept rule comes back unchanged
+    }
+
+    /** TB-20 rule: a route without a title is not sent; the app says so and stays on the step. */
+    @Test public void routeWithoutTitleIsNotSent() throws Exception {
+        editRouteOne();
+        host.type("service_title", "");
+        host.tap("tvSubmit"); host.idle(1000);
+        assertEquals("请输入线路标题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof com.zenbevio.travels.resourceManager.activity.ResourceEditActivity);
+        assertEquals("古镇两日慢游", AppHost.server.store.find("routes", "id", 1).get("route_title").getAsString());
     }
 }

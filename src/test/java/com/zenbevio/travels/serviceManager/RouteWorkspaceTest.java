@@ -397,4 +397,14 @@ public class RouteWorkspaceTest {
         assertTrue(host.top() instanceof com.zenbevio.travels.resourceManager.activity.ResourceEditActivity);
         assertEquals("古镇两日慢游", AppHost.server.store.find("routes", "id", 1).get("route_title").getAsString());
     }
+
+    /** TB-21 rule: an image block still without its picture holds the itinerary back. */
+    @Test public void itineraryImageBlockNeedsItsPicture() throws Exception {
+        editRouteOne();
+        host.tap("tvSubmit"); host.idle(2000);
+        host.tap("tra_add_img"); host.idle(500);
+        host.tap("next_step"); host.idle(1000);
+        assertEquals("请上传图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof com.zenbevio.travels.resourceManager.activity.DetailsEditActivity);
+    }
 }

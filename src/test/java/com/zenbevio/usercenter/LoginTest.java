@@ -50,6 +50,11 @@ public class LoginTest {
 
     private void askCode(String phone) throws Exception {
         openLogin();
+        sendCode(phone);
+    }
+
+    /** On the code-login screen: the phone, the agreement ticked, the code asked for. */
+    private void sendCode(String phone) throws Exception {
         host.type("user_et_phone", phone);
         host.tap("user_tv_btn_agreement");
         host.tap("user_bt_get_captcha");
@@ -158,10 +163,7 @@ public class LoginTest {
         host.tap("中国香港");
         host.idle(300);
         assertTrue(((android.widget.TextView) host.find("user_tv_select_are")).getText().toString().contains("852"));
-        host.type("user_et_phone", "91234567");
-        host.tap("user_tv_btn_agreement");
-        host.tap("user_bt_get_captcha");
-        host.idle(500);
+        sendCode("91234567");
         host.type("user_et_captcha", AppHost.server.store.lastCode("sms:852 91234567"));
         host.idle(1000);
         assertTrue(Common.getInstance().checkIsLogin());
@@ -194,10 +196,7 @@ public class LoginTest {
 
     @Test public void thirdPartyAppIsAuthorisedAfterSignIn() throws Exception {   // UC-21, signed out: log-in first
         startFromDemoApp();
-        host.type("user_et_phone", "13800000001");
-        host.tap("user_tv_btn_agreement");
-        host.tap("user_bt_get_captcha");
-        host.idle(500);
+        sendCode("13800000001");
         host.type("user_et_captcha", AppHost.server.store.lastCode("sms:86 13800000001"));
         host.idle(1000);
         assertEquals("同意使用示例平台快捷登录示例小程序", ((android.widget.TextView) host.find("auth_text1")).getText().toString());

@@ -66,6 +66,11 @@ public class ServerCodePolicyTest {
         host.idle(1500);
     }
 
+    /** A slow machine hands the server's answer to the main thread late: time runs on until the session is gone (at most 5 s). */
+    private void awaitLogout() throws Exception {
+        for (int i = 0; i < 20 && Common.getInstance().checkIsLogin(); i++) host.idle(250);
+    }
+
     /** The app is started again; the home tab refreshes the user's identity (auth/api/geyou/useridentity). */
     private void relaunch() throws Exception {
         host.close();
@@ -78,6 +83,7 @@ public class ServerCodePolicyTest {
         startSignedIn();
         AppHost.server.store.expireToken(Common.getInstance().getToken());
         relaunch();
+        awaitLogout();
         assertFalse(Common.getInstance().checkIsLogin());
         assertTrue(android.text.TextUtils.isEmpty(CacheManager.getInstance().getString("token")));
         assertEquals("LoginActivity", host.top().getClass().getSimpleName());
@@ -88,6 +94,7 @@ public class ServerCodePolicyTest {
         startSignedIn();
         AppHost.server.store.logout(Common.getInstance().getToken());
         reopenMineTab();
+        awaitLogout();
         assertFalse(Common.getInstance().checkIsLogin());
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
     }

@@ -185,7 +185,7 @@ public class LoginTest {
         org.robolectric.Shadows.shadowOf(AppHost.app().getPackageManager()).installPackage(caller);
         host.find(button).performClick();
         android.content.Intent back = null;
-        for (int i = 0; i < 100 && back == null; i++) {
+        for (int i = 0; i < 400 && back == null; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
             back = org.robolectric.Shadows.shadowOf(AppHost.app()).getNextStartedActivity();

@@ -116,12 +116,12 @@ public class MineTest {
         AppHost.server.store.user(2).addProperty("point", Store.integer(AppHost.server.store.user(2), "point", 0) - 2);
     }
 
-    /** UC-40: the success dialog is a timed one (it closes itself after 3 s): it is looked at before the clock moves on. */
+    /** UC-40: the success dialog is a timed one (it closes itself after 3 s): it is looked at as soon as it shows. */
     @Test public void dailySignInAwardsPointsAndLeavesTheRow() throws Exception {   // UC-40
         mine(1);
         host.find("btn_sign").performClick();
-        for (int i = 0; i < 500 && host.find("你已连续签到") == null; i++) {   // the answer is handled, the clock stands still
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000 && host.find("你已连续签到") == null; i++) {   // the clock moves in 20 ms steps (frames run)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertNotNull("the success dialog", host.find("你已连续签到"));

@@ -1305,7 +1305,7 @@ public class MallEndpoints implements Endpoints {
             p.put("img", g == null ? "" : Store.str(g, "img", ""));
             p.put("is_back", 1);
             p.put("is_platform", 0);
-            p.put("money", 0);
+            p.put("money", round(price * integer(it, "num", 1)));   // the goods' amount, which the refund form shows
             p.put("account_money", 0);
             p.put("name", g == null ? "" : Store.str(g, "name", ""));
             p.put("origin_price", g == null ? 0 : num(g, "origin_price", 0));

@@ -121,8 +121,9 @@ public class MerchantEndpoints implements Endpoints {
 
         // ---------------------------------------------------------------- store page and statistics
 
-        s.post("shop/api/storecheck", r -> {
-            JsonObject store = ownStore(st, r);
+        s.post("shop/api/storecheck", r -> {   // the store page, seen by its owner and by buyers alike
+            JsonObject store = st.find("stores", "id", r.integer("store_id", 0));
+            if (store == null) throw new ApiError(ERROR, "店铺不存在");
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("name", Store.str(store, "name", ""));
             m.put("logo", Store.str(store, "logo", ""));

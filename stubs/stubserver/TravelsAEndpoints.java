@@ -89,6 +89,36 @@ public class TravelsAEndpoints implements Endpoints {
             m.put("total_page", 1);
             return m;
         });
+        // The guide's other routes (RouteDetailListBean), under an agent route's detail.
+        s.post("travel/api/getroutedetailsofrouteserviceagentidbyguideroute", r -> {
+            JsonObject x = route(st, r.need("route_service_agent_id"));
+            int gid = integer(x, "guide_user_id", 0);
+            List<Object> others = st.table("routes").stream().filter(o -> o != x && gid != 0 && integer(o, "guide_user_id", 0) == gid).map(o -> {
+                Map<String, Object> img = new LinkedHashMap<>();
+                img.put("file_url", Store.str(o, "img", ""));
+                img.put("thumb_url", Store.str(o, "img", ""));
+                img.put("type", "1");
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("img", img);
+                m.put("route_service_agent_id", String.valueOf(integer(o, "id", 0)));
+                m.put("route_service_id", String.valueOf(integer(o, "id", 0)));
+                m.put("route_title", Store.str(o, "route_title", ""));
+                m.put("selling_price", Store.str(o, "selling_price", "0.00"));
+                m.put("owner_type", 1);
+                return m;
+            }).collect(Collectors.toList());
+            int pg = Math.max(1, r.integer("page", 1)), n = Math.max(1, r.integer("page_size", 10));
+            List<?> list = Store.slice(others, pg, n);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", list);
+            data.put("route_amount", others.size());
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("current_page", pg);
+            m.put("data", data);
+            m.put("size", list.size());
+            m.put("total_page", (others.size() + n - 1) / n);
+            return m;
+        });
         s.post("travel/api/getrouteserviceshare", r -> {
             String id = r.str("route_service_id", r.str("route_service_agent_id", ""));
             JsonObject x = route(st, id);
@@ -161,9 +191,9 @@ public class TravelsAEndpoints implements Endpoints {
             m.put("agent_specification", Collections.emptyList());
             m.put("specification", Collections.emptyList());
             m.put("category", x == null ? "" : Store.str(x, "category", ""));
-            m.put("create_time", String.valueOf(created));
+            m.put("create_time", TravelsBEndpoints.fmtTime(o));
             m.put("leave_comments", "");
-            m.put("order_time", String.valueOf(created));
+            m.put("order_time", TravelsBEndpoints.fmtTime(o));
             m.put("pay_time", "");
             m.put("people_of_number", Integer.parseInt(Store.str(o, "people_of_number", "1")));
             m.put("remaining_time", remaining);
@@ -296,27 +326,17 @@ public class TravelsAEndpoints implements Endpoints {
             m.put("url", "{base}share/dynamic/" + integer(p, "id", 0));
             return m;
         });
-        s.post("dynamic/api/getdynamicinfo", r -> {
+        s.post("dynamic/api/getdynamicinfo", r -> videoPlayBean(st, r, post(st, r)));
+        // The player's list from a post (VideoPlayBean pages): the post first, then the feed's other posts, newest first.
+        Handler more = r -> {
             JsonObject p = post(st, r);
-            Map<String, Object> m = new LinkedHashMap<>(droppingBean(st, r, p));
-            m.put("butler_route_amount", 0);
-            m.put("circle_id", 0);
-            m.put("circle_info", Collections.emptyList());
-            int owner = integer(p, "user_id", 0);
-            JsonObject u = st.user(owner);
-            m.put("guide_route_amount", (int) st.table("routes").stream().filter(x -> integer(x, "guide_user_id", 0) == owner).count());
-            m.put("is_butler", u == null ? 0 : integer(u, "is_housekeeper", 0));
-            m.put("is_guide", u == null ? 0 : integer(u, "is_guide", 0));
-            m.put("is_post_travel_agency_plate_type", 0);
-            m.put("is_travel_agency", 0);
-            m.put("like_user_data", st.where("post_likes", "post_id", integer(p, "id", 0)).stream()
-                    .map(l -> userInfo(st, integer(l, "user_id", 0))).collect(Collectors.toList()));
-            m.put("plate_type", Collections.emptyList());
-            m.put("topic_id", 0);
-            m.put("topic_name", "");
-            m.put("travel_agency_name", "");
-            return m;
-        });
+            List<Object> all = new ArrayList<>();
+            all.add(videoPlayBean(st, r, p));
+            st.table("posts").stream().filter(x -> x != p).sorted(newestFirst()).forEach(x -> all.add(videoPlayBean(st, r, x)));
+            return page(all, r);
+        };
+        s.post("dynamic/api/getvideodynamicmorelist", more);
+        s.post("dynamic/api/getanywherevidedynamicmorelist", more);
         // Comments: CicleDetailComList {list[ListModel], current_page, total_page, size}; replies hang under their
         // first-level comment.
         s.post("dynamic/api/getfirstlevelcommentlist", r -> {
@@ -423,7 +443,7 @@ public class TravelsAEndpoints implements Endpoints {
             Map<String, Object> m = new LinkedHashMap<>();
             // 1 = fee due (the pay row is enabled), 2 = paid
             m.put("is_pay_the_entry_fee", integer(u, "guide_fee_paid", 0) == 1 ? 2 : 1);
-            m.put("is_real_name_auth", st.find("real_names", "user_id", uid) != null ? 1 : 0);
+            m.put("is_real_name_auth", integer(st.find("real_names", "user_id", uid), "status", 0));   // 1 under review, 2 approved, 3 rejected
             m.put("is_guide_settle_in_auth", integer(u, "is_guide", 0) == 1 ? 2 : a == null ? 0 : integer(a, "status", 1));
             m.put("guide_settle_in_fee", num(st.settings, "guide_settle_in_fee", 99.0));
             return m;
@@ -625,6 +645,28 @@ public class TravelsAEndpoints implements Endpoints {
         return m;
     }
 
+    /** VideoPlayBean: the post as the circle shows it, with its author's roles, likers and sync targets. */
+    private static Map<String, Object> videoPlayBean(Store st, Request r, JsonObject p) {
+        Map<String, Object> m = new LinkedHashMap<>(droppingBean(st, r, p));
+        m.put("butler_route_amount", 0);
+        m.put("circle_id", 0);
+        m.put("circle_info", Collections.emptyList());
+        int owner = integer(p, "user_id", 0);
+        JsonObject u = st.user(owner);
+        m.put("guide_route_amount", (int) st.table("routes").stream().filter(x -> integer(x, "guide_user_id", 0) == owner).count());
+        m.put("is_butler", u == null ? 0 : integer(u, "is_housekeeper", 0));
+        m.put("is_guide", u == null ? 0 : integer(u, "is_guide", 0));
+        m.put("is_post_travel_agency_plate_type", 0);
+        m.put("is_travel_agency", 0);
+        m.put("like_user_data", st.where("post_likes", "post_id", integer(p, "id", 0)).stream()
+                .map(l -> userInfo(st, integer(l, "user_id", 0))).collect(Collectors.toList()));
+        m.put("plate_type", array(p, "plate_type"));
+        m.put("topic_id", integer(p, "topic_id", 0));
+        m.put("topic_name", "");
+        m.put("travel_agency_name", "");
+        return m;
+    }
+
     /** CicleDetailComList.ListModel; first-level comments carry their replies in subset {amount, list, is_more}. */
     private static Map<String, Object> comment(Store st, Request r, JsonObject p, JsonObject c) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -663,6 +705,12 @@ public class TravelsAEndpoints implements Endpoints {
 
     private static Map<String, Object> routeDetail(Store st, Request r, JsonObject x) {
         int id = integer(x, "id", 0), gid = integer(x, "guide_user_id", 0);
+        // a route owned by a travel agency (owner_id, TravelsBEndpoints) answers as the agency's: owner_type 2
+        JsonObject a = st.user(integer(x, "owner_id", 0));
+        boolean agency = Store.bool(a, "is_travel_agency");
+        Calendar bookable = Calendar.getInstance();   // orders are taken from tomorrow on
+        bookable.add(Calendar.DAY_OF_MONTH, 1);
+        for (int f : new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND}) bookable.set(f, 0);
         String img = Store.str(x, "img", "");
         Map<String, Object> cover = new LinkedHashMap<>();
         cover.put("file_url", img);
@@ -695,7 +743,7 @@ public class TravelsAEndpoints implements Endpoints {
         m.put("is_has_video", 0);
         m.put("is_my_self", r.user != null && integer(r.user, "id", 0) == gid ? 1 : 0);
         m.put("is_today", 0);
-        m.put("last_date", 0);
+        m.put("last_date", bookable.getTimeInMillis() / 1000);
         m.put("other_description", other);
         m.put("other_service_description", "");
         m.put("route_service_agent_id", String.valueOf(id));
@@ -708,15 +756,16 @@ public class TravelsAEndpoints implements Endpoints {
         m.put("specification_list", Collections.emptyList());
         m.put("live_id", null);
         m.put("default_route_service_agent_id", String.valueOf(id));
-        m.put("default_guide_selling_price", Store.str(x, "guide_amount", "0.00"));
-        m.put("owner_type", 1);
-        m.put("travel_agency_user_id", "");
+        m.put("default_guide_selling_price", Store.str(x, agency ? "selling_price" : "guide_amount", "0.00"));
+        m.put("owner_type", agency ? 2 : 1);
+        m.put("travel_agency_user_id", agency ? String.valueOf(integer(a, "id", 0)) : "");
         m.put("is_has_default_guide", gid == 0 ? 0 : 1);
-        m.put("travel_agency_name", "");
-        m.put("travel_agency_pic", "");
-        m.put("route_amount", st.table("routes").size());
-        m.put("travel_agency_phone", "");
-        m.put("service_people_amount", (int) st.table("travel_orders").stream().filter(o -> integer(o, "route_id", 0) == id).count());
+        m.put("travel_agency_name", agency ? Store.str(a, "nickname", "") : "");
+        m.put("travel_agency_pic", agency ? Store.str(a, "avatar", "") : "");
+        m.put("route_amount", agency ? (int) st.table("routes").stream().filter(o -> integer(o, "owner_id", 0) == integer(a, "id", 0) && "inOperation".equals(TravelsBEndpoints.status(o))).count() : st.table("routes").size());
+        m.put("travel_agency_phone", agency ? Store.str(a, "phone", "") : "");
+        m.put("service_people_amount", (int) st.table("travel_orders").stream().filter(o -> agency ? TravelsBEndpoints.ownerOf(st, o) == integer(a, "id", 0)
+                : integer(o, "route_id", 0) == id).count());
         return m;
     }
 

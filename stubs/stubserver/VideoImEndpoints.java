@@ -494,6 +494,23 @@ public class VideoImEndpoints implements Endpoints {
             return DONE;
         });
         s.post("dynamic/api/livestreamingstatus", r -> { r.needUser(); return DONE; });
+        // a new live notice (CreateLiveActivity), or the owner's edit of one: cover, title, start time (seconds), goods and routes
+        s.post("dynamic/api/setliveinformation", r -> {
+            JsonObject l = new JsonObject();
+            l.addProperty("live_id", String.valueOf(st.table("lives").stream().mapToInt(x -> integer(x, "live_id", 0)).max().orElse(0) + 1));
+            l.addProperty("user_id", r.uid());
+            l.addProperty("status", 1);
+            fillLive(l, r);
+            st.table("lives").add(l);
+            return Collections.singletonMap("live_id", str(l, "live_id", ""));
+        });
+        s.post("dynamic/api/editliveinformation", r -> {
+            JsonObject l = liveById(st, r.need("live_id"));
+            if (integer(l, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "只能编辑自己的直播");
+            fillLive(l, r);
+            return Collections.singletonMap("live_id", str(l, "live_id", ""));
+        });
+
         s.post("dynamic/api/getlivenotifypic", r -> {
             JsonObject l = liveById(st, r.need("live_id"));
             Map<String, Object> m = new LinkedHashMap<>();
@@ -604,7 +621,10 @@ public class VideoImEndpoints implements Endpoints {
                 m.put("is_me_like", likes.stream().anyMatch(l -> integer(l, "user", 0) == me && integer(l, "plate", 0) == plate) ? 1 : 0);
                 m.put("like_amount", (int) likes.stream().filter(l -> integer(l, "plate", 0) == plate).count());
                 m.put("name", str(u, "nickname", ""));
-                m.put("photo", Collections.emptyList());
+                List<String> photos = new ArrayList<>();   // the pictures of the role's posts, newest first: the first is the cover
+                st.where("posts", "user_id", id).stream().sorted(Comparator.comparingDouble((JsonObject p) -> -num(p, "create_time", 0)))
+                        .forEach(p -> array(p, "images").forEach(e -> photos.add(e.getAsString())));
+                m.put("photo", photos);
                 m.put("profile", str(u, "profile", ""));
                 m.put("service_area", str(u, "service_area", ""));
                 m.put("sex", integer(u, "sex", 0));
@@ -645,6 +665,29 @@ public class VideoImEndpoints implements Endpoints {
                         return m;
                     }).collect(Collectors.toList()), r);
         });
+        // ---- publishing (PublishBlogActivity): the roles whose plates a post may go to, then the post itself (JSON body)
+        s.post("dynamic/api/getpostdynamicrole", r -> {
+            JsonObject u = r.needUser();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("is_guide", integer(u, "is_guide", 0));
+            m.put("is_travel_agency", integer(u, "is_travel_agency", 0));
+            m.put("is_butler", integer(u, "is_housekeeper", 0));
+            return m;
+        });
+        s.post("dynamic/api/setdynamicinfo", r -> {
+            JsonObject p = new JsonObject();
+            p.addProperty("user_id", r.uid());
+            p.addProperty("like_count", 0);
+            fillPost(p, r);
+            st.insert("posts", p);
+            return Collections.singletonMap("dynamic_id", String.valueOf(integer(p, "id", 0)));
+        });
+        s.post("dynamic/api/editdynamicinfo", r -> {
+            JsonObject p = st.find("posts", "id", r.integer("dynamic_id", 0));
+            if (p == null || integer(p, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "动态不存在");
+            fillPost(p, r);
+            return Collections.singletonMap("dynamic_id", String.valueOf(integer(p, "id", 0)));
+        });
         s.post("dynamic/api/attentionother", r -> follow(st, r, true));
         s.post("dynamic/api/cancelattention", r -> follow(st, r, false));
     }
@@ -665,6 +708,38 @@ public class VideoImEndpoints implements Endpoints {
         m.put("destination", str(x, "destination", ""));
         m.put("can_be_purchased", "");
         return m;
+    }
+
+    /** A post's fields from the publish form: title, photos or video, topic, place, goods and routes, sync plates. */
+    static void fillPost(JsonObject p, Request r) {
+        String title = r.need("title").trim();
+        if (title.isEmpty()) throw new ApiError(ERROR, "请输入标题");
+        JsonObject b = r.json != null ? r.json : new JsonObject();
+        p.addProperty("content", title);
+        p.add("images", array(b, "photo"));
+        p.addProperty("video", r.str("video", ""));
+        for (String f : new String[]{"topic_id", "customize_topic_name", "province", "city", "area", "address", "longitude", "latitude", "goods_ids", "line_ids"})
+            p.addProperty(f, r.str(f, ""));
+        JsonArray plates = new JsonArray();
+        for (JsonElement e : array(b, "plate_type")) plates.add(e.getAsString());
+        p.add("plate_type", plates);
+    }
+
+    /** A live notice's fields from the create form; goods_ids and line_ids ("1,2,") become the room's goods (type 1) and routes (type 2). */
+    static void fillLive(JsonObject l, Request r) {
+        l.addProperty("name", r.need("name").trim());
+        l.addProperty("cover_pic_url", r.need("cover_pic_url"));
+        l.addProperty("player_time", Long.parseLong(r.need("player_time").trim()));
+        JsonArray goods = new JsonArray();
+        for (int type = 1; type <= 2; type++)
+            for (String id : r.str(type == 1 ? "goods_ids" : "line_ids", "").split(",")) {
+                if (id.trim().isEmpty()) continue;
+                JsonObject g = new JsonObject();
+                g.addProperty("type", type);
+                g.addProperty("id", Integer.parseInt(id.trim()));
+                goods.add(g);
+            }
+        l.add("goods", goods);
     }
 
     static String pwd6(Request r) {

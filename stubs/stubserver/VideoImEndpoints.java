@@ -562,27 +562,18 @@ public class VideoImEndpoints implements Endpoints {
             return DONE;
         });
         // the goods (type 1) and routes (type 2) a room brings: lives.goods [{type, id, is_delivery}]
-        s.post("dynamic/api/getrecommendlist", r -> {
-            JsonObject l = liveById(st, r.need("live_id"));
-            List<Object> list = new ArrayList<>();
-            for (JsonElement e : array(l, "goods")) {
-                JsonObject g = e.getAsJsonObject();
-                boolean goods = integer(g, "type", 1) == 1;
-                JsonObject x = st.find(goods ? "goods" : "routes", "id", integer(g, "id", 0));
-                if (x == null) continue;
-                Map<String, Object> m = bringItem(x, goods);
-                m.put("index", list.size() + 1);
-                m.put("is_delivery", integer(g, "is_delivery", 0));
-                m.put("explain_time", integer(g, "explain_time", 0));
-                list.add(m);
-            }
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("cover_pic_url", str(l, "cover_pic_url", ""));
-            m.put("data", list);
-            m.put("live_id", integer(l, "live_id", 0));
-            m.put("name", str(l, "name", ""));
-            m.put("player_time", (long) num(l, "player_time", 0));
-            return m;
+        // is_delivery 0 not explained yet, 1 being explained, 2 explained; a replay's list holds the explained ones with their time
+        s.post("dynamic/api/getrecommendlist", r -> roomGoods(st, r, false));
+        s.post("dynamic/api/getdeliveryexplaintimelist", r -> roomGoods(st, r, true));
+        s.post("dynamic/api/setdeliveryexplaintime", r -> {
+            JsonObject g = ownRoomGoods(st, r);
+            g.addProperty("is_delivery", 1);
+            g.addProperty("explain_time", Long.parseLong(r.need("explain_time")));
+            return DONE;
+        });
+        s.post("dynamic/api/enddeliveryexplaintime", r -> {
+            ownRoomGoods(st, r).addProperty("is_delivery", 2);
+            return DONE;
         });
         // ---- goods to bring into a live (SelectTelbeRenActivity): status shop = goods on sale, travel = routes;
         // type 2/3 with a store_id keeps that store's goods; sort_name sold/price/share_percent, sort asc/desc
@@ -723,6 +714,42 @@ public class VideoImEndpoints implements Endpoints {
         JsonArray plates = new JsonArray();
         for (JsonElement e : array(b, "plate_type")) plates.add(e.getAsString());
         p.add("plate_type", plates);
+    }
+
+    /** A room's goods (type 1) and routes (type 2) as LiveGoodsAndNoticeBean: lives.goods [{type, id, is_delivery, explain_time}]. */
+    static Map<String, Object> roomGoods(Store st, Request r, boolean explainedOnly) {
+        JsonObject l = liveById(st, r.need("live_id"));
+        List<Object> list = new ArrayList<>();
+        for (JsonElement e : array(l, "goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (explainedOnly && integer(g, "is_delivery", 0) == 0) continue;
+            boolean goods = integer(g, "type", 1) == 1;
+            JsonObject x = st.find(goods ? "goods" : "routes", "id", integer(g, "id", 0));
+            if (x == null) continue;
+            Map<String, Object> m = bringItem(x, goods);
+            m.put("index", list.size() + 1);
+            m.put("is_delivery", integer(g, "is_delivery", 0));
+            m.put("explain_time", integer(g, "explain_time", 0));
+            list.add(m);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("cover_pic_url", str(l, "cover_pic_url", ""));
+        m.put("data", list);
+        m.put("live_id", integer(l, "live_id", 0));
+        m.put("name", str(l, "name", ""));
+        m.put("player_time", (long) num(l, "player_time", 0));
+        return m;
+    }
+
+    /** The goods entry (type, article_id) of the caller's own room. */
+    static JsonObject ownRoomGoods(Store st, Request r) {
+        JsonObject l = liveById(st, r.need("live_id"));
+        if (integer(l, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "只能操作自己的直播");
+        for (JsonElement e : array(l, "goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (integer(g, "type", 1) == r.integer("type", 1) && integer(g, "id", 0) == r.integer("article_id", 0)) return g;
+        }
+        throw new ApiError(ERROR, "直播间没有该商品");
     }
 
     /** A live notice's fields from the create form; goods_ids and line_ids ("1,2,") become the room's goods (type 1) and routes (type 2). */

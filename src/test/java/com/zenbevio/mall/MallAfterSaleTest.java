@@ -87,6 +87,7 @@ public class MallAfterSaleTest {
         MallHomeTest.tapRow(inPage("tv_goods_name")); host.idle(1500);
         host.tap("申请退款"); host.idle(1500);
         assertTrue(host.top() instanceof ApplyReimburseActivity);          // MA-20
+        assertTrue("the goods' amount", ((TextView) host.find("tv_goods_total_money")).getText().toString().contains("39.9"));
         host.tap("tv_apply_because"); host.idle(800);
         host.tap("tv_item"); host.idle(300);
         host.type("et_reimburse_des", "不想要了");

@@ -140,6 +140,11 @@ public class MallHomeTest {
         ((TextView) host.find("et_search_friend")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); host.idle(1500);
         assertNotNull(host.find("手工桃酥礼盒"));
         assertEquals(null, host.find("高山红茶 100g"));
+        host.tap("店铺"); host.idle(1000);                                 // a store the buyer does not own opens its page
+        host.type("et_search_friend", "海边");
+        ((TextView) host.find("et_search_friend")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); host.idle(1500);
+        host.tap("海边杂货"); host.idle(1500);
+        assertEquals("海边杂货", ((TextView) host.find("tv_hh_company")).getText().toString());
 
     }
     /** Signs in and opens 砍价 from a type-5 banner of the mall home. */

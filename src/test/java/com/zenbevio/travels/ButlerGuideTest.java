@@ -67,6 +67,7 @@ public class ButlerGuideTest {
         synchronized (AppHost.server.store) { AppHost.server.store.user(1).addProperty("guide_fee_paid", 1); }
         openRole("guide_applying");
         assertTrue(host.top() instanceof GuideCheckInActivity);
+        assertNotNull("user 1's approved real-name check", host.find("已认证"));
         host.tap("rl_guide"); host.idle(1500);
         assertTrue(host.top() instanceof GuideAuthActivity);
         assertNotNull(host.find("btn_auth_apply"));

@@ -131,6 +131,31 @@ public class DropRingTest {
         assertTrue(host.top() instanceof NewFriendActivity);
     }
 
+    /** TA-20/VI-27: the publish button's form sends a picture post (the picture goes up with the storage credentials); it heads the feed. */
+    @Test public void publishButtonPostsAPictureThatHeadsTheFeed() throws Exception {
+        openCircleTab();
+        host.tap("iv_fab"); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.video.activity.video.ui.PublishBlogActivity);
+        host.tap("img"); host.idle(500);                                  // the add tile
+        if (org.robolectric.Shadows.shadowOf(host.top()).getLastRequestedPermission() != null) host.answerPermissions(true);
+        java.io.File f = java.io.File.createTempFile("pick", ".png");      // the picture the user picks in the gallery
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia m = new com.luck.picture.lib.entity.LocalMedia();
+        m.setPath(f.getPath()); m.setRealPath(f.getPath()); m.setMimeType("image/png");
+        android.app.Activity picker = host.top();
+        picker.setResult(android.app.Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Collections.singletonList(m))));
+        picker.finish(); host.idle(800);
+        host.type("ev_blog_text", "湖边的日落");
+        host.tap("发布"); host.idle(3000);
+        assertEquals("发布成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        JsonObject post = AppHost.server.store.find("posts", "content", "湖边的日落");
+        assertEquals(1, post.getAsJsonArray("images").size());
+        assertTrue(post.getAsJsonArray("images").get(0).getAsString().contains("/files/"));
+        assertNotNull(host.find("湖边的日落"));
+    }
+
     @Test public void ownProfileEditShowsTheProfileAndWantsAPhotoBeforeSubmitting() throws Exception {
         openCircleTab();
         host.tap("tv_tab_mine"); host.idle(1500);

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-11 route detail from the travel tab's route carousel, TA-13 order form, TA-14 delete a traveler, TA-15 order confirmation. */
+/** TA-11 route detail from the travel tab's route carousel (an agency's route from the search), TA-13 order form, TA-14 delete a traveler, TA-15 order confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteOrderTest {
     private final AppHost host = new AppHost();
@@ -69,6 +69,27 @@ public class RouteOrderTest {
         host.tap("tvSubmit"); host.idle(800);
         if (host.find("是") != null) { host.tap("是"); host.idle(1500); }
         assertTrue(host.top() instanceof TraQROrderActivity);
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();   // the calendar starts at the route's first bookable day
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        assertNotNull(host.find("出行日期：" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime())));
+    }
+
+    /** TA-11: a travel agency's route (route 3 of agency user 4), found by the search, shows as the agency's: its card and price; the card opens the agency. */
+    @Test public void agencyRouteShowsTheAgencyCardWhichOpensTheAgency() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_travels"); host.idle(1500);
+        host.tap("user_tv_search"); host.idle(1500);
+        host.type("et_search_lx", "山城");
+        host.tap("iv_search"); host.idle(2500);
+        host.tap("旅行社山城四日游"); host.idle(2500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof ConsumptionInfoActivity);
+        assertEquals("示例旅行社", ((android.widget.TextView) host.find("tv_hotel_name")).getText().toString());
+        assertTrue(((android.widget.TextView) host.find("tvPrice")).getText().toString().startsWith("¥1599.00"));
+        host.tap("rl_hotel"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.HotelActivity);
     }
 
     @Test public void travelerIsDeletedFromTheOrderForm() throws Exception {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-01 travel tab, TA-02 travel-circle grid (like / unlike), TA-18 my travel orders reached from a channel. */
+/** TA-01 travel tab, TA-02 travel-circle grid (like / unlike) and its player, TA-18 my travel orders reached from a channel. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelHomeTest {
     private final AppHost host = new AppHost();
@@ -56,6 +56,16 @@ public class TravelHomeTest {
         assertEquals(!before, liked(1, 3));
         host.tap("iv_like"); host.idle(800);
         assertEquals(before, liked(1, 3));
+    }
+
+    /** TA-02/VI-34: a post of the grid opens the player on that post, the feed's other posts following it. */
+    @Test public void gridPostOpensThePlayerOnItWithTheOthersAfter() throws Exception {
+        openTravelTab();
+        host.tap("第一次走古镇，推荐傍晚去。"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.video.activity.video.ui.VideoPlayListActivity);
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) host.find("rv_video_play");
+        assertEquals(AppHost.server.store.table("posts").size(), list.getAdapter().getItemCount());
+        assertEquals("第一次走古镇，推荐傍晚去。", ((android.widget.TextView) host.find("tv_disc")).getText().toString());
     }
 
     @Test public void orderChannelOpensMyTravelOrders() throws Exception {

@@ -84,11 +84,13 @@ public class TravelOrderTest {
 
     @Test public void orderItemOpensItsDetail() throws Exception {
         AppHost.startServer();
-        order("T-DETAIL-1", 1);
+        JsonObject o = order("T-DETAIL-1", 1);
         openOrders();
         host.tap("古镇两日慢游"); host.idle(2000);
         assertTrue(host.top() instanceof TraConOrderInfoActivity);
         assertNotNull(host.find("T-DETAIL-1"));
+        String placed = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(o.get("create_time").getAsLong() * 1000));
+        assertEquals(placed, ((android.widget.TextView) host.find("tvCreatOrderTime")).getText().toString());
     }
 
     @Test public void orderDetailRouteCardOpensTheGuidesRouteDetail() throws Exception {
@@ -100,6 +102,7 @@ public class TravelOrderTest {
         assertTrue(host.top() instanceof ConsumptionInfoGuideActivity);
         assertNotNull(host.find("导游阿杰"));
         assertNotNull(host.find("目的地：示例古镇"));
+        assertNotNull("the guide's other route", host.find("海岸线三日游"));
     }
 
     @Test public void agencyOrderOpensTheAgencyWithItsRoutes() throws Exception {

@@ -148,4 +148,17 @@ public class LiveRoomTest {
         host.tap("tv_live_appoint"); host.idle(800);
         assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
     }
+    /** VI-18/VI-11: the guide's profile, opened from the travel tab, lists the guide's running room; tapping it signs in to the live account and opens the room. */
+    @Test public void guideProfileLiveListOpensTheRunningRoom() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_travels"); host.idle(1500);
+        host.tap("导游阿杰"); host.idle(2000);
+        host.tap("直播"); host.idle(1500);
+        host.tap("古镇夜游直播"); host.idle(3000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof TCAudienceActivity);
+        assertNotNull(host.find("导游阿杰"));
+    }
 }

@@ -127,6 +127,23 @@ public class RouteWorkspaceTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof TraApplyCJXLActivity);
     }
 
+    /** TB-42/TB-43/TB-44 as the travel agency (user 4): its Mine entry 旅行社管理 opens the owner workspace, whose 订单 tab lists the paid order a guide took on its route; the order opens. */
+    @Test public void agencyMineEntryOpensItsWorkspaceAndOrder() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        if (Common.getInstance().checkIsLogin()) Common.getInstance().logout();
+        host.launch(); host.idle(800);
+        host.signIn("13800000004");
+        host.tap("tv_tab_mine"); host.idle(1000);
+        RecyclerView rv = (RecyclerView) host.find("user_recycler_user_center");
+        for (int i = 0; i < 8 && host.find("旅行社管理") == null; i++) { rv.scrollBy(0, 600); host.idle(200); }
+        host.tap("旅行社管理"); host.idle(2500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof TourDesActivity);
+        host.tap("rbZyTour"); host.idle(2000);
+        host.tap("T1700300000"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.tourDesManager.activity.SourceOrderInfoActivity);
+    }
+
     /** TB-19 rule: an owner who is no guide is asked to apply as a guide instead of self-operating. */
     @Test public void nonGuideOwnerIsAskedToApplyAsAGuide() throws Exception {
         AppHost.startServer();

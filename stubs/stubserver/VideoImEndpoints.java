@@ -500,6 +500,7 @@ public class VideoImEndpoints implements Endpoints {
             l.addProperty("live_id", String.valueOf(st.table("lives").stream().mapToInt(x -> integer(x, "live_id", 0)).max().orElse(0) + 1));
             l.addProperty("user_id", r.uid());
             l.addProperty("status", 1);
+            for (String f : new String[]{"room_id", "live_player_url", "player_back_url"}) l.addProperty(f, "");   // until the anchor starts it
             fillLive(l, r);
             st.table("lives").add(l);
             return Collections.singletonMap("live_id", str(l, "live_id", ""));

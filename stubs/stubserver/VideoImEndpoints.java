@@ -27,6 +27,12 @@ public class VideoImEndpoints implements Endpoints {
         try { return Integer.parseInt(account.substring(account.indexOf('_') + 1)); } catch (NumberFormatException e) { return 0; }
     }
 
+    /** The user a chat id names: the serial user_id the app shows a user by, else an IM account (user_N) or the numeric id. */
+    static int uidOf(Store st, String id) {
+        JsonObject u = st.find("users", "user_id", id);
+        return u != null ? integer(u, "id", 0) : uidOfAccount(id);
+    }
+
     static Object[] asset(String type) {
         for (Object[] a : ASSETS) if (a[0].equals(type)) return a;
         throw new ApiError(ERROR, "资产类型不存在");
@@ -147,6 +153,16 @@ public class VideoImEndpoints implements Endpoints {
                 out.add(c);
             }
             out.sort((x, y) -> Integer.compare((Integer) y.get("last_time"), (Integer) x.get("last_time")));
+            return out;
+        });
+        // the IM profiles of users named by the ids the app knows them by
+        s.post("im/api/v2/getusersinfo", r -> {
+            imSigned(st, r);
+            List<Object> out = new ArrayList<>();
+            for (String id : r.need("user_id_list").split(",")) {
+                JsonObject u = st.user(uidOf(st, id));
+                if (u != null) out.add(imUser(u, false));
+            }
             return out;
         });
         // hides the conversation until a newer message arrives in it
@@ -725,7 +741,7 @@ public class VideoImEndpoints implements Endpoints {
     static String chatKey(Request r, int me) {
         String id = r.need("chat_id");
         if (r.integer("chat_type", 1) == 2) return "group:" + id;
-        int other = uidOfAccount(id);
+        int other = uidOf(r.server.store, id);
         if (other == 0) other = r.integer("chat_id", 0);
         return "c2c:" + Math.min(me, other) + ":" + Math.max(me, other);
     }

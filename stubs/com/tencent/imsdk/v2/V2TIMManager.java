@@ -4,7 +4,12 @@ package com.tencent.imsdk.v2;
 
 import android.content.Context;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class V2TIMManager {
@@ -58,6 +63,22 @@ public class V2TIMManager {
     }
 
     public int getLoginStatus() { return loginStatus; }
+
+    /** The profiles (nick name, avatar) of the given users. */
+    public void getUsersInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMUserFullInfo>> callback) {
+        Map<String, String> form = signed();
+        form.put("user_id_list", String.join(",", userIDList));
+        V2TIMHttp.post("getusersinfo", form, (code, msg, data) -> {
+            if (code != 0) { callback.onError(code, msg); return; }
+            List<V2TIMUserFullInfo> list = new ArrayList<>();
+            JSONArray a = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject u = a.optJSONObject(i);
+                list.add(new V2TIMUserFullInfo(u.optString("im_account"), u.optString("name"), u.optString("avatar")));
+            }
+            callback.onSuccess(list);
+        });
+    }
 
     public String getLoginUser() { return loginUser; }
 

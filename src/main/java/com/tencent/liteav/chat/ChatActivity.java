@@ -3,14 +3,22 @@ package com.tencent.liteav.chat;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zenbevio.commonlib.base.SimpleBaseActivity;
+import com.zenbevio.commonlib.bean.ImLoginSuccess;
+import com.zenbevio.video.activity.home.viewmodel.TxLoginViewModel;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.Logger;
 
@@ -82,7 +90,25 @@ public class ChatActivity extends SimpleBaseActivity {
         }
     }
 
+    private Bundle mPendingBundle;
+
+    /**
+     * IM 未登录：与消息盒子一样登录 IM（TxLoginViewModel.autoLogin），登录成功（ImLoginSuccess）后用同一 bundle 打开聊天。
+     */
     private void startSplashActivity(Bundle bundle) {
+        mPendingBundle = bundle;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        createViewModel(this, TxLoginViewModel.class, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).autoLogin();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onImLogin(ImLoginSuccess event) {
+        EventBus.getDefault().unregister(this);
+        if (mPendingBundle != null) {
+            chat(new Intent().putExtras(mPendingBundle));
+        }
     }
 
     /**

@@ -7,6 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
 import app.util.CacheManager;
@@ -17,7 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-01: a one-to-one chat opened from the message box; messages go through the server stand-in. */
+/** VI-01: a one-to-one chat opened from the message box, or (TA-25) from a profile's 私信 before IM is signed in;
+ *  messages go through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
     private final AppHost host = new AppHost();
@@ -45,6 +50,7 @@ public class ImChatTest {
 
     @Test public void sessionOpensTheChatAndASentMessageIsStoredAndShown() throws Exception {
         ChatFragment chat = openChatWithUser2();
+        assertEquals("旅行者小林", ((TextView) host.find("chat_title")).getText().toString());   // the peer's name, not the IM id
         assertNotNull("received message shown", host.find("旅行者小林: 明天几点出发？"));
         chat.inputView.setText("九点，酒店门口见");
         chat.sendButton.performClick(); host.idle(1000);
@@ -61,5 +67,27 @@ public class ImChatTest {
         chat.inputView.setText("   ");
         chat.sendButton.performClick(); host.idle(800);
         assertEquals(before, AppHost.server.store.where("im_messages", "chat", "c2c:1:2").size());
+    }
+
+    /** TA-25 / VI-01: 私信 on a profile while IM is signed out: the chat signs in to IM itself, then opens on that user. */
+    @Test public void profileMessageSignsInToImAndOpensTheChat() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        for (int i = 0; i < 20 && host.find("drop_recycler_center") == null; i++) {   // the circle feed (the sign-in may still be settling)
+            host.tap("tv_tab_message"); host.idle(200);
+        }
+        ((RecyclerView) host.find("drop_recycler_center")).scrollToPosition(2); host.idle(300);   // down to 导游阿杰's post
+        host.tap("导游阿杰"); host.idle(1000);                   // the post author's profile
+        host.tap("call_phone");                                 // 私信
+        for (int i = 0; i < 50 && host.find("chat_message_input") == null; i++) host.idle(100);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof ChatActivity);
+        assertEquals("导游阿杰", ((TextView) host.find("chat_title")).getText().toString());
+        host.type("chat_message_input", "周六的线路还有位置吗？");
+        host.tap("send_btn"); host.idle(800);
+        assertNotNull(host.find("我: 周六的线路还有位置吗？"));
+        List<JsonObject> stored = AppHost.server.store.where("im_messages", "chat", "c2c:1:3");
+        assertEquals("周六的线路还有位置吗？", stored.get(stored.size() - 1).get("text").getAsString());
     }
 }

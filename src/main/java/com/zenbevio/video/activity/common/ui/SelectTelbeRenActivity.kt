@@ -69,10 +69,10 @@ class SelectTelbeRenActivity : BaseLoadMoreActivity<SelectTelbeRenViewModel>(), 
 
         val titleTabLayout = findViewById<CommonTabLayout>(R.id.view_tab_title)
         titleTabLayout.setOnTabSelectListener(object : TabSelectListener {
-            override fun onTabSelected(position: Int) {
+            override fun onTabUnselected(position: Int) {
             }
 
-            override fun onTabUnselected(position: Int) {
+            override fun onTabSelected(position: Int) {
                 viewModel?.let {
                     it.changeSelectedTab(position)
                 }
@@ -80,10 +80,10 @@ class SelectTelbeRenActivity : BaseLoadMoreActivity<SelectTelbeRenViewModel>(), 
         })
         val sortTabLayout = findViewById<CommonTabLayout>(R.id.view_tab_sort)
         sortTabLayout.setOnTabSelectListener(object : TabSelectListener {
-            override fun onTabSelected(position: Int) {
+            override fun onTabUnselected(position: Int) {
             }
 
-            override fun onTabUnselected(position: Int) {
+            override fun onTabSelected(position: Int) {
                 viewModel?.let {
                     it.changePriceSort(position)
                 }

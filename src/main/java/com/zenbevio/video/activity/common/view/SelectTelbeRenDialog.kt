@@ -119,7 +119,7 @@ class SelectTelbeRenDialog(context: Context, data: List<TelbeRenListResponse>):B
             it.setHasFixedSize(true)
             // The adapter must exist before bindListeners() and updateButtons(), since both use
             // it.
-            alreadyAdapter = AlreadySelectTelbeRenAdapter(selectedGoods.toMutableList())
+            alreadyAdapter = AlreadySelectTelbeRenAdapter(selectedGoods as MutableList<TelbeRenListResponse>)
             it.adapter = alreadyAdapter
         }
 

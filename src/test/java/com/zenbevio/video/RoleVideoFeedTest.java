@@ -1,8 +1,15 @@
 package com.zenbevio.video;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.commonlib.bean.GuideVideoListBean;
 import com.zenbevio.video.activity.video.ui.VideoListActivity;
 import com.zenbevio.video.activity.video.ui.VideoPlayListActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,10 +21,13 @@ import app.util.CacheManager;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-32 role video home (guides), VI-33 its feed and the like toggle, VI-36 a user's works on their profile, VI-34 a work's player. */
+/** VI-32 role video home (guides), VI-33 its feed, its sorts and the like toggle, VI-36 a user's works on their profile, VI-34 a work's
+ *  player and its owner's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleVideoFeedTest {
     private final AppHost host = new AppHost();
@@ -40,6 +50,14 @@ public class RoleVideoFeedTest {
         host.tap("tv_like_sum"); host.idle(800);              // a second tap takes the like back
         assertEquals(0, AppHost.server.store.where("role_likes", "role", 3).size());
         assertNotNull(host.find("赞"));
+        AppHost.server.store.user(2).addProperty("is_guide", 1);   // a second guide, listed before 导游阿杰 ...
+        JsonObject like = new JsonObject();                        // ... who has the only like
+        like.addProperty("role", 3); like.addProperty("user", 4); like.addProperty("plate", 2);
+        AppHost.server.store.insert("role_likes", like);
+        host.tap("点赞最多"); host.idle(1500);                       // the sort reloads the feed, most liked first
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) host.find("rv_video_list")).getAdapter()).getData();
+        assertEquals(2, rows.size());
+        assertEquals("导游阿杰", ((GuideVideoListBean) rows.get(0)).getName());
     }
 
     @Test public void profileWorksListThePostsWithPicturesAndOpenTheOneTapped() throws Exception {
@@ -56,5 +74,23 @@ public class RoleVideoFeedTest {
         host.tap("tv_like_sum"); host.idle(800);                  // like the work in the player
         assertEquals(1, AppHost.server.store.where("post_likes", "post_id", 1).size());
         assertNotNull(host.find("6"));                           // 5 seeded likes + this one
+    }
+
+    /** VI-34: the owner of a work opens its menu from the player's title bar and deletes it. */
+    @Test public void ownerDeletesTheirWorkFromThePlayersMenu() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_mine"); host.idle(800);
+        host.tap("user_iv_user_avatar"); host.idle(1500);         // the own profile
+        host.tap("作品"); host.idle(1500);
+        host.tap("店里新到了一批红茶。"); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof VideoPlayListActivity);
+        host.tap("iv_title_right_img");
+        host.tap("删除");
+        host.tap("确认删除？"); host.idle(1000);
+        assertNull(AppHost.server.store.find("posts", "id", 3));
+        assertFalse(host.top() instanceof VideoPlayListActivity);
     }
 }

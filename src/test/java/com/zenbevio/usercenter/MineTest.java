@@ -91,7 +91,7 @@ public class MineTest {
         host.type("ev_account", "13899999999");
         host.tap("iv_btn_search");
         host.idle(800);
-        assertNotNull(host.find("tv_empty"));
+        assertNotNull(host.find("未找到该用户"));   // UC-34: the empty result says so
         host.type("ev_account", "13800000002");
         host.idle(700);
         host.tap("iv_btn_search");

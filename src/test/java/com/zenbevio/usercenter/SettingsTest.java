@@ -29,6 +29,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Settings from the Mine tab (UC-07, UC-10..UC-15, UC-17..UC-20) and the session rules: logout, token expiry (4002). */
@@ -124,7 +125,7 @@ public class SettingsTest {
         host.tap("btn_copy");
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager cm = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(((TextView) host.find("tv_customer_service")).getText().toString(), cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("ExampleSupportId", cm.getPrimaryClip().getItemAt(0).getText().toString());   // UC-15: the contact shown is copied
     }
 
     @Test public void personalisedPushSwitchIsRemembered() throws Exception {
@@ -174,7 +175,8 @@ public class SettingsTest {
         openSettings("13800000001");
         host.tap("tv_feedback");
         host.idle(800);
-        host.tap("tv_commit");
+        assertNull(host.find("fl_container"));   // the video overlay shows only for a picked video
+        host.tap("提交");
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
         host.tap("tv_select_type");
         host.tap("确定");   // the wheel starts at the first type

@@ -1,5 +1,6 @@
 package com.zenbevio.usercenter;
 
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,9 +28,11 @@ import host.AppHost;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet from the Mine tab's 余额 (UC-22..UC-27): balances, transaction paging, unsettled income, withdrawal and its
  *  balance rule, conversion to blue scallops, the bound card. Seed user 1 has 88.50 and a reviewed card. */
@@ -86,6 +89,18 @@ public class WalletTest {
             int rows = 0;
             for (Object o : adapter.getData()) if (o instanceof com.zenbevio.usercenter.bean.Bean) rows++;
             assertEquals(AppHost.server.store.where("money_records", "user_id", 1).size(), rows);
+            // UC-23: the title bar's 全部 opens the 全部/收入/支出 filter; 收入 lists the income only
+            assertNotNull(host.find("明细"));
+            host.tap("全部");
+            NumberPicker wheel = (NumberPicker) host.find("numberpicker_input").getParent();
+            wheel.setValue(1);                                   // the user turns the wheel to 收入
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 1);
+            host.tap("tv_confirm");
+            host.idle(800);
+            assertEquals("收入", text("tv_title_right_text"));
+            for (Object o : adapter.getData()) {
+                if (o instanceof com.zenbevio.usercenter.bean.Bean) assertFalse(((com.zenbevio.usercenter.bean.Bean) o).getMoney().contains("-"));
+            }
         } finally {
             table.removeAll(added);
         }
@@ -108,6 +123,7 @@ public class WalletTest {
         host.tap("btn_withdrawal");
         host.idle(800);
         assertTrue(host.top() instanceof WithdrawalTipsActivity);
+        assertNotNull(host.find("提现申请已提交，请等待审核到账"));   // the tips page's words for a withdrawal
         assertEquals(78.5, Store.num(user, "money", 0), 0.001);
         assertEquals(1, AppHost.server.store.table("withdrawals").size());
     }
@@ -120,10 +136,12 @@ public class WalletTest {
 
     @Test public void balanceIsConvertedToBlueScallops() throws Exception {   // UC-26
         host.tap("tv_convert_lb");
+        assertFalse(host.find("确认兑换").isEnabled());   // nothing to convert yet
         host.type("ev_amount", "10");
         host.tap("tv_btn_confirm");
         host.idle(800);
         assertTrue(host.top() instanceof WithdrawalTipsActivity);
+        assertNotNull(host.find("兑换成功，蓝贝壳已到账"));
         assertEquals(78.5, Store.num(user, "money", 0), 0.001);
         assertEquals(20 + 10 * Store.num(AppHost.server.store.settings, "money_to_bscallop_base", 1.1), Store.num(user, "blue_scallop", 0), 0.001);
     }
@@ -144,7 +162,9 @@ public class WalletTest {
         host.tap("addBandCardLayout");
         host.idle(800);
         assertNotNull(host.find("examineSuccessLayout"));   // real name reviewed
-        host.tap("btn_to_bind_bank_card");
+        assertNull(host.find("btn_to_again_commit"));        // the failed states' buttons stay hidden
+        assertNull(host.find("btn_bank_to_again_commit"));
+        host.tap("去绑定银行卡");
         host.idle(800);
         host.type("et_cardholder", "示例用户");
         host.tap("depositBankLayout");

@@ -44,6 +44,8 @@ public class ShareDialogTest {
         host.tap("ll_share");
         host.idle(800);
         assertNotNull(host.find("tv_share_to_wechat_friends"));
+        assertNull(host.find("tv_share_to_create"));          // no poster callback, no poster image: their buttons stay hidden
+        assertNull(host.find("tv_share_to_download"));
         host.tap("tv_share_to_wechat");
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull("sheet closed", host.find("tv_share_to_wechat_friends"));

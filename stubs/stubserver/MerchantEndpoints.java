@@ -237,7 +237,11 @@ public class MerchantEndpoints implements Endpoints {
         s.post("shop/api/storewaitexpressorderlist", r -> page(orderList(st, ownStore(st, r), o -> integer(o, "status", 0) == 2), r));
         s.post("shop/api/storewaitcollectorderlist", r -> page(orderList(st, ownStore(st, r), o -> integer(o, "status", 0) == 3), r));
         s.post("shop/api/storefinishorderlist", r -> page(orderList(st, ownStore(st, r), o -> integer(o, "status", 0) == 4), r));
-        s.post("shop/api/storebackorderlist", r -> page(orderList(st, ownStore(st, r), o -> !backNo(st, o).isEmpty()), r));
+        // An after-sale row carries its request's status (1 applying .. 5 closed), as storebackorderdetail does.
+        s.post("shop/api/storebackorderlist", r -> page(orderList(st, ownStore(st, r), o -> !backNo(st, o).isEmpty()).stream().peek(m -> {
+            @SuppressWarnings("unchecked") Map<String, Object> row = (Map<String, Object>) m;
+            row.put("status", integer(st.find("order_backs", "back_no", (String) row.get("back_no")), "status", 1));
+        }).collect(Collectors.toList()), r));
 
         s.post("shop/api/storeorderdetail", r -> orderDetail(st, ownOrder(st, r)));
 

@@ -77,6 +77,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
                                     status = it.status,
                                     express_way = it.express_way,
                                     itemType = 3,
+                                    back_no = it.back_no,
                                     order_type = it.order_type
                             )
                     )

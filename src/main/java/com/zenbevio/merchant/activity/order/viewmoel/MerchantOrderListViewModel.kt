@@ -210,6 +210,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
             val msg = it.msg
             if (it.code == 0) {
                 showToast(msg ?: "")
+                EventBus.getDefault().post(OrderTypeEvent(orderNo!!))
             }
         }, isShowLoadingProgress = true)
     }

@@ -42,7 +42,7 @@ class EditSelfMentionAddressActivity: BaseActivity<EditSelfMentionAddressViewMod
         // Assigned here because initListener registers the area listener on it and onDestroy
         // releases it; both would fail on an unassigned lateinit.
         utils = AreaPicker(this)
-        if (viewModel?.data == null) {
+        if (viewModel?.data?.value == null) {
             title_bar.setTitle(getString(R.string.mer_new_self_mention_address))
         } else {
             title_bar.setTitle(getString(R.string.mer_edit_self_mention_address))

@@ -391,6 +391,8 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
         if (startIndex != -1) {
             // 通知适配器数据发生变化
             notifyItemRangeRemoved(startIndex, removeCount)
+            // The last order gone takes the load-more row with it: an emptied list is redrawn whole.
+            compatibilityDataSizeChanged(0)
         }
     }
 

@@ -26,6 +26,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** MA-23 pickup QR code, MA-24 factory pick-up, MA-20 refund application, MA-21 after-sale list and MA-22 after-sale detail, from the Mine tab's orders. */
@@ -101,5 +102,14 @@ public class MallAfterSaleTest {
         host.tap("tv_operate_2"); host.idle(500);
         host.tap("是"); host.idle(1500);
         assertEquals(5, Store.integer(back, "status", 0));
+        host.tap("联系商家"); host.idle(500);                            // MA-22: the store's phone
+        assertNotNull(host.find("010-00000001"));
+        host.back();
+        while (host.find("vp_user_mall_order") == null) host.back();
+        assertEquals("删除订单", ((TextView) inPage("tv_operate_order")).getText().toString());
+        inPage("tv_operate_order").performClick(); host.idle(500);         // MA-21: the closed request, the last row
+        host.tap("是"); host.idle(1500);
+        assertNull(AppHost.server.store.find("order_backs", "order_no", "D4"));
+        assertEquals("暂无数据", ((TextView) inPage("tv_retry")).getText().toString());
     }
 }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-12..ME-24 (ME-13 off shelf, ME-14 edit list, ME-15 zero buy, ME-16 module, ME-17 wizard, ME-18 step 1, ME-19 price, ME-20 bargain price, ME-22 detail, ME-23 upload success, ME-24 preview): goods management of store 1, reached Mine -> 商家管理 -> 进入店铺 -> 商品. */
+/** ME-12..ME-28 (ME-13 off shelf, ME-14 edit list, ME-15 zero buy, ME-16 module, ME-17 wizard, ME-18 step 1, ME-19 price, ME-20 bargain price, ME-22 detail, ME-23 upload success, ME-24 preview, ME-26 category, ME-27/28 pickup addresses): goods management of store 1, reached Mine -> 商家管理 -> 进入店铺 -> 商品. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantGoodsTest {
@@ -231,6 +231,61 @@ public class MerchantGoodsTest {
         assertEquals("40", goods(6).get("low_price").getAsString());
         assertEquals("8", goods(6).get("help_reward").getAsString());
         assertEquals("every level keeps its count", "20", goods(6).getAsJsonArray("bargaining_ladder").get(3).getAsJsonObject().get("people_amount").getAsString());
+    }
+
+    /** ME-26, ME-27, ME-28: step 1 picks a sub-category, then adds a self-pickup address (with 添加) and picks it. */
+    @Test
+    public void stepOnePicksASubCategoryAndANewPickupAddress() throws Exception {
+        goods(6).addProperty("status", 0);
+        openGoods();
+        host.tap("tv_edit_goods");
+        host.idle(1000);
+        tapInRow("已下架样品", "tv_edit");
+        host.idle(1000);
+        host.tap("tv_goods_category");
+        host.idle(1000);
+        host.tap("旅行用品");             // the category opens its sub-categories
+        host.tap("tv_sub_category");
+        host.idle(500);
+        assertTrue(host.top() instanceof EditGoodsActivity);
+        assertEquals("旅行用品", ((android.widget.TextView) host.find("tv_goods_category")).getText().toString());
+        host.tap("cb_self_mention");
+        host.tap("tv_self_mention_address");
+        host.idle(1000);
+        host.tap("添加");
+        host.idle(800);
+        assertNotNull(host.find("新增自提地址"));
+        host.type("et_name", "前台");
+        host.type("et_phone", "13800000009");
+        host.tap("tv_area");
+        host.tap("tv_confirm");
+        host.type("et_address", "示例路 9 号");
+        host.tap("tv_save_address");
+        host.idle(1000);
+        assertEquals("前台", AppHost.server.store.table("self_pick_addresses").get(0).get("name").getAsString());
+        host.tap("前台  13800000009");   // select mode: the row goes back to step 1
+        host.idle(800);
+        assertTrue(((android.widget.TextView) host.find("tv_self_mention_address")).getText().toString().endsWith("示例路 9 号"));
+    }
+
+    /** ME-19, AP-29: each value added with "+" is a chip as wide as its text, so "+" stays in view after three values. */
+    @Test
+    public void specificationChipsKeepTheAddChipInView() throws Exception {
+        goods(6).addProperty("status", 0);
+        openPriceStepOfGoods6();
+        host.tap("cb_specification");
+        for (String value : new String[]{"红", "蓝", "绿"}) {
+            host.tap("+");
+            host.type("et_specification_name", value);
+            host.tap("tv_confirm");
+            host.idle(300);
+        }
+        RecyclerView chips = (RecyclerView) host.find("recycler_foremost_specification");
+        assertNotNull(host.find("绿"));
+        View add = host.find("+");
+        assertNotNull("the + chip is laid out", add);
+        while (add.getParent() != chips) add = (View) add.getParent();
+        assertTrue("the + chip ends within the list", add.getRight() <= chips.getWidth() && add.getLeft() < chips.getWidth());
     }
 
     /** ME-21, AP-31 (its overwrite warning): batch setting gives every colour of a two-colour item the one price; the price step's rows show it. */

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbevio.merchant.activity.order.ui.CommitLogisticsInfoActivity;
 import com.zenbevio.merchant.activity.order.ui.MerchantOrderDetailActivity;
+import com.zenbevio.merchant.activity.order.ui.RefuseToReturnActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,9 +17,10 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-01, ME-03, ME-04, ME-05, ME-06: the store's orders in the merchant back office, reached Mine -> 商家管理 -> 进入店铺 -> 订单. */
+/** ME-01, ME-03, ME-04, ME-05, ME-06, ME-07, ME-08: the store's orders in the merchant back office, reached Mine -> 商家管理 -> 进入店铺 -> 订单. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantOrderTest {
@@ -83,8 +85,9 @@ public class MerchantOrderTest {
         assertTrue(!o.has("express_no"));
     }
 
+    /** ME-04: cancelled, the order offers 删除订单; deleted, it leaves the list at once. */
     @Test
-    public void cancelAnUnpaidOrderAfterConfirming() throws Exception {
+    public void cancelAnUnpaidOrderAfterConfirmingThenDeleteIt() throws Exception {
         JsonObject o = order("M2003", 1);
         openOrders();
         host.tap("取消订单");
@@ -92,6 +95,50 @@ public class MerchantOrderTest {
         host.tap("是");
         host.idle(1000);
         assertEquals(5, o.get("status").getAsInt());
+        host.tap("删除订单");
+        host.tap("是");
+        host.idle(1000);
+        assertEquals(1, o.get("store_deleted").getAsInt());
+        assertNull("the deleted order leaves the list", host.find("M2003"));
+    }
+
+    /** A buyer's after-sale request on an order (as the mall writes it): type 1 refund, 2 return; status 1 applying. */
+    private JsonObject afterSale(String backNo, String orderNo, int type) {
+        return AppHost.server.store.insert("order_backs", JsonParser.parseString("{\"back_no\":\"" + backNo + "\",\"user_id\":2,\"order_no\":\""
+                + orderNo + "\",\"good_id\":0,\"type\":" + type + ",\"reason\":\"不想要了\",\"desc\":\"\",\"pics\":[],\"status\":1}").getAsJsonObject());
+    }
+
+    /** ME-07, ME-08, AP-32: the 售后 tab refuses a refund with a reason, agrees to a return, confirms its refund and deletes it. */
+    @Test
+    public void afterSaleTabRefusesAgreesConfirmsAndDeletes() throws Exception {
+        order("M2007", 2);
+        order("M2008", 2);   // newer: its row comes first
+        JsonObject returned = afterSale("B2007", "M2007", 2);
+        JsonObject refused = afterSale("B2008", "M2008", 1);
+        openOrders();
+        host.tap("售后");
+        host.idle(1000);
+        host.tap("拒绝退款");
+        host.idle(1000);
+        assertTrue(host.top() instanceof RefuseToReturnActivity);
+        host.tap("tv_select_denial_because");
+        host.tap("恶意退款");
+        host.type("et_explanation", "商品已拆封");
+        host.tap("tv_title_right_text");
+        host.idle(1000);
+        assertEquals(4, refused.get("status").getAsInt());
+        assertEquals("恶意退款", refused.get("reject_reason").getAsString());
+        assertNotNull("the list shows the refusal", host.find("已拒绝"));
+        host.tap("同意退款");
+        host.idle(1000);
+        assertEquals("a return waits for the goods", 2, returned.get("status").getAsInt());
+        host.tap("确认退款");
+        host.idle(1000);
+        assertEquals(3, returned.get("status").getAsInt());
+        host.tap("删除订单");
+        host.idle(1000);
+        assertEquals(1, returned.get("store_deleted").getAsInt());
+        assertNull(host.find("已退款"));
     }
 
     /** The shipping time can be extended once; the server refuses a second extension. */

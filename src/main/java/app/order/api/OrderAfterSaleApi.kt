@@ -19,7 +19,7 @@ class OrderAfterSaleApi : UploadRepository() {
     ): BaseResponse<Any> {
         // A null orderId is forwarded unchanged; unlike OrderApiBase calls, the return type is
         // non-null.
-        return ServiceLocator.service().userOrderEditBackApply(orderId, reason, explain, goodsStatus, images)
+        return ServiceLocator.service().orderBackHandle(orderId, reason, explain, goodsStatus, images)
     }
 
     /** 提交订单售后凭证/说明 */
@@ -44,7 +44,7 @@ class OrderAfterSaleApi : UploadRepository() {
         images: Array<String>
     ): BaseResponse<Any> {
         // Only the after-sale id identifies the target here.
-        return ServiceLocator.service().orderBackHandle(afterSaleId, reason, explain, goodsStatus, images)
+        return ServiceLocator.service().userOrderEditBackApply(afterSaleId, reason, explain, goodsStatus, images)
     }
 
     /** 售后撤消/取消 */

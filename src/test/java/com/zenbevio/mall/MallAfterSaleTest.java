@@ -80,6 +80,28 @@ public class MallAfterSaleTest {
         assertNotNull(((android.widget.ImageView) host.find("iv_qr_code")).getDrawable());
     }
 
+    /** MA-20 type 4 from MA-21's list: a refused request's 平台介入 asks the platform (the request stays refused), then 撤销申请 closes it. */
+    @Test public void refusedRequestAsksThePlatformThenIsWithdrawn() throws Exception {
+        AppHost.startServer();
+        MallOrderTest.order("D5", 4, System.currentTimeMillis() / 1000);
+        JsonObject back = AppHost.server.store.insert("order_backs", com.google.gson.JsonParser.parseString("{\"back_no\":\"B5\",\"user_id\":1,"
+                + "\"order_no\":\"D5\",\"good_id\":0,\"type\":1,\"reason\":\"不想要了\",\"desc\":\"\",\"pics\":[],\"status\":4,\"reject_reason\":\"恶意退款\"}").getAsJsonObject());
+        openOrders("售后");
+        assertEquals("平台介入", ((TextView) inPage("tv_operate_order")).getText().toString());
+        inPage("tv_operate_order").performClick(); host.idle(1500);
+        assertTrue(host.top() instanceof ApplyReimburseActivity);
+        host.tap("tv_apply_because"); host.idle(800);
+        host.tap("tv_item"); host.idle(300);
+        host.type("et_reimburse_des", "请平台处理");
+        host.tap("提交"); host.idle(1500);
+        assertEquals(1, Store.integer(back, "is_platform", 0));
+        assertEquals(4, Store.integer(back, "status", 0));
+        assertEquals("撤销申请", ((TextView) inPage("tv_operate_order")).getText().toString());
+        inPage("tv_operate_order").performClick(); host.idle(500);
+        host.tap("是"); host.idle(1500);
+        assertEquals(5, Store.integer(back, "status", 0));
+    }
+
     @Test public void refundApplicationAppearsInTheAfterSaleTabAndItsDetailCancelsIt() throws Exception {
         AppHost.startServer();
         MallOrderTest.order("D4", 4, System.currentTimeMillis() / 1000);

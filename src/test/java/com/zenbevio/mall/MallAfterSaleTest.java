@@ -26,6 +26,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** MA-23 pickup QR code, MA-24 factory pick-up, MA-20 refund application, MA-21 after-sale list and MA-22 after-sale detail, from the Mine tab's orders. */
@@ -79,6 +80,28 @@ public class MallAfterSaleTest {
         assertNotNull(((android.widget.ImageView) host.find("iv_qr_code")).getDrawable());
     }
 
+    /** MA-20 type 4 from MA-21's list: a refused request's 平台介入 asks the platform (the request stays refused), then 撤销申请 closes it. */
+    @Test public void refusedRequestAsksThePlatformThenIsWithdrawn() throws Exception {
+        AppHost.startServer();
+        MallOrderTest.order("D5", 4, System.currentTimeMillis() / 1000);
+        JsonObject back = AppHost.server.store.insert("order_backs", com.google.gson.JsonParser.parseString("{\"back_no\":\"B5\",\"user_id\":1,"
+                + "\"order_no\":\"D5\",\"good_id\":0,\"type\":1,\"reason\":\"不想要了\",\"desc\":\"\",\"pics\":[],\"status\":4,\"reject_reason\":\"恶意退款\"}").getAsJsonObject());
+        openOrders("售后");
+        assertEquals("平台介入", ((TextView) inPage("tv_operate_order")).getText().toString());
+        inPage("tv_operate_order").performClick(); host.idle(1500);
+        assertTrue(host.top() instanceof ApplyReimburseActivity);
+        host.tap("tv_apply_because"); host.idle(800);
+        host.tap("tv_item"); host.idle(300);
+        host.type("et_reimburse_des", "请平台处理");
+        host.tap("提交"); host.idle(1500);
+        assertEquals(1, Store.integer(back, "is_platform", 0));
+        assertEquals(4, Store.integer(back, "status", 0));
+        assertEquals("撤销申请", ((TextView) inPage("tv_operate_order")).getText().toString());
+        inPage("tv_operate_order").performClick(); host.idle(500);
+        host.tap("是"); host.idle(1500);
+        assertEquals(5, Store.integer(back, "status", 0));
+    }
+
     @Test public void refundApplicationAppearsInTheAfterSaleTabAndItsDetailCancelsIt() throws Exception {
         AppHost.startServer();
         MallOrderTest.order("D4", 4, System.currentTimeMillis() / 1000);
@@ -102,5 +125,14 @@ public class MallAfterSaleTest {
         host.tap("tv_operate_2"); host.idle(500);
         host.tap("是"); host.idle(1500);
         assertEquals(5, Store.integer(back, "status", 0));
+        host.tap("联系商家"); host.idle(500);                            // MA-22: the store's phone
+        assertNotNull(host.find("010-00000001"));
+        host.back();
+        while (host.find("vp_user_mall_order") == null) host.back();
+        assertEquals("删除订单", ((TextView) inPage("tv_operate_order")).getText().toString());
+        inPage("tv_operate_order").performClick(); host.idle(500);         // MA-21: the closed request, the last row
+        host.tap("是"); host.idle(1500);
+        assertNull(AppHost.server.store.find("order_backs", "order_no", "D4"));
+        assertEquals("暂无数据", ((TextView) inPage("tv_retry")).getText().toString());
     }
 }

@@ -77,6 +77,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
                                     status = it.status,
                                     express_way = it.express_way,
                                     itemType = 3,
+                                    back_no = it.back_no,
                                     order_type = it.order_type
                             )
                     )
@@ -209,6 +210,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
             val msg = it.msg
             if (it.code == 0) {
                 showToast(msg ?: "")
+                EventBus.getDefault().post(OrderTypeEvent(orderNo!!))
             }
         }, isShowLoadingProgress = true)
     }

@@ -106,7 +106,7 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
             this.setOnClickListener {
                 if (System.currentTimeMillis() - it.getLastClickTime() > 600) {
                     it.setLastClickTime(System.currentTimeMillis())
-                    startActivityForResult(Intent(this@TraGjListActivity,TraAddressActivity::class.java),2)
+                    this@TraGjListActivity.startActivityForResult(Intent(this@TraGjListActivity,TraAddressActivity::class.java),2)
                 }
             }
         }

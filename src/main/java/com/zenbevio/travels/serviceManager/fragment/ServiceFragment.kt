@@ -247,6 +247,8 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                if (items == null || items.isEmpty()) {
                    if (page == 1) {
                        llEmpty.visibility = View.VISIBLE
+                       serviceItems.clear()
+                       serviceAdapter.notifyDataSetChanged()
                    }
                 } else {
                    llEmpty.visibility = View.GONE

@@ -372,7 +372,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
 
 
     private fun cancelUnpaidOrder(orderNumber: String) { // 取消未支付订单
-        getViewModel()?.cancelOrder(orderNumber)
+        getViewModel()?.abortOrder(orderNumber)
         getViewModel()?.result?.observe(this) {
            // A RefreshOrderEvent is posted before closing, so screens listening for it can reload
            // their order lists.
@@ -383,7 +383,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
 
 
     private fun cancelPaidOrder(orderNumber: String) { // 退款
-        getViewModel()?.abortOrder(orderNumber)
+        getViewModel()?.cancelOrder(orderNumber)
         getViewModel()?.result?.observe(this) {
           EventBus.getDefault().post(RefreshOrderEvent())
             this.finish()

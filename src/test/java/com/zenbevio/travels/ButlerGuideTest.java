@@ -58,8 +58,10 @@ public class ButlerGuideTest {
     @Test public void guideCheckInPayRowOpensTheEntryFeePayment() throws Exception {
         openRole("guide_applying");
         assertTrue(host.top() instanceof GuideCheckInActivity);
-        host.tap("rl_check_in"); host.idle(1500);
+        host.tap("去缴费"); host.idle(1500);                              // the pay row's word: the row takes the tap
         assertTrue(host.top() instanceof PayCheckInActivity);
+        host.tap("立即支付");
+        assertEquals("您还没有安装微信哦", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void paidAndVerifiedUserOpensTheGuideCertification() throws Exception {

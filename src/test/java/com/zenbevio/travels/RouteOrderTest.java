@@ -62,7 +62,7 @@ public class RouteOrderTest {
         insertTraveler();
         openOrderForm();
         host.tap("tv_traveler_opt"); host.idle(800);
-        host.tap("rl_body");
+        host.tap("王小明");                                               // the traveler's row (rl_body) picks him
         host.tap("tv_hotel_confirm");
         host.type("etContacts", "王小明");
         host.type("etPhone", "13800000009");

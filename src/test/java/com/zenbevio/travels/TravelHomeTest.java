@@ -3,6 +3,11 @@ package com.zenbevio.travels;
 import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.travels.consumptionManager.activity.TraOrderActivity;
+import com.zenbevio.travels.homepage.ui.HomePageActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-01 travel tab, TA-02 travel-circle grid (like / unlike), TA-18 my travel orders reached from a channel. */
+/** TA-01 travel tab, TA-02 travel-circle grid (like / unlike), TA-18 my travel orders reached from a channel, TA-25 a guide's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelHomeTest {
     private final AppHost host = new AppHost();
@@ -56,6 +61,25 @@ public class TravelHomeTest {
         assertEquals(!before, liked(1, 3));
         host.tap("iv_like"); host.idle(800);
         assertEquals(before, liked(1, 3));
+    }
+
+    /** TA-25: a guide's profile lists his routes ten a page in the refresh layout, which loads the next page. */
+    @Test public void guideProfileRouteTabPagesItsRoutes() throws Exception {
+        AppHost.startServer();
+        for (int i = 0; i < 10; i++) {                                  // with the seed's two, 12 routes of guide 3
+            JsonObject x = new JsonObject();
+            x.addProperty("id", 100 + i); x.addProperty("route_title", "线路" + i); x.addProperty("destination", "示例古镇");
+            x.addProperty("days", 1); x.addProperty("selling_price", "99.00"); x.addProperty("guide_user_id", 3);
+            AppHost.server.store.insert("routes", x);
+        }
+        openTravelTab();
+        host.tap("导游阿杰"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof HomePageActivity);
+        RecyclerView list = (RecyclerView) host.find("recyclerView");          // the 线路 tab's list
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();    // its own refresh layout (the page has one too)
+        assertEquals(10, list.getAdapter().getItemCount());
+        refresh.autoLoadMore(); host.idle(1500);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test public void orderChannelOpensMyTravelOrders() throws Exception {

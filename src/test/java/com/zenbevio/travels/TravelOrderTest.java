@@ -16,10 +16,11 @@ import host.AppHost;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-18 my travel orders (list, cancel an unpaid order), TA-19 order detail, TA-12 the guide route it was booked on, TA-31 the agency of an agency route. */
+/** TA-18 my travel orders (list, cancel an unpaid order), TA-19 order detail (cancel an unpaid order), TA-12 the guide route it was booked on, TA-31 the agency of an agency route. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderTest {
     private final AppHost host = new AppHost();
@@ -89,6 +90,18 @@ public class TravelOrderTest {
         host.tap("古镇两日慢游"); host.idle(2000);
         assertTrue(host.top() instanceof TraConOrderInfoActivity);
         assertNotNull(host.find("T-DETAIL-1"));
+    }
+
+    @Test public void unpaidOrderIsCancelledFromItsDetail() throws Exception {
+        AppHost.startServer();
+        order("T-UNPAID-1", 1);
+        openOrders();
+        host.tap("古镇两日慢游"); host.idle(2000);
+        host.tap("取消订单");
+        assertNotNull(host.find("确定取消订单？"));
+        host.tap("确定"); host.idle(1500);
+        assertEquals(3, status("T-UNPAID-1"));
+        assertFalse(host.top() instanceof TraConOrderInfoActivity);
     }
 
     @Test public void orderDetailRouteCardOpensTheGuidesRouteDetail() throws Exception {

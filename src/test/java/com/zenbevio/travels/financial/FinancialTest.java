@@ -56,6 +56,7 @@ public class FinancialTest {
         JsonObject u = AppHost.server.store.user(1);
         double blue = u.get("blue_scallop").getAsDouble(), red = u.has("red_rice") ? u.get("red_rice").getAsDouble() : 0;
         tapIn("蓝扇贝兑换红米", "tv_exchange_button");
+        assertNotNull("the rules sheet's rows", host.find("已满足兑换条件(1/1)"));
         host.tap("兑换10红米");
         host.tap("确认兑换");
         host.idle(1500);
@@ -181,13 +182,15 @@ public class FinancialTest {
         assertEquals(1, AppHost.server.store.where("expense_prizes", "user_id", 2).get(0).get("sum").getAsInt());
     }
 
-    /** TB-09: the green-scallop zone opens with its level-up dialog, then shows the goods. */
+    /** TB-09: the green-scallop zone opens with its level-up dialog, then shows its team tasks, my green scallops and the goods. */
     @Test public void greenScallopZoneShowsGoods() throws Exception {
         start("13800000001");
         app.navigation.Navigator.INSTANCE.openGreenCoin(host.top());
         host.idle(2000);
         host.tap("tv_confirm");                                          // the level-up dialog
         assertTrue(host.top() instanceof com.zenbevio.travels.financial.ui.GreenCoinActivity);
+        assertNotNull("the team tasks", host.find("邀请10位好友"));
+        assertNotNull(host.find("我的绿贝 0"));
         assertNotNull(host.find("高山红茶 100g"));
     }
 

@@ -63,7 +63,7 @@ public class RouteWorkspaceTest {
         return AppHost.server.store.insert("route_agents", a);
     }
 
-    /** TB-29/TB-30: "导游管理" opens the guide workspace; its first tab lists the running agent routes, and 下架 takes one off the shelf. */
+    /** TB-29/TB-30: "导游管理" opens the guide workspace; its first tab lists the running agent routes, and 下架 takes one off the shelf, leaving the tab empty. */
     @Test public void guideWorkspaceTakesARunningRouteOffTheShelf() throws Exception {
         AppHost.startServer();
         JsonObject a = agent(1, "inOperation");
@@ -74,6 +74,8 @@ public class RouteWorkspaceTest {
         host.tap("确定");
         host.idle(1000);
         assertEquals("notOperation", a.get("status").getAsString());
+        assertNotNull(host.find("暂无线路"));                             // the emptied tab keeps no old row
+        assertNull(host.find("古镇两日慢游"));
     }
 
     /** TB-30 paging: 12 expired agent routes come as pages of 10; loading more after the last page asks for nothing and ends the list. */
@@ -152,6 +154,17 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("承接线路2条"));
     }
 
+    /** TB-23/TB-46: the guide list's service area takes a city from a province's other cities. */
+    @Test public void guideListAreaTakesAnOtherCity() throws Exception {
+        open("13800000001", "demo1234", null);
+        app.navigation.Navigator.INSTANCE.openHousekeeper(host.top());
+        host.idle(2000);
+        host.tap("tv_service_area"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.TraAddressActivity);
+        host.tap("海口"); host.idle(2000);
+        assertEquals("服务区域\n海南-海口", ((TextView) host.find("tv_service_area")).getText().toString());
+    }
+
     /** TB-47: the home search entry (Navigator.openRouteSearch) opens the search page with its hot destinations. */
     @Test public void searchShowsHotDestinations() throws Exception {
         open("13800000001", "demo1234", null);
@@ -178,7 +191,7 @@ public class RouteWorkspaceTest {
         assertEquals("古镇", ((TextView) tags.getChildAt(0)).getText().toString());
     }
 
-    /** TB-32/TB-33/TB-34: the publish box's talent entry lists the first category's routes; a route's detail leads to its application. */
+    /** TB-32/TB-33/TB-34: the publish box's talent entry lists the first category's routes; a route's detail leads to its application, which is sent with a fee and a transport service. */
     @Test public void talentRoutesOfACategoryLeadToTheApplication() throws Exception {
         open("13800000003", "guide1234", "guide_management");
         host.tap("dtvCJXL"); host.idle(500);
@@ -191,6 +204,14 @@ public class RouteWorkspaceTest {
         host.tap("tvApply"); host.idle(2000);
         assertTrue(host.top() instanceof TraApplyCJXLActivity);
         assertEquals("古镇两日慢游", ((TextView) host.find("tvTitle")).getText().toString());
+        host.type("tvServicePrice", "120");
+        host.tap("llAdd");
+        host.type("etSpecificationName", "接站"); host.type("etSpecificationPrice", "30");
+        host.tap("tvApplySubmit"); host.idle(2500);
+        assertFalse(host.top() instanceof TraApplyCJXLActivity);
+        JsonObject a = AppHost.server.store.where("route_agents", "guide_user_id", 3).get(0);
+        assertEquals("120", a.get("agent_price").getAsString());
+        assertTrue(a.get("agent_service_specification").toString().contains("接站"));
     }
 
     /** TB-45: "travel_route" opens the route list. */
@@ -224,7 +245,7 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("1198.00"));
     }
 
-    /** TB-41: the guide's data tab sums the paid orders the guide serves. */
+    /** TB-41: the guide's data tab sums the paid orders the guide serves; the title bar's range control picks another range. */
     @Test public void guideDataSumsServedOrders() throws Exception {
         AppHost.startServer();
         paidOrder("TB41ORDER", 1);
@@ -232,6 +253,9 @@ public class RouteWorkspaceTest {
         host.tap("数据");
         host.idle(2000);
         assertNotNull(host.find("1198.00"));
+        host.tap("近3个月");                                               // the title bar's range control
+        host.tap("确定"); host.idle(1500);                               // the picker's first range
+        assertNotNull(host.find("近7天"));
     }
 
     /** TB-40: an order card opens the guide's order detail. */
@@ -356,9 +380,12 @@ public class RouteWorkspaceTest {
         assertNull(host.find("古镇两日慢游"));
     }
 
-    /** The owner's route 1 in its first publishing step (TB-20), opened by 编辑 on its detail (TB-19). */
+    /** The owner's route 1 in its first publishing step (TB-20), opened by 编辑 on its detail (TB-19), which offers it for a route refused on review. */
     private void editRouteOne() throws Exception {
+        AppHost.startServer();
+        AppHost.server.store.find("routes", "id", 1).addProperty("status", "failure");
         open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("已失效"); host.idle(1500);
         host.tap("古镇两日慢游"); host.idle(1500);
         host.tap("moy"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.ResourceEditActivity);

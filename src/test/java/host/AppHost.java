@@ -9,13 +9,26 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +36,8 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.luck.picture.lib.tools.PictureFileUtils;
+import com.luck.picture.lib.tools.StringUtils;
 import com.yanzhenjie.permission.bridge.BridgeService;
 import com.zenbevio.commonlib.bean.Common;
 
@@ -32,8 +47,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -133,13 +150,78 @@ public class AppHost {
         startServer();
         registerRoutes();
         bindPermissionBridge();
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        if (intent == null) {
-            intent = new Intent(Intent.ACTION_MAIN).setClassName(app(), "com.zenbevio.didong.activity.StartActivity");
-        }
-        start(intent);
+        stockGallery();
+        start(launcherIntent());
         idle(100);
         return top();
+    }
+
+    private static Intent launcherIntent() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return intent != null ? intent : new Intent(Intent.ACTION_MAIN).setClassName(app(), "com.zenbevio.didong.activity.StartActivity");
+    }
+
+    /** Starts the launcher activity again with the given extras, as the system does for another app's launch or a
+     *  tapped notification. */
+    public void launchFromOutside(Bundle extras) throws Exception {
+        app().startActivity(launcherIntent().putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        idle(300);
+    }
+
+    /** The device's gallery: its media store lists three small pictures and a three-second video, made here on the
+     *  device's storage. No video decoder runs here: the video file holds an MP4 header and padding only, and what a decoder
+     *  would read from it (size, length, a frame) is handed to MediaMetadataRetriever. */
+    static void stockGallery() throws Exception {
+        ContentProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colours.length; i++) {
+            File f = new File(dir, "IMG_000" + (i + 1) + ".png");
+            Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+            android.graphics.Paint shade = new android.graphics.Paint();
+            shade.setShader(new android.graphics.LinearGradient(0, 0, 240, 240, colours[i], Color.WHITE, android.graphics.Shader.TileMode.CLAMP));
+            new Canvas(picture).drawPaint(shade);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            addMedia(media, f, "image/png", MediaStoreProvider.IMAGE, 240, 240, 0);
+        }
+        File video = new File(dir, "VID_0001.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '2',
+                    0, 0, 64, 0, 'f', 'r', 'e', 'e'});
+            out.write(new byte[16384 - 8]);
+        }
+        Uri uri = addMedia(media, video, "video/mp4", MediaStoreProvider.VIDEO, 320, 240, 3000);
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.DKGRAY);
+        // the file, its media-store uri, and the copy PictureSelector makes of it in the app's own storage (isAndroidQTransform)
+        String copy = PictureFileUtils.createFilePath(app(), StringUtils.getEncryptionValue(ContentUris.parseId(uri), 320, 240), "video/mp4", null);
+        for (String source : new String[]{video.getPath(), uri.toString(), copy}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+            ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
+        }
+    }
+
+    private static Uri addMedia(ContentProvider media, File f, String mime, int type, int width, int height, long duration) {
+        ContentValues row = new ContentValues();
+        row.put("_data", f.getPath());
+        row.put("_display_name", f.getName());
+        row.put("mime_type", mime);
+        row.put("media_type", type);
+        row.put("width", width);
+        row.put("height", height);
+        row.put("duration", duration);
+        row.put("_size", f.length());
+        row.put("bucket_id", f.getParent().hashCode());
+        row.put("bucket_display_name", f.getParentFile().getName());
+        row.put("date_added", f.lastModified() / 1000);
+        row.put("date_modified", f.lastModified() / 1000);
+        long id = ContentUris.parseId(media.insert(MediaStore.Files.getContentUri("external"), row));
+        return ContentUris.withAppendedId(type == MediaStoreProvider.VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
     public Activity top() {
@@ -290,11 +372,82 @@ public class AppHost {
     public void tap(String what) throws Exception {
         View v = find(what);
         if (v == null) throw new IllegalArgumentException("no shown view '" + what + "'");
-        // a label without its own listener passes the tap to the nearest clickable parent
+        // a label without its own listener passes the tap to the nearest clickable parent, or a list row to its list
         View target = v;
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        (target.isClickable() ? target : v).performClick();
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) target = (View) target.getParent();
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            (target.isClickable() ? target : v).performClick();
+        }
         idle(300);
+    }
+
+    /** A press and release at a point of the top window, in the pixels of a screenshot (which centres a dialog or
+     *  pop-up over the activity). */
+    public void touch(float x, float y) throws Exception {
+        List<View> roots = windows();
+        View window = roots.get(roots.size() - 1);
+        if (roots.size() > 1) {
+            x -= (roots.get(0).getWidth() - window.getWidth()) / 2f;
+            y -= (roots.get(0).getHeight() - window.getHeight()) / 2f;
+        }
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
+    /** Holds a picture in front of the camera that a shown view has open: the camera's next preview frame shows it
+     *  (NV21, the picture fitted to the preview size). */
+    public void camera(Bitmap picture) throws Exception {
+        Camera camera = null;
+        for (View root : windows()) if (camera == null) camera = openCamera(root);
+        if (camera == null) throw new IllegalStateException("no camera open");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+        float scale = Math.min(size.width / (float) picture.getWidth(), size.height / (float) picture.getHeight());
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.WHITE);
+        canvas.translate((size.width - picture.getWidth() * scale) / 2, (size.height - picture.getHeight() * scale) / 2);
+        canvas.scale(scale, scale);
+        canvas.drawBitmap(picture, 0, 0, null);
+        int[] pixels = new int[size.width * size.height];
+        frame.getPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
+        byte[] nv21 = new byte[pixels.length * 3 / 2];
+        java.util.Arrays.fill(nv21, pixels.length, nv21.length, (byte) 128);   // grey: the luminance plane carries the picture
+        for (int i = 0; i < pixels.length; i++) {
+            nv21[i] = (byte) ((Color.red(pixels[i]) * 299 + Color.green(pixels[i]) * 587 + Color.blue(pixels[i]) * 114) / 1000);
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        idle(1000);
+    }
+
+    public void camera(String file) throws Exception {
+        Bitmap picture = BitmapFactory.decodeFile(file);
+        if (picture == null) throw new IllegalArgumentException("no picture in " + file);
+        camera(picture);
+    }
+
+    /** The camera a view holds open (a preview view keeps it in a field, as the camera's owner). */
+    private static Camera openCamera(View v) throws Exception {
+        for (Class<?> c = v.getClass(); c != View.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() != Camera.class) continue;
+                f.setAccessible(true);
+                if (f.get(v) != null) return (Camera) f.get(v);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Camera found = openCamera(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void type(String what, String text) throws Exception {

@@ -1,5 +1,7 @@
 package host;
 
+import android.os.Bundle;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +13,8 @@ import java.io.InputStreamReader;
 
 /**
  * The start: runs the app from its launcher under Robolectric and reads typed commands, one a line:
- * screen | tap ID-OR-TEXT | type ID TEXT | back | wait MS | shot FILE.png | quit. It ends at the end of input.
+ * screen | tap ID-OR-TEXT | type ID TEXT | back | wait MS | shot FILE.png | allow | deny | touch X Y | camera FILE.png |
+ * launch KEY=VALUE... | quit. It ends at the end of input.
  * Run by build/start.sh (not by Surefire, which gives the test JVM no standard input).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +41,26 @@ public class Start {
                     case "back": host.back(); break;
                     case "wait": host.idle(Long.parseLong(w[1])); break;
                     case "shot": host.screenshot(w[1]); System.out.println("[host] saved " + w[1]); break;
+                    case "allow": host.answerPermissions(true); break;
+                    case "deny": host.answerPermissions(false); break;
+                    case "touch": host.touch(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+                    case "camera": host.camera(w[1]); break;
+                    case "launch": host.launchFromOutside(extras(line.substring(6).trim())); break;
                     case "quit": return;
-                    default: System.out.println("[host] commands: screen, tap X, type ID TEXT, back, wait MS, shot FILE, quit");
+                    default: System.out.println("[host] commands: screen, tap X, type ID TEXT, back, wait MS, shot FILE, allow, deny, touch X Y, camera FILE, launch KEY=VALUE..., quit");
                 }
             } catch (Exception | Error e) {
                 System.out.println("[host] " + e);
             }
         }
+    }
+
+    /** KEY=VALUE words (a value without spaces) as intent extras. */
+    private static Bundle extras(String words) {
+        Bundle extras = new Bundle();
+        for (String kv : words.split("\\s+")) {
+            if (kv.contains("=")) extras.putString(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        }
+        return extras;
     }
 }

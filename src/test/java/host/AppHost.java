@@ -73,6 +73,7 @@ public class AppHost {
     public static StubServer server;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answered;
 
     /** Each test meets the server as its seed data has it, whatever the tests before it stored. */
     public AppHost() {
@@ -313,9 +314,9 @@ public class AppHost {
         List<View> roots = new ArrayList<>();
         if (top() != null) roots.add(top().getWindow().getDecorView());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            // a dialog whose activity has finished left with that activity's windows
+            // a dialog lives in its activity's windows: it is seen only while that activity is on top and not finishing
             Activity owner = activityOf(d.getContext());
-            if (d.isShowing() && (owner == null || !(owner.isFinishing() || owner.isDestroyed()))) roots.add(d.getWindow().getDecorView());
+            if (d.isShowing() && (owner == null || (owner == top() && !owner.isFinishing()))) roots.add(d.getWindow().getDecorView());
         }
         PopupWindow p = shadowOf(app()).getLatestPopupWindow();
         // a pop-up lives in its activity's window: it is seen only while that activity is on top
@@ -385,20 +386,27 @@ public class AppHost {
         idle(300);
     }
 
-    /** A press and release at a point of the top window, in the pixels of a screenshot (which centres a dialog or
-     *  pop-up over the activity). */
-    public void touch(float x, float y) throws Exception {
+    /** A press at a point of the top window, in the pixels of a screenshot (which centres a dialog or pop-up over the
+     *  activity), moved to a second point (a swipe, which scrolls) and released there. */
+    public void touch(float x, float y, float toX, float toY) throws Exception {
         List<View> roots = windows();
         View window = roots.get(roots.size() - 1);
-        if (roots.size() > 1) {
-            x -= (roots.get(0).getWidth() - window.getWidth()) / 2f;
-            y -= (roots.get(0).getHeight() - window.getHeight()) / 2f;
-        }
+        float dx = roots.size() > 1 ? (roots.get(0).getWidth() - window.getWidth()) / 2f : 0;
+        float dy = roots.size() > 1 ? (roots.get(0).getHeight() - window.getHeight()) / 2f : 0;
         long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - dx, y - dy, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (x == toX && y == toY) continue;
+            float px = x + (toX - x) * step / 10 - dx, py = y + (toY - y) * step / 10 - dy;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, px, py, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX - dx, toY - dy, 0));
         idle(300);
+    }
+
+    public void touch(float x, float y) throws Exception {
+        touch(x, y, x, y);
     }
 
     /** Holds a picture in front of the camera that a shown view has open: the camera's next preview frame shows it
@@ -460,7 +468,7 @@ public class AppHost {
 
     public void back() throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && windows().contains(d.getWindow().getDecorView())) {
             d.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();
@@ -477,6 +485,8 @@ public class AppHost {
             if (i > 0) sb.append("-- ").append(roots.get(i) == null ? "" : "window over it").append('\n');
             print(roots.get(i), 1, sb);
         }
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && asked != answered) sb.append("permission prompt: ").append(String.join(", ", asked.requestedPermissions)).append('\n');
         int toasts = shadowOf(app()).getShownToasts().size();
         if (toasts > toastsSeen) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         toastsSeen = toasts;
@@ -505,7 +515,8 @@ public class AppHost {
     /** Answers the system's permission prompt that the top activity is showing: allow or deny all it asked for. */
     public void answerPermissions(boolean allow) throws Exception {
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request == null) throw new IllegalStateException("no permission prompt shown");
+        if (request == null || request == answered) throw new IllegalStateException("no permission prompt shown");
+        answered = request;
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(app()).grantPermissions(request.requestedPermissions);

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 
 /**
  * The start: runs the app from its launcher under Robolectric and reads typed commands, one a line:
- * screen | tap ID-OR-TEXT | type ID TEXT | back | wait MS | shot FILE.png | allow | deny | touch X Y | camera FILE.png |
+ * screen | tap ID-OR-TEXT | type ID TEXT | back | wait MS | shot FILE.png | allow | deny | touch X Y [TO_X TO_Y] | camera FILE.png |
  * launch KEY=VALUE... | quit. It ends at the end of input.
  * Run by build/start.sh (not by Surefire, which gives the test JVM no standard input).
  */
@@ -43,11 +43,16 @@ public class Start {
                     case "shot": host.screenshot(w[1]); System.out.println("[host] saved " + w[1]); break;
                     case "allow": host.answerPermissions(true); break;
                     case "deny": host.answerPermissions(false); break;
-                    case "touch": host.touch(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+                    case "touch": {
+                        String[] n = line.substring(5).trim().split("\\s+");
+                        float x = Float.parseFloat(n[0]), y = Float.parseFloat(n[1]);
+                        host.touch(x, y, n.length > 3 ? Float.parseFloat(n[2]) : x, n.length > 3 ? Float.parseFloat(n[3]) : y);
+                        break;
+                    }
                     case "camera": host.camera(w[1]); break;
                     case "launch": host.launchFromOutside(extras(line.substring(6).trim())); break;
                     case "quit": return;
-                    default: System.out.println("[host] commands: screen, tap X, type ID TEXT, back, wait MS, shot FILE, allow, deny, touch X Y, camera FILE, launch KEY=VALUE..., quit");
+                    default: System.out.println("[host] commands: screen, tap X, type ID TEXT, back, wait MS, shot FILE, allow, deny, touch X Y [TO_X TO_Y], camera FILE, launch KEY=VALUE..., quit");
                 }
             } catch (Exception | Error e) {
                 System.out.println("[host] " + e);

@@ -43,7 +43,7 @@ class DetailBannerAdapter @JvmOverloads constructor(dataList: MutableList<Detail
      * image layout.
      */
     override fun getItemViewType(position: Int): Int {
-        return getData(position).type
+        return getRealData(position).type
     }
 
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {

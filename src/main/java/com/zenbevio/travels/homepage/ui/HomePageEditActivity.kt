@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.media.item.MediaItem
 import app.util.PictureSelectorHelper
+import app.util.getAdapterPath
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.zenbevio.commonlib.base.BaseActivity
@@ -177,7 +178,7 @@ class HomePageEditActivity : BaseActivity<HomePageEditVM>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) return
-        val paths = PictureSelectorHelper.getResults(data).map { it.compressPath ?: it.path }
+        val paths = PictureSelectorHelper.getResults(data).map { it.getAdapterPath() }
         when (requestCode) {
             REQUEST_AVATAR -> paths.firstOrNull()?.let {
                 editVM.avatarPath = it

@@ -218,7 +218,7 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
 
     override fun bindData() {
         viewModel?.items?.observe(this, Observer { listData ->
-            detailAdapter.setNewInstance(listData?.toMutableList())
+            detailAdapter.setNewInstance(listData as MutableList<GoodsDetailItemBean>?)
             // A null list sets all three counters to 0. Otherwise each item adds one to the
             // counter for its type.
             if (listData == null) {

@@ -34,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -373,6 +374,10 @@ public class AppHost {
     public void tap(String what) throws Exception {
         View v = find(what);
         if (v == null) throw new IllegalArgumentException("no shown view '" + what + "'");
+        tap(v);
+    }
+
+    public void tap(View v) throws Exception {
         // a label without its own listener passes the tap to the nearest clickable parent, or a list row to its list
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) target = (View) target.getParent();
@@ -485,8 +490,7 @@ public class AppHost {
             if (i > 0) sb.append("-- ").append(roots.get(i) == null ? "" : "window over it").append('\n');
             print(roots.get(i), 1, sb);
         }
-        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
-        if (asked != null && asked != answered) sb.append("permission prompt: ").append(String.join(", ", asked.requestedPermissions)).append('\n');
+        if (permissionPrompt()) sb.append("permission prompt: ").append(String.join(", ", shadowOf(top()).getLastRequestedPermission().requestedPermissions)).append('\n');
         int toasts = shadowOf(app()).getShownToasts().size();
         if (toasts > toastsSeen) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         toastsSeen = toasts;
@@ -510,6 +514,45 @@ public class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), shown ? depth + 1 : depth, sb);
         }
+    }
+
+    /** Whether the top activity shows the system's permission prompt. */
+    public boolean permissionPrompt() {
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        return asked != null && asked != answered;
+    }
+
+    /** In PictureSelector's gallery (newest first: the video, then the pictures) as a user does: allows its storage
+     *  prompt if one shows, ticks the first items and confirms. */
+    public void pickInGallery(int count) throws Exception {
+        for (int i = 0; i < 25 && !galleryShows(count); i++) {   // the app's prompt, then the gallery's own; its list loads off the main thread
+            if (permissionPrompt()) answerPermissions(true); else idle(200);
+        }
+        idle(200);
+        List<View> boxes = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), "btnCheck", boxes);
+        for (int i = 0; i < count; i++) tap(boxes.get(i));
+        tap("picture_tv_ok");
+        idle(1500);
+    }
+
+    private boolean galleryShows(int count) {
+        RecyclerView list = (RecyclerView) find("picture_recycler");
+        return !permissionPrompt() && list != null && list.getAdapter().getItemCount() > count && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested();
+    }
+
+    private static void collect(View v, String id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (id.equals(idName(v))) found.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** A picture of a QR code that holds the text, as a printed code or another phone's screen shows it. */
+    public static Bitmap qrCode(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return b;
     }
 
     /** Answers the system's permission prompt that the top activity is showing: allow or deny all it asked for. */

@@ -1,7 +1,5 @@
 package com.zenbevio.didong;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -49,11 +47,10 @@ public class MainShellTest {
     }
 
     /** A finger tap on the wheel's item at the top (item 0 before the wheel is turned). */
-    private void tapTopWheelItem(View wheel) {
-        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f - wheel.getWidth() / 2f * 0.75f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    private void tapTopWheelItem(View wheel) throws Exception {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        host.touch(at[0] + wheel.getWidth() / 2f, at[1] + wheel.getHeight() / 2f - wheel.getWidth() / 2f * 0.75f);
     }
 
     @Test

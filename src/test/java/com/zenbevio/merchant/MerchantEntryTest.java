@@ -91,7 +91,7 @@ public class MerchantEntryTest {
         assertNotNull(host.find("storeWeb"));
     }
 
-    /** ME-37, ME-39: the free street-stall entry ends on the success page; back in my stores its form opens, refuses an empty name, and closing it with the draft kept saves the draft under the application. */
+    /** ME-37, ME-39: the free street-stall entry ends on the success page; back in my stores its form opens, refuses an empty name, and closing it with the draft kept saves the draft under the application; reopened and filled in with both ID photos picked, it is sent. */
     @Test
     public void freeEntryLeadsToTheStreetStallForm() throws Exception {
         openEntry();
@@ -116,6 +116,24 @@ public class MerchantEntryTest {
         JsonObject apply = AppHost.server.store.where("store_applies", "user_id", 1).get(0);
         assertEquals("draft kept", "街角果摊", CacheManager.getCache(apply.get("apply_id").getAsString()).getString("shopName"));
         assertTrue("the form closed", host.top() instanceof StoreManageActivity);
+
+        host.tap("btn_store_go");   // the form again, filled in with both ID photos from the gallery, and sent
+        host.idle(1500);
+        host.type("et_street_shopName", "街角果摊");
+        host.tap("street_iv_big_id");
+        host.pickInGallery(1);
+        host.tap("street_iv_hand_big_id");
+        host.pickInGallery(1);
+        host.tap("streetServiceLayout");
+        host.tap("tv_confirm");
+        host.type("street_et_peopleName", "林小旅");
+        host.type("street_et_peopleId", "110101199001011234");
+        host.type("street_et_peopleTel", "13800000001");
+        host.tap("street_btn_street_apply");
+        host.idle(1500);
+        assertEquals("已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", apply.get("status").getAsString());
+        assertEquals("街角果摊", apply.get("name").getAsString());
     }
 
     /** ME-38: a rejected quality-shop application opens its form with the rejection reason. */

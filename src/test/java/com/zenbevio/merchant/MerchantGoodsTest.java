@@ -176,7 +176,8 @@ public class MerchantGoodsTest {
         host.idle(1000);
     }
 
-    /** ME-17, ME-18, ME-22, ME-23: an item being edited goes through info, price and detail to review, then previews. */
+    /** ME-17, ME-18, ME-22, ME-23: an item being edited goes through info (a picture added from the gallery), price and
+     *  detail (a picture block added) to review, then previews. */
     @Test
     public void editedGoodsGoThroughTheThreeStepsToReview() throws Exception {
         goods(6).addProperty("status", 0);
@@ -187,15 +188,25 @@ public class MerchantGoodsTest {
         tapInRow("已下架样品", "tv_edit");
         host.idle(1000);
         host.type("et_goods_name", "木刻书签 新款");
+        RecyclerView pics = (RecyclerView) host.find("recycler_goods_pic");
+        pics.getChildAt(pics.getChildCount() - 2).performClick();   // the add-picture slot, before the video slot
+        host.idle(500);
+        host.pickInGallery(1);
         host.tap("tv_info_next");
         host.idle(800);
         host.type("et_goods_price", "8");
         host.tap("tv_to_next");
         host.idle(1500);
         assertNotNull("detail step shows the saved text", host.find("整块椴木手工雕刻"));
+        host.tap("iv_add_pic_detail");                               // a picture block, its picture from the gallery
+        host.tap("tv_add_pic");
+        host.pickInGallery(1);
         host.tap("tv_confirm_publish");
         host.idle(1500);
         assertTrue(String.valueOf(host.top()), host.top() instanceof GoodsUploadSuccessActivity);
+        String files = System.getProperty("app.base_url") + "files/";
+        assertTrue(goods(6).get("pic").toString(), goods(6).get("pic").toString().contains(files));
+        assertTrue(AppHost.server.store.find("goods_details", "good_id", 6).toString().contains(files));
         assertEquals("木刻书签 新款", goods(6).get("name").getAsString());
         assertEquals(8.0, goods(6).get("price").getAsDouble(), 0.001);
         assertEquals("waits for review", 3, goods(6).get("status").getAsInt());

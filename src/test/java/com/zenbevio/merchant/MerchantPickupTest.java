@@ -43,7 +43,7 @@ public class MerchantPickupTest {
                 + ",\"items\":[{\"good_id\":2,\"num\":1}]}").getAsJsonObject());
     }
 
-    /** Mine tab -> scan; the scanner hands its decoded text to its view model, as the scan kit does. */
+    /** Mine tab -> scan, with the code held in front of the camera. */
     private void scan(String text) throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
@@ -56,8 +56,8 @@ public class MerchantPickupTest {
         host.tap("user_iv_scan");
         host.idle(800);
         assertTrue(String.valueOf(host.top()), host.top() instanceof MyScanKitActivity);
-        ((MyScanKitActivity) host.top()).getViewModel().handleScanResult(text);
-        host.idle(1200);
+        host.camera(AppHost.qrCode(text));
+        host.idle(200);
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.zenbevio.travels.activity.guide.ui.GuideAuthActivity;
 import com.zenbevio.travels.activity.guide.ui.GuideCheckInActivity;
 import com.zenbevio.travels.activity.guide.ui.PayCheckInActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,14 +64,21 @@ public class ButlerGuideTest {
         assertTrue(host.top() instanceof PayCheckInActivity);
     }
 
-    @Test public void paidAndVerifiedUserOpensTheGuideCertification() throws Exception {
+    @Test public void paidAndVerifiedUserSendsTheGuideCertification() throws Exception {
         AppHost.startServer();
         synchronized (AppHost.server.store) { AppHost.server.store.user(1).addProperty("guide_fee_paid", 1); }
         openRole("guide_applying");
         assertTrue(host.top() instanceof GuideCheckInActivity);
         host.tap("rl_guide"); host.idle(1500);
         assertTrue(host.top() instanceof GuideAuthActivity);
-        assertNotNull(host.find("btn_auth_apply"));
+        host.tap("rl_select_img");                     // the guide-card photo from the gallery, then the area
+        host.pickInGallery(1);
+        host.tap("rl_select_service_center");
+        host.tap("tv_confirm");
+        host.tap("btn_auth_apply"); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof GuideCheckInActivity);
+        JsonObject apply = AppHost.server.store.find("guide_applies", "user_id", 1);
+        assertTrue(apply.get("guide_card_pic_url").getAsString().startsWith(System.getProperty("app.base_url")));
     }
 
     @Test public void centreChoiceFromSettingsWantsAProvinceFirst() throws Exception {

@@ -7,6 +7,7 @@ import com.zenbevio.travels.homepage.ui.HomePageActivity;
 import com.zenbevio.travels.homepage.ui.HomePageEditActivity;
 import com.zenbevio.travels.message.ui.OrderMsgActivity;
 import com.tencent.qcloud.tim.uikit.contact.NewFriendActivity;
+import com.tencent.qcloud.tim.uikit.modules.redbag.SearchFriendActivity;
 import com.zenbevio.travels.message.ui.MsgBoxActivity;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** TA-20 嘟咚 circle tab, TA-22 post detail with comments, TA-25 profile page, TA-26 profile edit, TA-27/28 message box,
- *  TA-29 contacts, TA-30 system-message lists. */
+ *  TA-29 contacts, TA-30 system-message lists, VI-08 finding an IM user by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class DropRingTest {
     private final AppHost host = new AppHost();
@@ -107,11 +108,21 @@ public class DropRingTest {
         assertNull(host.find("第一次走古镇，推荐傍晚去。"));
     }
 
-    @Test public void messageIconOpensTheMessageBox() throws Exception {
+    /** TA-27 with its "+" menu's 添加好友 row, and VI-08 finding a user by phone there. */
+    @Test public void messageIconOpensTheMessageBoxWhosePlusMenuFindsAFriend() throws Exception {
         openCircleTab();
         host.tap("drop_iv_message"); host.idle(2000);
         assertTrue(host.top() instanceof MsgBoxActivity);
+        for (int i = 0; i < 20 && host.find("管家消息") == null; i++) host.idle(200);   // the categories follow the IM log-in
         assertNotNull(host.find("管家消息"));
+        host.tap("iv_btn_right"); host.idle(500);
+        host.tap("添加好友"); host.idle(1000);
+        assertTrue(host.top() instanceof SearchFriendActivity);
+        host.type("et_search", "13800000002");
+        host.tap("iv_btn_search"); host.idle(1000);
+        assertNotNull(host.find("旅行者小林"));
+        host.tap("ll_user"); host.idle(1000);
+        assertEquals("AddMoreActivity", host.top().getClass().getSimpleName());
     }
 
     @Test public void orderMessagesCategoryListsTheUsersOrderMessages() throws Exception {
@@ -131,7 +142,8 @@ public class DropRingTest {
         assertTrue(host.top() instanceof NewFriendActivity);
     }
 
-    @Test public void ownProfileEditShowsTheProfileAndWantsAPhotoBeforeSubmitting() throws Exception {
+    /** TA-26: the edit form wants a photo; a video and a photo picked in the gallery are uploaded with the profile. */
+    @Test public void ownProfileEditWantsAPhotoAndSendsThePickedPhotoAndVideo() throws Exception {
         openCircleTab();
         host.tap("tv_tab_mine"); host.idle(1500);
         host.tap(host.find("user_iv_head") != null ? "user_iv_head" : "user_iv_user_avatar"); host.idle(1500);
@@ -141,5 +153,15 @@ public class DropRingTest {
         assertEquals("示例用户", ((android.widget.TextView) host.find("et_nickname")).getText().toString());
         host.tap("btn_submit");
         assertEquals("请至少上传一张图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.view.ViewGroup media = (android.view.ViewGroup) host.find("rv_media");
+        media.getChildAt(0).performClick(); host.idle(800);             // the video slot
+        host.pickInGallery(1);
+        media.getChildAt(1).performClick(); host.idle(800);             // the photo slot
+        host.pickInGallery(1);
+        host.tap("btn_submit"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof HomePageActivity);
+        JsonObject me = AppHost.server.store.user(1);
+        assertEquals(1, me.getAsJsonArray("photo").size());
+        assertTrue(me.get("video").getAsString(), me.get("video").getAsString().startsWith(System.getProperty("app.base_url")));
     }
 }

@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenbevio.commonlib.bean.Common;
@@ -143,12 +144,26 @@ public class SettingsTest {
         assertTrue(host.top() instanceof SettingActivity);
     }
 
-    @Test public void unverifiedUserGetsTheRealNameForm() throws Exception {
+    /** UC-17: the form with both ID photos picked in the gallery is sent for review. */
+    @Test public void unverifiedUserSendsTheRealNameFormWithBothPhotos() throws Exception {
         openSettings("13800000002");
         host.tap("tv_realName");
         host.idle(500);
         assertTrue(host.top() instanceof RealNameActivity);
         assertEquals("身份证", ((TextView) host.find("tv_papers_type")).getText().toString());
+        host.type("et_realName", "林小旅");
+        host.type("et_id_number", "110101199001011234");
+        host.tap("iv_left");
+        host.pickInGallery(1);
+        host.tap("iv_right");
+        host.pickInGallery(1);
+        host.tap("tv_papers_type");
+        host.tap("tv_confirm");
+        host.tap("btn_real_apply");
+        host.idle(1000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject r = AppHost.server.store.find("real_names", "user_id", 2);
+        for (String photo : new String[]{"face_url", "face_hand_url"}) assertTrue(photo, Store.str(r, photo, "").startsWith(System.getProperty("app.base_url")));
     }
 
     @Test public void serviceCentreListShowsTheDefaultCentre() throws Exception {
@@ -170,7 +185,7 @@ public class SettingsTest {
         assertEquals(0, Store.integer(AppHost.server.store.user(1), "parent_id", 0));
     }
 
-    @Test public void feedbackIsSentWithTheChosenType() throws Exception {   // UC-16
+    @Test public void feedbackIsSentWithTheChosenTypeAPictureAndAVideo() throws Exception {   // UC-16
         openSettings("13800000001");
         host.tap("tv_feedback");
         host.idle(800);
@@ -183,13 +198,24 @@ public class SettingsTest {
         host.tap("tv_commit");
         assertEquals("请填写反馈信息", ShadowToast.getTextOfLatestToast());
         host.type("ev_content", "地图加载慢");
+        ViewGroup slots = (ViewGroup) host.find("rv_feedback_file");
+        slots.getChildAt(0).performClick();   // the video slot: the gallery's video
+        host.idle(300);
+        host.pickInGallery(1);
+        slots.getChildAt(1).performClick();   // the picture slot: the newest picture
+        host.idle(300);
+        host.pickInGallery(1);
         host.idle(700);
         host.tap("tv_commit");
-        host.idle(1000);
+        host.idle(1500);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JsonObject f = AppHost.server.store.table("feedbacks").get(0);
         assertEquals("1", Store.str(f, "type_id", ""));
         assertEquals("地图加载慢", Store.str(f, "content", ""));
+        String files = System.getProperty("app.base_url") + "files/";
+        assertTrue(Store.str(f, "video", ""), Store.str(f, "video", "").startsWith(files));
+        assertNotNull("the video was stored", AppHost.server.store.upload(Store.str(f, "video", "").substring(files.length())));
+        assertTrue(Store.str(f, "photo", ""), Store.str(f, "photo", "").contains(files));
     }
 
     @Test public void referrerIsBoundByInviteCode() throws Exception {   // UC-18

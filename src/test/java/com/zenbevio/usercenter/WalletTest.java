@@ -134,7 +134,7 @@ public class WalletTest {
         assertNotNull(host.find("订单待结算收益"));
     }
 
-    @Test public void unboundCardLeadsToTheReviewPageAndTheCardForm() throws Exception {   // UC-28, UC-29
+    @Test public void unboundCardLeadsToTheReviewPageAndTheCardFormThatBindsANewCard() throws Exception {   // UC-28, UC-29
         host.tap("bankCardLayout");
         host.idle(800);
         host.tap("btn_unBundling");
@@ -155,6 +155,14 @@ public class WalletTest {
         host.type("et_certificates_num", "110101199001011234");
         host.tap("btn_bind_card");
         assertEquals("卡号格式错误", ShadowToast.getTextOfLatestToast());
+        host.type("et_bank_num", "6225000012345678");
+        host.tap("iv_bind_id_left");   // the ID photo, picked in the gallery
+        host.pickInGallery(1);
+        host.tap("btn_bind_card");
+        host.idle(1500);
+        JsonObject card = AppHost.server.store.find("bank_cards", "user_id", 1);
+        assertEquals("6225000012345678", Store.str(card, "bank_card_num", ""));
+        assertTrue(Store.str(card, "front_url", ""), Store.str(card, "front_url", "").startsWith(System.getProperty("app.base_url")));
     }
 
     @Test public void conversionAfterTheBalanceDroppedShowsTheNewBalance() throws Exception {   // UC-26, code 4052

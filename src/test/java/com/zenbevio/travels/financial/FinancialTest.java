@@ -82,9 +82,16 @@ public class FinancialTest {
     }
 
     /** TB-03: the home menu "积分" (expense_point) opens the consumption-points home with its unlock task and goods. */
+    /** TB-03 from the centre wheel (SH-07): its third item 积分, turned to the top and touched. */
     @Test public void consumptionPointsHome() throws Exception {
         start("13800000001");
-        Common.getInstance().goTarget(host.top(), 3, "", "expense_point", null, null, false);
+        host.tap("iv_tab_center"); host.idle(800);
+        host.tap("v_tab_right"); host.idle(700);
+        host.tap("v_tab_right"); host.idle(700);
+        View wheel = host.find("wheelView");
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        host.touch(at[0] + wheel.getWidth() / 2f, at[1] + wheel.getHeight() / 2f - wheel.getWidth() / 2f * 0.75f);
         host.idle(2000);
         assertTrue(host.top() instanceof ConsumeTotalActivity);
         assertNotNull(host.find("再消费100点可解锁下一枚勋章"));

@@ -398,7 +398,8 @@ public class RouteWorkspaceTest {
         assertEquals("古镇两日慢游", AppHost.server.store.find("routes", "id", 1).get("route_title").getAsString());
     }
 
-    /** TB-21 rule: an image block still without its picture holds the itinerary back. */
+    /** TB-21 rule: an image block still without its picture holds the itinerary back; with a picture from the gallery it
+     *  goes with the itinerary. */
     @Test public void itineraryImageBlockNeedsItsPicture() throws Exception {
         editRouteOne();
         host.tap("tvSubmit"); host.idle(2000);
@@ -406,5 +407,11 @@ public class RouteWorkspaceTest {
         host.tap("next_step"); host.idle(1000);
         assertEquals("请上传图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof com.zenbevio.travels.resourceManager.activity.DetailsEditActivity);
+        host.tap("imag_ll");
+        host.pickInGallery(1);
+        host.tap("next_step"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.PushDetailsActivity);
+        JsonObject block = AppHost.server.store.find("routes", "id", 1).getAsJsonArray("service_details").get(0).getAsJsonObject();
+        assertTrue(block.toString(), block.toString().contains(System.getProperty("app.base_url")));
     }
 }

@@ -1,17 +1,11 @@
 package com.zenbevio.travels.view;
 
-import android.app.Activity;
 import android.view.ViewGroup;
-
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 import app.util.CacheManager;
 import host.AppHost;
@@ -41,14 +35,7 @@ public class ImageViewerPopupTest {
         host.tap("tv_feedback"); host.idle(800);
         ((ViewGroup) host.find("rv_feedback_file")).getChildAt(1).performClick();   // the picture slot
         host.idle(300);
-        host.answerPermissions(true); host.idle(500);
-        Activity gallery = host.top();                                               // the user picks one picture
-        LocalMedia m = new LocalMedia();
-        m.setPath("/sdcard/DCIM/a.png");
-        m.setRealPath("/sdcard/DCIM/a.png");
-        m.setMimeType("image/png");
-        gallery.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(m))));
-        gallery.finish(); host.idle(800);
+        host.pickInGallery(1);                                                       // the user picks one picture
         ((ViewGroup) host.find("rv_feedback_file")).getChildAt(1).performClick();
         host.idle(800);
         assertTrue(host.screen(), host.windows().stream().anyMatch(ImageViewerPopupTest::shows));

@@ -1,20 +1,13 @@
 package com.zenbevio.commonlib.utils.scan;
 
 import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
-import com.huawei.hms.hmsscankit.OnResultCallback;
-import com.huawei.hms.hmsscankit.RemoteView;
-import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import app.util.CacheManager;
 import host.AppHost;
@@ -49,22 +42,9 @@ public class ScanTest {
         assertTrue(host.top() instanceof MyScanKitActivity);
     }
 
-    /** What the camera would do: the scanner view reports a decoded QR code. */
+    /** The code held in front of the camera: the scanner decodes it from the camera's preview. */
     private void cameraSees(String text) throws Exception {
-        RemoteView view = find((ViewGroup) host.top().getWindow().getDecorView());
-        Field f = RemoteView.class.getDeclaredField("callback");
-        f.setAccessible(true);
-        ((OnResultCallback) f.get(view)).onResult(new HmsScan[]{new HmsScan(text)});
-        host.idle(1000);
-    }
-
-    private static RemoteView find(ViewGroup g) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View c = g.getChildAt(i);
-            if (c instanceof RemoteView) return (RemoteView) c;
-            if (c instanceof ViewGroup && find((ViewGroup) c) != null) return find((ViewGroup) c);
-        }
-        return null;
+        host.camera(AppHost.qrCode(text));
     }
 
     @Test

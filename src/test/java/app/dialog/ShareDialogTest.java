@@ -17,7 +17,6 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** AP-09 share sheet, AP-10 goods poster and SH-37 the feed's "more" sheet, both from the feed tab (tab 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +77,8 @@ public class ShareDialogTest {
         host.idle(800);
         ImageView qr = (ImageView) host.find("iv_qr_code");
         assertEquals(160, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
-        shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         host.tap("tv_share_to_download");
+        host.answerPermissions(true);                                        // storage, asked on the first save
         for (int i = 0; i < 10 && !"保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) host.idle(300);   // saved off the main thread
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }

@@ -3,7 +3,6 @@ package com.zenbevio.didong;
 import android.content.Intent;
 
 import com.zenbevio.commonlib.bean.Common;
-import com.zenbevio.didong.activity.StartActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +30,8 @@ public class EntryIntentsTest {
     private void startFromOutside(Intent extras) throws Exception {
         AppHost.startServer();
         AppHost.registerRoutes();
-        AppHost.app().startActivity(extras.setClass(AppHost.app(), StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        host.idle(1500);
+        host.launchFromOutside(extras.getExtras());
+        host.idle(1200);
     }
 
     @Test

@@ -9,20 +9,36 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.luck.picture.lib.tools.PictureFileUtils;
+import com.luck.picture.lib.tools.StringUtils;
 import com.yanzhenjie.permission.bridge.BridgeService;
 import com.zenbevio.commonlib.bean.Common;
 
@@ -32,8 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -56,6 +74,7 @@ public class AppHost {
     public static StubServer server;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answered;
 
     /** Each test meets the server as its seed data has it, whatever the tests before it stored. */
     public AppHost() {
@@ -133,13 +152,78 @@ public class AppHost {
         startServer();
         registerRoutes();
         bindPermissionBridge();
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        if (intent == null) {
-            intent = new Intent(Intent.ACTION_MAIN).setClassName(app(), "com.zenbevio.didong.activity.StartActivity");
-        }
-        start(intent);
+        stockGallery();
+        start(launcherIntent());
         idle(100);
         return top();
+    }
+
+    private static Intent launcherIntent() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return intent != null ? intent : new Intent(Intent.ACTION_MAIN).setClassName(app(), "com.zenbevio.didong.activity.StartActivity");
+    }
+
+    /** Starts the launcher activity again with the given extras, as the system does for another app's launch or a
+     *  tapped notification. */
+    public void launchFromOutside(Bundle extras) throws Exception {
+        app().startActivity(launcherIntent().putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        idle(300);
+    }
+
+    /** The device's gallery: its media store lists three small pictures and a three-second video, made here on the
+     *  device's storage. No video decoder runs here: the video file holds an MP4 header and padding only, and what a decoder
+     *  would read from it (size, length, a frame) is handed to MediaMetadataRetriever. */
+    static void stockGallery() throws Exception {
+        ContentProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colours.length; i++) {
+            File f = new File(dir, "IMG_000" + (i + 1) + ".png");
+            Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+            android.graphics.Paint shade = new android.graphics.Paint();
+            shade.setShader(new android.graphics.LinearGradient(0, 0, 240, 240, colours[i], Color.WHITE, android.graphics.Shader.TileMode.CLAMP));
+            new Canvas(picture).drawPaint(shade);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            addMedia(media, f, "image/png", MediaStoreProvider.IMAGE, 240, 240, 0);
+        }
+        File video = new File(dir, "VID_0001.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '2',
+                    0, 0, 64, 0, 'f', 'r', 'e', 'e'});
+            out.write(new byte[16384 - 8]);
+        }
+        Uri uri = addMedia(media, video, "video/mp4", MediaStoreProvider.VIDEO, 320, 240, 3000);
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.DKGRAY);
+        // the file, its media-store uri, and the copy PictureSelector makes of it in the app's own storage (isAndroidQTransform)
+        String copy = PictureFileUtils.createFilePath(app(), StringUtils.getEncryptionValue(ContentUris.parseId(uri), 320, 240), "video/mp4", null);
+        for (String source : new String[]{video.getPath(), uri.toString(), copy}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+            ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
+        }
+    }
+
+    private static Uri addMedia(ContentProvider media, File f, String mime, int type, int width, int height, long duration) {
+        ContentValues row = new ContentValues();
+        row.put("_data", f.getPath());
+        row.put("_display_name", f.getName());
+        row.put("mime_type", mime);
+        row.put("media_type", type);
+        row.put("width", width);
+        row.put("height", height);
+        row.put("duration", duration);
+        row.put("_size", f.length());
+        row.put("bucket_id", f.getParent().hashCode());
+        row.put("bucket_display_name", f.getParentFile().getName());
+        row.put("date_added", f.lastModified() / 1000);
+        row.put("date_modified", f.lastModified() / 1000);
+        long id = ContentUris.parseId(media.insert(MediaStore.Files.getContentUri("external"), row));
+        return ContentUris.withAppendedId(type == MediaStoreProvider.VIDEO ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
     public Activity top() {
@@ -231,9 +315,9 @@ public class AppHost {
         List<View> roots = new ArrayList<>();
         if (top() != null) roots.add(top().getWindow().getDecorView());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            // a dialog whose activity has finished left with that activity's windows
+            // a dialog lives in its activity's windows: it is seen only while that activity is on top and not finishing
             Activity owner = activityOf(d.getContext());
-            if (d.isShowing() && (owner == null || !(owner.isFinishing() || owner.isDestroyed()))) roots.add(d.getWindow().getDecorView());
+            if (d.isShowing() && (owner == null || (owner == top() && !owner.isFinishing()))) roots.add(d.getWindow().getDecorView());
         }
         PopupWindow p = shadowOf(app()).getLatestPopupWindow();
         // a pop-up lives in its activity's window: it is seen only while that activity is on top
@@ -290,11 +374,93 @@ public class AppHost {
     public void tap(String what) throws Exception {
         View v = find(what);
         if (v == null) throw new IllegalArgumentException("no shown view '" + what + "'");
-        // a label without its own listener passes the tap to the nearest clickable parent
+        tap(v);
+    }
+
+    public void tap(View v) throws Exception {
+        // a label without its own listener passes the tap to the nearest clickable parent, or a list row to its list
         View target = v;
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        (target.isClickable() ? target : v).performClick();
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) target = (View) target.getParent();
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            (target.isClickable() ? target : v).performClick();
+        }
         idle(300);
+    }
+
+    /** A press at a point of the top window, in the pixels of a screenshot (which centres a dialog or pop-up over the
+     *  activity), moved to a second point (a swipe, which scrolls) and released there. */
+    public void touch(float x, float y, float toX, float toY) throws Exception {
+        List<View> roots = windows();
+        View window = roots.get(roots.size() - 1);
+        float dx = roots.size() > 1 ? (roots.get(0).getWidth() - window.getWidth()) / 2f : 0;
+        float dy = roots.size() > 1 ? (roots.get(0).getHeight() - window.getHeight()) / 2f : 0;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - dx, y - dy, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (x == toX && y == toY) continue;
+            float px = x + (toX - x) * step / 10 - dx, py = y + (toY - y) * step / 10 - dy;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, px, py, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX - dx, toY - dy, 0));
+        idle(300);
+    }
+
+    public void touch(float x, float y) throws Exception {
+        touch(x, y, x, y);
+    }
+
+    /** Holds a picture in front of the camera that a shown view has open: the camera's next preview frame shows it
+     *  (NV21, the picture fitted to the preview size). */
+    public void camera(Bitmap picture) throws Exception {
+        Camera camera = null;
+        for (View root : windows()) if (camera == null) camera = openCamera(root);
+        if (camera == null) throw new IllegalStateException("no camera open");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+        float scale = Math.min(size.width / (float) picture.getWidth(), size.height / (float) picture.getHeight());
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.WHITE);
+        canvas.translate((size.width - picture.getWidth() * scale) / 2, (size.height - picture.getHeight() * scale) / 2);
+        canvas.scale(scale, scale);
+        canvas.drawBitmap(picture, 0, 0, null);
+        int[] pixels = new int[size.width * size.height];
+        frame.getPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
+        byte[] nv21 = new byte[pixels.length * 3 / 2];
+        java.util.Arrays.fill(nv21, pixels.length, nv21.length, (byte) 128);   // grey: the luminance plane carries the picture
+        for (int i = 0; i < pixels.length; i++) {
+            nv21[i] = (byte) ((Color.red(pixels[i]) * 299 + Color.green(pixels[i]) * 587 + Color.blue(pixels[i]) * 114) / 1000);
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        idle(1000);
+    }
+
+    public void camera(String file) throws Exception {
+        Bitmap picture = BitmapFactory.decodeFile(file);
+        if (picture == null) throw new IllegalArgumentException("no picture in " + file);
+        camera(picture);
+    }
+
+    /** The camera a view holds open (a preview view keeps it in a field, as the camera's owner). */
+    private static Camera openCamera(View v) throws Exception {
+        for (Class<?> c = v.getClass(); c != View.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() != Camera.class) continue;
+                f.setAccessible(true);
+                if (f.get(v) != null) return (Camera) f.get(v);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Camera found = openCamera(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void type(String what, String text) throws Exception {
@@ -307,7 +473,7 @@ public class AppHost {
 
     public void back() throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && windows().contains(d.getWindow().getDecorView())) {
             d.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();
@@ -324,6 +490,7 @@ public class AppHost {
             if (i > 0) sb.append("-- ").append(roots.get(i) == null ? "" : "window over it").append('\n');
             print(roots.get(i), 1, sb);
         }
+        if (permissionPrompt()) sb.append("permission prompt: ").append(String.join(", ", shadowOf(top()).getLastRequestedPermission().requestedPermissions)).append('\n');
         int toasts = shadowOf(app()).getShownToasts().size();
         if (toasts > toastsSeen) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         toastsSeen = toasts;
@@ -349,10 +516,50 @@ public class AppHost {
         }
     }
 
+    /** Whether the top activity shows the system's permission prompt. */
+    public boolean permissionPrompt() {
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        return asked != null && asked != answered;
+    }
+
+    /** In PictureSelector's gallery (newest first: the video, then the pictures) as a user does: allows its storage
+     *  prompt if one shows, ticks the first items and confirms. */
+    public void pickInGallery(int count) throws Exception {
+        for (int i = 0; i < 25 && !galleryShows(count); i++) {   // the app's prompt, then the gallery's own; its list loads off the main thread
+            if (permissionPrompt()) answerPermissions(true); else idle(200);
+        }
+        idle(200);
+        List<View> boxes = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), "btnCheck", boxes);
+        for (int i = 0; i < count; i++) tap(boxes.get(i));
+        tap("picture_tv_ok");
+        idle(1500);
+    }
+
+    private boolean galleryShows(int count) {
+        RecyclerView list = (RecyclerView) find("picture_recycler");
+        return !permissionPrompt() && list != null && list.getAdapter().getItemCount() > count && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested();
+    }
+
+    private static void collect(View v, String id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (id.equals(idName(v))) found.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** A picture of a QR code that holds the text, as a printed code or another phone's screen shows it. */
+    public static Bitmap qrCode(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return b;
+    }
+
     /** Answers the system's permission prompt that the top activity is showing: allow or deny all it asked for. */
     public void answerPermissions(boolean allow) throws Exception {
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request == null) throw new IllegalStateException("no permission prompt shown");
+        if (request == null || request == answered) throw new IllegalStateException("no permission prompt shown");
+        answered = request;
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(app()).grantPermissions(request.requestedPermissions);

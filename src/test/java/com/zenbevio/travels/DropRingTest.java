@@ -142,19 +142,19 @@ public class DropRingTest {
         assertTrue(host.top() instanceof NewFriendActivity);
     }
 
-    /** TA-20/VI-27: the publish button's form sends a picture post (the picture goes up with the storage credentials); it heads the feed. */
-    @Test public void publishButtonPostsAPictureThatHeadsTheFeed() throws Exception {
+    /** TA-20/VI-27: the publish button's form sends a post with the video picked in the gallery (it goes up with the storage
+     *  credentials); the post heads the feed. */
+    @Test public void publishButtonPostsAVideoThatHeadsTheFeed() throws Exception {
         openCircleTab();
         host.tap("iv_fab"); host.idle(1500);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.video.activity.video.ui.PublishBlogActivity);
         host.tap("img"); host.idle(500);                                  // the add tile
-        host.pickInGallery(1);
+        host.pickInGallery(1);                                            // the newest: the video
         host.type("ev_blog_text", "湖边的日落");
         host.tap("发布"); host.idle(3000);
         assertEquals("发布成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         JsonObject post = AppHost.server.store.find("posts", "content", "湖边的日落");
-        assertEquals(1, post.getAsJsonArray("images").size());
-        assertTrue(post.getAsJsonArray("images").get(0).getAsString().contains("/files/"));
+        assertTrue(post.get("video").getAsString(), post.get("video").getAsString().contains("/files/"));
         assertNotNull(host.find("湖边的日落"));
     }
 

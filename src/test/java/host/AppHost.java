@@ -381,7 +381,9 @@ public class AppHost {
         // a label without its own listener passes the tap to the nearest clickable parent, or a list row to its list
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) target = (View) target.getParent();
-        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+        if (!target.isEnabled()) {                           // a disabled control takes no tap, as on a screen
+            System.out.println("[host] disabled: " + target.getClass().getSimpleName() + (idName(target) == null ? "" : " #" + idName(target)));
+        } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -508,6 +510,7 @@ public class AppHost {
             sb.append(v.getClass().getSimpleName());
             if (id != null) sb.append(" #").append(id);
             if (text != null && !text.isEmpty()) sb.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            if (v.isClickable() && !v.isEnabled()) sb.append(" (disabled)");
             sb.append('\n');
         }
         if (v instanceof ViewGroup) {

@@ -109,9 +109,9 @@ public class WalletTest {
     @Test public void withdrawalAboveTheBalanceIsRefused() throws Exception {
         host.tap("tv_withdrawal");
         host.type("et_money_num", "100");
+        assertNotNull(host.find("tv_exceed_money"));                  // the amount's watcher shows the hint and holds the button
         host.tap("btn_withdrawal");
         host.idle(800);
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof WithdrawalActivity);
         assertEquals(88.5, Store.num(user, "money", 0), 0.001);
         assertTrue(AppHost.server.store.table("withdrawals").isEmpty());

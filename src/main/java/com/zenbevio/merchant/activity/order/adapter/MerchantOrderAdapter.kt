@@ -2,6 +2,8 @@ package com.zenbevio.merchant.activity.order.adapter
 
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import app.util.GlideHelper
 import app.util.TextFormat
 import app.image.customsize.ImageResizeUrlModel
@@ -12,6 +14,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbevio.merchant.R
+import com.zenbevio.merchant.activity.order.ui.MerchantOrderListFragment
 import com.zenbevio.merchant.bean.OrderFooter
 import com.zenbevio.merchant.bean.OrderHead
 import com.zenbevio.merchant.bean.Product
@@ -31,6 +34,15 @@ class MerchantOrderAdapter @JvmOverloads constructor(
 
     private lateinit var goodsTransform: DimenBitmapTransform
 
+    // The 退款 tab (position 3) lists storebackorderlist, whose rows carry the after-sale request's status (as
+    // MerchantAfterSaleOrderListAdapter reads it); the order actions of onItemButtonClick do not apply to them.
+    private var refundTab = false
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        refundTab = FragmentManager.findFragment<MerchantOrderListFragment>(recyclerView).viewModel?.position == 3
+    }
+
     init {
         addItemType(TYPE_ORDER_HEAD, R.layout.mer_item_merchant_order_head)
         addItemType(TYPE_PRODUCT, R.layout.mer_item_merchant_order)
@@ -48,7 +60,14 @@ class MerchantOrderAdapter @JvmOverloads constructor(
 
     private fun bindOrderHead(holder: BaseViewHolder, head: OrderHead) {
         holder.setText(R.id.tv_order_number, head.order_no)
-        val status = when (head.status) {
+        val status = if (refundTab) when (head.status) {
+            1 -> R.string.mer_user_refund_request
+            2 -> R.string.mer_wait_refund
+            3 -> R.string.mer_refunded
+            4 -> R.string.mer_rejected
+            5 -> R.string.mer_refund_closed
+            else -> 0
+        } else when (head.status) {
             1 -> R.string.mer_order_wait_pay
             2 -> R.string.mer_order_wait_send
             3 -> R.string.mer_order_wait_receive
@@ -76,19 +95,19 @@ class MerchantOrderAdapter @JvmOverloads constructor(
 
     /**
      * 左按钮只在待发货时出现（延长发货）；右按钮：待付款取消订单，待发货去发货，
-     * 快递发出的待收货修改运单，已取消删除订单。
+     * 快递发出的待收货修改运单，已取消删除订单。退款标签的售后单没有按钮。
      */
     private fun bindFooter(holder: BaseViewHolder, footer: OrderFooter) {
         holder.setText(R.id.tv_total_count, getFormattedString(R.string.ec_goods_total_count, footer.products_count))
             .setText(R.id.tv_total_price, TextFormat.formatCurrencySpanString(footer.sum_money, 0.7333f))
-        val right = when (footer.status) {
+        val right = if (refundTab) 0 else when (footer.status) {
             1 -> R.string.ec_cancel_order
             2 -> R.string.ec_ship
             3 -> if (footer.express_way == "1") R.string.ec_change_waybill else 0
             5 -> R.string.ec_delete_order
             else -> 0
         }
-        holder.setGone(R.id.tv_operate_order_left, footer.status != 2)
+        holder.setGone(R.id.tv_operate_order_left, footer.status != 2 || refundTab)
             .setText(R.id.tv_operate_order_left, context.getString(R.string.ec_shipping_delay))
             .setGone(R.id.tv_operate_order_right, right == 0)
         if (right != 0) {

@@ -553,6 +553,12 @@ public class MerchantEndpoints implements Endpoints {
         if (u != null) u.addProperty("money", round(num(u, "money", 0) + money));
         o.addProperty("refund", round(num(o, "refund", 0) + money));
         b.addProperty("status", 3);
+        // Refunded as a whole (good_id 0) or goods by goods, the order is closed (5, as the order screens read it).
+        List<Integer> refunded = st.where("order_backs", "order_no", Store.str(o, "order_no", "")).stream()
+                .filter(x -> integer(x, "status", 0) == 3).map(x -> integer(x, "good_id", 0)).collect(Collectors.toList());
+        boolean all = true;
+        for (JsonElement e : array(o, "items")) all &= refunded.contains(integer(e.getAsJsonObject(), "good_id", 0));
+        if (all || refunded.contains(0)) o.addProperty("status", 5);
     }
 
     static JsonObject ownPickAddress(Store st, Request r) {

@@ -1,10 +1,18 @@
 package com.zenbevio.merchant;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbevio.merchant.activity.order.ui.CommitLogisticsInfoActivity;
 import com.zenbevio.merchant.activity.order.ui.MerchantOrderDetailActivity;
 import com.zenbevio.merchant.activity.order.ui.RefuseToReturnActivity;
+import com.tencent.liteav.chat.ChatActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +54,13 @@ public class MerchantOrderTest {
         MerchantSetup.openBackOffice(host);
         host.tap("rb_second");
         host.idle(1200);
+    }
+
+    /** A view on the order home's shown tab. */
+    private View inPage(String id) {
+        ViewPager vp = (ViewPager) host.find("vp_merchant_order");
+        Fragment page = (Fragment) ((FragmentPagerAdapter) vp.getAdapter()).instantiateItem(vp, vp.getCurrentItem());
+        return page.requireView().findViewById(AppHost.app().getResources().getIdentifier(id, "id", AppHost.app().getPackageName()));
     }
 
     @Test
@@ -108,7 +123,8 @@ public class MerchantOrderTest {
                 + orderNo + "\",\"good_id\":0,\"type\":" + type + ",\"reason\":\"不想要了\",\"desc\":\"\",\"pics\":[],\"status\":1}").getAsJsonObject());
     }
 
-    /** ME-07, ME-08, AP-32: the 售后 tab refuses a refund with a reason, agrees to a return, confirms its refund and deletes it. */
+    /** ME-07, ME-08, AP-32: the 售后 tab refuses a refund with a reason, agrees to a return, confirms its refund and deletes it;
+     *  the 退款 tab shows the same requests by their status, without order actions; the fully refunded order is closed. */
     @Test
     public void afterSaleTabRefusesAgreesConfirmsAndDeletes() throws Exception {
         order("M2007", 2);
@@ -116,6 +132,10 @@ public class MerchantOrderTest {
         JsonObject returned = afterSale("B2007", "M2007", 2);
         JsonObject refused = afterSale("B2008", "M2008", 1);
         openOrders();
+        host.tap("退款");
+        host.idle(1000);
+        assertEquals("用户申请退款", ((TextView) inPage("tv_order_status")).getText().toString());
+        assertEquals(View.GONE, inPage("tv_operate_order_right").getVisibility());
         host.tap("售后");
         host.idle(1000);
         host.tap("拒绝退款");
@@ -139,6 +159,9 @@ public class MerchantOrderTest {
         host.idle(1000);
         assertEquals(1, returned.get("store_deleted").getAsInt());
         assertNull(host.find("已退款"));
+        host.tap("全部");
+        host.idle(1000);
+        assertNotNull("the refunded order is closed", host.find("已取消"));
     }
 
     /** The shipping time can be extended once; the server refuses a second extension. */
@@ -165,5 +188,13 @@ public class MerchantOrderTest {
         assertTrue(host.top() instanceof MerchantOrderDetailActivity);
         assertNotNull(host.find("M2004"));
         assertNotNull(host.find("张三"));
+        host.tap("tv_title_right_text");   // ME-05: chat with the buyer
+        host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof ChatActivity);
+        assertEquals("旅行者小林", ((TextView) host.find("chat_title")).getText().toString());
+        host.type("chat_message_input", "今天发货");
+        host.tap("send_btn");
+        host.idle(1000);
+        assertNotNull(host.find("我: 今天发货"));
     }
 }

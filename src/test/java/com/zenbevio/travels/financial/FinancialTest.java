@@ -197,7 +197,7 @@ public class FinancialTest {
         host.tap("tv_confirm");                                          // the level-up dialog
         assertTrue(host.top() instanceof com.zenbevio.travels.financial.ui.GreenCoinActivity);
         assertNotNull("the team tasks", host.find("邀请10位好友"));
-        assertNotNull(host.find("我的绿贝 0"));
+        assertNotNull(host.find("我的绿贝 150"));                         // the seed's balance
         assertNotNull(host.find("高山红茶 100g"));
     }
 

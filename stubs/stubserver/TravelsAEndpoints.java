@@ -203,7 +203,7 @@ public class TravelsAEndpoints implements Endpoints {
             m.put("route_service_agent_id", String.valueOf(integer(o, "route_id", 0)));
             m.put("traveler_list", Collections.emptyList());
             m.put("is_has_other_guide", 0);
-            m.put("travel_agency_phone", "");
+            m.put("travel_agency_phone", m.get("owner_type").equals(2) ? Store.str(st.user(integer(x, "owner_id", 0)), "phone", "") : "");   // 联系旅社 calls it
             m.put("travel_agency_guide_user_id", "");
             m.put("travel_agency_guide_name", "");
             m.put("travel_agency_guide_avatar", "");

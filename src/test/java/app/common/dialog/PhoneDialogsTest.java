@@ -2,6 +2,8 @@ package app.common.dialog;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -17,8 +19,10 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** AP-12 travel copy dialog: the customer-service WeChat id on a travel order's detail. */
+/** AP-12 travel copy dialog: the customer-service WeChat id on a travel order's detail; the call dialog of an agency's order. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDialogsTest {
     private final AppHost host = new AppHost();
@@ -61,5 +65,33 @@ public class PhoneDialogsTest {
         assertEquals("ExampleSupportId", cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
         assertNull(host.find("客服微信"));
+    }
+
+    /** The seed's agency order of user 2: 联系旅社 shows the agency's number; the first 直接拨打 asks for the phone permission,
+     *  and once it is allowed 直接拨打 places the call. */
+    @Test
+    public void agencyOrderCallsTheAgencyOnceThePhonePermissionIsAllowed() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        host.signIn("13800000002");
+        host.tap("tv_tab_travels");
+        host.idle(1500);
+        host.tap("我的订单");
+        host.idle(2000);
+        host.tap("旅行社山城四日游");
+        host.idle(2000);
+        host.tap("联系旅社");
+        assertNotNull(host.find("13800000004"));
+        host.tap("直接拨打");
+        assertTrue(host.permissionPrompt());
+        host.answerPermissions(true);
+        host.tap("联系旅社");
+        host.find("直接拨打").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000004", call.getDataString());
     }
 }

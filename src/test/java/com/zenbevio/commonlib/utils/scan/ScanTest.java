@@ -76,4 +76,13 @@ public class ScanTest {
         assertEquals("ConfirmTransactionActivity", host.top().getClass().getSimpleName()); // "/merchant/confirm"
         assertEquals(1, host.top().getIntent().getIntExtra("id", 0));
     }
+
+    @Test
+    public void liveCodeOfTheSiteOpensTheLiveRoom() throws Exception {
+        openScanner(true);
+        cameraSees("https://www.zenbevio.com/live?type=live-broadcast&id=1");
+        assertEquals("TCAudienceActivity", host.top().getClass().getSimpleName());   // "/live/audience"
+        assertEquals("1", host.top().getIntent().getStringExtra("id"));
+        assertNotNull(host.find("系统公告：今晚带大家逛古镇老街"));
+    }
 }

@@ -341,7 +341,7 @@ public class MallEndpoints implements Endpoints {
         s.post("shop/api/homepart", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("banner", st.table("banners").stream().filter(b -> "advert".equals(Store.str(b, "position", "")))
-                    .map(b -> pick(b, "id", "icon", "title", "type", "url", "good_id")).collect(Collectors.toList()));
+                    .map(HomeEndpoints::bannerResponse).collect(Collectors.toList()));
             m.put("category", st.table("categories").stream().map(c -> {
                 Map<String, Object> x = new LinkedHashMap<>();
                 x.put("id", integer(c, "id", 0));
@@ -393,7 +393,7 @@ public class MallEndpoints implements Endpoints {
         s.post("shop/api/zerosalehome", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("head_banner", st.table("banners").stream().filter(b -> "advert".equals(Store.str(b, "position", "")))
-                    .map(b -> pick(b, "id", "icon", "title", "type", "url", "good_id")).collect(Collectors.toList()));
+                    .map(HomeEndpoints::bannerResponse).collect(Collectors.toList()));
             m.put("new", zeroGoods(st, 8));
             m.put("all", zeroGoods(st, 9));
             m.put("yscallop", zeroGoods(st, 5));
@@ -438,7 +438,11 @@ public class MallEndpoints implements Endpoints {
         s.post("shop/api/prefergoods", r -> page(onSale(st)
                 .filter(g -> r.integer("category_id", 0) == 0 || integer(g, "category_id", 0) == r.integer("category_id", 0))
                 .map(MallEndpoints::goodsInfo).collect(Collectors.toList()), r));
-        s.post("shop/api/storerengougoods", r -> page(onSale(st).map(MallEndpoints::goodsInfo).collect(Collectors.toList()), r));
+        s.post("shop/api/storerengougoods", r -> {                      // order sale | price (none: as listed), sort asc | desc
+            Comparator<JsonObject> c = "price".equals(r.str("order", "")) ? Comparator.comparingDouble(g -> num(g, "price", 0))
+                    : "sale".equals(r.str("order", "")) ? Comparator.comparingInt(g -> integer(g, "sales", 0)) : Comparator.comparingInt(g -> 0);
+            return page(onSale(st).sorted("desc".equals(r.str("sort", "")) ? c.reversed() : c).map(MallEndpoints::goodsInfo).collect(Collectors.toList()), r);
+        });
 
         // Self pick-up code of a paid pick-up order: the QR image is a Base64 PNG.
         s.post("shop/api/userorderpickcode", r -> pickCode(st, ownOrder(st, r, r.need("order_no")).get(0), "img"));

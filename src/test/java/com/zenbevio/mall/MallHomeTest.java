@@ -114,6 +114,19 @@ public class MallHomeTest {
         assertTrue(host.top() instanceof GoodsDetailActivity);
     }
 
+    /** The seed's type-1 advert banner (邀请好友) opens its page. */
+    @Test public void webBannerOpensItsPage() throws Exception {
+        AppHost.startServer();
+        AppHost.server.store.table("banners").removeIf(x -> "advert".equals(Store.str(x, "position", "")) && Store.integer(x, "type", 0) != 1);
+        AppHost.app();
+        CacheManager.getInstance().put("mall_home_banner", "");
+        start();
+        openMallHome();
+        clickIn(host.find("banner_mall_home"), ImageView.class); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.commonlib.base.WebActivity);
+        assertTrue(host.top().getIntent().getStringExtra("web_url").contains("img/invite.html"));
+    }
+
     @Test public void selectedHomeFromMineShowsPointsAndTabsAndSearches() throws Exception {
         AppHost.startServer();
         JsonObject f = AppHost.server.store.table("commonly_functions").get(0).deepCopy();
@@ -134,6 +147,8 @@ public class MallHomeTest {
         host.tap("ll_banner2"); host.idle(1500);                         // MA-33: banner type 3
         assertTrue(host.top() instanceof com.zenbevio.mall.activity.selected.ui.SelectedMealActivity);
         assertNotNull(host.find("折叠旅行水壶"));
+        host.tap("tv_tab_sale"); host.idle(1500);                         // best sellers first
+        assertEquals("木刻书签（四枚）", ((TextView) host.find("tv_goods_name")).getText().toString());
         host.back();
         host.tap("iv_search"); host.idle(1000);                           // MA-31
         host.type("et_search_friend", "桃酥");

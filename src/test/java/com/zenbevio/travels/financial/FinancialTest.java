@@ -38,6 +38,14 @@ public class FinancialTest {
         host.tap("user_tv_btn_agreement"); host.tap("use_bt_password_login"); host.idle(1000);
     }
 
+    /** Clicks the first view with a click listener under root (a banner's page). */
+    private static boolean clickIn(View root) {
+        if (root.hasOnClickListeners()) { root.performClick(); return true; }
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) if (clickIn(((android.view.ViewGroup) root).getChildAt(i))) return true;
+        return false;
+    }
+
     private void tapIn(String rowText, String id) throws Exception {
         View row = (View) host.find(rowText).getParent().getParent();
         row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName())).performClick();
@@ -189,7 +197,7 @@ public class FinancialTest {
         assertEquals(1, AppHost.server.store.where("expense_prizes", "user_id", 2).get(0).get("sum").getAsInt());
     }
 
-    /** TB-09: the green-scallop zone opens with its level-up dialog, then shows its team tasks, my green scallops and the goods. */
+    /** TB-09: the green-scallop zone opens with its level-up dialog, then shows its team tasks, my green scallops and the goods; its banner leads on (goTarget). */
     @Test public void greenScallopZoneShowsGoods() throws Exception {
         start("13800000001");
         app.navigation.Navigator.INSTANCE.openGreenCoin(host.top());
@@ -199,6 +207,8 @@ public class FinancialTest {
         assertNotNull("the team tasks", host.find("邀请10位好友"));
         assertNotNull(host.find("我的绿贝 150"));                         // the seed's balance
         assertNotNull(host.find("高山红茶 100g"));
+        clickIn(host.find("view_banner")); host.idle(1500);
+        assertTrue("the seed's green banner (yx_list)", host.top() instanceof com.zenbevio.mall.activity.selected.ui.SelectedHomeActivity);
     }
 
     /** TB-12: the green zone's record text lists the users I promoted, grouped by month. */

@@ -20,7 +20,7 @@ public class TravelsAEndpoints implements Endpoints {
         // ---- travel tab: TravelHomeResponse {banner, guide_list, hot_search, icon, route_service_list, topic_category}
         s.post("travel/api/traveldestinationv4", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            List<JsonObject> routes = st.table("routes");
+            List<JsonObject> routes = st.table("routes").stream().filter(x -> "inOperation".equals(TravelsBEndpoints.status(x))).collect(Collectors.toList());   // on sale only
             m.put("banner", banner("", "旅游", routes.isEmpty() ? "" : Store.str(routes.get(0), "img", ""), "route_details",
                     routes.isEmpty() ? "" : String.valueOf(integer(routes.get(0), "id", 0))));
             List<Object> guides = new ArrayList<>();

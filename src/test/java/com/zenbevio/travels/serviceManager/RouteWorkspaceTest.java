@@ -129,7 +129,7 @@ public class RouteWorkspaceTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof TraApplyCJXLActivity);
     }
 
-    /** TB-42/TB-43/TB-44 as the travel agency (user 4): its Mine entry 旅行社管理 opens the owner workspace, whose 订单 tab lists the paid order a guide took on its route; the order opens. */
+    /** TB-42/TB-18/TB-43/TB-44 as the travel agency (user 4): its Mine entry 旅行社管理 opens the owner workspace (its 已失效 tab shows a refused route's reason), whose 订单 tab lists the paid order a guide took on its route; the order opens. */
     @Test public void agencyMineEntryOpensItsWorkspaceAndOrder() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
@@ -141,6 +141,8 @@ public class RouteWorkspaceTest {
         for (int i = 0; i < 8 && host.find("旅行社管理") == null; i++) { rv.scrollBy(0, 600); host.idle(200); }
         host.tap("旅行社管理"); host.idle(2500);
         assertTrue(String.valueOf(host.top()), host.top() instanceof TourDesActivity);
+        host.tap("已失效"); host.idle(1500);                              // TB-18: the seed's refused route 4 and its reason
+        assertNotNull(host.find("行程详情不完整，请补充后重新提交"));
         host.tap("rbZyTour"); host.idle(2000);
         host.tap("T1700300000"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.tourDesManager.activity.SourceOrderInfoActivity);

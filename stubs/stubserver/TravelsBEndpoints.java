@@ -313,7 +313,7 @@ public class TravelsBEndpoints implements Endpoints {
             int uid = integer(u, "id", 0), grouped = friends(st, uid).size();
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("background_image_url", "{base}img/green_bg.png");
-            m.put("banner", Collections.emptyList());
+            m.put("banner", HomeEndpoints.banners(st, "green", u));
             m.put("cumulative_green_scallop", integer(u, "green_scallop_total", (int) num(u, "green_scallop", 0)));
             m.put("green_scallop", (int) num(u, "green_scallop", 0));
             m.put("grouped_amount", grouped);

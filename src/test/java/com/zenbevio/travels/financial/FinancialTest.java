@@ -198,6 +198,7 @@ public class FinancialTest {
         assertTrue(host.top() instanceof com.zenbevio.travels.financial.ui.GreenCoinActivity);
         assertNotNull("the team tasks", host.find("邀请10位好友"));
         assertNotNull(host.find("我的绿贝 150"));                         // the seed's balance
+        assertEquals(1, ((com.youth.banner.Banner<?, ?>) host.find("view_banner")).getRealCount());   // the zone's banner
         assertNotNull(host.find("高山红茶 100g"));
     }
 

@@ -875,7 +875,7 @@ public class TravelsBEndpoints implements Endpoints {
             a.add("agent_service_specification", array(body, "agent_service_specification"));
             a.addProperty("other_service_description", Store.str(body, "other_service_description", ""));
             // the owner running their own route needs no review
-            a.addProperty("status", integer(x, "owner_id", 0) == uid ? "notOperation" : "review");
+            a.addProperty("status", integer(x, "owner_id", integer(x, "guide_user_id", 0)) == uid ? "notOperation" : "review");
             return null;
         };
         s.post("travel/api/guideapplicationagentroute", apply);

@@ -229,6 +229,7 @@ public class RouteWorkspaceTest {
         JsonObject a = AppHost.server.store.where("route_agents", "guide_user_id", 3).get(0);
         assertEquals("120", a.get("agent_price").getAsString());
         assertTrue(a.get("agent_service_specification").toString().contains("接站"));
+        assertEquals("notOperation", a.get("status").getAsString());      // the owner runs his own route without review: 待上架
     }
 
     /** TB-45: "travel_route" opens the route list. */

@@ -313,7 +313,7 @@ public class MerchantGoodsTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof BatchSettingActivity);
         assertNotNull(host.find("蓝"));
         host.type("et_price", "20");
-        host.tap("Done");
+        host.tap("完成");
         host.tap("确定");   // "批量设置将覆盖已填写的价格和库存，是否继续？"
         host.idle(1000);
         assertTrue(host.top() instanceof EditGoodsActivity);

@@ -71,11 +71,7 @@ public class MerchantPickupTest {
         scan(AppHost.qrCode("{\"type\":\"1\",\"store_id\":1,\"code\":\"P3001\"}"));
         assertTrue(host.top() instanceof ConfirmTransactionActivity);
         assertNotNull(host.find("手工桃酥礼盒"));
-        host.tap("tv_confirm_receipt");
-        host.tap("确定");
-        host.idle(1000);
-        assertEquals(4, o.get("status").getAsInt());
-        assertTrue(host.top() instanceof TransactionSuccessActivity);
+        confirmsThePickUp(o);
         host.tap("tv_look_order");
         host.idle(1000);
         assertTrue(host.top() instanceof MerchantMainActivity);
@@ -86,11 +82,7 @@ public class MerchantPickupTest {
         JsonObject o = order("P3002");
         scan(AppHost.qrCode("{\"type\":\"pick-sys-v2\",\"code\":\"P3002\"}"));
         assertTrue(host.top() instanceof ConfirmTransactionNewActivity);
-        host.tap("tv_confirm_receipt");
-        host.tap("确定");
-        host.idle(1000);
-        assertEquals(4, o.get("status").getAsInt());
-        assertTrue(host.top() instanceof TransactionSuccessActivity);
+        confirmsThePickUp(o);
     }
 
     /** The buyer's 提货码 screen (MA-23) of a shipped pick-up order, shot as a picture, then held before the merchant's scanner. */
@@ -116,6 +108,10 @@ public class MerchantPickupTest {
         Common.getInstance().logout();
         scan(BitmapFactory.decodeFile(shot.getPath()));
         assertTrue(host.top() instanceof ConfirmTransactionActivity);
+        confirmsThePickUp(o);
+    }
+
+    private void confirmsThePickUp(JsonObject o) throws Exception {
         host.tap("tv_confirm_receipt");
         host.tap("确定");
         host.idle(1000);

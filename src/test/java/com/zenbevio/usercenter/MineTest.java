@@ -1,11 +1,13 @@
 package com.zenbevio.usercenter;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbevio.commonlib.bean.Common;
+import com.zenbevio.didong.R;
 import com.zenbevio.usercenter.activity.friend.ui.FriendsAndMerchantActivity;
 import com.zenbevio.usercenter.activity.friend.ui.GiveCommitActivity;
 
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -23,6 +26,7 @@ import host.AppHost;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,19 +120,23 @@ public class MineTest {
         AppHost.server.store.user(2).addProperty("point", Store.integer(AppHost.server.store.user(2), "point", 0) - 2);
     }
 
-    /** UC-40: the success dialog is a timed one (it closes itself after 3 s): it is looked at as soon as it shows. */
+    /** UC-40: the success dialog is a timed one (it closes itself after 3 s): it is read as soon as it shows. */
     @Test public void dailySignInAwardsPointsAndLeavesTheRow() throws Exception {   // UC-40
         mine(1);
         host.find("btn_sign").performClick();
-        for (int i = 0; i < 1000 && host.find("你已连续签到") == null; i++) {   // the clock moves in 20 ms steps (frames run)
+        Dialog shown = null;
+        for (int i = 0; i < 1000 && shown == null; i++) {   // the clock moves in 20 ms steps (frames run)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView title = latest == null ? null : latest.findViewById(R.id.tv_title);
+            if (title != null && title.getText().toString().startsWith("你已连续签到")) shown = latest;
         }
-        assertNotNull("the success dialog", host.find("你已连续签到"));
-        assertEquals("当前积分：125", ((TextView) host.find("tv_content")).getText().toString());
+        assertNotNull("the success dialog", shown);
+        assertEquals("当前积分：125", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         host.idle(300);
-        assertNull("closed by its own timer", host.find("你已连续签到"));
+        assertFalse("closed by its own timer", shown.isShowing());
         assertEquals(125, Store.integer(AppHost.server.store.user(1), "point", 0));
         assertNull(host.find("btn_sign"));
     }

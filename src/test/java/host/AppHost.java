@@ -28,6 +28,9 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -473,6 +476,54 @@ public class AppHost {
         idle(100);
     }
 
+    /** The keyboard's action key on the field ID (search, done, ...): sends the field's editor action, as the keyboard
+     *  does; a field that names none gets the done key. */
+    public void enter(String what) throws Exception {
+        View v = find(what);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no shown text field '" + what + "'");
+        int action = ((EditText) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((EditText) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        idle(300);
+    }
+
+    /** What the script of the page on top does: window.android.METHOD(...) on the bridge that its WebView was given
+     *  (Robolectric's WebView runs no script but keeps the interface). The words of ARGS are the arguments, the last one
+     *  takes the rest of the line; a number where the method takes one. Prints and returns what the method returns. */
+    public Object js(String method, String args) throws Exception {
+        WebView web = top() == null ? null : webView(top().getWindow().getDecorView());
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("android");
+        if (bridge == null) throw new IllegalStateException("no page with the bridge \"android\" on top");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
+            Class<?>[] types = m.getParameterTypes();
+            String[] words = types.length == 0 ? new String[0] : args.trim().split("\\s+", types.length);
+            if (words.length < types.length) continue;
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) values[i] = types[i] == int.class ? (Object) Integer.parseInt(words[i]) : words[i];
+            Object result;
+            try {
+                result = m.invoke(bridge, values);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
+            }
+            if (m.getReturnType() != void.class) System.out.println("[host] js " + method + " returned: " + result);
+            idle(300);
+            return result;
+        }
+        throw new NoSuchMethodException("the bridge has no " + method + " with that many arguments");
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public void back() throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && windows().contains(d.getWindow().getDecorView())) {
@@ -504,6 +555,7 @@ public class AppHost {
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
         if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) text = "hint: " + ((EditText) v).getHint();
+        if (v instanceof WebView) text = shadowOf((WebView) v).getLastLoadedUrl();   // the page, or the app's last call into its script
         boolean shown = id != null || (text != null && !text.isEmpty());
         if (shown) {
             for (int i = 0; i < depth; i++) sb.append("  ");

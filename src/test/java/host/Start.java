@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 
 /**
  * The start: runs the app from its launcher under Robolectric and reads typed commands, one a line:
- * screen | tap ID-OR-TEXT | type ID TEXT | back | wait MS | shot FILE.png | allow | deny | touch X Y [TO_X TO_Y] | camera FILE.png |
+ * screen | tap ID-OR-TEXT | type ID TEXT | enter ID | js METHOD [ARGS] | back | wait MS | shot FILE.png | allow | deny | touch X Y [TO_X TO_Y] | camera FILE.png |
  * launch KEY=VALUE... | quit. It ends at the end of input.
  * Run by build/start.sh (not by Surefire, which gives the test JVM no standard input).
  */
@@ -38,6 +38,8 @@ public class Start {
                     case "screen": System.out.print(host.screen()); break;
                     case "tap": host.tap(line.substring(4).trim()); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "enter": host.enter(w[1]); break;
+                    case "js": host.js(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": host.back(); break;
                     case "wait": host.idle(Long.parseLong(w[1])); break;
                     case "shot": host.screenshot(w[1]); System.out.println("[host] saved " + w[1]); break;
@@ -52,7 +54,7 @@ public class Start {
                     case "camera": host.camera(w[1]); break;
                     case "launch": host.launchFromOutside(extras(line.substring(6).trim())); break;
                     case "quit": return;
-                    default: System.out.println("[host] commands: screen, tap X, type ID TEXT, back, wait MS, shot FILE, allow, deny, touch X Y [TO_X TO_Y], camera FILE, launch KEY=VALUE..., quit");
+                    default: System.out.println("[host] commands: screen, tap X, type ID TEXT, enter ID, js METHOD [ARGS], back, wait MS, shot FILE, allow, deny, touch X Y [TO_X TO_Y], camera FILE, launch KEY=VALUE..., quit");
                 }
             } catch (Exception | Error e) {
                 System.out.println("[host] " + e);

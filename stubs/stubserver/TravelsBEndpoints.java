@@ -737,18 +737,18 @@ public class TravelsBEndpoints implements Endpoints {
         }).collect(Collectors.toList()));
 
         s.post("travel/api/getdestinationinformation", r -> {
-            Map<String, List<Object>> byProvince = new LinkedHashMap<>();
-            List<Object> hot = new ArrayList<>();
+            // each province: its own hot cities ("当前省份热门") and its other cities
+            Map<String, List<Object>> byProvince = new LinkedHashMap<>(), hot = new LinkedHashMap<>();
             for (JsonObject d : destinations(st)) {
                 Map<String, Object> c = city(d);
-                byProvince.computeIfAbsent(Store.str(d, "province", ""), k -> new ArrayList<>()).add(c);
-                if (bool(d, "hot")) hot.add(c);
+                byProvince.computeIfAbsent(Store.str(d, "province", ""), k -> new ArrayList<>());
+                (bool(d, "hot") ? hot : byProvince).computeIfAbsent(Store.str(d, "province", ""), k -> new ArrayList<>()).add(c);
             }
             List<Object> out = new ArrayList<>();
             byProvince.forEach((prov, cities) -> {
                 Map<String, Object> m = new LinkedHashMap<>();
                 Map<String, Object> h = new LinkedHashMap<>();
-                h.put("hot_city", hot);
+                h.put("hot_city", hot.getOrDefault(prov, new ArrayList<>()));
                 h.put("title", "热门城市");
                 m.put("hot_list", h);
                 Map<String, Object> o = new LinkedHashMap<>();

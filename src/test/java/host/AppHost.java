@@ -477,12 +477,21 @@ public class AppHost {
     }
 
     /** The keyboard's action key on the field ID (search, done, ...): sends the field's editor action, as the keyboard
-     *  does; a field that names none gets the done key. */
+     *  does; a field that names none gets the done key. The keyboard is up while its key is pressed: the window's visible
+     *  frame ends above it (two fifths of the screen), as the window's layout listeners see it, and it goes down after. */
     public void enter(String what) throws Exception {
         View v = find(what);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no shown text field '" + what + "'");
+        v.requestFocus();
+        android.view.Display display = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        shadowOf(display).setHeight(height - height * 2 / 5);
+        v.getRootView().getViewTreeObserver().dispatchOnGlobalLayout();
+        idle(100);
         int action = ((EditText) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
         ((EditText) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        shadowOf(display).setHeight(height);
+        v.getRootView().getViewTreeObserver().dispatchOnGlobalLayout();
         idle(300);
     }
 

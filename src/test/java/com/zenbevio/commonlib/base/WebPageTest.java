@@ -74,6 +74,7 @@ public class WebPageTest {
         assertEquals(AppConstants.INSTANCE.getPrivacyAgreementUrl(), shadowOf(webView()).getLastLoadedUrl());
         assertNotNull(host.find("title_bar"));
 
+        assertEquals(24, js("getStatusBarHeight"));
         js("copyInviteNumber", "DEMO01");
         host.idle(300);
         ClipboardManager cm = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -95,6 +96,7 @@ public class WebPageTest {
         assertTrue(web.isFinishing() || web.isDestroyed());
     }
 
+    /** SH-16 login and goHome; SH-14: the Alipay payment ends unpaid and the page is told so; the H5 pay page. */
     @Test
     public void pageAsksForLoginAndHandsOverToTheH5PayPage() throws Exception {
         openPrivacyPage();
@@ -104,6 +106,10 @@ public class WebPageTest {
         host.tap("user_iv_back");
         host.idle(500);
         assertTrue(host.top() instanceof WebActivity);
+
+        js("aliPay", "O100", "app_id=2021000000000000&biz_content={\"out_trade_no\":\"O100\"}");
+        for (int i = 0; i < 20 && !shadowOf(webView()).getLastLoadedUrl().startsWith("javascript:"); i++) host.idle(300);
+        assertEquals("javascript:notifyWebPayError('O100')", shadowOf(webView()).getLastLoadedUrl()); // no Alipay here: unpaid
 
         js("aliPayFast", "O100", "https://openapi.alipay.com/gateway.do?x=1");
         host.idle(800);

@@ -386,18 +386,25 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("旅行社山城四日游"));
     }
 
-    /** TB-23: the talent list's city picks a destination; the list then shows only that city's routes. */
+    /** TB-32/TB-23: the talent list's keyboard search lists the routes of the keyword; its city, found by the keyboard
+     *  search of the destination page, then shows only that city's routes. */
     @Test public void pickedCityFiltersTheTalentRoutes() throws Exception {
         open("13800000003", "guide1234", "guide_management");
         host.tap("dtvCJXL"); host.idle(500);
         host.tap("tv_btn_talent"); host.idle(3000);
         assertNotNull(host.find("古镇两日慢游"));
+        host.type("etSearch", "山城"); host.enter("etSearch"); host.idle(1500);
+        assertNotNull(host.find("旅行社山城四日游"));
+        assertNull(host.find("古镇两日慢游"));
         host.tap("llAddress"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.TraAddressActivity);
-        host.tap("三亚"); host.idle(2000);
+        host.type("etSearch", "三"); host.enter("etSearch");
+        assertEquals(1, ((RecyclerView) host.find("rvSearch")).getAdapter().getItemCount());
+        assertEquals("海南", ((TextView) host.find("tvPName")).getText().toString());
+        host.tap("tvCityName"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof CJXLActivity);
         assertEquals("三亚", ((TextView) host.find("tvAddress")).getText().toString());
-        assertNull(host.find("古镇两日慢游"));
+        assertNull(host.find("旅行社山城四日游"));
     }
 
     /** The owner's route 1 in its first publishing step (TB-20), opened by 编辑 on its detail (TB-19), which offers it for a route refused on review. */

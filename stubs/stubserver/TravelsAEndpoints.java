@@ -175,7 +175,7 @@ public class TravelsAEndpoints implements Endpoints {
             JsonObject o = order(st, r);
             if (integer(o, "status", 1) != 2) throw new ApiError(ERROR, "订单不是待出行状态");
             o.addProperty("status", 3);
-            return null;
+            return CoreEndpoints.DONE;   // TraConOrderModel reloads the list on a non-null answer
         });
         // TraConOrderInfoBean: the order item plus its timing; an unpaid order may be paid within 30 minutes.
         s.post("travel/api/consumerorderdetails", r -> {
@@ -215,13 +215,13 @@ public class TravelsAEndpoints implements Endpoints {
         s.post("travel/api/consumerdeletedorder", r -> {
             JsonObject o = order(st, r);
             synchronized (st) { st.table("travel_orders").remove(o); }
-            return null;
+            return CoreEndpoints.DONE;   // TraConOrderModel reloads the list on a non-null answer
         });
         s.post("travel/api/canceltobepaidorder", r -> {
             JsonObject o = order(st, r);
             if (integer(o, "status", 1) != 1) throw new ApiError(ERROR, "订单不是待付款状态");
             o.addProperty("status", 3);
-            return null;
+            return CoreEndpoints.DONE;   // TraConOrderModel reloads the list on a non-null answer
         });
 
         // ---- a guide's routes on his profile page (GjdllxBean of GjdllxList), paged by page_no/page_size.

@@ -1531,7 +1531,7 @@ public class TravelsBEndpoints implements Endpoints {
         x.addProperty("destination_id", dest);
         destinations(st);
         JsonObject d = st.find("destinations", "id", dest);
-        x.addProperty("destination", d == null ? "" : Store.str(d, "destination_name", ""));
+        x.addProperty("destination", d == null ? Store.str(x, "destination", "") : Store.str(d, "destination_name", ""));   // a route of the seed names no destination id: its name stays
         x.addProperty("days", integer(b, "days", 1));
         x.addProperty("agency_price", num(b, "agency_price", 0));
         x.addProperty("selling_price", String.valueOf(num(b, "agency_price", 0)));

@@ -213,6 +213,10 @@ public class VideoImEndpoints implements Endpoints {
             JsonObject l = st.find("lives", "room_id", g);
             return l == null ? groupMembers(st, g).size() : array(l, "viewer_ids").size() + 1;
         });
+        s.post("im/api/v2/joingroup", r -> {
+            joinGroup(st, r.need("group_id"), integer(imSigned(st, r), "id", 0));
+            return DONE;
+        });
         s.post("im/api/v2/addfriend", r -> {
             JsonObject u = imSigned(st, r);
             int me = integer(u, "id", 0), to = uidOfAccount(r.need("to_user"));

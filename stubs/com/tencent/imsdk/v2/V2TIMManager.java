@@ -64,6 +64,24 @@ public class V2TIMManager {
 
     public int getLoginStatus() { return loginStatus; }
 
+    /** Signs out: the signature is dropped, so the next login may be another account. */
+    public void logout(V2TIMCallback callback) {
+        loginStatus = V2TIM_STATUS_LOGOUT;
+        loginUser = null;
+        userSig = null;
+        if (callback != null) callback.onSuccess();
+    }
+
+    /** Joins the group (the stand-in's groups take anyone who asks). */
+    public void joinGroup(String groupID, String message, V2TIMCallback callback) {
+        Map<String, String> form = signed();
+        form.put("group_id", groupID);
+        V2TIMHttp.post("joingroup", form, (code, msg, data) -> {
+            if (code == 0) callback.onSuccess();
+            else callback.onError(code, msg);
+        });
+    }
+
     /** The profiles (nick name, avatar) of the given users. */
     public void getUsersInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMUserFullInfo>> callback) {
         Map<String, String> form = signed();

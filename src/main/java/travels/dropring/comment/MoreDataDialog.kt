@@ -12,12 +12,12 @@ import app.util.showBottomParams
 import com.zenbevio.travels.R
 
 /**
- * Only one of collect (ll_sc) and report (ll_jb) is shown at a time. The listener gets 2 for
- * collect, 1 for report and nothing for cancel.
+ * Only one of delete (ll_sc) and report (ll_jb) is shown at a time. The listener gets 2 for
+ * delete, 1 for report and nothing for cancel.
  */
 class MoreDataDialog(
     context: Context,
-    // 是否显示收藏
+    // 是否显示删除
     val showCollect: Boolean
 ) :
     Dialog(

@@ -85,7 +85,7 @@ public class DropRingTest {
         openCircleTab();
         assertNotNull(host.find("要删掉的动态"));
         host.tap("ll_more"); host.idle(500);
-        host.tap("ll_sc");
+        host.tap("删除");
         assertNotNull(host.find("确认删除？"));
         host.tap("确认"); host.idle(1500);
         assertEquals(0, count("posts", "id", 90));
@@ -123,6 +123,9 @@ public class DropRingTest {
         assertNotNull(host.find("旅行者小林"));
         host.tap("ll_user"); host.idle(1000);
         assertEquals("AddMoreActivity", host.top().getClass().getSimpleName());
+        assertNotNull(host.find("旅行者小林"));
+        host.tap("添加好友"); host.idle(1000);                    // the request reaches the server through IM
+        assertEquals(1, AppHost.server.store.where("im_friend_requests", "from", 1).stream().filter(q -> q.get("to").getAsInt() == 2).count());
     }
 
     @Test public void orderMessagesCategoryListsTheUsersOrderMessages() throws Exception {

@@ -18,6 +18,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** TA-18 my travel orders (list, cancel an unpaid order), TA-19 order detail (cancel an unpaid order), TA-12 the guide route it was booked on, TA-31 the agency of an agency route. */
@@ -76,11 +77,14 @@ public class TravelOrderTest {
         AppHost.startServer();
         order("T-PAID-1", 2);
         openOrders();
+        host.tap("待出行"); host.idle(1500);
         assertNotNull(host.find("古镇两日慢游"));
         host.tap("tvCancelOrder");
         assertNotNull(host.find("您确定取消订单？"));
         host.tap("tvBtnLeft"); host.idle(1000);
         assertEquals(3, status("T-PAID-1"));
+        assertNull(host.find("古镇两日慢游"));                      // the reloaded tab is empty: its old row goes
+        assertNotNull(host.find("暂无订单"));
     }
 
     @Test public void orderItemOpensItsDetail() throws Exception {

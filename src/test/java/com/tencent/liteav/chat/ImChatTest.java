@@ -90,4 +90,19 @@ public class ImChatTest {
         List<JsonObject> stored = AppHost.server.store.where("im_messages", "chat", "c2c:1:3");
         assertEquals("周六的线路还有位置吗？", stored.get(stored.size() - 1).get("text").getAsString());
     }
+
+    /** VI-01: signing out and in as user 2, the message box signs IM in as user 2 (not the account before). */
+    @Test public void theNextUserSignsInToImAsHimself() throws Exception {
+        openChatWithUser2();
+        host.back(); host.back(); host.idle(500);
+        host.tap("tv_tab_mine"); host.idle(500);
+        host.tap("user_iv_setting"); host.idle(800);
+        host.tap("user_bt_logout");
+        host.tap("tv_negative_text"); host.idle(800);          // 确定
+        host.signIn("13800000002");
+        host.tap("tv_tab_message");
+        host.tap("drop_iv_message"); host.idle(1500);
+        assertEquals("user_2", com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser());
+        assertNotNull(host.find("示例用户"));                   // user 2's chat with user 1
+    }
 }

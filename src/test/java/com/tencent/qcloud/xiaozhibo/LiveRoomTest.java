@@ -61,6 +61,9 @@ public class LiveRoomTest {
         assertTrue(live.getAsJsonArray("viewer_ids").contains(new JsonPrimitive(1)));
         host.tap("iv_btn_add_like"); host.idle(800);
         assertTrue(AppHost.server.store.user(2).getAsJsonArray("fans_ids").contains(new JsonPrimitive(1)));
+        assertEquals("user_1", com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser());   // IM signed in for the room's group calls
+        host.tap("说点什么…"); host.type("et_input", "主播好"); host.tap("发送"); host.idle(300);
+        assertEquals(1, ((android.widget.ListView) host.find("im_msg_listview")).getAdapter().getCount());
     }
 
     @Test public void endedRoomWithAReplayOpensThePlayback() throws Exception {
@@ -133,7 +136,9 @@ public class LiveRoomTest {
         JsonObject live = openLive("107", 2, "rtmp://127.0.0.1/live/107", "");
         live.add("goods", new com.google.gson.Gson().fromJson("[{\"type\":1,\"id\":1},{\"type\":2,\"id\":1}]", com.google.gson.JsonArray.class));
         host.tap("iv_btn_red_pack"); host.idle(1000);
-        assertNotNull(host.find("古镇两日慢游"));
+        android.view.View row = host.find("古镇两日慢游");                  // the list lies in rl_list, whose height the code sets
+        while (row != null && row.getId() != R.id.rl_list) row = row.getParent() instanceof android.view.View ? (android.view.View) row.getParent() : null;
+        assertNotNull(row);
         host.tap("tv_btn_explain"); host.idle(500);                // the first item: 高山红茶
         assertEquals("收到请求,稍后主播将为您讲解", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

@@ -293,6 +293,7 @@ public class FinancialTest {
         host.tap("绿扇贝提现"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.financial.ui.GreenCoinWithdrawActivity);
         assertNotNull(host.find("最高可提现：150"));
+        host.tap("tv_btn_withdraw");                                     // disabled before an amount
         host.type("tv_sum", "100");
         host.tap("tv_btn_withdraw"); host.idle(2000);
         assertEquals("提现成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -450,6 +450,7 @@ public class RouteWorkspaceTest {
     @Test public void itineraryImageBlockNeedsItsPicture() throws Exception {
         editRouteOne();
         host.tap("tvSubmit"); host.idle(2000);
+        assertEquals("示例古镇", AppHost.server.store.find("routes", "id", 1).get("destination").getAsString());   // TB-20: kept when not picked again
         host.tap("tra_add_img"); host.idle(500);
         host.tap("next_step"); host.idle(1000);
         assertEquals("请上传图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -28,6 +28,13 @@ public class TCUserMgr {
     /** The signature the IM login takes. */
     public String getUserSig() { return userSig; }
 
+    /** Forgets the live account, as the app user signs out. */
+    public void logout() {
+        userId = "";
+        userSig = "";
+        signedToken = null;
+    }
+
     /** Answers onSuccess with {"code":200,...}, or onFailure(620) when the account is not registered. */
     public void login(TCHTTPMgr.Callback callback) {
         String token = Common.getInstance().getToken();

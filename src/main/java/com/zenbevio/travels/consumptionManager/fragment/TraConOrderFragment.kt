@@ -165,6 +165,8 @@ class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
                 orderAdapter.notifyDataSetChanged()
             } else if (mPageNum == 1) {
                 llEmpty.visibility = View.VISIBLE
+                mOrderData.clear()
+                orderAdapter.notifyDataSetChanged()
             }
         }
 

@@ -244,11 +244,12 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                     findViewById<VerticalRollingLayout>(R.id.vrl_home).apply {
                         // The rolling award list is installed only on the first emission that has
                         // draw info. Later refreshes leave the list and its flipping as they are.
+                        // An empty list has nothing to flip.
                         if (listAdapter == null) {
                             visibility = View.VISIBLE
                             rollingType = 1
                             setAdapter(RollingAwardAdapter(this@YellowCoinActivity, it.draw_activity_info!!.partial_award_list))
-                            startFlipping()
+                            if (childCount > 0) startFlipping()
                         }
                     }
                     // A value of 1 enables the level button and removes the lock icon. Any other

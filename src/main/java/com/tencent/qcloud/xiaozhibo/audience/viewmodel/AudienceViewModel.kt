@@ -16,6 +16,7 @@ import com.tencent.qcloud.xiaozhibo.bean.LiveRoomInfoBean
 import com.tencent.qcloud.xiaozhibo.bean.LiveShareImgBean
 import com.tencent.qcloud.xiaozhibo.common.net.TCHTTPMgr
 import com.tencent.qcloud.xiaozhibo.login.TCUserMgr
+import com.tencent.imsdk.v2.V2TIMManager
 
 import g.m.b.network.ApiException
 
@@ -147,8 +148,10 @@ class AudienceViewModel(context: Application) : BaseViewModel(context) {
 
         TCUserMgr.getInstance().login(object : TCHTTPMgr.Callback {
             override fun onSuccess(data: JSONObject) {
-                // The notice loads only after login succeeds; getLiveNotice also hides the
+                // The IM SDK signs in with the live account's new signature, for the room's group
+                // calls. The notice loads only after login succeeds; getLiveNotice also hides the
                 // progress indicator when it finishes.
+                V2TIMManager.getInstance().login(TCUserMgr.getInstance().userId, TCUserMgr.getInstance().userSig, null)
                 getLiveNotice()
 
                 showLoadProgress(false)

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.tencent.qcloud.xiaozhibo.R;
+
 public class TCInputTextMsgDialog extends Dialog {
     public interface OnTextSendListener {
         void onTextSend(String msg, boolean tanmuOpen);
@@ -30,6 +32,7 @@ public class TCInputTextMsgDialog extends Dialog {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(getContext());
         input = new EditText(getContext());
+        input.setId(R.id.et_input);
         Button send = new Button(getContext());
         send.setText("发送");
         root.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));

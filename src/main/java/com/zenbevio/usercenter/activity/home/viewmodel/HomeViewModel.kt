@@ -14,6 +14,8 @@ import com.zenbevio.commonlib.bean.HomeDataBean
 import com.zenbevio.commonlib.bean.UserInfo
 import com.zenbevio.commonlib.event.RefreshMsgCountEvent
 import com.zenbevio.usercenter.bean.UpdateVersionResponse
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.qcloud.xiaozhibo.login.TCUserMgr
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -76,8 +78,10 @@ class HomeViewModel(context: Application) : BaseViewModel(context) {
         }
     }
 
-    /** 退出后: the badge of the previous user is cleared. */
+    /** 退出后: IM and the live account are signed out, and the badge of the previous user is cleared. */
     fun logoutTx() {
+        V2TIMManager.getInstance().logout(null)
+        TCUserMgr.getInstance().logout()
         CacheManager.getInstance().putInt("unread_message", 0)
         EventBus.getDefault().post(RefreshMsgCountEvent(0))
     }

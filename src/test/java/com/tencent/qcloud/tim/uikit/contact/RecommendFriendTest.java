@@ -38,7 +38,7 @@ public class RecommendFriendTest {
         openRecommendFriends();
         AppHost.server.store.table("im_friends").removeIf(f -> f.get("user").getAsInt() == 1);
         AppHost.server.store.table("im_friend_requests").clear();
-        host.tap("tv_add_friend"); host.idle(1000);
+        host.tap("添加"); host.idle(1000);
         assertEquals("已发送好友申请，等待对方同意", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppHost.server.store.where("im_friend_requests", "from", 1).size());
     }

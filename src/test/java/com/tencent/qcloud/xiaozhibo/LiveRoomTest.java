@@ -136,7 +136,7 @@ public class LiveRoomTest {
         JsonObject live = openLive("107", 2, "rtmp://127.0.0.1/live/107", "");
         live.add("goods", new com.google.gson.Gson().fromJson("[{\"type\":1,\"id\":1},{\"type\":2,\"id\":1}]", com.google.gson.JsonArray.class));
         host.tap("iv_btn_red_pack"); host.idle(1000);
-        android.view.View row = host.find("古镇两日慢游");                  // the list lies in rl_list, whose height the code sets
+        android.view.View row = host.find("高山红茶 100g");                  // the list lies in rl_list, whose height the code sets
         while (row != null && row.getId() != R.id.rl_list) row = row.getParent() instanceof android.view.View ? (android.view.View) row.getParent() : null;
         assertNotNull(row);
         host.tap("tv_btn_explain"); host.idle(500);                // the first item: 高山红茶

@@ -148,6 +148,18 @@ public class MallOrderTest {
         assertEquals(2, Store.integer(AppHost.server.store.find("orders", "order_no", Store.str(claim, "gift_order_no", "")), "express_way", 0));
     }
 
+    @Test public void exchangeByMailWithNoAddressOffersToAddOne() throws Exception {         // MA-26
+        launch();
+        giftOrder();
+        AppHost.server.store.table("addresses").clear();
+        openOrders();
+        host.tap("全部"); host.idle(1200);
+        ((RecyclerView) inPage("recycler_user_mall_order")).scrollBy(0, 300); host.idle(300);
+        inPage("tv_exchange").performClick(); host.idle(1500);
+        host.tap("tv_mail_to_home"); host.idle(300);
+        assertNotNull(host.find("添加收货地址"));
+    }
+
     @Test public void giveGiftShowsTheCardWithItsQrCode() throws Exception {                 // MA-27
         launch();
         giftOrder();

@@ -59,6 +59,7 @@ public class MallAfterSaleTest {
         JsonObject o = MallOrderTest.order("Q1", 3, System.currentTimeMillis() / 1000);
         o.addProperty("express_way", 2);
         openOrders("待收货");
+        assertEquals("待自提", ((TextView) inPage("tv_order_status")).getText().toString());   // MA-18
         TextView op = (TextView) inPage("tv_operate_order");
         assertEquals("提货码", op.getText().toString());
         op.performClick(); host.idle(1500);
@@ -91,9 +92,10 @@ public class MallAfterSaleTest {
         inPage("tv_operate_order").performClick(); host.idle(1500);
         assertTrue(host.top() instanceof ApplyReimburseActivity);
         host.tap("tv_apply_because"); host.idle(800);
-        host.tap("tv_item"); host.idle(300);
+        host.tap("质量问题"); host.idle(300);                              // a return reason, not the refund type
         host.type("et_reimburse_des", "请平台处理");
         host.tap("提交"); host.idle(1500);
+        assertEquals("质量问题", Store.str(back, "reason", ""));
         assertEquals(1, Store.integer(back, "is_platform", 0));
         assertEquals(4, Store.integer(back, "status", 0));
         assertEquals("撤销申请", ((TextView) inPage("tv_operate_order")).getText().toString());

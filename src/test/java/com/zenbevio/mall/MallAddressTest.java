@@ -63,4 +63,19 @@ public class MallAddressTest {
         assertNull(address("示例用户"));
         assertNull(host.find("示例路 2 号"));
     }
+
+    /** MA-05: the first address added to an empty book takes the empty tip's place. */
+    @Test public void firstAddressReplacesTheEmptyTip() throws Exception {
+        AppHost.startServer();
+        AppHost.server.store.table("addresses").clear();
+        openAddresses();
+        assertNotNull(host.find("暂无数据"));
+        host.tap("添加"); host.idle(800);
+        host.type("et_name", "李四"); host.type("et_phone", "13900000009"); host.type("et_address", "花园路 5 号");
+        host.tap("tv_area"); host.idle(800);
+        host.tap("tv_confirm"); host.idle(300);
+        host.tap("保存"); host.idle(1500);
+        assertNotNull(host.find("北京市北京市东城区花园路 5 号"));
+        assertNull(host.find("暂无数据"));
+    }
 }

@@ -32,9 +32,10 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
                     val addresses = it.data
                     if (addresses != null) {
                         // An empty or null list leaves the old value unchanged and calls
-                        // changeLoadTip(1) instead of emitting.
+                        // changeLoadTip(1) instead of emitting; a list hides the tip.
                         if (addresses.size > 0) {
                             mutableAddressList.value = addresses
+                            changeLoadTip(3)
                         } else {
                             changeLoadTip(1)
                         }

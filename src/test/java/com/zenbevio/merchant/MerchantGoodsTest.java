@@ -274,6 +274,7 @@ public class MerchantGoodsTest {
         host.tap("tv_save_address");
         host.idle(1000);
         assertEquals("前台", AppHost.server.store.table("self_pick_addresses").get(0).get("name").getAsString());
+        assertNull("the empty tip gives way to the first row", host.find("暂无数据"));
         host.tap("前台  13800000009");   // select mode: the row goes back to step 1
         host.idle(800);
         assertTrue(((android.widget.TextView) host.find("tv_self_mention_address")).getText().toString().endsWith("示例路 9 号"));

@@ -67,6 +67,7 @@ class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context)
                 // A null or empty response keeps the previous list and only shows load tip 1.
                 if (resp.data != null && resp.data!!.size > 0) {
                     mAddresses.value = resp.data
+                    changeLoadTip(3)
                 } else {
                     changeLoadTip(1)
                 }

@@ -1,6 +1,5 @@
 package app.api.upload
 
-import android.util.Base64
 import app.store.api2.StoreApiHolder
 import app.travel.api.ProfileUploader
 import com.zenbevio.commonlib.base.BaseResponse
@@ -47,12 +46,11 @@ open class UploadRepository {
     suspend fun requestByKey(code: String): BaseResponse<Any> = StoreApiHolder.api.getPickCodeInfo(code)
 
     /**
-     * Reads the front side of an ID card. An unreadable card answers code 463, which ends up in the
-     * thrown exception's message.
+     * Reads the front side of an ID card from its uploaded address. An unreadable card answers code 463,
+     * which ends up in the thrown exception's message.
      */
     suspend fun idCardRecognition(path: String): IDCardRecognitionResponse {
-        val image = Base64.encodeToString(File(path).readBytes(), Base64.NO_WRAP)
-        val request = Gson().toJson(IDCardRecognitionBean(image, CardConfigure("face"))).jsonRequestBody()
+        val request = Gson().toJson(IDCardRecognitionBean(path, CardConfigure("face"))).jsonRequestBody()
         val response = StoreApiHolder.api.idCardRecognition(request)
         val data = response.data
         if (response.code != 0 || data == null || !data.success) {

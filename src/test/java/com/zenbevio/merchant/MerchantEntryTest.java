@@ -136,6 +136,37 @@ public class MerchantEntryTest {
         assertEquals("街角果摊", apply.get("name").getAsString());
     }
 
+    /** ME-39, ME-33: the front ID photo is sent for recognition by its uploaded address (the stand-in reads no card);
+     *  once sent, my stores shows the application under review, and its button opens it read-only. */
+    @Test
+    public void sentStreetStallApplicationReopensUnderReview() throws Exception {
+        AppHost.startServer();
+        AppHost.server.store.insert("store_applies", JsonParser.parseString("{\"apply_id\":\"A901\",\"user_id\":1,\"type\":\"2\",\"status\":\"1\"}").getAsJsonObject());
+        MerchantSetup.openMyStores(host);
+        host.tap("btn_store_go");
+        host.idle(1500);
+        host.type("et_street_shopName", "街角果摊");
+        host.tap("street_iv_big_id");
+        host.pickInGallery(1);
+        host.idle(1000);
+        assertEquals("身份证识别不通过，请重新上传清晰证照", ShadowToast.getTextOfLatestToast());
+        host.tap("street_iv_hand_big_id");
+        host.pickInGallery(1);
+        host.tap("streetServiceLayout");
+        host.tap("tv_confirm");
+        host.type("street_et_peopleName", "林小旅");
+        host.type("street_et_peopleId", "110101199001011234");
+        host.type("street_et_peopleTel", "13800000001");
+        host.tap("street_btn_street_apply");
+        host.idle(1500);
+        assertTrue(host.top() instanceof StoreManageActivity);
+        assertNotNull(host.find("街角果摊"));
+        host.tap("btn_store_go");
+        host.idle(1500);
+        assertTrue(host.top() instanceof StreetActivity);
+        assertEquals("街角果摊", ((android.widget.TextView) host.find("et_street_shopName")).getText().toString());
+    }
+
     /** ME-38: a rejected quality-shop application opens its form with the rejection reason. */
     @Test
     public void rejectedQualityShopApplicationShowsTheReason() throws Exception {

@@ -15,6 +15,7 @@ import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.commonlib.base.WebActivity
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.event.RefreshSubsidyStatusEvent
+import com.zenbevio.commonlib.event.RefreshUserInfoEvent
 import com.zenbevio.commonlib.utils.decoration.DistrictBgItemDecoration
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.MerchantMainActivity
@@ -261,6 +262,14 @@ class StoreManageActivity : BaseActivity<StoreManagerViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshSubsidyEvent(event: RefreshSubsidyStatusEvent) {
         // Same guard as in onNewIntent, since an event may arrive before the adapter exists.
+        if (::storeAdapter.isInitialized) {
+            reloadStores(storeAdapter)
+        }
+    }
+
+    // An application sent from its form (StoreSeeViewModel.postStore) reloads the list behind it.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRefreshUserInfoEvent(event: RefreshUserInfoEvent) {
         if (::storeAdapter.isInitialized) {
             reloadStores(storeAdapter)
         }

@@ -116,6 +116,18 @@ public class LoginTest {
         assertEquals(1, Common.getInstance().getId());
     }
 
+    @Test public void emailAndPasswordSignIn() throws Exception {   // UC-02 in 邮箱登录 mode
+        openLogin();
+        host.tap("user_tv_to_password_login");
+        host.tap("user_tv_change_pw_login_type");
+        host.type("user_et_account", "guide@example.com");
+        host.type("user_et_password", "guide1234");
+        host.tap("user_tv_btn_agreement");
+        host.tap("use_bt_password_login");
+        host.idle(1000);
+        assertEquals(3, Common.getInstance().getId());
+    }
+
     @Test public void wrongPasswordIsRefused() throws Exception {
         passwordLogin("13800000001", "wrong1234");
         assertTrue(host.top() instanceof LoginActivity);

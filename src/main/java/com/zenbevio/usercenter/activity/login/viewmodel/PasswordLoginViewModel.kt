@@ -80,7 +80,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
         return if (showPassword.value == true) {
             isPhoneValid(phone) && isPasswordValid(password)
         } else {
-            PhoneUtils.isValidPhone(phone) && isPasswordValid(password)
+            PhoneUtils.isEmail(phone) && isPasswordValid(password)
         }
 
     }

@@ -228,10 +228,7 @@ public class MallEndpoints implements Endpoints {
         });
         s.post("shop/api/getshoppayenv", r -> {
             ownOrder(st, r, r.need("order_no"));
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("wechatpay", payEnv(1));
-            m.put("alipay", payEnv(2));
-            return m;
+            return payEnv(st, r.needUser());
         });
         // Balance and scallops are deducted here. When they cover the whole total the order is paid; otherwise a
         // signature for the outside payment service is returned and the order stays unpaid (no payment completes
@@ -1202,11 +1199,18 @@ public class MallEndpoints implements Endpoints {
         return a;
     }
 
-    static Map<String, Object> payEnv(int payWay) {
+    /** PayEnvBean: each channel (wechatpay, alipay) as the paying user's seed pay_env names it, else as settings.pay_env does. */
+    static Map<String, Object> payEnv(Store st, JsonObject user) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("app_id", "");
-        m.put("pay_way", payWay);
-        m.put("itemType", payWay);
+        for (String channel : new String[]{"wechatpay", "alipay"}) {
+            JsonObject own = user.has("pay_env") ? user.getAsJsonObject("pay_env") : new JsonObject();
+            JsonObject c = (own.has(channel) ? own : st.settings.getAsJsonObject("pay_env")).getAsJsonObject(channel);
+            Map<String, Object> way = new LinkedHashMap<>();
+            way.put("app_id", str(c, "app_id", ""));
+            way.put("pay_way", integer(c, "pay_way", 0));
+            way.put("itemType", integer(c, "pay_way", 0));
+            m.put(channel, way);
+        }
         return m;
     }
 

@@ -38,13 +38,7 @@ public class MerchantEndpoints implements Endpoints {
             return list;
         });
 
-        s.post("shop/api/getstorepayenv", r -> {
-            r.needUser();
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("wechatpay", payWay("wx-app-stand-in", 1));
-            m.put("alipay", payWay("alipay-stand-in", 2));
-            return m;
-        });
+        s.post("shop/api/getstorepayenv", r -> MallEndpoints.payEnv(st, r.needUser()));
 
         // Entry fee. A free entry (total 0, street stall) is settled at once and opens an application; a paid one
         // stays unpaid: no payment service completes it here.
@@ -568,14 +562,6 @@ public class MerchantEndpoints implements Endpoints {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static Map<String, Object> payWay(String appId, int way) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("app_id", appId);
-        m.put("pay_way", way);
-        m.put("itemType", 0);
-        return m;
-    }
 
     static JsonObject newApply(Store st, int uid, String type) {
         JsonObject a = new JsonObject();

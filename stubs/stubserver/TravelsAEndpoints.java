@@ -458,12 +458,7 @@ public class TravelsAEndpoints implements Endpoints {
             st.insert("guide_applies", a);
             return null;
         });
-        s.post("travel/api/getguidepayenv", r -> {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("wechatpay", payWay("", 1));
-            m.put("alipay", payWay("", 2));
-            return m;
-        });
+        s.post("travel/api/getguidepayenv", r -> MallEndpoints.payEnv(st, r.needUser()));
         s.post("travel/api/paytheentryfee", r -> {
             r.needUser();
             String orderNo = r.need("order_no");
@@ -518,14 +513,6 @@ public class TravelsAEndpoints implements Endpoints {
         m.put("title", title);
         m.put("type", function.isEmpty() ? 1 : 3);
         m.put("url", url);
-        return m;
-    }
-
-    private static Map<String, Object> payWay(String appId, int way) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("app_id", appId);
-        m.put("pay_way", way);
-        m.put("itemType", way);
         return m;
     }
 

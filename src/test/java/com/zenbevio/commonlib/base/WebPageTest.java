@@ -118,6 +118,29 @@ public class WebPageTest {
         assertTrue(host.top() instanceof MainActivity);
     }
 
+    /** SH-18 by the pay ways: seed user 2's WeChat choice pays the quality-shop entry fee on the H5 pay page; nothing is paid. */
+    @Test
+    public void pageWayOfThePayEnvironmentOpensTheH5PayPage() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch();
+        host.idle(800);
+        host.signIn("13800000002");
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(AppHost.app().getPackageManager()).installPackage(wechat);
+        com.zenbevio.commonlib.bean.Common.getInstance().goTarget(host.top(), 3, "", "merchant_open", "", null, false);
+        host.idle(1000);
+        host.tap("cb_settlement_good_shop");
+        host.tap("cb_settlement_agree");
+        host.tap("btn_store_settlement_good_store");
+        host.idle(1000);
+        host.tap("btn_pay");
+        host.idle(1000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof PayWebViewActivity);
+        assertEquals(0, stubserver.Store.integer(AppHost.server.store.where("store_pays", "user_id", 2).get(0), "pay_status", 1));
+    }
+
     @Test
     public void pageOpensTheShareSheetAndSavesItsPoster() throws Exception {
         openPrivacyPage();

@@ -96,7 +96,7 @@ public class MerchantEndpoints implements Endpoints {
             JsonObject body = r.json == null ? new JsonObject() : r.json;
             JsonObject a = st.find("store_applies", "apply_id", Store.str(body, "apply_id", r.str("apply_id", "")));
             if (a == null || integer(a, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "申请不存在");
-            for (String part : new String[]{"store_info", "shop_info", "shop_img", "store", "info", "img"}) {
+            for (String part : new String[]{"store_info", "shop_info", "shop_img", "store", "info", "img", "seller", "pic"}) {
                 if (body.has(part) && body.get(part).isJsonObject())
                     body.getAsJsonObject(part).entrySet().forEach(e -> a.add(e.getKey(), e.getValue()));
             }

@@ -165,6 +165,7 @@ public class MerchantEntryTest {
         host.idle(1500);
         assertTrue(host.top() instanceof StreetActivity);
         assertEquals("街角果摊", ((android.widget.TextView) host.find("et_street_shopName")).getText().toString());
+        assertEquals("林小旅", ((android.widget.TextView) host.find("street_et_peopleName")).getText().toString());
     }
 
     /** ME-38: a rejected quality-shop application opens its form with the rejection reason. */

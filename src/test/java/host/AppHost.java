@@ -168,6 +168,13 @@ public class AppHost {
 
     /** Starts the launcher activity again with the given extras, as the system does for another app's launch or a
      *  tapped notification. */
+    /** Installs an app on the device (its package only), as a user does before the app checks for it (WeChat, Alipay). */
+    public void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
     public void launchFromOutside(Bundle extras) throws Exception {
         app().startActivity(launcherIntent().putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         idle(300);

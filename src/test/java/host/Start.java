@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 /**
  * The start: runs the app from its launcher under Robolectric and reads typed commands, one a line:
  * screen | tap ID-OR-TEXT | type ID TEXT | enter ID | js METHOD [ARGS] | back | wait MS | shot FILE.png | allow | deny | touch X Y [TO_X TO_Y] | camera FILE.png |
- * launch KEY=VALUE... | quit. It ends at the end of input.
+ * install PACKAGE | launch KEY=VALUE... | quit. It ends at the end of input.
  * Run by build/start.sh (not by Surefire, which gives the test JVM no standard input).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +52,10 @@ public class Start {
                         break;
                     }
                     case "camera": host.camera(w[1]); break;
+                    case "install": host.install(w[1]); break;
                     case "launch": host.launchFromOutside(extras(line.substring(6).trim())); break;
                     case "quit": return;
-                    default: System.out.println("[host] commands: screen, tap X, type ID TEXT, enter ID, js METHOD [ARGS], back, wait MS, shot FILE, allow, deny, touch X Y [TO_X TO_Y], camera FILE, launch KEY=VALUE..., quit");
+                    default: System.out.println("[host] commands: screen, tap X, type ID TEXT, enter ID, js METHOD [ARGS], back, wait MS, shot FILE, allow, deny, touch X Y [TO_X TO_Y], camera FILE, install PACKAGE, launch KEY=VALUE..., quit");
                 }
             } catch (Exception | Error e) {
                 System.out.println("[host] " + e);

@@ -132,9 +132,7 @@ public class WebPageTest {
         host.launch();
         host.idle(800);
         host.signIn("13800000002");
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(AppHost.app().getPackageManager()).installPackage(wechat);
+        host.install("com.tencent.mm");
         com.zenbevio.commonlib.bean.Common.getInstance().goTarget(host.top(), 3, "", "merchant_open", "", null, false);
         host.idle(1000);
         host.tap("cb_settlement_good_shop");

@@ -95,9 +95,11 @@ public class TravelsBEndpoints implements Endpoints {
             status.put("end_time", 0);
             m.put("exchange_status", status);
             m.put("content", "1" + x[1] + "可兑换" + fmt(rate) + x[3]);
-            m.put("max_num", have);
+            // the app reads max_num in the object's units, and a custom amount as a multiple of
+            // exchange_base × exchange_base_virtual subjects that buys one object
+            m.put("max_num", have * rate);
             m.put("exchange_base", min);
-            m.put("exchange_base_virtual", rate);
+            m.put("exchange_base_virtual", 1 / (rate * min));
             m.put("num", have);
             m.put("type", type);
             m.put("icon", "{base}img/" + type + ".png");
@@ -112,6 +114,7 @@ public class TravelsBEndpoints implements Endpoints {
             double n = r.number("num", 0), have = num(u, (String) x[0], 0), min = (Double) x[5];
             if (n <= 0) throw new ApiError(ERROR, "请输入兑换数量");
             if (n < min) throw new ApiError(ERROR, "最少兑换" + fmt(min) + x[1]);
+            if (n % (1 / (Double) x[4]) > 1e-9) throw new ApiError(ERROR, "请输入" + fmt(1 / (Double) x[4]) + "的倍数兑换");
             if (n > have) throw new ApiError(ERROR, x[1] + "不足");
             double got = n * (Double) x[4];
             u.addProperty((String) x[0], have - n);
@@ -262,7 +265,7 @@ public class TravelsBEndpoints implements Endpoints {
             if (p == null || n <= 0 || n > integer(p, "sum", 0)) throw new ApiError(ERROR, "奖品数量不足");
             p.addProperty("sum", integer(p, "sum", 0) - n);
             u.addProperty("money", num(u, "money", 0) + n);
-            return null;
+            return Map.of("money", num(u, "money", 0));
         });
 
         s.post("advert/api/geyou/getfriendlistofexpensepoint", r -> {
@@ -787,6 +790,9 @@ public class TravelsBEndpoints implements Endpoints {
         s.post("travel/api/setroutedetails", r -> {
             JsonObject x = ownRoute(st, r, r.need("route_service_id"));
             x.add("service_details", r.json != null ? array(r.json, "route_service_details_list") : new JsonArray());
+            // a picture block (type 2) is its thumb_url: it has no text
+            for (JsonElement d : array(x, "service_details"))
+                if ("2".equals(Store.str(d.getAsJsonObject(), "type", ""))) d.getAsJsonObject().addProperty("content", "");
             return Collections.singletonMap("route_service_id", integer(x, "id", 0));   // the app goes on to step 3 only on an object
         });
         s.post("travel/api/setrouteapply", r -> {
@@ -835,7 +841,7 @@ public class TravelsBEndpoints implements Endpoints {
             if (!"inOperation".equals(status(x))) throw new ApiError(ERROR, "线路未上架");
             x.addProperty("status", "notOperation");
             for (JsonObject a : agents(st, x, "inOperation")) a.addProperty("status", "notOperation");
-            return null;
+            return Collections.singletonMap("status", statusCode(status(x)));
         });
         s.post("travel/api/routedeleted", r -> {
             JsonObject x = ownRoute(st, r, r.need("route_service_id"));
@@ -860,10 +866,11 @@ public class TravelsBEndpoints implements Endpoints {
         Handler apply = r -> {
             int uid = r.uid();
             JsonObject body = r.json != null ? r.json : new JsonObject();
-            JsonObject x = route(st, Store.str(body, "route_service_id", r.str("route_service_id", "0")));
             JsonObject a = null;
             String aid = Store.str(body, "route_service_agent_id", "");
             if (!aid.isEmpty()) a = st.find("route_agents", "id", Integer.parseInt(aid));
+            // an edit names the application only: its route is the application's
+            JsonObject x = route(st, a != null ? String.valueOf(integer(a, "route_id", 0)) : Store.str(body, "route_service_id", r.str("route_service_id", "0")));
             if (a == null) a = st.where("route_agents", "guide_user_id", uid).stream().filter(y -> integer(y, "route_id", 0) == integer(x, "id", 0)).findFirst().orElse(null);
             if (a == null) {
                 a = new JsonObject();

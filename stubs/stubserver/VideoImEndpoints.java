@@ -693,7 +693,14 @@ public class VideoImEndpoints implements Endpoints {
         s.post("dynamic/api/editdynamicinfo", r -> {
             JsonObject p = st.find("posts", "id", r.integer("dynamic_id", 0));
             if (p == null || integer(p, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "动态不存在");
+            JsonArray images = array(p, "images");
+            String video = str(p, "video", "");
             fillPost(p, r);
+            // an edit that sends no media keeps the post's media
+            if (array(p, "images").size() == 0 && str(p, "video", "").isEmpty()) {
+                p.add("images", images);
+                p.addProperty("video", video);
+            }
             return Collections.singletonMap("dynamic_id", String.valueOf(integer(p, "id", 0)));
         });
         s.post("dynamic/api/attentionother", r -> follow(st, r, true));

@@ -93,6 +93,7 @@ public class RoleVideoFeedTest {
         host.tap("tv_btn_commit"); host.idle(2000);
         assertEquals("编辑成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("店里新到了一批春茶。", AppHost.server.store.find("posts", "id", 3).get("content").getAsString());
+        assertEquals("the post keeps its picture", 1, AppHost.server.store.find("posts", "id", 3).getAsJsonArray("images").size());
         assertNotNull(host.find("店里新到了一批春茶。"));
         host.tap("iv_title_right_img");
         host.tap("删除");

@@ -152,6 +152,7 @@ public class FinancialTest {
         host.idle(1500);
         assertEquals(0, p.get("sum").getAsInt());
         assertEquals(91.5, user1().get("money").getAsDouble(), 0.001);
+        assertEquals("奖品已提到钱包", ShadowToast.getTextOfLatestToast());
     }
 
     /** TB-07: the map's first point is done; tapping it shows the reward, and claiming puts the reward in the prizes. */

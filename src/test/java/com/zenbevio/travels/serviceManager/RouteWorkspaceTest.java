@@ -148,6 +148,16 @@ public class RouteWorkspaceTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.tourDesManager.activity.SourceOrderInfoActivity);
     }
 
+    /** TB-19: 下架 on a running route's detail, confirmed, takes it off the shelf and closes the detail. */
+    @Test public void ownerTakesARouteOffTheShelfFromItsDetail() throws Exception {
+        open("13800000003", "guide1234", "travel_agency_management");
+        host.tap("古镇两日慢游"); host.idle(1500);
+        host.tap("xj");
+        host.tap("下架"); host.idle(1500);
+        assertEquals("notOperation", AppHost.server.store.find("routes", "id", 1).get("status").getAsString());
+        assertFalse(String.valueOf(host.top()), host.top() instanceof LLvGLDetailActivity);
+    }
+
     /** TB-19 rule: an owner who is no guide is asked to apply as a guide instead of self-operating. */
     @Test public void nonGuideOwnerIsAskedToApplyAsAGuide() throws Exception {
         AppHost.startServer();
@@ -292,7 +302,7 @@ public class RouteWorkspaceTest {
     }
 
 
-    /** TB-31/TB-35: an agent route awaiting the shelf opens its detail; 编辑 there opens the agent form filled with the kept price. */
+    /** TB-31/TB-35: an agent route awaiting the shelf opens its detail; 编辑 there opens the agent form filled with the kept price, which sends the new one. */
     @Test public void agentRouteDetailLeadsToItsPrefilledEdit() throws Exception {
         AppHost.startServer();
         agent(1, "notOperation");
@@ -303,6 +313,10 @@ public class RouteWorkspaceTest {
         host.tap("tvEditService"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.TraEditCJXLActivity);
         assertEquals("100.0", ((TextView) host.find("tvServicePrice")).getText().toString());
+        host.type("tvServicePrice", "120");
+        host.tap("tvApplySubmit"); host.idle(2000);
+        assertEquals("修改成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("120", AppHost.server.store.where("route_agents", "guide_user_id", 3).get(0).get("agent_price").getAsString());
     }
 
     /** Guide 2 applies to run the owner's route 1; the owner (seed user 3) opens the 合作 tab. */
@@ -459,6 +473,7 @@ public class RouteWorkspaceTest {
         host.tap("next_step"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.resourceManager.activity.PushDetailsActivity);
         JsonObject block = AppHost.server.store.find("routes", "id", 1).getAsJsonArray("service_details").get(0).getAsJsonObject();
-        assertTrue(block.toString(), block.toString().contains(System.getProperty("app.base_url")));
+        assertTrue(block.toString(), block.get("thumb_url").getAsString().startsWith(System.getProperty("app.base_url")));
+        assertEquals("the picture is no text", "", block.get("content").getAsString());
     }
 }

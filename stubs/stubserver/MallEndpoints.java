@@ -124,7 +124,9 @@ public class MallEndpoints implements Endpoints {
             JsonObject g = goods(st, r.integer("good_id", 0));
             int q = r.integer("quantity", 1);
             if (q < 1 || q > 999) throw new ApiError(ERROR, "数量须在1到999之间");
-            return settle(st, Collections.singletonList(line(integer(g, "id", 0), r.str("sku_id", String.valueOf(defaultSku(g))), q)));
+            JsonObject l = line(integer(g, "id", 0), r.str("sku_id", String.valueOf(defaultSku(g))), q);
+            l.addProperty("price", bargainPrice(st, r, g));
+            return settle(st, Collections.singletonList(l));
         });
 
         // ---------------------------------------------------------------- addresses
@@ -188,7 +190,7 @@ public class MallEndpoints implements Endpoints {
                     if (q < 1 || q > 999) throw new ApiError(ERROR, "数量须在1到999之间");
                     if (q > integer(g, "stock", 0)) throw new ApiError(ERROR, Store.str(g, "name", "") + " 库存不足");
                     items.add(line(integer(g, "id", 0), skuId.isEmpty() ? String.valueOf(defaultSku(g)) : skuId, q));
-                    sum += num(g, "price", 0) * q;
+                    sum += bargainPrice(st, r, g) * q;
                 }
                 if (items.size() == 0) continue;
                 JsonObject order = new JsonObject();
@@ -353,8 +355,8 @@ public class MallEndpoints implements Endpoints {
             m.put("own_sale", goodsOfType(st, 1));
             m.put("street", goodsOfType(st, 2));
             m.put("hehe_equip", Collections.emptyList());
-            m.put("zero_sale", Collections.emptyList());
-            m.put("jd_sale", Collections.emptyList());
+            m.put("zero_sale", zeroGoods(st, 0));
+            m.put("jd_sale", st.table("jd_goods").stream().map(MallEndpoints::jdItem).collect(Collectors.toList()));
             m.put("consume_loop", Collections.emptyList());
             return m;
         });
@@ -371,6 +373,7 @@ public class MallEndpoints implements Endpoints {
         registerAfterSale(s);
         registerGifts(s);
         registerBargains(s);
+        registerJd(s);
         s.post("shop/api/storesearch", r -> {
             String q = r.str("q", "").trim();
             return page(st.table("stores").stream().filter(x -> Store.str(x, "name", "").contains(q)).map(x -> {
@@ -631,15 +634,16 @@ public class MallEndpoints implements Endpoints {
         return round(products.stream().mapToDouble(p -> ((Number) ((Map<String, Object>) p).get("total")).doubleValue()).sum());
     }
 
+    /** Type 0: all of them (the mall home's 0元购 section). */
     static List<Object> zeroGoods(Store st, int type) {
         List<Object> out = new ArrayList<>();
-        for (JsonObject z : st.where("zero_goods", "type", type)) {
+        for (JsonObject z : type == 0 ? st.table("zero_goods") : st.where("zero_goods", "type", type)) {
             JsonObject g = st.find("goods", "id", integer(z, "good_id", 0));
             if (g == null || integer(g, "on_sale", 1) == 0) continue;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", integer(g, "id", 0));
             m.put("name", Store.str(g, "name", ""));
-            m.put("type", type);
+            m.put("type", integer(z, "type", 0));
             m.put("img", Store.str(g, "img", ""));
             m.put("price", num(z, "price", 0));
             m.put("origin_price", num(g, "price", 0));
@@ -887,8 +891,14 @@ public class MallEndpoints implements Endpoints {
             m.put("img_2d", qrPng(r.base + "bargaining/" + integer(b, "id", 0)));
             return m;
         });
+        // From a goods detail (ReductionActivity type 2) the id sent is the goods id: the user's latest bargain on it.
         s.post("shop/api/bargaining/getbargainingrecordlist", r -> {
-            JsonObject b = ownBargain(st, r);
+            int id = r.integer("bargaining_id", 0);
+            List<JsonObject> mine = st.where("bargains", "user_id", r.uid());
+            JsonObject b = mine.stream().filter(x -> integer(x, "id", 0) == id).findFirst()
+                    .orElse(mine.stream().filter(x -> integer(x, "good_id", 0) == id).reduce((a, c) -> c).orElse(null));
+            if (b == null && st.find("bargain_goods", "good_id", id) != null) return page(Collections.emptyList(), r);
+            if (b == null) throw new ApiError(ERROR, "砍价活动不存在");
             List<JsonObject> helps = new ArrayList<>(st.where("bargain_helps", "bargaining_id", integer(b, "id", 0)));
             Collections.reverse(helps);
             return page(helps.stream().map(h -> {
@@ -903,12 +913,59 @@ public class MallEndpoints implements Endpoints {
         });
     }
 
+    /** JD goods (京东好货): tables jd_categories {elite_id, name}; jd_goods {sku_id, elite_id, name, img, price, coupon_price, back_blue_scallop, sales}. */
+    static void registerJd(StubServer s) {
+        Store st = s.store;
+        s.post("shop/api/jingdong/getclassification", r -> st.table("jd_categories").stream().map(c -> pick(c, "elite_id", "name")).collect(Collectors.toList()));
+        s.post("shop/api/jingdong/getfeaturedproducts", r -> page(st.where("jd_goods", "elite_id", r.str("elite_id", "")).stream()
+                .map(MallEndpoints::jdItem).collect(Collectors.toList()), r));
+        s.post("shop/api/jingdong/searchgoods", r -> page(st.table("jd_goods").stream()
+                .filter(g -> Store.str(g, "name", "").contains(r.str("keyword", "").trim())).map(MallEndpoints::jdItem).collect(Collectors.toList()), r));
+        s.post("shop/api/jingdong/getgoodsinfo", r -> {                  // JdGoodsDetailBean
+            JsonObject g = st.find("jd_goods", "sku_id", r.need("sku_id"));
+            if (g == null) throw new ApiError(ERROR, "商品不存在或已下架");
+            Map<String, Object> m = new LinkedHashMap<>(jdItem(g));
+            m.put("sku_id", Long.parseLong(Store.str(g, "sku_id", "0")));
+            m.put("coupon_info", Map.of("coupon_url", num(g, "coupon_price", 0) > 0 ? "https://coupon.m.jd.com/" + Store.str(g, "sku_id", "") : "",
+                    "price", num(g, "coupon_price", 0), "use_time", ""));
+            m.put("detail", Arrays.asList(Map.of("content", Store.str(g, "name", ""), "type", 1, "itemType", 4),
+                    Map.of("content", Store.str(g, "img", ""), "type", 2, "itemType", 3)));
+            m.put("material_url", "https://item.jd.com/" + Store.str(g, "sku_id", "") + ".html");
+            m.put("pic", Collections.singletonList(Store.str(g, "img", "")));
+            m.put("sale_quantity", num(g, "sales", 0));
+            m.put("video", "");
+            return m;
+        });
+        // The promotion link leads to the coupon when there is one, else to the goods.
+        s.post("shop/api/jingdong/getpromotionlink", r -> Map.of("click_url", r.str("coupon_url", r.need("material_url"))));
+    }
+
+    /** JdGoodsBean, also read as the home's GoodsItemBean. */
+    static Map<String, Object> jdItem(JsonObject g) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("sku_id", Store.str(g, "sku_id", ""));
+        m.put("name", Store.str(g, "name", ""));
+        m.put("img", Store.str(g, "img", ""));
+        m.put("price", num(g, "price", 0));
+        m.put("origin_price", num(g, "price", 0));
+        m.put("coupon_price", num(g, "coupon_price", 0));
+        m.put("back_blue_scallop", num(g, "back_blue_scallop", 0));
+        return m;
+    }
+
     static String money(double v) { return String.format(Locale.ROOT, "%.2f", v); }
 
     static JsonObject ownBargain(Store st, Request r) {
         JsonObject b = st.find("bargains", "id", r.integer("bargaining_id", 0));
         if (b == null || integer(b, "user_id", 0) != r.uid()) throw new ApiError(ERROR, "砍价活动不存在");
         return b;
+    }
+
+    /** The unit price of goods g in an order: the price left after the cuts when bought through the user's bargain on it. */
+    static double bargainPrice(Store st, Request r, JsonObject g) {
+        if (r.integer("bargaining_id", 0) == 0) return num(g, "price", 0);
+        JsonObject b = ownBargain(st, r);
+        return integer(b, "good_id", 0) == integer(g, "id", 0) ? round(num(b, "price", 0) - bargainReduced(st, b)) : num(g, "price", 0);
     }
 
     static double bargainReduced(Store st, JsonObject b) {
@@ -1158,7 +1215,7 @@ public class MallEndpoints implements Endpoints {
             it.put("img", Store.str(g, "img", ""));
             it.put("name", Store.str(g, "name", ""));
             it.put("origin_price", num(g, "origin_price", 0));
-            it.put("price", num(g, "price", 0));
+            it.put("price", num(l, "price", num(g, "price", 0)));
             it.put("quantity", q);
             it.put("self_pick_address", store == null ? "" : Store.str(store, "address", ""));
             it.put("self_pick_area", "");

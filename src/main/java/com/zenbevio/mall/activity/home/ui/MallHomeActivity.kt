@@ -16,6 +16,9 @@ import com.zenbevio.mall.activity.home.adadpter.HomeChannelAdapter
 import com.zenbevio.mall.activity.home.adadpter.MallHomeAdapter
 import com.zenbevio.mall.activity.home.adadpter.MallHomeBannerAdapter
 import com.zenbevio.mall.activity.home.viewmodel.MallHomeViewModel
+import com.zenbevio.mall.activity.jd.ui.JdGoodsDetailActivity
+import com.zenbevio.mall.activity.jd.ui.JdHomeActivity
+import com.zenbevio.mall.bean.MallHomeGoodsItem
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 import kotlinx.android.synthetic.main.mall_activity_mall_home.*
@@ -57,7 +60,22 @@ class MallHomeActivity : BaseActivity<MallHomeViewModel>() {
     override fun initListener() {
         super.initListener()
         homeAdapter.setOnGoodsClickListener {
-            startActivity(Intent(this, GoodsDetailActivity::class.java).putExtra("id", it.id))
+            if (it.type == -1) startActivity(Intent(this, JdGoodsDetailActivity::class.java).putExtra("id", it.sku_id))
+            else startActivity(Intent(this, GoodsDetailActivity::class.java).putExtra("id", it.id))
+        }
+        // 更多: the section's list by its type (MallHomeViewModel); the cycle goods channel is position 7.
+        homeAdapter.setOnItemChildClickListener { _, view, position ->
+            val section = homeAdapter.data[position] as MallHomeGoodsItem
+            if (view.id == R.id.tv_to_more) startActivity(when (section.type) {
+                -1 -> Intent(this, JdHomeActivity::class.java)
+                5 -> Intent(this, ZeroBuyerHomeActivity::class.java)
+                2, 3 -> Intent(this, MallChannelMultiActivity::class.java).putExtra("position", section.type)
+                else -> Intent(this, MallChanelSingleActivity::class.java).putExtra("position", if (section.type == 12) 7 else section.type)
+            })
+        }
+        channelAdapter.setOnItemClickListener { _, _, position ->
+            startActivity(Intent(this, MallMultiChannelActivity::class.java)
+                .putParcelableArrayListExtra("data", ArrayList(channelAdapter.data)).putExtra("position", position))
         }
         load_tip.setOnRetryListener { viewModel?.onCreate() }
         view_refresh.setOnRefreshListener {

@@ -13,6 +13,10 @@ import com.google.gson.JsonObject;
 import com.zenbevio.mall.activity.detail.ui.GoodsDetailActivity;
 import com.zenbevio.mall.activity.home.ui.ZeroBuyerAllGoodsActivity;
 import com.zenbevio.mall.activity.home.ui.ZeroBuyerHomeActivity;
+import com.zenbevio.mall.activity.home.ui.MallMultiChannelActivity;
+import com.zenbevio.mall.activity.jd.ui.JdGoodsDetailActivity;
+import com.zenbevio.mall.activity.jd.ui.JdHomeActivity;
+import com.zenbevio.mall.activity.jd.ui.JdSearchActivity;
 import com.zenbevio.mall.activity.selected.ui.SelectedHomeActivity;
 import com.zenbevio.mall.activity.cart.ui.CommitOrderActivity;
 import com.zenbevio.mall.activity.reduction.ui.ReductionActivity;
@@ -32,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** MA-08 mall home, MA-09 its category tab, MA-07 goods detail, MA-13/14 zero-buy, MA-32 selected home, MA-31 search, MA-33 targeted goods, from the start. */
+/** MA-08 mall home, MA-09 its category tab, MA-15/16/17 JD goods, MA-28/30 bargains, MA-07 goods detail, MA-13/14 zero-buy, MA-32 selected home, MA-31 search, MA-33 targeted goods, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
     private final AppHost host = new AppHost();
@@ -114,6 +118,32 @@ public class MallHomeTest {
         assertTrue(host.top() instanceof GoodsDetailActivity);
     }
 
+    /** MA-08 更多 and channels; MA-15/16/17: 京东好货's 更多 opens the JD home, its search and a goods detail. */
+    @Test public void sectionMoreAndChannelsOpenTheirListsAndJdGoods() throws Exception {
+        start();
+        openMallHome();
+        host.tap("更多"); host.idle(1500);                                // 0元购, the first section
+        assertTrue(host.top() instanceof ZeroBuyerHomeActivity);
+        host.back();
+        host.tap("旅行用品"); host.idle(1500);                             // a channel
+        assertTrue(host.top() instanceof MallMultiChannelActivity);
+        assertEquals("旅行用品", ((TextView) host.find("tv_title_bar_title")).getText().toString());
+        host.back();
+        View jd = host.find("京东好货");
+        while (!(jd.getParent() instanceof RecyclerView)) jd = (View) jd.getParent();
+        jd.findViewById(com.zenbevio.mall.R.id.tv_to_more).performClick(); host.idle(1500);
+        assertTrue(host.top() instanceof JdHomeActivity);                 // MA-15
+        assertNotNull(host.find("京东自营 保温杯 500ml"));
+        host.tap("iv_title_left_img"); host.idle(1000);
+        assertTrue(host.top() instanceof JdSearchActivity);               // MA-16
+        host.type("et_search", "颈枕");
+        ((TextView) host.find("et_search")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); host.idle(1500);
+        tapRow(host.find("京东自营 便携颈枕")); host.idle(1500);
+        assertTrue(host.top() instanceof JdGoodsDetailActivity);          // MA-17
+        host.tap("btn_get_coupon"); host.idle(800);
+        assertEquals("未安装京东", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The seed's type-1 advert banner (邀请好友) opens its page. */
     @Test public void webBannerOpensItsPage() throws Exception {
         AppHost.startServer();
@@ -189,12 +219,32 @@ public class MallHomeTest {
 
     @Test public void bargainHomeListsGoodsAndMyBargainWhichBuysDirectly() throws Exception {          // MA-28
         myRunningBargain();
+        JsonObject cut = new JsonObject();
+        cut.addProperty("bargaining_id", Store.integer(AppHost.server.store.where("bargains", "user_id", 1).get(0), "id", 0));
+        cut.addProperty("user_id", 1); cut.addProperty("price", 20.0);
+        AppHost.server.store.insert("bargain_helps", cut);
         openBargainHome();
         assertTrue(host.top() instanceof ReductionHomeActivity);
         assertNotNull(host.find("轻量双肩包"));
-        assertNotNull("my bargain, nothing cut yet", host.find("砍剩60.00元"));
+        assertNotNull("my bargain, 20 cut", host.find("砍剩40.00元"));
         host.tap("直接下单"); host.idle(1500);
         assertTrue(host.top() instanceof CommitOrderActivity);
+        assertEquals("¥109.00", ((TextView) host.find("tv_total_price")).getText().toString());
+    }
+
+    /** MA-29/30: an ended bargain on the goods shows its help records on the goods' bargain page. */
+    @Test public void anEndedBargainsRecordsShowFromTheGoodsDetail() throws Exception {
+        myRunningBargain();
+        JsonObject b = AppHost.server.store.where("bargains", "user_id", 1).get(0);
+        b.addProperty("start_time", System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
+        JsonObject cut = new JsonObject();
+        cut.addProperty("bargaining_id", Store.integer(b, "id", 0)); cut.addProperty("user_id", 1); cut.addProperty("price", 20.0);
+        AppHost.server.store.insert("bargain_helps", cut);
+        openBargainHome();
+        tapRow(host.find("tv_goods_stock")); host.idle(1500);
+        host.tap("iv_btn_buy"); host.idle(1500);
+        assertTrue(host.top() instanceof ReductionActivity);
+        assertNotNull(host.find("砍掉20.00元"));
     }
 
     @Test public void bargainDetailStartsTheBargainAndTheFirstCutIsRecorded() throws Exception {       // MA-29, MA-30
@@ -212,6 +262,7 @@ public class MallHomeTest {
         assertEquals("已砍20.00元，仅差40.00元砍到底", ((TextView) host.find("tv_pro")).getText().toString());
         host.tap("btn_buy"); host.idle(1500);                                     // 不砍了，直接购买
         assertTrue(host.top() instanceof CommitOrderActivity);
+        assertEquals("¥109.00", ((TextView) host.find("tv_total_price")).getText().toString());
     }
     @Test public void aRunningBargainBlocksStartingAnotherOnTheSameGoods() throws Exception {
         myRunningBargain();

@@ -94,6 +94,8 @@ public class MerchantEntryTest {
     /** ME-37, ME-39: the free street-stall entry ends on the success page; back in my stores its form opens, refuses an empty name, and closing it with the draft kept saves the draft under the application; reopened and filled in with both ID photos picked, it is sent. */
     @Test
     public void freeEntryLeadsToTheStreetStallForm() throws Exception {
+        AppHost.startServer();
+        AppHost.server.store.table("store_applies").clear();   // the seed's quality-shop application would head the list
         openEntry();
         host.tap("cb_settlement_street_stall");
         host.tap("cb_settlement_agree");

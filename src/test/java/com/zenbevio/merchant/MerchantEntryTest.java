@@ -143,6 +143,7 @@ public class MerchantEntryTest {
     @Test
     public void sentStreetStallApplicationReopensUnderReview() throws Exception {
         AppHost.startServer();
+        AppHost.server.store.table("store_applies").clear();   // the seed's quality-shop application would head the list
         AppHost.server.store.insert("store_applies", JsonParser.parseString("{\"apply_id\":\"A901\",\"user_id\":1,\"type\":\"2\",\"status\":\"1\"}").getAsJsonObject());
         MerchantSetup.openMyStores(host);
         host.tap("btn_store_go");

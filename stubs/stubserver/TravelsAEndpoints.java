@@ -160,6 +160,37 @@ public class TravelsAEndpoints implements Endpoints {
             st.insert("travel_orders", o);
             return payInfo(u, o);
         });
+        // /mall/pay for a travel order (pay_type 3 when nothing is left due). Balance and blue scallops are deducted only
+        // when they cover the whole price; otherwise a signature for the outside payment service is returned and the
+        // order stays unpaid (no payment completes in this stand-in).
+        s.post("travel/api/travelorderpaymentsignature", r -> {
+            JsonObject u = r.needUser();
+            JsonObject o = order(st, r);
+            if (integer(o, "status", 1) != 1) throw new ApiError(ERROR, "订单不是待付款状态");
+            double money = r.number("wallet_balance_amount", 0);
+            int blue = r.integer("blue_scallop_amount", 0);
+            if (money < 0 || blue < 0) throw new ApiError(ERROR, "抵扣数值不正确");
+            if (money > num(u, "money", 0)) throw new ApiError(ERROR, "余额不足");
+            if (blue > integer(u, "blue_scallop", 0)) throw new ApiError(ERROR, "蓝贝不足");
+            double due = MallEndpoints.round(num(o, "total_price", 0) - money - blue);
+            if (due <= 0.0) {
+                u.addProperty("money", MallEndpoints.round(num(u, "money", 0) - money));
+                u.addProperty("blue_scallop", integer(u, "blue_scallop", 0) - blue);
+                o.addProperty("status", 2);
+                o.addProperty("pay_time", now() / 1000);
+                return null;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("appid", "stub-app");
+            m.put("noncestr", st.hex(8));
+            m.put("package", "Sign=WXPay");
+            m.put("partnerid", "stub-partner");
+            m.put("prepayid", "prepay-" + Store.str(o, "order_no", ""));
+            m.put("sign", st.hex(16));
+            m.put("timestamp", now() / 1000);
+            m.put("body", "out_trade_no=" + Store.str(o, "order_no", "") + "&total_amount=" + due);
+            return m;
+        });
         s.post("travel/api/orderlistclicktopaytogetinformation", r -> {
             JsonObject o = order(st, r);
             if (integer(o, "status", 1) != 1) throw new ApiError(ERROR, "订单不是待付款状态");

@@ -37,7 +37,7 @@ public class ApiJobsTest {
         if (signIn) host.signIn("13800000001");
     }
 
-    /** SH-44: Mine -> 余额 shows the wallet index of seed user 1 (88.50, 12.30 unsettled). */
+    /** SH-44: Mine -> 余额 shows the wallet index of seed user 1 (1288.50, 12.30 unsettled). */
     @Test
     public void walletShowsTheUsersBalances() throws Exception {
         start(true);
@@ -45,7 +45,7 @@ public class ApiJobsTest {
         host.idle(1000);
         host.tap("余额");
         host.idle(1000);
-        assertEquals("88.50", ((TextView) host.find("tv_money_num")).getText().toString());
+        assertEquals("1288.50", ((TextView) host.find("tv_money_num")).getText().toString());
         assertEquals("12.30", ((TextView) host.find("tv_income_count")).getText().toString());
         assertNotNull(host.find("已绑定"));
     }

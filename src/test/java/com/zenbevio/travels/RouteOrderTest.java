@@ -74,6 +74,34 @@ public class RouteOrderTest {
         assertNotNull(host.find("出行日期：" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime())));
     }
 
+    /** TA-13, TA-15 and /mall/pay: two people on route 1 (2 x 599.00), paid in full by user 1's blue scallops and balance. */
+    @Test public void twoPersonOrderIsPaidInFullFromTheBalance() throws Exception {
+        insertTraveler();
+        JsonObject t = AppHost.server.store.find("travelers", "id", 70).deepCopy();
+        t.addProperty("id", 71); t.addProperty("name", "李小红");
+        AppHost.server.store.insert("travelers", t);
+        openOrderForm();
+        host.tap("iv_add_count");
+        host.tap("tv_traveler_opt"); host.idle(800);
+        host.tap("王小明"); host.tap("李小红");
+        host.tap("tv_hotel_confirm");
+        host.type("etContacts", "王小明");
+        host.type("etPhone", "13800000009");
+        host.tap("tvSubmit"); host.idle(800);
+        if (host.find("是") != null) { host.tap("是"); host.idle(1500); }
+        host.tap("cv_service_agreement");
+        host.tap("tvSubmit"); host.idle(1500);
+        host.tap("tv_use_cash"); host.idle(300);
+        host.tap("tv_to_pay"); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.mall.activity.cart.ui.OrderPaySuccessActivity);
+        JsonObject order = AppHost.server.store.where("travel_orders", "user_id", 1).get(0);
+        assertEquals("1198.00", order.get("total_price").getAsString());
+        assertEquals(2, order.get("status").getAsInt());
+        JsonObject me = AppHost.server.store.find("users", "id", 1);
+        assertEquals(0, me.get("blue_scallop").getAsInt());                          // the 20 blue scallops go first
+        assertEquals(1288.5 - 1178, me.get("money").getAsDouble(), 0.001);
+    }
+
     /** TA-11: a travel agency's route (route 3 of agency user 4), found by the search, shows as the agency's: its card and price; the card opens the agency. */
     @Test public void agencyRouteShowsTheAgencyCardWhichOpensTheAgency() throws Exception {
         AppHost.app();

@@ -66,7 +66,7 @@ public class MineTest {
     @Test public void mineShowsTheUserAndAssets() throws Exception {
         mine(0);
         assertNotNull(host.find("示例用户"));
-        assertNotNull(host.find("88.50"));
+        assertNotNull(host.find("1288.50"));
         assertNotNull(host.find("积分 120"));
     }
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet from the Mine tab's 余额 (UC-22..UC-27): balances, transaction paging, unsettled income, withdrawal and its
- *  balance rule, conversion to blue scallops, the bound card. Seed user 1 has 88.50 and a reviewed card. */
+ *  balance rule, conversion to blue scallops, the bound card. Seed user 1 has 1288.50 and a reviewed card. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private final AppHost host = new AppHost();
@@ -108,12 +108,12 @@ public class WalletTest {
 
     @Test public void withdrawalAboveTheBalanceIsRefused() throws Exception {
         host.tap("tv_withdrawal");
-        host.type("et_money_num", "100");
+        host.type("et_money_num", "2000");
         assertNotNull(host.find("tv_exceed_money"));                  // the amount's watcher shows the hint and holds the button
         host.tap("btn_withdrawal");
         host.idle(800);
         assertTrue(host.top() instanceof WithdrawalActivity);
-        assertEquals(88.5, Store.num(user, "money", 0), 0.001);
+        assertEquals(1288.5, Store.num(user, "money", 0), 0.001);
         assertTrue(AppHost.server.store.table("withdrawals").isEmpty());
     }
 
@@ -124,7 +124,7 @@ public class WalletTest {
         host.idle(800);
         assertTrue(host.top() instanceof WithdrawalTipsActivity);
         assertNotNull(host.find("提现申请已提交，请等待审核到账"));   // the tips page's words for a withdrawal
-        assertEquals(78.5, Store.num(user, "money", 0), 0.001);
+        assertEquals(1278.5, Store.num(user, "money", 0), 0.001);
         assertEquals(1, AppHost.server.store.table("withdrawals").size());
     }
 
@@ -142,7 +142,7 @@ public class WalletTest {
         host.idle(800);
         assertTrue(host.top() instanceof WithdrawalTipsActivity);
         assertNotNull(host.find("兑换成功，蓝贝壳已到账"));
-        assertEquals(78.5, Store.num(user, "money", 0), 0.001);
+        assertEquals(1278.5, Store.num(user, "money", 0), 0.001);
         assertEquals(20 + 10 * Store.num(AppHost.server.store.settings, "money_to_bscallop_base", 1.1), Store.num(user, "blue_scallop", 0), 0.001);
     }
 

@@ -151,7 +151,7 @@ public class FinancialTest {
         host.tap("tv_withdrawal");
         host.idle(1500);
         assertEquals(0, p.get("sum").getAsInt());
-        assertEquals(91.5, user1().get("money").getAsDouble(), 0.001);
+        assertEquals(1291.5, user1().get("money").getAsDouble(), 0.001);
         assertEquals("奖品已提到钱包", ShadowToast.getTextOfLatestToast());
     }
 

@@ -4,6 +4,7 @@ package stubserver;
 
 import com.google.gson.*;
 
+import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.stream.Collectors;
 
@@ -225,7 +226,7 @@ public class TravelsAEndpoints implements Endpoints {
             m.put("create_time", TravelsBEndpoints.fmtTime(o));
             m.put("leave_comments", "");
             m.put("order_time", TravelsBEndpoints.fmtTime(o));
-            m.put("pay_time", "");
+            m.put("pay_time", o.has("pay_time") ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((long) num(o, "pay_time", 0) * 1000)) : "");
             m.put("people_of_number", Integer.parseInt(Store.str(o, "people_of_number", "1")));
             m.put("remaining_time", remaining);
             m.put("travel_time", Store.str(o, "travel_date", ""));

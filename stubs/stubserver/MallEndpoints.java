@@ -351,10 +351,10 @@ public class MallEndpoints implements Endpoints {
             }).collect(Collectors.toList()));
             m.put("own_sale", goodsOfType(st, 1));
             m.put("street", goodsOfType(st, 2));
-            m.put("hehe_equip", Collections.emptyList());
+            m.put("hehe_equip", heheGoods(st));
             m.put("zero_sale", zeroGoods(st, 0));
             m.put("jd_sale", st.table("jd_goods").stream().map(MallEndpoints::jdItem).collect(Collectors.toList()));
-            m.put("consume_loop", Collections.emptyList());
+            m.put("consume_loop", cycleGoods(st));
             return m;
         });
         s.post("shop/api/goodrecommendcategory", r -> st.table("categories").stream().map(c -> pick(c, "id", "name")).collect(Collectors.toList()));
@@ -409,8 +409,8 @@ public class MallEndpoints implements Endpoints {
         s.post("shop/api/goodownsalelist", r -> page(sorted(goodsIn(st, 1, r.integer("category_id", 0)), r), r));
         s.post("shop/api/goodstreetlist", r -> page(sorted(goodsIn(st, 2, r.integer("category_id", 0)), r), r));
         s.post("shop/api/categorygoodlist", r -> page(sorted(goodsIn(st, 0, r.integer("category_id", 0)), r), r));
-        s.post("shop/api/goodhehelist", r -> page(Collections.emptyList(), r));
-        s.post("shop/api/consumeloopgoodlist", r -> page(Collections.emptyList(), r));
+        s.post("shop/api/goodhehelist", r -> page(sorted(heheGoods(st), r), r));
+        s.post("shop/api/consumeloopgoodlist", r -> page(sorted(cycleGoods(st), r), r));
 
         // Selected (优选): categories as tabs, the user's points, goods as CommonGoodsInfoBean.
         s.post("shop/api/preferview", r -> {
@@ -1096,8 +1096,22 @@ public class MallEndpoints implements Endpoints {
         m.put("stock", integer(g, "stock", 0));
         m.put("is_bscallop_pension", integer(g, "is_bscallop_pension", 0));
         m.put("bscallop_pension_amount", num(g, "bscallop_pension_amount", 0));
-        m.put("consume_loop_gift_point", 0);
+        m.put("consume_loop_gift_point", num(g, "consume_loop_gift_point", 0));
         return m;
+    }
+
+    /** Cycle goods (循环购): goods on sale that give points (consume_loop_gift_point), as item type 12. */
+    static List<Object> cycleGoods(Store st) {
+        return onSale(st).filter(g -> num(g, "consume_loop_gift_point", 0) > 0).map(g -> {
+            Map<String, Object> m = item(g);
+            m.put("type", 12);
+            return (Object) m;
+        }).collect(Collectors.toList());
+    }
+
+    /** 合合 goods: goods on sale marked hehe_equip 1. */
+    static List<Object> heheGoods(Store st) {
+        return onSale(st).filter(g -> integer(g, "hehe_equip", 0) == 1).map(MallEndpoints::item).collect(Collectors.toList());
     }
 
     /** GoodsDetailBean. */

@@ -119,6 +119,13 @@ public class MallHomeTest {
     }
 
     /** MA-08 更多 and channels; MA-15/16/17: 京东好货's 更多 opens the JD home, its search and a goods detail. */
+    /** The first goods name on the single channel's shown sort page. */
+    private String firstRowOfShownPage() {
+        androidx.viewpager.widget.ViewPager vp = (androidx.viewpager.widget.ViewPager) host.find("vp_mall_channel");
+        View page = ((com.zenbevio.commonlib.base.CommonFragmentAdapter) vp.getAdapter()).getItem(vp.getCurrentItem()).getView();
+        return ((TextView) page.findViewById(com.zenbevio.mall.R.id.tv_goods_des)).getText().toString();
+    }
+
     @Test public void sectionMoreAndChannelsOpenTheirListsAndJdGoods() throws Exception {
         start();
         openMallHome();
@@ -128,6 +135,20 @@ public class MallHomeTest {
         host.tap("旅行用品"); host.idle(1500);                             // a channel
         assertTrue(host.top() instanceof MallMultiChannelActivity);
         assertEquals("旅行用品", ((TextView) host.find("tv_title_bar_title")).getText().toString());
+        host.back();
+        View cycle = host.find("循环购");                                 // MA-10: 循环购 and 合合 open the single channel
+        while (!(cycle.getParent() instanceof RecyclerView)) cycle = (View) cycle.getParent();
+        cycle.findViewById(com.zenbevio.mall.R.id.tv_to_more).performClick(); host.idle(1500);
+        assertEquals("循环购", ((TextView) host.find("tv_title_bar_title")).getText().toString());
+        assertNotNull(host.find("赠129积分"));
+        host.tap("价格"); host.idle(1500);                                 // price, low first
+        assertEquals("折叠旅行水壶", firstRowOfShownPage());
+        host.back();
+        View hehe = host.find("合合商品");
+        while (!(hehe.getParent() instanceof RecyclerView)) hehe = (View) hehe.getParent();
+        hehe.findViewById(com.zenbevio.mall.R.id.tv_to_more).performClick(); host.idle(1500);
+        assertEquals("合合商品", ((TextView) host.find("tv_title_bar_title")).getText().toString());
+        assertEquals("木刻书签（四枚）", firstRowOfShownPage());           // newest first
         host.back();
         View jd = host.find("京东好货");
         while (!(jd.getParent() instanceof RecyclerView)) jd = (View) jd.getParent();

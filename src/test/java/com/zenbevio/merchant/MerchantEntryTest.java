@@ -124,6 +124,14 @@ public class MerchantEntryTest {
         host.type("et_street_shopName", "街角果摊");
         host.tap("street_iv_big_id");
         host.pickInGallery(1);
+        sendStreetStallForm();
+        assertEquals("已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", apply.get("status").getAsString());
+        assertEquals("街角果摊", apply.get("name").getAsString());
+    }
+
+    /** The rest of the street-stall form after its front ID photo: the photo in hand, the service centre and the keeper, then 提交. */
+    private void sendStreetStallForm() throws Exception {
         host.tap("street_iv_hand_big_id");
         host.pickInGallery(1);
         host.tap("streetServiceLayout");
@@ -133,9 +141,6 @@ public class MerchantEntryTest {
         host.type("street_et_peopleTel", "13800000001");
         host.tap("street_btn_street_apply");
         host.idle(1500);
-        assertEquals("已提交", ShadowToast.getTextOfLatestToast());
-        assertEquals("3", apply.get("status").getAsString());
-        assertEquals("街角果摊", apply.get("name").getAsString());
     }
 
     /** ME-39, ME-33: the front ID photo is sent for recognition by its uploaded address (the stand-in reads no card);
@@ -153,15 +158,7 @@ public class MerchantEntryTest {
         host.pickInGallery(1);
         host.idle(1000);
         assertEquals("身份证识别不通过，请重新上传清晰证照", ShadowToast.getTextOfLatestToast());
-        host.tap("street_iv_hand_big_id");
-        host.pickInGallery(1);
-        host.tap("streetServiceLayout");
-        host.tap("tv_confirm");
-        host.type("street_et_peopleName", "林小旅");
-        host.type("street_et_peopleId", "110101199001011234");
-        host.type("street_et_peopleTel", "13800000001");
-        host.tap("street_btn_street_apply");
-        host.idle(1500);
+        sendStreetStallForm();
         assertTrue(host.top() instanceof StoreManageActivity);
         assertNotNull(host.find("街角果摊"));
         host.tap("btn_store_go");

@@ -259,12 +259,24 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             settle();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end || (busyServer() && System.currentTimeMillis() < end + 5000));
+        } while (System.currentTimeMillis() < end || (busyServer() && System.currentTimeMillis() < end + 15000));
     }
 
-    /** On a slow machine answers come late: time runs on while the server is answering or has just answered. */
+    /** On a slow machine answers come late: time runs on while the app's background work runs, while its calls to the
+     *  server are on their way (OkHttp names the thread of a running call after its URL), and while the server is
+     *  answering or has just answered. */
     private static boolean busyServer() {
-        return server != null && (server.inFlight.get() > 0 || System.currentTimeMillis() - server.lastAnswered < 250);
+        if (server == null) return false;
+        if (server.inFlight.get() > 0 || System.currentTimeMillis() - server.lastAnswered < 250) return true;
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) root = root.getParent();
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        for (int i = root.enumerate(threads, true) - 1; i >= 0; i--) {
+            String name = threads[i].getName();
+            if (name.startsWith("OkHttp " + System.getProperty("app.base_url"))
+                    || name.startsWith("DefaultDispatcher-worker") && threads[i].getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     /** Starts what the app asked to start and closes what it finished. */

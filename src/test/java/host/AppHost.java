@@ -172,6 +172,7 @@ public class AppHost {
     public void install(String packageName) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(packageName.getBytes())}; // a placeholder, no vendor's certificate
         shadowOf(app().getPackageManager()).installPackage(info);
     }
 

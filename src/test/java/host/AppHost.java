@@ -166,8 +166,6 @@ public class AppHost {
         return intent != null ? intent : new Intent(Intent.ACTION_MAIN).setClassName(app(), "com.zenbevio.didong.activity.StartActivity");
     }
 
-    /** Starts the launcher activity again with the given extras, as the system does for another app's launch or a
-     *  tapped notification. */
     /** Installs an app on the device (its package only), as a user does before the app checks for it (WeChat, Alipay). */
     public void install(String packageName) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
@@ -176,6 +174,8 @@ public class AppHost {
         shadowOf(app().getPackageManager()).installPackage(info);
     }
 
+    /** Starts the launcher activity again with the given extras, as the system does for another app's launch or a
+     *  tapped notification. */
     public void launchFromOutside(Bundle extras) throws Exception {
         app().startActivity(launcherIntent().putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         idle(300);

@@ -33,19 +33,19 @@ public class MallCartOrderTest {
     private final AppHost host = new AppHost();
     @After public void tearDown() { host.close(); }
 
-    /** Signs in user 1 and opens 购物车 from the Mine tab. */
-    private void openCart() throws Exception {
+    /** Signs in that user and opens 购物车 from the Mine tab. */
+    private void openCart(int user, String phone, int num) throws Exception {
         AppHost.app();
         AppHost.startServer();
-        if (AppHost.server.store.where("cart", "user_id", 1).isEmpty()) {   // the seed's cart row, bought by another test
+        if (AppHost.server.store.where("cart", "user_id", user).isEmpty()) {   // the seed's cart row, bought by another test
             JsonObject c = new JsonObject();
-            c.addProperty("id", AppHost.server.store.nextId("cart")); c.addProperty("user_id", 1); c.addProperty("good_id", 2);
-            c.addProperty("sku_id", "201"); c.addProperty("num", 1); c.addProperty("is_chosen", 1);
+            c.addProperty("id", AppHost.server.store.nextId("cart")); c.addProperty("user_id", user); c.addProperty("good_id", 2);
+            c.addProperty("sku_id", "201"); c.addProperty("num", num); c.addProperty("is_chosen", 1);
             AppHost.server.store.insert("cart", c);
         }
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch(); host.idle(800);
-        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        if (!Common.getInstance().checkIsLogin()) host.signIn(phone);
         host.tap("tv_tab_mine"); host.idle(1000);
         RecyclerView rv = (RecyclerView) host.find("user_recycler_user_center");
         for (int i = 0; i < 8 && host.find("tv_car_num") == null; i++) { rv.scrollBy(0, 600); host.idle(200); }
@@ -58,7 +58,7 @@ public class MallCartOrderTest {
     }
 
     @Test public void leavingThePayScreenKeepsTheOrderUnpaidInTheUnpaidTab() throws Exception {
-        openCart();
+        openCart(1, "13800000001", 1);
         host.tap("结算"); host.idle(1500);
         host.tap("提交订单"); host.idle(1500);
         host.tap("立即支付"); host.idle(800);        // Alipay is chosen and not installed: nothing is paid
@@ -69,10 +69,12 @@ public class MallCartOrderTest {
     }
 
     @Test public void paidOrderShowsItsGoldAndTheUpgradePageGetsTheToken() throws Exception {     // SH-36
-        openCart();
+        openCart(1, "13800000001", 1);
         host.tap("结算"); host.idle(1500);
         host.tap("提交订单"); host.idle(1500);
         host.tap("tv_use_cash"); host.idle(300);       // the balance covers what the blue scallops leave
+        assertEquals("¥8.00", ((TextView) host.find("tv_pay_cash")).getText().toString());
+        assertEquals("余额1288.50，还需支付¥0.00", ((TextView) host.find("tv_user_account_balance")).getText().toString());
         host.tap("立即支付"); host.idle(1500);
         assertTrue(host.top() instanceof OrderPaySuccessActivity);
         JsonObject order = lastOrder();
@@ -82,5 +84,16 @@ public class MallCartOrderTest {
         host.tap("tv_update"); host.idle(800);
         assertTrue(host.top() instanceof com.zenbevio.commonlib.base.WebActivity);
         assertTrue(host.top().getIntent().getStringExtra("web_url").endsWith("gold/" + Store.str(order, "order_no", "") + "?token=" + Common.getInstance().getToken()));
+    }
+
+    @Test public void payScreenSaysWhatTheBalancePaysAndWhatIsStillDue() throws Exception {
+        JsonObject a = AppHost.startServer().store.where("addresses", "user_id", 1).get(0).deepCopy();   // user 2 has no address
+        a.addProperty("address_id", 2); a.addProperty("user_id", 2); AppHost.server.store.insert("addresses", a);
+        openCart(2, "13800000002", 3);                 // 3 × ¥28.00, more than user 2's balance of ¥60.00
+        host.tap("结算"); host.idle(1500);
+        host.tap("提交订单"); host.idle(1500);
+        host.tap("tv_use_cash"); host.idle(300);
+        assertEquals("¥60.00", ((TextView) host.find("tv_pay_cash")).getText().toString());
+        assertEquals("余额60.00，还需支付¥24.00", ((TextView) host.find("tv_user_account_balance")).getText().toString());
     }
 }

@@ -17,6 +17,7 @@ import com.tencent.qcloud.xiaozhibo.common.net.TCHTTPMgr
 import com.tencent.qcloud.xiaozhibo.common.utils.TCUtils
 import com.tencent.qcloud.xiaozhibo.login.TCUserMgr
 import com.tencent.qcloud.xiaozhibo.playback.TCPlaybackActivity
+import com.tencent.imsdk.v2.V2TIMManager
 
 import app.navigation.Navigator
 import app.util.Logger
@@ -89,6 +90,8 @@ class LiveEntry {
     private fun loginAndJoin() {
         TCUserMgr.getInstance().login(object : TCHTTPMgr.Callback {
             override fun onSuccess(data: JSONObject) {
+                // The IM SDK signs in with the live account's new signature, for the room's group calls.
+                V2TIMManager.getInstance().login(TCUserMgr.getInstance().userId, TCUserMgr.getInstance().userSig, null)
                 startAudience()
             }
 

@@ -62,8 +62,10 @@ public class LiveRoomTest {
         host.tap("iv_btn_add_like"); host.idle(800);
         assertTrue(AppHost.server.store.user(2).getAsJsonArray("fans_ids").contains(new JsonPrimitive(1)));
         assertEquals("user_1", com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser());   // IM signed in for the room's group calls
-        host.tap("说点什么…"); host.type("et_input", "主播好"); host.tap("发送"); host.idle(300);
-        assertEquals(1, ((android.widget.ListView) host.find("im_msg_listview")).getAdapter().getCount());
+        host.tap("说点什么…"); host.tap("发送");                      // an empty send sends nothing
+        host.type("et_input", "主播好"); host.tap("发送"); host.idle(300);
+        assertEquals(1, ((android.widget.ListView) host.find("im_msg_listview")).getChildCount());   // the row shown on the screen
+        assertNotNull(host.screen(), host.find("我: 主播好"));
     }
 
     @Test public void endedRoomWithAReplayOpensThePlayback() throws Exception {
@@ -153,7 +155,7 @@ public class LiveRoomTest {
         host.tap("tv_live_appoint"); host.idle(800);
         assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
     }
-    /** VI-18/VI-11: the guide's profile, opened from the travel tab, lists the guide's running room; tapping it signs in to the live account and opens the room. */
+    /** VI-18/VI-11: the guide's profile, opened from the travel tab, lists the guide's running room; tapping it signs in to the live account (made on entering) and IM, and opens the room. */
     @Test public void guideProfileLiveListOpensTheRunningRoom() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
@@ -165,5 +167,6 @@ public class LiveRoomTest {
         host.tap("古镇夜游直播"); host.idle(3000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof TCAudienceActivity);
         assertNotNull(host.find("导游阿杰"));
+        assertEquals("user_1", com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser());   // the live account made on entering signs IM in
     }
 }

@@ -11,7 +11,7 @@ import static stubserver.Store.*;
 import static stubserver.StubServer.*;
 
 /**
- * shop/api/* of MallApi. Tables: goods, stores, categories (seed), cart {id, user_id, good_id, sku_id, num, is_chosen},
+ * shop/api/* of MallApi. Tables: goods, stores, categories (seed; a sub-category row has parent_id, a goods row its sub_category_id), cart {id, user_id, good_id, sku_id, num, is_chosen},
  * addresses {address_id, user_id, name, phone, area, address, province_code, city_code, area_code, is_default},
  * orders {order_no, user_id, status, store_id, express_way, total, order_date, items[], address fields, ...}.
  * Order status: 1 unpaid, 2 paid / to be shipped, 3 shipped, 4 done, 5 closed.
@@ -341,7 +341,7 @@ public class MallEndpoints implements Endpoints {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("banner", st.table("banners").stream().filter(b -> "advert".equals(Store.str(b, "position", "")))
                     .map(HomeEndpoints::bannerResponse).collect(Collectors.toList()));
-            m.put("category", st.table("categories").stream().map(c -> {
+            m.put("category", categoriesUnder(st, 0).map(c -> {
                 Map<String, Object> x = new LinkedHashMap<>();
                 x.put("id", integer(c, "id", 0));
                 x.put("img", Store.str(c, "icon", ""));
@@ -357,7 +357,7 @@ public class MallEndpoints implements Endpoints {
             m.put("consume_loop", cycleGoods(st));
             return m;
         });
-        s.post("shop/api/goodrecommendcategory", r -> st.table("categories").stream().map(c -> pick(c, "id", "name")).collect(Collectors.toList()));
+        s.post("shop/api/goodrecommendcategory", r -> categoriesUnder(st, 0).map(c -> pick(c, "id", "name")).collect(Collectors.toList()));
         s.post("shop/api/goodrecommendlist", r -> {
             int cat = r.integer("category_id", 0);
             return page(onSale(st).filter(g -> cat == 0 || integer(g, "category_id", 0) == cat).map(MallEndpoints::item).collect(Collectors.toList()), r);
@@ -403,9 +403,9 @@ public class MallEndpoints implements Endpoints {
         s.post("shop/api/goodzerosalecategory", r -> Collections.emptyList());
 
         // Channels: own sale (type 1) and street (type 2) goods, by category.
-        s.post("shop/api/goodownsalecategory", r -> categoryItems(st));
-        s.post("shop/api/goodstreetcategory", r -> categoryItems(st));
-        s.post("shop/api/goodsubcategory", r -> categoryItems(st));
+        s.post("shop/api/goodownsalecategory", r -> categoryItems(st, 0));
+        s.post("shop/api/goodstreetcategory", r -> categoryItems(st, 0));
+        s.post("shop/api/goodsubcategory", r -> categoryItems(st, r.integer("category_id", 0)));
         s.post("shop/api/goodownsalelist", r -> page(sorted(goodsIn(st, 1, r.integer("category_id", 0)), r), r));
         s.post("shop/api/goodstreetlist", r -> page(sorted(goodsIn(st, 2, r.integer("category_id", 0)), r), r));
         s.post("shop/api/categorygoodlist", r -> page(sorted(goodsIn(st, 0, r.integer("category_id", 0)), r), r));
@@ -423,7 +423,7 @@ public class MallEndpoints implements Endpoints {
                 x.put("type", integer(b, "type", 1));
                 return x;
             }).collect(Collectors.toList()));
-            m.put("category_list", st.table("categories").stream().map(c -> {
+            m.put("category_list", categoriesUnder(st, 0).map(c -> {
                 Map<String, Object> x = new LinkedHashMap<>();
                 x.put("category_id", Store.str(c, "id", ""));
                 x.put("category_name", Store.str(c, "name", ""));
@@ -652,8 +652,13 @@ public class MallEndpoints implements Endpoints {
         return out;
     }
 
-    static List<Object> categoryItems(Store st) {
-        return st.table("categories").stream().map(c -> {
+    /** Categories whose parent is the given one (0: the top categories). */
+    static java.util.stream.Stream<JsonObject> categoriesUnder(Store st, int parent) {
+        return st.table("categories").stream().filter(c -> integer(c, "parent_id", 0) == parent);
+    }
+
+    static List<Object> categoryItems(Store st, int parent) {
+        return categoriesUnder(st, parent).map(c -> {
             Map<String, Object> x = new LinkedHashMap<>();
             x.put("id", integer(c, "id", 0));
             x.put("img", Store.str(c, "icon", ""));
@@ -669,9 +674,10 @@ public class MallEndpoints implements Endpoints {
         }).collect(Collectors.toList());
     }
 
-    /** Goods on sale of a type (0 = any) and category (0 = any). */
+    /** Goods on sale of a type (0 = any) and category or sub-category (0 = any). */
     static List<Object> goodsIn(Store st, int type, int category) {
-        return onSale(st).filter(g -> (type == 0 || integer(g, "type", 0) == type) && (category == 0 || integer(g, "category_id", 0) == category))
+        return onSale(st).filter(g -> (type == 0 || integer(g, "type", 0) == type)
+                        && (category == 0 || integer(g, "category_id", 0) == category || integer(g, "sub_category_id", 0) == category))
                 .map(MallEndpoints::item).collect(Collectors.toList());
     }
 
@@ -1091,7 +1097,7 @@ public class MallEndpoints implements Endpoints {
         m.put("name", Store.str(g, "name", ""));
         m.put("origin_price", num(g, "origin_price", 0));
         m.put("price", num(g, "price", 0));
-        m.put("type", integer(g, "type", 1));
+        m.put("type", integer(g, "type", 1) == 2 ? 3 : 2);              // the app's goods type: 2 own sale, 3 street
         m.put("sku_id", String.valueOf(defaultSku(g)));
         m.put("stock", integer(g, "stock", 0));
         m.put("is_bscallop_pension", integer(g, "is_bscallop_pension", 0));
@@ -1119,6 +1125,7 @@ public class MallEndpoints implements Endpoints {
         JsonObject store = st.find("stores", "id", integer(g, "store_id", 0));
         Map<String, Object> m = new LinkedHashMap<>(item(g));
         m.remove("sku_id");
+        m.put("type", integer(g, "type", 1));
         List<Object> detail = new ArrayList<>();
         detail.add(Map.of("content", Store.str(g, "name", ""), "type", "1", "itemType", 4));
         detail.add(Map.of("content", Store.str(g, "img", ""), "type", "2", "itemType", 3));

@@ -330,7 +330,7 @@ public class MerchantEndpoints implements Endpoints {
             return list;
         });
 
-        s.post("shop/api/storegoodcategory", r -> st.table("categories").stream().map(c -> {
+        s.post("shop/api/storegoodcategory", r -> MallEndpoints.categoriesUnder(st, 0).map(c -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", integer(c, "id", 0));
             m.put("name", Store.str(c, "name", ""));

@@ -14,6 +14,7 @@ import com.zenbevio.mall.activity.detail.ui.GoodsDetailActivity;
 import com.zenbevio.mall.activity.home.ui.ZeroBuyerAllGoodsActivity;
 import com.zenbevio.mall.activity.home.ui.ZeroBuyerHomeActivity;
 import com.zenbevio.mall.activity.home.ui.MallMultiChannelActivity;
+import com.zenbevio.mall.activity.home.ui.MallChannelMultiCategoryFragment;
 import com.zenbevio.mall.activity.jd.ui.JdGoodsDetailActivity;
 import com.zenbevio.mall.activity.jd.ui.JdHomeActivity;
 import com.zenbevio.mall.activity.jd.ui.JdSearchActivity;
@@ -34,6 +35,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** MA-08 mall home, MA-09 its category tab, MA-15/16/17 JD goods, MA-28/30 bargains, MA-07 goods detail, MA-13/14 zero-buy, MA-32 selected home, MA-31 search, MA-33 targeted goods, from the start. */
@@ -163,6 +165,48 @@ public class MallHomeTest {
         assertTrue(host.top() instanceof JdGoodsDetailActivity);          // MA-17
         host.tap("btn_get_coupon"); host.idle(800);
         assertEquals("未安装京东", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Badge and name of each goods row in the shown tab of a channel page (its one resumed list). */
+    private java.util.List<String> shownRows() {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof MallChannelMultiCategoryFragment) || !f.isResumed()) continue;
+            RecyclerView list = f.getView().findViewById(com.zenbevio.mall.R.id.recycler_channel_category);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView badge = list.getChildAt(i).findViewById(com.zenbevio.mall.R.id.tv_goods_type);
+                if (badge == null) continue;                             // the load-more footer
+                rows.add((badge.getVisibility() == View.VISIBLE ? badge.getText() + " " : "") + ((TextView) list.getChildAt(i).findViewById(com.zenbevio.mall.R.id.tv_goods_des)).getText());
+            }
+        }
+        return rows;
+    }
+
+    /** MA-08: a channel row's page has that category's sub-categories as tabs, each listing its own goods. */
+    @Test public void channelRowShowsItsOwnSubCategoriesAndTheirGoods() throws Exception {
+        start();
+        openMallHome();
+        host.tap("旅行用品"); host.idle(1500);
+        assertNull(host.find("地方特产"));
+        assertEquals("[地摊 折叠旅行水壶]", shownRows().toString());       // first tab 水具
+        host.tap("箱包"); host.idle(1500);
+        assertEquals("[地摊 轻量双肩包]", shownRows().toString());
+    }
+
+    /** MA-08: the 自营 and 地摊 sections' 更多 lists badge their goods 自营 and 地摊. */
+    @Test public void ownSaleAndStreetListsBadgeTheirGoods() throws Exception {
+        start();
+        openMallHome();
+        View own = host.find("自营");
+        while (!(own.getParent() instanceof RecyclerView)) own = (View) own.getParent();
+        own.findViewById(com.zenbevio.mall.R.id.tv_to_more).performClick(); host.idle(1500);
+        assertEquals("[自营 手工桃酥礼盒, 自营 高山红茶 100g]", shownRows().toString());   // first tab 地方特产
+        host.back();
+        View street = host.find("地摊商品");
+        while (!(street.getParent() instanceof RecyclerView)) street = (View) street.getParent();
+        street.findViewById(com.zenbevio.mall.R.id.tv_to_more).performClick(); host.idle(1500);
+        host.tap("旅行用品"); host.idle(1500);
+        assertEquals("[地摊 轻量双肩包, 地摊 折叠旅行水壶]", shownRows().toString());
     }
 
     /** The seed's type-1 advert banner (邀请好友) opens its page. */

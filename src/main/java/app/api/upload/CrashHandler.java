@@ -85,8 +85,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					file.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream("/sdcard/Guimi/crash/" + fileName, true);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 			return fileName;
 		} catch (Exception e) {

@@ -13,8 +13,7 @@ import com.zenbevio.travels.R
 
 class SubmitDialog {
     /**
-     * Stored on the shared instance, so it keeps the last checkbox state across dialogs until the
-     * new checkbox changes.
+     * Stored on the shared instance; each new dialog sets it from its own checkbox when shown.
      */
     private var checked = false
 
@@ -53,6 +52,7 @@ class SubmitDialog {
         val tvconfirm = view.findViewById<TextView>(R.id.tvConfirm)
         val tvClose = view.findViewById<TextView>(R.id.tvClose)
         val cbSubmit = view.findViewById<CheckBox>(R.id.cbSubmit)
+        checked = cbSubmit.isChecked
 
         // The confirm button text turns blue when the box is checked and grey when it is not. It
         // stays clickable either way; the click handler enforces the check.

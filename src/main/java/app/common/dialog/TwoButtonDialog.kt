@@ -30,9 +30,9 @@ class TwoButtonDialog(context: Context) {
 
         fun getInstance(mContext: Activity): TwoButtonDialog {
             if (instance != null) {
-                // Checks the Activity class, not the instance, so a new activity of the same class
-                // reuses the old dialog while the earlier activity is not finishing.
-                if (this.mContext.javaClass == mContext.javaClass) {
+                // Checks the Activity instance, so only the same activity reuses the dialog
+                // while it is not finishing.
+                if (this.mContext === mContext) {
                     if (!this.mContext.isFinishing()) {
                         return instance!!
                     }

@@ -165,6 +165,7 @@ class SpecificationsDialog(
                 tv_goods_price.text = TextFormat.formatCurrencySpan(skuDetail.price, 0.714f)
                 tv_inventory.text = getFormattedString(R.string.mall_inventory, skuDetail.stock)
             } else {
+                selectedSku = null
                 maxStock = if (data.stock <= 999) data.stock else 999
                 tv_goods_price.text = TextFormat.formatCurrencySpan(data.price, 0.714f)
                 tv_inventory.text = getFormattedString(R.string.mall_inventory, data.stock)

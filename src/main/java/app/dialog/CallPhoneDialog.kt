@@ -13,11 +13,14 @@ import com.zenbevio.commonlib.bean.Common
 
 class CallPhoneDialog(context: Context, private val phone: String) : Dialog(context, R.style.NormalDialogStyle) {
 
+    private var pendingTitle: String? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_call_phone)
         initCenterParams( this@CallPhoneDialog, R.dimen.px_0)
         findViewById<TextView>(R.id.tv_content).text = phone
+        pendingTitle?.let { findViewById<TextView>(R.id.tv_title).text = it }
         bindPositiveClick()
     }
 
@@ -38,8 +41,11 @@ class CallPhoneDialog(context: Context, private val phone: String) : Dialog(cont
     }
 
     fun setTitle(title: String): CallPhoneDialog {
-        findViewById<TextView>(R.id.tv_title).apply {
-            text = title
+        pendingTitle = title
+        if (window?.peekDecorView() != null) {
+            findViewById<TextView>(R.id.tv_title)?.apply {
+                text = title
+            }
         }
         return this
     }

@@ -8,7 +8,7 @@ import app.util.ScreenUtils2
 import com.zenbevio.usercenter.R
 
 class CaptchaHintDialog(context: Context, themeResId: Int) :
-    Dialog(context, R.style.AnimatorDialogStyle) {
+    Dialog(context, themeResId) {
     constructor(context: Context) : this(context, R.style.AnimatorDialogStyle) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -21,7 +21,7 @@ import java.util.regex.Pattern
  * mDigits mirrors the accepted digits and never holds more than four.
  */
 class PasswordInputDialog(context: Context, themeResId: Int) :
-    Dialog(context, R.style.InputCaptchaDialogStyle) {
+    Dialog(context, themeResId) {
     constructor(context: Context, phone: String) : this(context,
         R.style.InputCaptchaDialogStyle) {
         mPhone = phone
@@ -239,7 +239,7 @@ class PasswordInputDialog(context: Context, themeResId: Int) :
             } else if (editable.length - mDigits.size > 2) {
                 // pasted text: take every digit character
                 val pattern = Pattern.compile("[0-9]*")
-                for (i in 0 until editable.length) {
+                for (i in mDigits.size until editable.length) {
                     val c: Char = editable.get(i);
                     // Each character is matched alone, so only 0-9 pass; addDigit drops anything
                     // beyond four.

@@ -14,6 +14,7 @@ import app.util.ToastUtils
 import app.util.formatNumber
 import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.travels.R
+import java.math.BigDecimal
 
 /**
  * The constructor is private; use launcher.show, which sets the limits and input type before
@@ -70,8 +71,9 @@ class ExchangeInputDialog private constructor(context: Context) : BaseDialog(con
             try {
                 val num = text.toDouble()
                 // The amount must be a multiple of unitAmount * multiple
-                val remainder = num % (unitAmount * multiple)
-                if (remainder > 0) {
+                val remainder = BigDecimal.valueOf(num)
+                    .remainder(BigDecimal.valueOf(unitAmount).multiply(BigDecimal.valueOf(multiple)))
+                if (remainder.signum() > 0) {
                     errText.visibility=View.VISIBLE
                     // The hint already reads as the "multiple of" prompt, so it is reused as the
                     // error text.

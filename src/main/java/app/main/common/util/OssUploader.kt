@@ -15,7 +15,7 @@ import com.zenbevio.commonlib.bean.OssParamBean
 
 /**
  * Uploads a local file to Aliyun OSS with the temporary (STS) credentials the server hands out
- * (dynamic/api/getststemptoken). onSuccess gets the object key; callers prefix it with ossParam.domain.
+ * (dynamic/api/getststemptoken). onSuccess gets the object key, or null when the upload failed; callers prefix a key with ossParam.domain.
  * Callbacks arrive on the main thread.
  */
 class OssUploader private constructor(private val ossParam: OssParamBean?) {
@@ -39,6 +39,7 @@ class OssUploader private constructor(private val ossParam: OssParamBean?) {
 
             override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
                 Log.e("OssUploader", "upload of ${request.objectKey} failed", clientException ?: serviceException)
+                main.post { callback.onSuccess(null) }
             }
         })
     }

@@ -59,6 +59,12 @@ class FeedbackViewModel : BaseViewModel {
 
         ossUtil.upload(key, path, object : OssUploader.UploadCallback {
             override fun onSuccess(cacheKey: String?) {
+                // A null key is a failed upload: the feedback is not sent.
+                if (cacheKey == null) {
+                    showLoadProgress(false)
+                    showErrorToast("上传失败")
+                    return
+                }
                 uploadedCount++
                 if (type == 1) {
                     // The stored URL is the OSS domain prefix followed by the key returned by the

@@ -194,6 +194,11 @@ class PublishDynamicViewModel(context: Application) : BaseViewModel(context) {
         OssUploader.of(ossParam).upload(fileName, video, object :
             OssUploader.UploadCallback {
             override fun onSuccess(url: String?) {
+                if (url == null) {
+                    showLoadProgress(false)
+                    showErrorToast("上传失败")
+                    return
+                }
                 if (type == 2) {
                     params["video"] = "${ossParam?.domain}${url}"
                 } else {
@@ -225,6 +230,11 @@ class PublishDynamicViewModel(context: Application) : BaseViewModel(context) {
                 OssUploader.of(ossParam).upload(fileName, it, object :
                     OssUploader.UploadCallback {
                     override fun onSuccess(url: String?) {
+                        if (url == null) {
+                            showLoadProgress(false)
+                            showErrorToast("上传失败")
+                            return
+                        }
                         // Callbacks may arrive in any order, so the URLs in sb follow completion
                         // order, not input order.
                         count++

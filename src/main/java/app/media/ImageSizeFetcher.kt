@@ -22,12 +22,15 @@ object ImageSizeFetcher {
         conn.doInput = true
         conn.connect()
         val ins: InputStream = conn.getInputStream()
-        val bmp = BitmapFactory.decodeStream(ins)
+        val bmp = try {
+            BitmapFactory.decodeStream(ins)
+        } finally {
+            ins.close()
+        }
         val width = bmp.width
         val height = bmp.height
         // The whole image is decoded only to read its size, then recycled.
         bmp.recycle()
-        ins.close()
         // Height comes first, matching the constructor order.
         return ImageSize(height, width)
     }

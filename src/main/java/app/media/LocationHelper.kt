@@ -78,7 +78,7 @@ class LocationHelper private constructor() {
     }
 
     private fun initClient(requestType : Boolean){
-        // Created once and reused; the listener is registered only at this point.
+        // Created once and reused; the listener is first registered at this point.
         if (client == null) {
             client = AMapLocationClient(appContext)
             client!!.setLocationListener(listener)//注册监听类
@@ -120,14 +120,16 @@ class LocationHelper private constructor() {
     }
 
     fun setListener(mLocationListener : AMapLocationListener): LocationHelper {
-        // Call this before the first requestLocation, because the client registers the listener
-        // only when it is created.
+        // The new listener takes effect at the next requestLocation.
+        client?.unRegisterLocationListener(listener)
         listener=mLocationListener
         return instance!!
     }
 
     fun requestLocation(interval: Boolean): LocationHelper {
         initClient(interval)
+        client?.unRegisterLocationListener(listener)
+        client?.setLocationListener(listener)
         client?.setLocationOption(option)
         // Stopped first so any running session restarts with the current option.
         client?.stopLocation()

@@ -392,7 +392,6 @@ interface MallApi : ApiService {
     /**
      * 售后申请完成
      */
-    @FormUrlEncoded
     @POST("shop/api/userorderbackplatformhandle")
     suspend fun orderBackStatusHandle()
 

@@ -20,6 +20,13 @@ class AnchorPopup private constructor(private val builder: Builder) {
         val content = LayoutInflater.from(activity).inflate(R.layout.app_popup_anchor_hint, null)
         val popup = PopupWindow(content, builder.width, builder.height, builder.focusable)
         popup.isOutsideTouchable = builder.focusable
+        anchor.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
+                popup.dismiss()
+            }
+        })
         val xOff = if (builder.gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.CENTER_HORIZONTAL) {
             (anchor.width - builder.width) / 2
         } else 0

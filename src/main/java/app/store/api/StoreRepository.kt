@@ -44,7 +44,7 @@ class StoreRepository : UploadRepository() {
         payType: Int,
         orderNo: String,
         desc: String? = null) = StoreApiHolder.instance
-        .getStoreSettled(shopId, payType, orderNo, desc!!)
+        .getStoreSettled(shopId, payType, orderNo, desc.orEmpty())
 
     /**
      * The bean is turned into a JSON string by a fresh Gson and passed to jsonRequestBody.

@@ -47,7 +47,8 @@ public class EmojiFilter implements InputFilter {
                 char current = source.charAt(start);
                 // A single char is tried first. A lone high surrogate never matches, so the
                 // two-char test below catches the pair.
-                if (isEmoji(String.valueOf(current))) {
+                if (isEmoji(String.valueOf(current))
+                        && !(start + 2 <= end && isEmoji(source.subSequence(start, start + 2)))) {
                     if (start != keepOriginal) {
                         filteredStringBuilder.append(source.subSequence(keepOriginal, start));
                     }

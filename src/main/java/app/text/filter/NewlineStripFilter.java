@@ -5,7 +5,7 @@ import android.text.Spanned;
 import java.util.regex.Pattern;
 
 public class NewlineStripFilter extends EmojiFilter {
-    public static final String NEWLINE_TAB_REGEX = "[\n|\t]";
+    public static final String NEWLINE_TAB_REGEX = "[\n\t]";
     public static final Pattern NEWLINE_TAB_PATTERN = Pattern.compile(NEWLINE_TAB_REGEX, Pattern.CASE_INSENSITIVE);
 
     @Override

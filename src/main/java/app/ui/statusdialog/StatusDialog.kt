@@ -63,10 +63,10 @@ class StatusDialog {
         dialog!!.setCancelable(false)
         dialog!!.show()
 
-        // When delay elapses this dismisses whatever dialog the field holds then, which is a newer
-        // one if showStatus ran again meanwhile.
+        // When delay elapses this dismisses the dialog shown by this call.
+        val shown = dialog
         Handler().postDelayed({
-            dialog?.dismiss()
+            shown?.dismiss()
         }, delay)
     }
 

@@ -92,8 +92,8 @@ public class ActivityStack {
 
     //finish堆栈中所有的activity
     public void finishAllActivities() {
-        while (activityStack.size() > 0) {
-            finishTopActivity();
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+            finishActivity(activityStack.get(i));
         }
     }
 

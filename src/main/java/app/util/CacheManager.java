@@ -131,6 +131,8 @@ public class CacheManager {
 
     public double getDouble(String key, double defValue) {
         SharedPreferences p = prefs();
+        Object stored = p.getAll().get(key);
+        if (stored instanceof String) return Double.parseDouble((String) stored);
         return p.contains(key) ? Double.longBitsToDouble(p.getLong(key, 0L)) : defValue;
     }
 

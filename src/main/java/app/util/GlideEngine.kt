@@ -2,6 +2,7 @@ package app.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -33,6 +34,11 @@ class GlideEngine private constructor() : ImageEngine {
                 } else {
                     imageView.setImageBitmap(resource)
                 }
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
+                callback?.onHideLoading()
             }
         })
     }

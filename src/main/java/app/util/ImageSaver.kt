@@ -103,8 +103,7 @@ object ImageSaver {
         }
         // 新建文件
         val file = withContext(Dispatchers.IO) {
-            // file is set before the stream opens, so it comes back non-null whenever the path was
-            // built, whether or not the write succeeded.
+            // file is set before the stream opens, and is reset to null when the write fails.
             var file: File? = null
             var fos: FileOutputStream? = null
             try {
@@ -116,6 +115,7 @@ object ImageSaver {
                 fos.close()
             } catch (e: Exception) {
                 e.stackTrace
+                file = null
             } finally {
                 try {
                     // Also covers the case where compress throws before the close above; closing a
@@ -186,10 +186,10 @@ object ImageSaver {
 
                         outputStream.flush()
                         outputStream.close()
+                        // Reached only when insert returned a uri and a stream was opened.
+                        withContext(Dispatchers.Main) { ToastUtils.show(context.resources.getString(R.string.save_successfully), 1) }
                     }
                 }
-                // Reached even when insert returned null or no stream was opened.
-                withContext(Dispatchers.Main) { ToastUtils.show(context.resources.getString(R.string.save_successfully), 1) }
             } catch (e: java.lang.Exception) {
                 // 保存失败时不做处理
             }

@@ -128,7 +128,7 @@ class LocaleHelper {
         }
 
         /** Applies the saved locale to the given context (see setLocale). */
-        fun applyLocale(context: Context) = setLocale(context)
+        fun applyLocale(context: Context) = loadSavedLocale()?.let { setLocale(context, it) } ?: false
 
         /**
          * 设置默认是否允许多语言切换

@@ -32,8 +32,8 @@ suspend fun MediaPlayer.prepareAssetPlayback(
         //设置音频属性
         AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build()
     )
-    resources.assets.openFd(name).apply {
-        setDataSource(this.fileDescriptor, this.startOffset, this.length)
+    resources.assets.openFd(name).use { afd ->
+        setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
         try {
             //准备
             prepareAsync()

@@ -1,6 +1,8 @@
 package app.util
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 最多两位小数的字符串，小数点后的0不会进行显示
@@ -68,7 +70,7 @@ fun formatTwoDecimalsString(value: String?): String {
  */
 fun parseTwoDecimals(value: Number?): Double {
     // Rounds to two decimals and parses the text back, so 1.239 gives 1.24 and null gives 0.0.
-    return formatTwoDecimals(value).toDouble()
+    return (value?.let { DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(it) } ?: "0.00").toDouble()
 }
 
 /**

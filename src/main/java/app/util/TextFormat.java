@@ -77,14 +77,18 @@ public class TextFormat {
         }
 
         String ellipsis = "...";
-        // The search starts at maxBytes / 2 chars. A string no longer than that is returned whole,
-        // even when its byte count is over maxBytes.
+        // The search starts at maxBytes / 2 chars, or one char short of a string no longer than that,
+        // and shrinks first while that prefix is over maxBytes.
         int maxLen = maxBytes / 2; // 保存一个中间值，避免从头开始部分细分字串大小
 
         if (s.length() <= maxLen) {
-            return s;
+            maxLen = s.length() - 1;
         }
         String truncated = s.substring(0, maxLen);
+        while (maxLen > 0 && truncated.getBytes().length > maxBytes) {
+            maxLen--;
+            truncated = s.substring(0, maxLen);
+        }
         // Grows the prefix one char at a time and stops before it would pass maxBytes. With
         // maxBytes 10 and "abcdefghijkl" (12 bytes) it starts at 5 chars and ends at
         // "abcdefghij...". The ellipsis is added on top of maxBytes.

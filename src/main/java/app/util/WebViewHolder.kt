@@ -35,12 +35,13 @@ object WebViewHolder {
             this.addJavascriptInterface(null, "")
             this.clearCache(true)
         }
-        // Detaches the shared instance, whatever view was passed in
-        removeFromParent()
+        // Detaches the view that was passed in
+        (webView?.parent as? ViewGroup)?.removeView(webView)
         webView?.apply {
             this.clearHistory()
             this.destroy()
         }
+        if (webView === this.webView) this.webView = null
     }
 
     /**

@@ -275,7 +275,7 @@ public class RoundedBackground {
     }
 
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (pendingRedraw) {
+        if (pendingRedraw && right - left > 0 && bottom - top > 0) {
             pendingRedraw = false;
             updateBackground(right - left, bottom - top);
         }
@@ -304,6 +304,8 @@ public class RoundedBackground {
      */
     public void setBackgroundDrawable(Drawable drawable) {
         backgroundDrawable = drawable;
+        stateSets = null;
+        stateDrawables = null;
         extractStateDrawables();
     }
 

@@ -82,9 +82,11 @@ public class PinHeadItemDecoration extends RecyclerView.ItemDecoration {
             drawHeader(c, parent, title, headHeight);
         } else {
             RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(nextHeaderPosition);
-            // If the next header is not laid out yet, nothing is pinned this frame.
-            if(viewHolder == null)
+            // If the next header is not laid out yet, the current one is pinned in full.
+            if(viewHolder == null) {
+                drawHeader(c, parent, title, headHeight);
                 return;
+            }
             View view = viewHolder.itemView;
             int top = view.getTop();
             // Once the next header is within two heights, the pinned one moves up with it. With

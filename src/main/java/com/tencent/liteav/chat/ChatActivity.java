@@ -111,6 +111,14 @@ public class ChatActivity extends SimpleBaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Static, so it holds no reference to any activity instance; initView registers it again for
      * each new activity.

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.commonlib.bean.ImCustomBean;
@@ -195,6 +196,7 @@ public class CustomHelloTIMUIController {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ((Activity)ctx).runOnUiThread(() -> Toast.makeText(ctx, "贝包信息获取失败", Toast.LENGTH_SHORT).show());
                             }
                         }
                     });

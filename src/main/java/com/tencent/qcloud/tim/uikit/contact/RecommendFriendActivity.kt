@@ -79,9 +79,12 @@ class RecommendFriendActivity : BaseActivity<FriendVM>() {
         V2TIMManager.getFriendshipManager().addFriend(application, object : V2TIMValueCallback<V2TIMFriendOperationResult> {
             override fun onSuccess(v2TIMFriendOperationResult: V2TIMFriendOperationResult) {
                 // The row is removed for every result code, including refusals, so the user cannot
-                // resend from this screen. The index is the one captured when the button was
-                // tapped.
-                myAdapter.removeAt(position)
+                // resend from this screen. The row is looked up again by account, since earlier
+                // removals may have shifted it.
+                val index = myAdapter.data.indexOfFirst { it.im_account == im_account }
+                if (index >= 0) {
+                    myAdapter.removeAt(index)
+                }
                 // Result codes reported by the IM SDK for the friend request
                 when (v2TIMFriendOperationResult.resultCode) {
                     0 -> {
@@ -118,9 +121,10 @@ class RecommendFriendActivity : BaseActivity<FriendVM>() {
                 }
             }
 
-            // A failed call is only logged, so the row stays and no toast is shown.
+            // A failed call is logged and shown to the user, and the row stays.
             override fun onError(code: Int, desc: String) {
                 Log.e("RecommendFriendActivity", "$code $desc")
+                ToastUtil.toastLongMessage("$code $desc")
             }
         })
 

@@ -45,7 +45,7 @@ public class AddMoreActivity extends Activity {
             V2TIMManager.getFriendshipManager().addFriend(application, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
                 @Override
                 public void onSuccess(V2TIMFriendOperationResult result) {
-                    sent(result.getResultCode() == 30539 ? "已发送请求" : result.getResultCode() + " " + result.getResultInfo());
+                    sent(result.getResultCode() == 30539 ? "已发送请求" : result.getResultCode() == 0 ? "已添加好友" : result.getResultCode() + " " + result.getResultInfo());
                 }
 
                 @Override

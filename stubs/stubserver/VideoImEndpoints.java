@@ -310,7 +310,9 @@ public class VideoImEndpoints implements Endpoints {
             List<Object> out = new ArrayList<>();
             for (String g : groups) {
                 Map<String, Object> m = new LinkedHashMap<>();
+                JsonObject live = st.find("lives", "room_id", g);
                 m.put("group_id", g);
+                m.put("group_name", live != null ? str(live, "name", g) : g);
                 m.put("member_count", groupMembers(st, g).size());
                 out.add(m);
             }

@@ -5,15 +5,19 @@ package com.tencent.imsdk.v2;
 public class V2TIMGroupInfo {
     private final int memberCount;
     private String groupID;
+    private String groupName;
 
     V2TIMGroupInfo(int memberCount) { this.memberCount = memberCount; }
 
-    V2TIMGroupInfo(String groupID, int memberCount) {
+    V2TIMGroupInfo(String groupID, String groupName, int memberCount) {
         this(memberCount);
         this.groupID = groupID;
+        this.groupName = groupName;
     }
 
     public String getGroupID() { return groupID; }
+
+    public String getGroupName() { return groupName; }
 
     public int getMemberCount() { return memberCount; }
 }

@@ -57,7 +57,7 @@ public class V2TIMGroupManager {
             JSONArray a = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
             for (int i = 0; i < a.length(); i++) {
                 JSONObject g = a.optJSONObject(i);
-                list.add(new V2TIMGroupInfo(g.optString("group_id"), g.optInt("member_count")));
+                list.add(new V2TIMGroupInfo(g.optString("group_id"), g.optString("group_name"), g.optInt("member_count")));
             }
             callback.onSuccess(list);
         });

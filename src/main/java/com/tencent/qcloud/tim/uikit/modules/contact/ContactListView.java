@@ -96,6 +96,7 @@ public class ContactListView extends RecyclerView {
                         for (V2TIMGroupInfo g : groups) {
                             ContactItemBean item = new ContactItemBean();
                             item.setId(g.getGroupID());
+                            item.setNickname(g.getGroupName());
                             item.setGroup(true);
                             items.add(item);
                         }

@@ -10,4 +10,7 @@ public class V2TIMGroupMemberInfoResult {
     V2TIMGroupMemberInfoResult(List<V2TIMGroupMemberFullInfo> memberInfoList) { this.memberInfoList = memberInfoList; }
 
     public List<V2TIMGroupMemberFullInfo> getMemberInfoList() { return memberInfoList; }
+
+    /** The stand-in's server answers all members at once, so no page follows (0). */
+    public long getNextSeq() { return 0; }
 }

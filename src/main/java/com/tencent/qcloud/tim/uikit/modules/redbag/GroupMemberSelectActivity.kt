@@ -51,10 +51,10 @@ class GroupMemberSelectActivity : SimpleBaseActivity() {
         }
 
         // Sequence 0 starts from the first page of members, with no filtering by role.
+        val list = ArrayList<GroupMemberInfo>()
         V2TIMManager.getGroupManager().getGroupMemberList(groupId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, 0, object : V2TIMValueCallback<V2TIMGroupMemberInfoResult> {
             override fun onSuccess(memberInfoResult: V2TIMGroupMemberInfoResult) {
                 val currentUser = V2TIMManager.getInstance().loginUser
-                val list = ArrayList<GroupMemberInfo>()
                 for (i in 0 until memberInfoResult.memberInfoList.size) {
                     val member = GroupMemberInfo().covertTIMGroupMemberInfo(memberInfoResult.memberInfoList[i])
                     // 排除当前登录用户
@@ -63,7 +63,10 @@ class GroupMemberSelectActivity : SimpleBaseActivity() {
                     }
                 }
                 // This replaces any list shown before rather than appending to it.
-                myAdapter.setNewInstance(list)
+                myAdapter.setNewInstance(ArrayList(list))
+                if (memberInfoResult.nextSeq != 0L) {
+                    V2TIMManager.getGroupManager().getGroupMemberList(groupId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, memberInfoResult.nextSeq, this)
+                }
             }
 
             override fun onError(code: Int, desc: String) {

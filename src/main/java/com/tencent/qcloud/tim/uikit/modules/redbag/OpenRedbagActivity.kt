@@ -157,6 +157,7 @@ class OpenRedbagActivity : BaseActivity<RedbagVM>() {
             // A page above 1 is a load-more response. The header has already been filled from page
             // 1, so only the rows are applied.
             if (page > 1) {
+                findViewById<SmartRefreshLayout>(R.id.sm_refresh).finishLoadMore()
                 return@Observer
             }
 
@@ -232,7 +233,7 @@ class OpenRedbagActivity : BaseActivity<RedbagVM>() {
             // The page number is advanced before the comparison with total_page. It stays advanced
             // even when no request is made.
             page++
-            if (page < (viewModel?.redbagInfo?.value?.total_page ?: 0)) {
+            if (page <= (viewModel?.redbagInfo?.value?.total_page ?: 0)) {
                 // redId is set in initView, before any load can start, so it is non-null here.
                 viewModel?.getgroupchatredenvelopeinfo(redId!!, page)
             } else {

@@ -61,8 +61,8 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
                 }
                 // Caps the count at the group's member count. The reset text equals the cap, so
                 // the listener's second pass does nothing. memberCount stays 0 until the group
-                // info arrives, so until then any positive entry becomes "0".
-                if(ev_sum.text.toString().toInt()>memberCount){
+                // info arrives, and no cap applies until then.
+                if(memberCount>0&&ev_sum.text.toString().toInt()>memberCount){
                     ev_sum.setText(memberCount.toString())
                     ev_sum.setSelection(ev_sum.text.length)
                 }

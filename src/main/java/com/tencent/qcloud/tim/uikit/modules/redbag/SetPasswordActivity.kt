@@ -69,6 +69,8 @@ class SetPasswordActivity : BaseActivity<RedbagVM>() {
                 ToastUtils.show("两次输入的密码不一致")
                 findViewById<VerificationCodeInput>(R.id.et_pwd1).clear()
                 findViewById<VerificationCodeInput>(R.id.et_pwd2).clear()
+                pwd1 = ""
+                pwd2 = ""
             } else if (isSetPwd) {
                 viewModel?.setpaypwd(pwd1)
             } else {

@@ -53,10 +53,12 @@ class UpdatePasswordActivity : BaseActivity<RedbagVM>() {
     override fun listenerViewModel() {
         viewModel?.sendCode?.observe(this, Observer {
             // The timer starts only when sendCode reports true. The button was already disabled on
-            // click, and onFinish re-enables it.
+            // click, and onFinish or a failed send re-enables it.
             if (it) {
                 tv_get_code.isEnabled = false
                 downTimer?.start()
+            } else {
+                tv_get_code.isEnabled = true
             }
         })
 
@@ -81,9 +83,9 @@ class UpdatePasswordActivity : BaseActivity<RedbagVM>() {
 
         // Disabling first blocks repeat taps while the request is pending.
         tv_get_code.setOnSingleClickAction {
-            tv_get_code.isEnabled = false
             // No code is requested until the bound phone has loaded.
             viewModel?.isSetPwdBean?.value?.phone?.let { phone ->
+                tv_get_code.isEnabled = false
                 viewModel?.modifypaypwdgetcode(phone)
             }
         }

@@ -192,9 +192,10 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
                     _sendCode.value = true
                 } else {
                     showOtherResult(it)
+                    _sendCode.value = false
                 }
 
-            })
+            }, { _sendCode.value = false })
     }
 
     /**

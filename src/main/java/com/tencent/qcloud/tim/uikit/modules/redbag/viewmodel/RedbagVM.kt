@@ -291,7 +291,7 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
             },
             {
                 // The claim response is not inspected; the re-query decides what is shown.
-                getsinglechatredenvelopeinfo(single_red_envelopes_id, isSale)
+                getsinglechatredenvelopeinfo(single_red_envelopes_id, true)
 
 
             })
@@ -331,8 +331,8 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
      * @param [redbagId]
      */
     fun receivegroupchatredenvelope(redbagId: String) {
-        // This flag is what ends the claim/re-query cycle: the follow-up info call may again see
-        // me_is_receive == 0 with status 1 and call back here, and this return stops it. It is per
+        // This flag is what ends the claim/re-query cycle: once it is set, the follow-up info call
+        // publishes instead of calling back here, and this return stops any repeat claim. It is per
         // ViewModel, so one instance claims once.
         if(isReceivedRedbag){
             return
@@ -369,9 +369,9 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
             },
             {
                 if (it.code == 0) {
-                    // Unclaimed and status 1 triggers an automatic claim instead of publishing;
-                    // every other state is published as is.
-                    if (it.data?.me_is_receive == 0 && it.data?.status == 1) {
+                    // Unclaimed and status 1 triggers an automatic claim instead of publishing,
+                    // unless this instance already tried to claim; every other state is published as is.
+                    if (it.data?.me_is_receive == 0 && it.data?.status == 1 && !isReceivedRedbag) {
                         receivegroupchatredenvelope(redbagId)
                     } else {
                         _redbagInfo.value = it.data

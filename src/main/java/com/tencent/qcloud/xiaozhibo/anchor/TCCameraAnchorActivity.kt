@@ -88,9 +88,11 @@ open class TCCameraAnchorActivity : BaseActivity<TCCameraAnchorViewModel>(), IML
     }
 
     override fun onDestroy() {
-        liveRoom.stopLocalPreview()
-        liveRoom.exitRoom(null)
-        liveRoom.setListener(null)
+        if (::liveRoom.isInitialized) {
+            liveRoom.stopLocalPreview()
+            liveRoom.exitRoom(null)
+            liveRoom.setListener(null)
+        }
         super.onDestroy()
     }
 

@@ -86,7 +86,9 @@ class TCCameraAnchorViewModel(context: Application) : BaseViewModel(context) {
      */
     fun bindLiveRoomId(roomId: String) {
         launch({ repository.setLiveRoomGroupId(liveId, roomId) }) {
-            it.code
+            if (it.code != 0) {
+                showErrorToast.value = it.msg
+            }
         }
     }
 

@@ -933,13 +933,14 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
             mNoticeTimer = new Timer();
         }
         mNoticeToast.setText(msg);
+        final Toast noticeToast = mNoticeToast;
         // Shows the toast at once, then every 3000 ms until hideNoticeToast cancels the timer.
         // Each call adds another repeating task to the same timer, and only cancel stops them all.
         mNoticeTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                mNoticeToast.show();
+                noticeToast.show();
             }
 
         }, 0, 3000);

@@ -111,9 +111,9 @@ class AudienceViewModel(context: Application) : BaseViewModel(context) {
         launch({
             repository.getLiveNotice(liveId)
         }, {
+            showLoadProgress(false)
             if (it.code == 0) {
                 _data.value = it.data
-                showLoadProgress(false)
             }
         }, { e: ApiException ->
             showLoadProgress(false)
@@ -153,8 +153,6 @@ class AudienceViewModel(context: Application) : BaseViewModel(context) {
                 // progress indicator when it finishes.
                 V2TIMManager.getInstance().login(TCUserMgr.getInstance().userId, TCUserMgr.getInstance().userSig, null)
                 getLiveNotice()
-
-                showLoadProgress(false)
             }
 
             override fun onFailure(code: Int, msg: String) {

@@ -346,6 +346,10 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
 
         // The last frame stays visible until the new stream renders.
         stopPlay(false);
+        mVideoPause = false;
+        if (mIvPlay != null) {
+            mIvPlay.setBackgroundResource(R.drawable.play_pause);
+        }
 
         initIntent(intent);
 
@@ -557,6 +561,8 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
             ivDelVideo.setVisibility(View.VISIBLE);
         } else {
             mAddLike.setVisibility(View.VISIBLE);
+            vUserInfo.setVisibility(View.VISIBLE);
+            ivDelVideo.setVisibility(View.GONE);
         }
         TCUtils.blurBgPic(this, mIvCover, mCoverUrl, R.mipmap.recording_background_private_vertical);
         getViewModel().joinRoomGetBaseInfo();
@@ -605,10 +611,8 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
                 servicesDialog.dismiss();
             });
         }
-        // Goods are requested only while the list is empty. A filled list is not fetched again.
-        if (servicesListAdapter.getList().size() == 0) {
-            getViewModel().getDeliveryExplainTimeList();
-        }
+        // Goods are requested for the current video each time the view data is set.
+        getViewModel().getDeliveryExplainTimeList();
     }
 
     private void goDetail(TelbeRenListResponse bean) {

@@ -336,6 +336,7 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      */
     override fun onDestroy() {
         super.onDestroy()
+        dismissDialog(loadingDialog)
         // The unregister call only runs when this fragment is registered, so subclasses that never
         // use EventBus pass through.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -38,7 +38,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     private var loadingDialog: LoadingDialog? = null
 
     /**
-     * Guards initView and observeViewModel so they run once per fragment instance. The observers
+     * Guards observeViewModel so it runs once per fragment instance. The observers
      * below are bound to the fragment's own lifecycle, not the view's, so running them again after
      * the view is recreated would add duplicate observers.
      */
@@ -56,10 +56,10 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        initView()
+        initListener()
         if (needInit) {
             needInit = false
-            initView()
-            initListener()
             observeViewModel()
         }
     }
@@ -84,14 +84,15 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Checked first so subclasses that never registered can still reach here.
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this)
-        }
-
         viewModel?.apply {
             //释放ViewModel对Fragment生命周期感知
             lifecycle.removeObserver(this)
+        }
+
+        loadingDialog?.apply {
+            if (isShowing) {
+                dismiss()
+            }
         }
     }
 
@@ -266,6 +267,11 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Subclasses register in initView, which runs again for each new view. Checked first so
+        // subclasses that never registered can still reach here.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         // Drops cached views so lookups never return views from the destroyed hierarchy.
         clearViewCache()
     }

@@ -54,10 +54,12 @@ abstract class BaseLoadMoreActivity<VM : BaseLoadMoreViewModel<*>> : BaseActivit
 
         viewModel?.apply {
             dataList?.observe(this@BaseLoadMoreActivity, Observer {
-                // Unchecked cast: list elements must match the adapter's item type. A null list is
-                // ignored, so the adapter keeps its items.
+                // Unchecked cast: list elements must match the adapter's item type. A null list
+                // clears the adapter's items.
                 if (it != null)
                     (getAdapter() as BaseQuickAdapter<Any, *>).setList(it as Collection<Any>)
+                else
+                    (getAdapter() as BaseQuickAdapter<Any, *>).setList(null)
             })
         }
         viewModel?.apply {

@@ -145,8 +145,8 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
                 _isShowLoadingProgress.value = true
             }
             return launchUI {
-                val requestFunction = withContext(Dispatchers.IO) {
-                    requestBlock
+                val requestFunction: suspend CoroutineScope.() -> BaseResponse<T> = {
+                    withContext(Dispatchers.IO) { requestBlock() }
                 }
                 handle(requestFunction,
                         success = {

@@ -85,11 +85,11 @@ class PayWebViewActivity : SimpleBaseActivity() {
                     startActivity(intent)
                 }
                 // Returning true stops the WebView loading s itself. Any exception, such as no app
-                // for the scheme, falls through to false.
+                // for the scheme, also falls through to true.
                 return true
             } catch (e: Exception) {
             }
-            return false
+            return true
         }
 
     }

@@ -37,6 +37,7 @@ class SelectDateActivity : SimpleBaseActivity() {
             override fun onGlobalLayout() {
                 val params: ViewGroup.MarginLayoutParams = cl_select_date_container.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = title_bar.measuredHeight
+                cl_select_date_container.layoutParams = params
                 cl_select_date_container.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
@@ -72,9 +73,8 @@ class SelectDateActivity : SimpleBaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun showSelectedTime(calendar: Calendar) {
-        // Calendar.MONTH is zero-based, hence +1. The month is written unpadded here (3), while
-        // formatYearMonth writes 03.
-        tv_time.text = "${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH] + 1}"
+        // Written through formatYearMonth, so the month is padded (03) as after scrolling.
+        tv_time.text = formatYearMonth(calendar.time)
     }
 
     @SuppressLint("SetTextI18n")

@@ -327,7 +327,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
             val homeOtherDataJson =
                 CacheManager.defaultStore().getString("home_other_data")
 
-            val homeOtherData = Gson().fromJson(homeOtherDataJson, HomeOtherData::class.java)
+            val homeOtherData = Gson().fromJson(homeOtherDataJson, HomeOtherData::class.java) ?: return
             Common.getInstance().dumpToApplets(
                 this@WebActivity,
                 homeOtherData.huangfang.app_id,
@@ -559,10 +559,12 @@ class WebActivity : BaseActivity<WebViewModel>() {
          */
         @JavascriptInterface
         fun getLocationInfoNew() {
-            locationHandler.post {
+            Thread {
                 val locationInfo = getLocationInfo()
-                webView?.loadUrl("javascript:getLocationInfo('$locationInfo')")
-            }
+                locationHandler.post {
+                    webView?.loadUrl("javascript:getLocationInfo('$locationInfo')")
+                }
+            }.start()
         }
 
         /**
@@ -840,7 +842,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
                         e.printStackTrace()
                     }
 
-                    return super.shouldOverrideUrlLoading(view, url)
+                    return true
                 }
                 if (url?.startsWith("http://") == true || url?.startsWith("https://") == true) {
                     view?.loadUrl(url)

@@ -202,7 +202,7 @@ class Common private constructor() {
     }
 
     /**
-     * Only the in-memory copy changes; the cached "user_info" keeps its previous phone.
+     * Updates both the in-memory copy and the cached "user_info".
      */
     fun changePhone(phone: String) {
         if (mUserInfo == null) {
@@ -210,6 +210,7 @@ class Common private constructor() {
         }
         if (mUserInfo != null) {
             mUserInfo!!.phone = phone
+            saveUserInfoToSp(mUserInfo)
         }
     }
 

@@ -29,8 +29,8 @@ class CommonItemDecoration(
         val rows = (count + spanCount - 1) / spanCount
         val row = position / spanCount
         // Each item takes its share of the gaps, so all columns keep the same width.
-        outRect.left = if (column == 0) left else horizontalSpace * column / spanCount
-        outRect.right = if (column == spanCount - 1) right else horizontalSpace * (spanCount - 1 - column) / spanCount
+        outRect.left = (left * (spanCount - column) + (horizontalSpace - right) * column) / spanCount
+        outRect.right = (right * (column + 1) + (horizontalSpace - left) * (spanCount - 1 - column)) / spanCount
         outRect.top = if (row == 0) top else verticalSpace
         outRect.bottom = if (row == rows - 1) bottom else 0
     }

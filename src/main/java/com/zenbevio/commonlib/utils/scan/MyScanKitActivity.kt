@@ -135,7 +135,7 @@ class MyScanKitActivity : BaseActivity<ScanQrCodeViewModel>() {
         finderEndY =
             ScreenUtils2.getScreenHeight(this) - resources.getDimensionPixelSize(R.dimen.px_280)
         val rectLeft =
-            ScreenUtils2.getScreenWidth(this) - resources.getDimensionPixelSize(R.dimen.px_96) * 2
+            resources.getDimensionPixelSize(R.dimen.px_96)
 
         val dm = resources.displayMetrics
         val density = dm.density
@@ -188,6 +188,7 @@ class MyScanKitActivity : BaseActivity<ScanQrCodeViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         scanView?.onDestroy()
+        scanView = null
         // Cancels and drops the animator so it does not outlive the activity.
         stopScanAnimation()
     }

@@ -11,6 +11,7 @@ import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.base.WebActivity
 import com.zenbevio.commonlib.bean.ScanQrCodeBean
 import com.google.gson.Gson
+import java.net.MalformedURLException
 import java.net.URL
 import java.net.URLEncoder
 
@@ -29,7 +30,7 @@ class ScanQrCodeViewModel(context: Application) : BaseViewModel(context) {
         }
         // Any text containing "http" anywhere takes the URL path; everything else is read as JSON.
         if (result.contains("http")){
-            val url = URL(result)
+            val url = try { URL(result) } catch (e: MalformedURLException) { openErrorActivity(); return }
             val query = url.query ?: ""
             // Substring match, so any host containing this text has its query parsed.
             if (url.host.contains("zenbevio.com")){

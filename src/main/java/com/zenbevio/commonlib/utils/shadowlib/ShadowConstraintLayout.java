@@ -18,8 +18,7 @@ import app.view.background.RoundedBackground;
 public class ShadowConstraintLayout extends ConstraintLayout {
 
     /**
-     * Public and nullable: detaching sets it to null and nothing recreates it, so each method
-     * checks it first.
+     * Public and nullable: callers may set it to null, so each method checks it first.
      */
     public RoundedBackground shadowHelper;
 
@@ -90,13 +89,19 @@ public class ShadowConstraintLayout extends ConstraintLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shadowHelper != null) {
+            shadowHelper.setView(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Once released, a reattached instance no longer forwards layout or size changes, and
-        // every setter below does nothing.
+        // The helper is kept and bound to the view again when it is reattached.
         if (shadowHelper != null) {
             shadowHelper.releaseView();
-            shadowHelper = null;
         }
     }
 

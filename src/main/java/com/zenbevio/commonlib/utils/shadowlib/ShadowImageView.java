@@ -18,7 +18,7 @@ import app.view.background.RoundedBackground;
 public class ShadowImageView extends AppCompatImageView {
 
     /**
-     * Nulled on detach and never rebuilt, so every method guards against null.
+     * Released from the view on detach and bound again on attach; every method guards against null.
      */
     public RoundedBackground shadowHelper;
 
@@ -88,11 +88,18 @@ public class ShadowImageView extends AppCompatImageView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shadowHelper != null) {
+            shadowHelper.setView(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (shadowHelper != null) {
             shadowHelper.releaseView();
-            shadowHelper = null;
         }
     }
 
@@ -138,7 +145,7 @@ public class ShadowImageView extends AppCompatImageView {
      * 改变背景阴影的颜色
      */
     public void setShadowColor(int shadowColor){
-        // Does nothing once the view has been detached.
+        // Does nothing if no shadow helper is present.
         if (shadowHelper != null) {
             shadowHelper.setShadowColor(shadowColor);
         }

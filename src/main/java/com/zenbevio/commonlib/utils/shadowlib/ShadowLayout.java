@@ -17,7 +17,7 @@ import app.view.background.RoundedBackground;
 public class ShadowLayout extends FrameLayout {
 
     /**
-     * Becomes null on detach and is not recreated, so all calls are guarded.
+     * Released from the view on detach and set on it again on attach; all calls are guarded.
      */
     public RoundedBackground shadowHelper;
 
@@ -87,12 +87,19 @@ public class ShadowLayout extends FrameLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shadowHelper != null) {
+            shadowHelper.setView(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (shadowHelper != null) {
             shadowHelper.releaseView();
-            // After this, layout, size and setter calls are all no-ops for this instance.
-            shadowHelper = null;
+            // The helper is kept and set on this view again in onAttachedToWindow.
         }
     }
 

@@ -19,9 +19,11 @@ import app.view.background.RoundedBackground;
 public class ShadowLinearLayout extends LinearLayout {
 
     /**
-     * Set to null on detach and never rebuilt, hence the null checks in every method.
+     * Releases this view on detach and takes it back on reattach; null checks remain in every method.
      */
     public RoundedBackground shadowHelper;
+
+    private boolean viewReleased;
 
     public ShadowLinearLayout(Context context) {
         super(context);
@@ -90,13 +92,22 @@ public class ShadowLinearLayout extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shadowHelper != null && viewReleased) {
+            shadowHelper.setView(this);
+            viewReleased = false;
+            shadowHelper.requestUpdate();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Once released, the view stops forwarding layout and size changes, and
-        // setOriginBackground does nothing.
+        // The helper releases the view here and takes it back when the view is attached again.
         if (shadowHelper != null) {
             shadowHelper.releaseView();
-            shadowHelper = null;
+            viewReleased = true;
         }
     }
 

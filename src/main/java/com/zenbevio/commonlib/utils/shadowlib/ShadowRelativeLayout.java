@@ -19,9 +19,11 @@ import app.view.background.RoundedBackground;
 public class ShadowRelativeLayout extends RelativeLayout {
 
     /**
-     * Public and cleared on detach without being rebuilt; every method checks for null.
+     * Public; unbound from the view on detach and bound again on reattach; every method checks for null.
      */
     public RoundedBackground shadowHelper;
+
+    private boolean shadowHelperReleased;
 
     public ShadowRelativeLayout(Context context) {
         super(context);
@@ -90,13 +92,22 @@ public class ShadowRelativeLayout extends RelativeLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shadowHelper != null && shadowHelperReleased) {
+            shadowHelperReleased = false;
+            shadowHelper.setView(this);
+            shadowHelper.requestUpdate();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (shadowHelper != null) {
-            // Dropping the helper here means a reattached view no longer forwards layout or size
-            // changes to it.
+            // The helper is kept and bound to this view again when it is reattached.
             shadowHelper.releaseView();
-            shadowHelper = null;
+            shadowHelperReleased = true;
         }
     }
 

@@ -18,7 +18,7 @@ import app.view.background.RoundedBackground;
 public class ShadowTextView extends AppCompatTextView {
 
     /**
-     * Nulled on detach and never recreated, so each method below checks it.
+     * Released from the view on detach and bound again on attach; each method below checks it.
      */
     public RoundedBackground shadowHelper;
 
@@ -89,13 +89,18 @@ public class ShadowTextView extends AppCompatTextView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shadowHelper != null) {
+            shadowHelper.setView(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (shadowHelper != null) {
             shadowHelper.releaseView();
-            // A detached and reattached text view keeps a null helper, so setShadowColor and the
-            // other setters do nothing.
-            shadowHelper = null;
         }
     }
 

@@ -15,7 +15,7 @@ public class AutoScaleWidthImageView extends AppCompatImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable drawable = getDrawable();
-        if (drawable != null) {
+        if (drawable != null && drawable.getMinimumWidth() > 0) {
             //设置宽，根据宽度等比例设置高度
             int measureWidth = drawable.getMinimumWidth();
             int measureHeight = drawable.getMinimumHeight();

@@ -46,11 +46,13 @@ class CountDownTextView @JvmOverloads constructor(
 
     private fun formatCountDown(hours: Int, minutes: Int, seconds: Int): String {
         var countDownTextFormat = context.resources.getString(R.string.count_down_text)
-        return String.format(countDownTextFormat, hours.toString(), TextFormat.padTwoDigits(minutes), TextFormat.padTwoDigits(seconds))
+        return String.format(countDownTextFormat, (days * 24 + hours).toString(), TextFormat.padTwoDigits(minutes), TextFormat.padTwoDigits(seconds))
     }
 
     private var timerJob: Job? = null
     private var countDownTime = 0L
+    @Volatile
+    private var timerFinished = false
 
     private fun startTimer() {
         timerJob = GlobalScope.launch {
@@ -69,6 +71,7 @@ class CountDownTextView @JvmOverloads constructor(
                 //每秒钟执行一次
                 delay(1000 - (end - start))
             }
+            timerFinished = true
             updateText()
             cancel()
         }
@@ -79,7 +82,7 @@ class CountDownTextView @JvmOverloads constructor(
         // Restarts only a job that existed and has stopped. A timer that was never started stays
         // unstarted.
         timerJob?.run {
-            if (!isActive) {
+            if (!isActive && !timerFinished) {
                 //没有执行的前提下再执行一次
                 startTimer()
             }
@@ -99,6 +102,8 @@ class CountDownTextView @JvmOverloads constructor(
         // A negative value becomes 0, which is already in the past, so the first tick zeroes the
         // fields and finishes.
         countDownTime = if (millis < 0) 0 else millis
+        timerJob?.cancel()
+        timerFinished = false
         startTimer()
     }
 
@@ -147,6 +152,7 @@ class CountDownTextView @JvmOverloads constructor(
         timerJob?.run {
             cancel()
         }
+        timerJob = null
         stringFormatListener = null
         formatState = 0
         lastTextState = -1

@@ -34,9 +34,9 @@ class MaxRecyclerView : RecyclerView {
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         super.onMeasure(widthSpec, heightSpec)
-        // Clamps after the normal measure pass whenever the content is taller than maxHeight.
-        if (measuredHeight > maxHeight) {
-            setMeasuredDimension(widthSpec, maxHeight)
+        // Clamps after the normal measure pass whenever maxHeight is set and the content is taller than it.
+        if (maxHeight > 0 && measuredHeight > maxHeight) {
+            setMeasuredDimension(measuredWidth, maxHeight)
         }
     }
 }

@@ -259,7 +259,7 @@ class TitleBarView : FrameLayout {
             // Proceeds only when this view's context has the same class name as the top activity;
             // a wrapped context would not match.
             if (context.javaClass.name == ActivityStack.getInstance().topActivity.javaClass.name) {
-                if (findViewById<LottieAnimationView>(R.id.pro_lottie).visibility == View.VISIBLE) {
+                if (findViewById<LottieAnimationView>(R.id.pro_lottie).visibility != View.GONE) {
                     findViewById<LottieAnimationView>(R.id.pro_lottie).visibility = View.VISIBLE
                     findViewById<LottieAnimationView>(R.id.pro_lottie).playAnimation()
                 }
@@ -278,6 +278,9 @@ class TitleBarView : FrameLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // Skipped while there are no layout params. Height is px_88 plus the status bar: with
         // px_88 at 88 px and a 72 px status bar, the height is 160 and the top padding 72.
         layoutParams?.let {
@@ -287,6 +290,11 @@ class TitleBarView : FrameLayout {
             // 设置内边距，让布局显示在状态栏以下
             setPadding(0, statueBarHeight, 0, 0)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
     }
 
     /**

@@ -104,6 +104,9 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 // Touch y is inverted, so the top maps to max and the bottom to 0. For example,
                 // max 100, height 400 and y 100 give progress 75.
                 setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
+                if (changeListener != null) {
+                    changeListener.onProgressChanged(this, getProgress(), true);
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 notifyStopTracking();
@@ -123,7 +126,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     @Override
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
         // The listener is kept here and not handed to the base class, so callbacks come only from
-        // the notify methods and updateThumbPosition.
+        // the notify methods, onTouchEvent and updateThumbPosition.
         changeListener = listener;
     }
 

@@ -165,10 +165,11 @@ class CustomVideo : JzvdStd {
                 (parent as ViewGroup).removeView(this)
             }
             //属性赋值到原来的
-            val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+            val params = blockLayoutParams
             // Clearing originalContainer lets enterFullScreen run again. Resetting screen to 0 makes
             // the screen == 2 checks in startVideo and reset skip this view.
-            originalContainer!!.addView(this, params);
+            originalContainer!!.removeViewAt(blockIndex)
+            originalContainer!!.addView(this, blockIndex, params);
             //去掉list
             Jzvd.CONTAINER_LIST.remove(originalContainer)
             originalContainer = null

@@ -53,9 +53,8 @@ class ImageAndVideoPreviewActivity : SimpleBaseActivity() {
      * 显示删除对话框
      */
     private fun showDeleteConfirmDialog() {
-        // mediaType is set by loadFragments: 1 when a video index was passed, 2 otherwise, so
-        // every page shares the same wording.
-        val message = when (mediaType) {
+        // The wording follows the page now showing: 1 for the video page, 2 for an image page.
+        val message = when (if (vp_image_preview.currentItem == videoPosition) 1 else 2) {
             1 -> "视频将永远删除，无法找回"
             2 -> "图片将永远删除，无法找回"
             else -> "视频将永远删除，无法找回"
@@ -78,6 +77,7 @@ class ImageAndVideoPreviewActivity : SimpleBaseActivity() {
                         // the same entry from their own lists.
                         EventBus.getDefault().post(PhotoDeleteEvent(previewData[vp_image_preview.currentItem]))
                         previewData.removeAt(vp_image_preview.currentItem)
+                        if (vp_image_preview.currentItem < videoPosition) videoPosition-- else if (vp_image_preview.currentItem == videoPosition) videoPosition = -1
                         loadFragments(previewData)
                         // After a delete the pager always goes back to page 0, and the counter is
                         // redrawn to match.
@@ -250,15 +250,15 @@ class ImageAndVideoPreviewActivity : SimpleBaseActivity() {
         }
 
     /**
-     * Replaces the whole fragment list each call. When any video index is set, every page is built
+     * Replaces the whole fragment list each call. Only the page at the video index is built
      * as a video page.
      */
     fun loadFragments(newsPhotoDetail: MutableList<String>) {
         mPhotoDetailFragmentList = arrayListOf()
-        newsPhotoDetail.forEach { element ->
+        newsPhotoDetail.forEachIndexed { index, element ->
 
             val fragment: Fragment
-            if (videoPosition != -1) {
+            if (index == videoPosition) {
                 mediaType = 1
                 fragment = VideoPreViewFragment()
                 Bundle().apply {

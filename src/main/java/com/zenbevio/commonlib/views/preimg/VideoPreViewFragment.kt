@@ -136,8 +136,8 @@ class VideoPreViewFragment : SimpleBaseFragment() {
         lifecycleScope.launch {
             val frameBitmap = withContext(Dispatchers.IO) {
                 var bitmap: android.graphics.Bitmap? = null
+                val retriever = MediaMetadataRetriever()
                 try {
-                    val retriever = MediaMetadataRetriever()
                     // A URL containing "http" uses the overload that takes a header map, here
                     // empty. Anything else is passed as a local path.
                     if (videoUrl!!.contains("http")) {
@@ -148,6 +148,11 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                     bitmap = retriever.getFrameAtTime()
                 } catch (e: Exception) {
                     // Leave the bitmap null when no frame can be read.
+                } finally {
+                    try {
+                        retriever.release()
+                    } catch (e: Exception) {
+                    }
                 }
                 // Any failure yields null instead of propagating, and that null is passed on to
                 // the poster load.

@@ -77,10 +77,15 @@ class WebViewModel(context: Application) : BaseViewModel(context) {
             withContext(Dispatchers.Main) {
                 when (res["resultStatus"]) {
                     "9000" -> {
-                        val payResult = parseResult(res["result"]!!)
+                        val payResult = parseResult(res["result"])
                         val authcode = payResult["auth_code"]
-                        //发送授权码
-                        EventBus.getDefault().post(AliPayAuthResultEvent(authcode!!, true))
+                        if (authcode == null) {
+                            EventBus.getDefault()
+                                .post(AliPayAuthResultEvent("您已取消授权", false))
+                        } else {
+                            //发送授权码
+                            EventBus.getDefault().post(AliPayAuthResultEvent(authcode, true))
+                        }
                     }
                     else -> {
                         //发送取消授权结果

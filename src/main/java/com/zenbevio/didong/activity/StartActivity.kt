@@ -176,6 +176,7 @@ class StartActivity : SimpleBaseActivity() {
                 // swaps in the consent-required text and relabels the button. The second press
                 // exits.
                 if(tvNegativeText.text.toString()=="放弃使用"){
+                    dialog.dismiss()
                     super.onBackPressed()
                 }else{
                     tvNegativeText.text="放弃使用"

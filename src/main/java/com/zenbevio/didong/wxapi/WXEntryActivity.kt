@@ -54,7 +54,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         // a bundle under "data".
         if (baseResp.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             val resp = baseResp as WXLaunchMiniProgram.Resp
-            val extMsg: String = resp.extMsg
+            val extMsg: String = resp.extMsg ?: ""
             EventBus.getDefault().post(WechatSeverPayResultEvent(extMsg, true));
             setResult(RESULT_OK, intent)
             finish()

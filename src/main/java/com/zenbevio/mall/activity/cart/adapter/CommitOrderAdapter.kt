@@ -123,7 +123,7 @@ class CommitOrderAdapter(data: MutableList<MultiItemEntity>? = null) : BaseMulti
 
         // Type 6 hides the self-pick row. Every other type hides tv_point.
         if(item.type == 6){
-            holder.setGone(R.id.ll_self_mention, true)
+            holder.setGone(R.id.ll_self_mention, true).setVisible(R.id.tv_point, true)
         }else{
             holder.setGone(R.id.tv_point,true)
         }
@@ -134,6 +134,8 @@ class CommitOrderAdapter(data: MutableList<MultiItemEntity>? = null) : BaseMulti
         } else {
             holder.setText(R.id.tv_way_text, getFormattedString(R.string.mall_delivery_method_free, item.express_fee))
                 .setText(R.id.tv_self_mention_address, item.self_pick_area + item.self_pick_address)
+                .setGone(R.id.tv_way_box_1, false).setGone(R.id.tv_way_box_2, false)
+                .setGone(R.id.ll_self_mention, item.type == 6)
             // With a single way, only the box matching the selection stays. "1" keeps box 1; any
             // other value keeps box 2.
             if (item.express_ways.size == 1) {

@@ -102,9 +102,9 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel>(), View.OnClickLi
                     et_phone.getInputText().trim(),
                     tv_area.text.toString(),
                     et_address.getInputText().trim(),
-                    provinceCode.toString(),
-                    cityCode.toString(),
-                    areaCode.toString()
+                    provinceCode.orEmpty(),
+                    cityCode.orEmpty(),
+                    areaCode.orEmpty()
                 )
             }
         }

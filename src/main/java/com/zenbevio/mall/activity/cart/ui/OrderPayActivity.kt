@@ -66,7 +66,7 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
 
                 if (!TextUtils.isEmpty(s)) {
                     // Relies on the field holding only digits.
-                    val inputValue = s.toString().toInt()
+                    val inputValue = s.toString().toIntOrNull() ?: Int.MAX_VALUE
                     val maxValue = viewModel?.getMaxBlueScallop() ?: 0
                     if (inputValue > maxValue) {
                         etEditCount.setText(maxValue.toString())
@@ -88,7 +88,7 @@ class OrderPayActivity : BaseActivity<OrderPayViewModel>(), View.OnClickListener
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 if (!TextUtils.isEmpty(s)) {
-                    val inputValue = s.toString().toInt()
+                    val inputValue = s.toString().toIntOrNull() ?: Int.MAX_VALUE
                     val maxValue = viewModel?.getMaxGreenScallop() ?: 0
                     if (inputValue > maxValue) {
                         etEditCountGreen.setText(maxValue.toString())

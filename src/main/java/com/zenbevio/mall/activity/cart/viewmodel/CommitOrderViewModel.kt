@@ -148,7 +148,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                         // deduction 5 = 44.8, which adds 4480.
                         realPrice += (100 * realPriceAll).roundToInt()
                         //每个商家订单的总价
-                        item.totalPrice = realPriceAll
+                        item.totalPrice = (100 * realPriceAll).roundToInt() / 100.0
                         shopPrice = 0.0
                         postage = 0
                     }

@@ -100,6 +100,8 @@ class EditAddressViewModel(context: Application) : BaseViewModel(context) {
                     EventBus.getDefault().post(AddressChangedEvent())
                     // The screen closes only on code 0; any other code leaves it open.
                     finishActivity.value = true
+                } else {
+                    showOtherResult(it)
                 }
             }, isShowLoadingProgress = true)
         } else {

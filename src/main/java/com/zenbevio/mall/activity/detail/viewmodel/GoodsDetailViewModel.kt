@@ -84,7 +84,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                 list.add(match)
             }
 
-            if (goodsDetail.store_id != 0 || !goodsDetail.name.isBlank()) {
+            if (goodsDetail.store_id != 0 || !goodsDetail.store_name.isNullOrBlank()) {
                 val shop = DetailShopBean(
                     goodsDetail.store_id, goodsDetail.store_logo,
                     goodsDetail.store_name, goodsDetail.tag, goodsDetail.store_star
@@ -138,8 +138,8 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             goodsDetailBean.saleQuantityStr = content.append("w").toString()
         } else {
             val content = StringBuilder(goodsDetailBean.sale_quantity.toString())
-            content.delete(content.length - 4, content.length)
-            content.insert(content.length, ".")
+            content.delete(content.length - 3, content.length)
+            content.insert(content.length - 1, ".")
             goodsDetailBean.saleQuantityStr = content.append("w").toString()
         }
     }
@@ -175,8 +175,14 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             // coroutine's dispatcher.
             val bitmap = withContext(Dispatchers.IO) {
                 val r = MediaMetadataRetriever()
-                r.setDataSource(videoUrl, HashMap())
-                r.frameAtTime
+                try {
+                    r.setDataSource(videoUrl, HashMap())
+                    r.frameAtTime
+                } catch (e: Exception) {
+                    null
+                } finally {
+                    r.release()
+                }
             }
             bitmap?.let {
                 // 图片高度 = 图片高度 * 屏幕宽度 / 图片宽度

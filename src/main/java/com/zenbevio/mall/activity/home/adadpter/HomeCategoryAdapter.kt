@@ -30,6 +30,7 @@ class HomeCategoryAdapter(data: MutableList<GoodsItemBean>? = null) :
   override fun convert(holder: BaseViewHolder, item: GoodsItemBean) {
     when (item.type) {
       2 -> holder.setVisible(R.id.tv_goods_type, true)
+        .setGone(R.id.tv_goods_tag, true)
         .setText(R.id.tv_goods_des, TextFormat.applyLeadingMargin(item.name, iconSize))
         .setText(R.id.tv_goods_type, "自营")
         .setBackgroundResource(
@@ -38,6 +39,7 @@ class HomeCategoryAdapter(data: MutableList<GoodsItemBean>? = null) :
         .setTextColor(R.id.tv_goods_type, ContextCompat.getColor(context, R.color.white))
       3 -> {
         holder.setVisible(R.id.tv_goods_type, true)
+          .setGone(R.id.tv_goods_tag, true)
           .setText(
             R.id.tv_goods_des,
             TextFormat.applyLeadingMargin(

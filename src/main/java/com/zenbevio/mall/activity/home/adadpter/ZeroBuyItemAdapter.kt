@@ -44,6 +44,7 @@ class ZeroBuyItemAdapter(data: MutableList<GoodsItemBean>? = null) : BaseQuickAd
             8 -> {
                 holder.getView<ImageView>(R.id.iv_goods_flag).setImageResource(R.drawable.mall_icon_newcomer_zero)
             }
+            else -> holder.getView<ImageView>(R.id.iv_goods_flag).setImageDrawable(null)
         }
     }
 

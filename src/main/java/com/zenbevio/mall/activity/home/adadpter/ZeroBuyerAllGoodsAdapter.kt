@@ -1,5 +1,8 @@
 package com.zenbevio.mall.activity.home.adadpter
 
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,13 +24,21 @@ class ZeroBuyerAllGoodsAdapter(data: MutableList<ZeroBuyerGoodsItem>? = null) : 
     @JvmField
     var titleMaxWidth: Int = 0
 
+    private fun copyPlaceholder(drawable: Drawable?): Drawable? {
+        if (drawable !is BitmapDrawable) return drawable
+        val bitmap = drawable.bitmap ?: return null
+        if (bitmap.isRecycled) return null
+        val copy = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false) ?: return null
+        return BitmapDrawable(context.resources, copy)
+    }
+
     private fun loadTypeIcon(holder: BaseViewHolder, resId: Int) {
         GlideHelper.withContext(context).load(resId).into(holder.getView(R.id.iv_goods_type_icon))
     }
 
     override fun convert(holder: BaseViewHolder, item: ZeroBuyerGoodsItem) {
-        // The currently shown drawable serves as placeholder while the new image loads
-        GlideHelper.withContext(context).asBitmap().transform(TopRoundedTransformation(context, R.dimen.px_16)).load(ImageResizeUrlModel(item.img)).placeholder((holder.getView<ImageView>(R.id.tv_goods_icon)).drawable).into(holder.getView(R.id.tv_goods_icon))
+        // A copy of the currently shown drawable serves as placeholder while the new image loads
+        GlideHelper.withContext(context).asBitmap().transform(TopRoundedTransformation(context, R.dimen.px_16)).load(ImageResizeUrlModel(item.img)).placeholder(copyPlaceholder((holder.getView<ImageView>(R.id.tv_goods_icon)).drawable)).into(holder.getView(R.id.tv_goods_icon))
 
         // The hint shows only when express_ways is exactly one entry, "2". A null, empty or longer
         // list hides it, and the title then gets no leading margin.

@@ -91,14 +91,14 @@ class MallMultiChannelActivity : BaseActivity<MallMultiChannelViewModel>() {
 
 
     override fun listenerViewModel() {
-        // One tab per item; a null item or name gives an empty tab title.
+        // One tab per non-null item; a null name gives an empty tab title.
         getViewModel()?.goodsData?.observe(this,object : Observer<List<GoodsItemBean?>> {
             override fun onChanged(t: List<GoodsItemBean?>?) {
 
 
-                t?.let {
+                t?.filterNotNull()?.let { items ->
                     val tabs:MutableList<String> = mutableListOf()
-                    for (i in  it){
+                    for (i in  items){
                         tabs.add(i?.name ?: "")
                     }
 
@@ -107,8 +107,8 @@ class MallMultiChannelActivity : BaseActivity<MallMultiChannelViewModel>() {
                     findViewById<ViewPager>(R.id.vp_mall_channel).apply {
                         // Page count equals the list size, and each page is built from its item's
                         // id.
-                        adapter = CommonStateFragmentAdapter(supportFragmentManager,t.size){
-                            MallChannelMultiCategoryFragment.newInstance(t[it]!!.id,1)
+                        adapter = CommonStateFragmentAdapter(supportFragmentManager,items.size){
+                            MallChannelMultiCategoryFragment.newInstance(items[it].id,1)
                         }
                     }
 

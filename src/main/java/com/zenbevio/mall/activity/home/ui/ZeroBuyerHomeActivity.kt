@@ -245,8 +245,9 @@ class ZeroBuyerHomeActivity : BaseActivity<ZeroBuyerHomeViewModel>() {
 
                 override fun onPageSelected(position: Int) {
                     // 一次跳过多页时回到第一页并停止轮播
-                    if (position - mLastPosition > 1) {
-                        mLastPosition = position
+                    val skipped = position - mLastPosition > 1
+                    mLastPosition = position
+                    if (skipped) {
                         banner.currentItem = 1
                         banner.stop()
                     }

@@ -14,7 +14,7 @@ class ZeroBuyerAllGoodsViewModel(context: Application) : BaseLoadMoreViewModel<A
         20
 
     private var type: Int = -1
-    private lateinit var orderType: String
+    private var orderType: String = ""
     private val apiService: GoodsRepository by lazy {
         GoodsRepository()
     }

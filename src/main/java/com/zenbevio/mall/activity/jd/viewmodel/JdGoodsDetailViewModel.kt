@@ -105,9 +105,15 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         viewModelScope.launch {
             val bitmap = withContext(Dispatchers.IO) {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(content, HashMap())
-                retriever.frameAtTime
-            }
+                try {
+                    retriever.setDataSource(content, HashMap())
+                    retriever.frameAtTime
+                } catch (e: Exception) {
+                    null
+                } finally {
+                    retriever.release()
+                }
+            } ?: return@launch
             // Fits the frame to the screen width, keeping its aspect ratio: a 640x360 frame on a
             // 1080-wide screen gives 1080*360/640 = 607.
             val imageHeight = (ScreenUtils2.getScreenWidth(context) * bitmap.height / bitmap.width).toInt()

@@ -69,6 +69,7 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
             // Status 2 (refunding) offers no action, so the button is hidden before the totals are
             // bound.
             2 -> holder.setGone(R.id.tv_operate_order,true)
+                .setText(R.id.tv_statistics, getString2(R.string.ec_subtotal))
             else -> bindFooterActions(holder, footer)
         }
         holder.setText(
@@ -250,6 +251,7 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
                         holder.setText(
                             R.id.tv_operate_order, getString2(R.string.mall_platform_intervention)
                         )
+                            .setText(R.id.tv_statistics, getString2(R.string.ec_subtotal))
                             .setTextColor(R.id.tv_operate_order, R.color.color_theme1.resolveColor())
                             .setVisible(R.id.tv_operate_order, true)
                             .setBackgroundResource(

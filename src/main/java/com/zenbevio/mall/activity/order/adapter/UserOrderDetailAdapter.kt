@@ -1,6 +1,7 @@
 package com.zenbevio.mall.activity.order.adapter
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.os.CountDownTimer
 import android.text.TextUtils
 import android.widget.ImageView
@@ -84,8 +85,13 @@ class UserOrderDetailAdapter @JvmOverloads constructor(data: MutableList<MultiIt
         }
         holder.setVisible(R.id.tv_order_count_down, true)
         val countDownView = holder.getView<TextView>(R.id.tv_order_count_down)
+        val screen = context as? Activity
         countDownTimer = object : CountDownTimer(left.coerceAtLeast(0), 1000) {
             override fun onTick(millisUntilFinished: Long) {
+                if (isScreenGone(screen)) {
+                    cancel()
+                    return
+                }
                 val seconds = millisUntilFinished / 1000
                 countDownView.text = getFormattedString(
                     R.string.ec_order_count_down,
@@ -96,10 +102,13 @@ class UserOrderDetailAdapter @JvmOverloads constructor(data: MutableList<MultiIt
             }
 
             override fun onFinish() {
-                reloadListener?.invoke()
+                if (!isScreenGone(screen)) reloadListener?.invoke()
             }
         }.start()
     }
+
+    private fun isScreenGone(screen: Activity?): Boolean =
+        screen != null && (screen.isFinishing || screen.isDestroyed)
 
     private fun bindProduct(holder: BaseViewHolder, product: DetailProduct) {
         GlideHelper.withContext(context).load(ImageResizeUrlModel(product.img))

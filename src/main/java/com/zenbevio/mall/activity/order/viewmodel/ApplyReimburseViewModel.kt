@@ -32,7 +32,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
 
     fun initFromIntent(intent: Intent?) {
         if (intent != null) {
-            val product = intent.getSerializableExtra("data") as DetailProduct
+            val product = intent.getSerializableExtra("data") as? DetailProduct
             val name = intent.getStringExtra("name")
             val logo = intent.getStringExtra("logo")
             mutableDetail.value = product

@@ -156,10 +156,10 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         tempItems.add(detailOrderInfo)
 //        送礼专区
         if (order.order_type == 5 &&
-            !(order.status != 6 && order.status != 4 && (order.status != 5 || order.products[0].gift_collect_list?.size!! <= 0))
+            !(order.status != 6 && order.status != 4 && (order.status != 5 || (order.products[0].gift_collect_list?.size ?: 0) <= 0))
         ) {
             // This is reached only for order type 5 when status is 6 or 4, or when status is 5 and
-            // gift_collect_list is non-empty. At status 5 a null list throws on the !!.
+            // gift_collect_list is non-empty. At status 5 a null list counts as empty.
             tempItems.add(
                 GiftCollectItem(
                     order.products[0].amount,

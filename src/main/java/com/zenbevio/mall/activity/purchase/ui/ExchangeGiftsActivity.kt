@@ -124,8 +124,8 @@ class ExchangeGiftsActivity : BaseActivity<PurchaseViewModel>() {
                     tv_sum_select.setSelection(1)
                     return
                 }
-                if(amount > remainingAmount) {
-                    tv_sum_select.setText(remainingAmount.toString())
+                if(amount > remainingAmount && amount > 1) {
+                    tv_sum_select.setText(maxOf(remainingAmount, 1).toString())
                     tv_sum_select.setSelection(tv_sum_select.text.length)
                 }
 
@@ -196,7 +196,7 @@ class ExchangeGiftsActivity : BaseActivity<PurchaseViewModel>() {
             // Upper bound for the quantity field, e.g. amount 10 with gift_amount 3 leaves 7.
             remainingAmount = it.amount-it.gift_amount
             SpanUtils.with(tv_goods_sum).append("数量")
-                .append("(剩余" +"${it.amount-it.gift_amount}份" + ")").setForegroundColor(R.color.colorFF5833).create()
+                .append("(剩余" +"${it.amount-it.gift_amount}份" + ")").setForegroundColor(ContextCompat.getColor(this, R.color.colorFF5833)).create()
                 if(it.spec.isNotEmpty()) {
                     if (it.spec.size > 1) {
                         // At most the first two spec values are shown, joined by a space.

@@ -2,6 +2,7 @@ package com.zenbevio.mall.activity.reduction.adapter
 
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import app.image.customsize.ImageResizeUrlModel
 import app.image.transform.TopRoundedTransformation
 import app.util.GlideHelper
@@ -48,7 +49,7 @@ class ReductionHomeAdapter(data: MutableList<ReductionGoodsBean>? = null) : Base
         // 显示库存数
         SpanUtils.with(holder.getView(R.id.tv_goods_stock))
             .append("剩").setFontSize(11, true)
-            .append("${item.stock}").setForegroundColor(R.color.colorFF5833).setFontSize(17, true)
+            .append("${item.stock}").setForegroundColor(ContextCompat.getColor(context, R.color.colorFF5833)).setFontSize(17, true)
             .append("件").setFontSize(11, true)
             .create()
     }

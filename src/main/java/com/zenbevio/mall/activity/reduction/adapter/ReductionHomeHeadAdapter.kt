@@ -55,6 +55,7 @@ class ReductionHomeHeadAdapter(data: MutableList<ReductionInBean>? = null) : Bas
         when (item.status) {
             1 -> {
                 holder.setVisible(R.id.btn_continue, true)
+                holder.setVisible(R.id.btn_buy, true)
                 holder.setText(R.id.btn_continue, "继续砍")
                     .setText(R.id.btn_buy, "直接下单")
 

@@ -50,6 +50,8 @@ import org.greenrobot.eventbus.Subscribe
 class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
     private var intentType = 0
     private var reductionId = -1
+    private var kjGoPulseAnimator: AnimatorSet? = null
+    private var invitePulseAnimator: AnimatorSet? = null
 
     /**
      * Lazy, so the view model is created on first access of viewModel and the same instance is
@@ -269,9 +271,9 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
             SpanUtils.with(findViewById(R.id.tv_result))
                 .append("这一刀砍了").setBold().setFontSize(30, true)
                 .append("${TextFormat.formatMoneyString(it.help_bargaining_price)}元").setBold().setFontSize(30, true)
-                .setForegroundColor(R.color.colorFF841A).append("!\n").setBold().setFontSize(30, true)
+                .setForegroundColor(ContextCompat.getColor(this, R.color.colorFF841A)).append("!\n").setBold().setFontSize(30, true)
                 .append("恭喜！示例商城已为你成功砍价")
-                .setForegroundColor(R.color.white).setFontSize(15, true)
+                .setForegroundColor(ContextCompat.getColor(this, R.color.white)).setFontSize(15, true)
                 .create()
             playRedpacketAnimation()
         }
@@ -351,6 +353,12 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
 
     override fun getAdapter(): BaseQuickAdapter<*, *> = adapterLazy.value
 
+    override fun onDestroy() {
+        kjGoPulseAnimator?.cancel()
+        invitePulseAnimator?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * ThreadMode.MAIN keeps finish() on the main thread.
      */
@@ -382,6 +390,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         findViewById<TextView>(R.id.tv_btn_kj_go).visibility = View.INVISIBLE
         findViewById<TextView>(R.id.tv_btn_kj_go).translationY = 0f
         findViewById<TextView>(R.id.tv_btn_kj_go).clearAnimation()
+        kjGoPulseAnimator?.cancel()
 
         //砍一刀动画停止
         findViewById<View>(R.id.v_redpacket).visibility = View.GONE
@@ -399,6 +408,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         findViewById<RelativeLayout>(R.id.rl_invite).visibility = View.INVISIBLE
         findViewById<RelativeLayout>(R.id.rl_invite).translationY = 0f
         findViewById<RelativeLayout>(R.id.rl_invite).clearAnimation()
+        invitePulseAnimator?.cancel()
     }
 
     /**
@@ -417,6 +427,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
                 findViewById<LottieAnimationView>(R.id.lottie_home).clearAnimation()
                 // The looping clip may only be set after the one-shot clip has finished, which is
                 // why it sits in the end listener.
+                findViewById<LottieAnimationView>(R.id.lottie_home).removeAnimatorListener(this)
                 findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("redpacket3.json")
                 findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = -1
                 findViewById<LottieAnimationView>(R.id.lottie_home).playAnimation()
@@ -441,10 +452,12 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
                         val animY = ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tv_btn_kj_go), "scaleY", 1.0f, 0.9f, 1.0f)
                         animX.repeatCount = ValueAnimator.INFINITE
                         animY.repeatCount = ValueAnimator.INFINITE
+                        kjGoPulseAnimator?.cancel()
                         val animatorSet = AnimatorSet()
                         animatorSet.playTogether(animX, animY)
                         animatorSet.duration = 800
                         animatorSet.start()
+                        kjGoPulseAnimator = animatorSet
                     }
                 })
             }
@@ -467,6 +480,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
                 super.onAnimationEnd(animation)
                 findViewById<LottieAnimationView>(R.id.lottie_home).cancelAnimation()
                 findViewById<LottieAnimationView>(R.id.lottie_home).clearAnimation()
+                findViewById<LottieAnimationView>(R.id.lottie_home).removeAnimatorListener(this)
                 findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("open3.json")
                 findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = -1
                 findViewById<LottieAnimationView>(R.id.lottie_home).playAnimation()
@@ -488,10 +502,12 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
                         val animY = ObjectAnimator.ofFloat(findViewById<RelativeLayout>(R.id.rl_invite), "scaleY", 1.0f, 0.9f, 1.0f)
                         animX.repeatCount = ValueAnimator.INFINITE
                         animY.repeatCount = ValueAnimator.INFINITE
+                        invitePulseAnimator?.cancel()
                         val animatorSet = AnimatorSet()
                         animatorSet.playTogether(animX, animY)
                         animatorSet.duration = 800
                         animatorSet.start()
+                        invitePulseAnimator = animatorSet
                     }
                 })
             }

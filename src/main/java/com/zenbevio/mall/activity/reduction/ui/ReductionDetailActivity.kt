@@ -3,6 +3,7 @@ package com.zenbevio.mall.activity.reduction.ui
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -132,8 +133,8 @@ class ReductionDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() 
         viewModel?.data?.observe(this, Observer { data ->
             banner.setDatas(data.detailBanner!!)
             SpanUtils.with(tv_cost)
-                    .append("价值:").setForegroundColor(R.color.color_564237)
-                    .append("¥" + TextFormat.formatMoney(data.price)).setForegroundColor(R.color.colorFF5833).setFontSize(21, true).setBold()
+                    .append("价值:").setForegroundColor(ContextCompat.getColor(this, R.color.color_564237))
+                    .append("¥" + TextFormat.formatMoney(data.price)).setForegroundColor(ContextCompat.getColor(this, R.color.colorFF5833)).setFontSize(21, true).setBold()
                     .create()
             // The text is cleared first so the empty check below can tell whether the self-pickup
             // branch already filled it. For example, express_ways ["2"] shows "自提" with no fee;

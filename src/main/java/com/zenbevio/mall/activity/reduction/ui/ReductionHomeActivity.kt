@@ -277,6 +277,8 @@ class ReductionHomeActivity : BaseLoadMoreActivity<ReductionViewModel>() {
         super.listenerViewModel()
         viewModel?.orders?.observe(this, { observer ->
             if (notifyAdapter.data.size == 0) {
+                stopped = false
+                rv_notify_box.visibility = View.VISIBLE
                 notifyAdapter.setNewInstance(observer.toMutableList())
                 scrollHandler.sendEmptyMessageDelayed(0, 10)
             }

@@ -104,7 +104,7 @@ class SelectedGoodsFragment : BaseFragment<SelectedViewModel>() {
                     adapter.addData(it.list!!)
                 }
                 // fewer than a full page means there is nothing more to load
-                if (it.list?.size!! < 10) {
+                if ((it.list?.size ?: 0) < 10) {
                     view_refresh_smart.finishLoadMoreWithNoMoreData()
                 }
             }

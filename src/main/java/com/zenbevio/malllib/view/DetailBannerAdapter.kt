@@ -62,7 +62,7 @@ class DetailBannerAdapter @JvmOverloads constructor(dataList: MutableList<Detail
     }
 
     override fun onBindView(holder: BaseViewHolder?, data: DetailBanner?, position: Int, size: Int) {
-        if (holder!!.itemViewType == TYPE_IMAGE) {
+        if (holder!!.itemViewType != TYPE_VIDEO) {
             val photoView = holder.getView<ImageView>(R.id.view_photo_view_detail)
             // A null or blank path loads nothing into the photo view.
             data?.path?.takeIf { it.isNotBlank() }?.let {

@@ -87,7 +87,7 @@ class EditGoodsDetailAdapter(data: MutableList<GoodsDetailItemBean>? = null) :
                 val item = data[focusedPosition - headerLayoutCount]
                 item.content = content
                 item.inputCount = content.length
-                notifyItemChanged(focusedPosition - headerLayoutCount, 1)
+                notifyItemChanged(focusedPosition, 1)
             }
         }
     }
@@ -155,10 +155,10 @@ class EditGoodsDetailAdapter(data: MutableList<GoodsDetailItemBean>? = null) :
      */
     fun refreshByServerPath(path: String) {
         // Only the first row whose serverPath matches is redrawn.
-        for (i in 0 until itemCount) {
+        for (i in data.indices) {
             val item = data[i]
             if (item.serverPath == path) {
-                notifyItemChanged(i)
+                notifyItemChanged(i + headerLayoutCount)
                 break
             }
         }

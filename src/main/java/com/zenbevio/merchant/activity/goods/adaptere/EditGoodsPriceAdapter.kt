@@ -130,6 +130,7 @@ class EditGoodsPriceAdapter(data: MutableList<SpecificationPriceItemBean>? = nul
                 }
         } else {
             editText.tag = position
+            if (editText.hasFocus()) this.position = position
         }
     }
 

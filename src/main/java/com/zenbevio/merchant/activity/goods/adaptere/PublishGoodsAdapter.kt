@@ -1,5 +1,7 @@
 package com.zenbevio.merchant.activity.goods.adaptere
 
+import android.content.res.ColorStateList
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.util.formatNumber
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -20,9 +22,18 @@ class PublishGoodsAdapter @JvmOverloads constructor(data: MutableList<GoodsModul
      */
     private fun resolveColor(colorId: Int) = ContextCompat.getColor(context, colorId)
 
+    /**
+     * Name text color as inflated from the layout.
+     */
+    private var defaultNameColors: ColorStateList? = null
+
     override fun convert(holder: BaseViewHolder, item: GoodsModuleBean) {
         // A disabled item (is_able == 0) is never drawn as selected, even when selectedPosition
         // points to it.
+        val nameView = holder.getView<TextView>(R.id.tv_goods_module_name)
+        if (defaultNameColors == null) {
+            defaultNameColors = nameView.textColors
+        }
         if (item.is_able == 0) {
             // 禁用
             holder.setImageResource(R.id.iv_select, R.drawable.icon_circle_unselect)
@@ -32,6 +43,7 @@ class PublishGoodsAdapter @JvmOverloads constructor(data: MutableList<GoodsModul
             holder.itemView.setBackgroundResource(R.drawable.shape_gray_32_stroke_rounded_bg)
         } else {
             // 可以选择
+            defaultNameColors?.let { nameView.setTextColor(it) }
             holder.itemView.setBackgroundResource(R.drawable.mer_selector_publish_goods_item_bg)
             // Both branches set isSelected explicitly, so the background selector matches the
             // selection on recycled holders.

@@ -310,8 +310,8 @@ class AddressSelectActivity : SimpleBaseActivity() {
         view_map.onPause()
     }
 
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
         view_map.onResume()
     }
 

@@ -126,10 +126,20 @@ class EditGoodsInfoFragment : BaseFragment<EditGoodsInfoViewModel>(), View.OnCli
             requireView().findViewById<TextView>(R.id.tv_date_range).text =
                 if (it == null) "" else "${it.first} - ${it.second}"
         })
-        viewModel.profitPercent.observe(this, Observer { setIfChanged(R.id.et_profit_percent, it?.toString()) })
+        viewModel.profitPercent.observe(this, Observer {
+            val et = requireView().findViewById<EditText>(R.id.et_profit_percent)
+            if (it != null && et.text.toString().trim().toDoubleOrNull() != it) {
+                et.setText(it.toString())
+            }
+        })
         viewModel.sharePercent.observe(this, Observer { setIfChanged(R.id.et_share_percent, it?.toString()) })
         viewModel.yellowScallop.observe(this, Observer { setIfChanged(R.id.et_yellow_scallop, it?.toString()) })
-        viewModel.expressFee.observe(this, Observer { setIfChanged(R.id.et_express_fee, it?.toString()) })
+        viewModel.expressFee.observe(this, Observer {
+            val et = requireView().findViewById<EditText>(R.id.et_express_fee)
+            if (it != (et.text.toString().trim().toIntOrNull() ?: 0)) {
+                setIfChanged(R.id.et_express_fee, it?.toString())
+            }
+        })
         viewModel.expressEnabled.observe(this, Observer {
             requireView().findViewById<CheckBox>(R.id.cb_express).isChecked = it == true
         })

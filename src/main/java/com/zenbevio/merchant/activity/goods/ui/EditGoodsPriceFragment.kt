@@ -160,7 +160,7 @@ class EditGoodsPriceFragment : BaseFragment<EditGoodsPriceViewModel>(), View.OnC
         tvDescriptionContent = head.findViewById(R.id.tv_description_content)
         tvChangeProportionCase = head.findViewById(R.id.tv_change_proportion_case)
         tvChangeProportionCase.paint.isAntiAlias = true
-        tvChangeProportionCase.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        tvChangeProportionCase.paint.flags = tvChangeProportionCase.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         tvRebateProportion = head.findViewById(R.id.tv_rebate_proportion)
         tvDdbDeduction = head.findViewById(R.id.tv_ddb_deduction)

@@ -1,5 +1,6 @@
 package com.zenbevio.merchant.activity.goods.ui
 
+import androidx.core.content.ContextCompat
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -249,8 +250,8 @@ class EditGoodsPriceKJFragment : BaseFragment<EditGoodsPriceViewModel>() {
                     // example, 80 and a price of 150 give a ceiling of 120. The setText below runs
                     // this watcher again, and the second pass stops because the value now equals
                     // the ceiling.
-                    val lowerLimit = (bargainingConfig?.low_price_percentage?.toDouble()?.div(100))?.times(et_goods_price.text.toString().toDouble())
-                    if (Integer.parseInt(et_goods_origin_price.text.toString()) > lowerLimit!!){
+                    val lowerLimit = et_goods_price.text.toString().toDoubleOrNull()?.let { (bargainingConfig?.low_price_percentage?.toDouble()?.div(100))?.times(it) }
+                    if (lowerLimit != null && Integer.parseInt(et_goods_origin_price.text.toString()) > lowerLimit){
                         et_goods_origin_price.setText(lowerLimit.toInt().toString())
                         // The cursor is moved to the end, so typing continues after the clamped
                         // value.
@@ -278,8 +279,8 @@ class EditGoodsPriceKJFragment : BaseFragment<EditGoodsPriceViewModel>() {
                 if(!TextUtils.isEmpty(et_kj_reward.text)){
                     // The reward may not exceed help_percentage percent of the price, and it is
                     // clamped the same way as the floor.
-                    val upperLimit = (bargainingConfig?.help_percentage?.toDouble()?.div(100))?.times(et_goods_price.text.toString().toDouble())
-                    if (Integer.parseInt(et_kj_reward.text.toString()) > upperLimit!!){
+                    val upperLimit = et_goods_price.text.toString().toDoubleOrNull()?.let { (bargainingConfig?.help_percentage?.toDouble()?.div(100))?.times(it) }
+                    if (upperLimit != null && Integer.parseInt(et_kj_reward.text.toString()) > upperLimit){
                         et_kj_reward.setText(upperLimit.toInt().toString())
                         et_kj_reward.setSelection(et_kj_reward.length())
                     }
@@ -446,7 +447,7 @@ class EditGoodsPriceKJFragment : BaseFragment<EditGoodsPriceViewModel>() {
             .with(tv_profit)
             .append("预计收益：")
             .append("¥${TextFormat.formatMoney(profitMin)}~¥${TextFormat.formatMoney(profitMax)}")
-            .setForegroundColor(R.color.color2D2F33)
+            .setForegroundColor(ContextCompat.getColor(requireContext(), R.color.color2D2F33))
             .create()
     }
 

@@ -95,6 +95,11 @@ class GoodsManagerHomeFragment : SimpleBaseFragment(), View.OnClickListener {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        currentTag = savedInstanceState?.getString("tag")
+    }
+
     override fun initView() {
         super.initView()
         EventBus.getDefault().register(this)

@@ -66,7 +66,7 @@ class ParticipateZeroBuyerActivity : BaseActivity<ParticipateZeroBuyerViewModel>
         findViewById<EditText>(R.id.et_count).addTextChangedListener(object :
             TextWatcherAdapter2() {
             // For example, "007" becomes "7", "" becomes "0", "1500" becomes "999", and "0" stays
-            // "0". A value too large for Int fails to parse, so the text is left as typed.
+            // "0". A value too large for Int fails to parse and also becomes "999".
             override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
                 var lastNumString = sequence.toString()
                 // length > 1 keeps a lone "0" from being stripped to empty.
@@ -86,6 +86,9 @@ class ParticipateZeroBuyerActivity : BaseActivity<ParticipateZeroBuyerViewModel>
                         }
                     } catch (e:Exception) {
                         e.printStackTrace()
+                        if (lastNumString.all { it.isDigit() }) {
+                            lastNumString = "999"
+                        }
                     }
                 }
 

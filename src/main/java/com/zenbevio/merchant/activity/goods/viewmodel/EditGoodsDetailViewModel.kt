@@ -151,6 +151,8 @@ class EditGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                     }
                 }
                 uploadGoodsDetails(req)
+            } else {
+                showOtherResult(res)
             }
         }, isShowLoadingProgress = true)
     }
@@ -243,12 +245,15 @@ class EditGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     private fun extractVideoFrame(videoUrl: String): Bitmap? {
+        val retriever = MediaMetadataRetriever()
         return try {
-            MediaMetadataRetriever().apply {
+            retriever.apply {
                 setDataSource(videoUrl, HashMap<String, String>())
             }.getFrameAtTime()
         } catch (e: Exception) {
             null
+        } finally {
+            runCatching { retriever.release() }
         }
     }
 

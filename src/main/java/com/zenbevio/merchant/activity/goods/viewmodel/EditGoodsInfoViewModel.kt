@@ -386,8 +386,8 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
             return
         }
         val pics = picDataLive.value
-        // Placeholder slots count toward the size, so with both slots present one real picture or
-        // video is enough: two slots plus one picture gives 3.
+        // Placeholder slots count toward the size and a video takes the video slot's place, so
+        // at least one real picture is needed: two slots plus one picture gives 3.
         if (pics == null || pics.size < 3) {
             showToast(getString(R.string.mer_pic_video_hint))
             return
@@ -512,14 +512,16 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
         viewModelScope.launch {
             val videoThumbBitmap = withContext(Dispatchers.IO) {
                 var videoThumbBitmap: Bitmap? = null
+                val media = MediaMetadataRetriever()
                 try {
-                    val media = MediaMetadataRetriever()
                     val map: HashMap<String, String> = HashMap()
                     // The header-map overload also accepts a network URI, as for a video loaded
                     // from existing goods. Any failure leaves the thumbnail null.
                     media.setDataSource(path, map)
                     videoThumbBitmap = media.frameAtTime
                 } catch (e: Exception) {
+                } finally {
+                    media.release()
                 }
                 videoThumbBitmap
             }

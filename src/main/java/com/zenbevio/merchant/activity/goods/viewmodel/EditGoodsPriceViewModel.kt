@@ -502,9 +502,9 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
         var minPrice = -2.0
         var minOriginPrice = -2.0
         // The running total starts at -2 and the +2 below removes that offset. Inventories 5 and 3
-        // give -2 + 5 + 3 = 6, and 6 + 2 = 8. With no row inventories the total stays -2 and stock
-        // becomes unset (-1).
+        // give -2 + 5 + 3 = 6, and 6 + 2 = 8. With no row inventories stock becomes unset (-1).
         var totalInventory = -2
+        var inventorySeen = false
         priceItems.forEach {
             if (it.price != null) {
                 if (minPrice == -2.0 || it.price!! < minPrice) {
@@ -529,6 +529,7 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
                 if (it.inventory == -2) {
                     it.inventory = unsetValue.toInt()
                 }
+                inventorySeen = true
                 totalInventory += it.inventory!!
             }
         }
@@ -544,10 +545,8 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
         originPrice = minOriginPrice
         _originPrice.value = minOriginPrice
 
-        val total = if (totalInventory == -2) {
+        val total = if (!inventorySeen) {
             unsetValue.toInt()
-        } else if (totalInventory == unsetValue.toInt()) {
-            0
         } else {
             totalInventory + 2
         }
@@ -954,7 +953,7 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
 
         //多规格
         if (_isSpec.value == true) {
-            if (_specItems2.value != null && _specItems2.value!!.isNotEmpty()) {
+            if (_specItems2.value != null && _specItems2.value!!.any { it.itemType != 1 }) {
                 priceItems.forEach {
                     request.sku!!.add(UploadSku(
                         it.mainName + " " + it.subName,

@@ -114,6 +114,8 @@ class EditGoodsViewModel(context: Application) : BaseViewModel(context) {
                     moduleProfit = goodsInfo!!.profit
                     if (goodsType == 12) profitValue = goodsInfo!!.profit.pv
                 }
+            } else {
+                showOtherResult(it)
             }
         }, isShowLoadingView = true)
     }

@@ -54,7 +54,7 @@ class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context)
     }
 
     fun refreshAddresses() {
-        loadAddresses(true)
+        loadAddresses(false)
     }
 
     fun reloadAddresses() {

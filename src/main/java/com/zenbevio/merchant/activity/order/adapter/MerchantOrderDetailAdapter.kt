@@ -32,6 +32,7 @@ class MerchantOrderDetailAdapter @JvmOverloads constructor(
     private lateinit var shopTransform: DimenBitmapTransform
     private lateinit var goodsTransform: DimenBitmapTransform
     private var reloadListener: (() -> Unit)? = null
+    private var reloadTask: Runnable? = null
     private var orderType = 0
 
     init {
@@ -81,12 +82,14 @@ class MerchantOrderDetailAdapter @JvmOverloads constructor(
             else -> 0L
         }
         val left = end - System.currentTimeMillis()
+        holder.itemView.removeCallbacks(reloadTask)
         if (left > 0) {
             val seconds = left / 1000
             holder.setText(R.id.tv_count_down, getFormattedString(R.string.ec_order_count_down,
                 "%02d".format(seconds / 3600), "%02d".format(seconds % 3600 / 60), "%02d".format(seconds % 60)))
                 .setGone(R.id.tv_count_down, false)
-            holder.itemView.postDelayed({ reloadListener?.invoke() }, left)
+            val view = holder.itemView
+            reloadTask = Runnable { if (view.isAttachedToWindow) reloadListener?.invoke() }.also { view.postDelayed(it, left) }
         } else {
             holder.setGone(R.id.tv_count_down, true)
         }
@@ -121,7 +124,7 @@ class MerchantOrderDetailAdapter @JvmOverloads constructor(
             .setText(R.id.tv_self_pick_address, product.self_pick_address.orEmpty())
             .setGone(R.id.tv_self_pick_address, product.express_way != "2")
             .setText(R.id.tv_express_fee, TextFormat.formatMoney(product.express_fee))
-            .setGone(R.id.tv_express_fee, !product.showExpressFee && product.express_fee <= 0)
+            .setGone(R.id.tv_express_fee, !product.showExpressFee || product.express_fee <= 0)
         // 合计只显示在最后一个商品下面
         val last = data.lastOrNull { it is Product } === product
         holder.setText(R.id.tv_total_price, TextFormat.formatCurrencySpanString(product.shopTotal.orEmpty(), 0.7333f))

@@ -193,13 +193,13 @@ class MerchantOrderDetailActivity : BaseActivity<MerchantOrderDetailViewModel>()
     }
 
     /**
-     * Sets only text, color and background. Visibility stays as the layout or earlier calls left
-     * it.
+     * Sets text, color and background, and makes the button visible.
      */
     private fun TextView.styleButton(textRes: Int, colorRes: Int, backgroundRes: Int) {
         text = getString(textRes)
         setTextColor(ContextCompat.getColor(this@MerchantOrderDetailActivity, colorRes))
         background = ContextCompat.getDrawable(this@MerchantOrderDetailActivity, backgroundRes)
+        visibility = View.VISIBLE
     }
 
     private fun hideView(view: TextView) {

@@ -164,6 +164,11 @@ class MerchantOrderListFragment :
         }
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun bindData() {
         super.bindData()
         //延长发货

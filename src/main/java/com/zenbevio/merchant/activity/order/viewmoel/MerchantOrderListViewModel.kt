@@ -211,6 +211,8 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
             if (it.code == 0) {
                 showToast(msg ?: "")
                 EventBus.getDefault().post(OrderTypeEvent(orderNo!!))
+            } else {
+                showOtherResult(it)
             }
         }, isShowLoadingProgress = true)
     }

@@ -30,6 +30,7 @@ import com.zenbevio.merchant.bean.StoreFragmentBean
 import com.luck.picture.lib.PictureSelector
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.mer_activity_shopes_edit.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListener {
@@ -46,6 +47,8 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
      */
     private lateinit var utils: AreaPicker
     private val uploadApi = UploadRepository()
+    private var logoUploadJob: Job? = null
+    private var coverUploadJob: Job? = null
 
     override fun getContentLayoutId(): Int {
         return R.layout.mer_activity_shopes_edit
@@ -183,10 +186,15 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
                 )
             }
             R.id.btn_store_sure -> {
-                if (checkInput()) {
-                    // Both !! are reached only after checkInput() returned true, which needs
-                    // logoUrl and picUrl non-empty.
-                    viewModel?.saveStore(storeId, et_edit_frag_name_info.text.toString(), et_edit_frag_location_info.text.toString(), et_edit_frag_address_info.text.toString(), et_edit_frag_introduce_info.text.toString(), logoUrl!!, picUrl!!)
+                lifecycleScope.launch {
+                    // Pending uploads finish first so the URLs sent belong to the pictures shown.
+                    logoUploadJob?.join()
+                    coverUploadJob?.join()
+                    if (checkInput()) {
+                        // Both !! are reached only after checkInput() returned true, which needs
+                        // logoUrl and picUrl non-empty.
+                        viewModel?.saveStore(storeId, et_edit_frag_name_info.text.toString(), et_edit_frag_location_info.text.toString(), et_edit_frag_address_info.text.toString(), et_edit_frag_introduce_info.text.toString(), logoUrl!!, picUrl!!)
+                    }
                 }
             }
         }
@@ -228,6 +236,7 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if ((event?.repeatCount ?: 0) > 0) return true
             val dialog = CommonHintDialog2.builder<String>(this)
                 .setContent(resources.getString(R.string.mer_frag_edit_text_dialog_exit_tip))
                 .setListener(object : CommonHintDialog2.ClickListener<String> {
@@ -246,10 +255,11 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
                 .build()
             // An outside tap cannot dismiss the dialog, so the user has to pick a button.
             dialog.setOutsideCancelable(false).showDialog()
+            return true
         }
-        // Returns true for every key, so none reach the default handling. Back never closes the
+        // Only back is consumed; other keys get the default handling. Back never closes the
         // screen directly, only through the dialog's positive button.
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     private fun handleHeadPortraitResult(data: Intent) {
@@ -266,12 +276,24 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
                 .transform(DimenBitmapTransform(this, R.dimen.px_16))
                 .load(headPortraitPath)
                 .into(iv_store_head_portrait)
-            lifecycleScope.launch {
+            logoUploadJob?.cancel()
+            logoUploadJob = lifecycleScope.launch {
                 val response = uploadApi.uploadSingleFile(headPortraitPath)
                 // logoUrl changes only when the upload returns; until then it keeps its earlier
                 // value. If several URLs come back the last one wins, and null data leaves it
                 // unchanged.
                 response.data?.forEach { logoUrl = it }
+                if (response.data?.lastOrNull() == null) {
+                    // Without an uploaded URL the view goes back to the logo that would be saved.
+                    Glide.with(this@StoreEditActivity).asDrawable()
+                        .transform(DimenBitmapTransform(this@StoreEditActivity, R.dimen.px_16))
+                        .load(logoUrl)
+                        .into(iv_store_head_portrait)
+                    if (TextUtils.isEmpty(logoUrl)) {
+                        iv_edit_frag_camera.visibility = View.VISIBLE
+                        tv_edit_store_portrait.visibility = View.VISIBLE
+                    }
+                }
             }
         }
     }
@@ -288,11 +310,23 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
                 .transform(DimenBitmapTransform(this, R.dimen.px_32))
                 .load(coverPath)
                 .into(iv_edit_cover)
-            lifecycleScope.launch {
+            coverUploadJob?.cancel()
+            coverUploadJob = lifecycleScope.launch {
                 val response = uploadApi.uploadSingleFile(coverPath)
                 // Same rule as the head portrait: picUrl is updated only when this upload returns,
                 // and the last URL wins.
                 response.data?.forEach { picUrl = it }
+                if (response.data?.lastOrNull() == null) {
+                    // Without an uploaded URL the view goes back to the cover that would be saved.
+                    Glide.with(this@StoreEditActivity).asDrawable()
+                        .transform(DimenBitmapTransform(this@StoreEditActivity, R.dimen.px_32))
+                        .load(picUrl)
+                        .into(iv_edit_cover)
+                    if (TextUtils.isEmpty(picUrl)) {
+                        iv_edit_frag_camera_right.visibility = View.VISIBLE
+                        tv_edit_right.visibility = View.VISIBLE
+                    }
+                }
             }
         }
     }

@@ -123,6 +123,7 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 }

@@ -141,7 +141,7 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         // Scores of 100 or more leave all five stars as the layout set them.
         if (star >= 100) return
         // Checks run from the fifth star down: each star above the score is set empty and the
-        // first matching half range stops the loop. For 75, star 5 is empty, star 4 is half and
+        // first matching half or full range stops the loop. For 75, star 5 is empty, star 4 is half and
         // stars 1 to 3 keep their layout image.
         if (90 <= star && 99 >= star) {
             iv_star5.setImageResource(R.drawable.ic_flag_credit_half)
@@ -149,6 +149,7 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         } else {
             iv_star5.setImageResource(R.drawable.ic_flag_credit_empty)
         }
+        if (80 <= star) return
 
         if (70 <= star && 79 >= star) {
             iv_star4.setImageResource(R.drawable.ic_flag_credit_half)
@@ -156,6 +157,7 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         } else {
             iv_star4.setImageResource(R.drawable.ic_flag_credit_empty)
         }
+        if (60 <= star) return
 
         if (50 <= star && 59 >= star) {
             iv_star3.setImageResource(R.drawable.ic_flag_credit_half)
@@ -163,6 +165,7 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         } else {
             iv_star3.setImageResource(R.drawable.ic_flag_credit_empty)
         }
+        if (40 <= star) return
 
         if (30 <= star && 39 >= star) {
             iv_star2.setImageResource(R.drawable.ic_flag_credit_half)
@@ -170,6 +173,7 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         } else {
             iv_star2.setImageResource(R.drawable.ic_flag_credit_empty)
         }
+        if (20 <= star) return
 
         if (10 <= star && 19 >= star) {
             iv_star1.setImageResource(R.drawable.ic_flag_credit_half)

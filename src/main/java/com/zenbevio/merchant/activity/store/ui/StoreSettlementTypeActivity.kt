@@ -67,16 +67,18 @@ class StoreSettlementTypeActivity : BaseActivity<PaymentSettlementViewModel>(), 
                 //优质好店
                 findViewById<CheckBox>(R.id.cb_settlement_street_stall).isChecked =
                     !findViewById<CheckBox>(R.id.cb_settlement_good_shop).isChecked
-                findViewById<Button>(R.id.btn_store_settlement_good_store).visibility = View.VISIBLE
-                findViewById<Button>(R.id.btn_store_settlement_street).visibility = View.GONE
+                val goodShopChecked = findViewById<CheckBox>(R.id.cb_settlement_good_shop).isChecked
+                findViewById<Button>(R.id.btn_store_settlement_good_store).visibility = if (goodShopChecked) View.VISIBLE else View.GONE
+                findViewById<Button>(R.id.btn_store_settlement_street).visibility = if (goodShopChecked) View.GONE else View.VISIBLE
             }
 
             R.id.cb_settlement_street_stall -> {
                 //街边铺面
                 findViewById<CheckBox>(R.id.cb_settlement_good_shop).isChecked =
                     !findViewById<CheckBox>(R.id.cb_settlement_street_stall).isChecked
-                findViewById<Button>(R.id.btn_store_settlement_good_store).visibility = View.GONE
-                findViewById<Button>(R.id.btn_store_settlement_street).visibility = View.VISIBLE
+                val streetChecked = findViewById<CheckBox>(R.id.cb_settlement_street_stall).isChecked
+                findViewById<Button>(R.id.btn_store_settlement_good_store).visibility = if (streetChecked) View.GONE else View.VISIBLE
+                findViewById<Button>(R.id.btn_store_settlement_street).visibility = if (streetChecked) View.VISIBLE else View.GONE
             }
 
             // The chosen type is attached before the agreement check. The screen only opens when

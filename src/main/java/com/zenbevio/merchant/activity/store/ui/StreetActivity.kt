@@ -549,7 +549,7 @@ class StreetActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListener {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // 这两种状态下直接关闭, 不弹窗
-        if (status == STATUS_APPROVED || status == STATUS_REVIEWING) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (status == STATUS_APPROVED || status == STATUS_REVIEWING)) {
             finish()
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The dialog cannot be cancelled, and returning true consumes the back press, so the

@@ -69,7 +69,7 @@ data class GoodsInfoBean(
         source.readString(),
         source.readString(),
         source.readInt(),
-        source.createTypedArrayList(Spec.CREATOR)!!,
+        source.createTypedArrayList(Spec.CREATOR),
         source.readInt(),
         source.readInt(),
         source.readString().toString(),

@@ -65,6 +65,8 @@ class GoodsProportionView : View {
         labelFirst = "${firstStop.toInt()}%"
         labelSecond = "${secondStop.toInt()}%"
         labelMax = "${maxValue.toInt()}%"
+        linearGradient = null
+        updateLayout()
         positionThumbFromValue()
         invalidate()
         onChangePositionListener?.invoke(this.currentValue)
@@ -103,6 +105,8 @@ class GoodsProportionView : View {
         // updateLayout.
         val progress = (this.currentValue - this.minValue) / (max - min)
         thumbX = progressRectF.width() * progress + lineRectF.left
+        linearGradient = null
+        updateLayout()
         invalidate()
         onChangePositionListener?.invoke(this.currentValue)
     }
@@ -191,8 +195,8 @@ class GoodsProportionView : View {
     private var linearGradient: LinearGradient? = null
     /**
      * Runs from both onMeasure and onLayout but does its work only once. It waits for a nonzero
-     * height, and once the gradient exists every later call returns early, so segment widths and
-     * stop positions keep the values from the first pass.
+     * height, and once the gradient exists every later call returns early until new values are
+     * set, so segment widths and stop positions keep the values from the last full pass.
      */
     private fun updateLayout() {
         if (height == 0) return
@@ -227,7 +231,7 @@ class GoodsProportionView : View {
         thirdSegmentWidth = progressRectF.width() * ((maxValue - secondStop) / totalLength)
         if (followsValue) {
             val progress = (currentValue - minValue) / (maxValue - minValue)
-            thumbX = lineRectF.left + progressRectF.width() * progress
+            thumbX = progressRectF.left + progressRectF.width() * progress
         } else {
             positionThumbFromValue()
         }
@@ -338,14 +342,14 @@ class GoodsProportionView : View {
         if (event == null) return true
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                if (event.rawX in progressRectF.left..progressRectF.right) {
+                if (event.x in progressRectF.left..progressRectF.right) {
                     isDragging = true
                     // A press during a snap animation cancels it, so the animator does not pull
                     // the thumb away from the finger.
                     animator?.apply {
                         if (isRunning) cancel()
                     }
-                    thumbX = event.rawX
+                    thumbX = event.x
                     updateValueFromThumb()
                     // Stops scrolling parents from taking over the gesture while the thumb is
                     // dragged.
@@ -353,8 +357,8 @@ class GoodsProportionView : View {
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                if (isDragging && event.rawX in progressRectF.left..progressRectF.right) {
-                    thumbX = event.rawX
+                if (isDragging && event.x in progressRectF.left..progressRectF.right) {
+                    thumbX = event.x
                     updateValueFromThumb()
                 }
             }

@@ -77,6 +77,11 @@ class GoodsStepView @JvmOverloads constructor(
      */
     private var currentX = 0f
 
+    /**
+     * 正在运行的指示动画
+     */
+    private var stepAnimator: ValueAnimator? = null
+
     init {
         init(context, attrs)
     }
@@ -293,8 +298,10 @@ class GoodsStepView @JvmOverloads constructor(
 
                     val currentW = currentX - borderWidth
                     diffX = currentW / findViewById<LinearLayout>(R.id.ll_step_first).measuredWidth * maxWH
+                    val progress = (currentX - secondRectF.left) / (thirdRectF.left - secondRectF.left)
+                    val tipX = arrowWidth * (1 - progress)
                     diffCurrentX = if (currentX != secondRectF.left) {
-                        diffX
+                        secondRectF.width() + progress * (thirdRectF.width() - secondRectF.width()) - firstRectF.width()
                     } else {
                         maxWH
                     }
@@ -310,9 +317,9 @@ class GoodsStepView @JvmOverloads constructor(
                     } else {
                         moveTo(currentX + deltaX, height / 2f)
                         lineTo(currentX, firstRectF.top)
-                        lineTo(currentX + firstRectF.width() + diffCurrentX - arrowWidth, firstRectF.top)
+                        lineTo(currentX + firstRectF.width() + diffCurrentX - tipX, firstRectF.top)
                         lineTo(currentX + firstRectF.width() + diffCurrentX, height / 2f)
-                        lineTo(currentX + firstRectF.width() + diffCurrentX - arrowWidth, firstRectF.bottom)
+                        lineTo(currentX + firstRectF.width() + diffCurrentX - tipX, firstRectF.bottom)
                         lineTo(currentX, firstRectF.bottom)
                         close()
                     }
@@ -326,7 +333,9 @@ class GoodsStepView @JvmOverloads constructor(
     fun animateToFirstStep() {
         // The animation starts from the current position, so calling this mid-animation continues
         // from wherever the indicator is. Each frame rebuilds the path.
+        stepAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(currentX, firstRectF.left).apply {
+            stepAnimator = this
             duration = 1000L
             addUpdateListener {
                 currentX = it.animatedValue as Float
@@ -337,7 +346,9 @@ class GoodsStepView @JvmOverloads constructor(
     }
 
     fun animateToSecondStep() {
+        stepAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(currentX, secondRectF.left).apply {
+            stepAnimator = this
             duration = 1000L
             addUpdateListener {
                 currentX = it.animatedValue as Float
@@ -348,7 +359,9 @@ class GoodsStepView @JvmOverloads constructor(
     }
 
     fun animateToThirdStep() {
+        stepAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(currentX, thirdRectF.left).apply {
+            stepAnimator = this
             duration = 1000L
             addUpdateListener {
                 currentX = it.animatedValue as Float

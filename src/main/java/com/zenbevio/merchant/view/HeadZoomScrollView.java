@@ -151,7 +151,8 @@ public class HeadZoomScrollView extends ScrollView {
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
-                // Every UP starts a rebound, even when nothing was zoomed.
+            case MotionEvent.ACTION_CANCEL:
+                // Every UP or CANCEL starts a rebound, even when nothing was zoomed.
                 zooming = false;
                 rebound();
                 break;

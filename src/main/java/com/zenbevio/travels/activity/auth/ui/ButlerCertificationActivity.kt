@@ -178,18 +178,21 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
                 .transform(DimenBitmapTransform(this, R.dimen.px_16))
                 .load(frontImagePath)
                 .into(findViewById(R.id.iv_front))
+            // Until the coroutine completes frontImageUrl stays empty; the coroutine then
+            // sets it to the first returned server URL.
+            frontImageUrl = ""
             lifecycleScope.launch() {
-                val response = uploadRepository.uploadSingleFile(frontImagePath)
+                val url = try {
+                    uploadRepository.uploadSingleFile(frontImagePath).data?.firstOrNull()
+                } catch (e: Exception) {
+                    null
+                } ?: return@launch
                 // Only the first entry of the response data is kept, and the front hint text is
-                // hidden only once the upload has returned.
-                frontImageUrl = response.data?.get(0)!!
+                // hidden only once the upload has returned a URL.
+                frontImageUrl = url
                 val tvFront = findViewById<TextView>(R.id.tv_photo_front)
                 tvFront.visibility = View.INVISIBLE
             }
-            // This runs as soon as launch returns, before the upload finishes, so until the
-            // coroutine completes frontImageUrl holds the local path; the coroutine then
-            // overwrites it with the first returned server URL.
-            frontImageUrl = frontImagePath
         }
     }
 
@@ -209,15 +212,18 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
                 .transform(DimenBitmapTransform(this, R.dimen.px_16))
                 .load(reverseImagePath)
                 .into(findViewById(R.id.iv_reverse))
+            // reverseImageUrl stays empty until the server URL replaces it.
+            reverseImageUrl = ""
             lifecycleScope.launch {
-                val response = uploadRepository.uploadSingleFile(reverseImagePath)
-                reverseImageUrl = response.data?.get(0)!!
+                val url = try {
+                    uploadRepository.uploadSingleFile(reverseImagePath).data?.firstOrNull()
+                } catch (e: Exception) {
+                    null
+                } ?: return@launch
+                reverseImageUrl = url
                 val tvReverse = findViewById<TextView>(R.id.tv_photo_reverse)
                 tvReverse.visibility = View.INVISIBLE
             }
-            // This runs before the upload coroutine finishes, so reverseImageUrl holds the local
-            // path until the server URL replaces it.
-            reverseImageUrl = reverseImagePath
         }
     }
 
@@ -285,16 +291,16 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
                     }, ReversePermissionDeniedAction
                 )
             }
-            // The image URLs sent here are whatever the fields hold at click time, which is the
-            // local path while an upload is still running.
+            // The image URLs sent here are whatever the fields hold at click time, which is
+            // empty while an upload is still running or after it failed.
             R.id.btn_commit -> {
                 getViewModel()?.submit(
                     getToString(findViewById<EditText>(R.id.et_name)),
                     gender,
                     getToString(findViewById<TextView>(R.id.tv_service_center)),
-                    provinceCode.toString(),
-                    cityCode.toString(),
-                    areaCode.toString(),
+                    provinceCode.orEmpty(),
+                    cityCode.orEmpty(),
+                    areaCode.orEmpty(),
                     certificateType,
                     getToString(findViewById<EditText>(R.id.et_card_number)),
                     frontImageUrl,

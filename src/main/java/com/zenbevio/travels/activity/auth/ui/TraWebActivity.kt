@@ -306,8 +306,14 @@ class TraWebActivity : SimpleBaseActivity() {
                     var webText = obj.optString("text")
                     var subText = obj.optString("subText")
 
-                    val dialog = ShareDialog(this@TraWebActivity, webText, subText, webImage, path)
-                    dialog.show()
+                    runOnUiThread {
+                        try {
+                            val dialog = ShareDialog(this@TraWebActivity, webText, subText, webImage, path)
+                            dialog.show()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
 
 
                 } catch (e: Exception) {

@@ -153,6 +153,7 @@ class TravelCircleFragment : BaseFragment<TravelViewModel>() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

@@ -220,6 +220,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
 
             //景点旅游圈组装
             categoryList.clear()
+            selectedCategoryIndex = 0
             // The tabs are rebuilt from the response each time, with only the first entry flagged
             // as selected.
             for (i in 0..bean.travel_circle_category.size - 1) {
@@ -242,7 +243,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
             tabLayoutVGUtil.refresh()
             // This runs on first load, pull-to-refresh and area switches. It requests page 1 of
             // the routes for the tab at selectedCategoryIndex.
-            if (!fromRefresh) {
+            if (!fromRefresh && categoryList.isNotEmpty()) {
                 categoryList.let {
                     viewModel?.loadRouteList(
                         categoryList[selectedCategoryIndex].id,

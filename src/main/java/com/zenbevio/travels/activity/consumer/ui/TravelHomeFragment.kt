@@ -65,7 +65,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
             val banner = banners[position]
             // "tourism_circle" items scroll the page in place instead of opening a target.
             if ("tourism_circle" == banner.function) {
-                val scrollToTvSearch = ScreenUtils.dp2Px(context!!, user_sliding_tab.top)
+                val scrollToTvSearch = user_sliding_tab.top
                 //CoordinatorLayout作为AppBarLayout的布局父布局
                 val behavior = (user_app_bar_home.layoutParams as CoordinatorLayout.LayoutParams).behavior //得到AppBarLayout的Behavior对象
 

@@ -20,6 +20,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.tra_activity_guide_auth.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -102,9 +103,9 @@ class GuideAuthActivity : BaseActivity<GuideAuthViewModel>() {
                 getViewModel()?.submitAuth(
                     serviceCenterId!!,
                     tv_service_center.text.toString(),
-                    provinceCode.toString(),
-                    cityCode.toString(),
-                    areaCode.toString()
+                    provinceCode.orEmpty(),
+                    cityCode.orEmpty(),
+                    areaCode.orEmpty()
                 )
             }
         }
@@ -171,16 +172,23 @@ class GuideAuthActivity : BaseActivity<GuideAuthViewModel>() {
             getViewModel()?.showLoadProgress(true)
             lifecycleScope.launch {
                 //使用协程上传图片
-                repository.uploadSingleFile(imagePath).data?.forEach {
-                    getViewModel()?.showLoadProgress(false)
-                    // The id comes from the upload response. If it holds several items, each one
-                    // overwrites the last and the final one is kept.
-                    serviceCenterId = it
-                    if (!tv_service_center.text.toString().trim().isEmpty()) {
-                        // The apply button is enabled only when an image id exists and an area has
-                        // also been picked.
-                        btn_auth_apply.isEnabled = true
+                try {
+                    repository.uploadSingleFile(imagePath).data?.forEach {
+                        getViewModel()?.showLoadProgress(false)
+                        // The id comes from the upload response. If it holds several items, each one
+                        // overwrites the last and the final one is kept.
+                        serviceCenterId = it
+                        if (!tv_service_center.text.toString().trim().isEmpty()) {
+                            // The apply button is enabled only when an image id exists and an area has
+                            // also been picked.
+                            btn_auth_apply.isEnabled = true
+                        }
                     }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    showToast("图片上传失败")
+                } finally {
+                    getViewModel()?.showLoadProgress(false)
                 }
             }
         }

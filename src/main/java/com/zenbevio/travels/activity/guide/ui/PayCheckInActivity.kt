@@ -38,13 +38,13 @@ class PayCheckInActivity : BaseActivity<PayCheckInViewModel>() {
             // controls the tick icons.
             getViewModel()?.payWay?.value = 1
             if (selectionEnabled) {
-                // Tapping the ticked row clears its tick, and ticking one row hides the other's,
+                // Tapping the ticked row keeps its tick, and ticking one row hides the other's,
                 // so at most one tick shows.
                 if (iv_v.visibility == View.GONE) {
                     iv_v.visibility = View.VISIBLE
                     iv_z.visibility = View.GONE
                 } else {
-                    iv_v.visibility = View.GONE
+                    iv_v.visibility = View.VISIBLE
                 }
             }
         }
@@ -55,7 +55,7 @@ class PayCheckInActivity : BaseActivity<PayCheckInViewModel>() {
                     iv_z.visibility = View.VISIBLE
                     iv_v.visibility = View.GONE
                 } else {
-                    iv_z.visibility = View.GONE
+                    iv_z.visibility = View.VISIBLE
                 }
             }
         }

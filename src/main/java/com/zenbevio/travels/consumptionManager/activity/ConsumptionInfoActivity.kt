@@ -452,8 +452,12 @@ class ConsumptionInfoActivity :
             return
         }
         var i=0
-        for (item in guideAdapter.data as List<DefGuideItemBean>) {
-            item.isSelect = i==position
+        for (item in guideAdapter.data) {
+            if (item is DefGuideItemBean) {
+                item.isSelect = i==position
+            } else if (item is RouteDetailGuideItemBean) {
+                item.isSelect = i==position
+            }
             i++
         }
 

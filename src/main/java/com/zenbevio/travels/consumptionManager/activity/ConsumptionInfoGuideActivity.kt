@@ -362,7 +362,7 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
             .setBold()
             .append(
                 DecimalUtils.instance.formatTwoDecimals(
-                    routeBean.selling_price.toDouble() + routeBean.guide_info?.need_to_add_price?.toDouble()!!
+                    routeBean.selling_price.toDouble() + (routeBean.guide_info?.need_to_add_price?.toDouble() ?: 0.0)
                 )
             )
             .setBold()

@@ -706,7 +706,9 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
             }
 
             override fun onCalendarSelect(calendar: CalendarDate?, isClick: Boolean) {
-                travelDate = "${calendar?.year}-${calendar?.month}-${calendar?.day}"
+                if (isClick) {
+                    travelDate = "${calendar?.year}-${calendar?.month}-${calendar?.day}"
+                }
             }
         })
         mCalendarView.update()

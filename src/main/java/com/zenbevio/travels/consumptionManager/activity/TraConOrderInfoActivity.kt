@@ -209,6 +209,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
             // 3725. The text on the line above shows only minutes and seconds, so hours appear
             // only in this total.
             val dd = (time.h.toInt() * 60 * 60) + (time.i.toInt() * 60) + time.s.toInt()
+            countdownTimer?.cancel()
             countdownTimer = CountDownHelper(tvOrderPay, dd, 1)
             countdownTimer?.run {
                 start()
@@ -391,9 +392,11 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
     }
 
     private fun refundOrder(orderNumber: String) {
+        val previous = getViewModel()?.dataModule?.value
+        getViewModel()?.dataModule?.removeObservers(this)
         getViewModel()?.loadDataModule(orderNumber)
         getViewModel()?.dataModule?.observe(this) { moudle ->
-            moudle?.let {
+            moudle?.takeIf { m -> m !== previous }?.let {
                 // The dialog body is the text the server returned. The refund is requested only if
                 // the user confirms.
                 TwoButtonDialog.getInstance(this).showContent(it.data, object : TwoButtonDialog.OnConfirmListener {
@@ -431,10 +434,12 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
 
 
     private fun payOrder(orderNumber: String) {
+        val previous = getViewModel()?.createOrderData?.value
+        getViewModel()?.createOrderData?.removeObservers(this)
         getViewModel()?.createOrder(orderNumber)
         getViewModel()?.createOrderData?.observe(this) {
             // The pay screen opens only when the created order data is non-null.
-            it?.let { order -> Navigator.openMallPay(this, order) }
+            it?.takeIf { d -> d !== previous }?.let { order -> Navigator.openMallPay(this, order) }
         }
     }
 

@@ -35,14 +35,19 @@ class TraOrderActivity : BaseActivity<OrderPayViewModel>() {
         addDefaultFragment()
     }
 
-    // Creates the tab 0 fragment up front and stores it in allFragment. The rbAll branch then
-    // shows this instance instead of adding a second one.
+    // Picks up tab fragments restored with the activity, or else creates the tab 0 fragment up
+    // front, and stores them in the fields. The rbAll branch then shows this instance instead of
+    // adding a second one.
     private fun addDefaultFragment() {
         val fragmentManager = supportFragmentManager
+        allFragment = fragmentManager.findFragmentByTag("order_tab_0")
+        noSubmitFragment = fragmentManager.findFragmentByTag("order_tab_1")
+        noTravelFragment = fragmentManager.findFragmentByTag("order_tab_2")
+        if (allFragment != null) return
         val transaction = fragmentManager.beginTransaction()
         val traConOrderFragment = TraConOrderFragment(0)
         allFragment = traConOrderFragment
-        transaction.add(R.id.flOrder, traConOrderFragment)
+        transaction.add(R.id.flOrder, traConOrderFragment, "order_tab_0")
         transaction.commit()
     }
 
@@ -61,7 +66,7 @@ class TraOrderActivity : BaseActivity<OrderPayViewModel>() {
                     if (allFragment == null) {
                         val traConOrderFragment = TraConOrderFragment(0)
                         allFragment = traConOrderFragment
-                        transaction.add(R.id.flOrder, traConOrderFragment)
+                        transaction.add(R.id.flOrder, traConOrderFragment, "order_tab_0")
                     } else {
                         transaction.show(allFragment!!)
                     }
@@ -70,7 +75,7 @@ class TraOrderActivity : BaseActivity<OrderPayViewModel>() {
                     if (noSubmitFragment == null) {
                         val traConOrderFragment = TraConOrderFragment(1)
                         noSubmitFragment = traConOrderFragment
-                        transaction.add(R.id.flOrder, traConOrderFragment)
+                        transaction.add(R.id.flOrder, traConOrderFragment, "order_tab_1")
                     } else {
                         transaction.show(noSubmitFragment!!)
                     }
@@ -79,7 +84,7 @@ class TraOrderActivity : BaseActivity<OrderPayViewModel>() {
                     if (noTravelFragment == null) {
                         val traConOrderFragment = TraConOrderFragment(2)
                         noTravelFragment = traConOrderFragment
-                        transaction.add(R.id.flOrder, traConOrderFragment)
+                        transaction.add(R.id.flOrder, traConOrderFragment, "order_tab_2")
                     } else {
                         transaction.show(noTravelFragment!!)
                     }

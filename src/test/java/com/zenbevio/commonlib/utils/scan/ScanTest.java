@@ -85,4 +85,11 @@ public class ScanTest {
         assertEquals("1", host.top().getIntent().getStringExtra("id"));
         assertNotNull(host.find("系统公告：今晚带大家逛古镇老街"));
     }
+
+    @Test
+    public void textThatOnlyMentionsHttpShowsTheErrorPage() throws Exception {
+        openScanner(false);
+        cameraSees("官网 http://example.org");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof ScanErrorActivity);
+    }
 }

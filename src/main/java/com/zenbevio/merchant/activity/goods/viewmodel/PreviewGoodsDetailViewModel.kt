@@ -41,10 +41,16 @@ class PreviewGoodsDetailViewModel(context: Application) : BaseViewModel(context)
         viewModelScope.launch {
             val bitmap: Bitmap = withContext(Dispatchers.IO) {
                 MediaMetadataRetriever().run {
-                    setDataSource(videoUrl, HashMap())
-                    frameAtTime
+                    try {
+                        setDataSource(videoUrl, HashMap())
+                        frameAtTime
+                    } catch (e: Exception) {
+                        null
+                    } finally {
+                        release()
+                    }
                 }
-            }
+            } ?: return@launch
             // Scales the frame to full screen width while keeping its aspect ratio, e.g. a
             // 720x1280 frame on a 1080-wide screen gives 1280*1080/720 = 1920.
             val imageHeight = (bitmap.height * ScreenUtils2.getScreenWidth(context) / bitmap.width).toInt()
@@ -175,7 +181,7 @@ class PreviewGoodsDetailViewModel(context: Application) : BaseViewModel(context)
             resp.saleQuantityStr = ww
         } else {
             val builder = StringBuilder(resp.sale_quantity.toString())
-            builder.delete(builder.length - 4, builder.length).insert(builder.length, ".")
+            builder.delete(builder.length - 3, builder.length).insert(builder.length - 1, ".")
             val ww = builder.append("w").toString()
             resp.saleQuantityStr = ww
         }

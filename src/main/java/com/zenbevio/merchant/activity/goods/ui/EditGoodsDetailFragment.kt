@@ -298,7 +298,7 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
                                     }
 
                                     // 获取第一帧图像的bitmap对象
-                                    mediaMetadataRetriever.getFrameAtTime()
+                                    mediaMetadataRetriever.getFrameAtTime().also { mediaMetadataRetriever.release() }
                                 }
                                 val destPath = withContext(Dispatchers.IO) {
                                     val videoCompressor = SiliCompressor.with(context)

@@ -96,4 +96,15 @@ public class MallCartOrderTest {
         assertEquals("¥60.00", ((TextView) host.find("tv_pay_cash")).getText().toString());
         assertEquals("余额60.00，还需支付¥24.00", ((TextView) host.find("tv_user_account_balance")).getText().toString());
     }
+
+    @Test public void aScallopCountTooLargeForAnIntIsClampedToTheLimit() throws Exception {
+        openCart(1, "13800000001", 1);
+        host.tap("结算"); host.idle(1500);
+        host.tap("提交订单"); host.idle(1500);
+        host.type("et_edit_count", "9999999"); host.idle(300);
+        String limit = ((TextView) host.find("et_edit_count")).getText().toString();
+        host.type("et_edit_count", "99999999999"); host.idle(300);
+        assertTrue(host.top() instanceof OrderPayActivity);
+        assertEquals(limit, ((TextView) host.find("et_edit_count")).getText().toString());
+    }
 }

@@ -338,4 +338,12 @@ public class MallHomeTest {
         assertTrue("stays on the detail", host.top() instanceof ReductionDetailActivity);
         assertEquals(AppHost.app().getString(com.zenbevio.mall.R.string.mall_kj_limit), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test public void detailShowsSalesOfAMillionOrMoreWithOneDecimal() throws Exception {
+        AppHost.startServer().store.find("goods", "id", 1).addProperty("sales", 1234567);
+        start();
+        openMallHome();
+        tapRow(host.find("tv_goods_des")); host.idle(1500);
+        assertEquals("销量123.4w", ((TextView) host.find("tv_sale_quantity")).getText().toString());
+    }
 }

@@ -77,7 +77,7 @@ class TraQROrderActivity : BaseActivity<OrderPayViewModel>() {
         val allPrice = intent.extras?.getString("allPrice")
 
         SpanUtils.with(findViewById<TextView>(R.id.tvPriceAll)) //总计
-            .append("合计：").setFontSize(13, true).setForegroundColor(R.color.tra_color_2e3033)
+            .append("合计：").setFontSize(13, true).setForegroundColor(ContextCompat.getColor(this@TraQROrderActivity, R.color.tra_color_2e3033))
             .append("¥") //金额
             .setFontSize(15, true).setBold()
             .append(TextFormat.formatMoneyString(allPrice)).setFontSize(21, true).setBold().create()
@@ -225,7 +225,7 @@ class TraQROrderActivity : BaseActivity<OrderPayViewModel>() {
                 .setFontSize(15, true).setBold()
                 .append(TextFormat.formatMoneyString(mtgPrice))
                 .setFontSize(21, true).setBold()
-                .append("\n专属导游服务费").setForegroundColor(R.color.tra_color_7a8087)
+                .append("\n专属导游服务费").setForegroundColor(ContextCompat.getColor(this@TraQROrderActivity, R.color.tra_color_7a8087))
                 .setFontSize(11, true).create()
         }
 

@@ -109,7 +109,7 @@ class RouteDetailGuideAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
             SpanUtils.with(holder.getView<TextView>(R.id.tv_price))
                 .append("需另加")
                 .setFontSize(11, true)
-                .setForegroundColor(R.color.tra_color_2e3033)
+                .setForegroundColor(ContextCompat.getColor(context, R.color.tra_color_2e3033))
                 .append(bean.need_to_add_price)
                 .setBold()
                 .setFontSize(17, true)

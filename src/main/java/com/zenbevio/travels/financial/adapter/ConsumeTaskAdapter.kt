@@ -37,8 +37,8 @@ class ConsumeTaskAdapter(data: MutableList<ConsumeMapResponse>? = null) :
             gravity = Gravity.END
             setPadding(0, ScreenUtils2.dp2px(context, 4f), 0, 0)
             SpanUtils.with(this)
-                .append(title).setForegroundColor(R.color.white).appendSpace(10)
-                .append(numText).setForegroundColor(R.color.white_alpha_50).create()
+                .append(title).setForegroundColor(ContextCompat.getColor(context, R.color.white)).appendSpace(10)
+                .append(numText).setForegroundColor(ContextCompat.getColor(context, R.color.white_alpha_50)).create()
         }
     }
 

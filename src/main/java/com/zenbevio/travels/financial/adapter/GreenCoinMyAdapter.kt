@@ -1,5 +1,6 @@
 package com.zenbevio.travels.financial.adapter
 
+import androidx.core.content.ContextCompat
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,7 +18,7 @@ class GreenCoinMyAdapter(data:List<LockPrivilege>? =null) : BaseQuickAdapter<Loc
         SpanUtils.with(holder.getView<TextView>(R.id.tv_name))
                 .append("${item.title}:")
                 .append(item.amount)
-                .setForegroundColor(R.color.tra_color_09D27B).setBold().create()
+                .setForegroundColor(ContextCompat.getColor(context, R.color.tra_color_09D27B)).setBold().create()
 
         holder.setText(R.id.tv_confirm,item.button)
                 .setVisible(R.id.v_line,holder.adapterPosition+1 != data.size)

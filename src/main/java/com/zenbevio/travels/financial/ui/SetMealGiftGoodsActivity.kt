@@ -1,5 +1,6 @@
 package com.zenbevio.travels.financial.ui
 
+import androidx.core.content.ContextCompat
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -103,7 +104,7 @@ class SetMealGiftGoodsActivity : BaseActivity<SetMealGoodsVM>() {
                     SpanUtils.with(findViewById<TextView>(R.id.tv_count))
                         .append("礼包包含下列商品共计 ")
                         .append("${it.data?.total_quota_nums}份")
-                        .setForegroundColor(R.color.colorFF9D00)
+                        .setForegroundColor(ContextCompat.getColor(this@SetMealGiftGoodsActivity, R.color.colorFF9D00))
                         .setBold()
                         .create()
 

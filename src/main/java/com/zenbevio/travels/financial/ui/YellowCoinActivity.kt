@@ -137,7 +137,7 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                 SpanUtils.with(surplusText!!)
                     .append(resources.getString(R.string.tra_yellow_prize_use_surplus))
                     .append((it.remaining_available_yellow_scallop.toString() + "枚"))
-                    .setForegroundColor(R.color.color_FF6633)
+                    .setForegroundColor(ContextCompat.getColor(this@YellowCoinActivity, R.color.color_FF6633))
                     .create()
                 // Runs after a draw. If the balance left is below the draw cost, the button is
                 // disabled. With remaining 3 and cost 5 it turns grey with the "lack" text. With
@@ -155,7 +155,7 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                         .append("获得" + it.asset_title)
                         .appendSpace(8)
                         .append("x" + it.amount)
-                        .setForegroundColor(R.color.color_FF6633)
+                        .setForegroundColor(ContextCompat.getColor(this@YellowCoinActivity, R.color.color_FF6633))
                         .create()
 
                     Glide.with(this@YellowCoinActivity)
@@ -221,7 +221,7 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                             .append(it.pre_income_info!!.title)
                             .appendSpace(5)
                             .append(it.pre_income_info!!.subtitle)
-                            .setForegroundColor(R.color.colorFF5833)
+                            .setForegroundColor(ContextCompat.getColor(this@YellowCoinActivity, R.color.colorFF5833))
                             .setFontSize(10, true)
                             .create()
                     }
@@ -277,7 +277,7 @@ class YellowCoinActivity : BaseActivity<YellowCoinVM>() {
                     SpanUtils.with(surplusText!!)
                         .append(resources.getString(R.string.tra_yellow_prize_use_surplus))
                         .append((remaining_available_yellow_scallop.toString() + "枚"))
-                        .setForegroundColor(R.color.color_FF6633)
+                        .setForegroundColor(ContextCompat.getColor(this@YellowCoinActivity, R.color.color_FF6633))
                         .create()
                 }
             })

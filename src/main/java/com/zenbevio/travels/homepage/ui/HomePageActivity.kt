@@ -373,11 +373,11 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
                 val builder = SpanUtils.with(findViewById<TextView>(R.id.tv_live_info))
                  // The counts appear in the order likes, following, followers. Each number is bold
                  // and followed by its label and a 16dp gap.
-                 builder.append(personProfileBean.like_nums.toString()).setForegroundColor(R.color.color2D2F33).setBold()
+                 builder.append(personProfileBean.like_nums.toString()).setForegroundColor(ContextCompat.getColor(this@HomePageActivity, R.color.color2D2F33)).setBold()
                  .append(getString(R.string.tra_homepage_like)).appendSpace(ScreenUtils2.dpToPx(AppUtils.getContext(), 16f))
-                 .append(personProfileBean.my_focus_nums.toString()).setForegroundColor(R.color.color2D2F33).setBold()
+                 .append(personProfileBean.my_focus_nums.toString()).setForegroundColor(ContextCompat.getColor(this@HomePageActivity, R.color.color2D2F33)).setBold()
                  .append(getString(R.string.tra_homepage_my_focus)).appendSpace(ScreenUtils2.dpToPx(AppUtils.getContext(), 16f))
-                 .append(personProfileBean.focus_me_nums.toString()).setForegroundColor(R.color.color2D2F33).setBold()
+                 .append(personProfileBean.focus_me_nums.toString()).setForegroundColor(ContextCompat.getColor(this@HomePageActivity, R.color.color2D2F33)).setBold()
                  .append(getString(R.string.tra_homepage_focus)).appendSpace(ScreenUtils2.dpToPx(AppUtils.getContext(), 16f))
                  .create()
             }

@@ -453,6 +453,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
+                            retriever.release()
                         }
                         val destinationPath = withContext(Dispatchers.IO) {
                             SiliCompressor.with(this@DetailsEditActivity).compressVideoWithDefaults(

@@ -227,7 +227,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
         }else{
             SpanUtils.with(findViewById<TextView>(R.id.tra_bz))
                 .append("已接导游：")
-                .append("${bean?.agents_amount}人").setForegroundColor(R.color.color006AEF)
+                .append("${bean?.agents_amount}人").setForegroundColor(ContextCompat.getColor(this@LLvGLDetailActivity, R.color.color006AEF))
                 .append("\n目的地：${bean?.destination}\n行程天数：${bean?.days}天\n另购项目：${if (TextUtils.isEmpty(bean?.can_be_purchased))"无" else bean?.can_be_purchased}")
                 .create();
         }

@@ -151,7 +151,7 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
                 agency_price_fw.text = it.agency_price
                 tra_title_fw.text = it.route_title
                 SpanUtils.with(tra_bz_fw)
-                        .append("已对接导游：").append(it.agents_amount.toString() + "人").setForegroundColor(R.color.color006AEF)
+                        .append("已对接导游：").append(it.agents_amount.toString() + "人").setForegroundColor(ContextCompat.getColor(this@SeeHzFwApplyDetailActivity, R.color.color006AEF))
                         .append("\n" + "目的地：" + it.destination + "\n" + "行程天数：" + it.days + "天" + "\n" + "另购项目：" + (if (TextUtils.isEmpty(it.can_be_purchased)) "无" else it.can_be_purchased) + "\n" + "导游要求：" + (if (TextUtils.isEmpty(it.service_requirements)) "无" else it.service_requirements)).create()
                 val otherDescription = it.other_description
                 tvExpenseDescription.text = otherDescription.expense_description

@@ -1,5 +1,6 @@
 package com.zenbevio.travels.serviceManager.activity
 
+import androidx.core.content.ContextCompat
 import android.content.Intent
 import com.bumptech.glide.Glide
 import android.text.InputFilter
@@ -146,7 +147,7 @@ class HotelTakeOnApplyActivity : BaseActivity<HotelTakeOnModel>() {
         //导游服务费 金额
         SpanUtils.with(tvPrice).append("¥").setFontSize(15, true).setBold()
                 .append(DecimalUtils.instance.formatNumber(hotelTakeBean?.other_guide_service_fee)).setFontSize(21, true).setBold()
-                .append("\n导游服务费").setFontSize(11, true).setForegroundColor(R.color.tra_color_a8b1ba).create()
+                .append("\n导游服务费").setFontSize(11, true).setForegroundColor(ContextCompat.getColor(this@HotelTakeOnApplyActivity, R.color.tra_color_a8b1ba)).create()
         //酒店底价
         tvBasePrice.text = getString(R.string.tra_hotel_price, DecimalUtils.instance.formatNumber(hotelTakeBean?.agency_price))
 

@@ -309,7 +309,7 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
                     .setFontSize(15, true).setBold()
                     .append("\n专属导游费用")
                     .setFontSize(11, true)
-                    .setForegroundColor(R.color.tra_color_7a8087)
+                    .setForegroundColor(ContextCompat.getColor(this@OrderInfoActivity, R.color.tra_color_7a8087))
                     .create()
             }
         }

@@ -242,7 +242,7 @@ class ServiceAdapter(mContext: Context?, data: MutableList<ServiceItem>? = null)
         // The base price is formatted with TextFormat, while the other prices use DecimalUtils.
         SpanUtils.with(holder.getView(R.id.tv_price_base))
             .append("线路基础价：")
-            .append("${TextFormat.formatMoneyString(item.route_base_price)}元/人").setForegroundColor(R.color.color006AEF)
+            .append("${TextFormat.formatMoneyString(item.route_base_price)}元/人").setForegroundColor(ContextCompat.getColor(context, R.color.color006AEF))
             .create()
     }
 

@@ -58,7 +58,7 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
         }
         SpanUtils.with(findViewById(R.id.tv_service_area) as TextView)
             .append("服务区域\n")
-            .append("全部").setForegroundColor(R.color.black)
+            .append("全部").setForegroundColor(ContextCompat.getColor(this@TraGjListActivity, R.color.black))
             .create()
         adapter = GuideAdapter()
         adapter.setOnItemClickListener { adapter1, view, position ->
@@ -214,7 +214,7 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
                 initData()
                 SpanUtils.with(findViewById(R.id.tv_service_area) as TextView)
                     .append("服务区域\n")
-                    .append("${cityName}").setForegroundColor(R.color.black)
+                    .append("${cityName}").setForegroundColor(ContextCompat.getColor(this@TraGjListActivity, R.color.black))
                     .create()
             }
         }

@@ -230,7 +230,7 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
         SpanUtils.with(findViewById<TextView>(R.id.tv_service_area))
             .append("目的地\n")
             .append("全部")
-            .setForegroundColor(R.color.black)
+            .setForegroundColor(ContextCompat.getColor(this@TraXlListActivity, R.color.black))
             .create()
         findViewById<TitleBarView>(R.id.xl_title_bar).rightImageView?.setOnClickListener {
             if (System.currentTimeMillis() - it.getLastClickTime() > 600) {
@@ -367,7 +367,7 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
                 SpanUtils.with(findViewById<TextView>(R.id.tv_service_area))
                     .append("目的地\n")
                     .append(fullAddress)
-                    .setForegroundColor(R.color.black)
+                    .setForegroundColor(ContextCompat.getColor(this@TraXlListActivity, R.color.black))
                     .create()
             }
         }

@@ -1,5 +1,6 @@
 package com.zenbevio.usercenter.activity.home.ui
 
+import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.EventBus
 import android.app.Dialog
 import android.content.Intent
@@ -258,9 +259,9 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
         // The day count is drawn at 22 with the highlight colour, between 17-size text.
         SpanUtils.with(view.findViewById(R.id.tv_title))
             .append("你已连续签到").setFontSize(17, true)
-            .append("$continuesDays").setForegroundColor(R.color.colorFFBF62)
+            .append("$continuesDays").setForegroundColor(ContextCompat.getColor(requireContext(), R.color.colorFFBF62))
             .setFontSize(22, true)
-            .append("天").setForegroundColor(R.color.colorFFBF62)
+            .append("天").setForegroundColor(ContextCompat.getColor(requireContext(), R.color.colorFFBF62))
             .setFontSize(17, true)
             .create()
 

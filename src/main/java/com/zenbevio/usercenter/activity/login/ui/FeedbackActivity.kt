@@ -407,7 +407,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    mmr.frameAtTime
+                    mmr.frameAtTime.also { mmr.release() }
                 }
                 //视频压缩
                 val targetDir = filesDir.absolutePath

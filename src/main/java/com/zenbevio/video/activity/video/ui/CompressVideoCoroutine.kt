@@ -35,7 +35,7 @@ suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
             } catch (throwable: Exception) {
                 throwable.printStackTrace()
             }
-            retriever.frameAtTime
+            retriever.frameAtTime.also { retriever.release() }
         }
 
         val compressPath = withContext(Dispatchers.IO) {

@@ -1,5 +1,6 @@
 package com.zenbevio.video.activity.video.ui
 
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.app.Activity
 import android.annotation.SuppressLint
@@ -792,9 +793,9 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                     }
 
                     SpanUtils.with(findViewById<NoteContentEditText>(R.id.ev_blog_text))
-                        .append("#$topicName").setForegroundColor(R.color.color_theme2)
+                        .append("#$topicName").setForegroundColor(ContextCompat.getColor(this@PublishBlogActivity, R.color.color_theme2))
                         .append(" ")
-                        .append("" + content).setForegroundColor(R.color.color2D2F33)
+                        .append("" + content).setForegroundColor(ContextCompat.getColor(this@PublishBlogActivity, R.color.color2D2F33))
                         .create()
                     // This puts the caret after the rebuilt text, beyond the tag prefix.
                     findViewById<NoteContentEditText>(R.id.ev_blog_text).setSelection(

@@ -244,6 +244,21 @@ public class MerchantGoodsTest {
         assertEquals("every level keeps its count", "20", goods(6).getAsJsonArray("bargaining_ladder").get(3).getAsJsonObject().get("people_amount").getAsString());
     }
 
+    /** ME-20: the floor price and reward may be typed while the price field is empty. */
+    @Test
+    public void bargainFloorPriceCanBeTypedBeforeThePrice() throws Exception {
+        JsonObject g = goods(6);
+        g.addProperty("status", 0);
+        g.addProperty("type", 10);
+        g.addProperty("origin_price", 100);
+        openPriceStepOfGoods6();
+        host.type("et_goods_price", "");
+        host.type("et_goods_origin_price", "40");
+        host.type("et_kj_reward", "8");
+        assertEquals("40", ((android.widget.TextView) host.find("et_goods_origin_price")).getText().toString());
+        assertEquals("8", ((android.widget.TextView) host.find("et_kj_reward")).getText().toString());
+    }
+
     /** ME-26, ME-27, ME-28: step 1 picks a sub-category, then adds a self-pickup address (with 添加) and picks it. */
     @Test
     public void stepOnePicksASubCategoryAndANewPickupAddress() throws Exception {

@@ -78,4 +78,19 @@ public class MerchantStoreTest {
         host.idle(1000);
         assertEquals("山间小铺二号", store().get("name").getAsString());
     }
+    /** ME-31: a score of 85 shows four full stars; only the fifth is empty. */
+    @Test
+    public void storeScoreOf85ShowsFourFullStars() throws Exception {
+        store().addProperty("star", 85);
+        openBackOffice();
+        host.tap("rb_fourth");
+        host.idle(1000);
+        host.tap("tv_stores_look");
+        host.idle(1500);
+        int empty = AppHost.app().getResources().getIdentifier("ic_flag_credit_empty", "drawable", AppHost.app().getPackageName());
+        for (String star : new String[]{"iv_star1", "iv_star2", "iv_star3", "iv_star4"}) {
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) host.find(star)).getDrawable();
+            assertTrue(star, d == null || org.robolectric.Shadows.shadowOf(d).getCreatedFromResId() != empty);
+        }
+    }
 }

@@ -148,7 +148,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
             SpanUtils.with(tv_guide_service_charge)
                 .append("¥").setFontSize(15, true).setBold()
                 .append(TextFormat.formatMoneyString(guidePrice)).setFontSize(21, true).setBold()
-                .append("\n专属导游服务费").setForegroundColor(R.color.tra_color_7a8087).setFontSize(11, true)
+                .append("\n专属导游服务费").setForegroundColor(ContextCompat.getColor(this@CreateOrderActivity, R.color.tra_color_7a8087)).setFontSize(11, true)
                 .create()
         }
 
@@ -156,7 +156,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
             .append("¥").setFontSize(15, true).setBold()
             .append(TextFormat.formatMoney(sellingPrice)).setBold().setFontSize(21, true)
             .append("起\n").setFontSize(13, true)
-            .append("未含自选项目").setForegroundColor(R.color.tra_color_a8b1ba).setFontSize(11, true)
+            .append("未含自选项目").setForegroundColor(ContextCompat.getColor(this@CreateOrderActivity, R.color.tra_color_a8b1ba)).setFontSize(11, true)
             .create()
 
         tv_route_desc.text =
@@ -502,7 +502,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
             override fun afterTextChanged(s: Editable?) {
                 SpanUtils.with(tv_traveler_sum)
                     .append("需添加")
-                    .append(tvOutNum.text.toString()).setForegroundColor(R.color.color_theme1)
+                    .append(tvOutNum.text.toString()).setForegroundColor(ContextCompat.getColor(this@CreateOrderActivity, R.color.color_theme1))
                     .append("位出行人")
                     .create()
             }
@@ -642,7 +642,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
             totalPrice = 0.0
         }
         SpanUtils.with(tvPriceAll)
-            .append("合计：").setFontSize(13, true).setForegroundColor(R.color.tra_color_2e3033)
+            .append("合计：").setFontSize(13, true).setForegroundColor(ContextCompat.getColor(this@CreateOrderActivity, R.color.tra_color_2e3033))
             .append("¥").setFontSize(15, true).setBold()
             .append(DecimalUtils.formatTwoDecimals(totalPrice)!!)
             .setFontSize(21, true).setBold().create()

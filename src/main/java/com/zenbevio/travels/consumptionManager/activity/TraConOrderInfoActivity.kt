@@ -4,6 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -242,7 +243,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
                     SpanUtils.with(this)
                         .append("¥").setFontSize(11, true).setBold()
                         .append(TextFormat.formatMoneyString(bean.travel_agency_guide_fee)).setFontSize(15, true).setBold()
-                        .append("\n专属导游费用").setFontSize(11, true).setForegroundColor(R.color.tra_color_7a8087)
+                        .append("\n专属导游费用").setFontSize(11, true).setForegroundColor(ContextCompat.getColor(this@TraConOrderInfoActivity, R.color.tra_color_7a8087))
                         .create()
                 }
             }
@@ -265,8 +266,8 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
         tvOther.text = bean.category
         tvPrice.run {
             SpanUtils.with(this)
-                .append("¥").setFontSize(11, true).setBold().setForegroundColor(R.color.tra_color_2e3033)
-                .append(DecimalUtils.instance.formatNumber(bean.seller_price)).setFontSize(15, true).setBold().setForegroundColor(R.color.tra_color_2e3033)
+                .append("¥").setFontSize(11, true).setBold().setForegroundColor(ContextCompat.getColor(this@TraConOrderInfoActivity, R.color.tra_color_2e3033))
+                .append(DecimalUtils.instance.formatNumber(bean.seller_price)).setFontSize(15, true).setBold().setForegroundColor(ContextCompat.getColor(this@TraConOrderInfoActivity, R.color.tra_color_2e3033))
                 .append("\n销售价").append("\nX" + bean.people_of_number).create()
         }
         tvPhone.text = "联系方式：" + bean.contact_number

@@ -370,7 +370,7 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
             .appendSpace(ScreenUtil.dp2px(this, 3f))
             .append("起/人$isNeedAddPrice")
             .setFontSize(13, true)
-            .setForegroundColor(R.color.tra_color2e3033)
+            .setForegroundColor(ContextCompat.getColor(this@ConsumptionInfoGuideActivity, R.color.tra_color2e3033))
             .create()
 
         if (!TextUtils.isEmpty(routeBean.can_be_purchased)) {
@@ -384,7 +384,7 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
         findViewById<TextView>(R.id.tvTitle).text = getString(R.string.space_format_4, routeBean.route_title)
         SpanUtils.with(findViewById<TextView>(R.id.tvAddress))
             .append("目的地：")
-            .setForegroundColor(R.color.tra_color_7a8087)
+            .setForegroundColor(ContextCompat.getColor(this@ConsumptionInfoGuideActivity, R.color.tra_color_7a8087))
             .append(routeBean.destination)
             .create()
         val days = getString(R.string.tra_days)

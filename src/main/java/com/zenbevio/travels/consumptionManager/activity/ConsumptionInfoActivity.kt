@@ -295,7 +295,7 @@ class ConsumptionInfoActivity :
         tvTitle.text = getString(R.string.space_format_2, bean.route_title)
 
         SpanUtils.with(tvAddress)
-            .append("目的地：").setForegroundColor(R.color.tra_color_7a8087)
+            .append("目的地：").setForegroundColor(ContextCompat.getColor(this@ConsumptionInfoActivity, R.color.tra_color_7a8087))
             .append(bean.destination).create()
         // Starts with no data. bindGuideInfo fills it when a guide is chosen.
         setupSpecificationList()
@@ -332,7 +332,7 @@ class ConsumptionInfoActivity :
                 .append("¥").setFontSize(15, true)
                 .setBold().append(DecimalUtils.formatNumber(bean.default_guide_selling_price))
                 .setBold().setFontSize(25, true).appendSpace(ScreenUtils2.dp2px(this, 3f)).append("起/人\n")
-                .setFontSize(13, true).setForegroundColor(R.color.tra_color2e3033).create()
+                .setFontSize(13, true).setForegroundColor(ContextCompat.getColor(this@ConsumptionInfoActivity, R.color.tra_color2e3033)).create()
             rl_hotel.setOnClickListener(HotelCardClickListener(rl_hotel, this@ConsumptionInfoActivity, bean))
         } else {
             tra_route_flag.setImageResource(R.mipmap.ic_flag_daren_route)
@@ -408,7 +408,7 @@ class ConsumptionInfoActivity :
                 .setBold().append(DecimalUtils.formatNumber(guideInfo.selling_price)).setBold()
                 .setFontSize(25, true)
                 .appendSpace(ScreenUtils2.dp2px(this, 3f)).append("起/人\n").setFontSize(13, true)
-                .setForegroundColor(R.color.tra_color2e3033).create()
+                .setForegroundColor(ContextCompat.getColor(this@ConsumptionInfoActivity, R.color.tra_color2e3033)).create()
         }
 
         // When the guide is the current user, ordering and chat are hidden and the share-self

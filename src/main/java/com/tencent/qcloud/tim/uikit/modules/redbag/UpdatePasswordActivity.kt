@@ -5,6 +5,7 @@ import android.text.InputFilter
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbevio.commonlib.base.BaseActivity
@@ -63,7 +64,7 @@ class UpdatePasswordActivity : BaseActivity<RedbagVM>() {
         })
 
         viewModel?.isSetPwdBean?.observe(this, Observer {
-            SpanUtils.with(tv_phone_curr).append("当前绑定手机号 ").append(TextFormat.maskPhone(it.phone)).setForegroundColor(R.color.black).create()
+            SpanUtils.with(tv_phone_curr).append("当前绑定手机号 ").append(TextFormat.maskPhone(it.phone)).setForegroundColor(ContextCompat.getColor(this@UpdatePasswordActivity, R.color.black)).create()
         })
     }
 

@@ -23,7 +23,7 @@ class CommonSelectDialog : Dialog {
         this.items = data
     }
 
-    constructor(context: Context, themeResId: Int) : super(context, R.style.AnimatorDialogStyle)
+    constructor(context: Context, themeResId: Int) : super(context, themeResId)
 
     private fun bindItemClick(adapter: CommonSelectAdapter) {
         // Position indexes into items; the dialog stays open after a click, and clicks are ignored

@@ -22,7 +22,7 @@ class SelectAreaDialog : Dialog {
     /*变量*/
     private lateinit var areas: MutableList<AreaCode>
 
-    constructor(context: Context, themeResId: Int) : super(context, R.style.AnimatorDialogStyle) {
+    constructor(context: Context, themeResId: Int) : super(context, themeResId) {
 
     }
 

@@ -56,4 +56,32 @@ public class SubmitDialogTest {
         assertNull(host.find("cbSubmit"));
         assertEquals(1, o.get("process_status").getAsInt());
     }
+
+    @Test
+    public void boxTickedInAClosedDialogDoesNotCountForTheNext() throws Exception {
+        AppHost.startServer();
+        JsonObject route = AppHost.server.store.find("routes", "id", 1).deepCopy();
+        route.addProperty("id", 90);
+        route.addProperty("owner_id", 2);
+        route.addProperty("route_title", "代运营路线");
+        AppHost.server.store.insert("routes", route);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", AppHost.server.store.nextId("travel_orders"));
+        o.addProperty("order_no", "AP13ORDER"); o.addProperty("user_id", 2); o.addProperty("route_id", 90);
+        o.addProperty("travel_date", "2027-01-10"); o.addProperty("people_of_number", "2"); o.addProperty("contact_number", "13800000002");
+        o.addProperty("total_price", "1198.00"); o.addProperty("status", 2); o.addProperty("process_status", 0);
+        AppHost.server.store.insert("travel_orders", o);
+        Flows.guideOpens(host, "guide_management");
+        host.tap("订单");
+        host.idle(2000);
+        host.tap("接单");
+        ((CheckBox) host.find("cbSubmit")).setChecked(true);
+        host.tap("tvClose");
+        host.idle(300);
+        host.tap("接单");
+        host.idle(700);
+        host.tap("tvConfirm");
+        assertEquals("请勾选确认完成上述步骤", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, o.get("process_status").getAsInt());
+    }
 }

@@ -56,6 +56,16 @@ public class LoginDialogsTest {
         assertTrue(Common.getInstance().checkIsLogin());
     }
 
+    @Test public void codePastedAfterOneTypedDigitSignsIn() throws Exception {
+        openCodeDialog();
+        String code = AppHost.server.store.lastCode("sms:86 13800000001");
+        host.type("user_et_captcha", code.substring(0, 1));
+        host.type("user_et_captcha", code);                     // the rest of the code pasted in
+        host.idle(1000);
+        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(Common.getInstance().checkIsLogin());
+    }
+
     @Test public void wrongCodeClearsTheBoxesAndKeepsTheDialog() throws Exception {
         openCodeDialog();
         String code = AppHost.server.store.lastCode("sms:86 13800000001");

@@ -1,5 +1,6 @@
 package app;
 
+import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
 
 import app.util.CacheManager;
@@ -41,5 +42,15 @@ public final class Flows {
         host.idle(1000);
         Common.getInstance().goTarget(host.top(), 3, "", function, null, null, false); // the server-configured entry
         host.idle(2500);
+    }
+
+    /** A paid (status 2), unaccepted order of user 2 on the given route. */
+    public static JsonObject paidOrder(String no, int routeId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", AppHost.server.store.nextId("travel_orders"));
+        o.addProperty("order_no", no); o.addProperty("user_id", 2); o.addProperty("route_id", routeId);
+        o.addProperty("travel_date", "2027-01-10"); o.addProperty("people_of_number", "2"); o.addProperty("contact_number", "13800000002");
+        o.addProperty("total_price", "1198.00"); o.addProperty("status", 2); o.addProperty("process_status", 0);
+        return AppHost.server.store.insert("travel_orders", o);
     }
 }

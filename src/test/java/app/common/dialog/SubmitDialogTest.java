@@ -29,11 +29,7 @@ public class SubmitDialogTest {
 
     @Test
     public void acceptIsBlockedUntilTheBoxIsTicked() throws Exception {
-        JsonObject o = orderOfAnotherGuidesRoute();
-        Flows.guideOpens(host, "guide_management");
-        host.tap("订单");
-        host.idle(2000);
-        host.tap("接单");
+        JsonObject o = openAcceptOfAnotherGuidesOrder();
         assertNotNull("owner's phone", host.find("13800000002"));
         host.tap("tvConfirm");
         assertEquals("请勾选确认完成上述步骤", ShadowToast.getTextOfLatestToast());
@@ -48,11 +44,7 @@ public class SubmitDialogTest {
 
     @Test
     public void boxTickedInAClosedDialogDoesNotCountForTheNext() throws Exception {
-        JsonObject o = orderOfAnotherGuidesRoute();
-        Flows.guideOpens(host, "guide_management");
-        host.tap("订单");
-        host.idle(2000);
-        host.tap("接单");
+        JsonObject o = openAcceptOfAnotherGuidesOrder();
         ((CheckBox) host.find("cbSubmit")).setChecked(true);
         host.tap("tvClose");
         host.idle(300);
@@ -63,20 +55,19 @@ public class SubmitDialogTest {
         assertEquals(0, o.get("process_status").getAsInt());
     }
 
-    /** An unaccepted order of user 2 on a route of user 2's agency that guide 3 runs. */
-    private static JsonObject orderOfAnotherGuidesRoute() {
+    /** An unaccepted order of user 2 on a route of user 2's agency that guide 3 runs; guide 3 taps its 接单. */
+    private JsonObject openAcceptOfAnotherGuidesOrder() throws Exception {
         AppHost.startServer();
         JsonObject route = AppHost.server.store.find("routes", "id", 1).deepCopy();
         route.addProperty("id", 90);
         route.addProperty("owner_id", 2);
         route.addProperty("route_title", "代运营路线");
         AppHost.server.store.insert("routes", route);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", AppHost.server.store.nextId("travel_orders"));
-        o.addProperty("order_no", "AP13ORDER"); o.addProperty("user_id", 2); o.addProperty("route_id", 90);
-        o.addProperty("travel_date", "2027-01-10"); o.addProperty("people_of_number", "2"); o.addProperty("contact_number", "13800000002");
-        o.addProperty("total_price", "1198.00"); o.addProperty("status", 2); o.addProperty("process_status", 0);
-        AppHost.server.store.insert("travel_orders", o);
+        JsonObject o = Flows.paidOrder("AP13ORDER", 90);
+        Flows.guideOpens(host, "guide_management");
+        host.tap("订单");
+        host.idle(2000);
+        host.tap("接单");
         return o;
     }
 }

@@ -166,6 +166,15 @@ public class MerchantGoodsTest {
         assertEquals("no page after the last", shown, rv.getAdapter().getItemCount());
     }
     /** The shelved sample (goods 6) opened for editing, on to its price step. */
+    /** Goods 6 as an unlisted bargain item (type 10) priced 100. */
+    private JsonObject bargainGoods6() {
+        JsonObject g = goods(6);
+        g.addProperty("status", 0);
+        g.addProperty("type", 10);
+        g.addProperty("origin_price", 100);
+        return g;
+    }
+
     private void openPriceStepOfGoods6() throws Exception {
         openGoods();
         host.tap("tv_edit_goods");
@@ -218,10 +227,7 @@ public class MerchantGoodsTest {
     /** ME-20: a bargain item (type 10) opens the bargain price step with its saved floor price, reward and ladder; Next saves what is typed in. */
     @Test
     public void bargainPriceStepSavesTheFloorPriceOnNext() throws Exception {
-        JsonObject g = goods(6);
-        g.addProperty("status", 0);
-        g.addProperty("type", 10);
-        g.addProperty("origin_price", 100);
+        JsonObject g = bargainGoods6();
         g.addProperty("low_price", "50");
         g.addProperty("help_reward", "10");
         g.add("bargaining_ladder", JsonParser.parseString("[{\"percentage\":25,\"people_amount\":\"2\"},{\"percentage\":25,\"people_amount\":\"5\"},"
@@ -247,10 +253,7 @@ public class MerchantGoodsTest {
     /** ME-20: the floor price and reward may be typed while the price field is empty. */
     @Test
     public void bargainFloorPriceCanBeTypedBeforeThePrice() throws Exception {
-        JsonObject g = goods(6);
-        g.addProperty("status", 0);
-        g.addProperty("type", 10);
-        g.addProperty("origin_price", 100);
+        bargainGoods6();
         openPriceStepOfGoods6();
         host.type("et_goods_price", "");
         host.type("et_goods_origin_price", "40");

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.Flows;
 import app.util.CacheManager;
 import host.AppHost;
 
@@ -100,12 +101,7 @@ public class RouteWorkspaceTest {
     /** TB-39: the 订单 tab lists the guide's paid orders; accepting one moves it to "to travel". */
     @Test public void guideAcceptsAPaidOrder() throws Exception {
         AppHost.startServer();
-        JsonObject o = new JsonObject();
-        o.addProperty("id", AppHost.server.store.nextId("travel_orders"));
-        o.addProperty("order_no", "TB39ORDER"); o.addProperty("user_id", 2); o.addProperty("route_id", 1);
-        o.addProperty("travel_date", "2027-01-10"); o.addProperty("people_of_number", "2"); o.addProperty("contact_number", "13800000002");
-        o.addProperty("total_price", "1198.00"); o.addProperty("status", 2); o.addProperty("process_status", 0);
-        AppHost.server.store.insert("travel_orders", o);
+        JsonObject o = Flows.paidOrder("TB39ORDER", 1);
         open("13800000003", "guide1234", "guide_management");
         host.tap("订单");
         host.idle(2000);
@@ -256,19 +252,10 @@ public class RouteWorkspaceTest {
         return AppHost.server.store.insert("routes", x);
     }
 
-    private JsonObject paidOrder(String no, int routeId) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", AppHost.server.store.nextId("travel_orders"));
-        o.addProperty("order_no", no); o.addProperty("user_id", 2); o.addProperty("route_id", routeId);
-        o.addProperty("travel_date", "2027-01-10"); o.addProperty("people_of_number", "2"); o.addProperty("contact_number", "13800000002");
-        o.addProperty("total_price", "1198.00"); o.addProperty("status", 2); o.addProperty("process_status", 0);
-        return AppHost.server.store.insert("travel_orders", o);
-    }
-
     /** TB-27: the owner's data tab sums the paid orders on their routes. */
     @Test public void ownerDataSumsPaidOrders() throws Exception {
         AppHost.startServer();
-        paidOrder("TB27ORDER", 1);
+        Flows.paidOrder("TB27ORDER", 1);
         open("13800000003", "guide1234", "travel_agency_management");
         host.tap("rbWzTour");
         host.idle(2000);
@@ -278,7 +265,7 @@ public class RouteWorkspaceTest {
     /** TB-41: the guide's data tab sums the paid orders the guide serves; the title bar's range control picks another range. */
     @Test public void guideDataSumsServedOrders() throws Exception {
         AppHost.startServer();
-        paidOrder("TB41ORDER", 1);
+        Flows.paidOrder("TB41ORDER", 1);
         open("13800000003", "guide1234", "guide_management");
         host.tap("数据");
         host.idle(2000);
@@ -291,7 +278,7 @@ public class RouteWorkspaceTest {
     /** TB-40: an order card opens the guide's order detail. */
     @Test public void guideOrderOpensItsDetail() throws Exception {
         AppHost.startServer();
-        paidOrder("TB40ORDER", 1);
+        Flows.paidOrder("TB40ORDER", 1);
         open("13800000003", "guide1234", "guide_management");
         host.tap("订单");
         host.idle(2000);
@@ -358,7 +345,7 @@ public class RouteWorkspaceTest {
         JsonObject route = AppHost.server.store.find("routes", "id", 1); System.out.println("ROUTE " + route);
         route.add("specification_list", com.google.gson.JsonParser.parseString(
                 "[{\"package_type\":\"酒店\",\"specification_list\":[{\"specification_name\":\"双人间\",\"specification_price\":\"100\"}]}]"));
-        paidOrder("TB43ORDER", 1);
+        Flows.paidOrder("TB43ORDER", 1);
         open("13800000003", "guide1234", "travel_agency_management");
         host.tap("rbZyTour"); host.idle(2000);
         assertNotNull(host.find("TB43ORDER"));

@@ -116,7 +116,7 @@ class TraOrderPayActivity : BaseActivity<OrderPayViewModel>() {
                 // balance part.
                 var deductionAmount = 0
                 if (useDeduction){//使用蓝贝,蓝贝抵扣金额
-                    deductionAmount = Integer.parseInt(et_edit_count.text.toString())
+                    deductionAmount = if (TextUtils.isEmpty(et_edit_count.text)) 0 else Integer.parseInt(et_edit_count.text.toString())
                     // Each scallop takes one unit off the amount: 5 from 30.00 leaves 25.00.
                     amountToPay -= deductionAmount
                 }

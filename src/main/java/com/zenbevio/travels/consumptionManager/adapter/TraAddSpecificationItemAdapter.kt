@@ -30,6 +30,7 @@ class TraAddSpecificationItemAdapter(
         //加按钮事件监听
         val ivAddCount = holder.getView<ImageView>(R.id.iv_add_count)
         val tvCount = holder.getView<TextView>(R.id.tvEditCount)
+        tvCount.text = item.specification_num.toString()
 
         // Listeners are replaced on every bind so a recycled row updates the item it now shows.
         ivSubCount.setOnClickListener(SubCountClickListener(ivSubCount, this, tvCount, item))

@@ -158,6 +158,9 @@ class TraConOrderAdapter(mContext: Context? = null, data: MutableList<ConOrderIt
         tvPay.visibility = View.GONE
         tvCancelOrder.visibility = View.GONE
         tvPriceReal.visibility = View.GONE
+        val defaultRealGravity = (tvPriceReal.getTag(R.id.tv_price_real) as? Int)
+            ?: tvPriceReal.gravity.also { tvPriceReal.setTag(R.id.tv_price_real, it) }
+        tvPriceReal.gravity = defaultRealGravity
         tvPriceReturn.visibility = View.GONE
         llOrderAmount.visibility = View.VISIBLE
         tvOrderAmount.visibility = View.VISIBLE

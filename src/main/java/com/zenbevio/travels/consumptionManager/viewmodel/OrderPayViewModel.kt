@@ -158,7 +158,7 @@ class OrderPayViewModel(app: Application) : BaseViewModel(app) {
                 type,
                 total_amount,
                 travelerId,
-                3
+                payType
             )
         }, {
             if (it.code == 0 && it.data != null) {

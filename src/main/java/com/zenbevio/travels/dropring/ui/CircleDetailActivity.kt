@@ -207,6 +207,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         }
 
         findViewById<LinearLayout>(R.id.ll_share).setOnClickListener(View.OnClickListener {
+            if (!::droppingShareInfo.isInitialized) return@OnClickListener
             ShareDialog(this@CircleDetailActivity, droppingShareInfo.title, droppingShareInfo.desc,
                     droppingShareInfo.img, droppingShareInfo.url).show()
         })
@@ -1021,7 +1022,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
     }
 
     fun shareToWeChatFriend() {
-        if (isWeChatInstalled() && droppingShareInfo != null) {
+        if (isWeChatInstalled() && ::droppingShareInfo.isInitialized) {
 
             val shareEntity = droppingShareInfo
 
@@ -1035,7 +1036,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
     }
 
     fun shareToMoments() {
-        if (isWeChatInstalled() && droppingShareInfo != null) {
+        if (isWeChatInstalled() && ::droppingShareInfo.isInitialized) {
             val shareEntity = droppingShareInfo
             ShareHelper.shareToWeChatMoments(this, shareEntity.title, shareEntity.desc, shareEntity.img, shareEntity.url, false)
             return

@@ -69,10 +69,10 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
 
     /**
      * The pivot is set to the centre from the current width and height, which are 0 before layout.
-     * Both scaleY animators and the rotation run together over 150 ms.
+     * The scaleX and scaleY animators and the rotation run together over 150 ms.
      */
     private fun playLikeAnimation(target: View): AnimatorSet {
-        val scaleAnim = ObjectAnimator.ofFloat(target, "scaleY", 0.5f, 1.0f, 1.5f)
+        val scaleAnim = ObjectAnimator.ofFloat(target, "scaleX", 0.5f, 1.0f, 1.5f, 1.0f)
         target.pivotX = (target.width / 2).toFloat()
         target.pivotY = (target.height / 2).toFloat()
         val rotation = ObjectAnimator.ofFloat(target, "rotation", 0f, 360f)
@@ -275,7 +275,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
         viewModel?.data?.observe(this, Observer {
             requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishLoadMore()
             requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishRefresh()
-            // If a page is empty, the adapter keeps its current items and only y() is called.
+            // If a page is empty, a refresh clears the items; y() is called either way.
             if (it?.list?.size!! > 0) {
                 dropLoadTip.visibility = View.GONE
                 // Whether the page replaces or appends depends on the refresh flag set by
@@ -286,6 +286,9 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
                     dropRingAdapter.addData(it.list!!)
                 }
             }else{
+                if (refresh) {
+                    dropRingAdapter.setNewInstance(mutableListOf())
+                }
                 requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishLoadMoreWithNoMoreData()
             }
 

@@ -23,7 +23,8 @@ public class ExpandTextView extends LinearLayout {
 
     public ExpandTextView(Context context) {
         super(context);
-        // No attributes are read here, so showLines stays 0 and no line limit is set at init.
+        // No attributes are read here, so showLines uses the default.
+        showLines = DEFAULT_SHOW_LINES;
         initView();
     }
 

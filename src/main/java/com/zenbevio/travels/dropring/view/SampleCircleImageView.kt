@@ -165,6 +165,7 @@ class SampleCircleImageView : View {
 
     override fun onDraw(canvas: Canvas) {
         // A new bitmap the size of the view is built on every draw.
+        if (src == null) return
         val bitmap = toRoundedBitmap(src)
         canvas.drawBitmap(bitmap, 0f, 0f, null)
     }
@@ -179,7 +180,7 @@ class SampleCircleImageView : View {
         // Unless the size is fixed, it comes from src plus padding. AT_MOST caps it at the
         // parent's limit, and UNSPECIFIED takes the content size as is.
         if (widthMode != MeasureSpec.EXACTLY) {
-            val contentWidth = paddingLeft + paddingRight + src!!.width
+            val contentWidth = paddingLeft + paddingRight + (src?.width ?: 0)
             //height and width for AT_MOST mode.
             if (widthMode == MeasureSpec.AT_MOST) {
                 widthSize = Math.min(widthSize, contentWidth)
@@ -192,7 +193,7 @@ class SampleCircleImageView : View {
 
 
         if (heightMode != MeasureSpec.EXACTLY) {
-            val contentHeight = paddingTop + paddingBottom + src!!.height
+            val contentHeight = paddingTop + paddingBottom + (src?.height ?: 0)
             //height and width for AT_MOST mode.
             if (heightMode == MeasureSpec.AT_MOST) {
                 heightSize = Math.min(heightSize, contentHeight)

@@ -35,6 +35,6 @@ class LineFavAdapter(
 		GlideHelper.withSupportFragment(fragment)
 			.load("")
 			.circleCrop()
-			.into(img)
+			.into(imgAvatar)
 	}
 }

@@ -24,6 +24,9 @@ class SetMealHomeAdapter(data: MutableList<QuotaPackage>? = null) :
             Glide.with(context)
                 .load(item.identity_type_img)
                 .into(holder.getView<ImageView>(R.id.iv_flag))
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_flag))
+            holder.getView<ImageView>(R.id.iv_flag).setImageDrawable(null)
         }
     }
 }

@@ -18,7 +18,7 @@ class SumTextWatcher(private val editText: EditText, private val response: Consu
             editText.setText("0")
         }
         // Input is capped at response.sum, so 15 with a sum of 12 becomes 12.
-        if (editText.text.toString().toInt()>response.sum){
+        if ((editText.text.toString().toLongOrNull() ?: Long.MAX_VALUE)>response.sum){
             editText.setText(response.sum.toString())
         }
         // setText moves the cursor, so it is put back at the end.

@@ -172,11 +172,11 @@ class ConsumeMapActivity : BaseActivity<ConsumeTotalVM>() {
 
                         showTaskDialog()
 
-                        // Scrolls 500 ms later to position medalId, clamped to the last task.
+                        // Scrolls 500 ms later to position medalId - 1, clamped to the last task.
                         // Example: 21 tasks with medalId 30 gives position 20.
                         Handler().postDelayed({
                             getTaskAdapter().recyclerViewOrNull
-                                ?.scrollToPosition(if (medalId >= getTaskAdapter().data.size) getTaskAdapter().data.size - 1 else medalId)
+                                ?.scrollToPosition(if (medalId > getTaskAdapter().data.size) getTaskAdapter().data.size - 1 else medalId - 1)
                         }, 500)
                     }
                 }

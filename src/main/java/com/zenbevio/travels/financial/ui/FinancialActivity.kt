@@ -107,6 +107,7 @@ class FinancialActivity : BaseActivity<FinancialVM>(), View.OnClickListener {
             ExchangeTipsDialog.showTips(this, it.first, it.second)
         })
         viewModel.balance.observe(this, Observer {
+            view_refresh?.setRefreshing(false)
             // A null balance is ignored, so both lists keep their previous contents.
             it?.let {
                 financialTypeAdapter.setList(it.property_list)

@@ -218,7 +218,7 @@ class GreenCoinActivity : BaseActivity<GreenCoinVm>() {
 
                     banner?.setOnBannerListener(object : OnBannerListener<com.zenbevio.commonlib.bean.Banner>{
                         override fun OnBannerClick(data: com.zenbevio.commonlib.bean.Banner?, position: Int) {
-                            var _bean = it.banner.get(position) as com.zenbevio.commonlib.bean.Banner
+                            var _bean = data ?: return
                             Common.instance.goTarget(banner.context,_bean.type,_bean.url,_bean.function,_bean.app_id)
                         }
                     })

@@ -33,7 +33,7 @@ class GreenCoinWithdrawActivity : BaseActivity<GreenCoinVm>() {
                 if (TextUtils.isEmpty(this@GreenCoinWithdrawActivity.tv_sum.text)) {
                     this@GreenCoinWithdrawActivity.tv_sum.setText("0")
                 }
-                val currentNum = this@GreenCoinWithdrawActivity.tv_sum.text.toString().toInt()
+                val currentNum = this@GreenCoinWithdrawActivity.tv_sum.text.toString().toIntOrNull() ?: Int.MAX_VALUE
 
                 //配置的数据
                 viewModel?.withdrawInfo?.value?.let {

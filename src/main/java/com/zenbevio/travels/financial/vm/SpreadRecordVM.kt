@@ -96,8 +96,7 @@ class SpreadRecordVM (context: Application) : BaseViewModel(context) {
     }
 
     fun loadNextPage() {
-        // The page is incremented before the request. On success it is set to the same value
-        // again.
-        loadPage(++page)
+        // The next page is requested. The page only advances when that request succeeds.
+        loadPage(page + 1)
     }
 }

@@ -38,7 +38,7 @@ class HomePageBannerAdapter(data: List<DetailBanner>? = null) : BannerAdapter<De
 
     override fun onBindView(holder: BaseViewHolder?, data: DetailBanner?, position: Int, size: Int) {
         val type = holder!!.itemViewType
-        if (type == TYPE_IMAGE) {
+        if (type != TYPE_VIDEO) {
             val photoView = holder.getView<ImageView>(R.id.view_photo_view_detail)
             photoView.setOnClickListener {
                 // No data object is passed; listeners receive null and only the holder's adapter

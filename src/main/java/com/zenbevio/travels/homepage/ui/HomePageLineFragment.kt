@@ -111,9 +111,9 @@ class HomePageLineFragment : BaseFragment<HomePageLineVM>() {
                 // The service count is posted only for a fresh first page, never for appended
                 // pages.
                 EventBus.getDefault().post(HomePageServiceSum(it.service_people_amount))
-                // An empty first page shows the empty tip and returns before the adapter's list is
-                // replaced.
+                // An empty first page clears the adapter's list, shows the empty tip and returns.
                 if (it.list.isEmpty()) {
+                    adapter.setNewInstance(it.list.toMutableList())
                     emptyLayout.setLoading(1)
                     return@Observer
                 }

@@ -80,7 +80,7 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
     /**
      * Local photos go up in one batch. Entries starting with "http" (which also covers "https")
      * already have server URLs and are sent unchanged. With nothing local, the chain goes straight
-     * to createProfile.
+     * to addProfile or createProfile.
      */
     private fun uploadPhotosIfNeeded() {
         // Only local photos are uploaded; entries that are already URLs are kept.
@@ -94,6 +94,8 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
         }
         if (pending.isNotEmpty()) {
             uploadPhotos(pending)
+        } else if (newProfile) {
+            addProfile()
         } else {
             createProfile()
         }

@@ -30,10 +30,12 @@ class HomePageLineVM(context: Application) : BaseViewModel(context) {
                 it.data?.loadType = loadType
                 resultLiveData.value = it.data
             }else{
+                if (loadType != 1) page--
                 showErrorToast.value = it.msg
             }
         },{
-            // This callback only logs; it shows no toast.
+            // This callback shows no toast.
+            if (loadType != 1) page--
             Log.i("HomePageVM", it.toString())
         })
     }

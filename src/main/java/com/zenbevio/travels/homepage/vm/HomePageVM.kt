@@ -91,11 +91,12 @@ class HomePageVM(context: Application) : BaseViewModel(context) {
                 val data = profileLiveData.value
                 if (data != null) {
                     data.focus_me_nums = data.focus_me_nums!! + 1
+                    data.is_mutual_relations = 1
+                    // The bean was changed in place, so assigning it again is what notifies
+                    // observers. The follower count is adjusted locally instead of reloading the
+                    // profile.
+                    profileLiveData.value = data
                 }
-                data!!.is_mutual_relations = 1
-                // The bean was changed in place, so assigning it again is what notifies observers.
-                // The follower count is adjusted locally instead of reloading the profile.
-                profileLiveData.value = data
                 showToast.value = "关注成功"
 
             } else {
@@ -115,9 +116,9 @@ class HomePageVM(context: Application) : BaseViewModel(context) {
                 val data = profileLiveData.value
                 if (data != null) {
                     data.focus_me_nums = data.focus_me_nums!! - 1
+                    data.is_mutual_relations = 0
+                    profileLiveData.value = data
                 }
-                data!!.is_mutual_relations = 0
-                profileLiveData.value = data
                 showToast.value = "取消关注成功"
 
             } else {

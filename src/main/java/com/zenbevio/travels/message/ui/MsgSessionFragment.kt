@@ -286,6 +286,7 @@ class MsgSessionFragment : BaseFragment<MsgCenterVM>() {
     }
 
     override fun onDestroyView() {
+        conversationInitialized = false
         super.onDestroyView()
     }
 

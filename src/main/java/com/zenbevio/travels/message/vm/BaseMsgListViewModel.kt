@@ -111,10 +111,10 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
         viewModelScope.launch {
             withContext(Dispatchers.Main) {
                 // 上一个section的日期
-                val lastDate = if (refreshLiveData.value?.last()?.currDate != null) {
-                    refreshLiveData.value?.last()?.currDate
+                val lastDate = if (page > FIRST_PAGE && pageLiveData.value?.lastOrNull()?.currDate != null) {
+                    pageLiveData.value?.lastOrNull()?.currDate
                 } else {
-                    pageLiveData.value?.last()?.currDate
+                    refreshLiveData.value?.lastOrNull()?.currDate
                 }
 
                 // 获取最新消息数据

@@ -100,7 +100,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                         3
                     )
                 )
-                adapter.notifyItemChanged(detailList.size - 1)
+                adapter.notifyItemInserted(detailList.size - 1)
                 recycler_ll.scrollToPosition(adapter.itemCount - 1)
             }
         }
@@ -127,7 +127,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                         4
                     )
                 )
-                adapter.notifyItemChanged(detailList.size - 1)
+                adapter.notifyItemInserted(detailList.size - 1)
                 recycler_ll.scrollToPosition(adapter.itemCount - 1)
             }
         }
@@ -153,7 +153,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                         5
                     )
                 )
-                adapter.notifyItemChanged(detailList.size - 1)
+                adapter.notifyItemInserted(detailList.size - 1)
                 recycler_ll.scrollToPosition(adapter.itemCount - 1)
             }
         }
@@ -265,7 +265,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                 uploadedVideoUrl = result ?: ""
                 //视频上传成功
                 // 获取视频封面并上传
-                viewModel?.viewModelScope?.launch {
+                viewModel?.viewModelScope?.launch(Dispatchers.IO) {
                     // The cover is taken from the compressed file at videoPath, which the
                     // compression step stored just before uploading the video, so the cover
                     // matches the video that was sent.
@@ -440,10 +440,10 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                         var videoHeight = 0
                         withContext(Dispatchers.IO) {
                             val retriever = MediaMetadataRetriever()
-                            retriever.setDataSource(videoPath)
                             // A missing or non-numeric width or height leaves that value at 0, and
                             // the 0 is passed to the compressor as it is.
                             try {
+                                retriever.setDataSource(videoPath)
                                 videoWidth =
                                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
                                         .toInt()
@@ -452,8 +452,9 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                                         .toInt()
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                            } finally {
+                                retriever.release()
                             }
-                            retriever.release()
                         }
                         val destinationPath = withContext(Dispatchers.IO) {
                             SiliCompressor.with(this@DetailsEditActivity).compressVideoWithDefaults(

@@ -37,6 +37,10 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
         super.initListener()
         push_next_step.setOnClickListener {
 
+            if (rightItems.size < 4) {
+                ToastUtils.showToast("请选择可退回金额")
+                return@setOnClickListener
+            }
             for (bean in rightItems) {
                 // This substring also matches the placeholder "点击设置退回金额比例", so submitting is
                 // blocked until both picker rows (2 and 3) have been set.

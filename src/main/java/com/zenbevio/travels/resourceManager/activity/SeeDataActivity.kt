@@ -182,10 +182,11 @@ class SeeDataActivity : BaseActivity<SeeDataViewModel>() {
                                 it.list[0]
                             }
                             val childItemList = mutableListOf<SeeDateListBeanChild>()
-                            // When the months match, the whole first incoming group is dropped, so
-                            // its items are not added to the existing group.
+                            // When the months match, the items of the first incoming group are
+                            // added to the existing group instead of listing the month twice.
                             if (oldYaerMonth.month == upYearMoth.month) {
-                                // skip the first group, its month is already the last one shown
+                                // merge the first group into the last one shown, its month is the same
+                                (oldYaerMonth.data as MutableList<DataX>).addAll(upYearMoth.data)
                                 for (x in 1 until it.list.size) {
                                     childItemList.add(it.list[x])
                                 }

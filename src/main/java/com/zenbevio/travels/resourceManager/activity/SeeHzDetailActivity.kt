@@ -155,7 +155,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
             loadType = -1
             viewModel?.loadDllx(detailId,pageIndex.toString(),pageSize.toString())
         }
-        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).autoRefreshAnimationOnly()
         // The header info and the first list page are requested together, and each is handled by
         // its own observer.
         viewModel?.loadGjinfo(detailId)
@@ -279,7 +279,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
             }else{
                 findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).finishLoadMore()
             }
-            findViewById<TextView>(R.id.tra_hz_lx_num).text = it?.pass_amount.toString()
+            it?.pass_amount?.let { amount -> findViewById<TextView>(R.id.tra_hz_lx_num).text = amount.toString() }
             if(it == null){
                 findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableRefresh(true)
                 findViewById<SmartRefreshLayout>(R.id.trasrhzRrfesh).setEnableLoadMore(false)

@@ -77,14 +77,24 @@ class SubmitClickListener(private val view: View, private val activity: Resource
                 return
             }
 
+            val agentPrice = activity.findViewById<EditText>(R.id.jccjjg).text.toString().trim().toDoubleOrNull()
+            if (agentPrice == null) {
+                ToastUtils.showToast("请输入线路代理价格")
+                return
+            }
+
             // The limit is inclusive, so 99999 passes and 99999.01 is rejected.
-            if (activity.findViewById<EditText>(R.id.jccjjg).text.toString().toDouble() > 99999) {
+            if (agentPrice > 99999) {
                 ToastUtils.showToast("线路代理价格金额已达到上限")
                 return
             }
 
             // The fee is checked only while the switch is on, and an empty fee is allowed.
             if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) {
+                if (!TextUtils.isEmpty(activity.findViewById<EditText>(R.id.jdfwf).text) && activity.findViewById<EditText>(R.id.jdfwf).text.toString().trim().toDoubleOrNull() == null) {
+                    ToastUtils.showToast("请输入接单服务费")
+                    return
+                }
                 if (!TextUtils.isEmpty(activity.findViewById<EditText>(R.id.jdfwf).text) && activity.findViewById<EditText>(R.id.jdfwf).text.toString().toDouble() > 99999) {
                     ToastUtils.showToast("接单服务费金额已达到上限")
                     return

@@ -73,6 +73,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                 }
                 searchAdapter?.notifyDataSetChanged()
                 val city = searchAdapter?.getItem(position) as City?
+                city?.p_name?.let { provinceName = it }
                 setResultAndFinish(city?.destination_name, city?.id)
             }
         })
@@ -290,7 +291,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                 }
             })
         } else {
-            val adapter = TraCityAdapter(this, otherList.get(0).city_list.toMutableList())
+            val adapter = TraCityAdapter(this, otherList.getOrNull(0)?.city_list.orEmpty().toMutableList())
 
             findViewById<RecyclerView>(R.id.rvOtherCity).layoutManager = GridLayoutManager(this, 3)
             findViewById<RecyclerView>(R.id.rvOtherCity).adapter = adapter
@@ -316,8 +317,9 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                 val search = findViewById<EditText>(R.id.etSearch).text.toString()
                 val logoutTrim = search.trim()
                 // Results are cleared on every editor action, including blank input and non-search
-                // actions. The adapter is not notified until a search runs or the box is cleared.
+                // actions. The adapter is notified right away.
                 searchResults.clear()
+                searchAdapter?.notifyDataSetChanged()
                 // A blank or whitespace-only query returns false, so the IME handles the action as
                 // usual.
                 if (logoutTrim.isEmpty()) {

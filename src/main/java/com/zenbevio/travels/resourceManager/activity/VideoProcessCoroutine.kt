@@ -24,26 +24,32 @@ internal suspend fun videoProcessCoroutine(
     var height = 0
     withContext(Dispatchers.IO) {
         val media = MediaMetadataRetriever()
-        media.setDataSource(videoPath)
-        try {
-            // extractMetadata yields null when a key is missing, so toInt throws; width and height
-            // then stay 0.
-            width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-            height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        val bitmap = media.frameAtTime
-        activity.videoCoverPath =
+        val coverPath = try {
+            media.setDataSource(videoPath)
+            try {
+                // extractMetadata yields null when a key is missing, so toInt throws; width and height
+                // then stay 0.
+                width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+                height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            val bitmap = media.frameAtTime
             ImageSaver.saveBitmapToFile(bitmap, activity, System.currentTimeMillis().toString())
-        media.release()
-        // Replaces the first slot, so mediaList must already hold at least one entry.
-        activity.mediaList[0] = ImageVideoTypeBean(
-            videoPath,
-            ResourceEditActivity.videoType(),
-            activity.videoCoverPath,
-            videoPath
-        )
+        } finally {
+            media.release()
+        }
+        withContext(Dispatchers.Main) {
+            activity.videoCoverPath = coverPath
+            // Replaces the first slot, so mediaList must already hold at least one entry.
+            activity.mediaList[0] = ImageVideoTypeBean(
+                videoPath,
+                ResourceEditActivity.videoType(),
+                activity.videoCoverPath,
+                videoPath
+            )
+            activity.imageVideoAdapter.notifyDataSetChanged()
+        }
     }
     val path = withContext(Dispatchers.IO) {
         val compressor = SiliCompressor.with(activity)

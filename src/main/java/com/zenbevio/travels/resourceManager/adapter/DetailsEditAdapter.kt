@@ -66,7 +66,9 @@ class DetailsEditAdapter(
     override fun convert(holder: BaseViewHolder, item: RouteServiceDetailsBean) {
         when (holder.itemViewType) {
             TYPE_TEXT -> {
-                holder.getView<EditText>(R.id.tra_add_et).addTextChangedListener(object :
+                val editText = holder.getView<EditText>(R.id.tra_add_et)
+                (editText.getTag(R.id.tra_add_et) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+                val watcher = object :
                     TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -91,7 +93,9 @@ class DetailsEditAdapter(
                         // text goes to whichever bean now holds this row.
                         data[holder.layoutPosition].content = s.toString()
                     }
-                })
+                }
+                editText.addTextChangedListener(watcher)
+                editText.setTag(R.id.tra_add_et, watcher)
                 // The watcher is added first, so setting the text here also fires it and refreshes
                 // the counter for the initial content.
                 holder.setText(R.id.tra_add_et, data[holder.layoutPosition].content)

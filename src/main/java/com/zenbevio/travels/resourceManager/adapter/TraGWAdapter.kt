@@ -37,6 +37,7 @@ class TraGWAdapter (private val mContext: Context, data: MutableList<Other>? = n
             val city = adapter.getItem(position) as City
             city.isSelect = true
             cityAdapter.notifyDataSetChanged()
+            notifyDataSetChanged()
 
             cityListener?.onCitySelected(item.province_name, city.destination_name, city.id)
         }

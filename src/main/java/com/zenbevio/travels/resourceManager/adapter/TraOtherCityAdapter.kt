@@ -34,11 +34,11 @@ class TraOtherCityAdapter(private val mContext: Context, data: MutableList<Other
         val cityAdapter = TraCityAdapter(mContext, data = item.city_list.toMutableList())
         rvCity.adapter = cityAdapter
         cityAdapter.setOnItemClickListener { adapter, view, position ->
-            if (selectedPosition != position) {
-                val city = adapter.getItem(position) as City
-                (adapter.getItem(selectedPosition) as City).isSelect = false
+            val city = adapter.getItem(position) as City
+            if (!city.isSelect) {
+                data.forEach { other -> other.city_list.forEach { it.isSelect = false } }
                 city.isSelect = true
-                cityAdapter.notifyDataSetChanged()
+                notifyDataSetChanged()
             }
             selectedPosition = position
         }

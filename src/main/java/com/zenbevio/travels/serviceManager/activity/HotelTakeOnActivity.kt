@@ -51,9 +51,9 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
             reloadFirstPage()
         }
         srRrfesh.setOnLoadMoreListener {
-            // Loading more stops once the current page reaches the server's total_page. Until the
-            // first result arrives, both counters are 1, so no further fetch starts.
-            if (page >= totalPage) {
+            // Loading more stops once the next page to request is past the server's total_page.
+            // Until the first result arrives, page is 1, so no further fetch starts.
+            if (page == 1 || page > totalPage) {
                 it.finishLoadMoreWithNoMoreData()
             } else {
                 fetchList(categoryId)
@@ -152,9 +152,9 @@ class HotelTakeOnActivity : BaseActivity<HotelTakeOnModel>() {
         // 下拉刷新：先清空旧数据，避免旧 dataList 与新数据一起展示
         if (page == 1) {
             dataList.clear()
-            // Page 1 has loaded, so the counter moves to 2. Later appends do not change it here.
-            page += 1
         }
+        // Each loaded page moves the counter on to the next page to request.
+        page += 1
         dataList.addAll(items)
         adapter?.notifyDataSetChanged()
     }

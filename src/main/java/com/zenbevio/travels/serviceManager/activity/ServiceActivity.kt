@@ -45,6 +45,11 @@ class ServiceActivity : BaseActivity<BaseViewModel>() {
      * 初始化第一个Fragment
      */
     private fun addServiceOneFragment() {
+        val restored = supportFragmentManager.fragments
+        fragmentOne = restored.firstOrNull { it is ServiceOneFragment }
+        fragmentTwo = restored.firstOrNull { it is ServiceTwoFragment }
+        fragmentThree = restored.firstOrNull { it is ServiceThreeFragment }
+        if (fragmentOne != null) return
         val transaction = supportFragmentManager.beginTransaction()
         fragmentOne = ServiceOneFragment()
         transaction.add(R.id.flService, fragmentOne!!)

@@ -34,6 +34,7 @@ import kotlinx.android.synthetic.main.tra_activity_service_info.*
 
 class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
     private var serviceStatus = 0
+    private var pendingAction = ""
     private var isHotelService = false
 
     private var agentSpecificationAdapter: TraOtherServiceAdapter? = null
@@ -62,6 +63,7 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
                 tvDelService.setLastClickTime(System.currentTimeMillis())
                 XPopup.Builder(this@ServiceInfoActivity).asConfirm("确认删除", "删除后将自动取消对接该线路，确认删除？", "取消", "删除",
                         {
+                            pendingAction = "delete"
                             viewModel?.deleteAgent(serviceId)
                         }, null, false, R.layout._xpopup_center_impl_confirm).also {
                     it.confirmTextView.setTextColor(ContextCompat.getColor(this, R.color.tra_color_006aef))
@@ -99,6 +101,7 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
                 XPopup.Builder(this).asConfirm("", "确认上架路线", "确定", "取消",
                         null,
                         {
+                            pendingAction = "confirm"
                             viewModel?.confirmAgent(serviceId)
                         }, false, R.layout._xpopup_center_impl_confirm).also {
                     val cancelColor = ContextCompat.getColor(this, R.color.tra_color_006aef)
@@ -117,6 +120,7 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
                 XPopup.Builder(this).asConfirm("", "确认下架路线", "确定", "取消",
                         null,
                         {
+                            pendingAction = "cancel"
                             viewModel?.cancelAgent(serviceId)
                         }, false, R.layout._xpopup_center_impl_confirm).also {
                     val cancelColor = ContextCompat.getColor(this, R.color.tra_color_006aef)
@@ -171,17 +175,20 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
         })
 
         viewModel?.resultLiveData?.observe(this, Observer {
+            if (pendingAction != "cancel") return@Observer
             tvStatusText.text = "待上架"
 
             applyStatusButtons(2)
         })
 
         viewModel?.resultLiveData?.observe(this, Observer {
+            if (pendingAction != "confirm") return@Observer
             tvStatusText.text = "已上架"
             applyStatusButtons(3)
         })
 
         viewModel?.resultLiveData?.observe(this, Observer {
+            if (pendingAction != "delete") return@Observer
             ToastUtils.toast("操作成功")
             ActivityStack.getInstance().finishActivity(this)
         })

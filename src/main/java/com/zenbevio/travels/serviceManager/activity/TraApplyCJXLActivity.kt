@@ -114,6 +114,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
                 } else {
                     viewModel?.updateRoute(body)
                 }
+                viewModel?.resultLiveData?.removeObservers(this)
                 viewModel?.resultLiveData?.observe(this, Observer {
                     StatusDialog.FACTORY.create(this)
                         .showStatus(900, "提交成功", R.mipmap.tra_cancel_success)

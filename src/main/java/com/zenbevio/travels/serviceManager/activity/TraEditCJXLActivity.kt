@@ -171,11 +171,6 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
                 // and free text keep their characters.
                 val requestBody = descJson.toRequestBody("application/json;charset=utf-8".toMediaType())
                 viewModel?.saveRoute(requestBody)
-                // On a result the screen shows a toast and closes.
-                viewModel?.resultLiveData?.observe(this, Observer {
-                    ToastUtils.showToast("修改成功")
-                    ActivityStack.getInstance().finishActivity(this)
-                })
             }
         }
 
@@ -185,9 +180,9 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
      * 更新添加按钮可见性
      */
     private fun updateAddVisibility() {
-        // Rows are capped at 5 by hiding the add button at exactly 5 rows. Only adding or removing
-        // a row runs this check.
-        if (otherAdapter.data.size == 5) {
+        // Rows are capped at 5 by hiding the add button at 5 or more rows. Adding, removing or
+        // loading rows runs this check.
+        if (otherAdapter.data.size >= 5) {
             findViewById<LinearLayout>(R.id.llAdd).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.llAdd).visibility = View.VISIBLE
@@ -196,6 +191,11 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
 
 
     override fun listenerViewModel() {
+        // On a result the screen shows a toast and closes.
+        viewModel?.resultLiveData?.observe(this@TraEditCJXLActivity, Observer {
+            ToastUtils.showToast("修改成功")
+            ActivityStack.getInstance().finishActivity(this@TraEditCJXLActivity)
+        })
         viewModel?.loadServiceXL(routeServiceId)
         viewModel?.serviceXLLiveData?.observe(this@TraEditCJXLActivity, Observer {
             it?.let { bean ->
@@ -230,6 +230,7 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
                         // The adapter data is replaced only when the first group has rows.
                         // Otherwise the current rows stay as they are.
                         otherAdapter.setNewInstance(it.toMutableList())
+                        updateAddVisibility()
                     }
                 }
             }

@@ -13,7 +13,7 @@ import app.media.InputFilterHelper
  * Rows write edits straight back into their SpecificationX as the user types.
  */
 class TraEditOtherAdapter(data: MutableList<SpecificationX>? = null) :
-    BaseQuickAdapter<SpecificationX, BaseViewHolder>(R.layout.tra_add_service_item, null) {
+    BaseQuickAdapter<SpecificationX, BaseViewHolder>(R.layout.tra_add_service_item, data) {
 
     init {
         // Delete taps on ivDel are reported through the adapter's child-click listener, not

@@ -119,6 +119,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                     // cancel slot, so the cancel callback runs the action, and the cancel view
                     // gets the highlight colour.
                     3 -> {
+                        this@ServiceFragment.serviceId = serviceId
                         var dialog = XPopup.Builder(context)
                             .asConfirm("",
                                 "确认上架路线",
@@ -200,6 +201,7 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
                 requestData()
             } else {
                 refreshLayout.finishLoadMoreWithNoMoreData()
+                serviceAdapter.removeAllFooterView()
                 serviceAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.tra_empty_view, null))
             }
         }
@@ -263,8 +265,8 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
            }
        } )  }
 
-        // Observed with the activity as lifecycle owner, not the fragment.
-        viewModel?.let {   it.editData.observe(activity!!, Observer {
+        // Observed with the fragment as lifecycle owner.
+        viewModel?.let {   it.editData.observe(this, Observer {
             if (it != null) {
                 var intent = Intent(activity, TraEditCJXLActivity::class.java)
                 intent.putExtra("route_service_id", routeServiceId)

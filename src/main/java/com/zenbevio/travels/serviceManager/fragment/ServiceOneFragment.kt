@@ -47,7 +47,7 @@ class ServiceOneFragment : BaseFragment<TravelViewModel>() {
         // 监听标签切换
         rgService.setOnCheckedChangeListener { _, checkedId ->
             // 开始事务
-            val transaction = activity!!.supportFragmentManager.beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
             // 隐藏所有页面
             hideFragments(transaction)
             updateRadioBoldStyle(checkedId)
@@ -104,7 +104,11 @@ class ServiceOneFragment : BaseFragment<TravelViewModel>() {
         // 默认选中第一个页面
         updateRadioBoldStyle(R.id.rbService1)
         // This throws if the fragment is not attached to an activity.
-        val transaction = activity!!.supportFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
+        childFragmentManager.fragments.filterIsInstance<ServiceFragment>().forEach { transaction.remove(it) }
+        service2Fragment = null
+        service3Fragment = null
+        service4Fragment = null
         // Storing the instance lets the listener show it later rather than add it a second time.
         service1Fragment = ServiceFragment(0)
         transaction.add(R.id.flService1, service1Fragment!!)

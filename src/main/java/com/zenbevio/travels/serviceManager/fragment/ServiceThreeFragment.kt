@@ -74,9 +74,10 @@ class ServiceThreeFragment : BaseFragment<LookDataViewModel>() {
         // 数据渲染
         dataItems.clear()
         val newGroups = bean.list
-        // An empty first page shows the empty view and returns before monthGroups is cleared, so
-        // the earlier groups stay in the list.
+        // An empty first page clears the earlier groups and shows the empty view.
         if (currentPage == 1 && newGroups.isEmpty()) {
+            monthGroups.clear()
+            dataAdapter?.attach()
             requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
             return
         }
@@ -240,7 +241,10 @@ class ServiceThreeFragment : BaseFragment<LookDataViewModel>() {
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.srRrfesh).finishLoadMore()
             }
-            it ?: return@Observer
+            if (it == null) {
+                if (currentPage > 1) currentPage--
+                return@Observer
+            }
             // totalPages is stored before rendering, so the next load-more compares against this
             // response.
             totalPages = it.total_page

@@ -62,11 +62,15 @@ class ServiceTwoFragment : BaseFragment<ServiceOrderModel>() {
      * 添加默认的订单片段
      */
     private fun addDefaultOrderFragment() {
-        // The default list goes into the activity's fragment manager, the same one the tab
-        // listener uses, so later hide and show calls reach it.
-        activity!!.supportFragmentManager.beginTransaction().apply {
+        // The default list goes into this fragment's child fragment manager, the same one the tab
+        // listener uses, so later hide and show calls reach it. Lists restored with it are reused.
+        allOrderFragment = childFragmentManager.findFragmentByTag("all")
+        unsubmittedFragment = childFragmentManager.findFragmentByTag("unsubmitted")
+        untraveledFragment = childFragmentManager.findFragmentByTag("untraveled")
+        if (allOrderFragment != null) return
+        childFragmentManager.beginTransaction().apply {
             allOrderFragment = ServiceOrderFragment(0)
-            add(R.id.flOrder, allOrderFragment!!)
+            add(R.id.flOrder, allOrderFragment!!, "all")
         }.commit()
     }
 
@@ -85,7 +89,7 @@ class ServiceTwoFragment : BaseFragment<ServiceOrderModel>() {
             // unmatched checkedId leaves all of them hidden.
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                 // 开启事务
-                val transaction = activity!!.supportFragmentManager.beginTransaction()
+                val transaction = childFragmentManager.beginTransaction()
 
                 // 隐藏所有片段
                 hideFragments(transaction)
@@ -96,7 +100,7 @@ class ServiceTwoFragment : BaseFragment<ServiceOrderModel>() {
                         // 全部订单
                         if (allOrderFragment == null) {
                             allOrderFragment = ServiceOrderFragment(0)
-                            transaction.add(R.id.flOrder, allOrderFragment!!)
+                            transaction.add(R.id.flOrder, allOrderFragment!!, "all")
                         } else {
                             transaction.show(allOrderFragment!!)
                         }
@@ -106,7 +110,7 @@ class ServiceTwoFragment : BaseFragment<ServiceOrderModel>() {
                         // 待提交订单
                         if (unsubmittedFragment == null) {
                             unsubmittedFragment = ServiceOrderFragment(1)
-                            transaction.add(R.id.flOrder, unsubmittedFragment!!)
+                            transaction.add(R.id.flOrder, unsubmittedFragment!!, "unsubmitted")
                         } else {
                             transaction.show(unsubmittedFragment!!)
                         }
@@ -116,7 +120,7 @@ class ServiceTwoFragment : BaseFragment<ServiceOrderModel>() {
                         // 未出行订单
                         if (untraveledFragment == null) {
                             untraveledFragment = ServiceOrderFragment(2)
-                            transaction.add(R.id.flOrder, untraveledFragment!!)
+                            transaction.add(R.id.flOrder, untraveledFragment!!, "untraveled")
                         } else {
                             transaction.show(untraveledFragment!!)
                         }

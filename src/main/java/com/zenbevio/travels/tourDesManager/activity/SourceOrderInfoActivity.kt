@@ -71,11 +71,11 @@ class SourceOrderInfoActivity : BaseActivity<SourceOrderDetailModel>() {
             .into(findViewById<RoundImageView>(R.id.rivImg).setType(1))
         findViewById<TextView>(R.id.tvTitle).text = detail.route_title
 
-        findViewById<TextView>(R.id.tvAddress).text = String.format(getString(R.string.tra_source_order_destination, detail.destination))
+        findViewById<TextView>(R.id.tvAddress).text = getString(R.string.tra_source_order_destination, detail.destination)
         findViewById<TextView>(R.id.tvOutDate).text = Html.fromHtml(getString(R.string.tra_source_order_out_date) + "<font color='#006AEF'>" + detail.travel_time + "</font>")
-        findViewById<TextView>(R.id.tvOutNum).text = String.format(getString(R.string.tra_source_order_out_sum, detail.people_of_number))
-        findViewById<TextView>(R.id.tvOutPeople).text = String.format(getString(R.string.tra_source_order_out_people, detail.travel_people_name))
-        findViewById<TextView>(R.id.tvOutPhone).text = String.format(getString(R.string.tra_source_order_out_phone, detail.travel_people_phone))
+        findViewById<TextView>(R.id.tvOutNum).text = getString(R.string.tra_source_order_out_sum, detail.people_of_number)
+        findViewById<TextView>(R.id.tvOutPeople).text = getString(R.string.tra_source_order_out_people, detail.travel_people_name)
+        findViewById<TextView>(R.id.tvOutPhone).text = getString(R.string.tra_source_order_out_phone, detail.travel_people_phone)
         findViewById<TextView>(R.id.tvOrderState).text = detail.status_text
         findViewById<TextView>(R.id.tv_tra_days).text = String.format(getString(R.string.tra_days), detail.days)
         findViewById<TextView>(R.id.tv_income_undertake).text = String.format(

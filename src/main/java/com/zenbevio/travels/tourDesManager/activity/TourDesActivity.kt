@@ -77,11 +77,16 @@ class TourDesActivity : BaseActivity<BaseViewModel>() {
     }
 
     private fun initHomeFragment() {
+        homeFragment = supportFragmentManager.findFragmentByTag("home")
+        hzFragment = supportFragmentManager.findFragmentByTag("hz")
+        zyFragment = supportFragmentManager.findFragmentByTag("zy")
+        dataFragment = supportFragmentManager.findFragmentByTag("data")
+        if (homeFragment != null) return
         val beginTransaction = supportFragmentManager.beginTransaction()
         homeFragment = LxManagerHomeFragment()
 
 
-        beginTransaction.add(R.id.tour_rl, homeFragment!!)
+        beginTransaction.add(R.id.tour_rl, homeFragment!!, "home")
         beginTransaction.commit()
     }
 
@@ -98,7 +103,7 @@ class TourDesActivity : BaseActivity<BaseViewModel>() {
                 // its state survives tab changes.
                 if (homeFragment == null) {
                     homeFragment = LxManagerHomeFragment()
-                    beginTransaction.add(R.id.tour_rl, homeFragment!!)
+                    beginTransaction.add(R.id.tour_rl, homeFragment!!, "home")
 
                 } else {
                     beginTransaction.show(homeFragment!!)
@@ -110,7 +115,7 @@ class TourDesActivity : BaseActivity<BaseViewModel>() {
 
                     hzFragment = SeeHzHomeFragment()
 
-                    beginTransaction.add(R.id.tour_rl, hzFragment!!)
+                    beginTransaction.add(R.id.tour_rl, hzFragment!!, "hz")
                 } else {
                     beginTransaction.show(hzFragment!!)
                 }
@@ -118,7 +123,7 @@ class TourDesActivity : BaseActivity<BaseViewModel>() {
                 showBlackStatusBar()
                 if (zyFragment == null) {
                     zyFragment = SourceOrderHomeFragment()
-                    beginTransaction.add(R.id.tour_rl, zyFragment!!)
+                    beginTransaction.add(R.id.tour_rl, zyFragment!!, "zy")
                 } else {
                     beginTransaction.show(zyFragment!!)
                 }
@@ -128,7 +133,7 @@ class TourDesActivity : BaseActivity<BaseViewModel>() {
                 showWhiteStatusBar()
                 if (dataFragment == null) {
                     dataFragment = SeeDataHomeFragment()
-                    beginTransaction.add(R.id.tour_rl, dataFragment!!)
+                    beginTransaction.add(R.id.tour_rl, dataFragment!!, "data")
                 } else {
                     beginTransaction.show(dataFragment!!)
                 }

@@ -112,9 +112,8 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
                         historyList.add(0,s1)
                         val sizeLimit = 10
 
-                        // Removes only one entry, which is enough because each search adds at most
-                        // one.
-                        if (historyList.size > sizeLimit) {
+                        // Removes entries from the end until the list is back within the limit.
+                        while (historyList.size > sizeLimit) {
                             historyList.removeAt(historyList.size - 1)
                         }
                         CacheManager.getInstance().put(TagFlowLayout::class.java.simpleName, Gson().toJson(historyList))

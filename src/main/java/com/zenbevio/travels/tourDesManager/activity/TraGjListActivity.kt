@@ -225,6 +225,7 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
         // instead of being appended to it.
         isRefresh = true
         page = 1
+        findViewById<SmartRefreshLayout>(R.id.trasrRrfesh)?.setEnableLoadMore(true)
         viewModel?.loadGuides(page.toString(),pageSize.toString(),hasVideo,cityId, sortType)
     }
 

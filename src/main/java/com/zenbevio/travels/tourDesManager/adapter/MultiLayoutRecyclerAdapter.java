@@ -80,10 +80,11 @@ public abstract class MultiLayoutRecyclerAdapter<T> extends RecyclerView.Adapter
 
         if (isFooterPosition(position)) {
             //尾部的 ViewType
-            footerViewTypes.add(position * VIEW_TYPE_STEP);
-            // The type also encodes the adapter position. With 2 headers and 5 items, the first
-            // footer is at 7, so its type is 7000.
-            return position * VIEW_TYPE_STEP;
+            int footerType = -(position - (getItemCount() - footers.size()) + 1) * VIEW_TYPE_STEP;
+            footerViewTypes.add(footerType);
+            // The type encodes the footer index, not the adapter position, and is negative so it
+            // never matches a header type. The first footer's type is -1000.
+            return footerType;
         }
 
         return DEFAULT_VIEW_TYPE;
@@ -101,9 +102,8 @@ public abstract class MultiLayoutRecyclerAdapter<T> extends RecyclerView.Adapter
         }
         if (footerViewTypes.contains(viewType)) {
 
-            // Reverses the footer encoding: 7000 / 1000 - 5 - 2 = 0. This holds only if the data
-            // and header counts are the same as when the type was issued.
-            int pos = viewType / VIEW_TYPE_STEP - data.size() - headers.size();
+            // Reverses the footer encoding: -(-1000) / 1000 - 1 = 0.
+            int pos = -viewType / VIEW_TYPE_STEP - 1;
 
 
             return new MultiLayoutViewHolder(context, footers.get(pos).getView());
@@ -196,8 +196,9 @@ public abstract class MultiLayoutRecyclerAdapter<T> extends RecyclerView.Adapter
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getItemClickListener(MultiLayoutRecyclerAdapter.this) != null)
-                    getItemClickListener(MultiLayoutRecyclerAdapter.this).onItemClick(item, position);
+                int clickPosition = holder.getAdapterPosition();
+                if (getItemClickListener(MultiLayoutRecyclerAdapter.this) != null && clickPosition != RecyclerView.NO_POSITION)
+                    getItemClickListener(MultiLayoutRecyclerAdapter.this).onItemClick(item, clickPosition);
             }
         });
     }

@@ -23,7 +23,7 @@ class LxManagerHomeFragment : BaseFragment<BaseViewModel>() {
 
         // The page count 4 must match the four tab titles and the indexes 0 to 3 handled by
         // TabFragmentFactory.
-        requireView().findViewById<ViewPager>(R.id.tra_vp_search).adapter = CommonFragmentAdapter(activity!!.supportFragmentManager, 4, TabFragmentFactory)
+        requireView().findViewById<ViewPager>(R.id.tra_vp_search).adapter = CommonFragmentAdapter(childFragmentManager, 4, TabFragmentFactory)
 
         // Title order follows the factory's index order, so title i labels the page built for
         // index i.

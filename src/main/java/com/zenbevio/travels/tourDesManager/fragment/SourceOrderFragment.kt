@@ -2,6 +2,7 @@ package com.zenbevio.travels.tourDesManager.fragment
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -47,6 +48,18 @@ class SourceOrderFragment(private var type:Int=0): BaseFragment<SourceOrderModel
         createViewModel(this, modelClass = SourceOrderModel::class.java)
     }
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+    }
 
     override fun initView() {
         super.initView()
@@ -147,6 +160,8 @@ class SourceOrderFragment(private var type:Int=0): BaseFragment<SourceOrderModel
         if (list.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.tv_source_order_top).visibility = View.GONE
             if (page == 1) {
+                items.clear()
+                adapter?.notifyDataSetChanged()
                 requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
             }
             return

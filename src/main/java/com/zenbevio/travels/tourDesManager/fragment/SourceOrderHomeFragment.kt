@@ -38,9 +38,18 @@ class SourceOrderHomeFragment : BaseFragment<ServiceOrderModel>() {
     private fun addDefaultFragment() {
         // The default tab is stored in allFragment, so selecting rbAll later shows this instance
         // instead of adding a second one.
-        val transaction = activity!!.supportFragmentManager.beginTransaction()
-        allFragment = SourceOrderFragment(0)
-        transaction.add(R.id.flOrder, allFragment!!)
+        val manager = childFragmentManager
+        allFragment = allFragment ?: manager.findFragmentByTag("all")
+        noSubmitFragment = noSubmitFragment ?: manager.findFragmentByTag("noSubmit")
+        noTravelFragment = noTravelFragment ?: manager.findFragmentByTag("noTravel")
+        val transaction = manager.beginTransaction()
+        if (allFragment == null) {
+            allFragment = SourceOrderFragment(0)
+            transaction.add(R.id.flOrder, allFragment!!, "all")
+        } else {
+            hideAllFragments(transaction)
+            transaction.show(allFragment!!)
+        }
 
         transaction.commit()
     }
@@ -55,7 +64,7 @@ class SourceOrderHomeFragment : BaseFragment<ServiceOrderModel>() {
         }
 
         requireView().findViewById<RadioGroup>(R.id.rgOrder).setOnCheckedChangeListener{ _, checkedId ->
-            val transaction = activity!!.supportFragmentManager.beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
             hideAllFragments(transaction)
             // A checkedId other than the three tabs leaves every tab hidden.
             when (checkedId) {
@@ -63,7 +72,7 @@ class SourceOrderHomeFragment : BaseFragment<ServiceOrderModel>() {
 
                     if (allFragment == null) {
                         allFragment = SourceOrderFragment(0)
-                        transaction.add(R.id.flOrder, allFragment!!)
+                        transaction.add(R.id.flOrder, allFragment!!, "all")
                     } else {
                         transaction.show(allFragment!!)
                     }
@@ -72,7 +81,7 @@ class SourceOrderHomeFragment : BaseFragment<ServiceOrderModel>() {
 
                     if (noSubmitFragment == null) {
                         noSubmitFragment = SourceOrderFragment(1)
-                        transaction.add(R.id.flOrder, noSubmitFragment!!)
+                        transaction.add(R.id.flOrder, noSubmitFragment!!, "noSubmit")
                     } else {
                         transaction.show(noSubmitFragment!!)
                     }
@@ -81,7 +90,7 @@ class SourceOrderHomeFragment : BaseFragment<ServiceOrderModel>() {
                 R.id.rbNoTravel ->{
                     if (noTravelFragment == null) {
                         noTravelFragment = SourceOrderFragment(2)
-                        transaction.add(R.id.flOrder, noTravelFragment!!)
+                        transaction.add(R.id.flOrder, noTravelFragment!!, "noTravel")
                     } else {
                         transaction.show(noTravelFragment!!)
                     }

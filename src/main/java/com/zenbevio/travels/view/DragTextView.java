@@ -125,7 +125,7 @@ public class DragTextView extends AppCompatTextView {
                     // Keeps x within [0, parentWidth - width]. For example, a parent of 1080 and a
                     // view of 120 allow x from 0 to 960.
                     x = x < 0 ? 0 : x > parentWidth - getWidth() ? parentWidth - getWidth() : x;
-                    y = getY() < 0 ? 0 : getY() + getHeight() > parentHeight ? parentHeight - getHeight() : y;
+                    y = y < 0 ? 0 : y + getHeight() > parentHeight ? parentHeight - getHeight() : y;
                     setX(x);
                     setY(y);
                     lastRawX = rawX;

@@ -125,7 +125,7 @@ class ImgFlyBanner @JvmOverloads constructor(
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.tra_FlyBanner)
         pointsVisible = typedArray.getBoolean(R.styleable.tra_FlyBanner_tra_points_visibility, true)
-        pointBackground = typedArray.getInt(
+        pointBackground = typedArray.getResourceId(
             R.styleable.tra_FlyBanner_tra_points_container_background,
             R.drawable.tra_shape_point_bg
         )
@@ -152,14 +152,15 @@ class ImgFlyBanner @JvmOverloads constructor(
     private fun setupViewPager() {
 
         // setImagesUrl has already written the counters before setting dataSet, so this step only
-        // applies when no data has been set.
-        if (!dataSet) {
+        // applies to local images.
+        if (!isUrlMode) {
             showInitialPoints()
         }
 
         viewPager!!.adapter = pagerAdapter
-        // Each call registers the listener again. After several setImages or setImagesUrl calls,
-        // onPageSelected work runs once per registration.
+        // The listener is removed before it is added, so it stays registered once across
+        // setImages or setImagesUrl calls.
+        viewPager!!.removeOnPageChangeListener(pageChangeListener)
         viewPager!!.addOnPageChangeListener(pageChangeListener)
         // Jumps to the first page without a scroll animation.
         viewPager!!.setCurrentItem(0, false) //默认定位到第一页
@@ -286,9 +287,8 @@ class ImgFlyBanner @JvmOverloads constructor(
         }
 
         override fun getCount(): Int {
-            // The local images list is counted whenever it is non-null, even in URL mode.
-            // Otherwise imageUrls must already be set.
-            val count = if (images == null) imageUrls!!.size else images!!.size
+            // The list for the current mode is counted and must already be set.
+            val count = if (isUrlMode) imageUrls!!.size else images!!.size
             return count
         }
 
@@ -316,7 +316,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                         override fun run() {
 
                             val videoThumbnail = VideoThumbnail.getInstance()
-                            val bitmap = videoThumbnail.getVideoFrame(imageUrls!![position].url)
+                            val bitmap = videoThumbnail.getVideoFrame(imageUrls!![position].url) ?: return
 
                             (mContext as Activity).runOnUiThread(object : Runnable {
                                 override fun run() {
@@ -329,8 +329,8 @@ class ImgFlyBanner @JvmOverloads constructor(
                                     // a width scaled by the height/width ratio rounded to 6
                                     // places. For example, with a 1080x1920 frame at density 3 the
                                     // ratio is 1.777778, so the height is 1125 and the width about
-                                    // 632. The frame must be non-null with a non-zero width, or
-                                    // this throws on the UI thread.
+                                    // 632. The frame must have a non-zero width, or this throws
+                                    // on the UI thread.
                                     if (bitmap!!.height > bitmap!!.width) {
                                         val s2 = BigDecimal(bitmap!!.height.toLong())
                                             .divide(
@@ -416,6 +416,7 @@ class ImgFlyBanner @JvmOverloads constructor(
 
                 // The item listener always fires first. Only type "1" items open the image viewer,
                 // and the viewer lists just the type "1" URLs in their original order.
+                if (!isUrlMode) return@setOnClickListener
                 var imageBean = imageUrls!![position]
                 if (imageBean.type == "1"){
                     var urlList = arrayListOf<String>()

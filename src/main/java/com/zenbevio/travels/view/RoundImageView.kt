@@ -63,10 +63,10 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
             // The drawable's own bitmap is returned as is, with no copy made here.
             return drawable.bitmap
         }
-        val width = drawable.intrinsicWidth
-        val height = drawable.intrinsicHeight
-        // Other drawables are rasterized at their intrinsic size. createBitmap throws if either
-        // size is not positive.
+        val width = (if (drawable.intrinsicWidth > 0) drawable.intrinsicWidth else this.width).coerceAtLeast(1)
+        val height = (if (drawable.intrinsicHeight > 0) drawable.intrinsicHeight else this.height).coerceAtLeast(1)
+        // Other drawables are rasterized at their intrinsic size, or at the view size when they
+        // have none. createBitmap throws if either size is not positive.
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         drawable.setBounds(0, 0, width, height)
@@ -171,6 +171,10 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (mBorderWidth == dpToPx(borderWidth).toFloat())
             return this;
         mBorderWidth = dpToPx(borderWidth).toFloat()
+        mRadius = mSize / 2 - mBorderWidth / 2
+        if (mType == TYPE_ROUND_RECT || mType == TYPE_OVAL) {
+            mRoundRect = RectF(mBorderWidth / 2, mBorderWidth / 2, width - mBorderWidth / 2, height - mBorderWidth / 2)
+        }
         invalidate()
 
         return this
@@ -231,6 +235,9 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (mType != TYPE_ROUND_RECT && mType != TYPE_CIRCLE && mType != TYPE_OVAL) {
             mType = 2
         }
+        if (mType == TYPE_ROUND_RECT || mType == TYPE_OVAL) {
+            mRoundRect = RectF(mBorderWidth / 2, mBorderWidth / 2, width - mBorderWidth / 2, height - mBorderWidth / 2)
+        }
         // A layout pass is needed because the circle type forces a square measured size.
         requestLayout()
         return this
@@ -282,8 +289,8 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         super.onSizeChanged(w, h, oldw, oldh)
         // 圆角矩形和椭圆画笔范围要减去线宽
         if (mType == TYPE_ROUND_RECT || mType == TYPE_OVAL) {
-            // mRoundRect is assigned only here, and only for the round-rect and oval types. The
-            // path and oval drawing depend on it having been set.
+            // mRoundRect is assigned here and when the type or border width changes, only for the
+            // round-rect and oval types. The path and oval drawing depend on it having been set.
             mRoundRect = RectF(mBorderWidth / 2, mBorderWidth / 2, w - mBorderWidth / 2, h - mBorderWidth / 2)
         }
     }

@@ -287,11 +287,13 @@ public class TagCloudView extends ViewGroup {
         // and depends on mContainerWidth being set just above.
         int layoutHeight = layoutChildren(0, 0);
 
-        // With a line limit the height is the laid-out height capped at the spec size. Without
-        // one, an EXACTLY spec wins and anything else takes the content height.
+        // With a line limit the height is the laid-out height, capped at the spec size unless the
+        // spec is UNSPECIFIED. Without one, an EXACTLY spec wins and anything else takes the
+        // content height.
         if (mMaxLine != MAX_LINE_UNLIMITED) {
             setMeasuredDimension(mContainerWidth,
-                    layoutHeight > specHeight ? specHeight : layoutHeight);
+                    layoutHeight > specHeight && specModeHeight != MeasureSpec.UNSPECIFIED
+                            ? specHeight : layoutHeight);
         } else {
             setMeasuredDimension(mContainerWidth,
                     specModeHeight == MeasureSpec.EXACTLY ? specHeight : layoutHeight);
@@ -324,6 +326,9 @@ public class TagCloudView extends ViewGroup {
                 /* 放不下了，换行 */
                 // Too many lines, hide the remaining
                 if (lines >= mMaxLine && mMaxLine != MAX_LINE_UNLIMITED) {
+                    for (int j = i; j < count; j++) {
+                        getChildAt(j).layout(0, 0, 0, 0);
+                    }
                     return t;
                 }
                 // The new line's bottom is the old bottom plus the vertical gap plus this child's

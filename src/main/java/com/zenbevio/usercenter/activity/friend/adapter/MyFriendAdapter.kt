@@ -42,8 +42,11 @@ class MyFriendAdapter(private val isCommon: Boolean, data: MutableList<FriendBea
     }
 
     override fun convert(holder: BaseViewHolder, item: FriendBean) {
-        // A full bind only sets the arrow. The panel height is changed only by the payload path
-        // below.
+        // A full bind sets the arrow and the panel height without animation. Animation is done only
+        // by the payload path below.
+        val infoLp = holder.getView<View>(R.id.user_cl_friend_info).layoutParams
+        infoLp.height = if (expandedPosition == holder.adapterPosition) expandedHeight else 0
+        holder.getView<View>(R.id.user_cl_friend_info).layoutParams = infoLp
         if (expandedPosition == holder.adapterPosition) {
             holder.getView<TextView>(R.id.user_tv_related_count)
                 .setCompoundDrawablesWithIntrinsicBounds(
@@ -60,12 +63,17 @@ class MyFriendAdapter(private val isCommon: Boolean, data: MutableList<FriendBea
             .setText(R.id.user_tv_related_count, String.format(context.resources.getString(R.string.user_friend_related_count, item.invite_count)))
 
         // profitBean is filled later by applyProfit and may still be null. Then the profit fields
-        // are left as the recycled holder had them.
+        // are cleared.
         item.profitBean?.let {
             holder.setText(R.id.user_tv_total_profit, it.total_money)
                 .setText(R.id.user_tv_total_ddb, it.total_blue_scallop)
                 .setText(R.id.user_tv_today_profit, it.today_money)
                 .setText(R.id.user_tv_today_ddb, it.today_blue_scallop)
+        } ?: run {
+            holder.setText(R.id.user_tv_total_profit, "")
+                .setText(R.id.user_tv_total_ddb, "")
+                .setText(R.id.user_tv_today_profit, "")
+                .setText(R.id.user_tv_today_ddb, "")
         }
 
         setIdentityIcon(holder, item)
@@ -220,7 +228,7 @@ class MyFriendAdapter(private val isCommon: Boolean, data: MutableList<FriendBea
 
         // data.position may now hold another friend if the list changed, so identity_id is checked
         // before writing.
-        if (getItem(data.position).identity_id == data.source_identity_id) {
+        if (data.position in this.data.indices && getItem(data.position).identity_id == data.source_identity_id) {
             // 如果原来的位置没找错参数
             getItem(data.position).profitBean = data
             // After an expand without animation, this refresh is what plays the open animation and

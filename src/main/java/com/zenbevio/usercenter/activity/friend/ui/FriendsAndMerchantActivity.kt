@@ -96,7 +96,9 @@ class FriendsAndMerchantActivity : SimpleBaseActivity(), View.OnClickListener {
             }
             transaction.add(R.id.user_fl_fragment_content, toFragment, toTagId)
         }
-        val lastFragment = supportFragmentManager.findFragmentByTag(lastTagId)
+        val lastFragment = supportFragmentManager.findFragmentByTag(
+            lastTagId.ifEmpty { if (toTagId == friendTabTag) merchantTabTag else friendTabTag }
+        )
         if (lastFragment != null) {
             transaction.hide(lastFragment)
         }

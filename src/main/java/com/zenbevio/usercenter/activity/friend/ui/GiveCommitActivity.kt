@@ -46,7 +46,7 @@ class GiveCommitActivity : BaseActivity<GiveViewModel>() {
                     tv_btn_commit.isEnabled = false
                     tv_give_info.text = "实际数量：0\n对方实际到账：0"
                 } else {
-                    var real_num = ev_sub_sum.text.toString().toInt()
+                    var real_num = ev_sub_sum.text.toString().toIntOrNull() ?: Int.MAX_VALUE
                     if (real_num == 0) {
                         // A zero is cleared instead of kept. Clearing re-enters this listener
                         // through the empty branch, which writes the zero summary.

@@ -24,7 +24,7 @@ class MerchantsFragment : BaseFragment<FriendsViewModel>() {
         // The page count of 2 must match the two tab titles set below and the two branches of
         // MerchantsPageFactory.
         user_vp_search.adapter = CommonFragmentAdapter(
-            fragmentManager!!,
+            childFragmentManager,
             2,
             MerchantsPageFactory
         )

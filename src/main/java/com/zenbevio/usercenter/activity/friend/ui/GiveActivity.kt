@@ -155,6 +155,8 @@ class GiveActivity : BaseActivity<GiveViewModel>() {
         })
 
         viewModel?.searchUser?.observe(this, Observer {
+            // A failed search clears the user; the accountMissing observer shows the empty state.
+            if (it == null) return@Observer
             tv_give_txt.visibility = View.GONE
             rv_data.visibility = View.GONE
 

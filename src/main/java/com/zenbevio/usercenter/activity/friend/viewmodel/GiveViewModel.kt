@@ -21,7 +21,7 @@ class GiveViewModel(context: Application) : BaseViewModel(context) {
     private val repository: GiveRepository by lazy { GiveRepository() }
 
     /** 按账号搜索到的用户 */
-    val searchUser = MutableLiveData<GiveSearchUserBean>()
+    val searchUser = MutableLiveData<GiveSearchUserBean?>()
     /** 按账号搜索时后端返回 4201 则置为 true */
     val accountMissing = MutableLiveData(false)
 
@@ -60,12 +60,15 @@ class GiveViewModel(context: Application) : BaseViewModel(context) {
             success = {
                 val code = it.code
                 when {
-                    // Only code 0 replaces searchUser; any other code leaves the last result in
-                    // place.
-                    code == 0 -> searchUser.value = it.data
-                    // 4201 gets its own branch instead of showOtherResult; searchUser keeps its
-                    // previous value, and nothing in this class resets the flag to false.
+                    // Code 0 replaces searchUser and clears the missing flag.
+                    code == 0 -> {
+                        accountMissing.value = false
+                        searchUser.value = it.data
+                    }
+                    // 4201 gets its own branch instead of showOtherResult; it clears searchUser
+                    // and sets the missing flag.
                     code == 4201 -> {
+                        searchUser.value = null
                         accountMissing.value = true
                     }
 

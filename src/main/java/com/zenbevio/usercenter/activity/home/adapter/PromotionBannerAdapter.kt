@@ -9,7 +9,7 @@ import com.zenbevio.usercenter.R
 import com.youth.banner.adapter.BannerAdapter
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
-class PromotionBannerAdapter(data: List<String>?) : BannerAdapter<String, BaseViewHolder>(null) {
+class PromotionBannerAdapter(data: List<String>?) : BannerAdapter<String, BaseViewHolder>(data) {
     var context: Context? = null
 
     override fun onCreateHolder(

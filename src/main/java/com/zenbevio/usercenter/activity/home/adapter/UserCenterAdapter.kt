@@ -82,7 +82,7 @@ class UserCenterAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHol
     private fun bindHead(holder: BaseViewHolder, head: UserCenterHead?) {
         val info = head?.userinfo
         val avatar = holder.getView<ImageView>(R.id.user_iv_user_avatar)
-        if (info == null) {
+        if (head == null || info == null) {
             avatar.setImageResource(R.drawable.user_ic_friend_no)
             holder.setText(R.id.user_tv_user_name, "登录/注册")
                 .setGone(R.id.user_iv_gender, true)

@@ -33,6 +33,7 @@ class UserCenterRoleSwitchAdapter :
             holder.setTextColor(R.id.tv_btn_open, ContextCompat.getColor(context, R.color.color2F3033))
             holder.setTextColor(R.id.tv_role_name,ContextCompat.getColor(context, R.color.white))
             holder.getView<TextView>(R.id.tv_role_name).setCompoundDrawablesWithIntrinsicBounds(null,null,null,null)
+            holder.setVisible(R.id.iv_is_select,true)
             // Compared to true, so a null isSelect is treated as not selected.
             if (item.isSelect==true){
                 holder.setBackgroundResource(R.id.iv_is_select, R.drawable.shape_white_2_half30_bg)

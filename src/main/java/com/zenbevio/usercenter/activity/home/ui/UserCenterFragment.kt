@@ -149,8 +149,8 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
 
 
     fun showRolePopup() {
-        // This checks the LiveData object, not its value.
-        if (viewModel?.myCenterLive == null) {
+        // This checks that the loaded value holds the role list.
+        if (viewModel?.myCenterLive?.value?.roles == null) {
             return
         }
         // The popup and its listeners are built once and reused on later calls. Only the list is
@@ -223,7 +223,7 @@ class UserCenterFragment : BaseFragment<UserCenterViewModel>() ,View.OnClickList
             "user_last_select_role" + Common.getInstance().id,
             Role::class.java
         )
-        // This requires myCenterLive to already hold a value with roles. Otherwise the !! throws.
+        // The guard at the top makes sure the loaded value holds roles.
         val list = viewModel?.myCenterLive?.value?.roles!!
         // Rows are marked by matching the cached role's function. With no cached role, the select
         // flags are left as they are.

@@ -190,9 +190,10 @@ class HomeFeaturedRoutesView @JvmOverloads constructor(context: Context, attrs: 
         titleTv.text = bean.route_title
         // The count shown comes from guide_amount, not from the size of guide_list.
         nameTv.text = getFormattedString(R.string.user_travel_housekeeper_name, bean.guide_amount)
-        // Only the first three guides get an avatar. The second and third avatar views are made
-        // visible when those guides exist but are never hidden here, so otherwise they keep their
-        // current visibility.
+        // Only the first three guides get an avatar. The second and third avatar views are hidden
+        // first and made visible only when those guides exist.
+        avatarImg2.visibility = View.GONE
+        avatarImg3.visibility = View.GONE
         if (bean.guide_list.isNotEmpty()) {
             loadImage(avatarImg, bean.guide_list.get(0).avatar)
             if (bean.guide_list.size > 1) {
@@ -203,6 +204,8 @@ class HomeFeaturedRoutesView @JvmOverloads constructor(context: Context, attrs: 
                 avatarImg3.visibility = View.VISIBLE
                 loadImage(avatarImg3, bean.guide_list.get(2).avatar)
             }
+        } else {
+            loadImage(avatarImg, "")
         }
 
         loadCoverImage(routesImg,bean.img.file_url)

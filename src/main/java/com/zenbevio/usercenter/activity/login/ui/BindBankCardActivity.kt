@@ -22,6 +22,7 @@ import app.util.ToastUtils
 import app.util.getInputText
 import app.util.hideKeyboard
 import kotlinx.android.synthetic.main.user_activity_bind_bank_card.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class BindBankCardActivity :
@@ -44,6 +45,8 @@ class BindBankCardActivity :
     private val repository = UploadRepository()
 
     private var frontUrl: String = ""
+    private var uploadJob: Job? = null
+    private var imageUploaded: Boolean = true
     private var bankId: String = ""
     private var bankCardId: String = ""
     private var bankNames: ArrayList<String> = ArrayList<String>()
@@ -166,15 +169,20 @@ class BindBankCardActivity :
                 .into(iv_bind_id_left)
 
             //开启协程开始上传(上传成功之后拿到url给到frontUrl字段)
-            lifecycleScope.launch {
+            uploadJob?.cancel()
+            imageUploaded = false
+            uploadJob = lifecycleScope.launch {
                 // The upload runs after the preview is shown; until it returns, frontUrl keeps its
                 // earlier value, which is the loaded card's URL or empty.
                 val uploadResult = repository.uploadSingleFile(imagePath!!)
                 // When several URLs come back, frontUrl keeps the last one; null data leaves it
                 // unchanged.
+                var uploaded = false
                 uploadResult.data?.forEach {
                     frontUrl=it
+                    uploaded = true
                 }
+                imageUploaded = uploaded
             }
 
         }
@@ -217,6 +225,10 @@ class BindBankCardActivity :
             }
 
             R.id.btn_bind_card -> {
+                if (!imageUploaded) {
+                    ToastUtils.showToast("图片上传中或上传失败，请稍后重试")
+                    return
+                }
 
                 getViewModel()?.apply {
                     // An empty bankCardId means no existing card was loaded, so a new binding is

@@ -102,8 +102,9 @@ class ConvertLbActivity : BaseActivity<ConvertLbViewModel>() {
     private lateinit var walletData: WalletResponse
     override fun listenerViewModel() {
         viewModel?.balance?.observe(this, Observer<UserBalanceBean> { response ->
+            balance = response.money.toInt()
             ev_amount.text.clear()
-            tv_balance.text = getString(R.string.user_format_balance, response.money.toInt())
+            tv_balance.text = getString(R.string.user_format_balance, balance)
         })
     }
 

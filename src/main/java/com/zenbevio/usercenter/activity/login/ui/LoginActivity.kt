@@ -55,7 +55,7 @@ class LoginActivity : SimpleBaseActivity(), UploadApi {
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
-            mediaPlayer?.isPlaying?.let {
+            if (mediaPlayer?.isPlaying == true) {
                 mediaPlayer!!.pause()
             }
         }
@@ -134,6 +134,9 @@ class LoginActivity : SimpleBaseActivity(), UploadApi {
                     revealBackground()
                 }
             }
+            if (!videoReady && sv_background.holder.surface?.isValid == true) {
+                startVideoPlayback()
+            }
         }
     }
 
@@ -188,8 +191,8 @@ class LoginActivity : SimpleBaseActivity(), UploadApi {
         lifecycleScope.launch {
             // Set before preparing, so a later surfaceCreated resumes the paused player instead of
             // preparing the asset again.
-            videoReady = true
             val player = mediaPlayer ?: return@launch
+            videoReady = true
             player.prepareAssetPlayback(
                 sv_background.holder,
                 resources,

@@ -86,7 +86,7 @@ class RetrievePasswordActivity : SimpleBaseActivity(), View.OnClickListener {
             }
         }
         // Hides the previous tab rather than removing it, so its input survives switching back.
-        currentTag?.let {
+        (currentTag ?: if (toTag == phoneTag) emailTag else phoneTag).let {
             val fragment = supportFragmentManager.findFragmentByTag(it)
             if (fragment != null) {
                 beginTransaction.hide(fragment)

@@ -152,11 +152,13 @@ class ServiceCenterListActivity : BaseActivity<ServiceCenterModel>() {
 
     override fun listenerViewModel() {
         viewModel?.centerData?.observe(this, Observer {
-            // Views are only ever made visible here, never hidden again, so a later empty list
-            // leaves the header and list showing.
+            // Views are shown for a non-empty list and hidden again for an empty one.
             if (it.center_list.size > 0) {
                 tv_def_centre.visibility = View.VISIBLE
                 rv_service_center.visibility = View.VISIBLE
+            } else {
+                tv_def_centre.visibility = View.GONE
+                rv_service_center.visibility = View.GONE
             }
             centerAdapter.setList(it.center_list)
             updateWaitCenters(it)

@@ -91,11 +91,6 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
                 showLanguageDialog()
             }
         })
-        viewModel?.cancelAccountResult?.observe(this, Observer {
-            if (it) {
-                showLanguageDialog()
-            }
-        })
         viewModel?.logoutResult?.observe(this, Observer {
             // A finished logout runs initView again, which re-reads the intent extra and
             // re-applies the logged-out visibility.

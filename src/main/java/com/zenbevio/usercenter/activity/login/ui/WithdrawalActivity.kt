@@ -211,7 +211,7 @@ class WithdrawalActivity : BaseActivity<WithdrawalViewModel>(), View.OnClickList
             if (it.bank_card_status == 2) {
                 // Assigning flags replaces the whole set, which clears any underline set by an
                 // earlier update.
-                tv_go_bind_bankCard.paint.flags = Paint.HINTING_OFF
+                tv_go_bind_bankCard.paint.flags = Paint.ANTI_ALIAS_FLAG
                 tv_go_bind_bankCard.text = "${it.bank_name} (${it.bank_card_num})"
             } else {
                 // Assigning flags drops anti-aliasing, so it is switched back on in the next line.

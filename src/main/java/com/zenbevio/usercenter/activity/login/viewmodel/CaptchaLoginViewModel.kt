@@ -123,7 +123,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
         if (!_phone.value.isNullOrEmpty()) {
             // This removes the area-code prefix added in sendSmsCode to recover the number. If the
             // selected area code changed since sending, the prefix is not removed.
-            sendSmsCode(_phone.value!!.replace(selectedAreaCode, "").trim())
+            sendSmsCode(_phone.value!!.removePrefix(selectedAreaCode).trim())
         }
     }
 

@@ -21,6 +21,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
     // 验证码发送状态
     val _captchaSent = MutableLiveData(false)
     private var mutableInviterData = MutableLiveData<InviterPeopleBean?>()
+    private var latestInvitation: String? = null
     val inviterData: LiveData<InviterPeopleBean?> = mutableInviterData
 
     override fun getRequiredInputCount(): Int {
@@ -134,12 +135,14 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
         // Both values are cleared first, so a code that is too short or too long leaves no stale
         // inviter behind.
         mutableInviterData.value = null
+        latestInvitation = invitation
         result.value = false
         // Only 6-character codes are queried; any other length makes no request.
         if (!invitation.isBlank() && invitation.length == 6) {
             launch(block = {
                 repository.queryInviterPeople(invitation)
             }, success = { result ->
+                if (invitation != latestInvitation) return@launch
                 if (result.code == 0) {
                     mutableInviterData.value = result.data
                 } else {

@@ -88,7 +88,13 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
                     handleResponse(it, pageNo, isHideEmpty)
                 }
             },
-            error = { }
+            error = {
+                if (pageNo == 1) {
+                    refreshCompiler.value = true
+                } else {
+                    loadTipEvent.value = 3
+                }
+            }
         )
     }
 

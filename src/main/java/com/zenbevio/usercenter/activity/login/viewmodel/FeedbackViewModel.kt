@@ -93,6 +93,9 @@ class FeedbackViewModel : BaseViewModel {
      */
     fun submitFeedback(feedbackId: Int, feedbackContent: String, contact: String?, imagePaths: List<MediaItem>?, videoPath: String?) {
         showLoadProgress(true)
+        uploadedCount = 0
+        totalCount = 0
+        photoUrls.clear()
         params["type_id"] = feedbackId
         params["content"] = feedbackContent
 
@@ -102,12 +105,12 @@ class FeedbackViewModel : BaseViewModel {
         ossUtil = OssUploader.of(ossParamBean)
 
         // The video counts as one upload and is set before the image count is added.
-        if (videoPath != null) {
+        if (!TextUtils.isEmpty(videoPath)) {
             totalCount = 1
         }
 
         if (imagePaths != null) {
-            totalCount += imagePaths.size
+            totalCount += imagePaths.count { !TextUtils.isEmpty(it.localPath) }
         }
 
         // 上传视频

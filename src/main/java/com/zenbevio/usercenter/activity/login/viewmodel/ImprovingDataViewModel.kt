@@ -49,8 +49,8 @@ class ImprovingDataViewModel(context: Application) : CommitViewModel(context) {
         }else{
             inviterData.value = null
         }
-        // The result is true when either input passes its check on its own.
-        return isSixDigitCode(inputs[0]) || isValidPassword2(inputs[1])
+        // The result is true only when both inputs pass their checks.
+        return isSixDigitCode(inputs[0]) && isValidPassword2(inputs[1])
     }
 
 

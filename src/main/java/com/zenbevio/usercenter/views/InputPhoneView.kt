@@ -241,14 +241,12 @@ class InputPhoneView : LinearLayout {
         }
         showAnimatorSet?.run {
             // Cancel the opposite animation so the two never drive the label at once. The start
-            // values are then taken from the label's window location and current scale.
+            // values are then taken from the label's current translation and scale.
             if (isRunning) {
                 cancel()
-                val location =
-                    ViewUtils.getLocationForWindow(findViewById<TextView>(R.id.user_tv_hint))
                 setHideAnimatorValues(
-                    location[0].toFloat(),
-                    location[1].toFloat(),
+                    findViewById<TextView>(R.id.user_tv_hint).translationX,
+                    findViewById<TextView>(R.id.user_tv_hint).translationY,
                     findViewById<TextView>(R.id.user_tv_hint).scaleX
                 )
             } else {
@@ -268,11 +266,9 @@ class InputPhoneView : LinearLayout {
 
             if (isRunning) {
                 cancel()
-                val location =
-                    ViewUtils.getLocationForWindow(findViewById<TextView>(R.id.user_tv_hint))
                 setShowAnimatorValues(
-                    location[0].toFloat(),
-                    location[1].toFloat(),
+                    findViewById<TextView>(R.id.user_tv_hint).translationX,
+                    findViewById<TextView>(R.id.user_tv_hint).translationY,
                     findViewById<TextView>(R.id.user_tv_hint).scaleX
                 )
             } else {

@@ -53,9 +53,10 @@ class FeaturedAdapter(data: MutableList<FeaturedTravelResponse>? = null) :
         // height.
         params.height = coverHeight
         val file = item.file
+        GlideHelper.withContext(ivCover.context).clear(ivCover)
         if (null != file) {
             // Type 1 loads file_url as an image and type 2 as a video frame. Any other type, or a
-            // null file, loads nothing into the cover.
+            // null file, leaves the cover cleared.
             if (1 == file.type) {
                 GlideHelper.withView(holder.itemView)
                     .load(ImageResizeUrlModel(file.file_url))

@@ -80,8 +80,8 @@ class FindHomeFragment : SimpleBaseFragment() {
      * 显示发布菜单
      */
     private fun showPublishMenu() {
-        // On page index 2 the menu is skipped and live creation opens at once.
-        if (vp_find_page.currentItem == 2) {
+        // On page index 3 the menu is skipped and live creation opens at once.
+        if (vp_find_page.currentItem == 3) {
             startActivity(Intent(context, CreateLiveActivity::class.java))
         } else {
             val view: View = View.inflate(context, R.layout.vo_dialog_public, null)

@@ -44,7 +44,7 @@ class OtherNoticeActivity : BaseActivity<OtherNoticeViewModel>() {
     }
     private fun updateSubscribeButton() {
         if (subscribed) {
-            tv_btn_subscribe.isEnabled = false
+            tv_btn_subscribe.isEnabled = true
             tv_btn_subscribe.setBackgroundResource(R.drawable.selector_gray_rounded_bg)
             tv_btn_subscribe.text = getString(R.string.vo_live_subscribed)
         } else {

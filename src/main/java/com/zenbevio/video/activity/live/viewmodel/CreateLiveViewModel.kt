@@ -136,9 +136,9 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
                 repository.uploadImages(fileParts)
             },
             success = {
-                if (it.code == 0) {
-                    // Only the first returned URL is used; a non-zero code or missing data ends
-                    // silently with no toast.
+                if (it.code == 0 && it.data != null) {
+                    // Only the first returned URL is used; a non-zero code or missing data shows
+                    // the server message.
                     it.data?.let { pivUrls ->
                         pivUrls[0]?.let { pivUrl ->
                             if (TextUtils.isEmpty(coverUrl)) {
@@ -148,6 +148,8 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
                             }
                         }
                     }
+                } else {
+                    showErrorToast.value = it.msg
                 }
             },
             error = {

@@ -144,6 +144,7 @@ class MyNoticeViewModel(context: Application) : BaseViewModel(context) {
                         loginAndSave()
                         return
                     }
+                    showLoadProgress(false)
                     ToastUtils.showMessage(message)
                 }
             }

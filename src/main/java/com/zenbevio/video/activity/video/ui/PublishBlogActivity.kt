@@ -157,7 +157,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                         // before topicId and topicName are reset below.
                         findViewById<NoteContentEditText>(R.id.ev_blog_text).setText(
                             content.subSequence(
-                                topicName.length + 1,
+                                minOf(topicName.length + 1, content.length),
                                 content.length
                             ).toString()
                         )
@@ -368,6 +368,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                             val list = arrayListOf(UploadItem(1))
                             imageAdapter.addData(list)
                         }
+                        updateCommitButton()
                     }
                 }
             }
@@ -573,15 +574,18 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
     }
 
     /**
-     * The grid is rebuilt from the full images list. While there are fewer than MAX_MEDIA_COUNT
-     * images the add placeholder goes last; at 9 images there is none.
+     * In the new style the grid is rebuilt from the full images list; otherwise the images are
+     * added after those already shown. While there are fewer than MAX_MEDIA_COUNT images the add
+     * placeholder goes last; at 9 images there is none.
      */
     private fun refreshImageItems(images: List<LocalMedia>) {
         val data = imageAdapter.data
         //先把之前的“添加”类型去除
         data.removeAt(data.size - 1)
 
-        data.clear()
+        if (newType == 1) {
+            data.clear()
+        }
         images.forEach {
             val path = it.getAdapterPath()
             data.add(UploadItem(3, path))
@@ -830,6 +834,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                     itemIterator.remove()
                 }
             }
+            imageAdapter.notifyDataSetChanged()
             val it: MutableIterator<LocalMedia> = selectedMedia.iterator()
             while (it.hasNext()) {
                 val media = it.next()
@@ -842,6 +847,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                 val list = arrayListOf(UploadItem(1))
                 imageAdapter.addData(list)
             }
+            updateCommitButton()
         }
     }
 }

@@ -56,7 +56,9 @@ class PublishSubmitListener(private val view: View, private val activity: Publis
             // Drop a leading "#..." tag up to the first space
             if (text.startsWith("#")) {
                 val firstText = text.indexOf(" ")
-                text = text.substring(firstText, text.length)
+                if (firstText >= 0) {
+                    text = text.substring(firstText, text.length)
+                }
             }
 
             // Cleared first so that repeated submits do not pile up types. Type 1 is always added,

@@ -96,8 +96,8 @@ class VideoListActivity : BaseActivity<VideoMainViewModel>() {
         } else {
             showWhiteStatusBar()
             findViewById<LinearLayout>(R.id.rv_topbar).setBackgroundColor(Color.BLACK)
-            vo_sliding_tab.setTextUnselectColor(Color.WHITE)
-            vo_sliding_tab.setTextSelectColor(ContextCompat.getColor(this, R.color.white_alpha_50))
+            vo_sliding_tab.setTextSelectColor(Color.WHITE)
+            vo_sliding_tab.setTextUnselectColor(ContextCompat.getColor(this, R.color.white_alpha_50))
             findViewById<ImageView>(R.id.iv_back).setImageResource(R.drawable.dd_login_icon_back_w)
         }
     }

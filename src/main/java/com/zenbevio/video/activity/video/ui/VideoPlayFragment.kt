@@ -256,9 +256,8 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                 Observer<BasePageBean<VideoPlayBean>> {
                 override fun onChanged(it: BasePageBean<VideoPlayBean>) {
 
-                    // Pages delivered while paused are dropped entirely, so the adapter is not
-                    // updated for them.
-                    if (paused) return
+                    // Pages delivered while paused still update the adapter; playCurrentVideo
+                    // returns early while paused and onResume starts playback.
                     Logger.loge("feed-aa", "====》2222")
                     // isRefresh is true for the first load and after refreshList. That data
                     // replaces the list; later pages are appended.
@@ -278,7 +277,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                         // branch instead of adding data.
                         if (it.list != null && it.list!!.size > 0) {
                             adapter.addData(it.list!!)
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMore()
                         } else {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMoreWithNoMoreData()
                         }

@@ -345,8 +345,8 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(event: RefreshVideoListEvent) {
         // This activity posts the same event from its own like updates while resumed, so only
-        // events that come in while paused reload the detail.
-        if (paused) {
+        // events that come in while the detail screen is paused reload the detail.
+        if (paused && pageType == 3) {
             viewModel?.loadVideoDetail(videoId)
         }
     }
@@ -373,11 +373,8 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         })
 
         viewModel?.pageLiveData?.observe(this, Observer {
-            // Results that arrive while paused are dropped, so nothing is added or started behind
-            // another screen.
-            if (paused) {
-                return@Observer
-            }
+            // Results that arrive while paused are still applied; resumeCurrentVideo starts
+            // nothing behind another screen, and onResume starts the video.
 
             // Only the first result replaces the adapter data; later ones are load-more pages and
             // are appended.
@@ -392,7 +389,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                 // A null or empty page takes the other branch rather than being appended.
                 if (d != null && d.size > 0) {
                     videoAdapter.addData(d)
-                    findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMore()
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMoreWithNoMoreData()
                 }

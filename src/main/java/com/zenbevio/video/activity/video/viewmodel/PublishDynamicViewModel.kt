@@ -222,10 +222,10 @@ class PublishDynamicViewModel(context: Application) : BaseViewModel(context) {
         val size = photos?.size
         var count = 0
         val sb = arrayListOf<String>()
-            photos?.forEach {
+            photos?.forEachIndexed { index, it ->
 
                 val fileName: String =
-                    "${Common.instance.id}_${System.currentTimeMillis()}"
+                    "${Common.instance.id}_${System.currentTimeMillis()}_${index}"
 
                 OssUploader.of(ossParam).upload(fileName, it, object :
                     OssUploader.UploadCallback {

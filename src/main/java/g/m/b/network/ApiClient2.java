@@ -113,7 +113,7 @@ public class ApiClient2 {
             content = response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
-            content = "";
+            throw e;
         }
         int code = response.code();
         Logger.log(new StringBuilder()
@@ -124,7 +124,7 @@ public class ApiClient2 {
                 .append("----------End:" + duration + "毫秒----------")
                 .toString());
         if (contentType == null) {
-            return response.newBuilder().build();
+            return response.newBuilder().body(ResponseBody.create(contentType, content)).build();
         }
         return response.newBuilder()
                 .body(ResponseBody.create(contentType, content))
@@ -146,9 +146,9 @@ public class ApiClient2 {
 
     public Retrofit createLongTimeoutRetrofit(String url) {
         OkHttpClient client = new OkHttpClient.Builder()
-                .readTimeout(1000 * 60 * 5, TimeUnit.SECONDS)
-                .connectTimeout(1000 * 60 * 5, TimeUnit.SECONDS)
-                .writeTimeout(1000 * 60 * 5, TimeUnit.SECONDS)
+                .readTimeout(1000 * 60 * 5, TimeUnit.MILLISECONDS)
+                .connectTimeout(1000 * 60 * 5, TimeUnit.MILLISECONDS)
+                .writeTimeout(1000 * 60 * 5, TimeUnit.MILLISECONDS)
                 .build();
         return new Retrofit.Builder()
                 .baseUrl(url)
@@ -462,7 +462,7 @@ public class ApiClient2 {
     @NotNull
     private Request.Builder addMultipartParams(String timestamp,Request original, MultipartBody params, StringBuilder sb) {
         // Parts are copied unchanged. sb gets each part body on its own line, with the timestamp
-        // part last. The timestamp part is added without headers.
+        // part last. The timestamp part is added as the form field "timestamp".
         List<MultipartBody.Part> bodyTemp = params.parts();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -477,7 +477,7 @@ public class ApiClient2 {
 
         sb.append(bodyToString(timetamp));
         sb.append("\n");
-        builder.addPart(timetamp);
+        builder.addFormDataPart("timestamp", null, timetamp);
         Request.Builder requestBuilder = original.newBuilder();
         requestBuilder.post(builder.build());
         Log.e("addCommonParams", "MultipartBody," + original.url());

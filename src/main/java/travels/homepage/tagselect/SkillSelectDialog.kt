@@ -105,6 +105,7 @@ class SkillSelectDialog(
             val layoutManager = LinearLayoutManager(rvSel.context, LinearLayoutManager.HORIZONTAL, false)
             rvSel.layoutManager = layoutManager
             rvSel.adapter = adapter
+            updateSelectionTip(tvTips)
             adapter.setOnItemClickListener { _, _, position ->
                 if (!adapter.data[position].isSel) {
                     val selectedCount = adapter.data.filter { it.isSel }.size
@@ -114,8 +115,8 @@ class SkillSelectDialog(
                 }
                 adapter.data[position].isSel = !adapter.data[position].isSel
                 adapter.notifyItemChanged(position)
-                // The tip is refreshed only after a toggle, so the layout supplies the initial
-                // text.
+                // The tip is refreshed after each toggle, and once when the list is first
+                // shown.
                 updateSelectionTip(tvTips)
             }
         }, 50)

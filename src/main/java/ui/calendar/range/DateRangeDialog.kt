@@ -122,6 +122,7 @@ class DateRangeDialog(context: Context) : Dialog(context, R.style.AnimatorDialog
         setOnDismissListener {
             hidePopupJob?.cancel()
             dismissJob?.cancel()
+            popupWindow?.dismiss()
         }
     }
 
@@ -162,6 +163,7 @@ class DateRangeDialog(context: Context) : Dialog(context, R.style.AnimatorDialog
             .build()
         // The x offset centres the popup on x. Subtracting calendarView's height counts the y
         // shift from its top edge rather than its bottom.
+        popupWindow = rangePopup
         rangePopup.showAsDropDown(
             calendarView,
             x - popView.measuredWidth / 2,

@@ -51,10 +51,12 @@ open class UserApi : UploadRepository() {
         val result = StringBuilder()
         // Lines are joined without separators. The JSON still parses because newlines are only
         // whitespace between tokens.
-        line = reader.readLine()
-        while (line != null) {
-            result.append(line)
+        reader.use {
             line = reader.readLine()
+            while (line != null) {
+                result.append(line)
+                line = reader.readLine()
+            }
         }
 
         // Throws if the top-level value is not an array. An empty array gives an empty list.

@@ -81,7 +81,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
     }
 
     private fun playLikeAnimation(likeImageView: View): AnimatorSet {
-        val scaleX3 = ObjectAnimator.ofFloat(likeImageView, "scaleY", 0.5f, 1f, 1.5f)
+        val scaleX3 = ObjectAnimator.ofFloat(likeImageView, "scaleX", 0.5f, 1f, 1.5f, 1.0f)
         // The pivot sits at the centre so rotation and scaling stay in place; width and height are
         // 0 before layout, which would put the pivot at the corner.
         likeImageView.pivotX = (likeImageView.getWidth() / 2).toFloat()
@@ -406,8 +406,10 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
                 }
             }
             else{
-                // On an empty page the adapter keeps its current rows and the load tip keeps its
-                // visibility; only the refresh layout is told.
+                // On an empty page a refresh clears the rows; the load tip keeps its visibility.
+                if (refresh) {
+                    dropRingAdapter.setNewInstance(mutableListOf())
+                }
                 requireView().findViewById<SmartRefreshLayout>(R.id.sl_refresh).finishLoadMoreWithNoMoreData()
             }
 

@@ -1097,7 +1097,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
      */
     private fun runLikeScaleAnimation(analogView: View): AnimatorSet {
 
-        val viewTransAnim = ObjectAnimator.ofFloat(analogView, "scaleY", 0.5f, 1.0f, 1.5f)
+        val viewTransAnim = ObjectAnimator.ofFloat(analogView, "scaleX", 0.5f, 1.0f, 1.5f, 1.0f)
         analogView.pivotX = (analogView.getWidth() / 2).toFloat()
         analogView.pivotY = (analogView.getHeight() / 2).toFloat()
         val rotationAnim = ObjectAnimator.ofFloat(analogView, "rotation", 0f, 360f)

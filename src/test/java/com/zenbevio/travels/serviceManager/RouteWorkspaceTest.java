@@ -453,6 +453,15 @@ public class RouteWorkspaceTest {
         assertEquals("古镇两日慢游", AppHost.server.store.find("routes", "id", 1).get("route_title").getAsString());
     }
 
+    /** TB-20 rule: a route price that is no number (a lone ".") is not sent; the app asks for the price and stays on the step. */
+    @Test public void routeWithoutANumberPriceIsNotSent() throws Exception {
+        editRouteOne();
+        host.type("jccjjg", ".");
+        host.tap("tvSubmit"); host.idle(1000);
+        assertEquals("请输入线路代理价格", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof com.zenbevio.travels.resourceManager.activity.ResourceEditActivity);
+    }
+
     /** TB-21 rule: an image block still without its picture holds the itinerary back; with a picture from the gallery it
      *  goes with the itinerary. */
     @Test public void itineraryImageBlockNeedsItsPicture() throws Exception {

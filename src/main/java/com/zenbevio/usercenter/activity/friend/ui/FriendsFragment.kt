@@ -122,7 +122,7 @@ class FriendsFragment : BaseFragment<FriendsViewModel>() {
         EventBus.getDefault().register(this)
         requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.user_vp_friend).adapter =
                 CommonFragmentAdapter(
-                        fragmentManager!!,
+                        childFragmentManager,
                         2,
                         FragmentTypeFactory
                 )

@@ -28,7 +28,7 @@ class MerchantOrderHomeFragment : SimpleBaseFragment() {
         orderId = arguments?.getInt("id", 0) ?: 0
         val position = arguments?.getInt("position", 0)  ?: 0
         // Six pages: indices 0 to 4 get their index as "position", and index 5 gets only the id.
-        requireView().findViewById<ViewPager>(R.id.vp_merchant_order).adapter = CommonFragmentAdapter(fragmentManager!!, 6) {
+        requireView().findViewById<ViewPager>(R.id.vp_merchant_order).adapter = CommonFragmentAdapter(childFragmentManager, 6) {
 
             // the last tab shows after-sale orders, the others are order lists filtered by tab position
             if ( 5 == it ) {

@@ -76,7 +76,7 @@ class LoginActivity : SimpleBaseActivity(), UploadApi {
             transaction.add(R.id.fl_root_view, fragment!!, captchaTag)
         }
         if (currentTag != null) {
-            supportFragmentManager.findFragmentByTag(currentTag)?.let {
+            supportFragmentManager.findFragmentByTag(currentTag.ifEmpty { passwordTag })?.let {
                 transaction.hide(it)
             }
         }

@@ -120,6 +120,21 @@ public class MineTest {
         AppHost.server.store.user(2).addProperty("point", Store.integer(AppHost.server.store.user(2), "point", 0) - 2);
     }
 
+    @Test public void transferAmountTooLongForANumberIsCappedAtTheBalance() throws Exception {   // UC-34
+        mine(4);
+        host.tap("资产转赠");
+        host.type("ev_account", "13800000002");
+        host.tap("iv_btn_search");
+        host.idle(800);
+        host.tap("lay_friend");
+        host.idle(800);
+        host.tap("tv_type_select");
+        host.tap("tv_confirm");
+        host.type("ev_sub_sum", "99999999999");
+        assertEquals(String.valueOf(Store.integer(AppHost.server.store.user(1), "point", 0)),
+                ((TextView) host.find("ev_sub_sum")).getText().toString());
+    }
+
     /** UC-40: the success dialog is a timed one (it closes itself after 3 s): it is read as soon as it shows. */
     @Test public void dailySignInAwardsPointsAndLeavesTheRow() throws Exception {   // UC-40
         mine(1);

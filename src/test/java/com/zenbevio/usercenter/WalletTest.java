@@ -197,6 +197,16 @@ public class WalletTest {
         assertEquals(20, Store.num(user, "blue_scallop", 0), 0.001);
     }
 
+    @Test public void afterTheBalanceDroppedAnAmountAboveTheNewBalanceIsRefused() throws Exception {   // UC-26, code 4052
+        host.tap("tv_convert_lb");
+        user.addProperty("money", 5);
+        host.type("ev_amount", "10");
+        host.tap("tv_btn_confirm");
+        host.idle(800);
+        host.type("ev_amount", "8");
+        assertFalse(host.find("tv_btn_confirm").isEnabled());
+    }
+
     @Test public void withdrawalWithoutACardAsksToBindOne() throws Exception {   // UC-25
         AppHost.server.store.table("bank_cards").clear();
         host.tap("tv_withdrawal");

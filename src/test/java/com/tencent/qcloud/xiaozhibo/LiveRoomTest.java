@@ -93,6 +93,16 @@ public class LiveRoomTest {
         assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
     }
 
+    /** VI-16: the subscribed button stays live, so a second tap cancels the subscription. */
+    @Test public void theViewerCancelsTheSubscriptionFromTheNotice() throws Exception {
+        JsonObject live = openLive("111", 1, "", "");
+        host.tap("确定"); host.idle(1500);
+        host.tap("tv_btn_subscribe"); host.idle(800);
+        assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
+        host.tap("tv_btn_subscribe"); host.idle(800);
+        assertFalse(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
+    }
+
     @Test public void theOwnersRoomNotStartedOpensTheirOwnNotice() throws Exception {
         openLive("106", 1, 1, "", "");
         host.tap("确定"); host.idle(1500);

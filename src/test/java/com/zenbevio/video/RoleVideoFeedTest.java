@@ -75,6 +75,26 @@ public class RoleVideoFeedTest {
         assertEquals(1, AppHost.server.store.where("post_likes", "post_id", 1).size());
         assertNotNull(host.find("6"));                           // 5 seeded likes + this one
     }
+    /** VI-34: a like given in a work's detail, opened from the feed player through the author's profile, leaves the feed player's list whole. */
+    @Test public void feedPlayerKeepsItsListAfterALikeInADetailOpenedFromIt() throws Exception {
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.tap("tv_tab_travels"); host.idle(1500);
+        host.tap("清晨的山路，雾刚散。"); host.idle(2000);           // the feed player, on the post of user 3
+        int posts = AppHost.server.store.table("posts").size();
+        host.tap("iv_avatar"); host.idle(1500);                   // the author's profile
+        host.tap("作品"); host.idle(1500);
+        host.tap("清晨的山路，雾刚散。"); host.idle(1500);           // the work's detail over the profile
+        host.tap("tv_like_sum"); host.idle(800);
+        host.tap("tv_like_sum"); host.idle(800);                  // and taken back: the likes stay as seeded
+        host.back(); host.idle(800);
+        host.back(); host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof VideoPlayListActivity);
+        assertEquals(posts, ((RecyclerView) host.find("rv_video_play")).getAdapter().getItemCount());
+    }
+
     /** VI-34/VI-27: the author's own work opens in the player; its menu edits the text, which the player then shows, and deletes it. */
     @Test public void ownerEditsThenDeletesTheirWorkFromThePlayersMenu() throws Exception {
         AppHost.app();

@@ -31,7 +31,8 @@ class LyqAdapter(data: MutableList<GetFrientDesTinationBean>? = null) : BaseQuic
 
 
         // Type 1 needs at least one photo and shows the first. Type 2 shows a frame from the video
-        // with the play icon. Other types load no image and leave iv_play as last set.
+        // with the play icon. Other types clear the image and leave iv_play as last set.
+        GlideHelper.withView(holder.itemView).clear(holder.getView<ImageView>(R.id.tra_imageiv))
         if (1 == beans.type) {
             //图文混排
             holder.setVisible(R.id.iv_play, false)

@@ -440,6 +440,7 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
         if (specifications.isNotEmpty()) {
             // 初始化适配器并传递规格列表
             otherAdapter = TraQROrderAdapter(this, specifications)
+            otherAdapter?.setShowAll(!isExpanded)
 
             // 设置 RecyclerView 的适配器
             val rvOther = findViewById<RecyclerView>(R.id.rvOther)

@@ -400,8 +400,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                 var videoHeight = 0
                 withContext(Dispatchers.IO) {
                     val mmr = MediaMetadataRetriever()
-                    mmr.setDataSource(MediaPathUtils.getAdapterPath(selectImageList[0]))
                     try {
+                        mmr.setDataSource(MediaPathUtils.getAdapterPath(selectImageList[0]))
                         videoWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt()
                         videoHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
                     } catch (e: Exception) {

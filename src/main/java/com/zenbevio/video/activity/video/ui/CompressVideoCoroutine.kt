@@ -23,12 +23,10 @@ suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
         withContext(Dispatchers.IO) {
             // 1.1 提取视频宽度和高度
             val retriever = MediaMetadataRetriever()
-            // This call sits outside the try, so a failure here ends the whole function.
-            retriever.setDataSource(videoPath);
-
             try {
-                // A missing or non-numeric value is caught here; the size then stays 0, or only
-                // the width is set.
+                retriever.setDataSource(videoPath);
+                // A path that cannot be opened, or a missing or non-numeric value, is caught here;
+                // the size then stays 0, or only the width is set.
                 videoWidth = retriever.extractMetadata(18).toInt()
                 videoHeight = retriever.extractMetadata(19).toInt()
 

@@ -285,8 +285,8 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
                                 val fristBitmap = withContext(Dispatchers.IO) {
                                     // 初始化媒体文件
                                     val mediaMetadataRetriever = MediaMetadataRetriever()
-                                    mediaMetadataRetriever.setDataSource(MediaPathUtils.getAdapterPath(result[0]))
                                     try {
+                                        mediaMetadataRetriever.setDataSource(MediaPathUtils.getAdapterPath(result[0]))
                                         // extractMetadata can return null or text that is not a
                                         // number. The catch then leaves width and height at 0, and
                                         // those zeros go to the compressor.

@@ -51,11 +51,11 @@ class FeedbackViewModel : BaseViewModel {
     /**
      * 上传视频（type 为 1）或图片到 OSS，全部上传完成后提交反馈
      */
-    private fun uploadImage(type: Int, path: String?) {
+    private fun uploadImage(type: Int, path: String?, index: Int = 0) {
         // A null or empty path starts no upload and never increments uploadedCount.
         if (TextUtils.isEmpty(path)) return
         // 用户ID加时间戳作为文件key
-        val key = "${Common.getInstance().id}_${System.currentTimeMillis()}"
+        val key = "${Common.getInstance().id}_${System.currentTimeMillis()}_${type}_${index}"
 
         ossUtil.upload(key, path, object : OssUploader.UploadCallback {
             override fun onSuccess(cacheKey: String?) {
@@ -118,8 +118,8 @@ class FeedbackViewModel : BaseViewModel {
 
         // 上传图片
         imagePaths?.apply {
-            for (item in imagePaths) {
-                uploadImage(2, item.localPath)
+            for ((index, item) in imagePaths.withIndex()) {
+                uploadImage(2, item.localPath, index)
             }
         }
 

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.serviceManager.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -38,6 +39,18 @@ class ServiceOrderFragment(private var type: Int = 0) : BaseFragment<ServiceOrde
     private var page = 1
     private var totalPage = 1
     private var orderList = mutableListOf<OrderItem>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+    }
 
     override fun initView() {
         super.initView()

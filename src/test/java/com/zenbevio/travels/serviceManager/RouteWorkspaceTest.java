@@ -306,6 +306,20 @@ public class RouteWorkspaceTest {
         assertEquals("120", AppHost.server.store.where("route_agents", "guide_user_id", 3).get(0).get("agent_price").getAsString());
     }
 
+    /** TB-31: 下架 in a running agent route's detail takes it off the shelf and keeps the detail open, now awaiting the shelf. */
+    @Test public void agentRouteDetailTakesTheRouteOffTheShelf() throws Exception {
+        AppHost.startServer();
+        JsonObject a = agent(1, "inOperation");
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("古镇两日慢游"); host.idle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.ServiceInfoActivity);
+        host.tap("tvXJ");
+        host.tap("确定"); host.idle(1500);
+        assertEquals("notOperation", a.get("status").getAsString());
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.serviceManager.activity.ServiceInfoActivity);
+        assertEquals("待上架", ((TextView) host.find("tvStatusText")).getText().toString());
+    }
+
     /** Guide 2 applies to run the owner's route 1; the owner (seed user 3) opens the 合作 tab. */
     private JsonObject othersApplicationInTheCooperationTab() throws Exception {
         AppHost.startServer();

@@ -774,7 +774,7 @@ interface TravelApi : ApiService {
      */
     @FormUrlEncoded
     @POST("travel/api/gettravelcircledetails")
-    suspend fun p4(
+    suspend fun getTravelCircleDetails(
         @Field("travel_circle_id") travel_circle_id: String
     ): BaseResponse<PullLyqBean>
 

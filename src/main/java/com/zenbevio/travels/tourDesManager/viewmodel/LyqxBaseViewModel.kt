@@ -32,7 +32,7 @@ class LyqxBaseViewModel(context: Application) : BaseViewModel(context) {
     }
 
     suspend fun requestPullData(travel_circle_id: String): BaseResponse<PullLyqBean> {
-        return TravelApiProvider.travelApi.p4(travel_circle_id)
+        return TravelApiProvider.travelApi.getTravelCircleDetails(travel_circle_id)
     }
 
 }

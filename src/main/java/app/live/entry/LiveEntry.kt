@@ -100,13 +100,13 @@ class LiveEntry {
                 // Only code 620 leads to registration; other login failures are only logged, and
                 // the audience screen is not opened.
                 if (code == 620) {
-                    register2()
+                    registerAndJoin()
                 }
             }
         })
     }
 
-    private fun register2() {
+    private fun registerAndJoin() {
         TCUserMgr.getInstance().register(object : TCHTTPMgr.Callback {
             override fun onSuccess(data: JSONObject) {
                 val code = data.optInt("code", 0)

@@ -338,7 +338,7 @@ interface VideoService :ApiService{
 
     @Multipart
     @POST("dynamic/api/uploadfile")
-    suspend fun uploadFiles3(
+    suspend fun uploadFiles(
         @Part files: List<MultipartBody.Part>
     ): BaseResponse<List<String>>
 }

@@ -37,7 +37,7 @@ class VideoDynamicRepository : UploadRepository() {
      * of strings.
      */
     suspend fun uploadFiles(list: List<MultipartBody.Part>): BaseResponse<List<String>> {
-        return ApiHolder.getService().uploadFiles3(list)
+        return ApiHolder.getService().uploadFiles(list)
     }
 
 }

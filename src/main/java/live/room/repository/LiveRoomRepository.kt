@@ -116,6 +116,6 @@ class LiveRoomRepository : UploadRepository() {
      * All parts are sent in one request, and the response carries a list of strings.
      */
     suspend fun uploadImages(list: List<MultipartBody.Part>): BaseResponse<List<String>> {
-        return ApiHolder.videoService.uploadFiles3(list)
+        return ApiHolder.videoService.uploadFiles(list)
     }
 }

@@ -241,8 +241,7 @@ public class TextFormat {
     public static String formatMoney(double money) {
         // Rounds half-even and uses the default locale's decimal separator. 1.5 gives "1.50".
         DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-        String p = decimalFormat.format(money);//format 返回的是字符串
-        return p;
+        return decimalFormat.format(money);//format 返回的是字符串
     }
 
     /**
@@ -274,8 +273,7 @@ public class TextFormat {
     public static String formatDecimal(double value) {
         // 1.50 gives "1.5" and 2.0 gives "2".
         DecimalFormat decimalFormat = new DecimalFormat("0.##");
-        String p = decimalFormat.format(value);//format 返回的是字符串
-        return p;
+        return decimalFormat.format(value);//format 返回的是字符串
     }
 
 

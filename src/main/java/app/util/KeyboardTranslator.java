@@ -39,8 +39,8 @@ public class KeyboardTranslator implements ViewTreeObserver.OnGlobalLayoutListen
 
       // Clamped at 0. For example, with composerY 300, cursor 500, view top 200 and 60 from above:
       // 300-(500-200-60)=60.
-      int binY = (int) (composerY - (cursourY - location[1] - textViewBottomY));
-      return binY >= 0 ? binY : 0;
+      int offsetY = (int) (composerY - (cursourY - location[1] - textViewBottomY));
+      return offsetY >= 0 ? offsetY : 0;
     } else {
       return 0;
     }

@@ -96,7 +96,6 @@ public class ApiClient2 {
         }
         requestBuilder.addHeader("device-model", Build.MODEL);
         CacheManager cacheManager = CacheManager.getInstance();
-        String empty = "";
         requestBuilder.addHeader("device-code", cacheManager.getString("device_code", ""));
         boolean isLogin = Common.getInstance().checkIsLogin();
         MediaType contentType = null;
@@ -119,7 +118,7 @@ public class ApiClient2 {
         Logger.log(new StringBuilder()
                 .append("-------start:" + method + "|")
                 .append(request.toString() + "\n|")
-                .append(method.equalsIgnoreCase("POST") ? "post参数{" + sb.toString() + "}\n|" : empty)
+                .append(method.equalsIgnoreCase("POST") ? "post参数{" + sb.toString() + "}\n|" : "")
                 .append("httpCode=" + code + ";Response:" + content + "\n|")
                 .append("----------End:" + duration + "毫秒----------")
                 .toString());

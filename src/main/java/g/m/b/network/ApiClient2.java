@@ -229,8 +229,7 @@ public class ApiClient2 {
                 Logger.infoTag("httpLog", "message:" + message);
             }
         });
-        HttpLoggingInterceptor.Level level =  HttpLoggingInterceptor.Level.BODY;
-        logging.setLevel(level);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         File cacheFile = new File(AppUtils.getApp().getCacheDir(), "cache");
         // 20 * 1024 * 1024 = 20971520 bytes of disk cache.
         Cache cache = new Cache(cacheFile, 20 * 1024 * 1024); //缓存数据 并设置缓存大小
@@ -275,10 +274,9 @@ public class ApiClient2 {
             // the request set none.
             if (NetworkUtil.isNetworkAvailable(AppUtils.getApp().getApplicationContext())) {
                 //有网络的时候读接口上的@Headers里的配置，你可以在这里进行统一的设置
-                String cacheControl = requestNo;
                 return originalResponse.newBuilder()
                         .removeHeader("Pragma")
-                        .header("Cache-Control", cacheControl)
+                        .header("Cache-Control", requestNo)
                         .build();
             } else {
                 // The offline response is marked cache-only and usable up to MAX_STALE_SECONDS =
@@ -313,11 +311,10 @@ public class ApiClient2 {
             urlBuilder.addQueryParameter("sign", SignUtils.Companion.signMap(params, timestamp, AppUtils.getApp().getString(R.string.app_key)));
         }
         //new request
-        Request.Builder requestBuilder = original
+        return original
                 .newBuilder()
                 .method(original.method(), original.body())
                 .url(urlBuilder.build());
-        return requestBuilder;
     }
 
     /**

@@ -259,13 +259,13 @@ public class ApiClient2 {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             // Empty when the request carries no Cache-Control, e.g. no @Headers on the endpoint.
-            String requestNo = request.cacheControl().toString();
+            String requestCacheControl = request.cacheControl().toString();
 
             if (!NetworkUtil.isNetworkAvailable(AppUtils.getApp().getApplicationContext())) {
                 // When offline, a request with no cache control of its own is forced to the
                 // network, and one with a cache control is answered from the cache only.
                 request = request.newBuilder()
-                        .cacheControl(TextUtils.isEmpty(requestNo) ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE)
+                        .cacheControl(TextUtils.isEmpty(requestCacheControl) ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE)
                         .build();
             }
 
@@ -276,7 +276,7 @@ public class ApiClient2 {
                 //有网络的时候读接口上的@Headers里的配置，你可以在这里进行统一的设置
                 return originalResponse.newBuilder()
                         .removeHeader("Pragma")
-                        .header("Cache-Control", requestNo)
+                        .header("Cache-Control", requestCacheControl)
                         .build();
             } else {
                 // The offline response is marked cache-only and usable up to MAX_STALE_SECONDS =

@@ -462,7 +462,7 @@ public class ApiClient2 {
         List<MultipartBody.Part> bodyTemp = params.parts();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        RequestBody timetamp = RequestBody.create(MediaType.parse("text/plain"), timestamp);
+        RequestBody timestampBody = RequestBody.create(MediaType.parse("text/plain"), timestamp);
         for (MultipartBody.Part multipartBody : bodyTemp) {
             builder.addPart(multipartBody);
             sb.append(bodyToString(multipartBody.body()));
@@ -471,9 +471,9 @@ public class ApiClient2 {
         Common.getInstance().checkIsLogin();
         //添加公共参数到Body对象
 
-        sb.append(bodyToString(timetamp));
+        sb.append(bodyToString(timestampBody));
         sb.append("\n");
-        builder.addFormDataPart("timestamp", null, timetamp);
+        builder.addFormDataPart("timestamp", null, timestampBody);
         Request.Builder requestBuilder = original.newBuilder();
         requestBuilder.post(builder.build());
         Log.e("addCommonParams", "MultipartBody," + original.url());

@@ -459,13 +459,13 @@ public class ApiClient2 {
     private Request.Builder addMultipartParams(String timestamp,Request original, MultipartBody params, StringBuilder sb) {
         // Parts are copied unchanged. sb gets each part body on its own line, with the timestamp
         // part last. The timestamp part is added as the form field "timestamp".
-        List<MultipartBody.Part> bodyTemp = params.parts();
+        List<MultipartBody.Part> parts = params.parts();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         RequestBody timestampBody = RequestBody.create(MediaType.parse("text/plain"), timestamp);
-        for (MultipartBody.Part multipartBody : bodyTemp) {
-            builder.addPart(multipartBody);
-            sb.append(bodyToString(multipartBody.body()));
+        for (MultipartBody.Part part : parts) {
+            builder.addPart(part);
+            sb.append(bodyToString(part.body()));
             sb.append("\n");
         }
         Common.getInstance().checkIsLogin();

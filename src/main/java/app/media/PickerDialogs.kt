@@ -143,13 +143,13 @@ class PickerDialogs private constructor() {
     ) {
         // selectList must not be empty, because its first item is the default when nothing matches
         // selectText. If several items match, the last one wins.
-        var ctType: String? = selectList[0].category_name
-        var ctId = selectList[0].id
+        var categoryName: String? = selectList[0].category_name
+        var categoryId = selectList[0].id
         var selectedIndex = 0
         for (typeBean in selectList) {
             if (typeBean.category_name == selectText) {
-                ctType = typeBean?.category_name
-                ctId = typeBean.id
+                categoryName = typeBean?.category_name
+                categoryId = typeBean.id
                 selectedIndex = selectList.indexOf(typeBean)
             }
         }
@@ -178,8 +178,8 @@ class PickerDialogs private constructor() {
         gvXLType.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 adapter.setSelectedPosition(position)
-                ctType = adapter.getItem(position).category_name
-                ctId = adapter.getItem(position).id
+                categoryName = adapter.getItem(position).category_name
+                categoryId = adapter.getItem(position).id
             }
         ivCloce.setOnClickListener {
             // Taps within 600 ms of the last accepted tap on the same view are ignored. For
@@ -193,11 +193,11 @@ class PickerDialogs private constructor() {
             if (System.currentTimeMillis() - getLastClickTime(tvSubmit) > 600) {
                 setLastClickTime(tvSubmit, System.currentTimeMillis())
                 // With no usable name, a toast is shown and the dialog stays open.
-                if (ctType.isNullOrEmpty()) {
+                if (categoryName.isNullOrEmpty()) {
                     ToastUtils.showToast("\u8bf7\u9009\u62e9\u670d\u52a1\u7c7b\u578b")
                 } else {
                     // The pair is the category name first, then the id as text.
-                    selectTimeListener?.onPairResult(ctType!!,ctId.toString())
+                    selectTimeListener?.onPairResult(categoryName!!,categoryId.toString())
                     bottomDialog.dismiss()
                 }
             }

@@ -54,11 +54,11 @@ class CallPhoneDialog(context: Context, private val phone: String) : Dialog(cont
         override fun onClick(v: View) {
             if (System.currentTimeMillis() - view.getLastClickTime() > 600) {
                 view.setLastClickTime(System.currentTimeMillis())
-                val titileStr = (dialog.findViewById<TextView>(R.id.tv_positive_text)).text
+                val positiveText = (dialog.findViewById<TextView>(R.id.tv_positive_text)).text
                 // Dialing depends on the current button label. It happens only if the label
                 // contains "拨打". Any other label set with setPositiveText just dismisses the
                 // dialog.
-                if (titileStr.contains("拨打")) {
+                if (positiveText.contains("拨打")) {
                     Common.instance.callPhone(dialog.context, dialog.phone)
                 }
                 dialog.dismiss()

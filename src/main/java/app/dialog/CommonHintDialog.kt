@@ -72,20 +72,20 @@ class CommonHintDialog<T> private constructor(private val params: Params<T>) {
     }
 
 
-    private fun setupDualButtons(negativeView: TextView, positiveView: TextView, dividerView: View, c: Params<T>) {
+    private fun setupDualButtons(negativeView: TextView, positiveView: TextView, dividerView: View, params: Params<T>) {
         negativeView.visibility = View.VISIBLE
         // INVISIBLE keeps the divider's space between the two buttons. Single mode uses GONE
         // instead.
         dividerView.visibility = View.INVISIBLE
-        positiveView.background = ContextCompat.getDrawable(c.context, R.drawable.shape_yellow_round)
-        negativeView.background = ContextCompat.getDrawable(c.context, R.drawable.selector_gray_stroke_button)
+        positiveView.background = ContextCompat.getDrawable(params.context, R.drawable.shape_yellow_round)
+        negativeView.background = ContextCompat.getDrawable(params.context, R.drawable.selector_gray_stroke_button)
     }
 
 
-    private fun setupSingleButton(negativeView: TextView, positiveView: TextView, dividerView: View, c: Params<T>) {
+    private fun setupSingleButton(negativeView: TextView, positiveView: TextView, dividerView: View, params: Params<T>) {
         negativeView.visibility = View.GONE
         dividerView.visibility = View.GONE
-        positiveView.background = ContextCompat.getDrawable(c.context, R.drawable.selector_gray_stroke_button)
+        positiveView.background = ContextCompat.getDrawable(params.context, R.drawable.selector_gray_stroke_button)
         // This cast requires the positive button's parent to be a ConstraintLayout. Attaching its
         // start to the parent lets it take the row that the hidden negative button leaves.
         val layoutParams = positiveView.layoutParams as ConstraintLayout.LayoutParams

@@ -57,7 +57,6 @@ class PopupController(
 
     private fun setAnimationStyle(animationStyle: Int) {
         popupWindow.animationStyle = animationStyle
-        val styleId = popupWindow.animationStyle
 
     }
 

@@ -98,12 +98,12 @@ public class PasswordDialog extends Dialog {
     }
 
     private void bindViews() {
-        yesButton = (TextView) findViewById(R.id.yes);
-        noButton = (TextView) findViewById(R.id.no);
-        titleView = (TextView) findViewById(R.id.title);
-        messageView = (TextView) findViewById(R.id.message);
-        passwordInput1 = (VerificationCodeInput) findViewById(R.id.et_pwd1);
-        passwordInput2 = (VerificationCodeInput) findViewById(R.id.et_pwd2);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
+        titleView = findViewById(R.id.title);
+        messageView = findViewById(R.id.message);
+        passwordInput1 = findViewById(R.id.et_pwd1);
+        passwordInput2 = findViewById(R.id.et_pwd2);
 
         passwordInput1.setOnCompleteListener(new VerificationCodeInput.OnCompleteListener() {
             @Override

@@ -31,8 +31,8 @@ public class PayPasswordDialog extends Dialog {
 
 
     private void bindViews() {
-        amountView = (TextView) findViewById(R.id.tv_amount);
-        passwordInput = (CEditText) findViewById(R.id.et_pwd1);
+        amountView = findViewById(R.id.tv_amount);
+        passwordInput = findViewById(R.id.et_pwd1);
         passwordInput.requestFocus();
         // The close icon dismisses the dialog; outside touches do not.
         findViewById(R.id.iv_btn_close).setOnClickListener(v -> dismiss());

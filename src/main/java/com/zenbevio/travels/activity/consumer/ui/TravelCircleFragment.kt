@@ -12,7 +12,6 @@ import com.zenbevio.commonlib.event.RefreshVideoListEvent
 import com.zenbevio.travels.R
 import com.zenbevio.travels.activity.consumer.adapter.LyqAdapter
 import com.zenbevio.travels.activity.consumer.viewmodel.TravelViewModel
-import com.zenbevio.travels.tourDesManager.bean.GetFrientDesTinationBean
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -60,7 +59,7 @@ class TravelCircleFragment : BaseFragment<TravelViewModel>() {
         recy_travel.adapter = myAdapter
         myAdapter.setOnItemClickListener { _, _, position ->
             Navigator.openVideoPlayList(activity,
-                    (myAdapter.data[position] as GetFrientDesTinationBean).dynamic_id,
+                    myAdapter.data[position].dynamic_id,
                     type,
                     page_type)
         }
@@ -98,11 +97,11 @@ class TravelCircleFragment : BaseFragment<TravelViewModel>() {
             }
             // is_me_like 0 means not yet liked. The pair's second value records the state at click
             // time: 0 makes the observer add a like, 1 removes one.
-            if ((myAdapter.data[position] as GetFrientDesTinationBean).is_me_like == 0) {
+            if (myAdapter.data[position].is_me_like == 0) {
                 //说明未点赞
-                viewModel?.saveSelectedPair((myAdapter.data[position] as GetFrientDesTinationBean).dynamic_id, 2, Pair(position, 0))
+                viewModel?.saveSelectedPair(myAdapter.data[position].dynamic_id, 2, Pair(position, 0))
             } else {
-                viewModel?.savePair((myAdapter.data[position] as GetFrientDesTinationBean).dynamic_id, 2, Pair(position, 1))
+                viewModel?.savePair(myAdapter.data[position].dynamic_id, 2, Pair(position, 1))
             }
         }
     }
@@ -138,7 +137,7 @@ class TravelCircleFragment : BaseFragment<TravelViewModel>() {
         })
 
         viewModel?.pairLiveData?.observe(this, Observer {
-            var bean = myAdapter.data[it.first] as GetFrientDesTinationBean
+            var bean = myAdapter.data[it.first]
             // A second value of 0 means the item was unliked, so a count of 5 becomes 6 and the
             // flag becomes 1.
             if (it.second == 0) {

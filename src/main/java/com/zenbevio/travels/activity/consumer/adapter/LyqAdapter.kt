@@ -38,7 +38,7 @@ class LyqAdapter(data: MutableList<GetFrientDesTinationBean>? = null) : BaseQuic
             holder.setVisible(R.id.iv_play, false)
 
             GlideHelper.withView(holder.itemView)
-                    .load(ImageResizeUrlModel(beans.photo[0] as String))
+                    .load(ImageResizeUrlModel(beans.photo[0]))
                     .skipMemoryCache(true)
                     .transform(roundedTransform)
                     .into(holder.getView<ImageView>(R.id.tra_imageiv))

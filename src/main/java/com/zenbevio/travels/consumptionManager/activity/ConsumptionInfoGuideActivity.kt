@@ -34,7 +34,6 @@ import com.zenbevio.travels.consumptionManager.adapter.TraSpecificationAdapter
 import com.zenbevio.travels.consumptionManager.bean.GuideInfo
 import com.zenbevio.travels.consumptionManager.bean.OtherDescription
 import com.zenbevio.travels.consumptionManager.bean.RouteDetailBean
-import com.zenbevio.travels.consumptionManager.bean.RouteDetailListItem
 import com.zenbevio.travels.consumptionManager.bean.ServiceCover
 import com.zenbevio.travels.consumptionManager.bean.ServiceDetail
 import com.zenbevio.travels.consumptionManager.bean.SpecificationList
@@ -176,8 +175,8 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
 
         otherAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(this@ConsumptionInfoGuideActivity, ConsumptionInfoActivity::class.java)
-            // List items are cast to RouteDetailListItem. route_service_id is passed under "id".
-            intent.putExtra("id", (otherAdapter.data[position] as RouteDetailListItem).route_service_id)
+            // route_service_id is passed under "id".
+            intent.putExtra("id", otherAdapter.data[position].route_service_id)
             startActivity(intent)
         }
 

@@ -616,7 +616,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         findViewById<CommentView>(R.id.comment_view)
                 .callbackBuilder()
                 .customCommentItem(object : CustomCommentItemCallback<ListModel> {
-                    override fun buildCommentItem(position: Int, b: ListModel, inflater: LayoutInflater,
+                    override fun buildCommentItem(position: Int, comment: ListModel, inflater: LayoutInflater,
                                                   convertView: View?, parent: ViewGroup): View {
 
                         val view: View
@@ -635,25 +635,25 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
                         holder.run {
 
-                            contentView.setContent(b.content)
-                            userName.text = b.name
-                            Glide.with(this@CircleDetailActivity).load(b.avatar).into(avatar)
+                            contentView.setContent(comment.content)
+                            userName.text = comment.name
+                            Glide.with(this@CircleDetailActivity).load(comment.avatar).into(avatar)
 
                             holder.avatar.setOnClickListener {
-                                Navigator.openProfile(this@CircleDetailActivity, false, b.userId.toString())
+                                Navigator.openProfile(this@CircleDetailActivity, false, comment.userId.toString())
                             }
 
                             holder.userName.setOnClickListener {
-                                Navigator.openProfile(this@CircleDetailActivity, false, b.userId.toString())
+                                Navigator.openProfile(this@CircleDetailActivity, false, comment.userId.toString())
                             }
 
-                            val timeSource = Date(b.time.toLong() * 1000)
+                            val timeSource = Date(comment.time.toLong() * 1000)
 
                             val timeText = RelativeTimeFormatter.formatRelativeTime(timeSource)
 
                             holder.timeText.text = timeText
 
-                            if (b.isAuth == 1) {
+                            if (comment.isAuth == 1) {
                                 meLabel.visibility = View.VISIBLE
                             } else {
                                 meLabel.visibility = View.GONE
@@ -669,7 +669,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
                 //设置子回复自定义布局
                 .customReplyItem(object : CustomReplyItemCallback<ListModel.SubListModel> {
-                    override fun buildReplyItem(position: Int, i: Int, replyAsEmoji: Boolean, b: ListModel.SubListModel,
+                    override fun buildReplyItem(parentPosition: Int, childPosition: Int, isLastReply: Boolean, reply: ListModel.SubListModel,
                                                 inflater: LayoutInflater, convertView: View?, parent: ViewGroup): View {
                         val view: View
                         val holder: CustomReplyViewHolder
@@ -684,35 +684,35 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                         }
 
                         holder.run {
-                            userName.text = b.name
+                            userName.text = reply.name
 
                             // Level 2 replies are prefixed with the name of the user being replied
                             // to. Every other level shows the content alone.
-                            when (b.level) {
-                                2 -> holder.contentView.setContent("回复:@${b.subName} ${b.content}")
-                                1 -> holder.contentView.setContent(b.content)
-                                else -> holder.contentView.setContent(b.content)
+                            when (reply.level) {
+                                2 -> holder.contentView.setContent("回复:@${reply.subName} ${reply.content}")
+                                1 -> holder.contentView.setContent(reply.content)
+                                else -> holder.contentView.setContent(reply.content)
 
                             }
 
                             holder.avatar.setOnClickListener {
-                                Navigator.openProfile(this@CircleDetailActivity, false, b.userId.toString())
+                                Navigator.openProfile(this@CircleDetailActivity, false, reply.userId.toString())
                             }
 
                             holder.userName.setOnClickListener {
-                                Navigator.openProfile(this@CircleDetailActivity, false, b.userId.toString())
+                                Navigator.openProfile(this@CircleDetailActivity, false, reply.userId.toString())
 
                             }
 
-                            Glide.with(this@CircleDetailActivity).load(b.avatar).into(avatar)
+                            Glide.with(this@CircleDetailActivity).load(reply.avatar).into(avatar)
 
-                            val timeSource = Date(b.time.toLong() * 1000)
+                            val timeSource = Date(reply.time.toLong() * 1000)
 
                             val timeText = RelativeTimeFormatter.formatRelativeTime(timeSource)
 
                             holder.timeText.text = timeText
 
-                            if (b.isAuth == 1) {
+                            if (reply.isAuth == 1) {
                                 holder.meLabel.visibility = View.VISIBLE
                             } else {
                                 holder.meLabel.visibility = View.GONE

@@ -804,9 +804,8 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         target.isFocusableInTouchMode = true
         target.requestFocus()
         val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // The flag 1 is InputMethodManager.SHOW_IMPLICIT. Focusability is forced on first, because
-        // showSoftInput needs the target to hold focus.
-        inputManager.showSoftInput(target, 1)
+        // Focusability is forced on first, because showSoftInput needs the target to hold focus.
+        inputManager.showSoftInput(target, InputMethodManager.SHOW_IMPLICIT)
     }
 
     inner class CommentLoadMoreListener : OnCommentLoadMoreCallback {

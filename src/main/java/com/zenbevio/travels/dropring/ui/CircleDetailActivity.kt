@@ -191,7 +191,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             findViewById<LinearLayout>(R.id.ll_invented).setVisibility(View.INVISIBLE)
             findViewById<LinearLayout>(R.id.ll_input).setVisibility(View.VISIBLE)
             findViewById<EditText>(R.id.et_input).requestFocus()
-            showSoftInput2(findViewById<EditText>(R.id.et_input))
+            showSoftInput(findViewById<EditText>(R.id.et_input))
         }
 
         findViewById<ImageView>(R.id.iv_more).setOnClickListener {
@@ -238,7 +238,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             showInputPanel()
             findViewById<EditText>(R.id.et_input).requestFocus()
 
-            showSoftInput2(findViewById<EditText>(R.id.et_input))
+            showSoftInput(findViewById<EditText>(R.id.et_input))
         }
 
         setupCommentView()
@@ -255,7 +255,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                 showInputPanel()
                 findViewById<EditText>(R.id.et_input).requestFocus()
 
-                showSoftInput2(findViewById<EditText>(R.id.et_input))
+                showSoftInput(findViewById<EditText>(R.id.et_input))
             }
 
             viewModel?.loadCicleDetail(dynamicId)
@@ -269,7 +269,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             showInputPanel()
             findViewById<EditText>(R.id.et_input).requestFocus()
 
-            showSoftInput2(findViewById<EditText>(R.id.et_input))
+            showSoftInput(findViewById<EditText>(R.id.et_input))
         }
 
         val frameLayout = findViewById<FrameLayout>(R.id.fl_banner_container)
@@ -798,7 +798,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         }
     }
 
-    fun showSoftInput2(target: EditText) {
+    fun showSoftInput(target: EditText) {
 
         target.isFocusable = true
         target.isFocusableInTouchMode = true
@@ -928,7 +928,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             etInput.hint = "回复@${commentData.name}:"
 
             etInput.requestFocus()
-            showSoftInput2(etInput)
+            showSoftInput(etInput)
         }
 
         override fun replyItemOnClick(commentPosition: Int, replyPosition: Int, replyData: ListModel.SubListModel, view: View) {
@@ -939,7 +939,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             etInput.hint = "回复@${replyData.name}:"
 
             etInput.requestFocus()
-            showSoftInput2(etInput)
+            showSoftInput(etInput)
         }
     }
 

@@ -38,7 +38,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
 
     private lateinit var userId: String// 动态拥有者id
     private lateinit var dropLoadTip: LoadingTip
-    private var loadingDialog2: MoreDataDialog?=null
+    private var moreDialog: MoreDataDialog?=null
     private lateinit var dropRingAdapter: DropRingAdapter
     override val viewModel: DropRingViewModel? by lazy {
         createViewModel(this, modelClass = DropRingViewModel::class.java)
@@ -112,14 +112,14 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
     private fun showMoreDialog(dynamicId: Int, collect: Boolean = false) {
         // The dialog is built once with the first collect flag and then reused. setCollectMode
         // below updates the flag on every later call.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = MoreDataDialog(requireActivity(), collect)
-            loadingDialog2!!.ownerActivity = requireActivity()
+        if (moreDialog == null) {
+            moreDialog = MoreDataDialog(requireActivity(), collect)
+            moreDialog!!.ownerActivity = requireActivity()
         }
-        val activity = loadingDialog2!!.ownerActivity
+        val activity = moreDialog!!.ownerActivity
         // The dialog is shown only while its owner activity is alive and not finishing.
         if (activity != null && !activity.isFinishing) {
-            loadingDialog2!!.setOnItemSelectListener { success ->
+            moreDialog!!.setOnItemSelectListener { success ->
                 when (success) {
                     1 -> {
                         Navigator.openFeedCenter(context)
@@ -129,8 +129,8 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
                     }
                 }
             }
-            loadingDialog2!!.setCollectMode(collect)
-            loadingDialog2!!.show()
+            moreDialog!!.setCollectMode(collect)
+            moreDialog!!.show()
         }
     }
 

@@ -81,15 +81,15 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
     }
 
     private fun playLikeAnimation(likeImageView: View): AnimatorSet {
-        val scaleX3 = ObjectAnimator.ofFloat(likeImageView, "scaleX", 0.5f, 1f, 1.5f, 1.0f)
+        val scaleXAnim = ObjectAnimator.ofFloat(likeImageView, "scaleX", 0.5f, 1f, 1.5f, 1.0f)
         // The pivot sits at the centre so rotation and scaling stay in place; width and height are
         // 0 before layout, which would put the pivot at the corner.
         likeImageView.pivotX = (likeImageView.getWidth() / 2).toFloat()
         likeImageView.pivotY = (likeImageView.getHeight() / 2).toFloat()
         val rotation = ObjectAnimator.ofFloat(likeImageView, "rotation", 0f, 360f)
-        val scaleX5 = ObjectAnimator.ofFloat(likeImageView, "scaleY",  0.5f, 1f, 1.5f,  1.0f);
+        val scaleYAnim = ObjectAnimator.ofFloat(likeImageView, "scaleY",  0.5f, 1f, 1.5f,  1.0f);
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(scaleX3,rotation,scaleX5)
+        animatorSet.playTogether(scaleXAnim,rotation,scaleYAnim)
         // 150 ms applies to all three animators, since a duration set on an AnimatorSet overrides
         // their own.
         animatorSet.duration = 150

@@ -258,11 +258,11 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
     }
 
     private fun calcDaysUntilTravel(): Long {
-        val d2 = SimpleDateFormat("yyyy-MM-dd").parse(travelDate)
+        val travelDay = SimpleDateFormat("yyyy-MM-dd").parse(travelDate)
         // Whole days from now to midnight of the travel date, with integer division by 86,400,000
         // ms. For example, 36 hours ahead gives 1. A date less than a day away gives 0, and a past
         // date gives 0 or less.
-        return (d2.time - Date().time) / 86400000
+        return (travelDay.time - Date().time) / 86400000
     }
 
     private fun buildOrderAndOpen(day: String, phone: String, name: String) {

@@ -335,7 +335,7 @@ class CreateOrderActivity : BaseActivity<OrderPayViewModel>() {
                         "选择出行人数",
                         personNumOptions,
                         object : StringPairCallback {
-                            override fun onPairResult(key: String, valuse: String) {
+                            override fun onPairResult(key: String, value: String) {
                                 // The picked count is raised to the number of travelers already
                                 // chosen. For example, with 3 chosen, picking 2 sets the count to
                                 // 3.

@@ -53,10 +53,10 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
         val layoutParams = iv_mask_bg.layoutParams as ViewGroup.MarginLayoutParams
         // 82% of the screen height: for example, a 2000 px screen gives 1640 px.
         layoutParams.height = (ScreenUtils.getScreenHeight(context!!) * 0.82).toInt()
-        val layoutParams1 = view_lottie.layoutParams
+        val lottieParams = view_lottie.layoutParams
 
         // Safe call because view_lottie may not have layout params yet.
-        layoutParams1?.height = (ScreenUtils.getScreenHeight(context!!) * 0.82).toInt()
+        lottieParams?.height = (ScreenUtils.getScreenHeight(context!!) * 0.82).toInt()
     }
 
     private fun buildChannelAdapter(banners: MutableList<Banner>): HomeChannelAdapter {

@@ -209,9 +209,9 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
             // Total seconds for the countdown; for example 1 h 2 min 5 s gives 3600 + 120 + 5 =
             // 3725. The text on the line above shows only minutes and seconds, so hours appear
             // only in this total.
-            val dd = (time.h.toInt() * 60 * 60) + (time.i.toInt() * 60) + time.s.toInt()
+            val totalSeconds = (time.h.toInt() * 60 * 60) + (time.i.toInt() * 60) + time.s.toInt()
             countdownTimer?.cancel()
-            countdownTimer = CountDownHelper(tvOrderPay, dd, 1)
+            countdownTimer = CountDownHelper(tvOrderPay, totalSeconds, 1)
             countdownTimer?.run {
                 start()
                 setListener(object : CountDownHelper.FinishListener {

@@ -103,7 +103,7 @@ class SampleCircleImageView : View {
 
         val rect = RectF(0f, 0f, width.toFloat(), height.toFloat())
 
-        val bitmap1 = Bitmap.createScaledBitmap(bitmap!!, width, height, false)
+        val scaledBitmap = Bitmap.createScaledBitmap(bitmap!!, width, height, false)
 
         // Draw a round rectangle
         c.drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
@@ -112,7 +112,7 @@ class SampleCircleImageView : View {
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
 
         // Draw the bitmap
-        c.drawBitmap(bitmap1, 0f, 0f, paint)
+        c.drawBitmap(scaledBitmap, 0f, 0f, paint)
 
         return bm
     }

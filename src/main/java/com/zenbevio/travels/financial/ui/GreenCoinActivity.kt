@@ -218,8 +218,8 @@ class GreenCoinActivity : BaseActivity<GreenCoinVm>() {
 
                     banner?.setOnBannerListener(object : OnBannerListener<com.zenbevio.commonlib.bean.Banner>{
                         override fun OnBannerClick(data: com.zenbevio.commonlib.bean.Banner?, position: Int) {
-                            var _bean = data ?: return
-                            Common.instance.goTarget(banner.context,_bean.type,_bean.url,_bean.function,_bean.app_id)
+                            var bannerItem = data ?: return
+                            Common.instance.goTarget(banner.context,bannerItem.type,bannerItem.url,bannerItem.function,bannerItem.app_id)
                         }
                     })
                     banner?.setIntercept(false)

@@ -15,7 +15,7 @@ class GradationScrollView : NestedScrollView {
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context!!, attrs, defStyle)
 
     interface ScrollViewListener {
-        fun onScrollChanged2(
+        fun onScrollChanged(
             scrollView: GradationScrollView?,
             x: Int,
             y: Int,
@@ -37,7 +37,7 @@ class GradationScrollView : NestedScrollView {
 
         if (scrollViewListener != null) {
             // Gets the new offsets (x, y) and the previous ones (oldx, oldy).
-            scrollViewListener!!.onScrollChanged2(this, x, y, oldx, oldy)
+            scrollViewListener!!.onScrollChanged(this, x, y, oldx, oldy)
         }
     }
 

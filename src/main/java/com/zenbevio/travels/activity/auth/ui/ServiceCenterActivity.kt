@@ -167,7 +167,7 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
                 }
                 // The picker is not opened here. It opens from an observer once the view model
                 // posts the loaded list.
-                viewModel?.loadAreas(provinceCode)
+                viewModel?.loadCities(provinceCode)
             }
         }
 
@@ -182,7 +182,7 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
                     showToast(resources.getString(R.string.tra_please_select_city), 0)
                     return@setOnClickListener
                 }
-                viewModel?.loadCities(cityCode)
+                viewModel?.loadAreas(cityCode)
             }
         }
 

@@ -36,23 +36,21 @@ class ServiceCenterViewModel(context: Application) : BaseViewModel(context) {
     var townMode: Boolean = false
     var intentType: Int = 0
 
-    fun loadCities(cityId: String) {
+    fun loadAreas(cityId: String) {
         launch(block = {
             api.fetchProvinces(cityId, criLevel)
         }, success = {
             if (it.code == 0) {
-                // Despite the method name, the fetched list is published to areas.
                 areaData.value = it.data
             }
         }, showLoading = true)
     }
 
-    fun loadAreas(provinceId: String) {
+    fun loadCities(provinceId: String) {
         launch(block = {
             api.fetchProvinces(provinceId, criLevel)
         }, success = {
             if (it.code == 0) {
-                // Despite the method name, the fetched list is published to cities.
                 cityData.value = it.data
             }
         }, showLoading = true)

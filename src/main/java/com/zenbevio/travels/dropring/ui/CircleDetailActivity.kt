@@ -177,7 +177,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                 if (likedFlag != 1) {
                     viewModel?.likeDynamic(dynamicId)
                 } else {
-                    viewModel?.deleteDynamic(dynamicId)
+                    viewModel?.unlikeDynamic(dynamicId)
                 }
 
             } else {
@@ -775,7 +775,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                     override fun onClickPositive(data: String?) {
 
                         // Deleting only starts after the positive button is pressed.
-                        viewModel?.collectDynamic(dynamicId)
+                        viewModel?.deleteDynamic(dynamicId)
                     }
 
                     override fun onClickNegative() {

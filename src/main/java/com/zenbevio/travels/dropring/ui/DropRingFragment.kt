@@ -129,7 +129,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
 
                     override fun onClickPositive(type: String?) {
                         deleting = true
-                        viewModel?.collectDynamic(dynamicId)
+                        viewModel?.deleteDynamic(dynamicId)
                     }
 
                     override fun onClickNegative(type: String?) {
@@ -288,11 +288,11 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
                             playLikeAnimation(view.findViewById<ImageView>(R.id.iv_like))
                             val droppingBean = adapter.getItem(i) as DroppingDataBean.DroppingBean;
                             val dynamicId = droppingBean.dynamicId
-                            // An item already liked (isMeLike 1) sends deleteDynamic, any other
+                            // An item already liked (isMeLike 1) sends unlikeDynamic, any other
                             // value sends likeDynamic; the row changes only when the matching
                             // observer in bindData fires.
                             if (droppingBean.isMeLike == 1) {
-                                viewModel?.deleteDynamic(dynamicId.toString())
+                                viewModel?.unlikeDynamic(dynamicId.toString())
                             } else {
                                 viewModel?.likeDynamic(dynamicId.toString())
                             }

@@ -98,7 +98,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
                 .setNegativeColor(resources.getColor(R.color.color222222))
                 .setListener(object : CommonHintDialog2.ClickListener<String> {
                     override fun onClickPositive(appendInfo: String?) {
-                        viewModel?.collectDynamic(dynamicId)
+                        viewModel?.deleteDynamic(dynamicId)
                     }
                 })
                 .build()
@@ -198,7 +198,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
                     if (mItem.isMeLike?.toInt() != 1) {
                         viewModel?.likeDynamic(dynamicId.toString())
                     } else {
-                        viewModel?.deleteDynamic(dynamicId.toString())
+                        viewModel?.unlikeDynamic(dynamicId.toString())
                     }
                 }
                 R.id.ll_comment -> {

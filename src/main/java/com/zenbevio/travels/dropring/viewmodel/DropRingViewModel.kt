@@ -195,7 +195,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
         })
     }
 
-    fun deleteDynamic(dynamicId: String) {
+    fun unlikeDynamic(dynamicId: String) {
         launch(block = {
             repository.collectCircle(dynamicId)
         }, success = {
@@ -215,7 +215,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
         })
     }
 
-    fun collectDynamic(dynamicId: String) {
+    fun deleteDynamic(dynamicId: String) {
         launch(block = {
             repository.deleteCircle(dynamicId)
         }, success = {

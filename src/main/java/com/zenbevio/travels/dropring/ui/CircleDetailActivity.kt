@@ -515,7 +515,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         viewModel?.run {
             // This observer marks the post as liked and adds one to the shown like count. Going
             // from 9999 reaches "1.0w", which keeps the "w" so later updates skip parsing.
-            deletedDynamicId?.observe(this@CircleDetailActivity, Observer {
+            likedDynamicId?.observe(this@CircleDetailActivity, Observer {
                 likedFlag = 1
 
                 var likeNum = findViewById<TextView>(R.id.tv_like).text.toString()
@@ -546,7 +546,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         }
 
         viewModel?.run {
-            deletedCommentId?.observe(this@CircleDetailActivity, Observer {
+            unlikedDynamicId?.observe(this@CircleDetailActivity, Observer {
                 likedFlag = 0
                 var likeNum = findViewById<TextView>(R.id.tv_like).text.toString()
 
@@ -579,7 +579,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         viewModel?.run {
             // This observer shows the deleted toast, tells other screens to drop this post through
             // RefreshDropRingEvent, and closes the page.
-            likedDynamicId?.observe(this@CircleDetailActivity, Observer {
+            deletedDynamicId?.observe(this@CircleDetailActivity, Observer {
 
                 ToastUtils.showSuccess("已删除")
 

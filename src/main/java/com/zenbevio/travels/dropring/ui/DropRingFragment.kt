@@ -416,7 +416,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         })
         // Marks the matching item as liked and adds one to its count; an unknown id changes no
         // item, but the whole list is still redrawn.
-        viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
+        viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
             val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
             if (firstOrNull != null) {
                 firstOrNull.isMeLike = 1
@@ -426,7 +426,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         })
 
         // Clears the like flag of the matching item and takes one from its count.
-        viewModel?.deletedCommentId?.observe(this, Observer { dynamicId ->
+        viewModel?.unlikedDynamicId?.observe(this, Observer { dynamicId ->
             val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
             if (firstOrNull != null) {
                 firstOrNull.isMeLike = 0
@@ -436,7 +436,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         })
 
         // The matching item is dropped from the list.
-        viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
+        viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
             val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
             if (firstOrNull != null) {
                 dropRingAdapter.data.remove(firstOrNull)

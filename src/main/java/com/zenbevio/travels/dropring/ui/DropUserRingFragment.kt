@@ -293,7 +293,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
             }
 
         })
-        viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
+        viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
             EventBus.getDefault().post(RefreshVideoListEvent())//通知列表刷新数据
             // The matching item is marked isMeLike = 1 and its likeAmount goes up by one. For
             // example, 4 becomes 5.
@@ -305,7 +305,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
             }
             dropRingAdapter.notifyDataSetChanged()
         })
-        viewModel?.deletedCommentId?.observe(this, Observer { dynamicId ->
+        viewModel?.unlikedDynamicId?.observe(this, Observer { dynamicId ->
             EventBus.getDefault().post(RefreshVideoListEvent())//通知列表刷新数据
             // The matching item is marked isMeLike = 0 and its likeAmount goes down by one.
             // Nothing stops it going below 0.
@@ -317,7 +317,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
             }
             dropRingAdapter.notifyDataSetChanged()
         })
-        viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
+        viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
             val info = dropRingAdapter.data.find {
                 it.dynamicId.toString() == dynamicId
             }

@@ -23,18 +23,18 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
             return droppingData
         }
 
-    val deletedDynamicIdLive: LiveData<String>
-        get() {
-            return deletedDynamicId
-        }
-    val deletedCommentIdLive: LiveData<String>
-        get() {
-            return deletedCommentId
-        }
-
     val likedDynamicIdLive: LiveData<String>
         get() {
             return likedDynamicId
+        }
+    val unlikedDynamicIdLive: LiveData<String>
+        get() {
+            return unlikedDynamicId
+        }
+
+    val deletedDynamicIdLive: LiveData<String>
+        get() {
+            return deletedDynamicId
         }
 
     val shareInfoLive: LiveData<DroppingShareInfo>
@@ -72,9 +72,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
      * These keep the last id posted. LiveData replays its latest value to a new observer, so
      * re-observing delivers the same id again.
      */
-    val deletedDynamicId = MutableLiveData<String>()
-    val deletedCommentId = MutableLiveData<String>()
     val likedDynamicId = MutableLiveData<String>()
+    val unlikedDynamicId = MutableLiveData<String>()
+    val deletedDynamicId = MutableLiveData<String>()
     val shareInfo = MutableLiveData<DroppingShareInfo>()
 
     private val repository = CircleRepository()
@@ -200,7 +200,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
             repository.collectCircle(dynamicId)
         }, success = {
             if (it.code == 0) {
-                deletedCommentId.value = dynamicId
+                unlikedDynamicId.value = dynamicId
             }
         })
     }
@@ -210,7 +210,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
             repository.likeCircle(dynamicId)
         }, success = {
             if (it.code == 0) {
-                deletedDynamicId.value = dynamicId
+                likedDynamicId.value = dynamicId
             }
         })
     }
@@ -220,7 +220,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
             repository.deleteCircle(dynamicId)
         }, success = {
             if (it.code == 0) {
-                likedDynamicId.value = dynamicId
+                deletedDynamicId.value = dynamicId
             }
         })
     }

@@ -417,29 +417,29 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         // Marks the matching item as liked and adds one to its count; an unknown id changes no
         // item, but the whole list is still redrawn.
         viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                firstOrNull.isMeLike = 1
-                firstOrNull.likeAmount = firstOrNull.likeAmount + 1
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropping.isMeLike = 1
+                dropping.likeAmount = dropping.likeAmount + 1
             }
             dropRingAdapter.notifyDataSetChanged()
         })
 
         // Clears the like flag of the matching item and takes one from its count.
         viewModel?.unlikedDynamicId?.observe(this, Observer { dynamicId ->
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                firstOrNull.isMeLike = 0
-                firstOrNull.likeAmount = firstOrNull.likeAmount - 1
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropping.isMeLike = 0
+                dropping.likeAmount = dropping.likeAmount - 1
             }
             dropRingAdapter.notifyDataSetChanged()
         })
 
         // The matching item is dropped from the list.
         viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                dropRingAdapter.data.remove(firstOrNull)
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropRingAdapter.data.remove(dropping)
             }
             dropRingAdapter.notifyDataSetChanged();
             // deleting is set only by the confirm button of the delete dialog, so the toast shows
@@ -470,27 +470,27 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         val delete = event.isDelete
         if (delete) {
             //delete
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                dropRingAdapter.data.remove(firstOrNull)
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropRingAdapter.data.remove(dropping)
             }
             dropRingAdapter.notifyDataSetChanged()
         } else {
             //modify
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                firstOrNull.isMeLike = event.isMeLike
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropping.isMeLike = event.isMeLike
                 // The like count moves by the state just set from the event: +1 when isMeLike is
                 // now 1, -1 for any other value. The comment count only ever goes up by one.
                 if (event.isLike) {
-                    if (firstOrNull.isMeLike == 1) {
-                        firstOrNull.likeAmount = firstOrNull.likeAmount + 1
+                    if (dropping.isMeLike == 1) {
+                        dropping.likeAmount = dropping.likeAmount + 1
                     } else {
-                        firstOrNull.likeAmount = firstOrNull.likeAmount - 1
+                        dropping.likeAmount = dropping.likeAmount - 1
                     }
                 }
                 if (event.isComment) {
-                    firstOrNull.commentAmount = firstOrNull.commentAmount + 1
+                    dropping.commentAmount = dropping.commentAmount + 1
                 }
             }
             dropRingAdapter.notifyDataSetChanged()

@@ -99,9 +99,9 @@ class TravelCircleFragment : BaseFragment<TravelViewModel>() {
             // time: 0 makes the observer add a like, 1 removes one.
             if (myAdapter.data[position].is_me_like == 0) {
                 //说明未点赞
-                viewModel?.saveSelectedPair(myAdapter.data[position].dynamic_id, 2, Pair(position, 0))
+                viewModel?.likeDynamic(myAdapter.data[position].dynamic_id, 2, Pair(position, 0))
             } else {
-                viewModel?.savePair(myAdapter.data[position].dynamic_id, 2, Pair(position, 1))
+                viewModel?.unlikeDynamic(myAdapter.data[position].dynamic_id, 2, Pair(position, 1))
             }
         }
     }

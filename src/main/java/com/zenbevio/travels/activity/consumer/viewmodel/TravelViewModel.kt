@@ -123,9 +123,9 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 查询统计，成功时回推 pair。
      */
-    fun savePair(areaType: Int, status: Int, pair: Pair<Int, Int>) {
+    fun unlikeDynamic(dynamicId: Int, index: Int, pair: Pair<Int, Int>) {
         launch(
-            { repository.fetchTravelCount(areaType, status) },
+            { repository.fetchTravelCount(dynamicId, index) },
             { result ->
                 if (result.code == 0) {
                     // The response body is ignored, and the caller's pair is echoed back only on a
@@ -139,13 +139,13 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 拉取已选摘要，成功时回推 pair。
      */
-    fun saveSelectedPair(areaType: Int, travelWay: Int, pair: Pair<Int, Int>) {
+    fun likeDynamic(dynamicId: Int, index: Int, pair: Pair<Int, Int>) {
         launch(
-            { repository.fetchTravelSummary(areaType, travelWay) },
+            { repository.fetchTravelSummary(dynamicId, index) },
             { result ->
                 if (result.code == 0) {
-                    // This also writes pairData, so the last successful call of savePair or
-                    // saveSelectedPair wins.
+                    // This also writes pairData, so the last successful call of unlikeDynamic or
+                    // likeDynamic wins.
                     pairData.value = pair
                 }
             }

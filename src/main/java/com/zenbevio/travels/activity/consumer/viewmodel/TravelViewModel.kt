@@ -104,9 +104,9 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
         )
     }
 
-    fun loadFriendDestinations(page: Int, pageSize: Int) {
+    fun loadFriendDestinations(topicCategoryId: Int, page: Int) {
         launch(
-            { repository.fetchFriendDestinations(page, pageSize) },
+            { repository.fetchFriendDestinations(topicCategoryId, page) },
             { response ->
                 if (response.code == 0) {
                     friendDestinationPageData.value = response.data
@@ -152,9 +152,9 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
         )
     }
 
-    fun loadRouteList(page: Int, pageSize: Int) {
+    fun loadRouteList(topicCategoryId: Int, page: Int) {
         launch(
-            { repository.fetchFriendDestinationsPage(page, pageSize, 10) },
+            { repository.fetchFriendDestinationsPage(topicCategoryId, page, 10) },
             { response ->
                 if (response.code == 0) {
                     friendDestinationPageData.value = response.data
@@ -172,11 +172,11 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
      * Both branches publish to friendDestinationPageData, so a refresh and a load-more can
      * overwrite each other's page.
      */
-    fun refreshOrLoad(page: Int, pageSize: Int, isRefresh: Boolean) {
+    fun refreshOrLoad(topicCategoryId: Int, page: Int, isRefresh: Boolean) {
         if (isRefresh) {
-            loadRouteList(page, pageSize)
+            loadRouteList(topicCategoryId, page)
         } else {
-            loadFriendDestinations(page, pageSize)
+            loadFriendDestinations(topicCategoryId, page)
         }
     }
 }

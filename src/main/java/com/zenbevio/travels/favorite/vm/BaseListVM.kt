@@ -86,12 +86,12 @@ abstract class BaseListVM<T : BaseFavBean>(context: Application) : BaseViewModel
         refresh()
     }
 
-    private fun loadMore(p: Int) {
+    private fun loadMore(nextPage: Int) {
         launch({
-            fetchPage(p, PAGE_SIZE)
+            fetchPage(nextPage, PAGE_SIZE)
         }, {
-            // page moves to p as soon as a response arrives, before its code is checked.
-            page = p
+            // page moves to nextPage as soon as a response arrives, before its code is checked.
+            page = nextPage
             if (it.code == 0) {
                 moreData.value = it.data
             } else {

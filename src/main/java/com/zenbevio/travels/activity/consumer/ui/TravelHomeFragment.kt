@@ -98,7 +98,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
         view_lottie.setOnClickListener {
             if (System.currentTimeMillis() - it.getLastClickTime() > 600) {
                 it.setLastClickTime(System.currentTimeMillis())
-                context?.let { it1 -> Common.instance.dumpToApplets(it1, "YOUR_MINI_PROGRAM_ID", AppConstants.pagesIndexPath()) }
+                context?.let { ctx -> Common.instance.dumpToApplets(ctx, "YOUR_MINI_PROGRAM_ID", AppConstants.pagesIndexPath()) }
             }
         }
 

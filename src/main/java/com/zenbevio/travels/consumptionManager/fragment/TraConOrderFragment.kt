@@ -194,7 +194,7 @@ class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
         }
 
         mViewModel?.createOrderData?.observe(this){
-            it?.let { it1 -> Navigator.openMallPay(context,it1) }
+            it?.let { order -> Navigator.openMallPay(context,order) }
         }
     }
 

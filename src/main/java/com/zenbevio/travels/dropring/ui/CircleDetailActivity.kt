@@ -1096,14 +1096,14 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
      */
     private fun runLikeScaleAnimation(analogView: View): AnimatorSet {
 
-        val viewTransAnim = ObjectAnimator.ofFloat(analogView, "scaleX", 0.5f, 1.0f, 1.5f, 1.0f)
+        val scaleXAnim = ObjectAnimator.ofFloat(analogView, "scaleX", 0.5f, 1.0f, 1.5f, 1.0f)
         analogView.pivotX = (analogView.getWidth() / 2).toFloat()
         analogView.pivotY = (analogView.getHeight() / 2).toFloat()
         val rotationAnim = ObjectAnimator.ofFloat(analogView, "rotation", 0f, 360f)
         val scaleYAnim = ObjectAnimator.ofFloat(analogView, "scaleY", 0.5f, 1.0f, 1.5f, 1.0f)
 
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(viewTransAnim, rotationAnim, scaleYAnim)
+        animatorSet.playTogether(scaleXAnim, rotationAnim, scaleYAnim)
         animatorSet.duration = 150
         animatorSet.setTarget(analogView)
         animatorSet.start()

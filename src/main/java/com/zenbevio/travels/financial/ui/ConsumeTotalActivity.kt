@@ -96,7 +96,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
         EventBus.getDefault().register(this)
 
         // 布局改变.
-        val screenHeight = ScreenUtil.getStatusBarHeight().plus(
+        val titleBarHeight = ScreenUtil.getStatusBarHeight().plus(
             ScreenUtils2.dp2px(
             this, 50f
         ))
@@ -104,7 +104,7 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
         // title bar. The same value is the fade distance used by the scroll listener. For example,
         // a 72px status bar plus 50dp at density 3 (150px) gives 222px.
         findViewById<RelativeLayout>(R.id.top_view).setPadding(
-            0, screenHeight, 0, 0
+            0, titleBarHeight, 0, 0
         )
         findViewById<RelativeLayout>(R.id.rl_title_bar).setPadding(
             0, ScreenUtil.getStatusBarHeight(), 0, ScreenUtils2.dp2px(
@@ -119,8 +119,8 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
         // the header.
         rlBack.background.mutate().alpha = 0
         // There are three states. At scroll 0 the bar is transparent with white title, icon and
-        // status bar. Between 1 and screenHeight only the alpha changes. Past that the bar is
-        // opaque with black title, icon and status bar. For example, with screenHeight 222 and
+        // status bar. Between 1 and titleBarHeight only the alpha changes. Past that the bar is
+        // opaque with black title, icon and status bar. For example, with titleBarHeight 222 and
         // scrollY 111, alpha is 111/222*255 = 127.
         findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
@@ -132,10 +132,10 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
                         Color.WHITE
                     )
                     showWhiteStatusBar()
-                } else if (scrollY in 1 until screenHeight) {
+                } else if (scrollY in 1 until titleBarHeight) {
                     // 渐变状态
                     findViewById<RelativeLayout>(R.id.rl_title_bar).background.mutate().alpha = ((1f * (scrollY *
-                            1f / screenHeight) ) * 255).toInt()
+                            1f / titleBarHeight) ) * 255).toInt()
 
                 } else {
                     // 终止状态.

@@ -109,8 +109,6 @@ class ConsumptionInfoActivity :
     override fun initView() {
         super.initView()
         EventBus.getDefault().register(this)
-        val intent = intent
-        val viewModel = viewModel
         viewModel?.receiveIntent(intent)
         type = intent.getIntExtra("type",0)
         liveId = intent.getStringExtra("live_id")

@@ -245,8 +245,6 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
         softPopUtils = KeyboardTranslator()
 
-        val intent = intent
-
         if (intent != null) {
 
             dynamicId = intent.getStringExtra("id")

@@ -199,7 +199,6 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
 
     override fun initView() {
         super.initView()
-        val intent = intent
         viewModel?.receiveIntent(intent)
         // A missing "type" extra gives 0.
         sourceType = intent.getIntExtra("type", 0)

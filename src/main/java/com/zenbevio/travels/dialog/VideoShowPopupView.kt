@@ -79,13 +79,13 @@ class VideoShowPopupView(
         // Only the first URL is used; an empty list throws IndexOutOfBoundsException here.
         videoView.setUp(videoUrls[0], "", 0)
         videoView.startVideo()
-        Jzvd.setVideoImageDisplayType(1)
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT)
     }
 
     open override fun onDismiss() {
         Jzvd.releaseAllVideos()
         // The display type is a static Jzvd setting, so it is reset here.
-        Jzvd.setVideoImageDisplayType(0) //把视频显示方式还原成默认的形式
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER) //把视频显示方式还原成默认的形式
 
         super.onDismiss()
     }

@@ -144,7 +144,7 @@ class TravelFragment : BaseFragment<TravelViewModel>() {
 
                             })
                         //头像
-                        (holder?.getView(R.id.gj_list_item_iv) as RoundImageView?)?.setType(1)
+                        (holder?.getView(R.id.gj_list_item_iv) as RoundImageView?)?.setType(RoundImageView.TYPE_ROUND_RECT)
                         this@TravelFragment.context?.let { ctx ->
                             val gj_list_item_iv =
                                 holder?.getView(R.id.gj_list_item_iv) as RoundImageView?

@@ -65,7 +65,7 @@ class LyqAdapter(data: MutableList<GetFrientDesTinationBean>? = null) : BaseQuic
         holder.setText(R.id.des_tra, beans.title)
                 .setText(R.id.tv_like, if (beans.like_amount < 1) "赞" else "${beans.like_amount}")
 
-        holder.getView<RoundImageView>(R.id.tra_ruv).setType(0)
+        holder.getView<RoundImageView>(R.id.tra_ruv).setType(RoundImageView.TYPE_CIRCLE)
         holder.setText(R.id.tra_name_tv, beans.user_info.name)
 
         //加载用户头像

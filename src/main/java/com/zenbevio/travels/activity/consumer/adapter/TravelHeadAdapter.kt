@@ -13,7 +13,7 @@ class TravelHeadAdapter(data: MutableList<RouteService>? = null) : BaseQuickAdap
     override fun convert(holder: BaseViewHolder, item: RouteService) {
 
         // The type is set on every bind because holders are reused.
-        holder.getView<RoundImageView>(R.id.iv_image).setType(1)
+        holder.getView<RoundImageView>(R.id.iv_image).setType(RoundImageView.TYPE_ROUND_RECT)
 
         GlideHelper.withView(holder.itemView)
                 .load(item.img.file_url)

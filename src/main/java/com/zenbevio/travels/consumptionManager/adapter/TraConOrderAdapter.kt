@@ -101,7 +101,7 @@ class TraConOrderAdapter(mContext: Context? = null, data: MutableList<ConOrderIt
                 "另购项目：${if (item.packages_purchased.isNullOrEmpty()) "无" else item.packages_purchased}"
         }
         Glide.with(mContext!!)
-            .load(ImageResizeUrlModel(item.img)).override(200, 200).into(rivImg.setType(1))
+            .load(ImageResizeUrlModel(item.img)).override(200, 200).into(rivImg.setType(RoundImageView.TYPE_ROUND_RECT))
         // The title passes through the space_format_4 string resource rather than being set raw.
         tvTitle.text = context.getString(R.string.space_format_4, item.route_title)
         tvToDate.text = item.travel_date

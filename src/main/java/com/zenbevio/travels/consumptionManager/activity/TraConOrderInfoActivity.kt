@@ -21,6 +21,7 @@ import com.zenbevio.travels.consumptionManager.viewmodel.TraConOrderModel
 import com.zenbevio.travels.homepage.ui.HomePageActivity
 import com.zenbevio.travels.serviceManager.activity.HotelActivity
 import com.zenbevio.travels.serviceManager.bean.Specification
+import com.zenbevio.travels.view.RoundImageView
 
 import com.bumptech.glide.Glide
 
@@ -257,7 +258,7 @@ class TraConOrderInfoActivity : BaseActivity<TraConOrderModel>() {
         // layout default.
         if (!TextUtils.isEmpty(bean.leave_comments))
             tv_message.text = bean.leave_comments
-        Glide.with(this).load(bean.img).override(200, 200).into(rivImg.setType(1))
+        Glide.with(this).load(bean.img).override(200, 200).into(rivImg.setType(RoundImageView.TYPE_ROUND_RECT))
         tv_tra_days.text = String.format(getString(R.string.tra_days), bean.days)
         tvTitle.text = getString(R.string.space_format_4, bean.route_title)
         tvAddress.text = bean.destination

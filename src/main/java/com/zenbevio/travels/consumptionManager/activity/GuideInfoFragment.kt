@@ -210,7 +210,7 @@ class GuideInfoFragment : Fragment() {
         super.onPause()
         // A preview launched from the banner sets previewOpened, so the pause it triggers skips
         // this block and the video keeps playing.
-        if (!previewOpened && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == 5) {
+        if (!previewOpened && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) {
             Jzvd.goOnPlayOnPause()
         }
 

@@ -119,7 +119,7 @@ abstract class BaseCircleDetailActivity<VM : BaseViewModel> : BaseActivity<VM>()
 
     override fun onPause() {
         super.onPause()
-        if (!previewOpened && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == 5) {
+        if (!previewOpened && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) {
             Jzvd.goOnPlayOnPause()
         }
         // Reset on every pause, so only the pause caused by opening the preview is skipped.

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -71,7 +72,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
 
                 // Sends the behavior a synthetic pre-scroll with a y distance of scrollToTvSearch
                 // so the app bar moves toward the tabs; the consumed array is discarded.
-                behavior?.onNestedPreScroll(coordinator, user_app_bar_home, user_tv_search, 0, scrollToTvSearch, intArrayOf(0,0),0);
+                behavior?.onNestedPreScroll(coordinator, user_app_bar_home, user_tv_search, 0, scrollToTvSearch, intArrayOf(0,0),ViewCompat.TYPE_TOUCH);
             } else {
                 Common.instance.goTarget(context!!, banner.type, banner.url, banner.function, banner.app_id)
             }

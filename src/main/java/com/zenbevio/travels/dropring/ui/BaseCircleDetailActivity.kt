@@ -70,7 +70,7 @@ abstract class BaseCircleDetailActivity<VM : BaseViewModel> : BaseActivity<VM>()
     fun createBannerAdapter(): DetailBannerAdapter {
         val adapter = DetailBannerAdapter()
         adapter.setClickListener { view, item, position ->
-            val videoPosition = if (bannerAdapter.getItemViewType(0) == 1) 0 else -1
+            val videoPosition = if (bannerAdapter.getItemViewType(0) == DetailBannerAdapter.TYPE_VIDEO) 0 else -1
             if (videoPosition >= 0 && Jzvd.CURRENT_JZVD != bannerAdapter.getVideoView()) {
                 Jzvd.setCurrentJzvd(bannerAdapter.getVideoView())
             }

@@ -158,7 +158,7 @@ class GuideInfoFragment : Fragment() {
             }
 
             it.setClickListener { view, item, position ->
-                var bannerIndex: Int = if (bannerAdapter.getItemViewType(0) == 1) {
+                var bannerIndex: Int = if (bannerAdapter.getItemViewType(0) == DetailBannerAdapter.TYPE_VIDEO) {
                     0
                 } else {
                     -1

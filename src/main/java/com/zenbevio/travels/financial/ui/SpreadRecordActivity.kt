@@ -65,13 +65,13 @@ class SpreadRecordActivity : BaseActivity<SpreadRecordVM>() {
         // values are ignored.
         viewModel?.eventData?.observe(this, {
             when (it) {
-                1 -> {
+                SpreadRecordVM.EVENT_PAGE_LOADED -> {
                     adapter.loadMoreModule.loadMoreComplete()
                 }
-                2 -> {
+                SpreadRecordVM.EVENT_NO_MORE_DATA -> {
                     adapter.loadMoreModule.loadMoreEnd()
                 }
-                3 -> {
+                SpreadRecordVM.EVENT_LOAD_FAILED -> {
                     adapter.loadMoreModule.loadMoreFail()
                 }
             }

@@ -144,10 +144,10 @@ class OrderPayViewModel(app: Application) : BaseViewModel(app) {
     fun payOrder(
         mActivity: Activity,
         order_no: String,
-        type: Int,
-        total_amount: Double,
-        travelerId: Int,
-        payType: Int = 3
+        blueScallopAmount: Int,
+        walletBalanceAmount: Double,
+        payType: Int,
+        clientType: Int = 3
     ) {
         // Stored before the request so the 2001 branch and the success screen have an order number
         // even without response data.
@@ -155,10 +155,10 @@ class OrderPayViewModel(app: Application) : BaseViewModel(app) {
         launch({
             repository.requestPayment(
                 order_no,
-                type,
-                total_amount,
-                travelerId,
-                payType
+                blueScallopAmount,
+                walletBalanceAmount,
+                payType,
+                clientType
             )
         }, {
             if (it.code == 0 && it.data != null) {

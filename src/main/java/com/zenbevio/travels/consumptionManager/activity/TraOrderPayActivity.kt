@@ -233,14 +233,14 @@ class TraOrderPayActivity : BaseActivity<OrderPayViewModel>() {
     /**
      * 订单支付，微信支付前先判断是否安装微信
      */
-    private fun pay(deductionAmount:Int ,amountToPay:Double,payType:Int,accountType:Int) {
+    private fun pay(deductionAmount:Int ,balanceAmount:Double,payType:Int,accountType:Int) {
         // Only pay type 1 needs the app check. Without the app, a toast is shown and no payment
         // request is sent.
         if (payType == 1 && !isWeChatInstalled(this)) {
             ToastUtils.showToast("您还没有安装微信哟~")
             return
         }
-        getViewModel()?.payOrder(this, orderNo,deductionAmount ,amountToPay,payType,accountType)
+        getViewModel()?.payOrder(this, orderNo,deductionAmount ,balanceAmount,payType,accountType)
     }
 
     override fun listenerViewModel() {

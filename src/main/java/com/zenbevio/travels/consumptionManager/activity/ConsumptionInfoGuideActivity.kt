@@ -103,15 +103,15 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
                     "用户从导游版点击下单"
                 )
                 routeDetail?.let {
-                    val b = Bundle()
+                    val extras = Bundle()
                     // live_id is written into the shared routeDetail before it is serialized, so
                     // the order screen receives the live room id. The bean keeps this value
                     // afterwards.
                     it.live_id = liveId
-                    b.putSerializable("data", it)
-                    val i = Intent(this@ConsumptionInfoGuideActivity, CreateOrderActivity::class.java)
-                    i.putExtras(b)
-                    startActivity(i)
+                    extras.putSerializable("data", it)
+                    val orderIntent = Intent(this@ConsumptionInfoGuideActivity, CreateOrderActivity::class.java)
+                    orderIntent.putExtras(extras)
+                    startActivity(orderIntent)
                 }
             }
         }

@@ -161,11 +161,10 @@ class TravelCircleFragment : BaseFragment<TravelViewModel>() {
         fun newInstance(type: Int, indicatorType: Int): TravelCircleFragment {
             val fragment = TravelCircleFragment()
             // onCreate reads these keys back, and "page_type" equal to 1 selects pageTypeOne.
-            val b = Bundle().apply {
+            fragment.arguments = Bundle().apply {
                 putInt("type", type)
                 putInt("page_type", indicatorType)
             }
-            fragment.arguments = b
             return fragment
         }
     }

@@ -34,7 +34,6 @@ import com.zenbevio.travels.consumptionManager.adapter.TraSpecificationAdapter
 import com.zenbevio.travels.consumptionManager.bean.GuideInfo
 import com.zenbevio.travels.consumptionManager.bean.OtherDescription
 import com.zenbevio.travels.consumptionManager.bean.RouteDetailBean
-import com.zenbevio.travels.consumptionManager.bean.RouteDetailListItem
 import com.zenbevio.travels.consumptionManager.bean.ServiceCover
 import com.zenbevio.travels.consumptionManager.bean.ServiceDetail
 import com.zenbevio.travels.consumptionManager.bean.SpecificationList
@@ -104,15 +103,15 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
                     "用户从导游版点击下单"
                 )
                 routeDetail?.let {
-                    val b = Bundle()
+                    val extras = Bundle()
                     // live_id is written into the shared routeDetail before it is serialized, so
                     // the order screen receives the live room id. The bean keeps this value
                     // afterwards.
                     it.live_id = liveId
-                    b.putSerializable("data", it)
-                    val i = Intent(this@ConsumptionInfoGuideActivity, CreateOrderActivity::class.java)
-                    i.putExtras(b)
-                    startActivity(i)
+                    extras.putSerializable("data", it)
+                    val orderIntent = Intent(this@ConsumptionInfoGuideActivity, CreateOrderActivity::class.java)
+                    orderIntent.putExtras(extras)
+                    startActivity(orderIntent)
                 }
             }
         }
@@ -176,8 +175,8 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
 
         otherAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(this@ConsumptionInfoGuideActivity, ConsumptionInfoActivity::class.java)
-            // List items are cast to RouteDetailListItem. route_service_id is passed under "id".
-            intent.putExtra("id", (otherAdapter.data[position] as RouteDetailListItem).route_service_id)
+            // route_service_id is passed under "id".
+            intent.putExtra("id", otherAdapter.data[position].route_service_id)
             startActivity(intent)
         }
 
@@ -200,7 +199,6 @@ class ConsumptionInfoGuideActivity : BaseGoodsDetailActivity<ConXLInfoViewmodel>
 
     override fun initView() {
         super.initView()
-        val intent = intent
         viewModel?.receiveIntent(intent)
         // A missing "type" extra gives 0.
         sourceType = intent.getIntExtra("type", 0)

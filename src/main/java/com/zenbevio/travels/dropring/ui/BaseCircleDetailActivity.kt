@@ -70,7 +70,7 @@ abstract class BaseCircleDetailActivity<VM : BaseViewModel> : BaseActivity<VM>()
     fun createBannerAdapter(): DetailBannerAdapter {
         val adapter = DetailBannerAdapter()
         adapter.setClickListener { view, item, position ->
-            val videoPosition = if (bannerAdapter.getItemViewType(0) == 1) 0 else -1
+            val videoPosition = if (bannerAdapter.getItemViewType(0) == DetailBannerAdapter.TYPE_VIDEO) 0 else -1
             if (videoPosition >= 0 && Jzvd.CURRENT_JZVD != bannerAdapter.getVideoView()) {
                 Jzvd.setCurrentJzvd(bannerAdapter.getVideoView())
             }
@@ -119,7 +119,7 @@ abstract class BaseCircleDetailActivity<VM : BaseViewModel> : BaseActivity<VM>()
 
     override fun onPause() {
         super.onPause()
-        if (!previewOpened && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == 5) {
+        if (!previewOpened && Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) {
             Jzvd.goOnPlayOnPause()
         }
         // Reset on every pause, so only the pause caused by opening the preview is skipped.

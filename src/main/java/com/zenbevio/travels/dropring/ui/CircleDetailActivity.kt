@@ -177,7 +177,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                 if (likedFlag != 1) {
                     viewModel?.likeDynamic(dynamicId)
                 } else {
-                    viewModel?.deleteDynamic(dynamicId)
+                    viewModel?.unlikeDynamic(dynamicId)
                 }
 
             } else {
@@ -191,7 +191,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             findViewById<LinearLayout>(R.id.ll_invented).setVisibility(View.INVISIBLE)
             findViewById<LinearLayout>(R.id.ll_input).setVisibility(View.VISIBLE)
             findViewById<EditText>(R.id.et_input).requestFocus()
-            showSoftInput2(findViewById<EditText>(R.id.et_input))
+            showSoftInput(findViewById<EditText>(R.id.et_input))
         }
 
         findViewById<ImageView>(R.id.iv_more).setOnClickListener {
@@ -238,14 +238,12 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             showInputPanel()
             findViewById<EditText>(R.id.et_input).requestFocus()
 
-            showSoftInput2(findViewById<EditText>(R.id.et_input))
+            showSoftInput(findViewById<EditText>(R.id.et_input))
         }
 
         setupCommentView()
 
         softPopUtils = KeyboardTranslator()
-
-        val intent = intent
 
         if (intent != null) {
 
@@ -255,7 +253,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                 showInputPanel()
                 findViewById<EditText>(R.id.et_input).requestFocus()
 
-                showSoftInput2(findViewById<EditText>(R.id.et_input))
+                showSoftInput(findViewById<EditText>(R.id.et_input))
             }
 
             viewModel?.loadCicleDetail(dynamicId)
@@ -269,7 +267,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             showInputPanel()
             findViewById<EditText>(R.id.et_input).requestFocus()
 
-            showSoftInput2(findViewById<EditText>(R.id.et_input))
+            showSoftInput(findViewById<EditText>(R.id.et_input))
         }
 
         val frameLayout = findViewById<FrameLayout>(R.id.fl_banner_container)
@@ -515,7 +513,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         viewModel?.run {
             // This observer marks the post as liked and adds one to the shown like count. Going
             // from 9999 reaches "1.0w", which keeps the "w" so later updates skip parsing.
-            deletedDynamicId?.observe(this@CircleDetailActivity, Observer {
+            likedDynamicId?.observe(this@CircleDetailActivity, Observer {
                 likedFlag = 1
 
                 var likeNum = findViewById<TextView>(R.id.tv_like).text.toString()
@@ -546,7 +544,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         }
 
         viewModel?.run {
-            deletedCommentId?.observe(this@CircleDetailActivity, Observer {
+            unlikedDynamicId?.observe(this@CircleDetailActivity, Observer {
                 likedFlag = 0
                 var likeNum = findViewById<TextView>(R.id.tv_like).text.toString()
 
@@ -579,7 +577,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         viewModel?.run {
             // This observer shows the deleted toast, tells other screens to drop this post through
             // RefreshDropRingEvent, and closes the page.
-            likedDynamicId?.observe(this@CircleDetailActivity, Observer {
+            deletedDynamicId?.observe(this@CircleDetailActivity, Observer {
 
                 ToastUtils.showSuccess("已删除")
 
@@ -616,7 +614,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         findViewById<CommentView>(R.id.comment_view)
                 .callbackBuilder()
                 .customCommentItem(object : CustomCommentItemCallback<ListModel> {
-                    override fun buildCommentItem(position: Int, b: ListModel, inflater: LayoutInflater,
+                    override fun buildCommentItem(position: Int, comment: ListModel, inflater: LayoutInflater,
                                                   convertView: View?, parent: ViewGroup): View {
 
                         val view: View
@@ -635,25 +633,25 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
                         holder.run {
 
-                            contentView.setContent(b.content)
-                            userName.text = b.name
-                            Glide.with(this@CircleDetailActivity).load(b.avatar).into(avatar)
+                            contentView.setContent(comment.content)
+                            userName.text = comment.name
+                            Glide.with(this@CircleDetailActivity).load(comment.avatar).into(avatar)
 
                             holder.avatar.setOnClickListener {
-                                Navigator.openProfile(this@CircleDetailActivity, false, b.userId.toString())
+                                Navigator.openProfile(this@CircleDetailActivity, false, comment.userId.toString())
                             }
 
                             holder.userName.setOnClickListener {
-                                Navigator.openProfile(this@CircleDetailActivity, false, b.userId.toString())
+                                Navigator.openProfile(this@CircleDetailActivity, false, comment.userId.toString())
                             }
 
-                            val timeSource = Date(b.time.toLong() * 1000)
+                            val timeSource = Date(comment.time.toLong() * 1000)
 
                             val timeText = RelativeTimeFormatter.formatRelativeTime(timeSource)
 
                             holder.timeText.text = timeText
 
-                            if (b.isAuth == 1) {
+                            if (comment.isAuth == 1) {
                                 meLabel.visibility = View.VISIBLE
                             } else {
                                 meLabel.visibility = View.GONE
@@ -669,7 +667,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
 
                 //设置子回复自定义布局
                 .customReplyItem(object : CustomReplyItemCallback<ListModel.SubListModel> {
-                    override fun buildReplyItem(position: Int, i: Int, replyAsEmoji: Boolean, b: ListModel.SubListModel,
+                    override fun buildReplyItem(parentPosition: Int, childPosition: Int, isLastReply: Boolean, reply: ListModel.SubListModel,
                                                 inflater: LayoutInflater, convertView: View?, parent: ViewGroup): View {
                         val view: View
                         val holder: CustomReplyViewHolder
@@ -684,35 +682,35 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                         }
 
                         holder.run {
-                            userName.text = b.name
+                            userName.text = reply.name
 
                             // Level 2 replies are prefixed with the name of the user being replied
                             // to. Every other level shows the content alone.
-                            when (b.level) {
-                                2 -> holder.contentView.setContent("回复:@${b.subName} ${b.content}")
-                                1 -> holder.contentView.setContent(b.content)
-                                else -> holder.contentView.setContent(b.content)
+                            when (reply.level) {
+                                2 -> holder.contentView.setContent("回复:@${reply.subName} ${reply.content}")
+                                1 -> holder.contentView.setContent(reply.content)
+                                else -> holder.contentView.setContent(reply.content)
 
                             }
 
                             holder.avatar.setOnClickListener {
-                                Navigator.openProfile(this@CircleDetailActivity, false, b.userId.toString())
+                                Navigator.openProfile(this@CircleDetailActivity, false, reply.userId.toString())
                             }
 
                             holder.userName.setOnClickListener {
-                                Navigator.openProfile(this@CircleDetailActivity, false, b.userId.toString())
+                                Navigator.openProfile(this@CircleDetailActivity, false, reply.userId.toString())
 
                             }
 
-                            Glide.with(this@CircleDetailActivity).load(b.avatar).into(avatar)
+                            Glide.with(this@CircleDetailActivity).load(reply.avatar).into(avatar)
 
-                            val timeSource = Date(b.time.toLong() * 1000)
+                            val timeSource = Date(reply.time.toLong() * 1000)
 
                             val timeText = RelativeTimeFormatter.formatRelativeTime(timeSource)
 
                             holder.timeText.text = timeText
 
-                            if (b.isAuth == 1) {
+                            if (reply.isAuth == 1) {
                                 holder.meLabel.visibility = View.VISIBLE
                             } else {
                                 holder.meLabel.visibility = View.GONE
@@ -775,7 +773,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
                     override fun onClickPositive(data: String?) {
 
                         // Deleting only starts after the positive button is pressed.
-                        viewModel?.collectDynamic(dynamicId)
+                        viewModel?.deleteDynamic(dynamicId)
                     }
 
                     override fun onClickNegative() {
@@ -798,15 +796,14 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
         }
     }
 
-    fun showSoftInput2(target: EditText) {
+    fun showSoftInput(target: EditText) {
 
         target.isFocusable = true
         target.isFocusableInTouchMode = true
         target.requestFocus()
         val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // The flag 1 is InputMethodManager.SHOW_IMPLICIT. Focusability is forced on first, because
-        // showSoftInput needs the target to hold focus.
-        inputManager.showSoftInput(target, 1)
+        // Focusability is forced on first, because showSoftInput needs the target to hold focus.
+        inputManager.showSoftInput(target, InputMethodManager.SHOW_IMPLICIT)
     }
 
     inner class CommentLoadMoreListener : OnCommentLoadMoreCallback {
@@ -929,7 +926,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             etInput.hint = "回复@${commentData.name}:"
 
             etInput.requestFocus()
-            showSoftInput2(etInput)
+            showSoftInput(etInput)
         }
 
         override fun replyItemOnClick(commentPosition: Int, replyPosition: Int, replyData: ListModel.SubListModel, view: View) {
@@ -940,7 +937,7 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
             etInput.hint = "回复@${replyData.name}:"
 
             etInput.requestFocus()
-            showSoftInput2(etInput)
+            showSoftInput(etInput)
         }
     }
 
@@ -1097,14 +1094,14 @@ class CircleDetailActivity : BaseCircleDetailActivity<DropRingViewModel>() {
      */
     private fun runLikeScaleAnimation(analogView: View): AnimatorSet {
 
-        val viewTransAnim = ObjectAnimator.ofFloat(analogView, "scaleX", 0.5f, 1.0f, 1.5f, 1.0f)
+        val scaleXAnim = ObjectAnimator.ofFloat(analogView, "scaleX", 0.5f, 1.0f, 1.5f, 1.0f)
         analogView.pivotX = (analogView.getWidth() / 2).toFloat()
         analogView.pivotY = (analogView.getHeight() / 2).toFloat()
         val rotationAnim = ObjectAnimator.ofFloat(analogView, "rotation", 0f, 360f)
         val scaleYAnim = ObjectAnimator.ofFloat(analogView, "scaleY", 0.5f, 1.0f, 1.5f, 1.0f)
 
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(viewTransAnim, rotationAnim, scaleYAnim)
+        animatorSet.playTogether(scaleXAnim, rotationAnim, scaleYAnim)
         animatorSet.duration = 150
         animatorSet.setTarget(analogView)
         animatorSet.start()

@@ -81,15 +81,15 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
     }
 
     private fun playLikeAnimation(likeImageView: View): AnimatorSet {
-        val scaleX3 = ObjectAnimator.ofFloat(likeImageView, "scaleX", 0.5f, 1f, 1.5f, 1.0f)
+        val scaleXAnim = ObjectAnimator.ofFloat(likeImageView, "scaleX", 0.5f, 1f, 1.5f, 1.0f)
         // The pivot sits at the centre so rotation and scaling stay in place; width and height are
         // 0 before layout, which would put the pivot at the corner.
         likeImageView.pivotX = (likeImageView.getWidth() / 2).toFloat()
         likeImageView.pivotY = (likeImageView.getHeight() / 2).toFloat()
         val rotation = ObjectAnimator.ofFloat(likeImageView, "rotation", 0f, 360f)
-        val scaleX5 = ObjectAnimator.ofFloat(likeImageView, "scaleY",  0.5f, 1f, 1.5f,  1.0f);
+        val scaleYAnim = ObjectAnimator.ofFloat(likeImageView, "scaleY",  0.5f, 1f, 1.5f,  1.0f);
         val animatorSet = AnimatorSet()
-        animatorSet.playTogether(scaleX3,rotation,scaleX5)
+        animatorSet.playTogether(scaleXAnim,rotation,scaleYAnim)
         // 150 ms applies to all three animators, since a duration set on an AnimatorSet overrides
         // their own.
         animatorSet.duration = 150
@@ -129,7 +129,7 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
 
                     override fun onClickPositive(type: String?) {
                         deleting = true
-                        viewModel?.collectDynamic(dynamicId)
+                        viewModel?.deleteDynamic(dynamicId)
                     }
 
                     override fun onClickNegative(type: String?) {
@@ -288,11 +288,11 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
                             playLikeAnimation(view.findViewById<ImageView>(R.id.iv_like))
                             val droppingBean = adapter.getItem(i) as DroppingDataBean.DroppingBean;
                             val dynamicId = droppingBean.dynamicId
-                            // An item already liked (isMeLike 1) sends deleteDynamic, any other
+                            // An item already liked (isMeLike 1) sends unlikeDynamic, any other
                             // value sends likeDynamic; the row changes only when the matching
                             // observer in bindData fires.
                             if (droppingBean.isMeLike == 1) {
-                                viewModel?.deleteDynamic(dynamicId.toString())
+                                viewModel?.unlikeDynamic(dynamicId.toString())
                             } else {
                                 viewModel?.likeDynamic(dynamicId.toString())
                             }
@@ -416,30 +416,30 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         })
         // Marks the matching item as liked and adds one to its count; an unknown id changes no
         // item, but the whole list is still redrawn.
-        viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                firstOrNull.isMeLike = 1
-                firstOrNull.likeAmount = firstOrNull.likeAmount + 1
+        viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropping.isMeLike = 1
+                dropping.likeAmount = dropping.likeAmount + 1
             }
             dropRingAdapter.notifyDataSetChanged()
         })
 
         // Clears the like flag of the matching item and takes one from its count.
-        viewModel?.deletedCommentId?.observe(this, Observer { dynamicId ->
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                firstOrNull.isMeLike = 0
-                firstOrNull.likeAmount = firstOrNull.likeAmount - 1
+        viewModel?.unlikedDynamicId?.observe(this, Observer { dynamicId ->
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropping.isMeLike = 0
+                dropping.likeAmount = dropping.likeAmount - 1
             }
             dropRingAdapter.notifyDataSetChanged()
         })
 
         // The matching item is dropped from the list.
-        viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                dropRingAdapter.data.remove(firstOrNull)
+        viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropRingAdapter.data.remove(dropping)
             }
             dropRingAdapter.notifyDataSetChanged();
             // deleting is set only by the confirm button of the delete dialog, so the toast shows
@@ -470,27 +470,27 @@ class DropRingFragment : BaseFragment<DropRingViewModel>() {
         val delete = event.isDelete
         if (delete) {
             //delete
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                dropRingAdapter.data.remove(firstOrNull)
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropRingAdapter.data.remove(dropping)
             }
             dropRingAdapter.notifyDataSetChanged()
         } else {
             //modify
-            val firstOrNull = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
-            if (firstOrNull != null) {
-                firstOrNull.isMeLike = event.isMeLike
+            val dropping = dropRingAdapter.data.firstOrNull { d -> d.dynamicId.toString() == dynamicId }
+            if (dropping != null) {
+                dropping.isMeLike = event.isMeLike
                 // The like count moves by the state just set from the event: +1 when isMeLike is
                 // now 1, -1 for any other value. The comment count only ever goes up by one.
                 if (event.isLike) {
-                    if (firstOrNull.isMeLike == 1) {
-                        firstOrNull.likeAmount = firstOrNull.likeAmount + 1
+                    if (dropping.isMeLike == 1) {
+                        dropping.likeAmount = dropping.likeAmount + 1
                     } else {
-                        firstOrNull.likeAmount = firstOrNull.likeAmount - 1
+                        dropping.likeAmount = dropping.likeAmount - 1
                     }
                 }
                 if (event.isComment) {
-                    firstOrNull.commentAmount = firstOrNull.commentAmount + 1
+                    dropping.commentAmount = dropping.commentAmount + 1
                 }
             }
             dropRingAdapter.notifyDataSetChanged()

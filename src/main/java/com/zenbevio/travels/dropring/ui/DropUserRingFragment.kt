@@ -38,7 +38,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
 
     private lateinit var userId: String// 动态拥有者id
     private lateinit var dropLoadTip: LoadingTip
-    private var loadingDialog2: MoreDataDialog?=null
+    private var moreDialog: MoreDataDialog?=null
     private lateinit var dropRingAdapter: DropRingAdapter
     override val viewModel: DropRingViewModel? by lazy {
         createViewModel(this, modelClass = DropRingViewModel::class.java)
@@ -98,7 +98,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
                 .setNegativeColor(resources.getColor(R.color.color222222))
                 .setListener(object : CommonHintDialog2.ClickListener<String> {
                     override fun onClickPositive(appendInfo: String?) {
-                        viewModel?.collectDynamic(dynamicId)
+                        viewModel?.deleteDynamic(dynamicId)
                     }
                 })
                 .build()
@@ -112,14 +112,14 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
     private fun showMoreDialog(dynamicId: Int, collect: Boolean = false) {
         // The dialog is built once with the first collect flag and then reused. setCollectMode
         // below updates the flag on every later call.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = MoreDataDialog(requireActivity(), collect)
-            loadingDialog2!!.ownerActivity = requireActivity()
+        if (moreDialog == null) {
+            moreDialog = MoreDataDialog(requireActivity(), collect)
+            moreDialog!!.ownerActivity = requireActivity()
         }
-        val activity = loadingDialog2!!.ownerActivity
+        val activity = moreDialog!!.ownerActivity
         // The dialog is shown only while its owner activity is alive and not finishing.
         if (activity != null && !activity.isFinishing) {
-            loadingDialog2!!.setOnItemSelectListener { success ->
+            moreDialog!!.setOnItemSelectListener { success ->
                 when (success) {
                     1 -> {
                         Navigator.openFeedCenter(context)
@@ -129,8 +129,8 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
                     }
                 }
             }
-            loadingDialog2!!.setCollectMode(collect)
-            loadingDialog2!!.show()
+            moreDialog!!.setCollectMode(collect)
+            moreDialog!!.show()
         }
     }
 
@@ -198,7 +198,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
                     if (mItem.isMeLike?.toInt() != 1) {
                         viewModel?.likeDynamic(dynamicId.toString())
                     } else {
-                        viewModel?.deleteDynamic(dynamicId.toString())
+                        viewModel?.unlikeDynamic(dynamicId.toString())
                     }
                 }
                 R.id.ll_comment -> {
@@ -293,7 +293,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
             }
 
         })
-        viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
+        viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
             EventBus.getDefault().post(RefreshVideoListEvent())//通知列表刷新数据
             // The matching item is marked isMeLike = 1 and its likeAmount goes up by one. For
             // example, 4 becomes 5.
@@ -305,7 +305,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
             }
             dropRingAdapter.notifyDataSetChanged()
         })
-        viewModel?.deletedCommentId?.observe(this, Observer { dynamicId ->
+        viewModel?.unlikedDynamicId?.observe(this, Observer { dynamicId ->
             EventBus.getDefault().post(RefreshVideoListEvent())//通知列表刷新数据
             // The matching item is marked isMeLike = 0 and its likeAmount goes down by one.
             // Nothing stops it going below 0.
@@ -317,7 +317,7 @@ class DropUserRingFragment : BaseFragment<DropRingViewModel>() {
             }
             dropRingAdapter.notifyDataSetChanged()
         })
-        viewModel?.likedDynamicId?.observe(this, Observer { dynamicId ->
+        viewModel?.deletedDynamicId?.observe(this, Observer { dynamicId ->
             val info = dropRingAdapter.data.find {
                 it.dynamicId.toString() == dynamicId
             }

@@ -23,18 +23,18 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
             return droppingData
         }
 
-    val deletedDynamicIdLive: LiveData<String>
-        get() {
-            return deletedDynamicId
-        }
-    val deletedCommentIdLive: LiveData<String>
-        get() {
-            return deletedCommentId
-        }
-
     val likedDynamicIdLive: LiveData<String>
         get() {
             return likedDynamicId
+        }
+    val unlikedDynamicIdLive: LiveData<String>
+        get() {
+            return unlikedDynamicId
+        }
+
+    val deletedDynamicIdLive: LiveData<String>
+        get() {
+            return deletedDynamicId
         }
 
     val shareInfoLive: LiveData<DroppingShareInfo>
@@ -72,9 +72,9 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
      * These keep the last id posted. LiveData replays its latest value to a new observer, so
      * re-observing delivers the same id again.
      */
-    val deletedDynamicId = MutableLiveData<String>()
-    val deletedCommentId = MutableLiveData<String>()
     val likedDynamicId = MutableLiveData<String>()
+    val unlikedDynamicId = MutableLiveData<String>()
+    val deletedDynamicId = MutableLiveData<String>()
     val shareInfo = MutableLiveData<DroppingShareInfo>()
 
     private val repository = CircleRepository()
@@ -195,12 +195,12 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
         })
     }
 
-    fun deleteDynamic(dynamicId: String) {
+    fun unlikeDynamic(dynamicId: String) {
         launch(block = {
             repository.collectCircle(dynamicId)
         }, success = {
             if (it.code == 0) {
-                deletedCommentId.value = dynamicId
+                unlikedDynamicId.value = dynamicId
             }
         })
     }
@@ -210,17 +210,17 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
             repository.likeCircle(dynamicId)
         }, success = {
             if (it.code == 0) {
-                deletedDynamicId.value = dynamicId
+                likedDynamicId.value = dynamicId
             }
         })
     }
 
-    fun collectDynamic(dynamicId: String) {
+    fun deleteDynamic(dynamicId: String) {
         launch(block = {
             repository.deleteCircle(dynamicId)
         }, success = {
             if (it.code == 0) {
-                likedDynamicId.value = dynamicId
+                deletedDynamicId.value = dynamicId
             }
         })
     }

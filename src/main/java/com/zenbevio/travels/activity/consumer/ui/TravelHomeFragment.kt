@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -53,10 +54,10 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
         val layoutParams = iv_mask_bg.layoutParams as ViewGroup.MarginLayoutParams
         // 82% of the screen height: for example, a 2000 px screen gives 1640 px.
         layoutParams.height = (ScreenUtils.getScreenHeight(context!!) * 0.82).toInt()
-        val layoutParams1 = view_lottie.layoutParams
+        val lottieParams = view_lottie.layoutParams
 
         // Safe call because view_lottie may not have layout params yet.
-        layoutParams1?.height = (ScreenUtils.getScreenHeight(context!!) * 0.82).toInt()
+        lottieParams?.height = (ScreenUtils.getScreenHeight(context!!) * 0.82).toInt()
     }
 
     private fun buildChannelAdapter(banners: MutableList<Banner>): HomeChannelAdapter {
@@ -71,7 +72,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
 
                 // Sends the behavior a synthetic pre-scroll with a y distance of scrollToTvSearch
                 // so the app bar moves toward the tabs; the consumed array is discarded.
-                behavior?.onNestedPreScroll(coordinator, user_app_bar_home, user_tv_search, 0, scrollToTvSearch, intArrayOf(0,0),0);
+                behavior?.onNestedPreScroll(coordinator, user_app_bar_home, user_tv_search, 0, scrollToTvSearch, intArrayOf(0,0),ViewCompat.TYPE_TOUCH);
             } else {
                 Common.instance.goTarget(context!!, banner.type, banner.url, banner.function, banner.app_id)
             }
@@ -98,7 +99,7 @@ class TravelHomeFragment : BaseFragment<TravelViewModel>(), AppBarLayout.OnOffse
         view_lottie.setOnClickListener {
             if (System.currentTimeMillis() - it.getLastClickTime() > 600) {
                 it.setLastClickTime(System.currentTimeMillis())
-                context?.let { it1 -> Common.instance.dumpToApplets(it1, "YOUR_MINI_PROGRAM_ID", AppConstants.pagesIndexPath()) }
+                context?.let { ctx -> Common.instance.dumpToApplets(ctx, "YOUR_MINI_PROGRAM_ID", AppConstants.pagesIndexPath()) }
             }
         }
 

@@ -104,9 +104,9 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
         )
     }
 
-    fun loadFriendDestinations(page: Int, pageSize: Int) {
+    fun loadFriendDestinations(topicCategoryId: Int, page: Int) {
         launch(
-            { repository.fetchFriendDestinations(page, pageSize) },
+            { repository.fetchFriendDestinations(topicCategoryId, page) },
             { response ->
                 if (response.code == 0) {
                     friendDestinationPageData.value = response.data
@@ -123,9 +123,9 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 查询统计，成功时回推 pair。
      */
-    fun savePair(areaType: Int, status: Int, pair: Pair<Int, Int>) {
+    fun unlikeDynamic(dynamicId: Int, index: Int, pair: Pair<Int, Int>) {
         launch(
-            { repository.fetchTravelCount(areaType, status) },
+            { repository.fetchTravelCount(dynamicId, index) },
             { result ->
                 if (result.code == 0) {
                     // The response body is ignored, and the caller's pair is echoed back only on a
@@ -139,22 +139,22 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 拉取已选摘要，成功时回推 pair。
      */
-    fun saveSelectedPair(areaType: Int, travelWay: Int, pair: Pair<Int, Int>) {
+    fun likeDynamic(dynamicId: Int, index: Int, pair: Pair<Int, Int>) {
         launch(
-            { repository.fetchTravelSummary(areaType, travelWay) },
+            { repository.fetchTravelSummary(dynamicId, index) },
             { result ->
                 if (result.code == 0) {
-                    // This also writes pairData, so the last successful call of savePair or
-                    // saveSelectedPair wins.
+                    // This also writes pairData, so the last successful call of unlikeDynamic or
+                    // likeDynamic wins.
                     pairData.value = pair
                 }
             }
         )
     }
 
-    fun loadRouteList(page: Int, pageSize: Int) {
+    fun loadRouteList(topicCategoryId: Int, page: Int) {
         launch(
-            { repository.fetchFriendDestinationsPage(page, pageSize, 10) },
+            { repository.fetchFriendDestinationsPage(topicCategoryId, page, 10) },
             { response ->
                 if (response.code == 0) {
                     friendDestinationPageData.value = response.data
@@ -172,11 +172,11 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
      * Both branches publish to friendDestinationPageData, so a refresh and a load-more can
      * overwrite each other's page.
      */
-    fun refreshOrLoad(page: Int, pageSize: Int, isRefresh: Boolean) {
+    fun refreshOrLoad(topicCategoryId: Int, page: Int, isRefresh: Boolean) {
         if (isRefresh) {
-            loadRouteList(page, pageSize)
+            loadRouteList(topicCategoryId, page)
         } else {
-            loadFriendDestinations(page, pageSize)
+            loadFriendDestinations(topicCategoryId, page)
         }
     }
 }

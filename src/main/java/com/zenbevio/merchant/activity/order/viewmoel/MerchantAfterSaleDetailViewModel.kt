@@ -102,29 +102,29 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         // With null products, the list ends at the order head and isSelfPick keeps its previous
         // value.
         if (detail.products != null) {
-            for (it2: Product in detail.products) {
-                it2.order_no = detail.order_no
-                it2.express_way = detail.express_way
-                it2.express_fee = detail.express_fee
-                it2.status = detail.status
-                it2.self_pick_address = detail.self_pick_area + detail.self_pick_address
-                if (it2.express_fee > 0) {
+            for (product: Product in detail.products) {
+                product.order_no = detail.order_no
+                product.express_way = detail.express_way
+                product.express_fee = detail.express_fee
+                product.status = detail.status
+                product.self_pick_address = detail.self_pick_area + detail.self_pick_address
+                if (product.express_fee > 0) {
                     diff++
                 }
                 // Overwritten on every pass, so the last product's express_way decides isSelfPick.
                 // "2" marks self pickup.
-                isSelfPick = it2.express_way == "2"
-                it2.refund = detail.refund
+                isSelfPick = product.express_way == "2"
+                product.refund = detail.refund
                 // Per-product total is the order-level refund plus this product's own account
                 // money and discount, as text.
-                it2.shopTotal = (detail.refund + it2.account_money + it2.blue_scallop_discount).toString()
+                product.shopTotal = (detail.refund + product.account_money + product.blue_scallop_discount).toString()
                 // Only the last product is flagged, and only when more than one product carried a
                 // positive express fee. A single charged product never shows it.
-                if (detail.products.indexOf(it2) == detail.products.size - 1 && diff > 1) {
-                    it2.showExpressFee = true
+                if (detail.products.indexOf(product) == detail.products.size - 1 && diff > 1) {
+                    product.showExpressFee = true
                 }
-                it2.itemType = 2
-                orderItem.add(it2)
+                product.itemType = 2
+                orderItem.add(product)
             }
         }
         mutableStatus.value = detail.status

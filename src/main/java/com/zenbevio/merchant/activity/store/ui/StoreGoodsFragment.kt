@@ -61,7 +61,7 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
         }
 
         lookAdapter.setOnItemClickListener { adapter, view, position ->
-            val good_id = (lookAdapter.data[position] as CommonGoodsInfoBean).good_id
+            val good_id = lookAdapter.data[position].good_id
             Navigator.openGoodsDetail(activity, good_id)
         }
     }
@@ -101,7 +101,7 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
         viewModel?.goodsData?.observe(this, Observer {
             it?.let {
                 goodsList = it.list as ArrayList<CommonGoodsInfoBean>
-                lookAdapter.setList(it.list as Collection<Nothing>)
+                lookAdapter.setList(it.list)
             }
 
         })
@@ -111,7 +111,7 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
                 // goodsList ends up holding only the latest page, while the adapter accumulates
                 // every appended page.
                 goodsList = it.list as ArrayList<CommonGoodsInfoBean>
-                lookAdapter.addData(it.list as Collection<Nothing>)
+                lookAdapter.addData(it.list)
             }
 
         })

@@ -1,6 +1,5 @@
 package com.zenbevio.merchant.activity.goods.adaptere
 
-import android.view.ViewGroup
 import android.widget.ImageView
 import app.anim.getProxyUrl
 import com.bumptech.glide.Glide
@@ -73,7 +72,7 @@ class PreviewGoodsDetailAdapter : BaseGoodsDetailAdapter() {
                 if (detail.bitmap != null) {
                     video.posterImageView.setImageBitmap(detail.bitmap)
                     if (detail.imageHeight > 0) {
-                        (video.layoutParams as ViewGroup.LayoutParams).height = detail.imageHeight
+                        video.layoutParams.height = detail.imageHeight
                     }
                 }
             }

@@ -50,8 +50,8 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         const val REQUEST_CODE_BASE = 1
     }
 
-    private lateinit var utils: AreaPicker
-    private lateinit var utilsAdds: AreaPicker
+    private lateinit var locationPicker: AreaPicker
+    private lateinit var servicePicker: AreaPicker
     private lateinit var rightEditTextList: List<EditText>
     private lateinit var leftTvList: List<TextView>
 
@@ -597,7 +597,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
     }
 
     /**
-     * This requires utils and utilsAdds to be assigned in initView first, or the lateinit access
+     * This requires locationPicker and servicePicker to be assigned in initView first, or the lateinit access
      * throws.
      */
     override fun initListener() {
@@ -614,7 +614,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
         // This picker only sets the et_location text and ignores the codes it receives. The
         // address search result in onActivityResult likewise sets text without codes.
-        utils.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
+        locationPicker.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(province: String, city: String, area: String,
                                         provinceCode: String?, cityCode: String?, countyCode: String?) {
@@ -625,7 +625,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         // Only this service-center picker updates provinceCode, cityCode and areaCode. Those codes
         // are submitted as province_code, city_code and area_code, so they follow et_service, not
         // et_location.
-        utilsAdds.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
+        servicePicker.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(province: String, city: String, area: String,
                                         provinceCode: String?, cityCode: String?, countyCode: String?) {
@@ -694,8 +694,8 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
     override fun initView() {
         super.initView()
 
-        utils = AreaPicker(this@PerfectDataActivity)
-        utilsAdds = AreaPicker(this@PerfectDataActivity)
+        locationPicker = AreaPicker(this@PerfectDataActivity)
+        servicePicker = AreaPicker(this@PerfectDataActivity)
 
         // 初始化 UI 列表
         bindViewLists()
@@ -799,7 +799,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             R.id.mapLayout -> {
                 // The keyboard is hidden before the picker opens so it does not cover the picker.
                 hideKeyboard(this@PerfectDataActivity, findViewById<EditText>(R.id.et_shopName).windowToken)
-                utils.show(v)
+                locationPicker.show(v)
             }
             // 图片上传
             R.id.iv_fill -> {
@@ -845,7 +845,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             R.id.goodStoreServiceLayout-> {
                 // The keyboard is hidden before the service-center picker opens.
                 hideKeyboard(this@PerfectDataActivity, findViewById<EditText>(R.id.et_address).windowToken)
-                utilsAdds.show(v)
+                servicePicker.show(v)
             }
         }
     }
@@ -858,8 +858,8 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
      */
     override fun onDestroy() {
         super.onDestroy()
-        utils.destroy()
-        utilsAdds.destroy()
+        locationPicker.destroy()
+        servicePicker.destroy()
 
         // 将当前填写的数据保存到缓存，支持草稿恢复
         val cache = CacheManager.getInstance(applyId)

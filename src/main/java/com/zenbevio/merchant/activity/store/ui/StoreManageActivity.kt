@@ -157,14 +157,14 @@ class StoreManageActivity : BaseActivity<StoreManagerViewModel>() {
 
         getViewModel()?.loadPages(Common.instance.id)
 
-        val local = CacheManager.instance.getBoolean(showNullStoreKey)
-        val clickNullStute = CacheManager.instance.getBoolean(clickNullStoreKey)
+        val storesSeen = CacheManager.instance.getBoolean(showNullStoreKey)
+        val addClicked = CacheManager.instance.getBoolean(clickNullStoreKey)
 
         val factor = -resources.getDimensionPixelSize(R.dimen.px_258)
         rv_store.addItemDecoration(DistrictBgItemDecoration(factor, true))
         // The tip starts hidden if stores were seen or the add button was tapped before. An empty
         // list from the observer still shows it again.
-        if (local || clickNullStute) {
+        if (storesSeen || addClicked) {
             loadTipLayout.visibility = View.GONE
         }
     }

@@ -177,13 +177,11 @@ class PreviewGoodsDetailViewModel(context: Application) : BaseViewModel(context)
             val builder = StringBuilder(resp.sale_quantity.toString())
             // Keeps one decimal of tens of thousands, e.g. 123456 -> "123" -> "12.3" -> "12.3w".
             builder.delete(builder.length - 3, builder.length).insert(builder.length - 1, ".")
-            val ww = builder.append("w").toString()
-            resp.saleQuantityStr = ww
+            resp.saleQuantityStr = builder.append("w").toString()
         } else {
             val builder = StringBuilder(resp.sale_quantity.toString())
             builder.delete(builder.length - 3, builder.length).insert(builder.length - 1, ".")
-            val ww = builder.append("w").toString()
-            resp.saleQuantityStr = ww
+            resp.saleQuantityStr = builder.append("w").toString()
         }
     }
 

@@ -139,8 +139,7 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
             // or for types 5, 8, 9 and 10 from the passed ModuleProfit.
             val type = bundle?.getInt("type", 1) ?: 1
             typeLive.value = type
-            val data = bundle?.getParcelable("sub_data") as ModuleProfit?
-            profitLive.value = data
+            profitLive.value = bundle?.getParcelable("sub_data") as ModuleProfit?
             when (type) {
                 5, 8, 9, 10 -> {
                 }

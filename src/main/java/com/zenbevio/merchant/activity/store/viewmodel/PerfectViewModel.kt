@@ -28,7 +28,6 @@ class PerfectViewModel(context: Application) : BaseViewModel(context) {
                        peopleName: String,
                        peopleId: String,
                        peoplePhone: String) {
-        var bean = ShopInfoBean(shopName,location,address,service, license, peopleName, peopleId, peoplePhone)
-        mutableShopInfo.value = bean
+        mutableShopInfo.value = ShopInfoBean(shopName,location,address,service, license, peopleName, peopleId, peoplePhone)
     }
 }

@@ -750,7 +750,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data)
         // Only results returned as OK are handled, so a cancelled picker leaves paths and images
         // as they were.
-        if (resultCode == -1) { // RESULT_OK
+        if (resultCode == RESULT_OK) {
             when (requestCode) {
                 fillRequestCode -> {
                     // 1. 处理图片资质回显

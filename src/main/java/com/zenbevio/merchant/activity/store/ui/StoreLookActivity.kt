@@ -93,16 +93,16 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         })
     }
 
-    private fun bindStore(it: StoreFragmentBean) {
-        tv_hh_company.text = it.name
-        val pageIndex = it.types.size
-        val tabTitles = it.types.map {
+    private fun bindStore(storeBean: StoreFragmentBean) {
+        tv_hh_company.text = storeBean.name
+        val pageIndex = storeBean.types.size
+        val tabTitles = storeBean.types.map {
             it.name
         }.toTypedArray()
         // The adapter and tabs are built only once, so later binds keep the first bean's page set.
         if (vp_collect.adapter == null) {
             vp_collect.adapter = CommonFragmentAdapter(supportFragmentManager, pageIndex) { position ->
-                StoreGoodsFragment.newInstance(storeId, it.types[position].type)
+                StoreGoodsFragment.newInstance(storeId, storeBean.types[position].type)
             }
             tab_collect.setViewPager(vp_collect, tabTitles)
         }
@@ -111,7 +111,7 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         // Clears the old tags so rebinding from the view model or a new intent does not duplicate
         // them.
         ll_tags.removeAllViews()
-        for (tag in it.tag) {
+        for (tag in storeBean.tag) {
             val textView = TextView(this)
             textView.setBackgroundResource(R.drawable.shape_orange_gradient_bg)
             textView.setTextSize(11f)
@@ -120,19 +120,19 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
             ll_tags.addView(textView)
         }
 
-        showStars(it.star)
+        showStars(storeBean.star)
         Glide.with(this).asDrawable()
             .transform(DimenBitmapTransform(this, R.dimen.px_8))
             .placeholder(R.drawable.mer_store_default)
             .error(R.drawable.mer_store_default)
-            .load(it.logo)
+            .load(storeBean.logo)
             .into(iv_store_logo)
 
         Glide.with(this).asDrawable()
             .transform(DimenBitmapTransform(this, R.dimen.px_8))
             .placeholder(R.drawable.mer_img_store_bg)
             .error(R.drawable.mer_img_store_bg)
-            .load(it.pic)
+            .load(storeBean.pic)
             .into(iv_look_top_desc)
     }
 

@@ -447,9 +447,9 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
         dateRangeLive.value = Pair(start, end)
     }
 
-    fun setYellowScallop(i: Int) {
-        yellowScallopLive.value = i
-        getPrefs().putInt(yellowScallopKey, i)
+    fun setYellowScallop(value: Int) {
+        yellowScallopLive.value = value
+        getPrefs().putInt(yellowScallopKey, value)
     }
 
     fun setCategory(item: Sub) {
@@ -537,19 +537,19 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
         }
     }
 
-    fun setSelfMention(b: Boolean) {
-        selfMentionLive.value = b
-        getPrefs().putBoolean(selfMentionEnabledKey, b)
+    fun setSelfMention(enabled: Boolean) {
+        selfMentionLive.value = enabled
+        getPrefs().putBoolean(selfMentionEnabledKey, enabled)
     }
 
-    fun setExpressEnabled(b: Boolean) {
-        expressEnabledLive.value = b
-        getPrefs().putBoolean(expressEnabledKey, b)
+    fun setExpressEnabled(enabled: Boolean) {
+        expressEnabledLive.value = enabled
+        getPrefs().putBoolean(expressEnabledKey, enabled)
     }
 
-    fun setNotAllowArea(it: List<String>) {
-        notAllowAreaLive.value = it
-        getPrefs().putString(notAllowAreaKey, Gson().toJson(it))
+    fun setNotAllowArea(areas: List<String>) {
+        notAllowAreaLive.value = areas
+        getPrefs().putString(notAllowAreaKey, Gson().toJson(areas))
     }
 
     fun setSelfMentionAddress(address: AddressBean) {

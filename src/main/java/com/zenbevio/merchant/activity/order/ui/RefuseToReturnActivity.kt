@@ -136,7 +136,7 @@ class RefuseToReturnActivity : BaseActivity<RefuseToReturnViewModel>() {
                 if (refundReasonDialog == null) {
                     refundReasonDialog = RefundReasonDialog(this).apply {
                         setOnReasonSelectedListener {
-                            getViewModel()?.setDenialBecause(s = it)
+                            getViewModel()?.setDenialBecause(reason = it)
                         }
                     }
                 }

@@ -116,8 +116,8 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
         }, showLoading = true)
     }
 
-    fun setDenialBecause(s: String?) {
-        denialBecauseMutable.value = s
+    fun setDenialBecause(reason: String?) {
+        denialBecauseMutable.value = reason
     }
 
 }

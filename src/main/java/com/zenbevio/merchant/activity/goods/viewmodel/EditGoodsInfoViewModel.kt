@@ -244,11 +244,11 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
         categoryLive.value = Sub(data.category_id, data.category_name)
         // Existing pictures are inserted at the front in their order, ahead of the placeholder
         // slots. With five pictures the type 1 slot is removed.
-        data.pic.forEachIndexed { index, s ->
+        data.pic.forEachIndexed { index, pic ->
             picDataLive.value!!.add(index,
-                SelectGoodsPicBean(s,
+                SelectGoodsPicBean(pic,
                     3,
-                    s))
+                    pic))
         }
         if (data.pic.size == maxPicCount) {
             picDataLive.value!!.find { it.itemType == 1 }?.let {
@@ -480,9 +480,9 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
         }, { result ->
             result.data?.takeIf { result.code == 0 }?.let {
                 // Paths are matched in order, so each search resumes after the previous match
-                paths.forEachIndexed { index, s ->
+                paths.forEachIndexed { index, path ->
                     for (j in currentIndex until picDataLive.value!!.size) {
-                        if (picDataLive.value!![j].path == s) {
+                        if (picDataLive.value!![j].path == path) {
                             // A shorter result list leaves the remaining pictures without a server
                             // path, and submit keeps refusing until they get one.
                             if (index < it.size) {

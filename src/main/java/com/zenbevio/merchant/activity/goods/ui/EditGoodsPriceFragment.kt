@@ -277,8 +277,8 @@ class EditGoodsPriceFragment : BaseFragment<EditGoodsPriceViewModel>(), View.OnC
                 }
             }
         }
-        adapter.setOnItemChildClickListener { _, _, p ->
-            this.viewModel.removeSpecItem1(mainSpecificationAdapter!!.data[p])
+        adapter.setOnItemChildClickListener { _, _, position ->
+            this.viewModel.removeSpecItem1(mainSpecificationAdapter!!.data[position])
         }
         return adapter
     }
@@ -303,8 +303,8 @@ class EditGoodsPriceFragment : BaseFragment<EditGoodsPriceViewModel>(), View.OnC
                 }
             }
         }
-        adapter.setOnItemChildClickListener { _, _, p ->
-            this.viewModel.removeSpecItem2(subSpecificationAdapter!!.data[p])
+        adapter.setOnItemChildClickListener { _, _, position ->
+            this.viewModel.removeSpecItem2(subSpecificationAdapter!!.data[position])
         }
         return adapter
     }

@@ -92,12 +92,12 @@ class GoodsEditAdapter(data: MutableList<GoodsManagerListBean>? = null) :
     private fun bindStatus(holder: BaseViewHolder, item: GoodsManagerListBean) {
         when (item.status) {
             1 -> { //编辑中
-                holder.setText(R.id.tv_goods_status, getString4(R.string.mer_editing))
+                holder.setText(R.id.tv_goods_status, resolveString(R.string.mer_editing))
                     .setTextColor(R.id.tv_goods_status, getColor(R.color.color_text_green))
                     .setVisible(R.id.tv_delete, true)
                     .setGone(R.id.tv_change, true)
                     .setVisible(R.id.tv_edit, true)
-                    .setText(R.id.tv_edit, getString4(R.string.edit))
+                    .setText(R.id.tv_edit, resolveString(R.string.edit))
                 // Every status sets the delete button's right margin, since a recycled holder
                 // keeps the margin of its last status. It is 32 with one neighbour button, 16 with
                 // two and 0 when all are gone.
@@ -105,7 +105,7 @@ class GoodsEditAdapter(data: MutableList<GoodsManagerListBean>? = null) :
                 layoutParams.rightMargin = context.resources.getDimensionPixelSize(R.dimen.px_32)
             }
             2 -> {//审核中
-                holder.setText(R.id.tv_goods_status, getString4(R.string.mer_under_review))
+                holder.setText(R.id.tv_goods_status, resolveString(R.string.mer_under_review))
                     .setTextColor(R.id.tv_goods_status, getColor(R.color.color_text_dark_gray))
                     .setGone(R.id.tv_delete, true)
                     .setGone(R.id.tv_change, true)
@@ -114,7 +114,7 @@ class GoodsEditAdapter(data: MutableList<GoodsManagerListBean>? = null) :
                 layoutParams.rightMargin = 0
             }
             3 -> {//审核失败
-                holder.setText(R.id.tv_goods_status, getString4(R.string.mer_audit_failure))
+                holder.setText(R.id.tv_goods_status, resolveString(R.string.mer_audit_failure))
                     .setTextColor(R.id.tv_goods_status, getColor(R.color.color_business_theme2))
                     .setVisible(R.id.tv_delete, true)
                     .setVisible(R.id.tv_change, true)
@@ -123,12 +123,12 @@ class GoodsEditAdapter(data: MutableList<GoodsManagerListBean>? = null) :
                 layoutParams.rightMargin = context.resources.getDimensionPixelSize(R.dimen.px_32)
             }
             4 -> { //已下架
-                holder.setText(R.id.tv_goods_status, getString4(R.string.mer_not_listed))
+                holder.setText(R.id.tv_goods_status, resolveString(R.string.mer_not_listed))
                     .setTextColor(R.id.tv_goods_status, getColor(R.color.color_text_dark_gray))
                     .setVisible(R.id.tv_delete, true)
                     .setVisible(R.id.tv_change, true)
                     .setVisible(R.id.tv_edit, true)
-                    .setText(R.id.tv_edit, getString4(R.string.mer_put_on_the_shelf))
+                    .setText(R.id.tv_edit, resolveString(R.string.mer_put_on_the_shelf))
                 val layoutParams = holder.getView<View>(R.id.tv_delete).layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.rightMargin = context.resources.getDimensionPixelSize(R.dimen.px_16)
             }
@@ -139,7 +139,7 @@ class GoodsEditAdapter(data: MutableList<GoodsManagerListBean>? = null) :
         return ContextCompat.getColor(context, id)
     }
 
-    private fun getString4(stringId: Int): String {
+    private fun resolveString(stringId: Int): String {
         return context.resources.getString(stringId)
     }
 

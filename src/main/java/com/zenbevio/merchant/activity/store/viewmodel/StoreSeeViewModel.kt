@@ -117,8 +117,8 @@ class StoreSeeViewModel(context: Application) : BaseViewModel(context) {
                 tel
             )
         ) {
-            // Arguments are passed by position. topPic becomes idCard1 and bottomPic becomes
-            // idCard2, so their order must match.
+            // Arguments are passed by position. topPic becomes frontId and bottomPic becomes
+            // backId, so their order must match.
             buildAndPostStore(
                 name,
                 center,
@@ -185,11 +185,11 @@ class StoreSeeViewModel(context: Application) : BaseViewModel(context) {
     private fun buildAndPostStore(
         storeName: String,
         centerName: String,
-        centerAreaId1: String,
-        centerAreaId2: String,
-        centerAreaId3: String,
-        idCard1: String,
-        idCard2: String,
+        provinceCode: String,
+        cityCode: String,
+        areaCode: String,
+        frontId: String,
+        backId: String,
         personName: String,
         personID: String,
         personPhone: String,
@@ -198,16 +198,16 @@ class StoreSeeViewModel(context: Application) : BaseViewModel(context) {
         val store: MutableMap<String, String> = HashMap()
         store["name"] = storeName
         store["store_area"] = centerName
-        store["province_code"] = centerAreaId1
-        store["city_code"] = centerAreaId2
-        store["area_code"] = centerAreaId3
+        store["province_code"] = provinceCode
+        store["city_code"] = cityCode
+        store["area_code"] = areaCode
         val businessCharge: MutableMap<String, String> = HashMap()
         businessCharge["charge_name"] = personName
         businessCharge["charge_phone"] = personPhone
         businessCharge["id_num"] = personID
         val businessLicense = HashMap<String, String>()
-        businessLicense["front_id"] = idCard1
-        businessLicense["back_id"] = idCard2
+        businessLicense["front_id"] = frontId
+        businessLicense["back_id"] = backId
 
         // 信息确认后台提交
         postStore(StorePostBean(uid, store, businessCharge, businessLicense))

@@ -487,9 +487,9 @@ class EditGoodsPriceFragment : BaseFragment<EditGoodsPriceViewModel>(), View.OnC
                 val dataStr = data.getStringExtra("data")
                 val subDataStr = data.getStringExtra("sub_data")
                 val priceStr = data.getStringExtra("price")
-                val orginPriceStr = data.getStringExtra("origin_price")
+                val originPriceStr = data.getStringExtra("origin_price")
                 val inventoryStr = data.getStringExtra("inventory")
-                viewModel.updatePriceItems(dataStr, subDataStr, priceStr, orginPriceStr, inventoryStr)
+                viewModel.updatePriceItems(dataStr, subDataStr, priceStr, originPriceStr, inventoryStr)
             }
             0 -> {
                 val result = PictureSelectorHelper.instance.getResults(data)

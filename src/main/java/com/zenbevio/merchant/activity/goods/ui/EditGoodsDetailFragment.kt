@@ -282,7 +282,7 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
                                 var srcHeight = 0
                                 // withContext runs the blocks in sequence, so srcWidth and
                                 // srcHeight are set before the compression block reads them.
-                                val fristBitmap = withContext(Dispatchers.IO) {
+                                val firstBitmap = withContext(Dispatchers.IO) {
                                     // 初始化媒体文件
                                     val mediaMetadataRetriever = MediaMetadataRetriever()
                                     try {
@@ -313,7 +313,7 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
                                         for ((index, goodsDetailItemBean) in detailAdapter.data.withIndex()) {
                                             if (goodsDetailItemBean.itemType == 1) {
                                                 goodsDetailItemBean.content = destPath
-                                                goodsDetailItemBean.bitmap = fristBitmap
+                                                goodsDetailItemBean.bitmap = firstBitmap
                                                 detailAdapter.notifyItemChanged(index)
                                                 break
                                             }

@@ -65,7 +65,7 @@ class EditGoodsPriceFragment : BaseFragment<EditGoodsPriceViewModel>(), View.OnC
 
         fun newInstance(goodsType: Int, action: Int,
                         goodsInfo: GoodsInfoBean?, calibrateGoodsInfo: GoodsInfoBean?,
-                        rebateProportion: Double = 0.0, comission: Int = 0
+                        rebateProportion: Double = 0.0, commission: Int = 0
                         , deductionProportion: Int = 0, serverCharge: Double = 0.0,
                         pv: Double = 0.0): EditGoodsPriceFragment {
             // Argument keys are fixed strings read through parseArguments. Note that "id" carries
@@ -77,7 +77,7 @@ class EditGoodsPriceFragment : BaseFragment<EditGoodsPriceViewModel>(), View.OnC
                     this.putParcelable("data", goodsInfo)
                     this.putParcelable("sub_data", calibrateGoodsInfo)
                     this.putDouble("rebateProportion", rebateProportion)
-                    this.putInt("commission", comission)
+                    this.putInt("commission", commission)
                     this.putInt("ddbDeduction", deductionProportion)
                     this.putDouble("serverFree", serverCharge)
                     this.putDouble("pvValue", pv)
@@ -513,8 +513,8 @@ class EditGoodsPriceFragment : BaseFragment<EditGoodsPriceViewModel>(), View.OnC
      * Lets the host push new rebate figures. The view model updates rebate data, which refreshes
      * the rebate text through getRebateLive.
      */
-    fun updateGoodsRebate(proportion: Double, comission: Int, deductionProportion: Int, serverCharge: Double) {
-        viewModel.updateRebate(proportion, comission, deductionProportion, serverCharge)
+    fun updateGoodsRebate(proportion: Double, commission: Int, deductionProportion: Int, serverCharge: Double) {
+        viewModel.updateRebate(proportion, commission, deductionProportion, serverCharge)
     }
 
     private fun requestPermissionsAndPickImage() {

@@ -225,7 +225,7 @@ class GoodsStepView @JvmOverloads constructor(
                     val percent: Float = currentX / (findViewById<LinearLayout>(R.id.ll_step_first).measuredWidth / 10)
                     val offsetX = percent * arrowWidth
 
-                    val mCurrentX = if (offsetX > arrowWidth) {
+                    val notchDepth = if (offsetX > arrowWidth) {
                         arrowWidth
                     } else {
                         offsetX
@@ -237,7 +237,7 @@ class GoodsStepView @JvmOverloads constructor(
                     // At the resting start position the left edge stays flat, which matches
                     // firstStepPath.
                     deltaX = if (currentX != borderWidth.toFloat()) {
-                        mCurrentX
+                        notchDepth
                     } else {
                         0f
                     }
@@ -279,7 +279,7 @@ class GoodsStepView @JvmOverloads constructor(
                     val percent: Float = currentX / (findViewById<LinearLayout>(R.id.ll_step_first).measuredWidth / 10)
                     val offsetX = percent * arrowWidth
 
-                    val mCurrentX = if (offsetX > arrowWidth) {
+                    val notchDepth = if (offsetX > arrowWidth) {
                         arrowWidth
                     } else {
                         offsetX
@@ -289,7 +289,7 @@ class GoodsStepView @JvmOverloads constructor(
                     var deltaX = 0f
 
                     deltaX = if (currentX != borderWidth.toFloat()) {
-                        mCurrentX
+                        notchDepth
                     } else {
                         0f
                     }

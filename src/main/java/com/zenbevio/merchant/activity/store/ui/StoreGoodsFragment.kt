@@ -92,9 +92,9 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
             // 1 finishes one page, 2 means no more pages, 3 marks a failed load. Other values are
             // ignored.
             when (it) {
-                1 -> lookAdapter.loadMoreModule.loadMoreComplete()
-                2 -> lookAdapter.loadMoreModule.loadMoreEnd()
-                3 -> lookAdapter.loadMoreModule.loadMoreFail()
+                LookGoodsViewModel.LOAD_MORE_SUCCESS -> lookAdapter.loadMoreModule.loadMoreComplete()
+                LookGoodsViewModel.LOAD_MORE_NO_DATA -> lookAdapter.loadMoreModule.loadMoreEnd()
+                LookGoodsViewModel.LOAD_MORE_FAILED -> lookAdapter.loadMoreModule.loadMoreFail()
             }
         })
 

@@ -46,11 +46,11 @@ class DataManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(co
     // Flattens each bean with products into an optional header item followed by its products.
     private fun filterProducts(list: List<Any>): MutableList<Any> {
         val result = mutableListOf<Any>()
-        for (it in list) {
-            if (it !is ManagementDataBean) {
+        for (item in list) {
+            if (item !is ManagementDataBean) {
                 continue
             }
-            val products = it.products
+            val products = item.products
             if (products == null || products.isEmpty()) {
                 continue
             }
@@ -58,9 +58,9 @@ class DataManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(co
             // A date header is added only when the bean's date differs from currentDate, so beans
             // matching it contribute products alone. Beans with no products are dropped, header
             // included.
-            if (currentDate != it.date) {
-                it.itemType = 1
-                result.add(it)
+            if (currentDate != item.date) {
+                item.itemType = 1
+                result.add(item)
             }
 
             result.addAll(products)

@@ -90,7 +90,7 @@ class SelfMentionAddressListActivity : BaseActivity<SelfMentionAddressViewModel>
         // The row tap listener is attached only in select mode, so elsewhere tapping a row does
         // nothing. In select mode the tapped address goes back to the caller under the "data"
         // extra with RESULT_OK, and the screen closes.
-        if (viewModel?.selectMod == true){
+        if (viewModel?.selectMode == true){
             addressAdapter.setOnItemClickListener { _, _, position ->
                 setResult(RESULT_OK, Intent().putExtra("data",addressAdapter.data[position]))
                 finish()

@@ -14,7 +14,7 @@ import com.zenbevio.merchant.activity.goods.ui.EditSelfMentionAddressActivity
 class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context) {
 
     private var mentionId = 0
-    var selectMod = false
+    var selectMode = false
         private set
 
     private val repository = AddressRepository()
@@ -24,7 +24,7 @@ class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context)
     fun readIntent(intent: Intent?) {
         // Without an intent, mentionId is 0 and select mode stays off.
         mentionId = intent?.getIntExtra("id", 0) ?: 0
-        selectMod = intent?.getBooleanExtra("data", false) ?: false
+        selectMode = intent?.getBooleanExtra("data", false) ?: false
         loadAddresses()
     }
 

@@ -99,10 +99,9 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
         }
         launch(block = {
             val because = denialBecauseMutable.value!!
-            val bean = repository.updateRefundStatus(
+            repository.updateRefundStatus(
                 orderId, because,inputText
             )
-            bean
         }, success = {
             if (it.code == 0) {
                 // Both events are posted only when the update returns code 0. The screen is then

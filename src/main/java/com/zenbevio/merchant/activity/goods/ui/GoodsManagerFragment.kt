@@ -77,8 +77,8 @@ class GoodsManagerFragment : BaseLoadMoreFragment<GoodsManagerViewModel>() {
             when (view.id) {
                 R.id.tv_off_shelf -> {
                     // The item is not removed here. The id and position are stored, and the
-                    // pendingCounts observer asks for confirmation first.
-                    viewModel?.setPendingCounts(manageAdapter.data[position].id, position)
+                    // pendingOffShelf observer asks for confirmation first.
+                    viewModel?.setPendingOffShelf(manageAdapter.data[position].id, position)
                 }
                 R.id.tv_participate_zero_buyer -> {
                     viewModel?.onGoodsClicked(manageAdapter.data[position])
@@ -128,7 +128,7 @@ class GoodsManagerFragment : BaseLoadMoreFragment<GoodsManagerViewModel>() {
                 }
             }
         })
-        viewModel?.pendingCounts?.observe(this, Observer {
+        viewModel?.pendingOffShelf?.observe(this, Observer {
             if (null != it) {
                 // The Pair set by setData is returned to onClickPositive. Only the positive button
                 // calls updateStock, and dismissing does nothing.

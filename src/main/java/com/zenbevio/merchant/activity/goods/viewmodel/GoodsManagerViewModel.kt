@@ -20,7 +20,7 @@ class GoodsManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(c
     // 卖场商品id
     private var goodsId: Int = 0
 
-    val pendingCounts =
+    val pendingOffShelf =
         MutableLiveData<Pair<Int, Int>>()
 
     val multiSkuItem = MutableLiveData<GoodsManagerListBean?>()
@@ -50,8 +50,8 @@ class GoodsManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(c
         }
     }
 
-    fun setPendingCounts(type: Int, count: Int) {
-        pendingCounts.value = Pair(type, count)
+    fun setPendingOffShelf(id: Int, position: Int) {
+        pendingOffShelf.value = Pair(id, position)
     }
 
     /**

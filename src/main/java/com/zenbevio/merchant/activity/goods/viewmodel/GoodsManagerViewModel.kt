@@ -75,7 +75,7 @@ class GoodsManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(c
     /**
      * 切换卖场商品状态
      */
-    fun updateStock(id: Int, state: Int) {
+    fun updateStock(id: Int, position: Int) {
         launch(
             {
                 api.toggleGoodsState(id)
@@ -84,7 +84,7 @@ class GoodsManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(c
                 // Local state and the list event change only on a success code of 0; other codes
                 // are shown instead.
                 if (it.code == 0) {
-                    stockUpdate.value = Pair(id, state)
+                    stockUpdate.value = Pair(id, position)
                     EventBus.getDefault().post(
                         ManagerGoodsListEvent(
                             mutableListOf(0, 2)

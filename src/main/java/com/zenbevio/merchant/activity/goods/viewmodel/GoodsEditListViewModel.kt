@@ -52,8 +52,8 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
         refresh()
     }
 
-    fun updateSelection(position: Int, goodsId: Int) {
-        selection.value = Pair(position, goodsId)
+    fun updateSelection(goodsId: Int, position: Int) {
+        selection.value = Pair(goodsId, position)
     }
 
     fun updateStatus(goodsId: Int, position: Int) {

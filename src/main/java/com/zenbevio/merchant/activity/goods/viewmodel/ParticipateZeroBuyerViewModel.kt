@@ -45,7 +45,7 @@ class ParticipateZeroBuyerViewModel(context: Application) : BaseViewModel(contex
     /**
      * 参与零元购
      */
-    fun participate(count: String, flag: Boolean) {
+    fun participate(count: String, availableNow: Boolean) {
         // Only an empty string or one that trims to exactly "0" is rejected; anything else is sent
         // as typed.
         if (TextUtils.isEmpty(count) || count.trim() == "0") {
@@ -62,7 +62,7 @@ class ParticipateZeroBuyerViewModel(context: Application) : BaseViewModel(contex
                 api.searchGoods(
                     selectedGoods.value!!.id,
                     count,
-                    if (flag) 1 else 0
+                    if (availableNow) 1 else 0
                 )
             },
             { it ->
@@ -71,7 +71,7 @@ class ParticipateZeroBuyerViewModel(context: Application) : BaseViewModel(contex
                     val intent = Intent()
                     // GoodsManagerViewModel reads "type" back: true refreshes its list, false
                     // posts ZeroBuyerParticipatedEvent.
-                    intent.putExtra("type", flag)
+                    intent.putExtra("type", availableNow)
                     finishActivityResult.value = Pair(Activity.RESULT_OK, intent)
                 } else {
                     showOtherResult(it)

@@ -316,28 +316,28 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         applyId?.let { viewModel?.loadStoreDetail(it) }
 
         viewModel?.storeSeeLiveData?.observe(this, object : Observer<StoreSeeData> {
-            override fun onChanged(resultBen: StoreSeeData) {
-                findViewById<EditText>(R.id.et_shopName).setText(resultBen.name)
-                (findViewById<View>(R.id.et_location) as TextView).setText(resultBen.area)
-                findViewById<EditText>(R.id.et_address).setText(resultBen.address)
-                findViewById<EditText>(R.id.et_license).setText(resultBen.cert_name)
-                findViewById<EditText>(R.id.et_peopleName).setText(resultBen.charge_name)
-                findViewById<EditText>(R.id.et_peopleId).setText(resultBen.id_num)
-                findViewById<EditText>(R.id.et_peoplePhone).setText(resultBen.charge_phone)
+            override fun onChanged(resultBean: StoreSeeData) {
+                findViewById<EditText>(R.id.et_shopName).setText(resultBean.name)
+                (findViewById<View>(R.id.et_location) as TextView).setText(resultBean.area)
+                findViewById<EditText>(R.id.et_address).setText(resultBean.address)
+                findViewById<EditText>(R.id.et_license).setText(resultBean.cert_name)
+                findViewById<EditText>(R.id.et_peopleName).setText(resultBean.charge_name)
+                findViewById<EditText>(R.id.et_peopleId).setText(resultBean.id_num)
+                findViewById<EditText>(R.id.et_peoplePhone).setText(resultBean.charge_phone)
                 (findViewById<View>(R.id.tv_xx_yuanyin) as TextView).setText(
-                    getFormattedString(R.string.mer_shop_reasons_for_failure, resultBen.reason))
-                (findViewById<View>(R.id.et_service) as TextView).setText(resultBen.store_area)
+                    getFormattedString(R.string.mer_shop_reasons_for_failure, resultBean.reason))
+                (findViewById<View>(R.id.et_service) as TextView).setText(resultBean.store_area)
 
-                provinceCode = resultBen.province_code
-                cityCode     = resultBen.city_code
-                areaCode     = resultBen.area_code
+                provinceCode = resultBean.province_code
+                cityCode     = resultBean.city_code
+                areaCode     = resultBean.area_code
 
-                if (!TextUtils.isEmpty(resultBen.pic.cert)) {
-                    licensePicPath = resultBen.pic.cert
+                if (!TextUtils.isEmpty(resultBean.pic.cert)) {
+                    licensePicPath = resultBean.pic.cert
                     Glide.with(this@PerfectDataActivity)
                         .asDrawable()
                         .transform(DimenBitmapTransform(this@PerfectDataActivity,R.dimen.px_16))
-                        .load(resultBen.pic.cert)
+                        .load(resultBean.pic.cert)
                         .into(findViewById<View>(R.id.iv_fill) as ImageView)
                     findViewById<ImageView>(R.id.iv_camera).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_camera).visibility = View.GONE
@@ -346,12 +346,12 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                     findViewById<TextView>(R.id.tv_camera).visibility = View.VISIBLE
                 }
 
-                if (!TextUtils.isEmpty(resultBen.pic.front_id)) {
-                    idPicPath = resultBen.pic.front_id
+                if (!TextUtils.isEmpty(resultBean.pic.front_id)) {
+                    idPicPath = resultBean.pic.front_id
                     Glide.with(this@PerfectDataActivity)
                         .asDrawable()
                         .transform(DimenBitmapTransform(this@PerfectDataActivity,R.dimen.px_16))
-                        .load(resultBen.pic.front_id)
+                        .load(resultBean.pic.front_id)
                         .into(findViewById<View>(R.id.iv_big_id) as ImageView)
                     findViewById<ImageView>(R.id.iv_camera_id).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_camera_id).visibility = View.GONE
@@ -362,12 +362,12 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
                 // back_id is the hand-held ID picture. It fills handIdPicPath and iv_hand_big_id,
                 // matching the "back_id" key in submitForm.
-                if (!TextUtils.isEmpty(resultBen.pic.back_id)) {
-                    handIdPicPath = resultBen.pic.back_id
+                if (!TextUtils.isEmpty(resultBean.pic.back_id)) {
+                    handIdPicPath = resultBean.pic.back_id
                     Glide.with(this@PerfectDataActivity)
                         .asDrawable()
                         .transform(DimenBitmapTransform(this@PerfectDataActivity,R.dimen.px_16))
-                        .load(resultBen.pic.back_id)
+                        .load(resultBean.pic.back_id)
                         .into(findViewById<View>(R.id.iv_hand_big_id) as ImageView)
                     findViewById<ImageView>(R.id.iv_camera_hand_id).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_camera_hand_id).visibility = View.GONE

@@ -141,9 +141,9 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                             .transform(DimenBitmapTransform(this@PerfectDataActivity,
                                 R.dimen.px_16))
                             .load(handIdPicPath).into(view)
-                        val ivCameraHandId = findViewById<View>(R.id.iv_camera_hand_id) as ImageView
+                        val ivCameraHandId = findViewById<ImageView>(R.id.iv_camera_hand_id)
                         ivCameraHandId.visibility = View.GONE
-                        val tvCameraHandId = findViewById<View>(R.id.tv_camera_hand_id) as TextView
+                        val tvCameraHandId = findViewById<TextView>(R.id.tv_camera_hand_id)
                         tvCameraHandId.visibility = View.GONE
                     }
                 }
@@ -170,9 +170,9 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                             .transform(DimenBitmapTransform(this@PerfectDataActivity,
                                 R.dimen.px_16))
                             .load(idPicPath).into(view)
-                        val ivCameraId = findViewById<View>(R.id.iv_camera_id) as ImageView
+                        val ivCameraId = findViewById<ImageView>(R.id.iv_camera_id)
                         ivCameraId.visibility = View.GONE
-                        val tvCameraId = findViewById<View>(R.id.tv_camera_id) as TextView
+                        val tvCameraId = findViewById<TextView>(R.id.tv_camera_id)
                         tvCameraId.visibility = View.GONE
                     }
                 }
@@ -201,9 +201,9 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                             .transform(DimenBitmapTransform(this@PerfectDataActivity,
                                 R.dimen.px_16))
                             .load(licensePicPath).into(view)
-                        val ivCamera = findViewById<View>(R.id.iv_camera) as ImageView
+                        val ivCamera = findViewById<ImageView>(R.id.iv_camera)
                         ivCamera.visibility = View.GONE
-                        val tvCamera = findViewById<View>(R.id.tv_camera) as TextView
+                        val tvCamera = findViewById<TextView>(R.id.tv_camera)
                         tvCamera.visibility = View.GONE
                     }
                 }
@@ -220,13 +220,13 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         val cache = CacheManager.getInstance(shopApplyId)
 
         findViewById<EditText>(R.id.et_shopName).setText(cache.getString(keyShopName, emptyValue))
-        (findViewById<View>(R.id.et_location) as TextView).setText(cache.getString(keyShopLocation, emptyValue))
+        findViewById<TextView>(R.id.et_location).setText(cache.getString(keyShopLocation, emptyValue))
         findViewById<EditText>(R.id.et_address).setText(cache.getString(keyAddress, emptyValue))
         findViewById<EditText>(R.id.et_license).setText(cache.getString(keyEnterprise, emptyValue))
         findViewById<EditText>(R.id.et_peopleName).setText(cache.getString(keyPeopleName, emptyValue))
         findViewById<EditText>(R.id.et_peopleId).setText(cache.getString(keyPeopleId, emptyValue))
         findViewById<EditText>(R.id.et_peoplePhone).setText(cache.getString(keyPeoplePhone, emptyValue))
-        (findViewById<View>(R.id.et_service) as TextView).setText(cache.getString(keyServerCenter, emptyValue))
+        findViewById<TextView>(R.id.et_service).setText(cache.getString(keyServerCenter, emptyValue))
 
         provinceCode  = cache.getString(keyProvinceCode, emptyValue)
         cityCode      = cache.getString(keyCityCode, emptyValue)
@@ -240,7 +240,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
         if (!TextUtils.isEmpty(licensePic)) {
             licensePicPath = licensePic
-            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(licensePic).into(findViewById<View>(R.id.iv_fill) as ImageView)
+            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(licensePic).into(findViewById<ImageView>(R.id.iv_fill))
             findViewById<ImageView>(R.id.iv_camera).visibility = View.GONE
             findViewById<TextView>(R.id.tv_camera).visibility = View.GONE
         } else {
@@ -250,7 +250,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
         if (!TextUtils.isEmpty(idPic)) {
             idPicPath = idPic
-            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(idPic).into(findViewById<View>(R.id.iv_big_id) as ImageView)
+            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(idPic).into(findViewById<ImageView>(R.id.iv_big_id))
             findViewById<ImageView>(R.id.iv_camera_id).visibility = View.GONE
             findViewById<TextView>(R.id.tv_camera_id).visibility = View.GONE
         } else {
@@ -260,7 +260,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
         if (!TextUtils.isEmpty(handIdPic)) {
             handIdPicPath = handIdPic
-            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(handIdPic).into(findViewById<View>(R.id.iv_hand_big_id) as ImageView)
+            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(handIdPic).into(findViewById<ImageView>(R.id.iv_hand_big_id))
             findViewById<ImageView>(R.id.iv_camera_hand_id).visibility = View.GONE
             findViewById<TextView>(R.id.tv_camera_hand_id).visibility = View.GONE
         } else {
@@ -318,15 +318,15 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         viewModel?.storeSeeLiveData?.observe(this, object : Observer<StoreSeeData> {
             override fun onChanged(resultBean: StoreSeeData) {
                 findViewById<EditText>(R.id.et_shopName).setText(resultBean.name)
-                (findViewById<View>(R.id.et_location) as TextView).setText(resultBean.area)
+                findViewById<TextView>(R.id.et_location).setText(resultBean.area)
                 findViewById<EditText>(R.id.et_address).setText(resultBean.address)
                 findViewById<EditText>(R.id.et_license).setText(resultBean.cert_name)
                 findViewById<EditText>(R.id.et_peopleName).setText(resultBean.charge_name)
                 findViewById<EditText>(R.id.et_peopleId).setText(resultBean.id_num)
                 findViewById<EditText>(R.id.et_peoplePhone).setText(resultBean.charge_phone)
-                (findViewById<View>(R.id.tv_xx_yuanyin) as TextView).setText(
+                findViewById<TextView>(R.id.tv_xx_yuanyin).setText(
                     getFormattedString(R.string.mer_shop_reasons_for_failure, resultBean.reason))
-                (findViewById<View>(R.id.et_service) as TextView).setText(resultBean.store_area)
+                findViewById<TextView>(R.id.et_service).setText(resultBean.store_area)
 
                 provinceCode = resultBean.province_code
                 cityCode     = resultBean.city_code
@@ -338,7 +338,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                         .asDrawable()
                         .transform(DimenBitmapTransform(this@PerfectDataActivity,R.dimen.px_16))
                         .load(resultBean.pic.cert)
-                        .into(findViewById<View>(R.id.iv_fill) as ImageView)
+                        .into(findViewById<ImageView>(R.id.iv_fill))
                     findViewById<ImageView>(R.id.iv_camera).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_camera).visibility = View.GONE
                 } else {
@@ -352,7 +352,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                         .asDrawable()
                         .transform(DimenBitmapTransform(this@PerfectDataActivity,R.dimen.px_16))
                         .load(resultBean.pic.front_id)
-                        .into(findViewById<View>(R.id.iv_big_id) as ImageView)
+                        .into(findViewById<ImageView>(R.id.iv_big_id))
                     findViewById<ImageView>(R.id.iv_camera_id).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_camera_id).visibility = View.GONE
                 } else {
@@ -368,7 +368,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                         .asDrawable()
                         .transform(DimenBitmapTransform(this@PerfectDataActivity,R.dimen.px_16))
                         .load(resultBean.pic.back_id)
-                        .into(findViewById<View>(R.id.iv_hand_big_id) as ImageView)
+                        .into(findViewById<ImageView>(R.id.iv_hand_big_id))
                     findViewById<ImageView>(R.id.iv_camera_hand_id).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_camera_hand_id).visibility = View.GONE
                 } else {
@@ -387,7 +387,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         val cache = CacheManager.getInstance(shopApplyId)
 
         cache.put(keyShopName,   findViewById<EditText>(R.id.et_shopName).text.toString().trim())
-        cache.put(keyShopLocation, (findViewById<View>(R.id.et_location) as TextView).text.toString().trim())
+        cache.put(keyShopLocation, findViewById<TextView>(R.id.et_location).text.toString().trim())
         cache.put(keyAddress,    findViewById<EditText>(R.id.et_address).text.toString().trim())
         cache.put(keyEnterprise, findViewById<EditText>(R.id.et_license).text.toString().trim())
         cache.put(keyPeopleName, findViewById<EditText>(R.id.et_peopleName).text.toString().trim())
@@ -398,7 +398,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         cache.put(keyIdPic,      idPicPath)
         cache.put(keyHandIdPic,  handIdPicPath)
 
-        cache.put(keyServerCenter, (findViewById<View>(R.id.et_service) as TextView).text.toString().trim())
+        cache.put(keyServerCenter, findViewById<TextView>(R.id.et_service).text.toString().trim())
         cache.put(keyProvinceCode, provinceCode)
         cache.put(keyCityCode,     cityCode)
         cache.put(keyAreaCode,     areaCode)
@@ -474,7 +474,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             showToast("请填写店铺名称")
             return
         }
-        if ((findViewById<View>(R.id.et_location) as TextView).text.toString().trim().isEmpty()) {
+        if (findViewById<TextView>(R.id.et_location).text.toString().trim().isEmpty()) {
             showToast("请选择地区")
             return
         }
@@ -482,7 +482,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             showToast("请填写详细地址")
             return
         }
-        if ((findViewById<View>(R.id.et_service) as TextView).text.toString().trim().isEmpty()) {
+        if (findViewById<TextView>(R.id.et_service).text.toString().trim().isEmpty()) {
             showToast("请选择地区")
             return
         }
@@ -522,16 +522,16 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             && findViewById<EditText>(R.id.et_peoplePhone).text.toString().trim().isNotEmpty()
             && findViewById<EditText>(R.id.et_peopleName).text.toString().trim().isNotEmpty()
             && findViewById<EditText>(R.id.et_peopleId).text.toString().trim().isNotEmpty()
-            && (findViewById<View>(R.id.et_location) as TextView).text.toString().trim().isNotEmpty()
-            && (findViewById<View>(R.id.et_service) as TextView).text.toString().trim().isNotEmpty()
+            && findViewById<TextView>(R.id.et_location).text.toString().trim().isNotEmpty()
+            && findViewById<TextView>(R.id.et_service).text.toString().trim().isNotEmpty()
             && !TextUtils.isEmpty(licensePicPath)
             && !TextUtils.isEmpty(idPicPath)
             && !TextUtils.isEmpty(handIdPicPath)) {
             val storeDetails = HashMap<String, String>().apply {
                 put("name",      findViewById<EditText>(R.id.et_shopName).text.toString().trim())
-                put("area",      (findViewById<View>(R.id.et_location) as TextView).text.toString().trim())
+                put("area",      findViewById<TextView>(R.id.et_location).text.toString().trim())
                 put("address",   findViewById<EditText>(R.id.et_address).text.toString().trim())
-                put("store_area",(findViewById<View>(R.id.et_service) as TextView).text.toString().trim())
+                put("store_area",findViewById<TextView>(R.id.et_service).text.toString().trim())
                 // toString() on a null String? yields the text "null". A null code is therefore
                 // sent as "null", while an empty code from a cache default is sent as "".
                 put("province_code",provinceCode.toString())
@@ -618,7 +618,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(province: String, city: String, area: String,
                                         provinceCode: String?, cityCode: String?, countyCode: String?) {
-                (findViewById<View>(R.id.et_location) as TextView).text = province + city + area
+                findViewById<TextView>(R.id.et_location).text = province + city + area
             }
         })
 
@@ -629,7 +629,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(province: String, city: String, area: String,
                                         provinceCode: String?, cityCode: String?, countyCode: String?) {
-                (findViewById<View>(R.id.et_service) as TextView).text = province + city + area
+                findViewById<TextView>(R.id.et_service).text = province + city + area
                 this@PerfectDataActivity.provinceCode = provinceCode
                 this@PerfectDataActivity.cityCode = cityCode
                 this@PerfectDataActivity.areaCode = countyCode
@@ -754,17 +754,17 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             when (requestCode) {
                 fillRequestCode -> {
                     // 1. 处理图片资质回显
-                    val ivFill = findViewById<View>(R.id.iv_fill) as ImageView
+                    val ivFill = findViewById<ImageView>(R.id.iv_fill)
                     uploadFillPic(data, ivFill)
                 }
                 bigIdRequestCode -> {
                     // 2. 处理身份证图片资质回显
-                    val ivBigId = (findViewById<View>(R.id.iv_big_id) as ImageView)
+                    val ivBigId = findViewById<ImageView>(R.id.iv_big_id)
                     uploadBigIdPic(data, ivBigId)
                 }
                 handIdRequestCode -> {
                     // 3. 处理手持身份证图片资质回显
-                    val ivHandBigId = findViewById<View>(R.id.iv_hand_big_id) as ImageView
+                    val ivHandBigId = findViewById<ImageView>(R.id.iv_hand_big_id)
                     uploadHandIdPic(data, ivHandBigId)
                 }
                 // The search result replaces the location text and the detail address. Area codes
@@ -772,7 +772,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                 addressRequestCode -> {
                     // 4. 处理地址回传
                     data?.getParcelableExtra<SearchAddressBean>("data")?.let { addressBean ->
-                        (findViewById<View>(R.id.et_location) as TextView).setText(addressBean.province + addressBean.city + addressBean.area)
+                        findViewById<TextView>(R.id.et_location).setText(addressBean.province + addressBean.city + addressBean.area)
                         findViewById<EditText>(R.id.et_address).setText(addressBean.address)
                     }
                 }

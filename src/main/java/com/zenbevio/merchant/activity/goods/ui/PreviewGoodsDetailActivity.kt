@@ -149,7 +149,7 @@ class PreviewGoodsDetailActivity : BaseGoodsDetailActivity<PreviewGoodsDetailVie
             // This and banner are inherited fields, filled here so the base activity can reach
             // the banner it created.
             bindBannerContainer(
-                headerView.findViewById<View>(R.id.fl_banner_container) as ViewGroup)
+                headerView.findViewById<ViewGroup>(R.id.fl_banner_container))
             headerView.findViewById<Banner<DetailBanner, BannerAdapter<DetailBanner, *>>>(R.id.banner_goods_detail).run {
                 bannerAdapter = createBannerAdapter()
                 setAdapter(this@PreviewGoodsDetailActivity.bannerAdapter)

@@ -103,14 +103,14 @@ class EditGoodsDetailAdapter(data: MutableList<GoodsDetailItemBean>? = null) :
             text.setTag(text.id, createTextWatcher())
             text.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                 val tagPosition = v.tag as Int
-                val tag = v as EditText
+                val editText = v as EditText
                 focusedPosition = tagPosition
                 if (hasFocus) {
-                    focusedText = tag
-                    focusedTextId = tag.id
-                    tag.addTextChangedListener(tag.getTag(tag.id) as AdapterTextWatcher)
+                    focusedText = editText
+                    focusedTextId = editText.id
+                    editText.addTextChangedListener(editText.getTag(editText.id) as AdapterTextWatcher)
                 } else {
-                    tag.removeTextChangedListener(tag.getTag(tag.id) as AdapterTextWatcher)
+                    editText.removeTextChangedListener(editText.getTag(editText.id) as AdapterTextWatcher)
                 }
             }
         } else {

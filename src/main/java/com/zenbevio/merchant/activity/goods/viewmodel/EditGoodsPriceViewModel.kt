@@ -702,10 +702,10 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
         _multiSpecEnabled.value = false
         if (_specItems2.value != null) {
             // keep only the "add" placeholder item
-            val it = _specItems2.value!!.iterator()
-            while (it.hasNext()) {
-                if (it.next().itemType != 1) {
-                    it.remove()
+            val iterator = _specItems2.value!!.iterator()
+            while (iterator.hasNext()) {
+                if (iterator.next().itemType != 1) {
+                    iterator.remove()
                 }
             }
             _specItems2.value = _specItems2.value
@@ -845,11 +845,11 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
         // Removes every row whose main name matches the removed value.
         _specItems1.value!!.remove(specificationItemBean)
         _specItems1.value = _specItems1.value
-        val it = priceItems.iterator()
-        while (it.hasNext()) {
-            val item = it.next()
+        val iterator = priceItems.iterator()
+        while (iterator.hasNext()) {
+            val item = iterator.next()
             if (item.mainName == specificationItemBean.name) {
-                it.remove()
+                iterator.remove()
             }
         }
         refreshPriceItemsData()
@@ -868,11 +868,11 @@ class EditGoodsPriceViewModel(context: Application) : BaseViewModel(context) {
                 }
             }
         } else {
-            val it = priceItems.iterator()
-            while (it.hasNext()) {
-                val item = it.next()
+            val iterator = priceItems.iterator()
+            while (iterator.hasNext()) {
+                val item = iterator.next()
                 if (item.subName == specificationItemBean.name) {
-                    it.remove()
+                    iterator.remove()
                 }
             }
         }

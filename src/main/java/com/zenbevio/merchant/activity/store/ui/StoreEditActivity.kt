@@ -45,7 +45,7 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
     /**
      * lateinit: initListener calls setAreaListener on it, so initView must create it first.
      */
-    private lateinit var utils: AreaPicker
+    private lateinit var areaPicker: AreaPicker
     private val uploadApi = UploadRepository()
     private var logoUploadJob: Job? = null
     private var coverUploadJob: Job? = null
@@ -71,7 +71,7 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
         iv_edit_transparency.setOnClickListener(this)
         btn_store_sure.setOnClickListener(this)
         layout_location.setOnClickListener(this)
-        utils.setAreaListener(object : AreaPicker.AreaListener {
+        areaPicker.setAreaListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(
                 province: String,
@@ -100,7 +100,7 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
 
     override fun initView() {
         super.initView()
-        utils = AreaPicker(this)
+        areaPicker = AreaPicker(this)
         storeId = intent.getIntExtra("storeId", 0)
         // Without an editKey extra the fields stay empty and no image is loaded. storeId falls
         // back to 0 when its extra is missing.
@@ -172,7 +172,7 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
             }
             R.id.layout_location -> {
                 hideKeyboard(this@StoreEditActivity, et_edit_frag_address_info.windowToken)
-                utils.showPicker(v)
+                areaPicker.showPicker(v)
             }
             R.id.iv_edit_transparency -> {
                 requestCameraPermission(
@@ -231,7 +231,7 @@ class StoreEditActivity : BaseActivity<StoreEditViewModel>(), View.OnClickListen
 
     override fun onDestroy() {
         super.onDestroy()
-        utils.release()
+        areaPicker.release()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -41,7 +41,7 @@ class EditSelfMentionAddressActivity: BaseActivity<EditSelfMentionAddressViewMod
         title_bar.setGradientBackground()
         // Assigned here because initListener registers the area listener on it and onDestroy
         // releases it; both would fail on an unassigned lateinit.
-        utils = AreaPicker(this)
+        areaPicker = AreaPicker(this)
         if (viewModel?.data?.value == null) {
             title_bar.setTitle(getString(R.string.mer_new_self_mention_address))
         } else {
@@ -53,7 +53,7 @@ class EditSelfMentionAddressActivity: BaseActivity<EditSelfMentionAddressViewMod
         super.initListener()
         tv_area.setOnSingleClickListener(this)
         tv_save_address.setOnSingleClickListener(this)
-        utils.setAreaListener(object : AreaPicker.AreaListener{
+        areaPicker.setAreaListener(object : AreaPicker.AreaListener{
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(
                 province: String,
@@ -93,7 +93,7 @@ class EditSelfMentionAddressActivity: BaseActivity<EditSelfMentionAddressViewMod
         })
     }
 
-    private lateinit var utils: AreaPicker
+    private lateinit var areaPicker: AreaPicker
 
     // The dialog is shown on every back press, even when nothing was edited. Only "not save"
     // finishes here; "save" hands off to saveAddress.
@@ -131,7 +131,7 @@ class EditSelfMentionAddressActivity: BaseActivity<EditSelfMentionAddressViewMod
             R.id.tv_area -> {
                 // Hides the keyboard first so it does not cover the picker.
                 hideKeyboard(this, et_address.windowToken)
-                utils.show(v)
+                areaPicker.show(v)
             }
 
             R.id.tv_save_address -> {
@@ -149,7 +149,7 @@ class EditSelfMentionAddressActivity: BaseActivity<EditSelfMentionAddressViewMod
 
     override fun onDestroy() {
         super.onDestroy()
-        utils.release()
+        areaPicker.release()
     }
 
 }

@@ -183,18 +183,18 @@ public class HeadZoomScrollView extends ScrollView {
         return super.onTouchEvent(ev);
     }
 
-    public void setmScaleTimes(int mScaleTimes) {
-        this.maxZoomTimes = mScaleTimes;
+    public void setMaxZoomTimes(int maxZoomTimes) {
+        this.maxZoomTimes = maxZoomTimes;
     }
 
-    public void setmReplyRatio(float mReplyRatio) {
-        this.replyRatio = mReplyRatio;
+    public void setReplyRatio(float replyRatio) {
+        this.replyRatio = replyRatio;
     }
 
     /**
      * 移动与放大比
      */
-    public void setmScaleRatio(float mScaleRatio) {
-        this.scaleRatio = mScaleRatio;
+    public void setScaleRatio(float scaleRatio) {
+        this.scaleRatio = scaleRatio;
     }
 }

@@ -60,7 +60,7 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
         val maxOffset = ScreenUtils2.dp2px(this, 200f) + ScreenUtil.getStatusBarHeight(this)
         // mutate() lets the alpha change stay on this drawable rather than on state shared with
         // other users of the same resource.
-        var title_bgDrawable = title_bar.background.mutate().apply {
+        var titleBgDrawable = title_bar.background.mutate().apply {
             alpha = 0
         }
         // Fade the title bar in as the app bar collapses
@@ -70,14 +70,14 @@ class StoreLookActivity : BaseActivity<LookGoodsViewModel>() {
                 // The app bar reports collapse as a negative offset, so only its size is used.
                 val verticalOffset = abs(i)
                 if (verticalOffset <= 0) {
-                    title_bgDrawable.alpha = 0
+                    titleBgDrawable.alpha = 0
                 } else if (verticalOffset >= 1 && maxOffset > verticalOffset) {
                     // Alpha grows linearly up to maxOffset. With a density of 3 and a 72 px status
                     // bar, maxOffset is 672, and an offset of -336 gives alpha 127.
                     var alpha = (verticalOffset.toFloat() / maxOffset * 1.0f * 255).toInt()
-                    title_bgDrawable.alpha = alpha
+                    titleBgDrawable.alpha = alpha
                 } else {
-                    title_bgDrawable.alpha = 255
+                    titleBgDrawable.alpha = 255
                 }
             }
 

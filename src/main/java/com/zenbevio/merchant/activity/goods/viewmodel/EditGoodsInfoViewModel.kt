@@ -139,8 +139,7 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
             // or for types 5, 8, 9 and 10 from the passed ModuleProfit.
             val type = bundle?.getInt("type", 1) ?: 1
             typeLive.value = type
-            val data = bundle?.getParcelable("sub_data") as ModuleProfit?
-            profitLive.value = data
+            profitLive.value = bundle?.getParcelable("sub_data") as ModuleProfit?
             when (type) {
                 5, 8, 9, 10 -> {
                 }
@@ -245,11 +244,11 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
         categoryLive.value = Sub(data.category_id, data.category_name)
         // Existing pictures are inserted at the front in their order, ahead of the placeholder
         // slots. With five pictures the type 1 slot is removed.
-        data.pic.forEachIndexed { index, s ->
+        data.pic.forEachIndexed { index, pic ->
             picDataLive.value!!.add(index,
-                SelectGoodsPicBean(s,
+                SelectGoodsPicBean(pic,
                     3,
-                    s))
+                    pic))
         }
         if (data.pic.size == maxPicCount) {
             picDataLive.value!!.find { it.itemType == 1 }?.let {
@@ -448,9 +447,9 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
         dateRangeLive.value = Pair(start, end)
     }
 
-    fun setYellowScallop(i: Int) {
-        yellowScallopLive.value = i
-        getPrefs().putInt(yellowScallopKey, i)
+    fun setYellowScallop(value: Int) {
+        yellowScallopLive.value = value
+        getPrefs().putInt(yellowScallopKey, value)
     }
 
     fun setCategory(item: Sub) {
@@ -481,9 +480,9 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
         }, { result ->
             result.data?.takeIf { result.code == 0 }?.let {
                 // Paths are matched in order, so each search resumes after the previous match
-                paths.forEachIndexed { index, s ->
+                paths.forEachIndexed { index, path ->
                     for (j in currentIndex until picDataLive.value!!.size) {
-                        if (picDataLive.value!![j].path == s) {
+                        if (picDataLive.value!![j].path == path) {
                             // A shorter result list leaves the remaining pictures without a server
                             // path, and submit keeps refusing until they get one.
                             if (index < it.size) {
@@ -538,19 +537,19 @@ class EditGoodsInfoViewModel(context: Application) : BaseViewModel(context) {
         }
     }
 
-    fun setSelfMention(b: Boolean) {
-        selfMentionLive.value = b
-        getPrefs().putBoolean(selfMentionEnabledKey, b)
+    fun setSelfMention(enabled: Boolean) {
+        selfMentionLive.value = enabled
+        getPrefs().putBoolean(selfMentionEnabledKey, enabled)
     }
 
-    fun setExpressEnabled(b: Boolean) {
-        expressEnabledLive.value = b
-        getPrefs().putBoolean(expressEnabledKey, b)
+    fun setExpressEnabled(enabled: Boolean) {
+        expressEnabledLive.value = enabled
+        getPrefs().putBoolean(expressEnabledKey, enabled)
     }
 
-    fun setNotAllowArea(it: List<String>) {
-        notAllowAreaLive.value = it
-        getPrefs().putString(notAllowAreaKey, Gson().toJson(it))
+    fun setNotAllowArea(areas: List<String>) {
+        notAllowAreaLive.value = areas
+        getPrefs().putString(notAllowAreaKey, Gson().toJson(areas))
     }
 
     fun setSelfMentionAddress(address: AddressBean) {

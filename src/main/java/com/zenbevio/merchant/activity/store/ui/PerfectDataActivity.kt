@@ -50,8 +50,8 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         const val REQUEST_CODE_BASE = 1
     }
 
-    private lateinit var utils: AreaPicker
-    private lateinit var utilsAdds: AreaPicker
+    private lateinit var locationPicker: AreaPicker
+    private lateinit var servicePicker: AreaPicker
     private lateinit var rightEditTextList: List<EditText>
     private lateinit var leftTvList: List<TextView>
 
@@ -141,9 +141,9 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                             .transform(DimenBitmapTransform(this@PerfectDataActivity,
                                 R.dimen.px_16))
                             .load(handIdPicPath).into(view)
-                        val ivCameraHandId = findViewById<View>(R.id.iv_camera_hand_id) as ImageView
+                        val ivCameraHandId = findViewById<ImageView>(R.id.iv_camera_hand_id)
                         ivCameraHandId.visibility = View.GONE
-                        val tvCameraHandId = findViewById<View>(R.id.tv_camera_hand_id) as TextView
+                        val tvCameraHandId = findViewById<TextView>(R.id.tv_camera_hand_id)
                         tvCameraHandId.visibility = View.GONE
                     }
                 }
@@ -170,9 +170,9 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                             .transform(DimenBitmapTransform(this@PerfectDataActivity,
                                 R.dimen.px_16))
                             .load(idPicPath).into(view)
-                        val ivCameraId = findViewById<View>(R.id.iv_camera_id) as ImageView
+                        val ivCameraId = findViewById<ImageView>(R.id.iv_camera_id)
                         ivCameraId.visibility = View.GONE
-                        val tvCameraId = findViewById<View>(R.id.tv_camera_id) as TextView
+                        val tvCameraId = findViewById<TextView>(R.id.tv_camera_id)
                         tvCameraId.visibility = View.GONE
                     }
                 }
@@ -201,9 +201,9 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                             .transform(DimenBitmapTransform(this@PerfectDataActivity,
                                 R.dimen.px_16))
                             .load(licensePicPath).into(view)
-                        val ivCamera = findViewById<View>(R.id.iv_camera) as ImageView
+                        val ivCamera = findViewById<ImageView>(R.id.iv_camera)
                         ivCamera.visibility = View.GONE
-                        val tvCamera = findViewById<View>(R.id.tv_camera) as TextView
+                        val tvCamera = findViewById<TextView>(R.id.tv_camera)
                         tvCamera.visibility = View.GONE
                     }
                 }
@@ -220,13 +220,13 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         val cache = CacheManager.getInstance(shopApplyId)
 
         findViewById<EditText>(R.id.et_shopName).setText(cache.getString(keyShopName, emptyValue))
-        (findViewById<View>(R.id.et_location) as TextView).setText(cache.getString(keyShopLocation, emptyValue))
+        findViewById<TextView>(R.id.et_location).setText(cache.getString(keyShopLocation, emptyValue))
         findViewById<EditText>(R.id.et_address).setText(cache.getString(keyAddress, emptyValue))
         findViewById<EditText>(R.id.et_license).setText(cache.getString(keyEnterprise, emptyValue))
         findViewById<EditText>(R.id.et_peopleName).setText(cache.getString(keyPeopleName, emptyValue))
         findViewById<EditText>(R.id.et_peopleId).setText(cache.getString(keyPeopleId, emptyValue))
         findViewById<EditText>(R.id.et_peoplePhone).setText(cache.getString(keyPeoplePhone, emptyValue))
-        (findViewById<View>(R.id.et_service) as TextView).setText(cache.getString(keyServerCenter, emptyValue))
+        findViewById<TextView>(R.id.et_service).setText(cache.getString(keyServerCenter, emptyValue))
 
         provinceCode  = cache.getString(keyProvinceCode, emptyValue)
         cityCode      = cache.getString(keyCityCode, emptyValue)
@@ -240,7 +240,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
         if (!TextUtils.isEmpty(licensePic)) {
             licensePicPath = licensePic
-            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(licensePic).into(findViewById<View>(R.id.iv_fill) as ImageView)
+            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(licensePic).into(findViewById<ImageView>(R.id.iv_fill))
             findViewById<ImageView>(R.id.iv_camera).visibility = View.GONE
             findViewById<TextView>(R.id.tv_camera).visibility = View.GONE
         } else {
@@ -250,7 +250,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
         if (!TextUtils.isEmpty(idPic)) {
             idPicPath = idPic
-            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(idPic).into(findViewById<View>(R.id.iv_big_id) as ImageView)
+            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(idPic).into(findViewById<ImageView>(R.id.iv_big_id))
             findViewById<ImageView>(R.id.iv_camera_id).visibility = View.GONE
             findViewById<TextView>(R.id.tv_camera_id).visibility = View.GONE
         } else {
@@ -260,7 +260,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
         if (!TextUtils.isEmpty(handIdPic)) {
             handIdPicPath = handIdPic
-            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(handIdPic).into(findViewById<View>(R.id.iv_hand_big_id) as ImageView)
+            Glide.with(this).asDrawable().transform(DimenBitmapTransform(this,R.dimen.px_16)).load(handIdPic).into(findViewById<ImageView>(R.id.iv_hand_big_id))
             findViewById<ImageView>(R.id.iv_camera_hand_id).visibility = View.GONE
             findViewById<TextView>(R.id.tv_camera_hand_id).visibility = View.GONE
         } else {
@@ -316,29 +316,29 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         applyId?.let { viewModel?.loadStoreDetail(it) }
 
         viewModel?.storeSeeLiveData?.observe(this, object : Observer<StoreSeeData> {
-            override fun onChanged(resultBen: StoreSeeData) {
-                findViewById<EditText>(R.id.et_shopName).setText(resultBen.name)
-                (findViewById<View>(R.id.et_location) as TextView).setText(resultBen.area)
-                findViewById<EditText>(R.id.et_address).setText(resultBen.address)
-                findViewById<EditText>(R.id.et_license).setText(resultBen.cert_name)
-                findViewById<EditText>(R.id.et_peopleName).setText(resultBen.charge_name)
-                findViewById<EditText>(R.id.et_peopleId).setText(resultBen.id_num)
-                findViewById<EditText>(R.id.et_peoplePhone).setText(resultBen.charge_phone)
-                (findViewById<View>(R.id.tv_xx_yuanyin) as TextView).setText(
-                    getFormattedString(R.string.mer_shop_reasons_for_failure, resultBen.reason))
-                (findViewById<View>(R.id.et_service) as TextView).setText(resultBen.store_area)
+            override fun onChanged(resultBean: StoreSeeData) {
+                findViewById<EditText>(R.id.et_shopName).setText(resultBean.name)
+                findViewById<TextView>(R.id.et_location).setText(resultBean.area)
+                findViewById<EditText>(R.id.et_address).setText(resultBean.address)
+                findViewById<EditText>(R.id.et_license).setText(resultBean.cert_name)
+                findViewById<EditText>(R.id.et_peopleName).setText(resultBean.charge_name)
+                findViewById<EditText>(R.id.et_peopleId).setText(resultBean.id_num)
+                findViewById<EditText>(R.id.et_peoplePhone).setText(resultBean.charge_phone)
+                findViewById<TextView>(R.id.tv_xx_yuanyin).setText(
+                    getFormattedString(R.string.mer_shop_reasons_for_failure, resultBean.reason))
+                findViewById<TextView>(R.id.et_service).setText(resultBean.store_area)
 
-                provinceCode = resultBen.province_code
-                cityCode     = resultBen.city_code
-                areaCode     = resultBen.area_code
+                provinceCode = resultBean.province_code
+                cityCode     = resultBean.city_code
+                areaCode     = resultBean.area_code
 
-                if (!TextUtils.isEmpty(resultBen.pic.cert)) {
-                    licensePicPath = resultBen.pic.cert
+                if (!TextUtils.isEmpty(resultBean.pic.cert)) {
+                    licensePicPath = resultBean.pic.cert
                     Glide.with(this@PerfectDataActivity)
                         .asDrawable()
                         .transform(DimenBitmapTransform(this@PerfectDataActivity,R.dimen.px_16))
-                        .load(resultBen.pic.cert)
-                        .into(findViewById<View>(R.id.iv_fill) as ImageView)
+                        .load(resultBean.pic.cert)
+                        .into(findViewById<ImageView>(R.id.iv_fill))
                     findViewById<ImageView>(R.id.iv_camera).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_camera).visibility = View.GONE
                 } else {
@@ -346,13 +346,13 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                     findViewById<TextView>(R.id.tv_camera).visibility = View.VISIBLE
                 }
 
-                if (!TextUtils.isEmpty(resultBen.pic.front_id)) {
-                    idPicPath = resultBen.pic.front_id
+                if (!TextUtils.isEmpty(resultBean.pic.front_id)) {
+                    idPicPath = resultBean.pic.front_id
                     Glide.with(this@PerfectDataActivity)
                         .asDrawable()
                         .transform(DimenBitmapTransform(this@PerfectDataActivity,R.dimen.px_16))
-                        .load(resultBen.pic.front_id)
-                        .into(findViewById<View>(R.id.iv_big_id) as ImageView)
+                        .load(resultBean.pic.front_id)
+                        .into(findViewById<ImageView>(R.id.iv_big_id))
                     findViewById<ImageView>(R.id.iv_camera_id).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_camera_id).visibility = View.GONE
                 } else {
@@ -362,13 +362,13 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
                 // back_id is the hand-held ID picture. It fills handIdPicPath and iv_hand_big_id,
                 // matching the "back_id" key in submitForm.
-                if (!TextUtils.isEmpty(resultBen.pic.back_id)) {
-                    handIdPicPath = resultBen.pic.back_id
+                if (!TextUtils.isEmpty(resultBean.pic.back_id)) {
+                    handIdPicPath = resultBean.pic.back_id
                     Glide.with(this@PerfectDataActivity)
                         .asDrawable()
                         .transform(DimenBitmapTransform(this@PerfectDataActivity,R.dimen.px_16))
-                        .load(resultBen.pic.back_id)
-                        .into(findViewById<View>(R.id.iv_hand_big_id) as ImageView)
+                        .load(resultBean.pic.back_id)
+                        .into(findViewById<ImageView>(R.id.iv_hand_big_id))
                     findViewById<ImageView>(R.id.iv_camera_hand_id).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_camera_hand_id).visibility = View.GONE
                 } else {
@@ -387,7 +387,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         val cache = CacheManager.getInstance(shopApplyId)
 
         cache.put(keyShopName,   findViewById<EditText>(R.id.et_shopName).text.toString().trim())
-        cache.put(keyShopLocation, (findViewById<View>(R.id.et_location) as TextView).text.toString().trim())
+        cache.put(keyShopLocation, findViewById<TextView>(R.id.et_location).text.toString().trim())
         cache.put(keyAddress,    findViewById<EditText>(R.id.et_address).text.toString().trim())
         cache.put(keyEnterprise, findViewById<EditText>(R.id.et_license).text.toString().trim())
         cache.put(keyPeopleName, findViewById<EditText>(R.id.et_peopleName).text.toString().trim())
@@ -398,7 +398,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         cache.put(keyIdPic,      idPicPath)
         cache.put(keyHandIdPic,  handIdPicPath)
 
-        cache.put(keyServerCenter, (findViewById<View>(R.id.et_service) as TextView).text.toString().trim())
+        cache.put(keyServerCenter, findViewById<TextView>(R.id.et_service).text.toString().trim())
         cache.put(keyProvinceCode, provinceCode)
         cache.put(keyCityCode,     cityCode)
         cache.put(keyAreaCode,     areaCode)
@@ -474,7 +474,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             showToast("请填写店铺名称")
             return
         }
-        if ((findViewById<View>(R.id.et_location) as TextView).text.toString().trim().isEmpty()) {
+        if (findViewById<TextView>(R.id.et_location).text.toString().trim().isEmpty()) {
             showToast("请选择地区")
             return
         }
@@ -482,7 +482,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             showToast("请填写详细地址")
             return
         }
-        if ((findViewById<View>(R.id.et_service) as TextView).text.toString().trim().isEmpty()) {
+        if (findViewById<TextView>(R.id.et_service).text.toString().trim().isEmpty()) {
             showToast("请选择地区")
             return
         }
@@ -522,16 +522,16 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             && findViewById<EditText>(R.id.et_peoplePhone).text.toString().trim().isNotEmpty()
             && findViewById<EditText>(R.id.et_peopleName).text.toString().trim().isNotEmpty()
             && findViewById<EditText>(R.id.et_peopleId).text.toString().trim().isNotEmpty()
-            && (findViewById<View>(R.id.et_location) as TextView).text.toString().trim().isNotEmpty()
-            && (findViewById<View>(R.id.et_service) as TextView).text.toString().trim().isNotEmpty()
+            && findViewById<TextView>(R.id.et_location).text.toString().trim().isNotEmpty()
+            && findViewById<TextView>(R.id.et_service).text.toString().trim().isNotEmpty()
             && !TextUtils.isEmpty(licensePicPath)
             && !TextUtils.isEmpty(idPicPath)
             && !TextUtils.isEmpty(handIdPicPath)) {
             val storeDetails = HashMap<String, String>().apply {
                 put("name",      findViewById<EditText>(R.id.et_shopName).text.toString().trim())
-                put("area",      (findViewById<View>(R.id.et_location) as TextView).text.toString().trim())
+                put("area",      findViewById<TextView>(R.id.et_location).text.toString().trim())
                 put("address",   findViewById<EditText>(R.id.et_address).text.toString().trim())
-                put("store_area",(findViewById<View>(R.id.et_service) as TextView).text.toString().trim())
+                put("store_area",findViewById<TextView>(R.id.et_service).text.toString().trim())
                 // toString() on a null String? yields the text "null". A null code is therefore
                 // sent as "null", while an empty code from a cache default is sent as "".
                 put("province_code",provinceCode.toString())
@@ -597,7 +597,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
     }
 
     /**
-     * This requires utils and utilsAdds to be assigned in initView first, or the lateinit access
+     * This requires locationPicker and servicePicker to be assigned in initView first, or the lateinit access
      * throws.
      */
     override fun initListener() {
@@ -614,22 +614,22 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
         // This picker only sets the et_location text and ignores the codes it receives. The
         // address search result in onActivityResult likewise sets text without codes.
-        utils.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
+        locationPicker.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(province: String, city: String, area: String,
                                         provinceCode: String?, cityCode: String?, countyCode: String?) {
-                (findViewById<View>(R.id.et_location) as TextView).text = province + city + area
+                findViewById<TextView>(R.id.et_location).text = province + city + area
             }
         })
 
         // Only this service-center picker updates provinceCode, cityCode and areaCode. Those codes
         // are submitted as province_code, city_code and area_code, so they follow et_service, not
         // et_location.
-        utilsAdds.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
+        servicePicker.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(province: String, city: String, area: String,
                                         provinceCode: String?, cityCode: String?, countyCode: String?) {
-                (findViewById<View>(R.id.et_service) as TextView).text = province + city + area
+                findViewById<TextView>(R.id.et_service).text = province + city + area
                 this@PerfectDataActivity.provinceCode = provinceCode
                 this@PerfectDataActivity.cityCode = cityCode
                 this@PerfectDataActivity.areaCode = countyCode
@@ -694,8 +694,8 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
     override fun initView() {
         super.initView()
 
-        utils = AreaPicker(this@PerfectDataActivity)
-        utilsAdds = AreaPicker(this@PerfectDataActivity)
+        locationPicker = AreaPicker(this@PerfectDataActivity)
+        servicePicker = AreaPicker(this@PerfectDataActivity)
 
         // 初始化 UI 列表
         bindViewLists()
@@ -750,21 +750,21 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data)
         // Only results returned as OK are handled, so a cancelled picker leaves paths and images
         // as they were.
-        if (resultCode == -1) { // RESULT_OK
+        if (resultCode == RESULT_OK) {
             when (requestCode) {
                 fillRequestCode -> {
                     // 1. 处理图片资质回显
-                    val ivFill = findViewById<View>(R.id.iv_fill) as ImageView
+                    val ivFill = findViewById<ImageView>(R.id.iv_fill)
                     uploadFillPic(data, ivFill)
                 }
                 bigIdRequestCode -> {
                     // 2. 处理身份证图片资质回显
-                    val ivBigId = (findViewById<View>(R.id.iv_big_id) as ImageView)
+                    val ivBigId = findViewById<ImageView>(R.id.iv_big_id)
                     uploadBigIdPic(data, ivBigId)
                 }
                 handIdRequestCode -> {
                     // 3. 处理手持身份证图片资质回显
-                    val ivHandBigId = findViewById<View>(R.id.iv_hand_big_id) as ImageView
+                    val ivHandBigId = findViewById<ImageView>(R.id.iv_hand_big_id)
                     uploadHandIdPic(data, ivHandBigId)
                 }
                 // The search result replaces the location text and the detail address. Area codes
@@ -772,7 +772,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                 addressRequestCode -> {
                     // 4. 处理地址回传
                     data?.getParcelableExtra<SearchAddressBean>("data")?.let { addressBean ->
-                        (findViewById<View>(R.id.et_location) as TextView).setText(addressBean.province + addressBean.city + addressBean.area)
+                        findViewById<TextView>(R.id.et_location).setText(addressBean.province + addressBean.city + addressBean.area)
                         findViewById<EditText>(R.id.et_address).setText(addressBean.address)
                     }
                 }
@@ -799,7 +799,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             R.id.mapLayout -> {
                 // The keyboard is hidden before the picker opens so it does not cover the picker.
                 hideKeyboard(this@PerfectDataActivity, findViewById<EditText>(R.id.et_shopName).windowToken)
-                utils.show(v)
+                locationPicker.show(v)
             }
             // 图片上传
             R.id.iv_fill -> {
@@ -845,7 +845,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
             R.id.goodStoreServiceLayout-> {
                 // The keyboard is hidden before the service-center picker opens.
                 hideKeyboard(this@PerfectDataActivity, findViewById<EditText>(R.id.et_address).windowToken)
-                utilsAdds.show(v)
+                servicePicker.show(v)
             }
         }
     }
@@ -858,8 +858,8 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
      */
     override fun onDestroy() {
         super.onDestroy()
-        utils.destroy()
-        utilsAdds.destroy()
+        locationPicker.destroy()
+        servicePicker.destroy()
 
         // 将当前填写的数据保存到缓存，支持草稿恢复
         val cache = CacheManager.getInstance(applyId)

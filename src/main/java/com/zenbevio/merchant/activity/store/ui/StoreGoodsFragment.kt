@@ -61,7 +61,7 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
         }
 
         lookAdapter.setOnItemClickListener { adapter, view, position ->
-            val good_id = (lookAdapter.data[position] as CommonGoodsInfoBean).good_id
+            val good_id = lookAdapter.data[position].good_id
             Navigator.openGoodsDetail(activity, good_id)
         }
     }
@@ -92,16 +92,16 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
             // 1 finishes one page, 2 means no more pages, 3 marks a failed load. Other values are
             // ignored.
             when (it) {
-                1 -> lookAdapter.loadMoreModule.loadMoreComplete()
-                2 -> lookAdapter.loadMoreModule.loadMoreEnd()
-                3 -> lookAdapter.loadMoreModule.loadMoreFail()
+                LookGoodsViewModel.LOAD_MORE_SUCCESS -> lookAdapter.loadMoreModule.loadMoreComplete()
+                LookGoodsViewModel.LOAD_MORE_NO_DATA -> lookAdapter.loadMoreModule.loadMoreEnd()
+                LookGoodsViewModel.LOAD_MORE_FAILED -> lookAdapter.loadMoreModule.loadMoreFail()
             }
         })
 
         viewModel?.goodsData?.observe(this, Observer {
             it?.let {
                 goodsList = it.list as ArrayList<CommonGoodsInfoBean>
-                lookAdapter.setList(it.list as Collection<Nothing>)
+                lookAdapter.setList(it.list)
             }
 
         })
@@ -111,7 +111,7 @@ class StoreGoodsFragment : BaseFragment<LookGoodsViewModel>() {
                 // goodsList ends up holding only the latest page, while the adapter accumulates
                 // every appended page.
                 goodsList = it.list as ArrayList<CommonGoodsInfoBean>
-                lookAdapter.addData(it.list as Collection<Nothing>)
+                lookAdapter.addData(it.list)
             }
 
         })

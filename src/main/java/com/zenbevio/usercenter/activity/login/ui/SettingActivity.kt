@@ -153,13 +153,13 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
                             // The checkbox ("clear login") decides whether the cached
                             // "device_code" is dropped. It is read from the held dialog because
                             // the listener gets no state of its own. The removal runs before
-                            // logout2, so it happens even if the logout request fails.
+                            // logout, so it happens even if the logout request fails.
                             if (logoutDialog != null && logoutDialog!!.isChecked()) {
                                 CacheManager.getInstance().remove("device_code")
                             }
                             // Throws if viewModel is null; the lazy delegate below is what
                             // supplies it.
-                            viewModel!!.logout2(this@SettingActivity)
+                            viewModel!!.logout(this@SettingActivity)
 
                         }
                     })

@@ -28,7 +28,7 @@ class SettingViewModel(context: Application) : BaseViewModel(context) {
     private val mutableCancelAccountResult = MutableLiveData<Boolean>(false)
     val cancelAccountResult: LiveData<Boolean> = mutableCancelAccountResult
     fun launchCancelAccount() {
-        // A non-zero code does nothing here, unlike logout2, which passes it to showOtherResult.
+        // A non-zero code does nothing here, unlike logout, which passes it to showOtherResult.
         launch(block = {
             accountRepository.getWalletStatus()
         }, success = {
@@ -50,7 +50,7 @@ class SettingViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 退出登录
      */
-    fun logout2(activity: Activity) {
+    fun logout(activity: Activity) {
         launch(block = {
             AccountInfoApi().getCurrentToken()
         }, success = {

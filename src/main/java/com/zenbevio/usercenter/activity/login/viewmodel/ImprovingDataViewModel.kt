@@ -50,7 +50,7 @@ class ImprovingDataViewModel(context: Application) : CommitViewModel(context) {
             inviterData.value = null
         }
         // The result is true only when both inputs pass their checks.
-        return isSixDigitCode(inputs[0]) && isValidPassword2(inputs[1])
+        return isSixDigitCode(inputs[0]) && isLongEnoughPassword(inputs[1])
     }
 
 
@@ -58,7 +58,7 @@ class ImprovingDataViewModel(context: Application) : CommitViewModel(context) {
         return code.isNotBlank() && code.length == 6
     }
 
-    private fun isValidPassword2(password: String): Boolean {
+    private fun isLongEnoughPassword(password: String): Boolean {
         return password.isNotBlank() && password.length >= 8
     }
 

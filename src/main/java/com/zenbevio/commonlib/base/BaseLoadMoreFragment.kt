@@ -76,15 +76,15 @@ abstract class BaseLoadMoreFragment<VM : BaseLoadMoreViewModel<*>> : BaseFragmen
      * missing id caches null and is looked up again.
      */
     override fun findCachedView(id: Int): View? {
-        if (viewCache2 == null) {
-            viewCache2 = HashMap()
+        if (loadMoreViewCache == null) {
+            loadMoreViewCache = HashMap()
         }
 
-        var view = viewCache2!![id]
+        var view = loadMoreViewCache!![id]
         if (null == view) {
             view = getView() ?: return null
             view = view.findViewById<View>(id)
-            viewCache2!![id] = view
+            loadMoreViewCache!![id] = view
         }
 
         return view
@@ -95,11 +95,11 @@ abstract class BaseLoadMoreFragment<VM : BaseLoadMoreViewModel<*>> : BaseFragmen
      * 清除所有缓存View
      */
     override fun clearViewCache() {
-        viewCache2?.clear()
+        loadMoreViewCache?.clear()
     }
 
 
-    private var viewCache2: HashMap<Int, View?>? = null
+    private var loadMoreViewCache: HashMap<Int, View?>? = null
 
     override fun onDestroyView() {
         super.onDestroyView()

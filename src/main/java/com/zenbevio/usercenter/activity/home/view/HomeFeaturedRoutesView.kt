@@ -92,7 +92,7 @@ class HomeFeaturedRoutesView @JvmOverloads constructor(context: Context, attrs: 
 
         // Routes one and four get a cover height of twice px_244, and routes two and three get
         // px_328. If px_244 resolves to 244 pixels, the heights are 488 and 328.
-        val height2: Int = context.resources.getDimensionPixelSize(R.dimen.px_328)
+        val secondCoverHeight: Int = context.resources.getDimensionPixelSize(R.dimen.px_328)
         val height: Int =
             context.resources.getDimensionPixelSize(R.dimen.px_244) * 2
         val lp: ViewGroup.MarginLayoutParams = layoutParams as ViewGroup.MarginLayoutParams
@@ -127,7 +127,7 @@ class HomeFeaturedRoutesView @JvmOverloads constructor(context: Context, attrs: 
         ivSecondAvatar1 = subView.findViewById(R.id.user_iv_routes_guide_avatar1)
         ivSecondAvatar2 = subView.findViewById(R.id.user_iv_routes_guide_avatar2)
         ivSecondRoutes = subView.findViewById(R.id.user_iv_fourth_routes_img)
-        (ivSecondRoutes.layoutParams as MarginLayoutParams).height = height2
+        (ivSecondRoutes.layoutParams as MarginLayoutParams).height = secondCoverHeight
 
         subView = findViewById(R.id.user_cl_second)
         tvThirdTitle = subView.findViewById(R.id.user_tv_fourth_routes_title)
@@ -147,9 +147,9 @@ class HomeFeaturedRoutesView @JvmOverloads constructor(context: Context, attrs: 
         ivFourthAvatar1 = subView.findViewById(R.id.user_iv_routes_guide_avatar1)
         ivFourthAvatar2 = subView.findViewById(R.id.user_iv_routes_guide_avatar2)
         ivFourthRoutes = subView.findViewById(R.id.user_iv_fourth_routes_img)
-        val lp3: MarginLayoutParams = ivFourthRoutes
+        val fourthCoverParams: MarginLayoutParams = ivFourthRoutes
             .getLayoutParams() as MarginLayoutParams
-        lp3.height =
+        fourthCoverParams.height =
             subView.context.getResources().getDimensionPixelSize(R.dimen.px_244) * 2
 
         // This must run after every route image is assigned, because the listeners are built from

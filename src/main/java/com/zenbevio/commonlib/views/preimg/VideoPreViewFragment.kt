@@ -189,9 +189,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
         // moved back.
         if (previewContainer != null) {
             (Jzvd.CURRENT_JZVD as? JzvdStd)?.apply {
-                val parent1 = this.parent
-
-                val parent = if (parent1 is ViewGroup) parent1 else null
+                val parent = this.parent as? ViewGroup
 
                 parent?.removeView(this)
                 previewContainer!!.addView(this)

@@ -195,7 +195,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                 previewContainer!!.addView(this)
                 if (this is CustomVideo) {
                     setIsPreviewScreen(false)
-                    (this as CustomVideo).restoreFromPreview()
+                    restoreFromPreview()
                 }
             }
         }

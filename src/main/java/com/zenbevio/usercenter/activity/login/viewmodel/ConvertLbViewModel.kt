@@ -28,7 +28,7 @@ class ConvertLbViewModel(context: Application): BaseViewModel(context)  {
                 finishActivity.value = true
             } else {
                 // The error toast shows only when the response has a message.
-                it.msg?.let { it1 -> showErrorToast(it1) }
+                it.msg?.let { msg -> showErrorToast(msg) }
                 // Only code 4052 updates the balance; missing data sets it to null.
                 if (it.code == 4052 ){
                     mutableBalance.value=it.data?:null

@@ -59,11 +59,11 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
         }, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
-    private fun getMCaptchaText() = user_et_captcha.getInputText()
+    private fun getCaptchaText() = user_et_captcha.getInputText()
 
-    private fun getMEmailText() = user_et_email.getInputText()
+    private fun getEmailText() = user_et_email.getInputText()
 
-    private fun getMPasswordText() = user_et_password.getInputText()
+    private fun getPasswordText() = user_et_password.getInputText()
 
     override fun getContentLayoutId(): Int {
         return R.layout.user_activity_email_register
@@ -82,21 +82,21 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
             override fun afterTextChanged(s: Editable?) {
                 // The edited field's value comes from s and the other two are read from their
                 // views, so every edit submits all three current values.
-                checkSubmitEnabled(s.toStringOrEmpty(), getMPasswordText(), getMCaptchaText())
+                checkSubmitEnabled(s.toStringOrEmpty(), getPasswordText(), getCaptchaText())
             }
         })
 
         user_et_password.addTextChangedListener(object : TextWatcherAdapter2() {
 
             override fun afterTextChanged(s: Editable?) {
-                checkSubmitEnabled(getMEmailText(), s.toStringOrEmpty(), getMCaptchaText())
+                checkSubmitEnabled(getEmailText(), s.toStringOrEmpty(), getCaptchaText())
             }
         })
 
         user_et_captcha.addTextChangedListener(object : TextWatcherAdapter2() {
 
             override fun afterTextChanged(s: Editable?) {
-                checkSubmitEnabled(getMEmailText(), getMPasswordText(), s.toStringOrEmpty())
+                checkSubmitEnabled(getEmailText(), getPasswordText(), s.toStringOrEmpty())
             }
         })
     }
@@ -180,7 +180,7 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
                 user_iv_inviter.visibility = View.VISIBLE
                 user_tv_inviter.visibility = View.VISIBLE
                 // 更新注册按钮状态
-                checkSubmitEnabled(getMEmailText(), getMPasswordText(), getMCaptchaText())
+                checkSubmitEnabled(getEmailText(), getPasswordText(), getCaptchaText())
             } else {
                 // A null inviter hides both the avatar and the name.
                 user_iv_inviter.visibility = View.GONE
@@ -193,7 +193,7 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
         when (v?.id) {
             R.id.user_tv_get_captcha -> {
                 viewModel?.sendCaptcha(
-                    getMEmailText()
+                    getEmailText()
                 )
             }
 
@@ -205,8 +205,8 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
                 }
                 // The argument order here is email, captcha, password, unlike submitInput.
                 viewModel?.register(
-                    getMEmailText(),
-                    getMCaptchaText(), getMPasswordText()
+                    getEmailText(),
+                    getCaptchaText(), getPasswordText()
                 )
             }
         }

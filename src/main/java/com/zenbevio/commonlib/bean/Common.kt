@@ -139,7 +139,7 @@ class Common private constructor() {
         return if (mUserInfo == null) "" else mUserInfo!!.phone
     }
 
-    fun getIdentity_type(): Int {
+    fun getIdentityType(): Int {
         checkInfoNull()
         return if (mUserInfo == null) 0 else mUserInfo!!.identity_type
     }

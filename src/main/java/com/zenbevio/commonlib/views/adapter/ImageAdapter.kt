@@ -16,7 +16,7 @@ class ImageAdapter(dataList: MutableList<Any>?, val dimensId: Int = 0) : BannerA
     lateinit var context: Context
 
     override fun onBindView(holder: BaseViewHolder?, data: Any, position: Int, size: Int) {
-        val imaveView = holder?.itemView as ImageView
+        val imageView = holder?.itemView as ImageView
         // Only non-blank strings and Int values are loaded. Any other data is skipped, and the
         // view is left as it was.
         if (data is String && data.isNotBlank() || data is Int) {
@@ -25,11 +25,11 @@ class ImageAdapter(dataList: MutableList<Any>?, val dimensId: Int = 0) : BannerA
                     .asDrawable()
                     .transform(DimenBitmapTransform(context, dimensId))
                     .load(data)
-                    .into(imaveView)
+                    .into(imageView)
             } else {
                 GlideHelper.withContext(context)
                     .load(data)
-                    .into(imaveView)
+                    .into(imageView)
             }
         }
     }

@@ -38,8 +38,8 @@ class ImageAdapter(dataList: MutableList<Any>?, val dimensId: Int = 0) : BannerA
         // onBindView uses this context, so it is only set once the first holder is created here.
         context = parent!!.context
         val imageView = ImageView(parent.context)
-        // -1 is MATCH_PARENT, so each image fills the whole banner page.
-        val params = ViewGroup.LayoutParams(-1, -1)
+        // Each image fills the whole banner page.
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         imageView.layoutParams = params
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         return BaseViewHolder(imageView)

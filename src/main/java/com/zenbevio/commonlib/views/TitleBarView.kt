@@ -285,10 +285,10 @@ class TitleBarView : FrameLayout {
         // px_88 at 88 px and a 72 px status bar, the height is 160 and the top padding 72.
         layoutParams?.let {
             it.width = LayoutParams.MATCH_PARENT
-            val statueBarHeight = ScreenUtil.getStatusBarHeight(context)
-            it.height = context.resources.getDimensionPixelSize(R.dimen.px_88) + statueBarHeight
+            val statusBarHeight = ScreenUtil.getStatusBarHeight(context)
+            it.height = context.resources.getDimensionPixelSize(R.dimen.px_88) + statusBarHeight
             // 设置内边距，让布局显示在状态栏以下
-            setPadding(0, statueBarHeight, 0, 0)
+            setPadding(0, statusBarHeight, 0, 0)
         }
     }
 

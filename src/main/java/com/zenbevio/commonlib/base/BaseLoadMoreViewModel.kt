@@ -105,7 +105,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
                     pageIndex = page
                     // Accepts a BasePageBean list, a BasePageNoBean data, or a bare list. Any
                     // other shape is handled as a failure.
-                    when (val dataAny = it.data as? Any) {
+                    when (val dataAny = it.data) {
                         is BasePageBean<*> -> {
                             onDataLoaded(dataAny.list as MutableList<T>?, page, silent)
                         }

@@ -111,10 +111,9 @@ abstract class BaseSearchActivity : SimpleBaseActivity() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    val vp = vp_search
                     // The adapter caches fragments, so this is the instance the pager shows; the
                     // key is the last submitted one, not the current box text.
-                    val commonFragmentAdapter = vp.adapter!! as CommonFragmentAdapter
+                    val commonFragmentAdapter = vp_search.adapter!! as CommonFragmentAdapter
                     onTabSelected(commonFragmentAdapter.getItem(position), position, searchKey)
                 }
             })

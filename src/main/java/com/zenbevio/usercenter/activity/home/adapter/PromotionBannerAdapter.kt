@@ -21,7 +21,7 @@ class PromotionBannerAdapter(data: List<String>?) : BannerAdapter<String, BaseVi
         context = parent!!.context
         val imageView = ImageView(parent.context)
         //宽高设置为match_parent
-        imageView.layoutParams = ViewGroup.MarginLayoutParams(-1, -1)
+        imageView.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The px_24 dimension is applied as translationZ, raising each page above its siblings.
         imageView.translationZ = (imageView.context.resources.getDimensionPixelOffset(R.dimen.px_24)).toFloat()
         return BaseViewHolder(imageView)

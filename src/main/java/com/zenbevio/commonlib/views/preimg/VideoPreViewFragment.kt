@@ -90,7 +90,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                     previewItem.width = ScreenUtils2.getScreenWidth(requireContext()).toInt()
                     previewItem.height = ScreenUtils2.getScreenHeight(requireContext()).toInt()
 
-                    container.addView(current, ViewGroup.LayoutParams(-1, -1))
+                    container.addView(current, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
                     // Remember the poster's scale type so it can be restored in onDestroy.
                     posterScaleType = current.posterImageView.scaleType
@@ -122,7 +122,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
 
                     loadPreviewFrame(url)
 
-                    container.addView(videoView, ViewGroup.LayoutParams(-1, -1))
+                    container.addView(videoView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 }
                 // Returning true lets this first frame draw.
                 return true

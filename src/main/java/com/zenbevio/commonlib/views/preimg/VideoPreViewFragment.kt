@@ -80,15 +80,15 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                     // into the preview container below.
                     parent?.removeView(current)
 
-                    container.layoutParams.height = ScreenUtils2.getScreenHeight(requireContext()).toInt()
+                    container.layoutParams.height = ScreenUtils2.getScreenHeight(requireContext())
 
                     val previewItem = ViewAttr()
                     previewItem.posX = ViewUtils.getLocationForWindow(container)[0]
                     // The animation's end rectangle is the full screen, anchored at the
                     // container's window x and the top edge.
                     previewItem.posY = 0
-                    previewItem.width = ScreenUtils2.getScreenWidth(requireContext()).toInt()
-                    previewItem.height = ScreenUtils2.getScreenHeight(requireContext()).toInt()
+                    previewItem.width = ScreenUtils2.getScreenWidth(requireContext())
+                    previewItem.height = ScreenUtils2.getScreenHeight(requireContext())
 
                     container.addView(current, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 

@@ -291,7 +291,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         if (mediaType == 1) {
             serverPath?.let {
                 val imageUrlList = mutableListOf<Any>()
-                imageUrlList.add(it as Any)
+                imageUrlList.add(it)
                 val view = CustomImageViewerPopup(this)
                 view.setBgColor(Color.argb(200, 0, 0, 0))
                 view.setXPopupImageLoader(ImageLoader())

@@ -76,10 +76,10 @@ class SearchMerchantFragment : BaseLoadMoreFragment<SearchMerchantViewModel>() {
         requireView().findViewById<LoadingTip>(R.id.load_tip).setOnRetryListener {
             viewModel?.reload()
         }
-        searchAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
+        searchAdapter.setOnItemClickListener { baseQuickAdapter, view, position ->
             Navigator.openStoreDetail(
                 activity,
-                searchAdapter.data[i].store_id
+                searchAdapter.data[position].store_id
             )
             // Closing the host activity means Back from the store detail skips the search screen.
             activity?.finish()

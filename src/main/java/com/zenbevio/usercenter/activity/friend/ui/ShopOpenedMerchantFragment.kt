@@ -60,12 +60,12 @@ class ShopOpenedMerchantFragment : BaseLoadMoreFragment<MerchantViewModel>() {
     override fun observeViewModel() {
         super.observeViewModel()
 
-        // i indexes the adapter's current data. Unlike search, the host activity stays open, so
+        // position indexes the adapter's current data. Unlike search, the host activity stays open, so
         // Back returns to this list.
-        shopOpenedMerchantAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
+        shopOpenedMerchantAdapter.setOnItemClickListener { baseQuickAdapter, view, position ->
             Navigator.openStoreDetail(
             activity,
-            shopOpenedMerchantAdapter.data[i].store_id
+            shopOpenedMerchantAdapter.data[position].store_id
         )  }
     }
 

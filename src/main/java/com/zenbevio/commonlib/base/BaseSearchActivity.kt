@@ -71,8 +71,8 @@ abstract class BaseSearchActivity : SimpleBaseActivity() {
         val titles = getTabTitles()
         // Fragments are built lazily, so each one gets the box text present when the pager first
         // asks for its page, not the last submitted key.
-        vp_search.adapter = CommonFragmentAdapter(supportFragmentManager, titles.size) { i ->
-            createFragment(i, et_search_friend.text.toString())
+        vp_search.adapter = CommonFragmentAdapter(supportFragmentManager, titles.size) { position ->
+            createFragment(position, et_search_friend.text.toString())
         }
         view_sliding_tab.setViewPager(vp_search, titles)
         setupTabLayout(view_sliding_tab) // 定制tabLayout

@@ -36,16 +36,16 @@ abstract class BaseLoadMoreActivity<VM : BaseLoadMoreViewModel<*>> : BaseActivit
     override fun listenerViewModel() {
         viewModel?.apply {
             loadTip?.observe(this@BaseLoadMoreActivity, Observer {
-                // 1 means a page loaded and more may follow, 2 means no more pages, and 3 means
-                // the load failed. Other values are ignored.
+                // LOAD_TIP_MORE means a page loaded and more may follow, LOAD_TIP_END means no more
+                // pages, and LOAD_TIP_ERROR means the load failed. Other values are ignored.
                 when (it) {
-                    1 -> {
+                    BaseLoadMoreViewModel.LOAD_TIP_MORE -> {
                         getAdapter().loadMoreModule.loadMoreComplete()
                     }
-                    2 -> {
+                    BaseLoadMoreViewModel.LOAD_TIP_END -> {
                         getAdapter().loadMoreModule.loadMoreEnd()
                     }
-                    3 -> {
+                    BaseLoadMoreViewModel.LOAD_TIP_ERROR -> {
                         getAdapter().loadMoreModule.loadMoreFail()
                     }
                 }

@@ -38,16 +38,16 @@ abstract class BaseLoadMoreFragment<VM : BaseLoadMoreViewModel<*>> : BaseFragmen
     override fun bindData() {
         viewModel?.apply {
             loadTip?.observe(this@BaseLoadMoreFragment, Observer {
-                // 1 means more may follow, 2 means no more pages and 3 means failed. Other values
-                // are ignored.
+                // LOAD_TIP_MORE means more may follow, LOAD_TIP_END means no more pages and
+                // LOAD_TIP_ERROR means failed. Other values are ignored.
                 when (it) {
-                    1 -> {
+                    BaseLoadMoreViewModel.LOAD_TIP_MORE -> {
                         getAdapter().loadMoreModule.loadMoreComplete()
                     }
-                    2 -> {
+                    BaseLoadMoreViewModel.LOAD_TIP_END -> {
                         getAdapter().loadMoreModule.loadMoreEnd()
                     }
-                    3 -> {
+                    BaseLoadMoreViewModel.LOAD_TIP_ERROR -> {
                         getAdapter().loadMoreModule.loadMoreFail()
                     }
                 }

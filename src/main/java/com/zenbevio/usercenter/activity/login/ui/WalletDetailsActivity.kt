@@ -67,13 +67,13 @@ class WalletDetailsActivity : BaseActivity<WalletDetailsViewModel>() {
 
     override fun listenerViewModel() {
         adapter?.loadMoreModule?.setOnLoadMoreListener { viewModel?.loadMore() }
-        // 1 completes a page, 2 marks no more pages, 3 marks failure; other values are ignored.
+        // Values other than the three EVENT_ codes are ignored.
         viewModel?.eventData?.observe(this, Observer {
-            if (it == 1) {
+            if (it == WalletDetailsViewModel.EVENT_MORE_LOADED) {
                 adapter?.loadMoreModule?.loadMoreComplete()
-            } else if (it == 2) {
+            } else if (it == WalletDetailsViewModel.EVENT_NO_MORE_DATA) {
                 adapter?.loadMoreModule?.loadMoreEnd()
-            } else if (it == 3) {
+            } else if (it == WalletDetailsViewModel.EVENT_LOAD_FAILED) {
                 adapter?.loadMoreModule?.loadMoreFail()
             }
         })

@@ -30,7 +30,7 @@ class SlashTextView : AppCompatTextView {
             val a = context.obtainStyledAttributes(it, R.styleable.SlashTextView)
             val defaultLineWidth = context.resources.getDimensionPixelOffset(R.dimen.px_2)
             // line_width falls back to the px_2 dimension and line_color to color_text_gray.
-            val mLineWidth = a.getDimensionPixelOffset(R.styleable.SlashTextView_line_width, defaultLineWidth)
+            val lineWidth = a.getDimensionPixelOffset(R.styleable.SlashTextView_line_width, defaultLineWidth)
             val lineColor = a.getColor(R.styleable.SlashTextView_line_color, ContextCompat.getColor(context, R.color.color_text_gray))
             // Every value is read before recycle; the TypedArray must not be used after it.
             a.recycle()
@@ -38,7 +38,7 @@ class SlashTextView : AppCompatTextView {
             // 初始化画笔
             paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = lineColor // 设置画笔颜色  @android:color/transparent 为透明
-                strokeWidth = mLineWidth.toFloat()
+                strokeWidth = lineWidth.toFloat()
             }
         }
     }

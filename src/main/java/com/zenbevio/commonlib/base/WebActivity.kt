@@ -732,8 +732,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebSettings(): WebSettings {
-        val mSettings: WebSettings
-        mSettings = webView!!.run {
+        return webView!!.run {
             overScrollMode = View.OVER_SCROLL_NEVER
             addJavascriptInterface(JsBridge(), "android")
             initWebViewClient()
@@ -767,8 +766,6 @@ class WebActivity : BaseActivity<WebViewModel>() {
             }
             settings
         }
-
-        return mSettings
     }
 
     private fun initWebViewClient() {

@@ -18,10 +18,10 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
 
     override fun initListener() {
         super.initListener()
-        val mBtnUpdate: TextView = findViewById(R.id.tv_inspect_version)
+        val btnUpdate: TextView = findViewById(R.id.tv_inspect_version)
         // Update checks go through ThrottleClickListener, so fast repeated taps trigger only one
         // check.
-        mBtnUpdate.setOnClickListener(ThrottleClickListener(mBtnUpdate,this))
+        btnUpdate.setOnClickListener(ThrottleClickListener(btnUpdate,this))
     }
 
     override fun initView() {

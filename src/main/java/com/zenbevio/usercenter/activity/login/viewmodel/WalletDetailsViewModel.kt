@@ -36,22 +36,22 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
      * with a null or empty list add nothing.
      */
     private fun convertItems(list: List<MoneyDataBean>): List<MultiItemEntity> {
-        val mList = ArrayList<MultiItemEntity>()
+        val rows = ArrayList<MultiItemEntity>()
         list.forEach { item ->
             if (!item.list.isNullOrEmpty()) {
                 // lastDate outlives this call, so a page that continues the previous page's date
                 // adds no second header.
                 if (lastDate != item.date) {
-                    mList.add(IncomeMonthBean(item.date, 1))
+                    rows.add(IncomeMonthBean(item.date, 1))
                     lastDate = item.date
                 }
                 item.list.forEach { e ->
                     e.itemType = 2
-                    mList.add(e)
+                    rows.add(e)
                 }
             }
         }
-        return mList
+        return rows
     }
 
 

@@ -41,14 +41,14 @@ class CustomKeyboardView : LinearLayout {
         // Keys are in grid order: 1 to 9, then clear, 0, delete. With 3 columns the last row is
         // clear, 0, delete. KeyboardAdapter relies on clear sitting at itemCount-3 and delete at
         // itemCount-1.
-        val mStrList = ArrayList<String>()
+        val keys = ArrayList<String>()
         for (i in 1..9) {
-            mStrList.add(i.toString())
+            keys.add(i.toString())
         }
-        mStrList.add(context.resources.getString(R.string.clear))
-        mStrList.add("0")
-        mStrList.add(context.resources.getString(R.string.delete))
-        val adapter = KeyboardAdapter(R.layout.item_keyboard, mStrList)
+        keys.add(context.resources.getString(R.string.clear))
+        keys.add("0")
+        keys.add(context.resources.getString(R.string.delete))
+        val adapter = KeyboardAdapter(R.layout.item_keyboard, keys)
         view_keyboard_recycler.adapter = adapter
 
         setupListeners(adapter)

@@ -141,12 +141,12 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      */
     private fun observeLoadingView() {
         viewModel?.isShowLoadingView?.observe(this, Observer { loadStatus ->
-            var mLoadingTip: LoadingTip? = rootView.findViewById(R.id.load_tip)
-            if (mLoadingTip != null) {
-                mLoadingTip.setLoading(loadStatus)
+            var loadingTip: LoadingTip? = rootView.findViewById(R.id.load_tip)
+            if (loadingTip != null) {
+                loadingTip.setLoading(loadStatus)
             } else {
-                mLoadingTip = getLoadingTip()
-                mLoadingTip?.setLoading(loadStatus)
+                loadingTip = getLoadingTip()
+                loadingTip?.setLoading(loadStatus)
             }
         })
     }

@@ -67,9 +67,9 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 显示默认白色状态栏
      */
     fun applyWhiteStatusBar() {
-        val mActivity = activity
-        if (mActivity is BaseActivity<*>) {
-            mActivity.showWhiteStatusBar()
+        val hostActivity = activity
+        if (hostActivity is BaseActivity<*>) {
+            hostActivity.showWhiteStatusBar()
         }
     }
 
@@ -77,9 +77,9 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 显示默认黑色状态栏
      */
     fun applyBlackStatusBar() {
-        val mActivity = activity
-        if (mActivity is BaseActivity<*>) {
-            mActivity.showBlackStatusBar()
+        val hostActivity = activity
+        if (hostActivity is BaseActivity<*>) {
+            hostActivity.showBlackStatusBar()
         }
     }
 

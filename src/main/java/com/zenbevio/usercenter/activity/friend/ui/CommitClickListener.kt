@@ -25,9 +25,9 @@ class CommitClickListener(private val view: View, private val activity: GiveComm
             }
 
             if (!TextUtils.isEmpty(activity.ev_sub_sum.text)) {
-                val real_num = activity.ev_sub_sum.text.toString().toInt()
+                val realNum = activity.ev_sub_sum.text.toString().toInt()
                 // The minimum is checked only when the field holds text.
-                if (real_num < 2) {
+                if (realNum < 2) {
                     ToastUtils.showText( "转赠数量需2个起" )
                     return
                 }

@@ -46,8 +46,8 @@ class GiveCommitActivity : BaseActivity<GiveViewModel>() {
                     tv_btn_commit.isEnabled = false
                     tv_give_info.text = "实际数量：0\n对方实际到账：0"
                 } else {
-                    var real_num = ev_sub_sum.text.toString().toIntOrNull() ?: Int.MAX_VALUE
-                    if (real_num == 0) {
+                    var realNum = ev_sub_sum.text.toString().toIntOrNull() ?: Int.MAX_VALUE
+                    if (realNum == 0) {
                         // A zero is cleared instead of kept. Clearing re-enters this listener
                         // through the empty branch, which writes the zero summary.
                         ev_sub_sum.setText("")
@@ -56,16 +56,16 @@ class GiveCommitActivity : BaseActivity<GiveViewModel>() {
                     }
                     tv_btn_commit.isEnabled = true
                     //限制了输入的最大值
-                    if (real_num > selectedAssetType?.amount!!){
-                        real_num = selectedAssetType?.amount!!
+                    if (realNum > selectedAssetType?.amount!!){
+                        realNum = selectedAssetType?.amount!!
                         // The re-entered call sees the capped value, which is not above amount, so
                         // it does not loop. The cursor is then moved to the end of the new text.
-                        ev_sub_sum.setText(real_num.toString())
+                        ev_sub_sum.setText(realNum.toString())
                         ev_sub_sum.setSelection(ev_sub_sum.text.length)
                     }
                     //手续费向上取整
-                    val fee= ceil(real_num * selectedAssetType?.service_charge!!).toInt()
-                    tv_give_info.text = "实际数量：" + ev_sub_sum.text + "\n对方实际到账：" + (real_num - fee) +
+                    val fee= ceil(realNum * selectedAssetType?.service_charge!!).toInt()
+                    tv_give_info.text = "实际数量：" + ev_sub_sum.text + "\n对方实际到账：" + (realNum - fee) +
                                "\n " + if (fee > 0) "实扣手续费：" + fee else ""
                 }
             }

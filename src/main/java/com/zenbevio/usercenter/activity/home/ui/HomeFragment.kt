@@ -142,7 +142,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             "-1"
         )
         // The prompt is skipped once the stored value equals the current app version. Confirm
-        // (146) and cancel (563) both store that version, so whichever the user picks, the prompt
+        // and cancel both store that version, so whichever the user picks, the prompt
         // comes back only after the version changes.
         if (userInfo.set_center.is_need && context != null && AppUtils.getVerName(AppUtils.getApp()) != set_service_center && Common.getInstance().checkIsLogin()
         ) {

@@ -137,14 +137,14 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     private fun showServiceCenterDialog(userInfo: UserInfo) {
         // The key includes the user id, so each account on the device is tracked separately. The
         // default "-1" means a user with nothing stored is always asked.
-        val set_service_center = CacheManager.getInstance().getString(
+        val serviceCenterPromptVersion = CacheManager.getInstance().getString(
             "set_service_center_${Common.getInstance().id}",
             "-1"
         )
         // The prompt is skipped once the stored value equals the current app version. Confirm
         // and cancel both store that version, so whichever the user picks, the prompt
         // comes back only after the version changes.
-        if (userInfo.set_center.is_need && context != null && AppUtils.getVerName(AppUtils.getApp()) != set_service_center && Common.getInstance().checkIsLogin()
+        if (userInfo.set_center.is_need && context != null && AppUtils.getVerName(AppUtils.getApp()) != serviceCenterPromptVersion && Common.getInstance().checkIsLogin()
         ) {
             // The popup is built and coloured only once per fragment and then reused, so the title
             // and content from later UserInfo values are not applied.

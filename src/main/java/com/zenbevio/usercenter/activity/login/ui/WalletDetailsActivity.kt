@@ -39,17 +39,17 @@ class WalletDetailsActivity : BaseActivity<WalletDetailsViewModel>() {
                 // follows whatever row is at the top.
                 val view = recyclerView.getChildAt(0)
                 if (view != null) {
-                    val tv_date = view.findViewById<TextView>(R.id.tv_date)
-                    val tv_time = view.findViewById<TextView>(R.id.tv_time)
+                    val dateView = view.findViewById<TextView>(R.id.tv_date)
+                    val timeView = view.findViewById<TextView>(R.id.tv_time)
                     // Only rows with a date make the header visible again; time-only rows change
                     // its text but not its visibility.
-                    if (tv_date != null) {
+                    if (dateView != null) {
                         topView.visibility = View.VISIBLE
-                        topView.text = tv_date.text
-                    } else if (tv_time != null) {
+                        topView.text = dateView.text
+                    } else if (timeView != null) {
                         // Assumes the time text has at least seven characters; subSequence throws
                         // on shorter text. The header shows only its first seven.
-                        topView.text = tv_time.text.subSequence(0, 7).toString()
+                        topView.text = timeView.text.subSequence(0, 7).toString()
                     }
                 }
             }

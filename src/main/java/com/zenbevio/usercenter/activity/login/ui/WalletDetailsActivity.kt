@@ -99,11 +99,11 @@ class WalletDetailsActivity : BaseActivity<WalletDetailsViewModel>() {
     }
 
     private fun initTitleBarRightView() {
-        val next_drawable = resources.getDrawable(R.drawable.mer_bottom_next)
+        val nextDrawable = resources.getDrawable(R.drawable.mer_bottom_next)
         // setCompoundDrawables draws nothing unless bounds are set, so they are taken from the
         // intrinsic size.
-        next_drawable.setBounds(0, 0, next_drawable.intrinsicWidth, next_drawable.intrinsicHeight)
-        title_bar.getRightTextView()?.setCompoundDrawables(null, null, next_drawable, null)
+        nextDrawable.setBounds(0, 0, nextDrawable.intrinsicWidth, nextDrawable.intrinsicHeight)
+        title_bar.getRightTextView()?.setCompoundDrawables(null, null, nextDrawable, null)
         title_bar.getRightTextView()?.setOnClickListener {
             // A new dialog is built on every click; this is what assigns the lateinit field.
             dialog = AddressPickerDialog(this, "全部交易类型", tabTitles)

@@ -252,7 +252,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             return
         }
         firstShow=false
-        var iv_btn_national_close :View?=null
+        var closeButton :View?=null
         if (dialog == null) {
             dialog = Dialog(requireContext(), R.style.NormalDialogStyle)
             dialog?.setContentView(R.layout.user_dialog_national_day)
@@ -262,8 +262,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                     .load(function.icon)
                     .into(dialog!!.findViewById<ImageView>(R.id.iv_national))
             }
-            iv_btn_national_close = dialog?.findViewById(R.id.iv_btn_national_close)
-            iv_btn_national_close?.setOnClickListener {
+            closeButton = dialog?.findViewById(R.id.iv_btn_national_close)
+            closeButton?.setOnClickListener {
                 dialog?.dismiss()
             }
             val params = dialog?.findViewById<ImageView>(R.id.iv_national)!!.layoutParams
@@ -285,7 +285,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         dialog?.show()
         // The close button is looked up only while the dialog is being built; otherwise this
         // variable stays null.
-        iv_btn_national_close?.visibility =View.VISIBLE
+        closeButton?.visibility =View.VISIBLE
     }
 
 

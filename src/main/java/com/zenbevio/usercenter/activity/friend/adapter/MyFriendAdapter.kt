@@ -153,10 +153,10 @@ class MyFriendAdapter(private val isCommon: Boolean, data: MutableList<FriendBea
             if (expandedPosition == holder.adapterPosition) {
                 // Opens from 0 to expandedHeight over 200 ms, whatever the panel's current height
                 // is.
-                val objectAnimator = ValueAnimator.ofFloat(0f, expandedHeight.toFloat())
-                objectAnimator.duration = 200L
-                objectAnimator.addUpdateListener(FriendInfoHeightUpdater(holder))
-                objectAnimator.start()
+                val animator = ValueAnimator.ofFloat(0f, expandedHeight.toFloat())
+                animator.duration = 200L
+                animator.addUpdateListener(FriendInfoHeightUpdater(holder))
+                animator.start()
                 holder.getView<TextView>(R.id.user_tv_related_count)
                     .setCompoundDrawablesWithIntrinsicBounds(
                         null, null, ContextCompat.getDrawable(context, R.drawable.dd_icon_friend_down), null
@@ -164,10 +164,10 @@ class MyFriendAdapter(private val isCommon: Boolean, data: MutableList<FriendBea
             } else {
                 // Closes from the panel's current layout height to 0, so a half-open panel shrinks
                 // from where it is.
-                val objectAnimator = ValueAnimator.ofFloat(holder.getView<View>(R.id.user_cl_friend_info).layoutParams.height.toFloat(), 0f)
-                objectAnimator.duration = 200L
-                objectAnimator.addUpdateListener(FriendInfoHeightAnimator(holder))
-                objectAnimator.start()
+                val animator = ValueAnimator.ofFloat(holder.getView<View>(R.id.user_cl_friend_info).layoutParams.height.toFloat(), 0f)
+                animator.duration = 200L
+                animator.addUpdateListener(FriendInfoHeightAnimator(holder))
+                animator.start()
                 holder.getView<TextView>(R.id.user_tv_related_count)
                     .setCompoundDrawablesWithIntrinsicBounds(
                         null, null, ContextCompat.getDrawable(context, R.drawable.dd_icon_friend_next), null

@@ -21,7 +21,6 @@ import kotlinx.android.synthetic.main.user_activity_give.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 /**
  * 转让资产
@@ -101,9 +100,7 @@ class GiveActivity : BaseActivity<GiveViewModel>() {
         }
         adapter.setOnItemClickListener { _, _, position ->
             val intent = Intent()
-            // The item must be Serializable to go in the extra. A non-Serializable item makes this
-            // cast throw.
-            intent.putExtra("data", adapter.data[position] as Serializable)
+            intent.putExtra("data", adapter.data[position])
             // The intent is built without a component, so this always targets GiveCommitActivity.
             if (intent.component == null) {
                 intent.setClass(this@GiveActivity, GiveCommitActivity::class.java)

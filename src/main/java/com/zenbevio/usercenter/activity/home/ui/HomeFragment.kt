@@ -511,7 +511,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogoutEvent(event: PushRegSuccess) {
+    fun onPushRegSuccess(event: PushRegSuccess) {
         val regId = event.regId
         // A null regId is not uploaded.
         if (regId != null) {

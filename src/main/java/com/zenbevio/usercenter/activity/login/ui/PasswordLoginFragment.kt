@@ -222,7 +222,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginViewModel>(), View.OnCli
                 viewModel?.publishAreaCodes()
             }
             R.id.user_tv_change_pw_login_type -> {
-                viewModel?.togglePasswordVisible()
+                viewModel?.toggleLoginType()
             }
         }
     }
@@ -245,7 +245,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginViewModel>(), View.OnCli
             dialog.show()
         })
 
-        viewModel?.showPasswordLive?.observe(this, Observer {
+        viewModel?.phoneModeLive?.observe(this, Observer {
             // A true value selects phone mode and a false value selects email mode.
             switchLoginType(it)
         })

@@ -17,12 +17,12 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
      * This flag picks the login mode. True uses the area prefix with bindPhone, and false uses
      * loginByCode. It also picks the phone check in validateInputs.
      */
-    private val showPassword = MutableLiveData(true)
-    val showPasswordLive: LiveData<Boolean> get() = showPassword
+    private val phoneMode = MutableLiveData(true)
+    val phoneModeLive: LiveData<Boolean> get() = phoneMode
 
-    fun togglePasswordVisible() {
+    fun toggleLoginType() {
         // The flag is private and only ever holds a Boolean, so the !! here does not throw.
-        showPassword.value = !showPassword.value!!
+        phoneMode.value = !phoneMode.value!!
     }
 
     override fun getLoginApi(): PhoneAccountApi {
@@ -32,7 +32,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
 
     fun login(account: String, password: String) {
         launch(block = {
-            if (showPassword.value == true) {
+            if (phoneMode.value == true) {
                 // The area prefix is the part of the selected area before the first space.
                 val country = selectedArea.value!!.split(" ")[0]
                 getLoginApi().bindPhone(
@@ -77,7 +77,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
     override fun validateInputs(vararg inputs: String): Boolean {
         val phone = inputs[0]
         val password = inputs[1]
-        return if (showPassword.value == true) {
+        return if (phoneMode.value == true) {
             isPhoneValid(phone) && isPasswordValid(password)
         } else {
             PhoneUtils.isEmail(phone) && isPasswordValid(password)

@@ -146,7 +146,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginViewModel>(), View.OnCli
         user_tv_change_pw_login_type.setOnSingleClickListener(this)
         bindTextWatchers()
 
-        var digitsFilter = InputFilter { source, start, end, dest, dstart, dend ->
+        var cjkFilter = InputFilter { source, start, end, dest, dstart, dend ->
             if (end > start) {
                 for (index in start until end) {
                     val c = source[index]
@@ -162,7 +162,7 @@ class PasswordLoginFragment : BaseFragment<PasswordLoginViewModel>(), View.OnCli
             return@InputFilter source
         }
 
-        user_et_password.filters = arrayOf(digitsFilter)
+        user_et_password.filters = arrayOf(cjkFilter)
 
         //设置协议相关链接
         user_tv_btn_agreement.movementMethod = LinkMovementMethod.getInstance();

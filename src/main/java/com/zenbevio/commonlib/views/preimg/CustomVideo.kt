@@ -31,11 +31,11 @@ class CustomVideo : JzvdStd {
 
     constructor(context: Context?) : super(context) {
         // Called on the Jzvd class, not on this instance.
-        Jzvd.setVideoImageDisplayType(0)
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        Jzvd.setVideoImageDisplayType(0)
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
     }
 
     override fun getLayoutId(): Int {
@@ -47,7 +47,7 @@ class CustomVideo : JzvdStd {
     }
 
     override fun setUp(url: String?, title: String?) {
-        super.setUp(url, title, 0, JZMediaSystem::class.java)
+        super.setUp(url, title, Jzvd.SCREEN_NORMAL, JZMediaSystem::class.java)
     }
 
     override fun setUp(url: String?, title: String?, screen: Int) {
@@ -62,7 +62,7 @@ class CustomVideo : JzvdStd {
     }
 
     override fun changeUiToPauseClear() {
-        if (screen == 0 || screen == 1) {
+        if (screen == Jzvd.SCREEN_NORMAL || screen == Jzvd.SCREEN_FULLSCREEN) {
             setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE)
         }
     }
@@ -71,14 +71,14 @@ class CustomVideo : JzvdStd {
      * 播放暂停按钮的UI样式区分
      */
     override fun updateStartImage() {
-        if (state == 5) {
+        if (state == Jzvd.STATE_PLAYING) {
             startButton.visibility = View.VISIBLE
             startButton.setImageResource(R.drawable.icon_video_stop)
             replayTextView.visibility = View.GONE
-        } else if (state == 8) {
+        } else if (state == Jzvd.STATE_ERROR) {
             startButton.visibility = View.INVISIBLE
             replayTextView.visibility = View.GONE
-        } else if (state == 7) {
+        } else if (state == Jzvd.STATE_AUTO_COMPLETE) {
             startButton.visibility = View.VISIBLE
             updatePlayIcon()
             replayTextView.visibility = View.VISIBLE
@@ -91,9 +91,9 @@ class CustomVideo : JzvdStd {
     private var originalContainer: ViewGroup? = null
 
     override fun startVideo() {
-        // Before the base handling runs, another CustomVideo held in Jzvd.CURRENT_JZVD with screen == 2 is
+        // Before the base handling runs, another CustomVideo held in Jzvd.CURRENT_JZVD with screen == SCREEN_TINY is
         // returned to its own container.
-        if(Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen == 2) {
+        if(Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen == Jzvd.SCREEN_TINY) {
             if(Jzvd.CURRENT_JZVD is CustomVideo) {
                 (Jzvd.CURRENT_JZVD as CustomVideo).exitFullScreen()
                 (Jzvd.CURRENT_JZVD as CustomVideo).setScreenNormal()
@@ -112,7 +112,7 @@ class CustomVideo : JzvdStd {
      fun enterFullScreen() {
         // Requiring a null originalContainer stops a second call from detaching the view again
         // while it sits in the decor view.
-        if (state != 0 && state != 8 && state != 7 && state != 6 && originalContainer == null) {
+        if (state != Jzvd.STATE_NORMAL && state != Jzvd.STATE_ERROR && state != Jzvd.STATE_AUTO_COMPLETE && state != Jzvd.STATE_PAUSE && originalContainer == null) {
             originalContainer = parent as ViewGroup
 
             //属性缓存
@@ -137,13 +137,13 @@ class CustomVideo : JzvdStd {
     }
 
     override fun clickPoster() {
-        if(state == 7 || state == 4) {
+        if(state == Jzvd.STATE_AUTO_COMPLETE || state == Jzvd.STATE_PREPARED) {
             // When a poster listener is set, it replaces the default handling. Otherwise state is
-            // reset to 0 first.
+            // reset to STATE_NORMAL first.
             if (onClickPosterListener != null) {
                 onClickPosterListener?.invoke()
             } else {
-                state = 0
+                state = Jzvd.STATE_NORMAL
                 super.clickPoster()
             }
         } else {
@@ -166,14 +166,14 @@ class CustomVideo : JzvdStd {
             }
             //属性赋值到原来的
             val params = blockLayoutParams
-            // Clearing originalContainer lets enterFullScreen run again. Resetting screen to 0 makes
-            // the screen == 2 checks in startVideo and reset skip this view.
+            // Clearing originalContainer lets enterFullScreen run again. Resetting screen to SCREEN_NORMAL makes
+            // the screen == SCREEN_TINY checks in startVideo and reset skip this view.
             originalContainer!!.removeViewAt(blockIndex)
             originalContainer!!.addView(this, blockIndex, params);
             //去掉list
             Jzvd.CONTAINER_LIST.remove(originalContainer)
             originalContainer = null
-            screen = 0
+            screen = Jzvd.SCREEN_NORMAL
             tinyBackImageView.visibility = View.GONE
             setAllControlsVisiblity(GONE, GONE, GONE, GONE, GONE, GONE, GONE)
             batteryTimeLayout.visibility = View.VISIBLE
@@ -183,7 +183,7 @@ class CustomVideo : JzvdStd {
 
 
     override fun reset() {
-        if (screen == 2) {
+        if (screen == Jzvd.SCREEN_TINY) {
             exitFullScreen()
         }
         super.reset()
@@ -193,26 +193,26 @@ class CustomVideo : JzvdStd {
     override fun onClick(v: View?) {
         // A tap on the video surface while isPlaying would be true goes only to the full screen
         // listener. Preview screens always take the default click path.
-        if ( onToFullScreenListener != null && !isPreviewScreen && v != null && v.id == R.id.surface_container && state == 5) {
+        if ( onToFullScreenListener != null && !isPreviewScreen && v != null && v.id == R.id.surface_container && state == Jzvd.STATE_PLAYING) {
             onToFullScreenListener?.invoke()
             return
         } else {
             super.onClick(v)
         }
-        // After the default handling, a start tap that leaves state at 4 also runs startVideo.
+        // After the default handling, a start tap that leaves state at STATE_PREPARED also runs startVideo.
         if (v != null && v.id == R.id.start) {
-            if (state == 4) {
+            if (state == Jzvd.STATE_PREPARED) {
                startVideo()
             }
         }
     }
 
     override fun onPrepared() {
-        if (!preloading && state != 7) {
+        if (!preloading && state != Jzvd.STATE_AUTO_COMPLETE) {
             mediaInterface!!.start()
             preloading = false
         }
-        state = 4
+        state = Jzvd.STATE_PREPARED
         // Matched as a substring of the whole lowercased source, so an extension anywhere in it
         // counts.
         if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3")
@@ -251,7 +251,7 @@ class CustomVideo : JzvdStd {
     }
 
     fun pauseForBackground() {
-        if (state == 5) {
+        if (state == Jzvd.STATE_PLAYING) {
             pausedForResume = true
             // Pausing through a start button click runs the same onClick handling as a user tap.
             startButton.performClick()
@@ -262,7 +262,7 @@ class CustomVideo : JzvdStd {
      * 前后台切换，非手动暂停的视频，在切换回前台的时候重新开启播放。
      */
     fun resumeAfterPause() {
-        if (state == 6) {
+        if (state == Jzvd.STATE_PAUSE) {
             if (pausedForResume) {
                 pausedForResume = false
                 startButton.performClick()
@@ -282,7 +282,7 @@ class CustomVideo : JzvdStd {
     }
 
     fun isPlaying() : Boolean {
-      return  state == 5
+      return  state == Jzvd.STATE_PLAYING
     }
 
 }

@@ -42,13 +42,13 @@ class VideoPreViewFragment : SimpleBaseFragment() {
 
         val container = getVideoContainer() as LinearLayout
 
-        val handler = this.requireView().findViewById<LinearLayout>(R.id.ll_video_container)
+        val videoContainer = this.requireView().findViewById<LinearLayout>(R.id.ll_video_container)
 
-        handler.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        videoContainer.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Removing the listener first makes this setup run once. At pre-draw, layout has
                 // finished, so the measured sizes and window positions read below are current.
-                handler.viewTreeObserver.removeOnPreDrawListener(this)
+                videoContainer.viewTreeObserver.removeOnPreDrawListener(this)
                 val manager = Jzvd.CURRENT_JZVD;
                 val current = if (manager is JzvdStd) manager else null
                 if (current != null) {

@@ -49,8 +49,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                 // Removing the listener first makes this setup run once. At pre-draw, layout has
                 // finished, so the measured sizes and window positions read below are current.
                 videoContainer.viewTreeObserver.removeOnPreDrawListener(this)
-                val manager = Jzvd.CURRENT_JZVD;
-                val current = if (manager is JzvdStd) manager else null
+                val current = Jzvd.CURRENT_JZVD as? JzvdStd
                 if (current != null) {
                     var previewParent: ViewAttr? = null
 
@@ -74,8 +73,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                             activity?.onBackPressed()
                         }
                     }
-                    val pv = current.parent;
-                    val parent = if (pv is ViewGroup) pv else null
+                    val parent = current.parent as? ViewGroup
                     // A view can have only one parent, so it must be detached before the addView
                     // into the preview container below.
                     parent?.removeView(current)

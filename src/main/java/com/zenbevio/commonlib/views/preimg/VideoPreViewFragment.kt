@@ -68,8 +68,8 @@ class VideoPreViewFragment : SimpleBaseFragment() {
 
 
                     if (current is CustomVideo) {
-                        (current as CustomVideo).setIsPreviewScreen(true)
-                        (current as CustomVideo).setOnClickPosterListener {
+                        current.setIsPreviewScreen(true)
+                        current.setOnClickPosterListener {
                             activity?.onBackPressed()
                         }
                     }

@@ -99,7 +99,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                             ViewMoveAnimator(it, previewParent, previewItem, 250)
                                     .startAnimation()
                         }
-                        if (current.state == 6) {
+                        if (current.state == Jzvd.STATE_PAUSE) {
                             Jzvd.goOnPlayOnResume()
                         }
                     }
@@ -109,7 +109,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                     // Jzvd.releaseAllVideos() call in onDestroy to that case.
                     previewActive = true
                     videoView = CustomVideo(requireContext()).apply {
-                        setUp(url, "", 0)
+                        setUp(url, "", Jzvd.SCREEN_NORMAL)
                         Jzvd.setCurrentJzvd(this)
                         setIsPreviewScreen(true)
                         setOnClickPosterListener {

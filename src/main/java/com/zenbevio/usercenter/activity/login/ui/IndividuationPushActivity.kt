@@ -26,11 +26,11 @@ class IndividuationPushActivity : SimpleBaseActivity() {
         showBlackStatusBar()
 
         // The default is true, so with nothing stored the switch starts on.
-        val flag =  CacheManager.getInstance().getBoolean("individuation_PUSH",true)
+        val pushEnabled =  CacheManager.getInstance().getBoolean("individuation_PUSH",true)
 
         // If the listener is already attached, setting this fires it and stores the same value
         // back.
-        btnSwitch.isChecked = flag
+        btnSwitch.isChecked = pushEnabled
     }
 
     // Writes to the same key read in initView, so the two key strings must stay identical.

@@ -188,14 +188,14 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
 
             }
             R.id.tv_agreement -> {
-                val aboutIntent = Intent()
-                aboutIntent.putExtra("web_url", AppConstants.agreementUrl())
-                if (aboutIntent.component == null) {
+                val webIntent = Intent()
+                webIntent.putExtra("web_url", AppConstants.agreementUrl())
+                if (webIntent.component == null) {
                     // A fresh Intent has no component, so WebActivity opens with the URL passed
                     // under "web_url".
-                    aboutIntent.setClass(this, WebActivity::class.java)
+                    webIntent.setClass(this, WebActivity::class.java)
                 }
-                startActivity(aboutIntent)
+                startActivity(webIntent)
 
             }
             // The underlined link runs the same real-name check as the real-name row.
@@ -212,12 +212,12 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
             }
             R.id.tv_privacy_policy -> {
                 //跳转隐私协议
-                val aboutIntent = Intent()
-                aboutIntent.putExtra("web_url", AppConstants.privacyAgreementUrl())
-                if (aboutIntent.component == null) {
-                    aboutIntent.setClass(this, WebActivity::class.java)
+                val webIntent = Intent()
+                webIntent.putExtra("web_url", AppConstants.privacyAgreementUrl())
+                if (webIntent.component == null) {
+                    webIntent.setClass(this, WebActivity::class.java)
                 }
-                startActivity(aboutIntent)
+                startActivity(webIntent)
             }
             R.id.tv_feedback -> {
                 startActivity(Intent(this, FeedbackActivity::class.java))

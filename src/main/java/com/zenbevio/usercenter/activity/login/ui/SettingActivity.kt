@@ -26,7 +26,6 @@ import com.zenbevio.commonlib.bean.UserInfo
 import com.zenbevio.commonlib.event.LogoutEvent
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.viewmodel.SettingViewModel
-import com.zenbevio.usercenter.bean.BankAndRealNameInfoBean
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -242,7 +241,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
         // This reads the last value the bank-info LiveData holds; it may still be null if
         // loadBankInfo has not answered yet. "1" (under review) and "2" (verified) only show a
         // toast. "3" (failed), a null status and any unknown status all open RealNameActivity.
-        status  = (viewModel?.bankInfo?.value as BankAndRealNameInfoBean?)?.user_info?.status
+        status  = viewModel?.bankInfo?.value?.user_info?.status
         if (status != null) {
             when (status) {
                 "1" -> {

@@ -128,8 +128,8 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 // If data is null, leftFaceUrl stays as it was. If several URLs come back, the
                 // last one is kept.
                 this.data?.let { urls ->
-                    for (question in urls) {
-                        leftFaceUrl = question
+                    for (url in urls) {
+                        leftFaceUrl = url
                         Log.d(tag,"leftDir"+leftFaceUrl)
                     }
                 }
@@ -156,8 +156,8 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 // prefilled face_hand_url), and that old value is what the apply button sends.
                 realNameRepository.uploadSingleFile(rightImagePath).run {
                     this.data?.let { urls ->
-                        for (question in urls) {
-                            rightFaceUrl = question
+                        for (url in urls) {
+                            rightFaceUrl = url
                         }
                     }
                 }

@@ -122,19 +122,19 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             hideKeyboard(this, currentFocus?.windowToken)
             feedbackTypeDialog = AddressPickerDialog(this, "", typeNames)
             feedbackTypeDialog.setListener(object : AddressSelectListener {
-                override fun onSecondLevelChanged(item1: String?, position1: Int, position2: Int) {
+                override fun onSecondLevelChanged(name: String?, position: Int, mode: Int) {
 
-                    findViewById<TextView>(R.id.tv_select_type).text = item1
+                    findViewById<TextView>(R.id.tv_select_type).text = name
                     findViewById<TextView>(R.id.tv_select_type).setTextColor(
                         ContextCompat.getColor(
                             this@FeedbackActivity,
                             R.color.color_222
                         )
                     )
-                    // position1 can index feedbackListLiveData because typeNames is filled from
+                    // position can index feedbackListLiveData because typeNames is filled from
                     // that list in the same order. A missing list or entry falls back to 0, which
                     // submit treats as unselected.
-                    selectedTypeId = getViewModel()?.feedbackListLiveData?.value?.get(position1)?.id ?: 0
+                    selectedTypeId = getViewModel()?.feedbackListLiveData?.value?.get(position)?.id ?: 0
                 }
             }, 0)
             feedbackTypeDialog.showAt(findViewById<TextView>(R.id.tv_select_type))

@@ -343,7 +343,7 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 // before it is used.
                 dialog = AddressPickerDialog(this, "选择证件类型", cardTypeNames)
                 dialog.setListener(object : AddressSelectListener {
-                    override fun onSecondLevelChanged(name: String?, position: Int, count: Int) {
+                    override fun onSecondLevelChanged(name: String?, position: Int, mode: Int) {
                         findViewById<TextView>(R.id.tv_papers_type).text = name
                         // The picker position is used as an index into cardTypeList. This works
                         // because cardTypeNames was filled from that list in the same order.

@@ -85,14 +85,14 @@ class RetrievePhonePasswordFragment :
                 viewModel?.publishAreaCodes()  // 发布手机地区
             }
             R.id.user_tv_get_captcha -> {
-                viewModel?.sendPhoneCaptcha(getCaptchaPhone)
+                viewModel?.sendPhoneCaptcha(phoneText)
             }
 
             R.id.user_bt_revert_password -> {
                 viewModel?.resetPasswordByPhone(
-                    getCaptchaPhone,
-                    getCaptcha,
-                    getPassword
+                    phoneText,
+                    captchaText,
+                    passwordText
                 )
             }
         }
@@ -105,13 +105,13 @@ class RetrievePhonePasswordFragment :
 
     // These getters fall back to "" when a field's text is null, so the view model never receives
     // null.
-    private val getCaptchaPhone: String
+    private val phoneText: String
         get() = user_et_phone.text?.toString() ?: ""
 
-    private val getPassword: String
+    private val passwordText: String
         get() = user_et_password.text?.toString() ?: ""
 
-    private val getCaptcha: String
+    private val captchaText: String
         get() = user_et_captcha.text?.toString() ?: ""
 
     override fun bindData() {

@@ -72,7 +72,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
         return false
     }
 
-    private fun commitReferrer( name: String, type: String, number: String, idPicPath: String, handIdPicPath: String, activity: Activity ) {
+    private fun commitRealName( name: String, type: String, number: String, idPicPath: String, handIdPicPath: String, activity: Activity ) {
         launch(
                 block = {
                     accountInfoApi.submitReferrer( name, type, number, idPicPath, handIdPicPath )
@@ -131,7 +131,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
     fun submitRealName( name: String, type: String, number: String, idPicPath: String, handIdPicPath: String, activity: Activity ){
         // No request is sent unless all five fields are non-empty.
         if( validate( name, type, number, idPicPath, handIdPicPath ) ){
-            commitReferrer( name, type, number, idPicPath, handIdPicPath,activity )
+            commitRealName( name, type, number, idPicPath, handIdPicPath,activity )
         }
     }
 

@@ -61,7 +61,7 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
     private var leftFaceUrl: String = ""
 
     /**
-     * This stays empty until initDocumentsData delivers an existing record.
+     * This stays empty until getRealNameData delivers an existing record.
      */
     private var realNameId: String = ""
 
@@ -202,7 +202,7 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 }
             })
             //初始化赋值
-            initDocumentsData()?.observe(
+            getRealNameData()?.observe(
                 this@RealNameActivity,
                 Observer<RealNameBean> { it ->
                     if (it != null && !TextUtils.isEmpty(it.card_name)) {

@@ -25,7 +25,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
     fun getCardTypesList(): LiveData<List<CardTypeListBean>> = cardTypes
 
     private val realNameData = MutableLiveData<RealNameBean>()
-    fun initDocumentsData(): LiveData<RealNameBean> = realNameData
+    fun getRealNameData(): LiveData<RealNameBean> = realNameData
 
     /**
      * Runs only when this view model is registered as an observer of a lifecycle.

@@ -175,10 +175,9 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
      * 发送验证码
      */
     fun sendVerifyCode(phone: String) {
-        var _phone = ""
         // Only 11-character numbers are sent; any other length returns without a request.
-        if (phone.length != 11) return else _phone = phone
-        if (isPhoneValidForArea(_phone)){
+        if (phone.length != 11) return
+        if (isPhoneValidForArea(phone)){
             launch(
                 block = {
                     repository.updatePasswordByOld(phone, selectedAreaCode)

@@ -160,7 +160,7 @@ class EmailRegisterActivity : BaseActivity<EmailRegisterViewModel>(), View.OnCli
                 user_tv_get_captcha.text = String.format(getString(R.string.user_get_captcha_countdown), it)
             }
         }
-        viewModel?._captchaSent?.observe(this) {
+        viewModel?.captchaSent?.observe(this) {
             // A false value is ignored and no dialog is shown.
             if (it) {
                 CommonHintDialog.builder<Any>(this)

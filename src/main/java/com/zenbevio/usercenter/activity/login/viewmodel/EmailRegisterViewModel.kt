@@ -19,7 +19,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
     private val repository = InviterPeopleApi()
 
     // 验证码发送状态
-    val _captchaSent = MutableLiveData(false)
+    val captchaSent = MutableLiveData(false)
     private var mutableInviterData = MutableLiveData<InviterPeopleBean?>()
     private var latestInvitation: String? = null
     val inviterData: LiveData<InviterPeopleBean?> = mutableInviterData
@@ -76,7 +76,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
                 block = { repository.logout(email) },
                 success = {
                     if (it.code == 0) {
-                        _captchaSent.value = true
+                        captchaSent.value = true
                         startCountdown()
                     } else showOtherResult(it)
                 }, showLoading = true

@@ -89,19 +89,19 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
         loadData(type, page + 1, 15)
     }
 
-    private fun handleResult(it: BaseResponse<IncomeAndExpenditureBean>, page: Int, isRefreshing: Boolean) {
-        val items = it.data
-        if (items != null && items.data.isNotEmpty()) {
+    private fun handleResult(response: BaseResponse<IncomeAndExpenditureBean>, page: Int, isRefreshing: Boolean) {
+        val pageBean = response.data
+        if (pageBean != null && pageBean.data.isNotEmpty()) {
             if (page == 1) {
                 // Reset before converting so the first page always starts with a header.
                 lastDate = ""
                 refreshCompiler.value = true
-                this.items.value = convertItems(items.data)
+                this.items.value = convertItems(pageBean.data)
                 if (!isRefreshing) {
                     changeLoadTip(3)
                 }
             } else {
-                this.moreItems.value = convertItems(items.data)
+                this.moreItems.value = convertItems(pageBean.data)
                 event.value = EVENT_MORE_LOADED
             }
         } else {

@@ -26,7 +26,6 @@ class PopularizeAdapter(data: MutableList<BannerResponse>? = null) : BaseQuickAd
 
         val layoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
         val itemPosition = holder.adapterPosition
-        val itemSpacing = itemSpacing
         // The first item gets a double top margin and the last a double bottom margin. If px_8 is
         // 8 px, item 0 gets top 16 and bottom 8. A single item takes the first branch only.
         when (itemPosition) {

@@ -33,11 +33,11 @@ class PopularizeFragment : BaseFragment<PopularizeViewModel>() {
     override fun initView() {
         super.initView()
         with(requireView()) {
-            val pullToRefreshView = findViewById<RecyclerView>(R.id.recycler_popularize)
-            pullToRefreshView.layoutManager = LinearLayoutManager(pullToRefreshView.context)
+            val recyclerView = findViewById<RecyclerView>(R.id.recycler_popularize)
+            recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
 
             popularizeAdapter = PopularizeAdapter().also {
-                pullToRefreshView.adapter = it
+                recyclerView.adapter = it
             }
             // 空布局
             emptyView = layoutInflater.inflate(R.layout.layout_loading_empty, null) as LoadingTip

@@ -28,16 +28,16 @@ open class BaseApplication : Application() {
     companion object {
         fun getInstance(context: Context): HttpProxyCacheServer {
             // The context's application must be a BaseApplication, otherwise the cast throws. The
-            // helper is built on the first call and cached.
+            // server is built on the first call and cached.
             val application = context.applicationContext as BaseApplication
-            if (null == application.appHelper) {
-                application.appHelper = application.buildAppHelper()
+            if (null == application.proxyCacheServer) {
+                application.proxyCacheServer = application.buildProxyCacheServer()
             }
-            return application.appHelper!!
+            return application.proxyCacheServer!!
         }
     }
 
-    private var appHelper: HttpProxyCacheServer? = null
+    private var proxyCacheServer: HttpProxyCacheServer? = null
     private val moduleImpls = arrayOf(
             "com.tencent.TxApp",
     )
@@ -124,7 +124,7 @@ open class BaseApplication : Application() {
         }
     }
 
-    private fun buildAppHelper(): HttpProxyCacheServer {
+    private fun buildProxyCacheServer(): HttpProxyCacheServer {
         return HttpProxyCacheServer(this)
     }
 

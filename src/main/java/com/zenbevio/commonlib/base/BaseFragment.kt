@@ -229,12 +229,12 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         }
     }
 
-    private fun showMessage(it: Any, type: Int) {
+    private fun showMessage(msg: Any, type: Int) {
         // Int values are treated as string resource ids. Any other type is ignored.
-        if (it is Int) {
-            showToastRes(it, type)
-        } else if (it is String) {
-            showToastWithType(it, type)
+        if (msg is Int) {
+            showToastRes(msg, type)
+        } else if (msg is String) {
+            showToastWithType(msg, type)
         }
     }
 

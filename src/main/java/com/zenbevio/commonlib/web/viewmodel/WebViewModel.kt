@@ -35,9 +35,7 @@ class WebViewModel(context: Application) : BaseViewModel(context) {
             // thread.
             val res = withContext(Dispatchers.IO) {
                 val alipay = PayTask(activity)
-                val payData = data
-                val result = alipay.payV2(payData, true)
-                result
+                alipay.payV2(data, true)
             }
             withContext(Dispatchers.Main) {
                 // Only status "9000" counts as success. Every other status, including a missing
@@ -71,8 +69,7 @@ class WebViewModel(context: Application) : BaseViewModel(context) {
         viewModelScope.launch {
             val res = withContext(Dispatchers.IO) {
                 val alipay = AuthTask(activity)
-                val data = authInfo
-                alipay.authV2(data, true)
+                alipay.authV2(authInfo, true)
             }
             withContext(Dispatchers.Main) {
                 when (res["resultStatus"]) {

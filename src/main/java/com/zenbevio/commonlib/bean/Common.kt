@@ -62,9 +62,9 @@ class Common private constructor() {
     }
 
     /**
-     * Returns true when an app id is present, after trying the cache, despite the name.
+     * Returns true when an app id is present, after trying the cache.
      */
-    val uniAppIdIsNull: Boolean get() {
+    val hasUniAppId: Boolean get() {
         checkUniAppIdNull()
         return !TextUtils.isEmpty(mUniAppId)
     }

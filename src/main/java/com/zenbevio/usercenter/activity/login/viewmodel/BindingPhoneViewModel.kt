@@ -158,7 +158,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
         Common.getInstance().updateUserInfo(userInfo)
         reset()
         AppManager.getInstance().recreateAllActivities()
-        if (Common.getInstance().uniAppIdIsNull) {
+        if (Common.getInstance().hasUniAppId) {
             Navigator.openUserAuth(context)
         } else {
             // With an app id present, the main tab opens only when no main activity exists yet.

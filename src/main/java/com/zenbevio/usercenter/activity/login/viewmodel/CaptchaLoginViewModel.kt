@@ -191,7 +191,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
 
         AppManager.getInstance().recreateAllActivities()
 
-        if (Common.getInstance().uniAppIdIsNull) {
+        if (Common.getInstance().hasUniAppId) {
             Navigator.openUserAuth(context)
         } else {
             val mainActivity = AppManager.getInstance().getMainActivity()

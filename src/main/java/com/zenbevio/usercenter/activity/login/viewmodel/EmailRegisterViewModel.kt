@@ -116,7 +116,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
     private fun onRegisterSuccess(userData: UserBean) {
         Common.getInstance().updateUserInfo(userData)
         AppManager.getInstance().recreateAllActivities()
-        if (Common.getInstance().uniAppIdIsNull) {
+        if (Common.getInstance().hasUniAppId) {
             Navigator.openUserAuth(context)
         } else {
             val activityStack = AppManager.getInstance()

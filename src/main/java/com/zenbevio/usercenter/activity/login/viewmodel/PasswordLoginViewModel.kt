@@ -58,7 +58,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
         Common.getInstance().updateUserInfo(bean)
         reset()
         AppManager.getInstance().recreateAllActivities()
-        if (Common.getInstance().uniAppIdIsNull) {
+        if (Common.getInstance().hasUniAppId) {
             Navigator.openUserAuth(context)
         } else {
             val mainActivity = AppManager.getInstance().mainActivity

@@ -82,7 +82,7 @@ abstract class WXLoginViewModel(context: Application) : PhoneViewModel(context) 
         Common.getInstance().updateUserInfo(bean)
         reset()
         ActivityStack.getInstance().recreateAllActivities()
-        if (Common.getInstance().uniAppIdIsNull) {
+        if (Common.getInstance().hasUniAppId) {
             Navigator.openUserAuth(context)
         }
     }

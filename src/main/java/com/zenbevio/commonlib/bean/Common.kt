@@ -437,7 +437,7 @@ class Common private constructor() {
             val req = WXLaunchMiniProgram.Req()
             req.userName = appId
             req.path = path
-            req.miniprogramType = if ("release" == "release") 0 else 2
+            req.miniprogramType = if ("release" == "release") WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE else WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW
             api.sendReq(req)
         }
     }
@@ -465,7 +465,7 @@ class Common private constructor() {
                         val wxApi = WXAPIFactory.createWXAPI(context!!, "YOUR_WECHAT_APP_ID")
                         val req = WXLaunchMiniProgram.Req()
                         req.userName = data!!.jump_url //填小程序原始id
-                        req.miniprogramType = 0//可选打开 开发版，体验版和正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE//可选打开 开发版，体验版和正式版
                         wxApi.sendReq(req)
                     }
                 }

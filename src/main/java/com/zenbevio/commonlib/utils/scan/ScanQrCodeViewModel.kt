@@ -122,10 +122,10 @@ class ScanQrCodeViewModel(context: Application) : BaseViewModel(context) {
 
 
     /**
-     * Type 0 marks an unrecognised code, 1 a server lookup that failed or returned no data. Each
+     * TYPE_DEFAULT marks an unrecognised code, TYPE_INVALID a server lookup that failed or returned no data. Each
      * outcome posts an intent and then closes the scanner screen.
      */
-    private fun openErrorActivity(type : Int = 0) {
+    private fun openErrorActivity(type : Int = ScanErrorActivity.TYPE_DEFAULT) {
         startActivity.value = Intent().apply {
             setClass(context,ScanErrorActivity::class.java)
             putExtra("type",type)
@@ -145,7 +145,7 @@ class ScanQrCodeViewModel(context: Application) : BaseViewModel(context) {
                     Navigator.openMerchantConfirm(context,Gson().toJson(it.data!!),e.store_id)
                     finishActivity.value = true
                 } else {
-                    openErrorActivity(1)
+                    openErrorActivity(ScanErrorActivity.TYPE_INVALID)
                 }
             },
             showLoading = true
@@ -161,7 +161,7 @@ class ScanQrCodeViewModel(context: Application) : BaseViewModel(context) {
                     Navigator.openMerchantConfirmNew(context,Gson().toJson(it.data!!))
                     finishActivity.value = true
                 } else {
-                    openErrorActivity(1)
+                    openErrorActivity(ScanErrorActivity.TYPE_INVALID)
                 }
             },
             showLoading = true

@@ -134,15 +134,15 @@ class ScanQrCodeViewModel(context: Application) : BaseViewModel(context) {
     }
 
 
-    private fun writeOffStoreCode(e: ScanQrCodeBean) {
+    private fun writeOffStoreCode(bean: ScanQrCodeBean) {
         this.launch(
             block = {
-                getApiService().requestById(e.store_id,e.code)
+                getApiService().requestById(bean.store_id,bean.code)
             }, success = {
                 if (it.code == 0 && it.data != null) {
                     // Only code 0 with non-null data counts as success; the data is passed on as
                     // JSON text.
-                    Navigator.openMerchantConfirm(context,Gson().toJson(it.data!!),e.store_id)
+                    Navigator.openMerchantConfirm(context,Gson().toJson(it.data!!),bean.store_id)
                     finishActivity.value = true
                 } else {
                     openErrorActivity(ScanErrorActivity.TYPE_INVALID)
@@ -152,10 +152,10 @@ class ScanQrCodeViewModel(context: Application) : BaseViewModel(context) {
         )
     }
 
-    private fun pickSysCode(e: ScanQrCodeBean) {
+    private fun pickSysCode(bean: ScanQrCodeBean) {
         this.launch(
             block = {
-                getApiService().requestByKey(e.code)
+                getApiService().requestByKey(bean.code)
             }, success = {
                 if (it.code == 0 && it.data != null) {
                     Navigator.openMerchantConfirmNew(context,Gson().toJson(it.data!!))

@@ -86,7 +86,7 @@ class TitleBarView : FrameLayout {
     }
 
     private fun addRightText(rightText: String, color: Int) {
-        val rightText = TextView(context).apply {
+        val textView = TextView(context).apply {
             id = R.id.tv_title_right_text
             // The sp_17 dimension is already in pixels, so COMPLEX_UNIT_PX keeps it from being
             // scaled a second time.
@@ -105,11 +105,11 @@ class TitleBarView : FrameLayout {
             }
         }
         // Kept so setRightText, updateColors and setRightTextColor can reach the view.
-        this.rightTextView = rightText
-        findViewById<LinearLayout>(R.id.ll_right_container)!!.addView(rightText)
+        this.rightTextView = textView
+        findViewById<LinearLayout>(R.id.ll_right_container)!!.addView(textView)
         // FrameLayout and LinearLayout params both extend MarginLayoutParams, so the cast holds
         // whichever one the container assigned.
-        val mlp = rightText.layoutParams as MarginLayoutParams
+        val mlp = textView.layoutParams as MarginLayoutParams
         mlp.leftMargin = resources.getDimensionPixelSize(R.dimen.sp_17)
     }
 

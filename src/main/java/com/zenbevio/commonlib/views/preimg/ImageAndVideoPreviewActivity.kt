@@ -253,9 +253,9 @@ class ImageAndVideoPreviewActivity : SimpleBaseActivity() {
      * Replaces the whole fragment list each call. Only the page at the video index is built
      * as a video page.
      */
-    fun loadFragments(newsPhotoDetail: MutableList<String>) {
+    fun loadFragments(mediaUrls: MutableList<String>) {
         mPhotoDetailFragmentList = arrayListOf()
-        newsPhotoDetail.forEachIndexed { index, element ->
+        mediaUrls.forEachIndexed { index, element ->
 
             val fragment: Fragment
             if (index == videoPosition) {

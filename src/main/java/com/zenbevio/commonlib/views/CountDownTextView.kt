@@ -69,7 +69,7 @@ class CountDownTextView @JvmOverloads constructor(
                 var end = System.currentTimeMillis()
 
                 //每秒钟执行一次
-                delay(1000 - (end - start))
+                delay(millisPerSecond - (end - start))
             }
             timerFinished = true
             updateText()

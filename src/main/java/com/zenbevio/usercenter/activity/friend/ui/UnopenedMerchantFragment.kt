@@ -12,7 +12,6 @@ import com.zenbevio.commonlib.base.WebActivity
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.friend.adapter.UnopenedMerchantAdapter
 import com.zenbevio.usercenter.activity.friend.viewmodel.MerchantViewModel
-import com.zenbevio.usercenter.bean.ShopResponse
 import app.dialog.CallPhoneDialog
 import app.routes.AppConstants
 import app.util.getLastClickTime
@@ -63,10 +62,10 @@ class UnopenedMerchantFragment : BaseLoadMoreFragment<MerchantViewModel>(){
             val item = merchantAdapter.data[position]
             // Only rows with a non-empty phone open the call dialog; TextUtils.isEmpty treats a
             // null phone as empty.
-            if (!TextUtils.isEmpty((item as ShopResponse).phone)) {
+            if (!TextUtils.isEmpty(item.phone)) {
                 CallPhoneDialog(
                     context!!,
-                    (merchantAdapter.data[position] as ShopResponse).phone
+                    merchantAdapter.data[position].phone
                 ).show()
             }
         }

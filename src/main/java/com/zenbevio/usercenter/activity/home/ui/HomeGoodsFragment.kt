@@ -7,7 +7,6 @@ import com.zenbevio.commonlib.base.BaseLoadMoreFragment
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.home.adapter.HomeGoodsAdapter
 import com.zenbevio.usercenter.activity.home.viewmodel.HomeGoodsViewModel
-import com.zenbevio.usercenter.bean.HomeGoodsResponse
 import app.navigation.Navigator
 import kotlinx.android.synthetic.main.user_fragment_home_goods.*
 
@@ -42,7 +41,7 @@ class HomeGoodsFragment : BaseLoadMoreFragment<HomeGoodsViewModel>(){
     override fun observeViewModel() {
        super.observeViewModel()
         adapter.setOnItemClickListener { _, _, position ->
-            Navigator.openGoodsDetail(activity,(adapter.data[position] as HomeGoodsResponse).id)
+            Navigator.openGoodsDetail(activity,adapter.data[position].id)
         }
        load_tip.setOnRetryListener {
             viewModel?.refresh()

@@ -31,10 +31,10 @@ class WalletViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /**
-     * Despite its name, this runs on every ON_START, and firstLoad tells the first visit apart.
+     * This runs on every ON_START, and firstLoad tells the first visit apart.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    fun onCreate() {
+    fun onStart() {
         // The first request runs with the loading flag even when not logged in. Later ones need a
         // login and show no loading animation.
         if (firstLoad) {

@@ -38,16 +38,16 @@ abstract class BaseLoadMoreFragment<VM : BaseLoadMoreViewModel<*>> : BaseFragmen
     override fun bindData() {
         viewModel?.apply {
             loadTip?.observe(this@BaseLoadMoreFragment, Observer {
-                // 1 means more may follow, 2 means no more pages and 3 means failed. Other values
-                // are ignored.
+                // LOAD_TIP_MORE means more may follow, LOAD_TIP_END means no more pages and
+                // LOAD_TIP_ERROR means failed. Other values are ignored.
                 when (it) {
-                    1 -> {
+                    BaseLoadMoreViewModel.LOAD_TIP_MORE -> {
                         getAdapter().loadMoreModule.loadMoreComplete()
                     }
-                    2 -> {
+                    BaseLoadMoreViewModel.LOAD_TIP_END -> {
                         getAdapter().loadMoreModule.loadMoreEnd()
                     }
-                    3 -> {
+                    BaseLoadMoreViewModel.LOAD_TIP_ERROR -> {
                         getAdapter().loadMoreModule.loadMoreFail()
                     }
                 }
@@ -76,15 +76,15 @@ abstract class BaseLoadMoreFragment<VM : BaseLoadMoreViewModel<*>> : BaseFragmen
      * missing id caches null and is looked up again.
      */
     override fun findCachedView(id: Int): View? {
-        if (viewCache2 == null) {
-            viewCache2 = HashMap()
+        if (loadMoreViewCache == null) {
+            loadMoreViewCache = HashMap()
         }
 
-        var view = viewCache2!![id]
+        var view = loadMoreViewCache!![id]
         if (null == view) {
             view = getView() ?: return null
             view = view.findViewById<View>(id)
-            viewCache2!![id] = view
+            loadMoreViewCache!![id] = view
         }
 
         return view
@@ -95,11 +95,11 @@ abstract class BaseLoadMoreFragment<VM : BaseLoadMoreViewModel<*>> : BaseFragmen
      * 清除所有缓存View
      */
     override fun clearViewCache() {
-        viewCache2?.clear()
+        loadMoreViewCache?.clear()
     }
 
 
-    private var viewCache2: HashMap<Int, View?>? = null
+    private var loadMoreViewCache: HashMap<Int, View?>? = null
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -71,8 +71,8 @@ abstract class BaseSearchActivity : SimpleBaseActivity() {
         val titles = getTabTitles()
         // Fragments are built lazily, so each one gets the box text present when the pager first
         // asks for its page, not the last submitted key.
-        vp_search.adapter = CommonFragmentAdapter(supportFragmentManager, titles.size) { i ->
-            createFragment(i, et_search_friend.text.toString())
+        vp_search.adapter = CommonFragmentAdapter(supportFragmentManager, titles.size) { position ->
+            createFragment(position, et_search_friend.text.toString())
         }
         view_sliding_tab.setViewPager(vp_search, titles)
         setupTabLayout(view_sliding_tab) // 定制tabLayout
@@ -111,10 +111,9 @@ abstract class BaseSearchActivity : SimpleBaseActivity() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    val vp = vp_search
                     // The adapter caches fragments, so this is the instance the pager shows; the
                     // key is the last submitted one, not the current box text.
-                    val commonFragmentAdapter = vp.adapter!! as CommonFragmentAdapter
+                    val commonFragmentAdapter = vp_search.adapter!! as CommonFragmentAdapter
                     onTabSelected(commonFragmentAdapter.getItem(position), position, searchKey)
                 }
             })

@@ -122,10 +122,10 @@ class ScanQrCodeViewModel(context: Application) : BaseViewModel(context) {
 
 
     /**
-     * Type 0 marks an unrecognised code, 1 a server lookup that failed or returned no data. Each
+     * TYPE_DEFAULT marks an unrecognised code, TYPE_INVALID a server lookup that failed or returned no data. Each
      * outcome posts an intent and then closes the scanner screen.
      */
-    private fun openErrorActivity(type : Int = 0) {
+    private fun openErrorActivity(type : Int = ScanErrorActivity.TYPE_DEFAULT) {
         startActivity.value = Intent().apply {
             setClass(context,ScanErrorActivity::class.java)
             putExtra("type",type)
@@ -134,34 +134,34 @@ class ScanQrCodeViewModel(context: Application) : BaseViewModel(context) {
     }
 
 
-    private fun writeOffStoreCode(e: ScanQrCodeBean) {
+    private fun writeOffStoreCode(bean: ScanQrCodeBean) {
         this.launch(
             block = {
-                getApiService().requestById(e.store_id,e.code)
+                getApiService().requestById(bean.store_id,bean.code)
             }, success = {
                 if (it.code == 0 && it.data != null) {
                     // Only code 0 with non-null data counts as success; the data is passed on as
                     // JSON text.
-                    Navigator.openMerchantConfirm(context,Gson().toJson(it.data!!),e.store_id)
+                    Navigator.openMerchantConfirm(context,Gson().toJson(it.data!!),bean.store_id)
                     finishActivity.value = true
                 } else {
-                    openErrorActivity(1)
+                    openErrorActivity(ScanErrorActivity.TYPE_INVALID)
                 }
             },
             showLoading = true
         )
     }
 
-    private fun pickSysCode(e: ScanQrCodeBean) {
+    private fun pickSysCode(bean: ScanQrCodeBean) {
         this.launch(
             block = {
-                getApiService().requestByKey(e.code)
+                getApiService().requestByKey(bean.code)
             }, success = {
                 if (it.code == 0 && it.data != null) {
                     Navigator.openMerchantConfirmNew(context,Gson().toJson(it.data!!))
                     finishActivity.value = true
                 } else {
-                    openErrorActivity(1)
+                    openErrorActivity(ScanErrorActivity.TYPE_INVALID)
                 }
             },
             showLoading = true

@@ -42,15 +42,14 @@ class VideoPreViewFragment : SimpleBaseFragment() {
 
         val container = getVideoContainer() as LinearLayout
 
-        val handler = this.requireView().findViewById<LinearLayout>(R.id.ll_video_container)
+        val videoContainer = this.requireView().findViewById<LinearLayout>(R.id.ll_video_container)
 
-        handler.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        videoContainer.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Removing the listener first makes this setup run once. At pre-draw, layout has
                 // finished, so the measured sizes and window positions read below are current.
-                handler.viewTreeObserver.removeOnPreDrawListener(this)
-                val manager = Jzvd.CURRENT_JZVD;
-                val current = if (manager is JzvdStd) manager else null
+                videoContainer.viewTreeObserver.removeOnPreDrawListener(this)
+                val current = Jzvd.CURRENT_JZVD as? JzvdStd
                 if (current != null) {
                     var previewParent: ViewAttr? = null
 
@@ -69,28 +68,27 @@ class VideoPreViewFragment : SimpleBaseFragment() {
 
 
                     if (current is CustomVideo) {
-                        (current as CustomVideo).setIsPreviewScreen(true)
-                        (current as CustomVideo).setOnClickPosterListener {
+                        current.setIsPreviewScreen(true)
+                        current.setOnClickPosterListener {
                             activity?.onBackPressed()
                         }
                     }
-                    val pv = current.parent;
-                    val parent = if (pv is ViewGroup) pv else null
+                    val parent = current.parent as? ViewGroup
                     // A view can have only one parent, so it must be detached before the addView
                     // into the preview container below.
                     parent?.removeView(current)
 
-                    container.layoutParams.height = ScreenUtils2.getScreenHeight(requireContext()).toInt()
+                    container.layoutParams.height = ScreenUtils2.getScreenHeight(requireContext())
 
                     val previewItem = ViewAttr()
                     previewItem.posX = ViewUtils.getLocationForWindow(container)[0]
                     // The animation's end rectangle is the full screen, anchored at the
                     // container's window x and the top edge.
                     previewItem.posY = 0
-                    previewItem.width = ScreenUtils2.getScreenWidth(requireContext()).toInt()
-                    previewItem.height = ScreenUtils2.getScreenHeight(requireContext()).toInt()
+                    previewItem.width = ScreenUtils2.getScreenWidth(requireContext())
+                    previewItem.height = ScreenUtils2.getScreenHeight(requireContext())
 
-                    container.addView(current, ViewGroup.LayoutParams(-1, -1))
+                    container.addView(current, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
                     // Remember the poster's scale type so it can be restored in onDestroy.
                     posterScaleType = current.posterImageView.scaleType
@@ -101,7 +99,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                             ViewMoveAnimator(it, previewParent, previewItem, 250)
                                     .startAnimation()
                         }
-                        if (current.state == 6) {
+                        if (current.state == Jzvd.STATE_PAUSE) {
                             Jzvd.goOnPlayOnResume()
                         }
                     }
@@ -111,7 +109,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
                     // Jzvd.releaseAllVideos() call in onDestroy to that case.
                     previewActive = true
                     videoView = CustomVideo(requireContext()).apply {
-                        setUp(url, "", 0)
+                        setUp(url, "", Jzvd.SCREEN_NORMAL)
                         Jzvd.setCurrentJzvd(this)
                         setIsPreviewScreen(true)
                         setOnClickPosterListener {
@@ -122,7 +120,7 @@ class VideoPreViewFragment : SimpleBaseFragment() {
 
                     loadPreviewFrame(url)
 
-                    container.addView(videoView, ViewGroup.LayoutParams(-1, -1))
+                    container.addView(videoView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 }
                 // Returning true lets this first frame draw.
                 return true
@@ -189,15 +187,13 @@ class VideoPreViewFragment : SimpleBaseFragment() {
         // moved back.
         if (previewContainer != null) {
             (Jzvd.CURRENT_JZVD as? JzvdStd)?.apply {
-                val parent1 = this.parent
-
-                val parent = if (parent1 is ViewGroup) parent1 else null
+                val parent = this.parent as? ViewGroup
 
                 parent?.removeView(this)
                 previewContainer!!.addView(this)
                 if (this is CustomVideo) {
                     setIsPreviewScreen(false)
-                    (this as CustomVideo).restoreFromPreview()
+                    restoreFromPreview()
                 }
             }
         }

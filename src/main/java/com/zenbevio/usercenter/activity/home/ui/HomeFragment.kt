@@ -137,14 +137,14 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     private fun showServiceCenterDialog(userInfo: UserInfo) {
         // The key includes the user id, so each account on the device is tracked separately. The
         // default "-1" means a user with nothing stored is always asked.
-        val set_service_center = CacheManager.getInstance().getString(
+        val serviceCenterPromptVersion = CacheManager.getInstance().getString(
             "set_service_center_${Common.getInstance().id}",
             "-1"
         )
         // The prompt is skipped once the stored value equals the current app version. Confirm
-        // (146) and cancel (563) both store that version, so whichever the user picks, the prompt
+        // and cancel both store that version, so whichever the user picks, the prompt
         // comes back only after the version changes.
-        if (userInfo.set_center.is_need && context != null && AppUtils.getVerName(AppUtils.getApp()) != set_service_center && Common.getInstance().checkIsLogin()
+        if (userInfo.set_center.is_need && context != null && AppUtils.getVerName(AppUtils.getApp()) != serviceCenterPromptVersion && Common.getInstance().checkIsLogin()
         ) {
             // The popup is built and coloured only once per fragment and then reused, so the title
             // and content from later UserInfo values are not applied.
@@ -252,7 +252,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             return
         }
         firstShow=false
-        var iv_btn_national_close :View?=null
+        var closeButton :View?=null
         if (dialog == null) {
             dialog = Dialog(requireContext(), R.style.NormalDialogStyle)
             dialog?.setContentView(R.layout.user_dialog_national_day)
@@ -262,8 +262,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                     .load(function.icon)
                     .into(dialog!!.findViewById<ImageView>(R.id.iv_national))
             }
-            iv_btn_national_close = dialog?.findViewById(R.id.iv_btn_national_close)
-            iv_btn_national_close?.setOnClickListener {
+            closeButton = dialog?.findViewById(R.id.iv_btn_national_close)
+            closeButton?.setOnClickListener {
                 dialog?.dismiss()
             }
             val params = dialog?.findViewById<ImageView>(R.id.iv_national)!!.layoutParams
@@ -285,7 +285,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         dialog?.show()
         // The close button is looked up only while the dialog is being built; otherwise this
         // variable stays null.
-        iv_btn_national_close?.visibility =View.VISIBLE
+        closeButton?.visibility =View.VISIBLE
     }
 
 
@@ -511,7 +511,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogoutEvent(event: PushRegSuccess) {
+    fun onPushRegSuccess(event: PushRegSuccess) {
         val regId = event.regId
         // A null regId is not uploaded.
         if (regId != null) {

@@ -61,7 +61,7 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
     private var leftFaceUrl: String = ""
 
     /**
-     * This stays empty until initDocumentsData delivers an existing record.
+     * This stays empty until getRealNameData delivers an existing record.
      */
     private var realNameId: String = ""
 
@@ -128,8 +128,8 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 // If data is null, leftFaceUrl stays as it was. If several URLs come back, the
                 // last one is kept.
                 this.data?.let { urls ->
-                    for (question in urls) {
-                        leftFaceUrl = question
+                    for (url in urls) {
+                        leftFaceUrl = url
                         Log.d(tag,"leftDir"+leftFaceUrl)
                     }
                 }
@@ -156,8 +156,8 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 // prefilled face_hand_url), and that old value is what the apply button sends.
                 realNameRepository.uploadSingleFile(rightImagePath).run {
                     this.data?.let { urls ->
-                        for (question in urls) {
-                            rightFaceUrl = question
+                        for (url in urls) {
+                            rightFaceUrl = url
                         }
                     }
                 }
@@ -202,7 +202,7 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 }
             })
             //初始化赋值
-            initDocumentsData()?.observe(
+            getRealNameData()?.observe(
                 this@RealNameActivity,
                 Observer<RealNameBean> { it ->
                     if (it != null && !TextUtils.isEmpty(it.card_name)) {
@@ -343,8 +343,8 @@ class RealNameActivity :BaseActivity<RealNameViewModel>(), View.OnClickListener 
                 // before it is used.
                 dialog = AddressPickerDialog(this, "选择证件类型", cardTypeNames)
                 dialog.setListener(object : AddressSelectListener {
-                    override fun onSecondLevelChanged(previous: String?, position: Int, count: Int) {
-                        findViewById<TextView>(R.id.tv_papers_type).text = previous
+                    override fun onSecondLevelChanged(name: String?, position: Int, mode: Int) {
+                        findViewById<TextView>(R.id.tv_papers_type).text = name
                         // The picker position is used as an index into cardTypeList. This works
                         // because cardTypeNames was filled from that list in the same order.
                         cardType = cardTypeList[position].card_type

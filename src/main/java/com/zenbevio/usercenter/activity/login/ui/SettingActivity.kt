@@ -26,7 +26,6 @@ import com.zenbevio.commonlib.bean.UserInfo
 import com.zenbevio.commonlib.event.LogoutEvent
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.viewmodel.SettingViewModel
-import com.zenbevio.usercenter.bean.BankAndRealNameInfoBean
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -153,13 +152,13 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
                             // The checkbox ("clear login") decides whether the cached
                             // "device_code" is dropped. It is read from the held dialog because
                             // the listener gets no state of its own. The removal runs before
-                            // logout2, so it happens even if the logout request fails.
+                            // logout, so it happens even if the logout request fails.
                             if (logoutDialog != null && logoutDialog!!.isChecked()) {
                                 CacheManager.getInstance().remove("device_code")
                             }
                             // Throws if viewModel is null; the lazy delegate below is what
                             // supplies it.
-                            viewModel!!.logout2(this@SettingActivity)
+                            viewModel!!.logout(this@SettingActivity)
 
                         }
                     })
@@ -188,14 +187,14 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
 
             }
             R.id.tv_agreement -> {
-                val aboutIntent = Intent()
-                aboutIntent.putExtra("web_url", AppConstants.agreementUrl())
-                if (aboutIntent.component == null) {
+                val webIntent = Intent()
+                webIntent.putExtra("web_url", AppConstants.agreementUrl())
+                if (webIntent.component == null) {
                     // A fresh Intent has no component, so WebActivity opens with the URL passed
                     // under "web_url".
-                    aboutIntent.setClass(this, WebActivity::class.java)
+                    webIntent.setClass(this, WebActivity::class.java)
                 }
-                startActivity(aboutIntent)
+                startActivity(webIntent)
 
             }
             // The underlined link runs the same real-name check as the real-name row.
@@ -212,12 +211,12 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
             }
             R.id.tv_privacy_policy -> {
                 //跳转隐私协议
-                val aboutIntent = Intent()
-                aboutIntent.putExtra("web_url", AppConstants.privacyAgreementUrl())
-                if (aboutIntent.component == null) {
-                    aboutIntent.setClass(this, WebActivity::class.java)
+                val webIntent = Intent()
+                webIntent.putExtra("web_url", AppConstants.privacyAgreementUrl())
+                if (webIntent.component == null) {
+                    webIntent.setClass(this, WebActivity::class.java)
                 }
-                startActivity(aboutIntent)
+                startActivity(webIntent)
             }
             R.id.tv_feedback -> {
                 startActivity(Intent(this, FeedbackActivity::class.java))
@@ -242,7 +241,7 @@ class SettingActivity : BaseActivity<SettingViewModel>(), View.OnClickListener {
         // This reads the last value the bank-info LiveData holds; it may still be null if
         // loadBankInfo has not answered yet. "1" (under review) and "2" (verified) only show a
         // toast. "3" (failed), a null status and any unknown status all open RealNameActivity.
-        status  = (viewModel?.bankInfo?.value as BankAndRealNameInfoBean?)?.user_info?.status
+        status  = viewModel?.bankInfo?.value?.user_info?.status
         if (status != null) {
             when (status) {
                 "1" -> {

@@ -39,17 +39,17 @@ class WalletDetailsActivity : BaseActivity<WalletDetailsViewModel>() {
                 // follows whatever row is at the top.
                 val view = recyclerView.getChildAt(0)
                 if (view != null) {
-                    val tv_date = view.findViewById<TextView>(R.id.tv_date)
-                    val tv_time = view.findViewById<TextView>(R.id.tv_time)
+                    val dateView = view.findViewById<TextView>(R.id.tv_date)
+                    val timeView = view.findViewById<TextView>(R.id.tv_time)
                     // Only rows with a date make the header visible again; time-only rows change
                     // its text but not its visibility.
-                    if (tv_date != null) {
+                    if (dateView != null) {
                         topView.visibility = View.VISIBLE
-                        topView.text = tv_date.text
-                    } else if (tv_time != null) {
+                        topView.text = dateView.text
+                    } else if (timeView != null) {
                         // Assumes the time text has at least seven characters; subSequence throws
                         // on shorter text. The header shows only its first seven.
-                        topView.text = tv_time.text.subSequence(0, 7).toString()
+                        topView.text = timeView.text.subSequence(0, 7).toString()
                     }
                 }
             }
@@ -67,13 +67,13 @@ class WalletDetailsActivity : BaseActivity<WalletDetailsViewModel>() {
 
     override fun listenerViewModel() {
         adapter?.loadMoreModule?.setOnLoadMoreListener { viewModel?.loadMore() }
-        // 1 completes a page, 2 marks no more pages, 3 marks failure; other values are ignored.
+        // Values other than the three EVENT_ codes are ignored.
         viewModel?.eventData?.observe(this, Observer {
-            if (it == 1) {
+            if (it == WalletDetailsViewModel.EVENT_MORE_LOADED) {
                 adapter?.loadMoreModule?.loadMoreComplete()
-            } else if (it == 2) {
+            } else if (it == WalletDetailsViewModel.EVENT_NO_MORE_DATA) {
                 adapter?.loadMoreModule?.loadMoreEnd()
-            } else if (it == 3) {
+            } else if (it == WalletDetailsViewModel.EVENT_LOAD_FAILED) {
                 adapter?.loadMoreModule?.loadMoreFail()
             }
         })
@@ -99,11 +99,11 @@ class WalletDetailsActivity : BaseActivity<WalletDetailsViewModel>() {
     }
 
     private fun initTitleBarRightView() {
-        val next_drawable = resources.getDrawable(R.drawable.mer_bottom_next)
+        val nextDrawable = resources.getDrawable(R.drawable.mer_bottom_next)
         // setCompoundDrawables draws nothing unless bounds are set, so they are taken from the
         // intrinsic size.
-        next_drawable.setBounds(0, 0, next_drawable.intrinsicWidth, next_drawable.intrinsicHeight)
-        title_bar.getRightTextView()?.setCompoundDrawables(null, null, next_drawable, null)
+        nextDrawable.setBounds(0, 0, nextDrawable.intrinsicWidth, nextDrawable.intrinsicHeight)
+        title_bar.getRightTextView()?.setCompoundDrawables(null, null, nextDrawable, null)
         title_bar.getRightTextView()?.setOnClickListener {
             // A new dialog is built on every click; this is what assigns the lateinit field.
             dialog = AddressPickerDialog(this, "全部交易类型", tabTitles)

@@ -36,22 +36,22 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
      * with a null or empty list add nothing.
      */
     private fun convertItems(list: List<MoneyDataBean>): List<MultiItemEntity> {
-        val mList = ArrayList<MultiItemEntity>()
+        val rows = ArrayList<MultiItemEntity>()
         list.forEach { item ->
             if (!item.list.isNullOrEmpty()) {
                 // lastDate outlives this call, so a page that continues the previous page's date
                 // adds no second header.
                 if (lastDate != item.date) {
-                    mList.add(IncomeMonthBean(item.date, 1))
+                    rows.add(IncomeMonthBean(item.date, 1))
                     lastDate = item.date
                 }
                 item.list.forEach { e ->
                     e.itemType = 2
-                    mList.add(e)
+                    rows.add(e)
                 }
             }
         }
-        return mList
+        return rows
     }
 
 
@@ -89,19 +89,19 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
         loadData(type, page + 1, 15)
     }
 
-    private fun handleResult(it: BaseResponse<IncomeAndExpenditureBean>, page: Int, isRefreshing: Boolean) {
-        val items = it.data
-        if (items != null && items.data.isNotEmpty()) {
+    private fun handleResult(response: BaseResponse<IncomeAndExpenditureBean>, page: Int, isRefreshing: Boolean) {
+        val pageBean = response.data
+        if (pageBean != null && pageBean.data.isNotEmpty()) {
             if (page == 1) {
                 // Reset before converting so the first page always starts with a header.
                 lastDate = ""
                 refreshCompiler.value = true
-                this.items.value = convertItems(items.data)
+                this.items.value = convertItems(pageBean.data)
                 if (!isRefreshing) {
                     changeLoadTip(3)
                 }
             } else {
-                this.moreItems.value = convertItems(items.data)
+                this.moreItems.value = convertItems(pageBean.data)
                 event.value = EVENT_MORE_LOADED
             }
         } else {

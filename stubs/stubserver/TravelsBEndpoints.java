@@ -39,7 +39,7 @@ public class TravelsBEndpoints implements Endpoints {
     public void register(StubServer s) {
         Store st = s.store;
 
-        // ================================================================ wallet (TB-01/02)
+        // ================================================================ wallet
         s.post("advert/api/geyou/scallopexchangeindex", r -> {
             JsonObject u = r.needUser();
             List<Object> props = new ArrayList<>();
@@ -128,7 +128,7 @@ public class TravelsBEndpoints implements Endpoints {
             return null;
         });
 
-        // ================================================================ consumption points (TB-03..08)
+        // ================================================================ consumption points
         s.post("advert/api/geyou/getexpensepointindex", r -> {
             JsonObject u = r.needUser();
             int uid = integer(u, "id", 0), points = expensePoints(st, u), medal = medal(points);
@@ -310,7 +310,7 @@ public class TravelsBEndpoints implements Endpoints {
             return null;
         });
 
-        // ================================================================ green scallops (TB-09..12)
+        // ================================================================ green scallops
         s.post("advert/api/geyou/yanxuanspecialzoneinfov2", r -> {
             JsonObject u = r.needUser();
             int uid = integer(u, "id", 0), grouped = friends(st, uid).size();
@@ -434,7 +434,7 @@ public class TravelsBEndpoints implements Endpoints {
             return pageNo(all, r);
         });
 
-        // ================================================================ yellow scallops and the lucky draw (TB-13/14)
+        // ================================================================ yellow scallops and the lucky draw
         s.post("advert/api/geyou/getyellowscallopgradeinfo", r -> {
             JsonObject u = r.needUser();
             int yellow = (int) num(u, "yellow_scallop", 0), grade = yellowGrade(yellow);
@@ -513,7 +513,7 @@ public class TravelsBEndpoints implements Endpoints {
                 .sorted(Comparator.comparingInt((JsonObject d) -> -integer(d, "id", 0)))
                 .map(d -> pick(d, "amount", "asset_title", "time")).collect(Collectors.toList()), r));
 
-        // ================================================================ data packages (TB-15..17)
+        // ================================================================ data packages
         s.post("advert/api/geyou/getquotalist", r -> {
             int uid = r.uid();
             List<JsonObject> mine = st.where("quota_packages", "user_id", uid);
@@ -727,7 +727,7 @@ public class TravelsBEndpoints implements Endpoints {
         }).collect(Collectors.toList());
     }
 
-    // ================================================================ routes (TB-18..50)
+    // ================================================================ routes
 
     static void registerRoutes(StubServer s, Store st) {
         // ---- categories and destinations

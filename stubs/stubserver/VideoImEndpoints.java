@@ -1,4 +1,4 @@
-// Server stand-in: video-im part — IM chat messages, red envelopes ("贝包") with the pay password, recommended friends,
+// Server stand-in: video and IM — IM chat messages, red envelopes ("贝包") with the pay password, recommended friends,
 // IM id lookup, live notices and the live-room calls (LiveTxApi).
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Server stand-in: travel part A — the travel tab, the 嘟咚 circle (posts, likes, comments, shares), butler and guide
+// Server stand-in: travel — the travel tab, the 嘟咚 circle (posts, likes, comments, shares), butler and guide
 // onboarding, operations-centre picking. Everything is computed from the store.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Server stand-in: travel part B — the wallet (balances, exchanges, withdrawals), consumption points (medals, tasks,
+// Server stand-in: travel — the wallet (balances, exchanges, withdrawals), consumption points (medals, tasks,
 // prizes, gifting), green and yellow scallops (lucky draw), data packages, and the route owners' / guides' route
 // management, agent applications and orders. Everything is computed from the store.
 package stubserver;

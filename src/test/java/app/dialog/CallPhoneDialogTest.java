@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** AP-11 call-phone confirm from the friends list (Mine tab -> 我的好友). */
+/** Call-phone confirm from the friends list (Mine tab -> 我的好友). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CallPhoneDialogTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** AP-20 after-sale reason list: order detail -> 申请售后 -> 申请原因. */
+/** After-sale reason list: order detail -> 申请售后 -> 申请原因. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectItemDialogTest {
     private final AppHost host = new AppHost();

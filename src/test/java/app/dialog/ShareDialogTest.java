@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** AP-09 share sheet, AP-10 goods poster and SH-37 the feed's "more" sheet, both from the feed tab (tab 2). */
+/** Share sheet, goods poster and the feed's "more" sheet, both from the feed tab (tab 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
     private final AppHost host = new AppHost();
@@ -62,7 +62,7 @@ public class ShareDialogTest {
         assertNull(host.find("举报"));
     }
 
-    /** AP-10, TB-06: a goods share on the points page makes a poster with the server's QR code of the goods, saved to the gallery. */
+    /** A goods share on the points page makes a poster with the server's QR code of the goods, saved to the gallery. */
     @Test
     public void goodsPosterShowsTheQrCodeAndIsSaved() throws Exception {
         AppHost.app();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** AP-21 area-code sheet, AP-22 SMS code entry (with its help sheet) on the phone log-in screen; SH-42 the phone SMS log-in API behind it. */
+/** Area-code sheet, SMS code entry (with its help sheet) on the phone log-in screen; the phone SMS log-in API behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogsTest {
     private final AppHost host = new AppHost();

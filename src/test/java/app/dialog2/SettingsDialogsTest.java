@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** AP-05 logout confirm, AP-23 referrer confirm (SH-43 referrer API), AP-24 forced update prompt, AP-25 version hint (SH-46 version check API). */
+/** Logout confirm, referrer confirm (referrer API), forced update prompt, version hint (version check API). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDialogsTest {
     private final AppHost host = new AppHost();

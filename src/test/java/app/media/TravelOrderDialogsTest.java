@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Travel dialogs on the route order form: AP-16 option picker, AP-08 bottom sheet, AP-14 two-button confirm. */
+/** Travel dialogs on the route order form: option picker, bottom sheet, two-button confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderDialogsTest {
     private final AppHost host = new AppHost();
@@ -29,7 +29,7 @@ public class TravelOrderDialogsTest {
         host.close();
     }
 
-    /** Travel tab -> the route carousel -> 立即下单 (as TA-13). */
+    /** Travel tab -> the route carousel -> 立即下单. */
     private void openOrderForm() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
@@ -45,7 +45,7 @@ public class TravelOrderDialogsTest {
         assertEquals("CreateOrderActivity", host.top().getClass().getSimpleName());
     }
 
-    /** AP-16: the head-count wheel; the pick sets the count, the travelers needed and the total. */
+    /** The head-count wheel; the pick sets the count, the travelers needed and the total. */
     @Test
     public void pickedHeadCountSetsTravelersAndTotal() throws Exception {
         openOrderForm();
@@ -60,7 +60,7 @@ public class TravelOrderDialogsTest {
         assertNotNull(host.find("合计：¥1797.00"));
     }
 
-    /** AP-08: the traveler sheet lists the user's travelers; AP-14: cancel on the delete confirm keeps the traveler. */
+    /** The traveler sheet lists the user's travelers; cancel on the delete confirm keeps the traveler. */
     @Test
     public void travelerSheetAndCancelledDeleteKeepTheTraveler() throws Exception {
         AppHost.startServer();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** AP-33: the server codes 4501/4502/4503 open the confirm popup that sends the user to the fix-it screen. */
+/** The server codes 4501/4502/4503 open the confirm popup that sends the user to the fix-it screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmDialogManagerTest {
     private static final String MINE = "advert/api/geyou/minev2";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** AP-18 province/city/district picker (over AP-17's option wheel) on the new-address screen; the codes are saved with it (SH-47 shipping-address repository). */
+/** The province/city/district picker (over the option wheel) on the new-address screen; the codes are saved with it (the shipping-address repository). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class AreaPickerTest {

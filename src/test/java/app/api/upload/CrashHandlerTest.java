@@ -13,7 +13,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** AP-03: a crash after start is recorded with the app's version and still reaches the handler that was there before (the app still ends). */
+/** A crash after start is recorded with the app's version and still reaches the handler that was there before (the app still ends). */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
     private final AppHost host = new AppHost();

@@ -15,7 +15,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertTrue;
 
-/** AP-04 runtime permission request (camera for the scanner on the home screen). */
+/** Runtime permission request (camera for the scanner on the home screen). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
     private final AppHost host = new AppHost();

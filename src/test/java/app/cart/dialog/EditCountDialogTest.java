@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** AP-27: the cart's quantity dialog, its 1..999 clamp and the unchanged-count path; SH-48 the cart repository that lists and saves it. */
+/** The cart's quantity dialog, its 1..999 clamp and the unchanged-count path; the cart repository that lists and saves it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class EditCountDialogTest {

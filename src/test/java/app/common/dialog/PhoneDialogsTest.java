@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** AP-12 travel copy dialog: the customer-service WeChat id on a travel order's detail; the call dialog of an agency's order. */
+/** Travel copy dialog: the customer-service WeChat id on a travel order's detail; the call dialog of an agency's order. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDialogsTest {
     private final AppHost host = new AppHost();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** AP-13 submit-with-checkbox: the route owner accepts an order that another guide serves (guide workspace 订单 tab). */
+/** Submit-with-checkbox: the route owner accepts an order that another guide serves (guide workspace 订单 tab). */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitDialogTest {
     private final AppHost host = new AppHost();

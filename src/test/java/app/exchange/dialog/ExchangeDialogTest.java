@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** AP-28: blue-scallop exchange sheet from the wallet: custom amount capped at the balance, confirmed, exchanged; empty input rejected. */
+/** Blue-scallop exchange sheet from the wallet: custom amount capped at the balance, confirmed, exchanged; empty input rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeDialogTest {
     private final AppHost host = new AppHost();

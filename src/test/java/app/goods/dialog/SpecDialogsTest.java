@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** AP-29 add-spec-value dialog and AP-30 spec-name dialog on step 2 of the merchant goods wizard (Mine -> 商家管理 -> 进入店铺 -> 商品 -> 编辑). */
+/** Add-spec-value dialog and spec-name dialog on step 2 of the merchant goods wizard (Mine -> 商家管理 -> 进入店铺 -> 商品 -> 编辑). */
 @RunWith(RobolectricTestRunner.class)
 public class SpecDialogsTest {
     private final AppHost host = new AppHost();
@@ -57,7 +57,7 @@ public class SpecDialogsTest {
         host.idle(500);
     }
 
-    /** AP-30: a preset chosen in the spec-name dialog becomes the main spec's name. */
+    /** A preset chosen in the spec-name dialog becomes the main spec's name. */
     @Test
     public void specNamePresetRenamesTheMainSpec() throws Exception {
         openSpecs();
@@ -67,7 +67,7 @@ public class SpecDialogsTest {
         assertEquals("颜色", ((TextView) host.find("tv_main_specification_name")).getText().toString());
     }
 
-    /** AP-29: a spec value added through its dialog appears in the main spec's row. */
+    /** A spec value added through its dialog appears in the main spec's row. */
     @Test
     public void addedSpecValueIsListed() throws Exception {
         openSpecs();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** AP-15 self-closing status dialog: "提交成功" after a guide submits a self-operated route (owner workspace). */
+/** Self-closing status dialog: "提交成功" after a guide submits a self-operated route (owner workspace). */
 @RunWith(RobolectricTestRunner.class)
 public class StatusDialogTest {
     private final AppHost host = new AppHost();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** SH-41 email account API, SH-44 wallet API, SH-45 service-centre API, SH-50 mall home data, SH-53 post topics: driven from the screens that use them. */
+/** Email account API, wallet API, service-centre API, mall home data, post topics: driven from the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiJobsTest {
     private final AppHost host = new AppHost();
@@ -37,7 +37,7 @@ public class ApiJobsTest {
         if (signIn) host.signIn("13800000001");
     }
 
-    /** SH-44: Mine -> 余额 shows the wallet index of seed user 1 (1288.50, 12.30 unsettled). */
+    /** Mine -> 余额 shows the wallet index of seed user 1 (1288.50, 12.30 unsettled). */
     @Test
     public void walletShowsTheUsersBalances() throws Exception {
         start(true);
@@ -50,7 +50,7 @@ public class ApiJobsTest {
         assertNotNull(host.find("已绑定"));
     }
 
-    /** SH-50: the mall home (the centre wheel's "shop" target) lists the server's channels and goods. */
+    /** The mall home (the centre wheel's "shop" target) lists the server's channels and goods. */
     @Test
     public void mallHomeListsCategoriesAndGoods() throws Exception {
         start(false);
@@ -62,7 +62,7 @@ public class ApiJobsTest {
         assertNotNull(host.find("轻量双肩包"));
     }
 
-    /** SH-45: Mine -> settings -> 服务中心 lists the user's service-centre records. */
+    /** Mine -> settings -> 服务中心 lists the user's service-centre records. */
     @Test
     public void serviceCentreListShowsTheUsersCentre() throws Exception {
         start(true);
@@ -75,7 +75,7 @@ public class ApiJobsTest {
         assertNotNull(host.find("示例市服务中心"));
         assertNotNull(host.find("示例路 8 号"));
     }
-    /** SH-41: the email account API refuses to register an email that already has an account. */
+    /** The email account API refuses to register an email that already has an account. */
     @Test
     public void emailAlreadyRegisteredIsRefused() throws Exception {
         start(false);
@@ -98,7 +98,7 @@ public class ApiJobsTest {
         assertEquals("EmailRegisterActivity", host.top().getClass().getSimpleName());
     }
 
-    /** SH-53: a work's player -> publish -> topic picker lists the categories, then a category's topics; the one picked heads the post. */
+    /** A work's player -> publish -> topic picker lists the categories, then a category's topics; the one picked heads the post. */
     @Test
     public void pickedTopicHeadsTheNewPost() throws Exception {
         start(true);

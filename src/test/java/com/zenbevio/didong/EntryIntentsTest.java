@@ -15,7 +15,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** SH-04 another app asks to authorise through this app; SH-05 a tapped push notification opens a live room. */
+/** Another app asks to authorise through this app; a tapped push notification opens a live room. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryIntentsTest {
     private final AppHost host = new AppHost();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** SH-06 main four-tab shell, SH-07 centre wheel, SH-30 server-configured targets (Common.goTarget). */
+/** Main four-tab shell, centre wheel, server-configured targets (Common.goTarget). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private final AppHost host = new AppHost();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** MA-05 address book (list, set default, delete) and MA-06 add address, from Mine → settings → 收货地址. */
+/** Address book (list, set default, delete) and add address, from Mine → settings → 收货地址. */
 @RunWith(RobolectricTestRunner.class)
 public class MallAddressTest {
     private final AppHost host = new AppHost();
@@ -64,7 +64,7 @@ public class MallAddressTest {
         assertNull(host.find("示例路 2 号"));
     }
 
-    /** MA-05: the first address added to an empty book takes the empty tip's place. */
+    /** The first address added to an empty book takes the empty tip's place. */
     @Test public void firstAddressReplacesTheEmptyTip() throws Exception {
         AppHost.startServer();
         AppHost.server.store.table("addresses").clear();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** MA-23 pickup QR code, MA-24 factory pick-up, MA-20 refund application, MA-21 after-sale list and MA-22 after-sale detail, from the Mine tab's orders. */
+/** Pickup QR code, factory pick-up, refund application, after-sale list and after-sale detail, from the Mine tab's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MallAfterSaleTest {
     private final AppHost host = new AppHost();
@@ -59,7 +59,7 @@ public class MallAfterSaleTest {
         JsonObject o = MallOrderTest.order("Q1", 3, System.currentTimeMillis() / 1000);
         o.addProperty("express_way", 2);
         openOrders("待收货");
-        assertEquals("待自提", ((TextView) inPage("tv_order_status")).getText().toString());   // MA-18
+        assertEquals("待自提", ((TextView) inPage("tv_order_status")).getText().toString());
         TextView op = (TextView) inPage("tv_operate_order");
         assertEquals("提货码", op.getText().toString());
         op.performClick(); host.idle(1500);
@@ -67,7 +67,7 @@ public class MallAfterSaleTest {
         assertTrue(((TextView) host.find("tv_shop_phone")).getText().toString().contains("010-00000001"));
     }
 
-    /** MA-24: a factory goods pick-up order shows its QR code, pick-up number and the goods' pick-up points. */
+    /** A factory goods pick-up order shows its QR code, pick-up number and the goods' pick-up points. */
     @Test public void factoryPickupOrderShowsItsNumberAndPickupPoints() throws Exception {
         AppHost.startServer();
         JsonObject o = MallOrderTest.order("F1", 3, System.currentTimeMillis() / 1000);
@@ -81,7 +81,7 @@ public class MallAfterSaleTest {
         assertNotNull(((android.widget.ImageView) host.find("iv_qr_code")).getDrawable());
     }
 
-    /** MA-20 type 4 from MA-21's list: a refused request's 平台介入 asks the platform (the request stays refused), then 撤销申请 closes it. */
+    /** Refund application type 4 from the after-sale list: a refused request's 平台介入 asks the platform (the request stays refused), then 撤销申请 closes it. */
     @Test public void refusedRequestAsksThePlatformThenIsWithdrawn() throws Exception {
         AppHost.startServer();
         MallOrderTest.order("D5", 4, System.currentTimeMillis() / 1000);
@@ -111,7 +111,7 @@ public class MallAfterSaleTest {
         host.tap("已完成"); host.idle(1200);
         MallHomeTest.tapRow(inPage("tv_goods_name")); host.idle(1500);
         host.tap("申请退款"); host.idle(1500);
-        assertTrue(host.top() instanceof ApplyReimburseActivity);          // MA-20
+        assertTrue(host.top() instanceof ApplyReimburseActivity);
         assertTrue("the goods' amount", ((TextView) host.find("tv_goods_total_money")).getText().toString().contains("39.9"));
         host.tap("tv_apply_because"); host.idle(800);
         host.tap("tv_item"); host.idle(300);
@@ -120,19 +120,19 @@ public class MallAfterSaleTest {
         JsonObject back = AppHost.server.store.find("order_backs", "order_no", "D4");
         assertEquals("不想要了", Store.str(back, "desc", ""));
         while (host.find("vp_user_mall_order") == null) host.back();
-        host.tap("售后"); host.idle(1500);                               // MA-21
+        host.tap("售后"); host.idle(1500);
         assertEquals("撤销申请", ((TextView) inPage("tv_operate_order")).getText().toString());
         MallHomeTest.tapRow(inPage("tv_goods_name")); host.idle(1500);
-        assertTrue(host.top() instanceof UserAfterSaleOrderDetailActivity);   // MA-22
+        assertTrue(host.top() instanceof UserAfterSaleOrderDetailActivity);
         host.tap("tv_operate_2"); host.idle(500);
         host.tap("是"); host.idle(1500);
         assertEquals(5, Store.integer(back, "status", 0));
-        host.tap("联系商家"); host.idle(500);                            // MA-22: the store's phone
+        host.tap("联系商家"); host.idle(500);                            // the store's phone
         assertNotNull(host.find("010-00000001"));
         host.back();
         while (host.find("vp_user_mall_order") == null) host.back();
         assertEquals("删除订单", ((TextView) inPage("tv_operate_order")).getText().toString());
-        inPage("tv_operate_order").performClick(); host.idle(500);         // MA-21: the closed request, the last row
+        inPage("tv_operate_order").performClick(); host.idle(500);         // the closed request, the last row
         host.tap("是"); host.idle(1500);
         assertNull(AppHost.server.store.find("order_backs", "order_no", "D4"));
         assertEquals("暂无数据", ((TextView) inPage("tv_retry")).getText().toString());

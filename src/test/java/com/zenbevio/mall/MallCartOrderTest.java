@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** MA-01 cart, MA-02 confirm order, MA-03 pay, MA-04 pay success (SH-36 its gold dialog): from the Mine tab's cart entry. */
+/** Cart, confirm order, pay, pay success (its gold dialog): from the Mine tab's cart entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MallCartOrderTest {
     private final AppHost host = new AppHost();
@@ -68,7 +68,7 @@ public class MallCartOrderTest {
         assertEquals(1, Store.integer(lastOrder(), "status", 0));
     }
 
-    @Test public void paidOrderShowsItsGoldAndTheUpgradePageGetsTheToken() throws Exception {     // SH-36
+    @Test public void paidOrderShowsItsGoldAndTheUpgradePageGetsTheToken() throws Exception {
         openCart(1, "13800000001", 1);
         host.tap("结算"); host.idle(1500);
         host.tap("提交订单"); host.idle(1500);

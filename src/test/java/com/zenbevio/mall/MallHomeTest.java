@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** MA-08 mall home, MA-09 its category tab, MA-15/16/17 JD goods, MA-28/30 bargains, MA-07 goods detail, MA-13/14 zero-buy, MA-32 selected home, MA-31 search, MA-33 targeted goods, from the start. */
+/** Mall home, its category tab, JD goods, bargains, goods detail, zero-buy, selected home, search, targeted goods, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
     private final AppHost host = new AppHost();
@@ -82,10 +82,10 @@ public class MallHomeTest {
         openMallHome();
         assertNotNull("own-sale section", host.find("自营"));
         assertNotNull("street section goods", host.find("轻量双肩包"));
-        View tabGoods = host.find("tv_goods_des");                    // MA-09: first category tab's grid
+        View tabGoods = host.find("tv_goods_des");                    // first category tab's grid
         assertEquals("高山红茶 100g", ((TextView) tabGoods).getText().toString());
         tapRow(tabGoods); host.idle(1500);
-        assertTrue(host.top() instanceof GoodsDetailActivity);           // MA-07
+        assertTrue(host.top() instanceof GoodsDetailActivity);
         assertEquals("高山红茶 100g", ((TextView) host.find("tv_goods_name")).getText().toString());
         host.tap("加入购物车"); host.idle(800);
         assertEquals("不能购买自己的商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // store 1 is user 1's own
@@ -110,17 +110,17 @@ public class MallHomeTest {
         start();
         openMallHome();
         clickIn(host.find("banner_mall_home"), ImageView.class); host.idle(1500);
-        assertTrue(host.top() instanceof ZeroBuyerHomeActivity);          // MA-13
+        assertTrue(host.top() instanceof ZeroBuyerHomeActivity);
         assertNotNull(host.find("新人0元购"));
         assertNotNull(host.find("木刻书签（四枚）"));
         host.tap("更多"); host.idle(1500);
-        assertTrue(host.top() instanceof ZeroBuyerAllGoodsActivity);      // MA-14
+        assertTrue(host.top() instanceof ZeroBuyerAllGoodsActivity);
         assertEquals("新人0元购", ((TextView) host.find("tv_title_bar_title")).getText().toString());
         tapRow(host.find("木刻书签（四枚）")); host.idle(1500);
         assertTrue(host.top() instanceof GoodsDetailActivity);
     }
 
-    /** MA-08 更多 and channels; MA-15/16/17: 京东好货's 更多 opens the JD home, its search and a goods detail. */
+    /** The mall home's 更多 and channels; 京东好货's 更多 opens the JD home, its search and a goods detail. */
     /** The first goods name on the single channel's shown sort page. */
     private String firstRowOfShownPage() {
         androidx.viewpager.widget.ViewPager vp = (androidx.viewpager.widget.ViewPager) host.find("vp_mall_channel");
@@ -138,7 +138,7 @@ public class MallHomeTest {
         assertTrue(host.top() instanceof MallMultiChannelActivity);
         assertEquals("旅行用品", ((TextView) host.find("tv_title_bar_title")).getText().toString());
         host.back();
-        View cycle = host.find("循环购");                                 // MA-10: 循环购 and 合合 open the single channel
+        View cycle = host.find("循环购");                                 // 循环购 and 合合 open the single channel
         while (!(cycle.getParent() instanceof RecyclerView)) cycle = (View) cycle.getParent();
         cycle.findViewById(com.zenbevio.mall.R.id.tv_to_more).performClick(); host.idle(1500);
         assertEquals("循环购", ((TextView) host.find("tv_title_bar_title")).getText().toString());
@@ -155,14 +155,14 @@ public class MallHomeTest {
         View jd = host.find("京东好货");
         while (!(jd.getParent() instanceof RecyclerView)) jd = (View) jd.getParent();
         jd.findViewById(com.zenbevio.mall.R.id.tv_to_more).performClick(); host.idle(1500);
-        assertTrue(host.top() instanceof JdHomeActivity);                 // MA-15
+        assertTrue(host.top() instanceof JdHomeActivity);
         assertNotNull(host.find("京东自营 保温杯 500ml"));
         host.tap("iv_title_left_img"); host.idle(1000);
-        assertTrue(host.top() instanceof JdSearchActivity);               // MA-16
+        assertTrue(host.top() instanceof JdSearchActivity);
         host.type("et_search", "颈枕");
         ((TextView) host.find("et_search")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); host.idle(1500);
         tapRow(host.find("京东自营 便携颈枕")); host.idle(1500);
-        assertTrue(host.top() instanceof JdGoodsDetailActivity);          // MA-17
+        assertTrue(host.top() instanceof JdGoodsDetailActivity);
         host.tap("btn_get_coupon"); host.idle(800);
         assertEquals("未安装京东", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -182,7 +182,7 @@ public class MallHomeTest {
         return rows;
     }
 
-    /** MA-08: a channel row's page has that category's sub-categories as tabs, each listing its own goods. */
+    /** A channel row's page has that category's sub-categories as tabs, each listing its own goods. */
     @Test public void channelRowShowsItsOwnSubCategoriesAndTheirGoods() throws Exception {
         start();
         openMallHome();
@@ -193,7 +193,7 @@ public class MallHomeTest {
         assertEquals("[地摊 轻量双肩包]", shownRows().toString());
     }
 
-    /** MA-08: the 自营 and 地摊 sections' 更多 lists badge their goods 自营 and 地摊. */
+    /** The 自营 and 地摊 sections' 更多 lists badge their goods 自营 and 地摊. */
     @Test public void ownSaleAndStreetListsBadgeTheirGoods() throws Exception {
         start();
         openMallHome();
@@ -236,16 +236,16 @@ public class MallHomeTest {
         RecyclerView rv = (RecyclerView) host.find("user_recycler_user_center");
         for (int i = 0; i < 8 && host.find("优选") == null; i++) { rv.scrollBy(0, 600); host.idle(200); }
         host.tap("优选"); host.idle(1500);
-        assertTrue(host.top() instanceof SelectedHomeActivity);           // MA-32
+        assertTrue(host.top() instanceof SelectedHomeActivity);
         assertEquals("120", ((TextView) host.find("tv_gift_point")).getText().toString());
         assertNotNull(host.find("旅行用品"));
-        host.tap("ll_banner2"); host.idle(1500);                         // MA-33: banner type 3
+        host.tap("ll_banner2"); host.idle(1500);                         // banner type 3
         assertTrue(host.top() instanceof com.zenbevio.mall.activity.selected.ui.SelectedMealActivity);
         assertNotNull(host.find("折叠旅行水壶"));
         host.tap("tv_tab_sale"); host.idle(1500);                         // best sellers first
         assertEquals("木刻书签（四枚）", ((TextView) host.find("tv_goods_name")).getText().toString());
         host.back();
-        host.tap("iv_search"); host.idle(1000);                           // MA-31
+        host.tap("iv_search"); host.idle(1000);
         host.type("et_search_friend", "桃酥");
         ((TextView) host.find("et_search_friend")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); host.idle(1500);
         assertNotNull(host.find("手工桃酥礼盒"));
@@ -282,7 +282,7 @@ public class MallHomeTest {
         AppHost.server.store.insert("bargains", mine);
     }
 
-    @Test public void bargainHomeListsGoodsAndMyBargainWhichBuysDirectly() throws Exception {          // MA-28
+    @Test public void bargainHomeListsGoodsAndMyBargainWhichBuysDirectly() throws Exception {
         myRunningBargain();
         JsonObject cut = new JsonObject();
         cut.addProperty("bargaining_id", Store.integer(AppHost.server.store.where("bargains", "user_id", 1).get(0), "id", 0));
@@ -297,7 +297,7 @@ public class MallHomeTest {
         assertEquals("¥109.00", ((TextView) host.find("tv_total_price")).getText().toString());
     }
 
-    /** MA-29/30: an ended bargain on the goods shows its help records on the goods' bargain page. */
+    /** An ended bargain on the goods shows its help records on the goods' bargain page. */
     @Test public void anEndedBargainsRecordsShowFromTheGoodsDetail() throws Exception {
         myRunningBargain();
         JsonObject b = AppHost.server.store.where("bargains", "user_id", 1).get(0);
@@ -312,14 +312,14 @@ public class MallHomeTest {
         assertNotNull(host.find("砍掉20.00元"));
     }
 
-    @Test public void bargainDetailStartsTheBargainAndTheFirstCutIsRecorded() throws Exception {       // MA-29, MA-30
+    @Test public void bargainDetailStartsTheBargainAndTheFirstCutIsRecorded() throws Exception {
         openBargainHome();
         assertTrue(host.top() instanceof ReductionHomeActivity);
         tapRow(host.find("轻量双肩包")); host.idle(1500);
-        assertTrue(host.top() instanceof ReductionDetailActivity);                // MA-29
+        assertTrue(host.top() instanceof ReductionDetailActivity);
         assertEquals("轻量双肩包", ((TextView) host.find("tv_goods_name")).getText().toString());
         host.tap("iv_btn_buy"); host.idle(1500);
-        assertTrue(host.top() instanceof ReductionActivity);                      // MA-30
+        assertTrue(host.top() instanceof ReductionActivity);
         host.tap("iv_btn_kan"); host.idle(2500);
         JsonObject bargain = AppHost.server.store.where("bargains", "user_id", 1).get(0);
         assertEquals(4, Store.integer(bargain, "good_id", 0));

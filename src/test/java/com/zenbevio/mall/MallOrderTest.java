@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** MA-18 order list row actions and MA-19 order detail actions, from the Mine tab's order entries. */
+/** Order list row actions and order detail actions, from the Mine tab's order entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
     private final AppHost host = new AppHost();
@@ -116,7 +116,7 @@ public class MallOrderTest {
         return o;
     }
 
-    @Test public void giftOrderDetailShowsItsDistributionRecords() throws Exception {       // MA-25
+    @Test public void giftOrderDetailShowsItsDistributionRecords() throws Exception {
         launch();
         giftOrder();
         openOrders();
@@ -130,7 +130,7 @@ public class MallOrderTest {
         assertNotNull(host.find("快递x1"));
     }
 
-    @Test public void exchangeClaimsTheRestForSelfPickup() throws Exception {                // MA-26
+    @Test public void exchangeClaimsTheRestForSelfPickup() throws Exception {
         launch();
         giftOrder();
         openOrders();
@@ -148,7 +148,7 @@ public class MallOrderTest {
         assertEquals(2, Store.integer(AppHost.server.store.find("orders", "order_no", Store.str(claim, "gift_order_no", "")), "express_way", 0));
     }
 
-    @Test public void exchangeByMailWithNoAddressOffersToAddOne() throws Exception {         // MA-26
+    @Test public void exchangeByMailWithNoAddressOffersToAddOne() throws Exception {
         launch();
         giftOrder();
         AppHost.server.store.table("addresses").clear();
@@ -160,7 +160,7 @@ public class MallOrderTest {
         assertNotNull(host.find("添加收货地址"));
     }
 
-    @Test public void giveGiftShowsTheCardWithItsQrCode() throws Exception {                 // MA-27
+    @Test public void giveGiftShowsTheCardWithItsQrCode() throws Exception {
         launch();
         giftOrder();
         openOrders();

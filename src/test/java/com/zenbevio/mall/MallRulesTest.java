@@ -25,7 +25,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Rules under MA-01, MA-05 and MA-18: cart quantity limits, refused order transitions, empty lists, paging end. */
+/** Rules of the cart, the address book and the order list: cart quantity limits, refused order transitions, empty lists, paging end. */
 @RunWith(RobolectricTestRunner.class)
 public class MallRulesTest {
     private final AppHost host = new AppHost();

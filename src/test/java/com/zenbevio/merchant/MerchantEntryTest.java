@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-33, ME-34, ME-35, ME-36, ME-37, ME-38, ME-39: opening another store from my stores (Mine -> 商家管理 -> Add). */
+/** Opening another store from my stores (Mine -> 商家管理 -> Add). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantEntryTest {
@@ -81,7 +81,7 @@ public class MerchantEntryTest {
         assertTrue(host.top() instanceof PaymentSettlementActivity);
         assertNotNull(host.find("100"));
     }
-    /** ME-35: the entry choice opens the merchant agreement. */
+    /** The entry choice opens the merchant agreement. */
     @Test
     public void clauseOpensTheMerchantAgreement() throws Exception {
         openEntry();
@@ -91,7 +91,7 @@ public class MerchantEntryTest {
         assertNotNull(host.find("storeWeb"));
     }
 
-    /** ME-37, ME-39: the free street-stall entry ends on the success page; back in my stores its form opens, refuses an empty name, and closing it with the draft kept saves the draft under the application; reopened and filled in with both ID photos picked, it is sent. */
+    /** The free street-stall entry ends on the success page; back in my stores its form opens, refuses an empty name, and closing it with the draft kept saves the draft under the application; reopened and filled in with both ID photos picked, it is sent. */
     @Test
     public void freeEntryLeadsToTheStreetStallForm() throws Exception {
         AppHost.startServer();
@@ -143,7 +143,7 @@ public class MerchantEntryTest {
         host.idle(1500);
     }
 
-    /** ME-39, ME-33: the front ID photo is sent for recognition by its uploaded address (the stand-in reads no card);
+    /** The front ID photo is sent for recognition by its uploaded address (the stand-in reads no card);
      *  once sent, my stores shows the application under review, and its button opens it read-only. */
     @Test
     public void sentStreetStallApplicationReopensUnderReview() throws Exception {
@@ -168,7 +168,7 @@ public class MerchantEntryTest {
         assertEquals("林小旅", ((android.widget.TextView) host.find("street_et_peopleName")).getText().toString());
     }
 
-    /** ME-38: a rejected quality-shop application opens its form with the rejection reason. */
+    /** A rejected quality-shop application opens its form with the rejection reason. */
     @Test
     public void rejectedQualityShopApplicationShowsTheReason() throws Exception {
         AppHost.startServer();

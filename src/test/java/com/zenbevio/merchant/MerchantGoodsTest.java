@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-12..ME-28 (ME-13 off shelf, ME-14 edit list, ME-15 zero buy, ME-16 module, ME-17 wizard, ME-18 step 1, ME-19 price, ME-20 bargain price, ME-22 detail, ME-23 upload success, ME-24 preview, ME-26 category, ME-27/28 pickup addresses): goods management of store 1, reached Mine -> 商家管理 -> 进入店铺 -> 商品. */
+/** Goods management of store 1 (off shelf, edit list, zero buy, module, wizard, step 1, price, bargain price, detail, upload success, preview, category, pickup addresses), reached Mine -> 商家管理 -> 进入店铺 -> 商品. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantGoodsTest {
@@ -185,7 +185,7 @@ public class MerchantGoodsTest {
         host.idle(1000);
     }
 
-    /** ME-17, ME-18, ME-22, ME-23: an item being edited goes through info (a picture added from the gallery), price and
+    /** An item being edited goes through info (a picture added from the gallery), price and
      *  detail (a picture block added) to review, then previews. */
     @Test
     public void editedGoodsGoThroughTheThreeStepsToReview() throws Exception {
@@ -224,7 +224,7 @@ public class MerchantGoodsTest {
         assertTrue(host.top() instanceof PreviewGoodsDetailActivity);
     }
 
-    /** ME-20: a bargain item (type 10) opens the bargain price step with its saved floor price, reward and ladder; Next saves what is typed in. */
+    /** A bargain item (type 10) opens the bargain price step with its saved floor price, reward and ladder; Next saves what is typed in. */
     @Test
     public void bargainPriceStepSavesTheFloorPriceOnNext() throws Exception {
         JsonObject g = bargainGoods6();
@@ -250,7 +250,7 @@ public class MerchantGoodsTest {
         assertEquals("every level keeps its count", "20", goods(6).getAsJsonArray("bargaining_ladder").get(3).getAsJsonObject().get("people_amount").getAsString());
     }
 
-    /** ME-20: the floor price and reward may be typed while the price field is empty. */
+    /** The floor price and reward may be typed while the price field is empty. */
     @Test
     public void bargainFloorPriceCanBeTypedBeforeThePrice() throws Exception {
         bargainGoods6();
@@ -262,7 +262,7 @@ public class MerchantGoodsTest {
         assertEquals("8", ((android.widget.TextView) host.find("et_kj_reward")).getText().toString());
     }
 
-    /** ME-26, ME-27, ME-28: step 1 picks a sub-category, then adds a self-pickup address (with 添加) and picks it. */
+    /** Step 1 picks a sub-category, then adds a self-pickup address (with 添加) and picks it. */
     @Test
     public void stepOnePicksASubCategoryAndANewPickupAddress() throws Exception {
         goods(6).addProperty("status", 0);
@@ -298,7 +298,7 @@ public class MerchantGoodsTest {
         assertTrue(((android.widget.TextView) host.find("tv_self_mention_address")).getText().toString().endsWith("示例路 9 号"));
     }
 
-    /** ME-19, AP-29: each value added with "+" is a chip as wide as its text, so "+" stays in view after three values. */
+    /** Each value added with "+" is a chip as wide as its text, so "+" stays in view after three values. */
     @Test
     public void specificationChipsKeepTheAddChipInView() throws Exception {
         goods(6).addProperty("status", 0);
@@ -318,7 +318,7 @@ public class MerchantGoodsTest {
         assertTrue("the + chip ends within the list", add.getRight() <= chips.getWidth() && add.getLeft() < chips.getWidth());
     }
 
-    /** ME-21, AP-31 (its overwrite warning): batch setting gives every colour of a two-colour item the one price; the price step's rows show it. */
+    /** Batch setting (with its overwrite warning) gives every colour of a two-colour item the one price; the price step's rows show it. */
     @Test
     public void batchSettingPricesEverySpecAtOnce() throws Exception {
         JsonObject g = goods(6);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-01, ME-03, ME-04, ME-05, ME-06, ME-07, ME-08: the store's orders in the merchant back office, reached Mine -> 商家管理 -> 进入店铺 -> 订单. */
+/** The store's orders in the merchant back office, reached Mine -> 商家管理 -> 进入店铺 -> 订单. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantOrderTest {
@@ -100,7 +100,7 @@ public class MerchantOrderTest {
         assertTrue(!o.has("express_no"));
     }
 
-    /** ME-04: cancelled, the order offers 删除订单; deleted, it leaves the list at once. */
+    /** Cancelled, the order offers 删除订单; deleted, it leaves the list at once. */
     @Test
     public void cancelAnUnpaidOrderAfterConfirmingThenDeleteIt() throws Exception {
         JsonObject o = order("M2003", 1);
@@ -123,7 +123,7 @@ public class MerchantOrderTest {
                 + orderNo + "\",\"good_id\":0,\"type\":" + type + ",\"reason\":\"不想要了\",\"desc\":\"\",\"pics\":[],\"status\":1}").getAsJsonObject());
     }
 
-    /** ME-07, ME-08, AP-32: the 售后 tab refuses a refund with a reason, agrees to a return, confirms its refund and deletes it;
+    /** The 售后 tab refuses a refund with a reason, agrees to a return, confirms its refund and deletes it;
      *  the 退款 tab shows the same requests by their status, without order actions; the fully refunded order is closed. */
     @Test
     public void afterSaleTabRefusesAgreesConfirmsAndDeletes() throws Exception {
@@ -188,7 +188,7 @@ public class MerchantOrderTest {
         assertTrue(host.top() instanceof MerchantOrderDetailActivity);
         assertNotNull(host.find("M2004"));
         assertNotNull(host.find("张三"));
-        host.tap("tv_title_right_text");   // ME-05: chat with the buyer
+        host.tap("tv_title_right_text");   // chat with the buyer
         host.idle(1500);
         assertTrue(String.valueOf(host.top()), host.top() instanceof ChatActivity);
         assertEquals("旅行者小林", ((TextView) host.find("chat_title")).getText().toString());

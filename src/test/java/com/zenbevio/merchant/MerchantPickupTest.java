@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ME-09, ME-10, ME-11: the merchant scans a pick-up code on the Mine tab and confirms the buyer's pick-up (the code as MA-23 shows it). */
+/** The merchant scans a pick-up code on the Mine tab and confirms the buyer's pick-up (the code as the buyer's 提货码 screen shows it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantPickupTest {
@@ -85,7 +85,7 @@ public class MerchantPickupTest {
         confirmsThePickUp(o);
     }
 
-    /** The buyer's 提货码 screen (MA-23) of a shipped pick-up order, shot as a picture, then held before the merchant's scanner. */
+    /** The buyer's 提货码 screen of a shipped pick-up order, shot as a picture, then held before the merchant's scanner. */
     @Test
     public void buyersPickUpCodeScreenIsConfirmedByTheMerchantsScan() throws Exception {
         JsonObject o = order("P3003");

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** ME-33, ME-01, ME-02, ME-30, ME-31, ME-32: my stores, the back office's data tab and the store tab. */
+/** My stores, the back office's data tab and the store tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MerchantStoreTest {
@@ -78,7 +78,7 @@ public class MerchantStoreTest {
         host.idle(1000);
         assertEquals("山间小铺二号", store().get("name").getAsString());
     }
-    /** ME-31: a score of 85 shows four full stars; only the fifth is empty. */
+    /** A score of 85 shows four full stars; only the fifth is empty. */
     @Test
     public void storeScoreOf85ShowsFourFullStars() throws Exception {
         store().addProperty("star", 85);

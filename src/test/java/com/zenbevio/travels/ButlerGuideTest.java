@@ -22,8 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-04 butler application, TA-05 its certification form, TA-08 guide check-in, TA-09 entry-fee payment, TA-10 guide certification,
- *  TA-06 operations-centre choice. */
+/** Butler application, its certification form, guide check-in, entry-fee payment, guide certification,
+ *  operations-centre choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ButlerGuideTest {
     private final AppHost host = new AppHost();

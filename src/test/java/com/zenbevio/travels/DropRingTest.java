@@ -23,8 +23,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-20 嘟咚 circle tab, TA-22 post detail with comments, TA-25 profile page, TA-26 profile edit, TA-27/28 message box,
- *  TA-29 contacts, TA-30 system-message lists, VI-08 finding an IM user by phone. */
+/** 嘟咚 circle tab, post detail with comments, profile page, profile edit, message box,
+ *  contacts, system-message lists, finding an IM user by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class DropRingTest {
     private final AppHost host = new AppHost();
@@ -45,7 +45,7 @@ public class DropRingTest {
         }
     }
 
-    /** SH-56 CircleRepository's like, take-back and delete: the feed's second like tap takes the like back and keeps
+    /** CircleRepository's like, take-back and delete: the feed's second like tap takes the like back and keeps
      *  the post; the own post's detail screen deletes it. */
     @Test public void likeOnTheFeedTogglesAndTheDetailDeletesTheOwnPost() throws Exception {
         openCircleTab();
@@ -99,7 +99,7 @@ public class DropRingTest {
         assertNotNull(host.find("个人主页"));
     }
 
-    /** TA-21: the profile's 动态 tab lists only that user's posts. */
+    /** The profile's 动态 tab lists only that user's posts. */
     @Test public void profilePostsTabListsOnlyTheUsersPosts() throws Exception {
         openCircleTab();
         host.tap("iv_avatar"); host.idle(1500);                    // post 3, by user 1
@@ -108,7 +108,7 @@ public class DropRingTest {
         assertNull(host.find("第一次走古镇，推荐傍晚去。"));
     }
 
-    /** TA-27 with its "+" menu's 添加好友 row, and VI-08 finding a user by phone there. */
+    /** The message box with its "+" menu's 添加好友 row, and finding a user by phone there. */
     @Test public void messageIconOpensTheMessageBoxWhosePlusMenuFindsAFriend() throws Exception {
         openCircleTab();
         host.tap("drop_iv_message"); host.idle(2000);
@@ -145,7 +145,7 @@ public class DropRingTest {
         assertTrue(host.top() instanceof NewFriendActivity);
     }
 
-    /** TA-20/VI-27: the publish button's form sends a post with the video picked in the gallery (it goes up with the storage
+    /** The publish button's form sends a post with the video picked in the gallery (it goes up with the storage
      *  credentials); the post heads the feed. */
     @Test public void publishButtonPostsAVideoThatHeadsTheFeed() throws Exception {
         openCircleTab();
@@ -161,7 +161,7 @@ public class DropRingTest {
         assertNotNull(host.find("湖边的日落"));
     }
 
-    /** TA-26: the edit form wants a photo; a video and a photo picked in the gallery are uploaded with the profile. */
+    /** The edit form wants a photo; a video and a photo picked in the gallery are uploaded with the profile. */
     @Test public void ownProfileEditWantsAPhotoAndSendsThePickedPhotoAndVideo() throws Exception {
         openCircleTab();
         host.tap("tv_tab_mine"); host.idle(1500);

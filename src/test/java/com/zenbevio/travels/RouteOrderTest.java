@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-11 route detail from the travel tab's route carousel (an agency's route from the search), TA-13 order form, TA-14 delete a traveler, TA-15 order confirmation. */
+/** Route detail from the travel tab's route carousel (an agency's route from the search), order form, delete a traveler, order confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteOrderTest {
     private final AppHost host = new AppHost();
@@ -74,7 +74,7 @@ public class RouteOrderTest {
         assertNotNull(host.find("出行日期：" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime())));
     }
 
-    /** TA-13, TA-15 and /mall/pay: two people on route 1 (2 x 599.00), paid in full by user 1's blue scallops and balance. */
+    /** Order form, order confirmation and /mall/pay: two people on route 1 (2 x 599.00), paid in full by user 1's blue scallops and balance. */
     @Test public void twoPersonOrderIsPaidInFullFromTheBalance() throws Exception {
         insertTraveler();
         JsonObject t = AppHost.server.store.find("travelers", "id", 70).deepCopy();
@@ -102,7 +102,7 @@ public class RouteOrderTest {
         assertEquals(1288.5 - 1178, me.get("money").getAsDouble(), 0.001);
     }
 
-    /** TA-11: a travel agency's route (route 3 of agency user 4), found by the search, shows as the agency's: its card and price; the card opens the agency. */
+    /** A travel agency's route (route 3 of agency user 4), found by the search, shows as the agency's: its card and price; the card opens the agency. */
     @Test public void agencyRouteShowsTheAgencyCardWhichOpensTheAgency() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-01 travel tab, TA-02 travel-circle grid (like / unlike) and its player, TA-18 my travel orders reached from a channel, TA-25 a guide's profile. */
+/** Travel tab, travel-circle grid (like / unlike) and its player, my travel orders reached from a channel, a guide's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelHomeTest {
     private final AppHost host = new AppHost();
@@ -63,7 +63,7 @@ public class TravelHomeTest {
         assertEquals(before, liked(1, 3));
     }
 
-    /** TA-02/VI-34: a post of the grid opens the player on that post, the feed's other posts following it. */
+    /** A post of the grid opens the player on that post, the feed's other posts following it. */
     @Test public void gridPostOpensThePlayerOnItWithTheOthersAfter() throws Exception {
         openTravelTab();
         host.tap("第一次走古镇，推荐傍晚去。"); host.idle(2000);
@@ -73,7 +73,7 @@ public class TravelHomeTest {
         assertEquals("第一次走古镇，推荐傍晚去。", ((android.widget.TextView) host.find("tv_disc")).getText().toString());
     }
 
-    /** TA-25: a guide's profile lists his routes ten a page in the refresh layout, which loads the next page. */
+    /** A guide's profile lists his routes ten a page in the refresh layout, which loads the next page. */
     @Test public void guideProfileRouteTabPagesItsRoutes() throws Exception {
         AppHost.startServer();
         for (int i = 0; i < 10; i++) {                                  // with the seed's two, 12 routes of guide 3

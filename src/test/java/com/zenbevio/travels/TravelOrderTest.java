@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** TA-18 my travel orders (list, cancel an unpaid order), TA-19 order detail (cancel an unpaid order), TA-12 the guide route it was booked on, TA-31 the agency of an agency route. */
+/** My travel orders (list, cancel an unpaid order), order detail (cancel an unpaid order), the guide route it was booked on, the agency of an agency route. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderTest {
     private final AppHost host = new AppHost();

@@ -17,7 +17,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Rules the travel-order and circle jobs rest on: a server refusal is shown, an empty list shows its hint, a feed's paging end. */
+/** Rules the travel orders and the circle rest on: a server refusal is shown, an empty list shows its hint, a feed's paging end. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelRulesTest {
     private final AppHost host = new AppHost();

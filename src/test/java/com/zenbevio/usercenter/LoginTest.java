@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** UC-01, UC-02, UC-05, UC-06 from the Mine tab's 登录/注册, and the log-in rules: wrong or expired SMS code, wrong password. */
+/** Log-in and sign-up from the Mine tab's 登录/注册, and the log-in rules: wrong or expired SMS code, wrong password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final AppHost host = new AppHost();
@@ -116,7 +116,7 @@ public class LoginTest {
         assertEquals(1, Common.getInstance().getId());
     }
 
-    @Test public void emailAndPasswordSignIn() throws Exception {   // UC-02 in 邮箱登录 mode
+    @Test public void emailAndPasswordSignIn() throws Exception {   // in 邮箱登录 mode
         openLogin();
         host.tap("user_tv_to_password_login");
         host.tap("user_tv_change_pw_login_type");
@@ -168,7 +168,7 @@ public class LoginTest {
         assertTrue(host.top() instanceof LoginActivity);
     }
 
-    @Test public void areaPickerChangesTheCountryCode() throws Exception {   // UC-49
+    @Test public void areaPickerChangesTheCountryCode() throws Exception {
         openLogin();
         host.tap("user_tv_select_are");
         host.idle(300);
@@ -206,7 +206,7 @@ public class LoginTest {
         return back;
     }
 
-    @Test public void thirdPartyAppIsAuthorisedAfterSignIn() throws Exception {   // UC-21, signed out: log-in first
+    @Test public void thirdPartyAppIsAuthorisedAfterSignIn() throws Exception {   // signed out: log-in first
         startFromDemoApp();
         sendCode("13800000001");
         host.type("user_et_captcha", AppHost.server.store.lastCode("sms:86 13800000001"));
@@ -224,7 +224,7 @@ public class LoginTest {
         assertNotNull(AppHost.server.store.find("auth_codes", "status", 2));
     }
 
-    @Test public void homeShowsTheActivityPopupWhileItRuns() throws Exception {   // UC-36
+    @Test public void homeShowsTheActivityPopupWhileItRuns() throws Exception {
         AppHost.server.store.find("popups", "kind", "window").addProperty("end", "9999-12-31");
         host.signIn("13800000001");   // the main screen is made again and loads the home data
         host.tap("tv_tab_home");
@@ -234,7 +234,7 @@ public class LoginTest {
         assertNull(host.find("iv_national"));
     }
 
-    @Test public void homeOffersANewerVersion() throws Exception {   // UC-38
+    @Test public void homeOffersANewerVersion() throws Exception {
         AppHost.server.store.settings.getAsJsonObject("app_version").addProperty("version", "9.9.9");
         host.signIn("13800000001");   // the main screen is made again and checks the version
         host.idle(500);

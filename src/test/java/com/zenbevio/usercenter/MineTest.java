@@ -32,8 +32,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Home and Mine tabs after log-in (UC-35, UC-39..UC-41) and the Mine shortcuts: friends and merchants (UC-30, UC-32),
- *  asset transfer search (UC-34). */
+/** The Home and Mine tabs after log-in and the Mine shortcuts: friends and merchants,
+ *  asset transfer search. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private final AppHost host = new AppHost();
@@ -95,7 +95,7 @@ public class MineTest {
         host.type("ev_account", "13899999999");
         host.tap("iv_btn_search");
         host.idle(800);
-        assertNotNull(host.find("未找到该用户"));   // UC-34: the empty result says so
+        assertNotNull(host.find("未找到该用户"));   // the empty result says so
         host.type("ev_account", "13800000002");
         host.idle(700);
         host.tap("iv_btn_search");
@@ -120,7 +120,7 @@ public class MineTest {
         AppHost.server.store.user(2).addProperty("point", Store.integer(AppHost.server.store.user(2), "point", 0) - 2);
     }
 
-    @Test public void transferAmountTooLongForANumberIsCappedAtTheBalance() throws Exception {   // UC-34
+    @Test public void transferAmountTooLongForANumberIsCappedAtTheBalance() throws Exception {
         mine(4);
         host.tap("资产转赠");
         host.type("ev_account", "13800000002");
@@ -135,8 +135,8 @@ public class MineTest {
                 ((TextView) host.find("ev_sub_sum")).getText().toString());
     }
 
-    /** UC-40: the success dialog is a timed one (it closes itself after 3 s): it is read as soon as it shows. */
-    @Test public void dailySignInAwardsPointsAndLeavesTheRow() throws Exception {   // UC-40
+    /** The success dialog is a timed one (it closes itself after 3 s): it is read as soon as it shows. */
+    @Test public void dailySignInAwardsPointsAndLeavesTheRow() throws Exception {
         mine(1);
         host.find("btn_sign").performClick();
         Dialog shown = null;
@@ -156,7 +156,7 @@ public class MineTest {
         assertNull(host.find("btn_sign"));
     }
 
-    @Test public void searchFindsAnInvitedFriend() throws Exception {   // UC-33
+    @Test public void searchFindsAnInvitedFriend() throws Exception {
         mine(4);
         host.tap("我的好友");
         host.idle(800);
@@ -167,7 +167,7 @@ public class MineTest {
         assertNotNull(host.find("旅行者小林"));
     }
 
-    @Test public void packageTwoIsClaimedOnceTheTargetIsMet() throws Exception {   // UC-31
+    @Test public void packageTwoIsClaimedOnceTheTargetIsMet() throws Exception {
         AppHost.server.store.settings.addProperty("tanke_target", 1);   // user 3 (a 套餐 holder) was invited by user 1
         mine(4);
         host.tap("我的好友");

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Settings from the Mine tab (UC-07, UC-10..UC-15, UC-17..UC-20) and the session rules: logout, token expiry (4002). */
+/** Settings from the Mine tab and the session rules: logout, token expiry (4002). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final AppHost host = new AppHost();
@@ -126,7 +126,7 @@ public class SettingsTest {
         host.tap("btn_copy");
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager cm = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("ExampleSupportId", cm.getPrimaryClip().getItemAt(0).getText().toString());   // UC-15: the contact shown is copied
+        assertEquals("ExampleSupportId", cm.getPrimaryClip().getItemAt(0).getText().toString());   // the contact shown is copied
     }
 
     @Test public void personalisedPushSwitchIsRemembered() throws Exception {
@@ -145,7 +145,7 @@ public class SettingsTest {
         assertTrue(host.top() instanceof SettingActivity);
     }
 
-    /** UC-17: the form with both ID photos picked in the gallery is sent for review. */
+    /** The form with both ID photos picked in the gallery is sent for review. */
     @Test public void unverifiedUserSendsTheRealNameFormWithBothPhotos() throws Exception {
         openSettings("13800000002");
         host.tap("tv_realName");
@@ -186,7 +186,7 @@ public class SettingsTest {
         assertEquals(0, Store.integer(AppHost.server.store.user(1), "parent_id", 0));
     }
 
-    @Test public void feedbackIsSentWithTheChosenTypeAPictureAndAVideo() throws Exception {   // UC-16
+    @Test public void feedbackIsSentWithTheChosenTypeAPictureAndAVideo() throws Exception {
         openSettings("13800000001");
         host.tap("tv_feedback");
         host.idle(800);
@@ -220,7 +220,7 @@ public class SettingsTest {
         assertTrue(Store.str(f, "photo", ""), Store.str(f, "photo", "").contains(files));
     }
 
-    @Test public void referrerIsBoundByInviteCode() throws Exception {   // UC-18
+    @Test public void referrerIsBoundByInviteCode() throws Exception {
         AppHost.server.store.user(3).remove("parent_id");
         openSettings("13800000003");
         host.tap("tv_recommender");
@@ -233,7 +233,7 @@ public class SettingsTest {
         assertEquals(2, Store.integer(AppHost.server.store.user(3), "parent_id", 0));
     }
 
-    @Test public void aboutOffersANewerVersion() throws Exception {   // UC-13, update available
+    @Test public void aboutOffersANewerVersion() throws Exception {   // update available
         AppHost.server.store.settings.getAsJsonObject("app_version").addProperty("version", "9.9.9");
         openSettings("13800000001");
         host.tap("tv_about");

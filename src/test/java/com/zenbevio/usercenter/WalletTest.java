@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet from the Mine tab's 余额 (UC-22..UC-27): balances, transaction paging, unsettled income, withdrawal and its
+/** The wallet from the Mine tab's 余额: balances, transaction paging, unsettled income, withdrawal and its
  *  balance rule, conversion to blue scallops, the bound card. Seed user 1 has 1288.50 and a reviewed card. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -89,7 +89,7 @@ public class WalletTest {
             int rows = 0;
             for (Object o : adapter.getData()) if (o instanceof com.zenbevio.usercenter.bean.Bean) rows++;
             assertEquals(AppHost.server.store.where("money_records", "user_id", 1).size(), rows);
-            // UC-23: the title bar's 全部 opens the 全部/收入/支出 filter; 收入 lists the income only
+            // the title bar's 全部 opens the 全部/收入/支出 filter; 收入 lists the income only
             assertNotNull(host.find("明细"));
             host.tap("全部");
             NumberPicker wheel = (NumberPicker) host.find("numberpicker_input").getParent();
@@ -134,7 +134,7 @@ public class WalletTest {
         assertEquals("6225 **** **** 0001", text("tv_bank_card_num"));
     }
 
-    @Test public void balanceIsConvertedToBlueScallops() throws Exception {   // UC-26
+    @Test public void balanceIsConvertedToBlueScallops() throws Exception {
         host.tap("tv_convert_lb");
         assertFalse(host.find("确认兑换").isEnabled());   // nothing to convert yet
         host.type("ev_amount", "10");
@@ -146,13 +146,13 @@ public class WalletTest {
         assertEquals(20 + 10 * Store.num(AppHost.server.store.settings, "money_to_bscallop_base", 1.1), Store.num(user, "blue_scallop", 0), 0.001);
     }
 
-    @Test public void unsettledIncomeIsListed() throws Exception {   // UC-24
+    @Test public void unsettledIncomeIsListed() throws Exception {
         host.tap("profitLayout");
         host.idle(800);
         assertNotNull(host.find("订单待结算收益"));
     }
 
-    @Test public void unboundCardLeadsToTheReviewPageAndTheCardFormThatBindsANewCard() throws Exception {   // UC-28, UC-29
+    @Test public void unboundCardLeadsToTheReviewPageAndTheCardFormThatBindsANewCard() throws Exception {
         host.tap("bankCardLayout");
         host.idle(800);
         host.tap("btn_unBundling");
@@ -185,7 +185,7 @@ public class WalletTest {
         assertTrue(Store.str(card, "front_url", ""), Store.str(card, "front_url", "").startsWith(System.getProperty("app.base_url")));
     }
 
-    @Test public void conversionAfterTheBalanceDroppedShowsTheNewBalance() throws Exception {   // UC-26, code 4052
+    @Test public void conversionAfterTheBalanceDroppedShowsTheNewBalance() throws Exception {   // code 4052
         host.tap("tv_convert_lb");
         user.addProperty("money", 5);   // spent elsewhere while this screen was open
         host.type("ev_amount", "10");
@@ -197,7 +197,7 @@ public class WalletTest {
         assertEquals(20, Store.num(user, "blue_scallop", 0), 0.001);
     }
 
-    @Test public void afterTheBalanceDroppedAnAmountAboveTheNewBalanceIsRefused() throws Exception {   // UC-26, code 4052
+    @Test public void afterTheBalanceDroppedAnAmountAboveTheNewBalanceIsRefused() throws Exception {   // code 4052
         host.tap("tv_convert_lb");
         user.addProperty("money", 5);
         host.type("ev_amount", "10");
@@ -207,7 +207,7 @@ public class WalletTest {
         assertFalse(host.find("tv_btn_confirm").isEnabled());
     }
 
-    @Test public void withdrawalWithoutACardAsksToBindOne() throws Exception {   // UC-25
+    @Test public void withdrawalWithoutACardAsksToBindOne() throws Exception {
         AppHost.server.store.table("bank_cards").clear();
         host.tap("tv_withdrawal");
         host.type("et_money_num", "10");

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-32 role video home (guides), VI-33 its feed, its sorts and the like toggle, VI-36 a user's works on their profile, VI-34 a work's
- *  player and its owner's menu (edit, VI-27, and delete). */
+/** Role video home (guides), its feed, its sorts and the like toggle, a user's works on their profile, a work's
+ *  player and its owner's menu (edit and delete). */
 @RunWith(RobolectricTestRunner.class)
 public class RoleVideoFeedTest {
     private final AppHost host = new AppHost();
@@ -75,7 +75,7 @@ public class RoleVideoFeedTest {
         assertEquals(1, AppHost.server.store.where("post_likes", "post_id", 1).size());
         assertNotNull(host.find("6"));                           // 5 seeded likes + this one
     }
-    /** VI-34: a like given in a work's detail, opened from the feed player through the author's profile, leaves the feed player's list whole. */
+    /** A like given in a work's detail, opened from the feed player through the author's profile, leaves the feed player's list whole. */
     @Test public void feedPlayerKeepsItsListAfterALikeInADetailOpenedFromIt() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
@@ -95,7 +95,7 @@ public class RoleVideoFeedTest {
         assertEquals(posts, ((RecyclerView) host.find("rv_video_play")).getAdapter().getItemCount());
     }
 
-    /** VI-34/VI-27: the author's own work opens in the player; its menu edits the text, which the player then shows, and deletes it. */
+    /** The author's own work opens in the player; its menu edits the text, which the player then shows, and deletes it. */
     @Test public void ownerEditsThenDeletesTheirWorkFromThePlayersMenu() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** SH-34 the yellow-scallop deduction dialog of the order page (SH-35's delivery dialog is never posted: the page switches delivery inline); SH-49 the order repository that settles the cart and reads the user's assets. */
+/** The yellow-scallop deduction dialog of the order page (the delivery dialog is never posted: the page switches delivery inline); the order repository that settles the cart and reads the user's assets. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDialogsTest {
     private final AppHost host = new AppHost();

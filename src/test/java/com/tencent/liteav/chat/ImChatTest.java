@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-01: a one-to-one chat opened from the message box, or (TA-25) from a profile's 私信 before IM is signed in;
+/** A one-to-one chat opened from the message box, or from a profile's 私信 before IM is signed in;
  *  messages go through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
@@ -69,7 +69,7 @@ public class ImChatTest {
         assertEquals(before, AppHost.server.store.where("im_messages", "chat", "c2c:1:2").size());
     }
 
-    /** TA-25 / VI-01: 私信 on a profile while IM is signed out: the chat signs in to IM itself, then opens on that user. */
+    /** 私信 on a profile while IM is signed out: the chat signs in to IM itself, then opens on that user. */
     @Test public void profileMessageSignsInToImAndOpensTheChat() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
@@ -91,7 +91,7 @@ public class ImChatTest {
         assertEquals("周六的线路还有位置吗？", stored.get(stored.size() - 1).get("text").getAsString());
     }
 
-    /** VI-01: signing out and in as user 2, the message box signs IM in as user 2 (not the account before). */
+    /** Signing out and in as user 2, the message box signs IM in as user 2 (not the account before). */
     @Test public void theNextUserSignsInToImAsHimself() throws Exception {
         openChatWithUser2();
         host.back(); host.back(); host.idle(500);

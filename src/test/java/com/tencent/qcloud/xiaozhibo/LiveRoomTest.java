@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-11 watch a live room (follow the anchor), VI-15 the anchor screen started from the own notice, VI-14 replay hand-off and the owner's delete, VI-16/VI-17 notice of a room not started yet (viewer / owner), ended room, VI-12 the room's goods list, VI-18 a user's live list on their profile. */
+/** Watch a live room (follow the anchor), the anchor screen started from the own notice, replay hand-off and the owner's delete, notice of a room not started yet (viewer / owner), ended room, the room's goods list, a user's live list on their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private final AppHost host = new AppHost();
@@ -93,7 +93,7 @@ public class LiveRoomTest {
         assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
     }
 
-    /** VI-16: the subscribed button stays live, so a second tap cancels the subscription. */
+    /** The subscribed button stays live, so a second tap cancels the subscription. */
     @Test public void theViewerCancelsTheSubscriptionFromTheNotice() throws Exception {
         JsonObject live = openLive("111", 1, "", "");
         host.tap("确定"); host.idle(1500);
@@ -110,7 +110,7 @@ public class LiveRoomTest {
         assertNotNull(host.screen(), host.find("西湖夜游"));
     }
 
-    /** VI-17/VI-15, AP-34 with AP-06: the owner starts the live from their notice (a spinner over the live account's sign-up); the anchor screen binds the room and lists the viewers. */
+    /** The owner starts the live from their notice (a spinner over the live account's sign-up); the anchor screen binds the room and lists the viewers. */
     @Test public void theOwnerStartsTheLiveFromTheirNotice() throws Exception {
         JsonObject live = openLive("109", 1, 1, "", "");
         live.addProperty("cover_pic_url", "http://127.0.0.1/img/109.png");
@@ -129,7 +129,7 @@ public class LiveRoomTest {
         assertTrue("spinner shown while the live account signs up", spinner);
     }
 
-    /** VI-17, SH-54: the owner deletes the notice; it leaves the server and the notice screen closes. */
+    /** The owner deletes the notice; it leaves the server and the notice screen closes. */
     @Test public void theOwnerDeletesTheirNotice() throws Exception {
         JsonObject live = openLive("110", 1, 1, "", "");
         host.tap("确定"); host.idle(1500);
@@ -165,7 +165,7 @@ public class LiveRoomTest {
         host.tap("tv_live_appoint"); host.idle(800);
         assertTrue(live.getAsJsonArray("subscriber_ids").contains(new JsonPrimitive(1)));
     }
-    /** VI-18/VI-11: the guide's profile, opened from the travel tab, lists the guide's running room; tapping it signs in to the live account (made on entering) and IM, and opens the room. */
+    /** The guide's profile, opened from the travel tab, lists the guide's running room; tapping it signs in to the live account (made on entering) and IM, and opens the room. */
     @Test public void guideProfileLiveListOpensTheRunningRoom() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);

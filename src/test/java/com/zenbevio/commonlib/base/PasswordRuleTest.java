@@ -12,7 +12,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** SH-28 CommitViewModel's password rule (8-20 of letters, digits, _~@#$^), on the forgotten-password screen. */
+/** CommitViewModel's password rule (8-20 of letters, digits, _~@#$^), on the forgotten-password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRuleTest {
     private final AppHost host = new AppHost();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** SH-24 the search template (box + tabs + pager), as the mall's goods search uses it; SH-27 its paged result list with AP-07's load-more footer. */
+/** The search template (box + tabs + pager), as the mall's goods search uses it; its paged result list with the load-more footer. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTemplateTest {
     private final AppHost host = new AppHost();
@@ -53,7 +53,7 @@ public class SearchTemplateTest {
         assertEquals("SearchGoodsActivity", host.top().getClass().getSimpleName());
     }
 
-    /** SH-27: a result list longer than a page loads the next page at its end, then shows its end. */
+    /** A result list longer than a page loads the next page at its end, then shows its end. */
     @Test
     public void resultsLoadPageByPageUntilTheEnd() throws Exception {
         Store st = AppHost.startServer().store;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SH-19 year-month picker from the store back office's data tab; SH-25/SH-40 the base screen's title-bar back arrow. */
+/** Year-month picker from the store back office's data tab; the base screen's title-bar back arrow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SelectDateTest {

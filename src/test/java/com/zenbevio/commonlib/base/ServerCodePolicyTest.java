@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** SH-26: BaseViewModel's handling of the server's codes, seen through the running app. */
+/** BaseViewModel's handling of the server's codes, seen through the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCodePolicyTest {
     private final AppHost host = new AppHost();

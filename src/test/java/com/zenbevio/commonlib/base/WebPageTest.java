@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SH-13 the in-app H5 page (from the consent dialog's link), SH-14, SH-15, SH-16, SH-17 its JS bridge "android", SH-18 the H5 pay page. */
+/** The in-app H5 page (from the consent dialog's link), its JS bridge "android", the H5 pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private final AppHost host = new AppHost();
@@ -96,7 +96,7 @@ public class WebPageTest {
         assertTrue(web.isFinishing() || web.isDestroyed());
     }
 
-    /** SH-16 login and goHome; SH-14: the Alipay payment ends unpaid and the page is told so; the H5 pay page. */
+    /** The bridge's login and goHome; the Alipay payment ends unpaid and the page is told so; the H5 pay page. */
     @Test
     public void pageAsksForLoginAndHandsOverToTheH5PayPage() throws Exception {
         openPrivacyPage();
@@ -124,7 +124,7 @@ public class WebPageTest {
         assertTrue(host.top() instanceof MainActivity);
     }
 
-    /** SH-18 by the pay ways: seed user 2's WeChat choice pays the quality-shop entry fee on the H5 pay page; nothing is paid. */
+    /** By the pay ways: seed user 2's WeChat choice pays the quality-shop entry fee on the H5 pay page; nothing is paid. */
     @Test
     public void pageWayOfThePayEnvironmentOpensTheH5PayPage() throws Exception {
         AppHost.app();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** SH-29 the session kept by Common/CacheManager across launches; SH-31 requests are signed once logged in. */
+/** The session kept by Common/CacheManager across launches; requests are signed once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private final AppHost host = new AppHost();

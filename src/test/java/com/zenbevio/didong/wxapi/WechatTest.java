@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SH-11 WeChat login hand-off, SH-12 WeChat Pay from an H5 page; this device has no WeChat, so both come back unfinished. */
+/** WeChat login hand-off, WeChat Pay from an H5 page; this device has no WeChat, so both come back unfinished. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatTest {
     private final AppHost host = new AppHost();

@@ -52,7 +52,7 @@ public class FinancialTest {
         host.idle(1500);
     }
 
-    /** TB-01/TB-02: the user-centre banner "scallop" opens the assets; a blue-scallop tier exchanges into red rice. */
+    /** The user-centre banner "scallop" opens the assets; a blue-scallop tier exchanges into red rice. */
     @Test public void assetsShowBalancesAndExchangeBlueForRedRice() throws Exception {
         AppHost.startServer();
         AppHost.server.store.user(1).addProperty("blue_scallop", 20);
@@ -73,7 +73,7 @@ public class FinancialTest {
         assertNotNull("balance reloaded", host.find(String.valueOf((int) blue - 10)));
     }
 
-    /** TB-02 error path: the server refuses an exchange the dialog allowed (the balance fell meanwhile); its message is shown and nothing moves. */
+    /** Error path: the server refuses an exchange the dialog allowed (the balance fell meanwhile); its message is shown and nothing moves. */
     @Test public void exchangeRefusedByTheServerShowsItsMessage() throws Exception {
         start("13800000001");
         Common.getInstance().goTarget(host.top(), 3, "", "scallop", null, null, false);
@@ -90,8 +90,8 @@ public class FinancialTest {
         assertEquals(red, u.has("red_rice") ? u.get("red_rice").getAsDouble() : 0, 0.001);
     }
 
-    /** TB-03: the home menu "积分" (expense_point) opens the consumption-points home with its unlock task and goods. */
-    /** TB-03 from the centre wheel (SH-07): its third item 积分, turned to the top and touched. */
+    /** The home menu "积分" (expense_point) opens the consumption-points home with its unlock task and goods. */
+    /** The same from the centre wheel: its third item 积分, turned to the top and touched. */
     @Test public void consumptionPointsHome() throws Exception {
         start("13800000001");
         host.tap("iv_tab_center"); host.idle(800);
@@ -107,7 +107,7 @@ public class FinancialTest {
         assertNotNull(host.find("高山红茶 100g"));
     }
 
-    /** TB-13: yellow_scallop_upgrade opens the yellow-scallop level page. */
+    /** yellow_scallop_upgrade opens the yellow-scallop level page. */
     @Test public void yellowCoinLevel() throws Exception {
         start("13800000001");
         Common.getInstance().goTarget(host.top(), 3, "", "yellow_scallop_upgrade", null, null, false);
@@ -125,7 +125,7 @@ public class FinancialTest {
         host.idle(2000);
     }
 
-    /** TB-04: with a medal reached, the unlock dialog's button unlocks the consumption task for that medal. */
+    /** With a medal reached, the unlock dialog's button unlocks the consumption task for that medal. */
     @Test public void unlockDialogUnlocksTheMedalTask() throws Exception {
         AppHost.startServer();
         user1().addProperty("expense_point", 150);
@@ -137,7 +137,7 @@ public class FinancialTest {
         assertEquals(1, AppHost.server.store.where("expense_unlocks", "user_id", 1).get(0).get("medal_id").getAsInt());
     }
 
-    /** TB-05: the prize button lists the user's prizes; withdrawing one moves it into the wallet. */
+    /** The prize button lists the user's prizes; withdrawing one moves it into the wallet. */
     @Test public void prizeIsWithdrawnToTheWallet() throws Exception {
         AppHost.startServer();
         JsonObject p = new JsonObject();
@@ -155,7 +155,7 @@ public class FinancialTest {
         assertEquals("奖品已提到钱包", ShadowToast.getTextOfLatestToast());
     }
 
-    /** TB-07: the map's first point is done; tapping it shows the reward, and claiming puts the reward in the prizes. */
+    /** The map's first point is done; tapping it shows the reward, and claiming puts the reward in the prizes. */
     @Test public void mapClaimsTheRewardOfADonePoint() throws Exception {
         AppHost.startServer();
         user1().addProperty("expense_point", 150);
@@ -178,7 +178,7 @@ public class FinancialTest {
         assertEquals(1, AppHost.server.store.where("expense_prizes", "user_id", 1).get(0).get("sum").getAsInt());
     }
 
-    /** TB-08: my friends lists the invitees; giving one a prize moves it to the friend. */
+    /** My friends lists the invitees; giving one a prize moves it to the friend. */
     @Test public void friendGetsAGiftedPrize() throws Exception {
         AppHost.startServer();
         JsonObject p = new JsonObject();
@@ -198,7 +198,7 @@ public class FinancialTest {
         assertEquals(1, AppHost.server.store.where("expense_prizes", "user_id", 2).get(0).get("sum").getAsInt());
     }
 
-    /** TB-09: the green-scallop zone opens with its level-up dialog, then shows its team tasks, my green scallops and the goods; its banner leads on (goTarget). */
+    /** The green-scallop zone opens with its level-up dialog, then shows its team tasks, my green scallops and the goods; its banner leads on (goTarget). */
     @Test public void greenScallopZoneShowsGoods() throws Exception {
         start("13800000001");
         app.navigation.Navigator.INSTANCE.openGreenCoin(host.top());
@@ -212,7 +212,7 @@ public class FinancialTest {
         assertTrue("the seed's green banner (yx_list)", host.top() instanceof com.zenbevio.mall.activity.selected.ui.SelectedHomeActivity);
     }
 
-    /** TB-12: the green zone's record text lists the users I promoted, grouped by month. */
+    /** The green zone's record text lists the users I promoted, grouped by month. */
     @Test public void promotionRecordsListInvitees() throws Exception {
         start("13800000001");
         app.navigation.Navigator.INSTANCE.openGreenCoin(host.top());
@@ -223,7 +223,7 @@ public class FinancialTest {
         assertNotNull(host.find("(旅行者小林)"));
     }
 
-    /** TB-13/TB-14: a lucky draw costs 10 yellow scallops, shows its result after the animation, and appears in the records. */
+    /** A lucky draw costs 10 yellow scallops, shows its result after the animation, and appears in the records. */
     @Test public void yellowDrawShowsItsResultAndRecord() throws Exception {
         AppHost.startServer();
         user1().addProperty("yellow_scallop", 25);
@@ -243,7 +243,7 @@ public class FinancialTest {
         assertNotNull(host.find("x" + d.get("amount").getAsInt()));
     }
 
-    /** TB-15/TB-16: the quota entry lists my data packages; one opens its included goods. */
+    /** The quota entry lists my data packages; one opens its included goods. */
     @Test public void dataPackageOpensItsGoods() throws Exception {
         AppHost.startServer();
         JsonObject q = new JsonObject();
@@ -259,7 +259,7 @@ public class FinancialTest {
         assertNotNull(host.find("高山红茶 100g"));
     }
 
-    /** TB-17: a goods sold with gift goods shows its package on the detail; the package's "more" tile opens the gift goods, whose goods open their detail. */
+    /** A goods sold with gift goods shows its package on the detail; the package's "more" tile opens the gift goods, whose goods open their detail. */
     @Test public void giftGoodsOfAPackageGoods() throws Exception {
         AppHost.startServer();
         AppHost.server.store.find("goods", "id", 1).addProperty("package_type", 2);
@@ -278,7 +278,7 @@ public class FinancialTest {
         assertEquals("手工桃酥礼盒", ((android.widget.TextView) host.find("tv_goods_name")).getText().toString());
     }
 
-    /** TB-10/TB-11: my green scallops' withdrawal row leads through the type list to the withdrawal, which moves them to the wallet and closes. */
+    /** My green scallops' withdrawal row leads through the type list to the withdrawal, which moves them to the wallet and closes. */
     @Test public void greenScallopsWithdrawToTheWallet() throws Exception {
         AppHost.startServer();
         JsonObject u = AppHost.server.store.user(1);

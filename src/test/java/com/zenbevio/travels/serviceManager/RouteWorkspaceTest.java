@@ -64,7 +64,7 @@ public class RouteWorkspaceTest {
         return AppHost.server.store.insert("route_agents", a);
     }
 
-    /** TB-29/TB-30: "导游管理" opens the guide workspace; its first tab lists the running agent routes, and 下架 takes one off the shelf, leaving the tab empty. */
+    /** "导游管理" opens the guide workspace; its first tab lists the running agent routes, and 下架 takes one off the shelf, leaving the tab empty. */
     @Test public void guideWorkspaceTakesARunningRouteOffTheShelf() throws Exception {
         AppHost.startServer();
         JsonObject a = agent(1, "inOperation");
@@ -79,7 +79,7 @@ public class RouteWorkspaceTest {
         assertNull(host.find("古镇两日慢游"));
     }
 
-    /** TB-30 paging: 12 expired agent routes come as pages of 10; loading more after the last page asks for nothing and ends the list. */
+    /** Paging: 12 expired agent routes come as pages of 10; loading more after the last page asks for nothing and ends the list. */
     @Test public void guideListPagingEndsAtTheLastPage() throws Exception {
         AppHost.startServer();
         for (int i = 0; i < 12; i++) agent(2, "failure");
@@ -98,7 +98,7 @@ public class RouteWorkspaceTest {
         assertEquals("end-of-list footer", 1, list.getFooterLayoutCount());
     }
 
-    /** TB-39: the 订单 tab lists the guide's paid orders; accepting one moves it to "to travel". */
+    /** The 订单 tab lists the guide's paid orders; accepting one moves it to "to travel". */
     @Test public void guideAcceptsAPaidOrder() throws Exception {
         AppHost.startServer();
         JsonObject o = Flows.paidOrder("TB39ORDER", 1);
@@ -112,7 +112,7 @@ public class RouteWorkspaceTest {
         assertEquals(2, o.get("status").getAsInt());
     }
 
-    /** TB-42/TB-18/TB-19: "旅行社管理" opens the owner workspace; a route opens its detail, where a guide may self-operate it. */
+    /** "旅行社管理" opens the owner workspace; a route opens its detail, where a guide may self-operate it. */
     @Test public void ownerWorkspaceOpensARouteAGuideMaySelfOperate() throws Exception {
         open("13800000003", "guide1234", "travel_agency_management");
         assertTrue(host.top() instanceof TourDesActivity);
@@ -125,7 +125,7 @@ public class RouteWorkspaceTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof TraApplyCJXLActivity);
     }
 
-    /** TB-42/TB-18/TB-43/TB-44 as the travel agency (user 4): its Mine entry 旅行社管理 opens the owner workspace (its 已失效 tab shows a refused route's reason), whose 订单 tab lists the paid order a guide took on its route; the order opens. */
+    /** As the travel agency (user 4): its Mine entry 旅行社管理 opens the owner workspace (its 已失效 tab shows a refused route's reason), whose 订单 tab lists the paid order a guide took on its route; the order opens. */
     @Test public void agencyMineEntryOpensItsWorkspaceAndOrder() throws Exception {
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
@@ -137,14 +137,14 @@ public class RouteWorkspaceTest {
         for (int i = 0; i < 8 && host.find("旅行社管理") == null; i++) { rv.scrollBy(0, 600); host.idle(200); }
         host.tap("旅行社管理"); host.idle(2500);
         assertTrue(String.valueOf(host.top()), host.top() instanceof TourDesActivity);
-        host.tap("已失效"); host.idle(1500);                              // TB-18: the seed's refused route 4 and its reason
+        host.tap("已失效"); host.idle(1500);                              // the seed's refused route 4 and its reason
         assertNotNull(host.find("行程详情不完整，请补充后重新提交"));
         host.tap("rbZyTour"); host.idle(2000);
         host.tap("T1700300000"); host.idle(2000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.zenbevio.travels.tourDesManager.activity.SourceOrderInfoActivity);
     }
 
-    /** TB-19: 下架 on a running route's detail, confirmed, takes it off the shelf and closes the detail. */
+    /** 下架 on a running route's detail, confirmed, takes it off the shelf and closes the detail. */
     @Test public void ownerTakesARouteOffTheShelfFromItsDetail() throws Exception {
         open("13800000003", "guide1234", "travel_agency_management");
         host.tap("古镇两日慢游"); host.idle(1500);
@@ -154,7 +154,7 @@ public class RouteWorkspaceTest {
         assertFalse(String.valueOf(host.top()), host.top() instanceof LLvGLDetailActivity);
     }
 
-    /** TB-19 rule: an owner who is no guide is asked to apply as a guide instead of self-operating. */
+    /** Rule: an owner who is no guide is asked to apply as a guide instead of self-operating. */
     @Test public void nonGuideOwnerIsAskedToApplyAsAGuide() throws Exception {
         AppHost.startServer();
         JsonObject x = new JsonObject();
@@ -170,7 +170,7 @@ public class RouteWorkspaceTest {
         assertTrue(host.top() instanceof LLvGLDetailActivity);
     }
 
-    /** TB-46: the travel tab's 专属管家 entry (Navigator.openHousekeeper) opens the guide list. */
+    /** The travel tab's 专属管家 entry (Navigator.openHousekeeper) opens the guide list. */
     @Test public void guideListShowsTheGuide() throws Exception {
         open("13800000001", "demo1234", null);
         app.navigation.Navigator.INSTANCE.openHousekeeper(host.top());
@@ -179,7 +179,7 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("承接线路2条"));
     }
 
-    /** TB-23/TB-46: the guide list's service area takes a city from a province's other cities. */
+    /** The guide list's service area takes a city from a province's other cities. */
     @Test public void guideListAreaTakesAnOtherCity() throws Exception {
         open("13800000001", "demo1234", null);
         app.navigation.Navigator.INSTANCE.openHousekeeper(host.top());
@@ -190,7 +190,7 @@ public class RouteWorkspaceTest {
         assertEquals("服务区域\n海南-海口", ((TextView) host.find("tv_service_area")).getText().toString());
     }
 
-    /** TB-47: the home search entry (Navigator.openRouteSearch) opens the search page with its hot destinations. */
+    /** The home search entry (Navigator.openRouteSearch) opens the search page with its hot destinations. */
     @Test public void searchShowsHotDestinations() throws Exception {
         open("13800000001", "demo1234", null);
         app.navigation.Navigator.INSTANCE.openRouteSearch(host.top(), null, false);
@@ -199,7 +199,7 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("三亚"));
     }
 
-    /** TB-48: a keyboard search keeps the term in the history tags and opens the results with the matching route. */
+    /** A keyboard search keeps the term in the history tags and opens the results with the matching route. */
     @Test public void searchKeepsTheTermAndShowsMatchingRoutes() throws Exception {
         open("13800000001", "demo1234", null);
         app.navigation.Navigator.INSTANCE.openRouteSearch(host.top(), null, false);
@@ -216,7 +216,7 @@ public class RouteWorkspaceTest {
         assertEquals("古镇", ((TextView) tags.getChildAt(0)).getText().toString());
     }
 
-    /** TB-32/TB-33/TB-34: the publish box's talent entry lists the first category's routes; a route's detail leads to its application, which is sent with a fee and a transport service. */
+    /** The publish box's talent entry lists the first category's routes; a route's detail leads to its application, which is sent with a fee and a transport service. */
     @Test public void talentRoutesOfACategoryLeadToTheApplication() throws Exception {
         open("13800000003", "guide1234", "guide_management");
         host.tap("dtvCJXL"); host.idle(500);
@@ -240,7 +240,7 @@ public class RouteWorkspaceTest {
         assertEquals("notOperation", a.get("status").getAsString());      // the owner runs his own route without review: 待上架
     }
 
-    /** TB-45: "travel_route" opens the route list. */
+    /** "travel_route" opens the route list. */
     @Test public void routeListShowsRoutes() throws Exception {
         open("13800000001", "demo1234", "travel_route");
         assertNotNull(host.find("古镇两日慢游"));
@@ -252,7 +252,7 @@ public class RouteWorkspaceTest {
         return AppHost.server.store.insert("routes", x);
     }
 
-    /** TB-27: the owner's data tab sums the paid orders on their routes. */
+    /** The owner's data tab sums the paid orders on their routes. */
     @Test public void ownerDataSumsPaidOrders() throws Exception {
         AppHost.startServer();
         Flows.paidOrder("TB27ORDER", 1);
@@ -262,7 +262,7 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("1198.00"));
     }
 
-    /** TB-41: the guide's data tab sums the paid orders the guide serves; the title bar's range control picks another range. */
+    /** The guide's data tab sums the paid orders the guide serves; the title bar's range control picks another range. */
     @Test public void guideDataSumsServedOrders() throws Exception {
         AppHost.startServer();
         Flows.paidOrder("TB41ORDER", 1);
@@ -275,7 +275,7 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("近7天"));
     }
 
-    /** TB-40: an order card opens the guide's order detail. */
+    /** An order card opens the guide's order detail. */
     @Test public void guideOrderOpensItsDetail() throws Exception {
         AppHost.startServer();
         Flows.paidOrder("TB40ORDER", 1);
@@ -289,7 +289,7 @@ public class RouteWorkspaceTest {
     }
 
 
-    /** TB-31/TB-35: an agent route awaiting the shelf opens its detail; 编辑 there opens the agent form filled with the kept price, which sends the new one. */
+    /** An agent route awaiting the shelf opens its detail; 编辑 there opens the agent form filled with the kept price, which sends the new one. */
     @Test public void agentRouteDetailLeadsToItsPrefilledEdit() throws Exception {
         AppHost.startServer();
         agent(1, "notOperation");
@@ -306,7 +306,7 @@ public class RouteWorkspaceTest {
         assertEquals("120", AppHost.server.store.where("route_agents", "guide_user_id", 3).get(0).get("agent_price").getAsString());
     }
 
-    /** TB-31: 下架 in a running agent route's detail takes it off the shelf and keeps the detail open, now awaiting the shelf. */
+    /** 下架 in a running agent route's detail takes it off the shelf and keeps the detail open, now awaiting the shelf. */
     @Test public void agentRouteDetailTakesTheRouteOffTheShelf() throws Exception {
         AppHost.startServer();
         JsonObject a = agent(1, "inOperation");
@@ -330,7 +330,7 @@ public class RouteWorkspaceTest {
         return a;
     }
 
-    /** TB-24/TB-25: the owner's 合作 tab lists the guide who applied; passing the application in the guide's detail shows it off the shelf. */
+    /** The owner's 合作 tab lists the guide who applied; passing the application in the guide's detail shows it off the shelf. */
     @Test public void ownerPassesAGuidesApplication() throws Exception {
         JsonObject a = othersApplicationInTheCooperationTab();
         assertNotNull(host.find("有1条线路正在申请中"));
@@ -342,7 +342,7 @@ public class RouteWorkspaceTest {
         assertEquals("notOperation", a.get("status").getAsString());
     }
 
-    /** TB-26: an application's own page rejects it and closes; the guide's list then shows it refused. */
+    /** An application's own page rejects it and closes; the guide's list then shows it refused. */
     @Test public void ownerRejectsAnApplicationOnItsPage() throws Exception {
         JsonObject a = othersApplicationInTheCooperationTab();
         host.tap("旅行者小林"); host.idle(2000);
@@ -353,7 +353,7 @@ public class RouteWorkspaceTest {
         assertEquals("failure", a.get("status").getAsString());
     }
 
-    /** TB-43/TB-44: the owner's 订单 tab lists a paid order; its detail marks the hotel spec booked. */
+    /** The owner's 订单 tab lists a paid order; its detail marks the hotel spec booked. */
     @Test public void ownerBooksASpecOfAnOrder() throws Exception {
         AppHost.startServer();
         JsonObject route = AppHost.server.store.find("routes", "id", 1); System.out.println("ROUTE " + route);
@@ -370,7 +370,7 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("查看代购服务"));
     }
 
-    /** TB-36/TB-37: the publish box's travel-agency entry lists the agency's route; applying for it sends the form and closes. */
+    /** The publish box's travel-agency entry lists the agency's route; applying for it sends the form and closes. */
     @Test public void guideAppliesForATravelAgencyRoute() throws Exception {
         open("13800000003", "guide1234", "guide_management");
         host.tap("dtvCJXL"); host.idle(500);
@@ -389,7 +389,7 @@ public class RouteWorkspaceTest {
         assertEquals("山城线", a.get("good_at_line").getAsString());
     }
 
-    /** TB-38: the agency block of an agency route's application opens the agency's home with its routes on sale. */
+    /** The agency block of an agency route's application opens the agency's home with its routes on sale. */
     @Test public void agencyHomeShowsItsRoutes() throws Exception {
         open("13800000003", "guide1234", "guide_management");
         host.tap("dtvCJXL"); host.idle(500);
@@ -401,7 +401,7 @@ public class RouteWorkspaceTest {
         assertNotNull(host.find("旅行社山城四日游"));
     }
 
-    /** TB-32/TB-23: the talent list's keyboard search lists the routes of the keyword; its city, found by the keyboard
+    /** The talent list's keyboard search lists the routes of the keyword; its city, found by the keyboard
      *  search of the destination page, then shows only that city's routes. */
     @Test public void pickedCityFiltersTheTalentRoutes() throws Exception {
         open("13800000003", "guide1234", "guide_management");
@@ -422,7 +422,7 @@ public class RouteWorkspaceTest {
         assertNull(host.find("旅行社山城四日游"));
     }
 
-    /** The owner's route 1 in its first publishing step (TB-20), opened by 编辑 on its detail (TB-19), which offers it for a route refused on review. */
+    /** The owner's route 1 in its first publishing step, opened by 编辑 on its detail, which offers it for a route refused on review. */
     private void editRouteOne() throws Exception {
         AppHost.startServer();
         AppHost.server.store.find("routes", "id", 1).addProperty("status", "failure");
@@ -434,7 +434,7 @@ public class RouteWorkspaceTest {
         assertEquals("古镇两日慢游", ((TextView) host.find("service_title")).getText().toString());
     }
 
-    /** TB-20/TB-21/TB-22: editing a route runs the three publishing steps (information, itinerary, refund rules); the last one closes them all. */
+    /** Editing a route runs the three publishing steps (information, itinerary, refund rules); the last one closes them all. */
     @Test public void ownerEditsARouteThroughTheThreeSteps() throws Exception {
         editRouteOne();
         host.type("service_title", "古镇三日慢游");
@@ -457,7 +457,7 @@ public class RouteWorkspaceTest {
         assertEquals("80", route.get("second_refund_scale").getAsString());    // the kept rule comes back unchanged
     }
 
-    /** TB-20 rule: a route without a title is not sent; the app says so and stays on the step. */
+    /** Rule: a route without a title is not sent; the app says so and stays on the step. */
     @Test public void routeWithoutTitleIsNotSent() throws Exception {
         editRouteOne();
         host.type("service_title", "");
@@ -467,7 +467,7 @@ public class RouteWorkspaceTest {
         assertEquals("古镇两日慢游", AppHost.server.store.find("routes", "id", 1).get("route_title").getAsString());
     }
 
-    /** TB-20 rule: a route price that is no number (a lone ".") is not sent; the app asks for the price and stays on the step. */
+    /** Rule: a route price that is no number (a lone ".") is not sent; the app asks for the price and stays on the step. */
     @Test public void routeWithoutANumberPriceIsNotSent() throws Exception {
         editRouteOne();
         host.type("jccjjg", ".");
@@ -476,12 +476,12 @@ public class RouteWorkspaceTest {
         assertTrue(host.top() instanceof com.zenbevio.travels.resourceManager.activity.ResourceEditActivity);
     }
 
-    /** TB-21 rule: an image block still without its picture holds the itinerary back; with a picture from the gallery it
+    /** Rule: an image block still without its picture holds the itinerary back; with a picture from the gallery it
      *  goes with the itinerary. */
     @Test public void itineraryImageBlockNeedsItsPicture() throws Exception {
         editRouteOne();
         host.tap("tvSubmit"); host.idle(2000);
-        assertEquals("示例古镇", AppHost.server.store.find("routes", "id", 1).get("destination").getAsString());   // TB-20: kept when not picked again
+        assertEquals("示例古镇", AppHost.server.store.find("routes", "id", 1).get("destination").getAsString());   // kept when not picked again
         host.tap("tra_add_img"); host.idle(500);
         host.tap("next_step"); host.idle(1000);
         assertEquals("请上传图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertTrue;
 
-/** TA-33 full-screen image viewer, over a picture added to the feedback form (Mine → settings → feedback). */
+/** Full-screen image viewer, over a picture added to the feedback form (Mine → settings → feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerPopupTest {
     private final AppHost host = new AppHost();

@@ -18,7 +18,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** VI-07 change the pay password with an SMS code (Mine -> settings), VI-06 enter the new password twice. */
+/** Change the pay password with an SMS code (Mine -> settings), enter the new password twice. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
     private final AppHost host = new AppHost();

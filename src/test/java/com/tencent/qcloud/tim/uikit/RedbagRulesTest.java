@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** VI-03 red envelope in a one-to-one chat: balance, pay password (set, wrong 4403, right), VI-06 entry, server refusal shown; VI-04 picking a group envelope's exclusive recipient. */
+/** Red envelope in a one-to-one chat: balance, pay password (set, wrong 4403, right), its entry, server refusal shown; picking a group envelope's exclusive recipient. */
 @RunWith(RobolectricTestRunner.class)
 public class RedbagRulesTest {
     private final AppHost host = new AppHost();

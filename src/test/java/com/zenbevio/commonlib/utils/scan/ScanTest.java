@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SH-20 scan from the home screen, SH-21 acting on the scanned text, SH-22 the scan error page. */
+/** Scan from the home screen, acting on the scanned text, the scan error page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private final AppHost host = new AppHost();

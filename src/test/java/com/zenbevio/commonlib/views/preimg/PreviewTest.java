@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** SH-23 the full-screen picture preview with paging and delete, opened as the blog publisher opens it. */
+/** The full-screen picture preview with paging and delete, opened as the blog publisher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     private final AppHost host = new AppHost();

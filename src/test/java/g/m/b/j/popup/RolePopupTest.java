@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SH-32 the popup builder, as the Mine tab's role switch uses it; a role row goes to its server target (SH-30). */
+/** The popup builder, as the Mine tab's role switch uses it; a role row goes to its server target. */
 @RunWith(RobolectricTestRunner.class)
 public class RolePopupTest {
     private final AppHost host = new AppHost();

@@ -15,7 +15,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** VI-09 recommended friends (message box -> 通讯录 -> 推荐好友) and the friend request result codes. */
+/** Recommended friends (message box -> 通讯录 -> 推荐好友) and the friend request result codes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFriendTest {
     private final AppHost host = new AppHost();

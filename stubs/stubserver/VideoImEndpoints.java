@@ -356,8 +356,7 @@ public class VideoImEndpoints implements Endpoints {
             st.checkCode("paypwd:" + phone, r.need("code"));
             // the same code stays good for modifypaypwd
             u.addProperty("paypwd_code", r.need("code"));
-            JsonObject out = imUser(u, true);
-            return out;
+            return imUser(u, true);
         });
         s.post("advert/api/geyou/modifypaypwd", r -> {
             JsonObject u = r.needUser();

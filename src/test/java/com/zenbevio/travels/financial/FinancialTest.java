@@ -166,9 +166,9 @@ public class FinancialTest {
             host.tap("iv_btn_map");
             host.idle(2000);
             android.view.ViewGroup box = (android.view.ViewGroup) host.find("rl_box");
-            View p0 = box.getChildCount() == 0 ? null : box.getChildAt(box.getChildCount() - 1);
-            android.widget.TextView st = p0 == null ? null : p0.findViewById(p0.getResources().getIdentifier("tv_status", "id", p0.getContext().getPackageName()));
-            if (st != null && "已完成".contentEquals(st.getText())) first = p0; else host.back();
+            View point = box.getChildCount() == 0 ? null : box.getChildAt(box.getChildCount() - 1);
+            android.widget.TextView st = point == null ? null : point.findViewById(point.getResources().getIdentifier("tv_status", "id", point.getContext().getPackageName()));
+            if (st != null && "已完成".contentEquals(st.getText())) first = point; else host.back();
         }
         first.findViewById(first.getResources().getIdentifier("iv_img", "id", first.getContext().getPackageName())).performClick();
         host.idle(500);

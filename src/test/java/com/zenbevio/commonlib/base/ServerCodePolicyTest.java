@@ -128,7 +128,7 @@ public class ServerCodePolicyTest {
 
     @Test
     public void serverFailureSaysTryAgainLater() throws Exception {
-        answer("advert/api/geyou/homev2icon", 400, "db down");
+        answer("advert/api/geyou/homev2icon", StubServer.SERVER_ERROR, "db down");
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch();

@@ -1,4 +1,4 @@
-// Server stand-in: video-im part — IM chat messages, red envelopes ("贝包") with the pay password, recommended friends,
+// Server stand-in: video and IM — IM chat messages, red envelopes ("贝包") with the pay password, recommended friends,
 // IM id lookup, live notices and the live-room calls (LiveTxApi).
 package stubserver;
 
@@ -356,8 +356,7 @@ public class VideoImEndpoints implements Endpoints {
             st.checkCode("paypwd:" + phone, r.need("code"));
             // the same code stays good for modifypaypwd
             u.addProperty("paypwd_code", r.need("code"));
-            JsonObject out = imUser(u, true);
-            return out;
+            return imUser(u, true);
         });
         s.post("advert/api/geyou/modifypaypwd", r -> {
             JsonObject u = r.needUser();

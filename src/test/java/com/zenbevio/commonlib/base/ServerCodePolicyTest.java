@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** SH-26: BaseViewModel's handling of the server's codes, seen through the running app. */
+/** BaseViewModel's handling of the server's codes, seen through the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCodePolicyTest {
     private final AppHost host = new AppHost();
@@ -128,7 +128,7 @@ public class ServerCodePolicyTest {
 
     @Test
     public void serverFailureSaysTryAgainLater() throws Exception {
-        answer("advert/api/geyou/homev2icon", 400, "db down");
+        answer("advert/api/geyou/homev2icon", StubServer.SERVER_ERROR, "db down");
         AppHost.app();
         CacheManager.getInstance().putBoolean("agreement_dialog", false);
         host.launch();

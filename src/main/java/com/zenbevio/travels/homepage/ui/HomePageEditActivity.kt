@@ -69,14 +69,14 @@ class HomePageEditActivity : BaseActivity<HomePageEditVM>() {
 
     override fun initListener() {
         super.initListener()
-        watch(R.id.et_nickname) { editVM.setNickname2(it) }
-        watch(R.id.et_phone) { editVM.setPhone2(it) }
-        watch(R.id.et_sign) { editVM.setAutograph2(it) }
+        watch(R.id.et_nickname) { editVM.setNickname(it) }
+        watch(R.id.et_phone) { editVM.setPhone(it) }
+        watch(R.id.et_sign) { editVM.setAutograph(it) }
         watch(R.id.et_profile) { editVM.setProfileText(it) }
         val man = findViewById<CheckBox>(R.id.cb_man)
         val woman = findViewById<CheckBox>(R.id.cb_woman)
-        man.setOnClickListener { man.isChecked = true; woman.isChecked = false; editVM.setSex2(1) }
-        woman.setOnClickListener { woman.isChecked = true; man.isChecked = false; editVM.setSex2(2) }
+        man.setOnClickListener { man.isChecked = true; woman.isChecked = false; editVM.setSex(1) }
+        woman.setOnClickListener { woman.isChecked = true; man.isChecked = false; editVM.setSex(2) }
         findViewById<ImageView>(R.id.iv_avatar).setOnClickListener {
             PictureSelectorHelper.openGalleryImage(this).maxSelectNum(1).forResult(REQUEST_AVATAR)
         }

@@ -316,17 +316,17 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
         }
     }
 
-    fun setSex2(sex: Int) {
+    fun setSex(sex: Int) {
         requireProfileEntity().sex = sex
         updateSubmitEnabled()
     }
 
-    fun setNickname2(nickname: String) {
+    fun setNickname(nickname: String) {
         requireProfileEntity().nickname = nickname
         updateSubmitEnabled()
     }
 
-    fun setPhone2(phone: String) {
+    fun setPhone(phone: String) {
         // Empty input is stored as null, so the submit checks and the button state treat it as
         // missing.
         requireProfileEntity().phone = if (TextUtils.isEmpty(phone)) null else phone
@@ -338,7 +338,7 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
         updateSubmitEnabled()
     }
 
-    fun setAutograph2(sign: String) {
+    fun setAutograph(sign: String) {
         requireProfileEntity().autograph = sign
         updateSubmitEnabled()
     }

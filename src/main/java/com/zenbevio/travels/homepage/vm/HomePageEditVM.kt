@@ -80,7 +80,7 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
     /**
      * Local photos go up in one batch. Entries starting with "http" (which also covers "https")
      * already have server URLs and are sent unchanged. With nothing local, the chain goes straight
-     * to addProfile or createProfile.
+     * to addProfile or updateProfile.
      */
     private fun uploadPhotosIfNeeded() {
         // Only local photos are uploaded; entries that are already URLs are kept.
@@ -97,7 +97,7 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
         } else if (newProfile) {
             addProfile()
         } else {
-            createProfile()
+            updateProfile()
         }
     }
 
@@ -122,7 +122,7 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
         requireProfileEntity().avatar = url
     }
 
-    private fun createProfile() {
+    private fun updateProfile() {
         setLoading(true)
         syncPhotosToProfile(photoPaths)
         launch({
@@ -229,7 +229,7 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
                     if (newProfile) {
                         addProfile()
                     } else {
-                        createProfile()
+                        updateProfile()
                     }
                 }
             } else {

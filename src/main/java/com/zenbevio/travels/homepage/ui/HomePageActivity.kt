@@ -486,10 +486,10 @@ class HomePageActivity : BaseGoodsDetailActivity<HomePageVM>() {
      * Delivered on the main thread because the handler updates a view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(eventBus: HomePageServiceSum?) {
-        eventBus?.let {
+    fun onEvent(event: HomePageServiceSum?) {
+        event?.let {
             findViewById<TextView>(R.id.tv_service_num)?.let {
-                it.text = String.format(resources!!.getString(R.string.tra_homepage_service_num),eventBus.servicePeopleSum)
+                it.text = String.format(resources!!.getString(R.string.tra_homepage_service_num),event.servicePeopleSum)
             }
         }
     }

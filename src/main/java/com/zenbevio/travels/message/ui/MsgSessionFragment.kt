@@ -91,17 +91,17 @@ class MsgSessionFragment : BaseFragment<MsgCenterVM>() {
         popMenuActions.addAll(moreActionList)
     }
 
-    private fun openConversation(position: ConversationInfo) {
+    private fun openConversation(conversation: ConversationInfo) {
         // One-to-one chats open through Navigator with type 1. Groups open ChatActivity with a
         // ChatInfo.
-        if (!position.isGroup) {
-            Navigator.openChat(activity, 1, position.id, null)
+        if (!conversation.isGroup) {
+            Navigator.openChat(activity, 1, conversation.id, null)
         } else {
             val chatInfo = ChatInfo()
             // Only groups reach this branch, so type resolves to 2 here.
-            chatInfo.type = if (position.isGroup) 2 else 1
-            chatInfo.id = position.id
-            chatInfo.chatName = position.title
+            chatInfo.type = if (conversation.isGroup) 2 else 1
+            chatInfo.id = conversation.id
+            chatInfo.chatName = conversation.title
             val intent = Intent(requireContext(), ChatActivity::class.java)
             intent.putExtra("chatInfo", chatInfo)
             // 如果是在 activity 外启动 Activity 请添加 FLAG_ACTIVITY_NEW_TASK

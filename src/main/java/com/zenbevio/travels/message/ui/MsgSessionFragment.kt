@@ -212,7 +212,7 @@ class MsgSessionFragment : BaseFragment<MsgCenterVM>() {
         val loginViewModel = msgCenterVM as? TxLoginViewModel
         if (loginViewModel != null && !loginViewModel.isLoggedIn()) {
             conversationInitialized = false
-            (msgCenterVM as? TxLoginViewModel)?.autoLogin()
+            loginViewModel.autoLogin()
             return
         }
 

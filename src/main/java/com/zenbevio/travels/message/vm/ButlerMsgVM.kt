@@ -16,7 +16,7 @@ class ButlerMsgVM(context: Application): BaseMsgListViewModel(context) {
         // below.
         var list = MessageRepository.fetchMessages(context,3, Common.instance.id, page, pageSize)
         // Gets no page arguments, so every page load repeats the same call.
-        MessageRepository.finishFetch(context,3, Common.instance.id)
+        MessageRepository.markAsRead(context,3, Common.instance.id)
         return list
     }
 }

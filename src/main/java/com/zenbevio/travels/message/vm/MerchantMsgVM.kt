@@ -15,7 +15,7 @@ class MerchantMsgVM(context: Application): BaseMsgListViewModel(context) {
         // Must stay ahead of markAsRead so the page comes back as stored before this call.
         var list = MessageRepository.fetchMessages(context,1, Common.instance.id, page, pageSize)
         // Receives no page or size, so each loaded page triggers the same call.
-        MessageRepository.finishFetch(context,1,Common.instance.id)
+        MessageRepository.markAsRead(context,1,Common.instance.id)
         return list
     }
 

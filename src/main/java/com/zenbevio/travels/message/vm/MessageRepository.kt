@@ -71,7 +71,7 @@ object MessageRepository {
     /**
      * 将某个类型消息标记为已读
      */
-    suspend fun finishFetch(context: Context, msgType: Int, userId: Int) = withContext(Dispatchers.IO) {
+    suspend fun markAsRead(context: Context, msgType: Int, userId: Int) = withContext(Dispatchers.IO) {
         val values = ContentValues().apply { put("isRead", 1) }
         db(context).update(TABLE, values, "isRead=0 AND userId=? AND msg_type=?", arrayOf(userId.toString(), msgType.toString()))
         Unit

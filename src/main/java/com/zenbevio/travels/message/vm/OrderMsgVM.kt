@@ -7,14 +7,14 @@ import com.zenbevio.commonlib.bean.MessageBean
 
 class OrderMsgVM(context: Application) : BaseMsgListViewModel(context) {
     /**
-     * The same type code 2 goes to both calls. finishFetch runs only after fetchMessages returns,
+     * The same type code 2 goes to both calls. markAsRead runs only after fetchMessages returns,
      * and is skipped if it throws.
      */
     override suspend fun requestMessages(page: Int, pageSize: Int): List<MessageBean>? {
         val messageBeanList = MessageRepository.fetchMessages(
             context, 2, Common.instance.id, page, pageSize
         )
-        MessageRepository.finishFetch(context, 2, Common.instance.id)
+        MessageRepository.markAsRead(context, 2, Common.instance.id)
         return messageBeanList
     }
 

@@ -7,7 +7,7 @@ import com.zenbevio.commonlib.bean.MessageBean
 
 class PushMsgVM(context: Application) : BaseMsgListViewModel(context) {
     /**
-     * Type code 4 must match in both calls. finishFetch runs after fetchMessages returns,
+     * Type code 4 must match in both calls. markAsRead runs after fetchMessages returns,
      * including when the list is null.
      */
     override suspend fun requestMessages(page: Int, pageSize: Int): List<MessageBean>? {
@@ -15,7 +15,7 @@ class PushMsgVM(context: Application) : BaseMsgListViewModel(context) {
             context, 4, Common.instance.id,
             page, pageSize
         )
-        MessageRepository.finishFetch(context, 4, Common.instance.id)
+        MessageRepository.markAsRead(context, 4, Common.instance.id)
         return messageBeanList
     }
 

@@ -7,7 +7,7 @@ import com.zenbevio.commonlib.bean.MessageBean
 
 class SubscriptionMsgVM(context: Application) : BaseMsgListViewModel(context) {
     /**
-     * Type code 5 is passed to both calls. If fetchMessages throws, finishFetch never runs and
+     * Type code 5 is passed to both calls. If fetchMessages throws, markAsRead never runs and
      * nothing is returned.
      */
     override suspend fun requestMessages(page: Int, pageSize: Int): List<MessageBean>? {
@@ -15,7 +15,7 @@ class SubscriptionMsgVM(context: Application) : BaseMsgListViewModel(context) {
             context, 5, Common.instance.id,
             page, pageSize
         )
-        MessageRepository.finishFetch(context, 5, Common.instance.id)
+        MessageRepository.markAsRead(context, 5, Common.instance.id)
         return messageBeanList
     }
 

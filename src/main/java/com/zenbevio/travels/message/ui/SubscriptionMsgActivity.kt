@@ -19,7 +19,7 @@ class SubscriptionMsgActivity : BaseMsgListActivity<SubscriptionMsgVM, Subscript
     private val msgAdapter by lazy { SubscriptionMsgAdapter() }
 
     private val msgViewModel by lazy {
-        createViewModel(this, clazz = SubscriptionMsgVM::class.java) as SubscriptionMsgVM
+        createViewModel(this, clazz = SubscriptionMsgVM::class.java)
     }
 
     override fun getTitleText(): String = resources.getString(R.string.tra_msg_subscription)

@@ -133,8 +133,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
      * 原始数据 -> 转成带分段信息的数据
      */
     private fun mapResponse(response: BaseResponse<MutableList<MessageBean>>): BaseResponse<MutableList<MessageSectionBean>> {
-        val r = BaseResponse<MutableList<MessageSectionBean>>(response.code, response.msg, toSections(null, response.data))
-        return r
+        return BaseResponse<MutableList<MessageSectionBean>>(response.code, response.msg, toSections(null, response.data))
     }
 
     /**

@@ -46,30 +46,30 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
         launch(
             {
                 // 首先获取所有消息并更新本地数据库
-                val r = requestMessageResponse()
+                val noteResponse = requestMessageResponse()
                 // 如果成功获取到消息数据，更新本地数据库
-                r?.data?.let {
+                noteResponse?.data?.let {
                     MessageRepository.saveMessages(context, it)
                 }
 
                 // 转成分段数据：这里只关注是否接口成功与否
-                val result = BaseResponse<MutableList<MessageBean>>(0, r?.msg, null)
+                val result = BaseResponse<MutableList<MessageBean>>(0, noteResponse?.msg, null)
 
                 // 这里的类型是带分段信息的
-                val b = mapResponse(result)
-                if (b.data == null) {
-                    b.data = ArrayList()
+                val sectionResponse = mapResponse(result)
+                if (sectionResponse.data == null) {
+                    sectionResponse.data = ArrayList()
                 }
-                // 如果有数据列表，加载首页数据，并加到b.data的尾部
-                if (b.data != null) {
+                // 如果有数据列表，加载首页数据，并加到sectionResponse.data的尾部
+                if (sectionResponse.data != null) {
                     // 加载第一页数据
                     val pageData = requestMessages(FIRST_PAGE, PAGE_SIZE)
                     // 转成带分段信息的
                     val sectionBeans = toSections(null, pageData)
-                    b.data!!.addAll(sectionBeans)
+                    sectionResponse.data!!.addAll(sectionBeans)
                 }
                 // 最终留下的是带分段信息的所有信息
-                b
+                sectionResponse
             },
             {
                 // Resetting to FIRST_PAGE makes the next loadNextPage request page 1.

@@ -139,25 +139,25 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
     /**
      * 原始数据根据时间分段，不相关的分段显示时间小标题
      */
-    private fun toSections(lastDate: String?, sectionBeans: List<MessageBean>?) : MutableList<MessageSectionBean> {
-        if (sectionBeans == null) {
+    private fun toSections(lastDate: String?, messages: List<MessageBean>?) : MutableList<MessageSectionBean> {
+        if (messages == null) {
             return ArrayList()
         }
         var prevDate = lastDate
         val dest = ArrayList<MessageSectionBean>()
         val orderTips = context.resources.getString(R.string.tra_msg_item_order_tips)
-        for (i in 0 until sectionBeans.size) {
+        for (i in 0 until messages.size) {
             // 将这里的订单号，统一替换下
-            if (!TextUtils.isEmpty(sectionBeans[i].order_no)) {
+            if (!TextUtils.isEmpty(messages[i].order_no)) {
                 // Rewrites order_no in place in the caller's list, so passing the same beans
                 // through here twice would wrap the number twice.
-                sectionBeans[i].order_no = String.format(orderTips, sectionBeans[i].order_no)
+                messages[i].order_no = String.format(orderTips, messages[i].order_no)
             }
 
             // push_time is in seconds; multiplying by 1000 gives milliseconds for formatTimestamp,
             // e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms.
-            val tVal = sectionBeans[i].push_time * 1000
-            val date = tVal.formatTimestamp()
+            val pushTimeMillis = messages[i].push_time * 1000
+            val date = pushTimeMillis.formatTimestamp()
             // A header is added only when the date differs from the previous item's date, or from
             // lastDate for the first item. A date that reappears after a different one gets a
             // second header.
@@ -172,7 +172,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
             }
             // Items keep the formatted date, not the today label, so later pages can compare
             // against currDate.
-            dest.add(MessageSectionBean(sectionBeans[i], date))
+            dest.add(MessageSectionBean(messages[i], date))
         }
         return dest
     }

@@ -121,7 +121,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
                 val resp = requestMessages(pageIndex, PAGE_SIZE)
                 // 转成带分段信息的
                 val result = toSections(lastDate, resp)
-                // The page index advances only after fetchPage returns, so a failed load retries
+                // The page index advances only after requestMessages returns, so a failed load retries
                 // the same index.
                 page = pageIndex
                 pageLiveData.postValue(result)

@@ -2,7 +2,6 @@ package com.zenbevio.travels.message.ui
 
 import com.zenbevio.commonlib.bean.MsgParams
 import com.zenbevio.travels.R
-import com.zenbevio.travels.bean.MessageSectionBean
 import com.zenbevio.travels.message.adapter.MerchantMsgAdapter
 import com.zenbevio.travels.message.vm.MerchantMsgVM
 import app.navigation.Navigator
@@ -19,9 +18,7 @@ class MerchantMsgActivity :
 
         msgAdapter.setOnItemClickListener { _, _, position ->
             val msgItem = msgAdapter.data[position]
-            // Every adapter item is expected to be a MessageSectionBean. Any other item type would
-            // throw ClassCastException on click.
-            val messageBean = (msgItem as MessageSectionBean).messageBean
+            val messageBean = msgItem.messageBean
             if (messageBean != null) {
                 val params: MsgParams? = messageBean.params
                 // If params or store_id is missing, the shop id falls back to 0.

@@ -30,6 +30,7 @@ import com.zenbevio.travels.resourceManager.viewmodel.DetailsEditBaseViewModel
 import com.zenbevio.travels.view.CustomImageViewerPopup
 import com.iceteck.silicompressorr.SiliCompressor
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.tra_activity_details_edit.*
 import kotlinx.coroutines.Dispatchers
@@ -495,13 +496,13 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                 if (type == 2) {
                     //打开相册选择视频
                     PictureSelectorHelper.openVideoGallery(this)
-                        .selectionMode(1) // 单选
+                        .selectionMode(PictureConfig.SINGLE) // 单选
                         .recordVideoSecond(15) // 录制视频秒数
                         .videoMaxSecond(15) // 选择视频最大时长
                         .forResult(VIDEO_REQUEST_CODE)
                 } else {
                     PictureSelectorHelper.openGalleryImage(this)
-                        .selectionMode(2) // 多选
+                        .selectionMode(PictureConfig.MULTIPLE) // 多选
                         .maxSelectNum(1)
                         .forResult(IMAGE_REQUEST_CODE)
                 }

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.zenbevio.commonlib.base.BaseActivity
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.ImageVideoTypeBean
@@ -206,9 +207,9 @@ class ResourceEditActivity : BaseActivity<ResourceEditViewModel>() {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         ), onGranted = {
             if (type == videoType) {
-                PictureSelectorHelper.openVideoGallery(this).selectionMode(1).videoMaxSecond(15).forResult(VIDEO_REQUEST_CODE)
+                PictureSelectorHelper.openVideoGallery(this).selectionMode(PictureConfig.SINGLE).videoMaxSecond(15).forResult(VIDEO_REQUEST_CODE)
             } else {
-                PictureSelectorHelper.openGalleryImage(this).selectionMode(1).forResult(IMAGE_REQUEST_CODE)
+                PictureSelectorHelper.openGalleryImage(this).selectionMode(PictureConfig.SINGLE).forResult(IMAGE_REQUEST_CODE)
             }
         })
     }

@@ -608,7 +608,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         "下架后，本线路已对接的导游将暂时不能接单，确认下架？",
                         "取消",
                         "下架",{
-                            // The off-shelf request uses loadItem, delete uses loadData, and
+                            // The off-shelf request uses loadItem, delete uses deleteRoute, and
                             // on-shelf uses submit. All three send the current routeServiceId.
                             activity.getViewModel()?.loadItem(activity.routeServiceId)
 
@@ -638,7 +638,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         "删除后，本线路已对接的导游将自动解绑，不再承接本线路，确认删除？",
                         activity.getString(R.string.cancel),
                         activity.getString(R.string.delete),{
-                            activity.getViewModel()?.loadData(activity.routeServiceId)
+                            activity.getViewModel()?.deleteRoute(activity.routeServiceId)
 
                         },
                         null,

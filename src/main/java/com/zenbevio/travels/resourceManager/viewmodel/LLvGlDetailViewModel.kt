@@ -23,8 +23,8 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
         return TravelApiProvider.getTravelApi().getLLvGlDetail(routeServiceId)
     }
 
-    fun loadData(routeServiceId: String) {
-        launch({ requestData(routeServiceId) }, {
+    fun deleteRoute(routeServiceId: String) {
+        launch({ requestDeleteRoute(routeServiceId) }, {
             // A nonzero code keeps the previous value, and the empty handler drops failures
             // without posting anything.
             if (it.code == 0) {
@@ -33,14 +33,14 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
         }, {})
     }
 
-    suspend fun requestData(routeServiceId: String): BaseResponse<Any> {
+    suspend fun requestDeleteRoute(routeServiceId: String): BaseResponse<Any> {
         return TravelApiProvider.getTravelApi().queryRouteService(routeServiceId)
     }
 
     fun loadItem(routeServiceId: String) {
         launch({ requestItem(routeServiceId) }, {
             if (it.code == 0) {
-                // loadData and loadItem both write the same data LiveData, so whichever response
+                // deleteRoute and loadItem both write the same data LiveData, so whichever response
                 // arrives last replaces the other's value.
                 mutableData.value = it.data
             }

@@ -608,9 +608,9 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         "下架后，本线路已对接的导游将暂时不能接单，确认下架？",
                         "取消",
                         "下架",{
-                            // The off-shelf request uses loadItem, delete uses deleteRoute, and
+                            // The off-shelf request uses takeOffShelf, delete uses deleteRoute, and
                             // on-shelf uses submit. All three send the current routeServiceId.
-                            activity.getViewModel()?.loadItem(activity.routeServiceId)
+                            activity.getViewModel()?.takeOffShelf(activity.routeServiceId)
 
                         },
                         null,

@@ -37,17 +37,17 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
         return TravelApiProvider.getTravelApi().queryRouteService(routeServiceId)
     }
 
-    fun loadItem(routeServiceId: String) {
-        launch({ requestItem(routeServiceId) }, {
+    fun takeOffShelf(routeServiceId: String) {
+        launch({ requestTakeOffShelf(routeServiceId) }, {
             if (it.code == 0) {
-                // deleteRoute and loadItem both write the same data LiveData, so whichever response
+                // deleteRoute and takeOffShelf both write the same data LiveData, so whichever response
                 // arrives last replaces the other's value.
                 mutableData.value = it.data
             }
         }, {})
     }
 
-    suspend fun requestItem(routeServiceId: String): BaseResponse<Any> {
+    suspend fun requestTakeOffShelf(routeServiceId: String): BaseResponse<Any> {
         return TravelApiProvider.getTravelApi().queryRouteServiceItem(routeServiceId)
     }
 

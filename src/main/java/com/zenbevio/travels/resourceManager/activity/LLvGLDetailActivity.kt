@@ -609,7 +609,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         "取消",
                         "下架",{
                             // The off-shelf request uses takeOffShelf, delete uses deleteRoute, and
-                            // on-shelf uses submit. All three send the current routeServiceId.
+                            // on-shelf uses putOnShelf. All three send the current routeServiceId.
                             activity.getViewModel()?.takeOffShelf(activity.routeServiceId)
 
                         },
@@ -663,7 +663,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         "确认上架本路线",
                         activity.getString(R.string.cancel),
                         activity.getString(R.string.confirm),{
-                            activity.getViewModel()?.submit(activity.routeServiceId)
+                            activity.getViewModel()?.putOnShelf(activity.routeServiceId)
 
                         },
                         null,

@@ -63,11 +63,11 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
 
-    fun submit(routeServiceId: String) {
-        launch({ requestSubmit(routeServiceId) }, {
+    fun putOnShelf(routeServiceId: String) {
+        launch({ requestPutOnShelf(routeServiceId) }, {
             if (it.code == 0) {
                 // Code 0 posts a fixed success text, and any other code posts the server's msg, so
-                // message always changes after a completed submit.
+                // message always changes after a completed putOnShelf.
                 mutableMessage.value = "成功了"
             } else {
                 mutableMessage.value = it.msg
@@ -75,7 +75,7 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
         }, {})
     }
 
-    suspend fun requestSubmit(routeServiceId: String): BaseResponse<Any> {
+    suspend fun requestPutOnShelf(routeServiceId: String): BaseResponse<Any> {
         return TravelApiProvider.getTravelApi().submitRouteService(routeServiceId)
     }
 }

@@ -406,11 +406,11 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_jd_det_zk: TextView = activity.findViewById(R.id.tra_jd_det_zk)
-                val textView = tvTra_jd_det_zk.text.toString()
+                val label = tvTra_jd_det_zk.text.toString()
                 // The toggle direction comes from the current label alone. A trimmed label of
                 // exactly "展开" expands the list. Any other label, including an unexpected one,
                 // collapses it.
-                if ("展开" == textView.trim()){
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_jd_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_jd_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))
@@ -433,8 +433,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_cy_det_zk: TextView = activity.findViewById(R.id.tra_cy_det_zk)
-                val  textView = tvTra_cy_det_zk.text.toString()
-                if ("展开" == textView.trim()){
+                val  label = tvTra_cy_det_zk.text.toString()
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_cy_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_cy_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))
@@ -458,8 +458,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_mp_det_zk: TextView = activity.findViewById(R.id.tra_mp_det_zk)
-                val textView = tvTra_mp_det_zk.text.toString()
-                if ("展开" == textView.trim()){
+                val label = tvTra_mp_det_zk.text.toString()
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_mp_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_mp_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))
@@ -482,8 +482,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_jt_det_zk: TextView = activity.findViewById(R.id.tra_jt_det_zk)
-                val textView = tvTra_jt_det_zk.text.toString()
-                if ("展开" == textView.trim()){
+                val label = tvTra_jt_det_zk.text.toString()
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_jt_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_jt_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))
@@ -507,8 +507,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_qt_det_zk: TextView = activity.findViewById(R.id.tra_qt_det_zk)
-                val textView = tvTra_qt_det_zk.text.toString()
-                if ("展开" == textView.trim()){
+                val label = tvTra_qt_det_zk.text.toString()
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_qt_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_qt_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))

@@ -303,9 +303,9 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
         // never hidden again. Each item row shows the name and the money-formatted price.
         findViewById<TextView>(R.id.tv_other_service).visibility = View.VISIBLE
         LinearLayoutBuilder().setContainer(layout).setAdapter(object : ItemAdapter<SpecificationListBean>(this,specificationList,R.layout.tra_lgfw_item){
-            override fun convert(viewGroup: ViewGroup, viewHolder: ItemViewHolder, test: SpecificationListBean, i: Int) {
-                viewHolder.getView<TextView>(R.id.tra_name).text = test.specification_name
-                viewHolder.getView<TextView>(R.id.tra_cont).text = TextFormat.formatMoneyString(test.specification_price)
+            override fun convert(viewGroup: ViewGroup, viewHolder: ItemViewHolder, item: SpecificationListBean, i: Int) {
+                viewHolder.getView<TextView>(R.id.tra_name).text = item.specification_name
+                viewHolder.getView<TextView>(R.id.tra_cont).text = TextFormat.formatMoneyString(item.specification_price)
 
             }
 

@@ -154,7 +154,7 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
                             list.add(string)
                         }
                         PickerDialogs.getIns(this@PushDetailsActivity).showOptionPicker(viewHolder.getView(R.id.tra_tab_text),"退回金额比例(%)",list,object : StringPairCallback  {
-                            override fun onPairResult(key: String, valuse: String) {
+                            override fun onPairResult(key: String, value: String) {
                                 viewHolder.setText(R.id.tra_tab_text,"$key%")
                                 // Stores the bare key while the cell shows "$key%". The submit
                                 // code strips "%" to cover both forms.
@@ -169,7 +169,7 @@ class PushDetailsActivity : BaseActivity<PushDetailBaseViewModel>() {
                             list.add(string)
                         }
                         PickerDialogs.getIns(this@PushDetailsActivity).showOptionPicker(viewHolder.getView(R.id.tra_tab_text),"退回金额比例(%)",list,object : StringPairCallback  {
-                            override fun onPairResult(key: String, valuse: String) {
+                            override fun onPairResult(key: String, value: String) {
                                 viewHolder.setText(R.id.tra_tab_text,"$key%")
                                 rightItems[position] = key
                             }

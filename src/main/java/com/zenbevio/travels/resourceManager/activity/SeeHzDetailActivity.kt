@@ -79,7 +79,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
                 position: Int
             ) {
                 holder?.getView<RoundImageView>(R.id.image_view)?.setType(1)
-                holder?.getView<RoundImageView>(R.id.image_view)?.let{ it1-> Glide.with(this@SeeHzDetailActivity).load(t?.img?.file_url).into(it1)}
+                holder?.getView<RoundImageView>(R.id.image_view)?.let{ imageView-> Glide.with(this@SeeHzDetailActivity).load(t?.img?.file_url).into(imageView)}
                 holder?.setText(R.id.tra_see_hz_title,t?.route_title)
                 holder?.getView<TextView>(R.id.jj_tv)?.setOnClickListener(
                    object:View.OnClickListener{

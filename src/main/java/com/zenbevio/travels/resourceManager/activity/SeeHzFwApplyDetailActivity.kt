@@ -57,10 +57,10 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
         iv_back.setOnClickListener(BackClickListener(iv_back,this))
         //住宿信息展开/收起
         tra_jd_det_zk_fw.setOnClickListener {
-            val dd = tra_jd_det_zk_fw.text.toString()
+            val label = tra_jd_det_zk_fw.text.toString()
             // The expanded state is read back from the label text. "展开" (after trimming) expands;
             // any other text collapses.
-            if ("展开" == dd.trim()) {
+            if ("展开" == label.trim()) {
                 tra_jd_det_zk_fw.text = "收起"
                 tra_jd_det_zk_fw.setTextColor(ContextCompat.getColor(this, R.color.tra_color_3584df))
                 tra_jd_list_fw.visibility = View.VISIBLE
@@ -72,8 +72,8 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
         }
         //餐饮信息展开/收起
         tra_cy_det_zk_fw.setOnClickListener {
-            val dd = tra_cy_det_zk_fw.text.toString()
-            if ("展开" == dd.trim()) {
+            val label = tra_cy_det_zk_fw.text.toString()
+            if ("展开" == label.trim()) {
                 tra_cy_det_zk_fw.text = "收起"
                 tra_cy_det_zk_fw.setTextColor(ContextCompat.getColor(this, R.color.tra_color_3584df))
                 tra_cy_list_fw.visibility = View.VISIBLE
@@ -85,8 +85,8 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
         }
         //门票信息展开/收起
         tra_mp_det_zk_fw.setOnClickListener {
-            val dd = tra_mp_det_zk_fw.text.toString()
-            if ("展开" == dd.trim()) {
+            val label = tra_mp_det_zk_fw.text.toString()
+            if ("展开" == label.trim()) {
                 tra_mp_det_zk_fw.text = "收起"
                 tra_mp_det_zk_fw.setTextColor(ContextCompat.getColor(this, R.color.tra_color_3584df))
                 tra_mp_list_fw.visibility = View.VISIBLE
@@ -98,8 +98,8 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
         }
         //交通信息展开/收起
         tra_jt_det_zk_fw.setOnClickListener {
-            val dd = tra_jt_det_zk_fw.text.toString()
-            if ("展开" == dd.trim()) {
+            val label = tra_jt_det_zk_fw.text.toString()
+            if ("展开" == label.trim()) {
                 tra_jt_det_zk_fw.text = "收起"
                 tra_jt_det_zk_fw.setTextColor(ContextCompat.getColor(this, R.color.tra_color_3584df))
                 tra_jt_list_fw.visibility = View.VISIBLE
@@ -111,8 +111,8 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
         }
         //其它信息展开/收起
         tra_qt_det_zk_fw.setOnClickListener {
-            val dd = tra_qt_det_zk_fw.text.toString()
-            if ("展开" == dd.trim()) {
+            val label = tra_qt_det_zk_fw.text.toString()
+            if ("展开" == label.trim()) {
                 tra_qt_det_zk_fw.text = "收起"
                 tra_qt_det_zk_fw.setTextColor(ContextCompat.getColor(this, R.color.tra_color_3584df))
                 tra_qt_list_fw.visibility = View.VISIBLE

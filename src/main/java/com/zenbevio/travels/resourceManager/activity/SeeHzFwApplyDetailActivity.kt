@@ -275,10 +275,10 @@ class SeeHzFwApplyDetailActivity : BaseGoodsDetailActivity<SeeHzFwApplyBaseViewM
      */
     private fun fillSpecificationList(layout: LinearLayout, list: List<SpecificationXX>?) {
         LinearLayoutBuilder().setContainer(layout).setAdapter(object : ItemAdapter<SpecificationXX>(this, list, R.layout.tra_lgfw_item) {
-            override fun convert(viewGroup: ViewGroup, viewHolder: ItemViewHolder, test: SpecificationXX, i: Int) {
-                viewHolder.getView<TextView>(R.id.tra_name).text = test.specification_name
+            override fun convert(viewGroup: ViewGroup, viewHolder: ItemViewHolder, item: SpecificationXX, i: Int) {
+                viewHolder.getView<TextView>(R.id.tra_name).text = item.specification_name
 
-                viewHolder.getView<TextView>(R.id.tra_cont).text = test.specification_price.toString()
+                viewHolder.getView<TextView>(R.id.tra_cont).text = item.specification_price.toString()
             }
         }).build().attach()
     }

@@ -179,7 +179,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
             // With the switch off, the fee and extra-cost fields go out as empty strings. If
             // viewModel is null, nothing is sent and no message appears.
             if (TextUtils.isEmpty(activity.editServiceId)) {
-                activity.viewModel?.createService(activity.categoryId, activity.destinationId.toString(), activity.days, serviceTitle, piclist as MutableList<PushImageBean>, activity.findViewById<EditText>(R.id.jccjjg).text.toString().trim(),activity.findViewById<EditText>(R.id.cjfyq).text.toString().trim(),serviceSpecsLists,
+                activity.viewModel?.createService(activity.categoryId, activity.destinationId.toString(), activity.days, serviceTitle, piclist, activity.findViewById<EditText>(R.id.jccjjg).text.toString().trim(),activity.findViewById<EditText>(R.id.cjfyq).text.toString().trim(),serviceSpecsLists,
                         if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) ResourceEditActivity.imageType else "0",
                         if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) activity.findViewById<EditText>(R.id.jdfwf).text.toString().trim() else "",
                         transportspec,
@@ -194,7 +194,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
                         isServiceFee = activity.findViewById<EditText>(R.id.jdfwf).text.toString().trim()
                     }
                 }
-                activity.viewModel?.updateService(activity.editServiceId, activity.categoryId, activity.destinationId.toString(), activity.days, serviceTitle, piclist as MutableList<PushImageBean>, activity.findViewById<EditText>(R.id.jccjjg).text.toString().trim(),activity.findViewById<EditText>(R.id.cjfyq).text.toString().trim(),serviceSpecsLists,
+                activity.viewModel?.updateService(activity.editServiceId, activity.categoryId, activity.destinationId.toString(), activity.days, serviceTitle, piclist, activity.findViewById<EditText>(R.id.jccjjg).text.toString().trim(),activity.findViewById<EditText>(R.id.cjfyq).text.toString().trim(),serviceSpecsLists,
                         if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) ResourceEditActivity.imageType else "0",
                         isServiceFee, transportspec,
                         if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) activity.findViewById<EditText>(R.id.qtfyyq).text.toString().trim() else ""

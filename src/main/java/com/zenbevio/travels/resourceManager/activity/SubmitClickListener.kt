@@ -46,14 +46,14 @@ class SubmitClickListener(private val view: View, private val activity: Resource
             }
 
             var piclist = mutableListOf<PushImageBean>()
-            var p: Boolean = false
+            var hasImage: Boolean = false
 
-            // p depends on type alone, so an image entry with an empty path still passes the
+            // hasImage depends on type alone, so an image entry with an empty path still passes the
             // picture check below. Only entries with a path go into piclist: images get an empty
             // thumbnail, videos carry thumlUrl, and other types are dropped.
             for (i in 0 until activity.mediaList.size) {
                 if (activity.mediaList[i].type == ResourceEditActivity.imageType) {
-                    p = true
+                    hasImage = true
                 }
                 if (!TextUtils.isEmpty(activity.mediaList[i].path)) {
                     when (activity.mediaList[i].type) {
@@ -67,7 +67,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
                 }
             }
 
-            if (!p) {
+            if (!hasImage) {
                 ToastUtils.showToast("至少上传一张图片！")
                 return
             }

@@ -315,17 +315,17 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
                 val search = findViewById<EditText>(R.id.etSearch).text.toString()
-                val logoutTrim = search.trim()
+                val keyword = search.trim()
                 // Results are cleared on every editor action, including blank input and non-search
                 // actions. The adapter is notified right away.
                 searchResults.clear()
                 searchAdapter?.notifyDataSetChanged()
                 // A blank or whitespace-only query returns false, so the IME handles the action as
                 // usual.
-                if (logoutTrim.isEmpty()) {
+                if (keyword.isEmpty()) {
                     return false
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    filterCities(logoutTrim)
+                    filterCities(keyword)
 
                     val imm: InputMethodManager =
                         getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager

@@ -369,9 +369,9 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                 // Cities are flattened into allCities for search before the left list is built,
                 // because building it can move "热门" cities between lists.
                 override fun onChanged(addresses: List<TraAddressBeanItem>?) {
-                    addresses?.let { addresses1 ->
+                    addresses?.let { loadedAddresses ->
                         // 遍历城市数据
-                        for (province in addresses1) {
+                        for (province in loadedAddresses) {
                             val provinceName = province.province_name
                             // 处理热门城市数据
                             for (city in province.hot_list.hot_city) {
@@ -389,7 +389,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                                 }
                             }
                         }
-                        setupLeftList(addresses1)
+                        setupLeftList(loadedAddresses)
                     }
                 }
             })

@@ -286,8 +286,8 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                     val city = adapter.getItem(position) as City
                     city.isSelect = true
                     adapter.notifyDataSetChanged()
-                    val city1 = adapter.getItem(position) as City
-                    setResultAndFinish(city1.destination_name, city1.id)
+                    val clickedCity = adapter.getItem(position) as City
+                    setResultAndFinish(clickedCity.destination_name, clickedCity.id)
                 }
             })
         } else {

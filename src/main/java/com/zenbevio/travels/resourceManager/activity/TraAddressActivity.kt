@@ -195,7 +195,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
 
     private fun showProvinceDetails(
         address: TraAddressBeanItem,
-        addressA: TraAddressBeanItem
+        otherListAddress: TraAddressBeanItem
     ) {
         // "热门" and "国外" clear provinceName, so picking a hot city there returns an empty province.
         // For "国外", provinceName is set later from the adapter callback.
@@ -250,12 +250,12 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
             findViewById<TextView>(R.id.tvHot).visibility = View.GONE
             findViewById<RecyclerView>(R.id.rvHotCity).visibility = View.GONE
         }
-        // The hot list above is read from address and the lower list from addressA. Both callers
+        // The hot list above is read from address and the lower list from otherListAddress. Both callers
         // pass the same item.
-        val otherList = addressA.other_list.filterNotNull()
+        val otherList = otherListAddress.other_list.filterNotNull()
         // Only "国外" gets the per-province list adapter. "直辖市" and every other province show the
         // first group's cities in a 3-column grid.
-        if (otherList != null && !otherList.isEmpty() && "国外" == addressA.province_name) {
+        if (otherList != null && !otherList.isEmpty() && "国外" == otherListAddress.province_name) {
             // RecyclerView 显示省份数组
             val adapter = TraGWAdapter(this, otherList.toMutableList())
 
@@ -271,7 +271,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                 }
             })
 
-        } else if (otherList != null && !otherList.isEmpty() && "直辖市" == addressA.province_name) {
+        } else if (otherList != null && !otherList.isEmpty() && "直辖市" == otherListAddress.province_name) {
             val adapter = TraCityAdapter(this, otherList.get(0).city_list.toMutableList())
 
             findViewById<RecyclerView>(R.id.rvOtherCity).layoutManager = GridLayoutManager(this, 3)

@@ -26,14 +26,14 @@ class TraAddressAdapter(data: MutableList<TraAddressBeanItem>? = null) :
         // A null isSelect counts as unselected.
         val isSelect = item.isSelect ?: false
         holder.getView<CheckBox>(R.id.cbAddressTitle).isChecked = isSelect
-        val textView = holder.getView<ImageView>(R.id.ivSelect)
+        val selectIcon = holder.getView<ImageView>(R.id.ivSelect)
         if (isSelect){
             backgroundView.setBackgroundResource(R.mipmap.tra_icon_address_bg)
-            textView.visibility = View.VISIBLE
+            selectIcon.visibility = View.VISIBLE
         }else{
             backgroundView.setBackgroundColor(Color.parseColor("#F5F6F7"))
             // INVISIBLE keeps the icon's space, so the row layout does not shift between states.
-            textView.visibility = View.INVISIBLE
+            selectIcon.visibility = View.INVISIBLE
         }
     }
 

@@ -16,10 +16,10 @@ class TraCityItemAdapter (private val  mContext: Context, data: MutableList<City
     override fun convert(holder: BaseViewHolder, item: City) {
         val cityName = item.destination_name
         val textTitle = holder.getView<TextView>(R.id.tvCityName)
-        val textView = holder.getView<TextView>(R.id.tvPName)
+        val provinceText = holder.getView<TextView>(R.id.tvPName)
         textTitle.text = cityName
         // A null p_name shows an empty label instead of the text "null".
-        textView.text = item.p_name ?: ""
+        provinceText.text = item.p_name ?: ""
     }
 
 }

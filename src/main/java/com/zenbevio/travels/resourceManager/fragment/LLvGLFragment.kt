@@ -62,7 +62,7 @@ class LLvGLFragment : BaseFragment<LLvGlfBaseViewModel>() {
         adapter.setOnItemChildClickListener { _, view, position ->
             val id = items[position].route_service_id
             when (view.id) {
-                R.id.tvOffShelf -> viewModel?.downloadResource(id)
+                R.id.tvOffShelf -> viewModel?.takeOffShelf(id)
                 R.id.tvOnShelf -> viewModel?.uploadResource(id)
                 R.id.tvDelete -> viewModel?.deleteResource(id)
             }

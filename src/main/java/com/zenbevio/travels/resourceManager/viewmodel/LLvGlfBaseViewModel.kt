@@ -66,10 +66,10 @@ class LLvGlfBaseViewModel(context: Application) : BaseViewModel(context)
     }
 
     /**
-     * 下载路线包
+     * 下架路线包
      */
-    fun downloadResource(routeServiceId: String) {
-        launch(block = { requestDownload(routeServiceId) }, success = {
+    fun takeOffShelf(routeServiceId: String) {
+        launch(block = { requestTakeOffShelf(routeServiceId) }, success = {
 
             if (it.code == 0)
             {
@@ -84,7 +84,7 @@ class LLvGlfBaseViewModel(context: Application) : BaseViewModel(context)
 
     }
 
-    suspend fun requestDownload(routeServiceId: String): BaseResponse<Any?> {
+    suspend fun requestTakeOffShelf(routeServiceId: String): BaseResponse<Any?> {
         return TravelApiProvider.getTravelApi().downloadResource(routeServiceId)
     }
 

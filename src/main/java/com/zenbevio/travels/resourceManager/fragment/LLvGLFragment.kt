@@ -63,7 +63,7 @@ class LLvGLFragment : BaseFragment<LLvGlfBaseViewModel>() {
             val id = items[position].route_service_id
             when (view.id) {
                 R.id.tvOffShelf -> viewModel?.takeOffShelf(id)
-                R.id.tvOnShelf -> viewModel?.uploadResource(id)
+                R.id.tvOnShelf -> viewModel?.putOnShelf(id)
                 R.id.tvDelete -> viewModel?.deleteResource(id)
             }
         }
@@ -84,7 +84,7 @@ class LLvGLFragment : BaseFragment<LLvGlfBaseViewModel>() {
             adapter.notifyDataSetChanged()
         })
         viewModel?.deleteData?.observe(this, Observer { load(1) })
-        viewModel?.uploadData?.observe(this, Observer { load(1) })
+        viewModel?.onShelfData?.observe(this, Observer { load(1) })
         load(1)
     }
 

@@ -29,10 +29,10 @@ class LLvGlfBaseViewModel(context: Application) : BaseViewModel(context)
         //设置为空安全类型
         get() = deleteLiveData
 
-    private val uploadLiveData = MutableLiveData<Any?>()
-    val uploadData: LiveData<Any?>
+    private val onShelfLiveData = MutableLiveData<Any?>()
+    val onShelfData: LiveData<Any?>
         //设置为空安全类型
-        get() = uploadLiveData
+        get() = onShelfLiveData
 
 
     /**
@@ -113,22 +113,22 @@ class LLvGlfBaseViewModel(context: Application) : BaseViewModel(context)
     }
 
     /**
-     * 上传
+     * 上架
      */
-    fun uploadResource(routeServiceId: String) {
-        launch(block = { requestUpload(routeServiceId) }, success = {
+    fun putOnShelf(routeServiceId: String) {
+        launch(block = { requestPutOnShelf(routeServiceId) }, success = {
 
             if (it.code == 0)
             {
 
-                uploadLiveData.value = "成功了"
+                onShelfLiveData.value = "成功了"
                 EventBus.getDefault().post(RefreshUserInfoEvent())
                 ToastUtils.show(R.string.tra_success_up)
             } else
             {
                 // On failure the server message is posted instead of the fixed success text, so
                 // observers must compare the value to tell the outcomes apart.
-                uploadLiveData.value = it.msg
+                onShelfLiveData.value = it.msg
             }
 
         }, error = {})
@@ -136,7 +136,7 @@ class LLvGlfBaseViewModel(context: Application) : BaseViewModel(context)
 
     }
 
-    suspend fun requestUpload(routeServiceId: String): BaseResponse<Any?> {
+    suspend fun requestPutOnShelf(routeServiceId: String): BaseResponse<Any?> {
         return TravelApiProvider.getTravelApi().uploadResource(routeServiceId)
     }
 

@@ -187,11 +187,11 @@ class CJXLActivity : BaseActivity<CJXLViewModel>() {
 
     private fun initLocation() {
         LocationHelper.getInstance(this).setListener(object : AMapLocationListener {
-            override fun onLocationChanged(aMalocation: AMapLocation?) {
+            override fun onLocationChanged(location: AMapLocation?) {
 
                 // Only a non-empty city name replaces the address label.
-                if (!TextUtils.isEmpty(aMalocation?.city)) {
-                    tvAddress.setText(aMalocation?.city)
+                if (!TextUtils.isEmpty(location?.city)) {
+                    tvAddress.setText(location?.city)
                 }
             }
         }).requestLocation(false)

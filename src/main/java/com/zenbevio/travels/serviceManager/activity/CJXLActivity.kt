@@ -79,7 +79,7 @@ class CJXLActivity : BaseActivity<CJXLViewModel>() {
                 }
             }
         })
-        viewModel?.servicelLiveData?.observe(this,object : Observer<ServiceXLListBase> {
+        viewModel?.serviceListLiveData?.observe(this,object : Observer<ServiceXLListBase> {
             override fun onChanged(base: ServiceXLListBase?) {
                 // Page is read before binding to decide which indicator to close. Page 1 means a
                 // refresh, and any later page means a load-more.

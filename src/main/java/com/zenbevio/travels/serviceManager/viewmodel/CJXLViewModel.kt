@@ -23,7 +23,7 @@ class CJXLViewModel(context: Application) : BaseViewModel(context) {
     val routeCategoriesLiveData: LiveData<List<RoutecategoryBeanItem>?> = mutableRouteCategories
 
     private val mutableServiceList = MutableLiveData<ServiceXLListBase>()
-    val servicelLiveData: LiveData<ServiceXLListBase> = mutableServiceList
+    val serviceListLiveData: LiveData<ServiceXLListBase> = mutableServiceList
 
     private val mutableServiceXL = MutableLiveData<ServiceXLBase>()
     val serviceXLLiveData: LiveData<ServiceXLBase> = mutableServiceXL

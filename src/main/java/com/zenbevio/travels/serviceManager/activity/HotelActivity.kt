@@ -101,7 +101,7 @@ class HotelActivity : BaseActivity<HotelViewModel>() {
                         showBlackStatusBar()
                     } else {
                         // Colour 0 is fully transparent, so the image shows through the bar.
-                        title_bar.setBackgroundColor(0)
+                        title_bar.setBackgroundColor(Color.TRANSPARENT)
                         showWhiteStatusBar()
                     }
                     ivBack.setColorFilter(if (showBlack) Color.BLACK else Color.WHITE)

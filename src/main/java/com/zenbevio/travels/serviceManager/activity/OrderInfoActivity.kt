@@ -41,7 +41,7 @@ import kotlin.math.abs
 class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
 
     private var orderNo = ""
-    private var isExpanded = true
+    private var isCollapsed = true
     private var isMyself = 0
     private var isAgencyRoute = false
 
@@ -180,13 +180,13 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
         tvOpen.setOnClickListener {
             if (System.currentTimeMillis() - tvOpen.getLastClickTime() > 600) {
                 tvOpen.setLastClickTime(System.currentTimeMillis())
-                // isExpanded == true is the collapsed state: tvMore is shown and the adapter is
+                // While isCollapsed is true, tvMore is shown and the adapter is
                 // told setShowAll(false). Each tap flips both the label and the flag.
-                if (isExpanded) {
+                if (isCollapsed) {
                     val tvOpen = findViewById<TextView>(R.id.tvOpen)
                     val tvMore = findViewById<TextView>(R.id.tvMore)
                     tvOpen.text = "收起"
-                    isExpanded = false
+                    isCollapsed = false
                     tvMore.visibility = View.GONE;
                     // otherAdapter stays null until a bind finds at least one specification, so
                     // before that this tap only changes the label.
@@ -195,7 +195,7 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
                     val tvOpen = findViewById<TextView>(R.id.tvOpen)
                     val tvMore = findViewById<TextView>(R.id.tvMore)
                     tvOpen.text = "展开"
-                    isExpanded = true
+                    isCollapsed = true
                     tvMore.visibility = View.VISIBLE;
                     otherAdapter?.setShowAll(false);
                 }
@@ -440,7 +440,7 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
         if (specifications.isNotEmpty()) {
             // 初始化适配器并传递规格列表
             otherAdapter = TraQROrderAdapter(this, specifications)
-            otherAdapter?.setShowAll(!isExpanded)
+            otherAdapter?.setShowAll(!isCollapsed)
 
             // 设置 RecyclerView 的适配器
             val rvOther = findViewById<RecyclerView>(R.id.rvOther)

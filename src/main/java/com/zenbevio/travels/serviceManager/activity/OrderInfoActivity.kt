@@ -423,12 +423,12 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
         // Cleared first because each reload appends again. Without this, entries would repeat on
         // every bind.
         specifications.clear()
-        val specAgent1 = orderInfoBean.agent_specification
+        val agentSpecs = orderInfoBean.agent_specification
         // Agent specifications come first, then the order's own, and the adapter shows them in
         // that order.
-        specifications.addAll(specAgent1)
-        val specAgent2 = orderInfoBean.specification
-        specifications.addAll(specAgent2)
+        specifications.addAll(agentSpecs)
+        val orderSpecs = orderInfoBean.specification
+        specifications.addAll(orderSpecs)
 
         // The expand control appears at 3 or more combined entries. Example: 2 agent plus 1 own
         // shows it, and 2 in total hides it.

@@ -217,7 +217,7 @@ class ServiceActivity : BaseActivity<BaseViewModel>() {
                 @Suppress("DEPRECATION")
                 v.startDrag(null, shadowBuilder, null, 0)
             }
-            v.performHapticFeedback(0, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
+            v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
 
             // Consuming the long press keeps the click listener from toggling the publish box
             // after a drag starts.

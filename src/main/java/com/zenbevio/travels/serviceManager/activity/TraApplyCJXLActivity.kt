@@ -134,8 +134,8 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
             if (System.currentTimeMillis() - it.lastClickTime > 600) {
                 it.lastClickTime = System.currentTimeMillis()
                 // The call dialog opens only when a phone number has been loaded.
-                viewModel?.serviceXLLiveData?.value?.phone?.let { it1 ->
-                    CallPhoneDialog(this@TraApplyCJXLActivity, it1)
+                viewModel?.serviceXLLiveData?.value?.phone?.let { phone ->
+                    CallPhoneDialog(this@TraApplyCJXLActivity, phone)
                         .show()
                 }
             }

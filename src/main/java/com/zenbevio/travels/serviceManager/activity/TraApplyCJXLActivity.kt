@@ -104,9 +104,9 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
 
                 }
                 // The map is serialized to a string and sent as an application/json body.
-                val param2 = GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(param)
+                val json = GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(param)
                 val body =
-                    param2.toRequestBody("application/json;charset=utf-8".toMediaType()) //转化为所需要的请求体
+                    json.toRequestBody("application/json;charset=utf-8".toMediaType()) //转化为所需要的请求体
                 // saveRoute runs only when the server marks the route as the user's own and the
                 // caller passed the self-operated flag. Every other case goes to updateRoute.
                 if (viewModel?.serviceXLLiveData?.value?.is_my_self == 1 && selfOperated) {

@@ -113,8 +113,8 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
         }
 
 
-        val backIamge =  findViewById<TitleBarView>(R.id.title_bar).backImageView
-        backIamge?.setOnClickListener {
+        val backImage =  findViewById<TitleBarView>(R.id.title_bar).backImageView
+        backImage?.setOnClickListener {
             if (System.currentTimeMillis() - getLastClickTime(it) > 600) {
                 setLastClickTime(it, System.currentTimeMillis())
                 ActivityStack.getInstance().finishActivity(this)

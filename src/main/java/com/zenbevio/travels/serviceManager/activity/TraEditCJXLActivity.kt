@@ -137,8 +137,8 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
                 val otherList = otherAdapter.data
                 // Any row with an empty specification_name blocks submitting, so a row added with
                 // the add button must be filled or removed first. An empty list passes this check.
-                val specName =  otherList.any { !it.specification_name.isNotEmpty() }
-                if (specName){
+                val hasEmptyName =  otherList.any { !it.specification_name.isNotEmpty() }
+                if (hasEmptyName){
                     ToastUtils.showToast("请输入服务项目或者价格")
                     return@setOnClickListener
                 }

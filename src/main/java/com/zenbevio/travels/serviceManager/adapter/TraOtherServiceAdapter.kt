@@ -48,8 +48,7 @@ class TraOtherServiceAdapter(mContext: Context, data: List<Specification>? = nul
                val currentTime = System.currentTimeMillis()
                if (currentTime - getLastClickTime(tvState) > 600) {
                    setLastClickTime(tvState, System.currentTimeMillis())
-                   var select = !item.isSelect
-                   item.isSelect = select
+                   item.isSelect = !item.isSelect
                    openListener?.onToggled()
                    // Rebinds every row so the toggled row redraws its label, colour and nested
                    // list; onToggled has already been called by this point.

@@ -60,7 +60,7 @@ class ServiceOrderFragment(private var type: Int = 0) : BaseFragment<ServiceOrde
         rvOrder.layoutManager = LinearLayoutManager(context)
         rvOrder.adapter = adapter
         adapter?.setOnItemClickListener { adapter, view, position ->
-            var orderNumber = (this@ServiceOrderFragment.adapter?.getItem(position) as OrderItem?)?.order_no
+            var orderNumber = this@ServiceOrderFragment.adapter?.getItem(position)?.order_no
             startActivity(Intent(activity, OrderInfoActivity::class.java).apply {
                 putExtra("orderNo", orderNumber)
             })

@@ -121,7 +121,7 @@ class ServiceThreeFragment : BaseFragment<LookDataViewModel>() {
                         StringPairCallback {
                         override fun onPairResult(
                             key: String,
-                            valuse: String,
+                            value: String,
                         ) {
                             requireView().findViewById<TitleBarView>(R.id.title_bar).setRightText(key)
                             when (key) {

@@ -102,7 +102,7 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
                         null,
                         {
                             pendingAction = "confirm"
-                            viewModel?.confirmAgent(serviceId)
+                            viewModel?.putAgentRouteOnShelf(serviceId)
                         }, false, R.layout._xpopup_center_impl_confirm).also {
                     val cancelColor = ContextCompat.getColor(this, R.color.tra_color_006aef)
                     it.cancelTextView.setTextColor(cancelColor)
@@ -121,7 +121,7 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
                         null,
                         {
                             pendingAction = "cancel"
-                            viewModel?.cancelAgent(serviceId)
+                            viewModel?.takeAgentRouteOffShelf(serviceId)
                         }, false, R.layout._xpopup_center_impl_confirm).also {
                     val cancelColor = ContextCompat.getColor(this, R.color.tra_color_006aef)
                     it.cancelTextView.setTextColor(cancelColor)

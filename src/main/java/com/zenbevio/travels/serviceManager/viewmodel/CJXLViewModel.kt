@@ -111,12 +111,12 @@ class CJXLViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /** 上架代理路线 */
-    fun confirmAgent(routeServiceAgentId: String) {
+    fun putAgentRouteOnShelf(routeServiceAgentId: String) {
         launch({ api.agentRouteOnTheShelves(routeServiceAgentId)!! }, { agentChanged(it.code, it.data) }, isShowLoadingProgress = true)
     }
 
     /** 下架代理路线 */
-    fun cancelAgent(routeServiceAgentId: String) {
+    fun takeAgentRouteOffShelf(routeServiceAgentId: String) {
         launch({ api.agentRouteOffTheShelves(routeServiceAgentId)!! }, { agentChanged(it.code, it.data) }, isShowLoadingProgress = true)
     }
 

@@ -107,12 +107,12 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
                 val json = GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(param)
                 val body =
                     json.toRequestBody("application/json;charset=utf-8".toMediaType()) //转化为所需要的请求体
-                // saveRoute runs only when the server marks the route as the user's own and the
-                // caller passed the self-operated flag. Every other case goes to updateRoute.
+                // applyAgentRoute runs only when the server marks the route as the user's own and the
+                // caller passed the self-operated flag. Every other case goes to applyGuideAgentRoute.
                 if (viewModel?.serviceXLLiveData?.value?.is_my_self == 1 && selfOperated) {
-                    viewModel?.saveRoute(body)
+                    viewModel?.applyAgentRoute(body)
                 } else {
-                    viewModel?.updateRoute(body)
+                    viewModel?.applyGuideAgentRoute(body)
                 }
                 viewModel?.resultLiveData?.removeObservers(this)
                 viewModel?.resultLiveData?.observe(this, Observer {
@@ -333,7 +333,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
         })
         // A missing extra leaves the id as "-1", and that value is still used to load the detail.
         routeServiceId = intent.getStringExtra(ROUTE_SERVICE_ID_EXTRA) ?: "-1"
-        // The self-operated flag defaults to false, which routes submits to updateRoute.
+        // The self-operated flag defaults to false, which routes submits to applyGuideAgentRoute.
         selfOperated = intent.getBooleanExtra(SELF_OPERATED_EXTRA, false)
     }
 

@@ -170,7 +170,7 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
                 // The map is sent as a JSON body with a UTF-8 charset, so the Chinese group name
                 // and free text keep their characters.
                 val requestBody = descJson.toRequestBody("application/json;charset=utf-8".toMediaType())
-                viewModel?.saveRoute(requestBody)
+                viewModel?.applyAgentRoute(requestBody)
             }
         }
 

@@ -66,7 +66,7 @@ class CJXLViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /** 自营（资源方代理自己的路线），编辑提交时带 route_service_agent_id */
-    fun saveRoute(body: RequestBody) {
+    fun applyAgentRoute(body: RequestBody) {
         launch({ api.applyAgentRoute(body)!! }, {
             if (it.code == 0) {
                 EventBus.getDefault().post(RefreshGuideRouteListEvent())
@@ -76,7 +76,7 @@ class CJXLViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /** 向导申请代理路线 */
-    fun updateRoute(body: RequestBody) {
+    fun applyGuideAgentRoute(body: RequestBody) {
         launch({ api.applyGuideAgentRoute(body)!! }, {
             if (it.code == 0) {
                 EventBus.getDefault().post(RefreshGuideRouteListEvent())

@@ -72,9 +72,9 @@ class LyqxqActivity() : BaseGoodsDetailActivity<LyqxBaseViewModel>() {
 
     // File type 2 maps to banner type 1; every other type maps to 2. The file URL fills both URL
     // fields.
-    private fun onBannersLoaded( it: List<File>) {
+    private fun onBannersLoaded( files: List<File>) {
         val detailBanners = ArrayList<DetailBanner>()
-        it.forEach {
+        files.forEach {
             detailBanners.add(
                 DetailBanner(
                     it.file_url,

@@ -40,9 +40,9 @@ class TourDesActivity : BaseActivity<BaseViewModel>() {
 
         // Open the tab requested by the route extra
         if (intent.hasExtra("route_resource_tab")) {
-            val stringExtra = intent.getStringExtra("route_resource_tab")
+            val tab = intent.getStringExtra("route_resource_tab")
             // Any value other than "tab_2" or "tab_3" leaves the home fragment showing.
-            when (stringExtra) {
+            when (tab) {
                 "tab_2" -> {
                     // performClick checks the button, which fires the RadioGroup listener and
                     // switches fragments.

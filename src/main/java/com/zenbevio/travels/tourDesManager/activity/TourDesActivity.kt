@@ -82,31 +82,31 @@ class TourDesActivity : BaseActivity<BaseViewModel>() {
         zyFragment = supportFragmentManager.findFragmentByTag("zy")
         dataFragment = supportFragmentManager.findFragmentByTag("data")
         if (homeFragment != null) return
-        val beginTransaction = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         homeFragment = LxManagerHomeFragment()
 
 
-        beginTransaction.add(R.id.tour_rl, homeFragment!!, "home")
-        beginTransaction.commit()
+        transaction.add(R.id.tour_rl, homeFragment!!, "home")
+        transaction.commit()
     }
 
     private fun setupTabListener() {
         findViewById<RadioGroup>(R.id.rgWz).setOnCheckedChangeListener { _, checkedId ->
 
-            val beginTransaction = supportFragmentManager.beginTransaction()
+            val transaction = supportFragmentManager.beginTransaction()
             // All fragments share tour_rl, so hiding every existing one first leaves only the one
             // shown or added below visible.
-            hideFragments(beginTransaction)
+            hideFragments(transaction)
             if (checkedId == R.id.rbHomeTour) {
                 showBlackStatusBar()
                 // Each tab's fragment is created and added once; later switches only show it, so
                 // its state survives tab changes.
                 if (homeFragment == null) {
                     homeFragment = LxManagerHomeFragment()
-                    beginTransaction.add(R.id.tour_rl, homeFragment!!, "home")
+                    transaction.add(R.id.tour_rl, homeFragment!!, "home")
 
                 } else {
-                    beginTransaction.show(homeFragment!!)
+                    transaction.show(homeFragment!!)
                 }
 
             } else if (checkedId == R.id.rbLyTour) {
@@ -115,17 +115,17 @@ class TourDesActivity : BaseActivity<BaseViewModel>() {
 
                     hzFragment = SeeHzHomeFragment()
 
-                    beginTransaction.add(R.id.tour_rl, hzFragment!!, "hz")
+                    transaction.add(R.id.tour_rl, hzFragment!!, "hz")
                 } else {
-                    beginTransaction.show(hzFragment!!)
+                    transaction.show(hzFragment!!)
                 }
             } else if (checkedId == R.id.rbZyTour) {
                 showBlackStatusBar()
                 if (zyFragment == null) {
                     zyFragment = SourceOrderHomeFragment()
-                    beginTransaction.add(R.id.tour_rl, zyFragment!!, "zy")
+                    transaction.add(R.id.tour_rl, zyFragment!!, "zy")
                 } else {
-                    beginTransaction.show(zyFragment!!)
+                    transaction.show(zyFragment!!)
                 }
 
             } else if (checkedId == R.id.rbWzTour) {
@@ -133,13 +133,13 @@ class TourDesActivity : BaseActivity<BaseViewModel>() {
                 showWhiteStatusBar()
                 if (dataFragment == null) {
                     dataFragment = SeeDataHomeFragment()
-                    beginTransaction.add(R.id.tour_rl, dataFragment!!, "data")
+                    transaction.add(R.id.tour_rl, dataFragment!!, "data")
                 } else {
-                    beginTransaction.show(dataFragment!!)
+                    transaction.show(dataFragment!!)
                 }
             }
 
-            beginTransaction.commit()
+            transaction.commit()
         }
 
     }

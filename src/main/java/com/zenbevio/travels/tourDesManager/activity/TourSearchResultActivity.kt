@@ -36,8 +36,8 @@ class TourSearchResultActivity : BaseActivity<TourSearchResultViewModel>() {
 
     // Asks both result tabs to run the search again
     private fun reloadFragments() {
-        (fragments.get(0) as TourSearchLxFragment).finishRefreshing()
-        (fragments.get(1) as TourSearchFragment).finishRefreshing()
+        (fragments.get(0) as TourSearchLxFragment).startRefresh()
+        (fragments.get(1) as TourSearchFragment).startRefresh()
     }
 
     override fun getContentLayoutId(): Int {

@@ -136,7 +136,7 @@ class TourSearchFragment : BaseFragment<TourSeaFragmentViewModel>() {
         })
     }
 
-    fun finishRefreshing() {
+    fun startRefresh() {
        this.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).autoRefresh()
     }
 

@@ -32,7 +32,7 @@ class TourSearchLxFragment : BaseFragment<TourSeaFragmentViewModel>() {
         return R.layout.tra_fragment_tour_gj
     }
 
-    fun finishRefreshing() {
+    fun startRefresh() {
         trasrRrfesh.autoRefresh()
     }
 

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 
@@ -95,8 +96,7 @@ class TourSearchResultActivity : BaseActivity<TourSearchResultViewModel>() {
 
         et_search_lx.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // 3 is the keyboard's search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val search = et_search_lx.text.toString()
                     if (!TextUtils.isEmpty(search.trim())) {
                         if (!searchHistory.contains(et_search_lx.text.toString().trim())) {

@@ -7,7 +7,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -56,7 +55,7 @@ class TourSearchResultActivity : BaseActivity<TourSearchResultViewModel>() {
             override fun onClick(v: View) {
                 // The first tap on cancel clears the query, and only a tap with an empty field
                 // closes the screen.
-                var tempText = et_search_lx as EditText
+                var tempText = et_search_lx
                 if (TextUtils.isEmpty(tempText.text)) {
                     finish()
                 } else {

@@ -100,16 +100,16 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
                     if (et_search_lx.text.toString().trim().isEmpty()){
                         et_search_lx.setText(keyword)
                     }
-                    val s1: String = et_search_lx.text.toString().trim()
-                    if (TextUtils.isEmpty(s1)) {
+                    val query: String = et_search_lx.text.toString().trim()
+                    if (TextUtils.isEmpty(query)) {
                         //不做处理
                     } else {
                         // On the keyboard path a repeated term moves to the front. With ten
                         // entries, a new term makes eleven and the last one is dropped.
-                        if (historyList.contains(s1)) {
-                            historyList.remove(s1)
+                        if (historyList.contains(query)) {
+                            historyList.remove(query)
                         }
-                        historyList.add(0,s1)
+                        historyList.add(0,query)
                         val sizeLimit = 10
 
                         // Removes entries from the end until the list is back within the limit.

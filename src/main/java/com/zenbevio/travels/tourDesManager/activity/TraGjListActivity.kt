@@ -17,7 +17,6 @@ import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.commonlib.views.TitleBarView
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.GuideBean
-import com.zenbevio.travels.bean.GuideListBean
 import com.zenbevio.travels.homepage.ui.HomePageActivity
 import com.zenbevio.travels.resourceManager.activity.TraAddressActivity
 import com.zenbevio.travels.tourDesManager.adapter.GuideAdapter
@@ -63,9 +62,8 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
         adapter = GuideAdapter()
         adapter.setOnItemClickListener { adapter1, view, position ->
             var intent = Intent(this, HomePageActivity::class.java)
-            // Assumes every item in the adapter is a GuideListBean. Its user_id goes to
-            // HomePageActivity under the key "id".
-            intent.putExtra("id", (adapter.data[position] as GuideListBean).user_id)
+            // The item's user_id goes to HomePageActivity under the key "id".
+            intent.putExtra("id", adapter.data[position].user_id)
             startActivity(intent)
         }
         findViewById<RecyclerView>(R.id.recyclerView)?.apply {

@@ -60,7 +60,7 @@ class TraGjListActivity : BaseActivity<TraGjListBaseViewModel>() {
             .append("全部").setForegroundColor(ContextCompat.getColor(this@TraGjListActivity, R.color.black))
             .create()
         adapter = GuideAdapter()
-        adapter.setOnItemClickListener { adapter1, view, position ->
+        adapter.setOnItemClickListener { _, view, position ->
             var intent = Intent(this, HomePageActivity::class.java)
             // The item's user_id goes to HomePageActivity under the key "id".
             intent.putExtra("id", adapter.data[position].user_id)

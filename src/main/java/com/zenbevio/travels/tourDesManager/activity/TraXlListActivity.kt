@@ -179,8 +179,8 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
             }
         }
         findViewById<CheckBox>(R.id.cv_opt_traffic)
-            .setOnCheckedChangeListener { _, it ->
-                if (it) {
+            .setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) {
                     selectedCategories.add(TYPE_TRAFFIC)
                 } else {
                     selectedCategories.remove(TYPE_TRAFFIC)
@@ -192,8 +192,8 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
             }
 
         findViewById<CheckBox>(R.id.cv_opt_restaurant)
-            .setOnCheckedChangeListener { _, it ->
-                if (it) {
+            .setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) {
                     selectedCategories.add(TYPE_FOOD)
                 } else {
                     selectedCategories.remove(TYPE_FOOD)
@@ -203,8 +203,8 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
             }
 
         findViewById<CheckBox>(R.id.cv_opt_stay)
-            .setOnCheckedChangeListener { _, it ->
-                if (it) {
+            .setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) {
                     selectedCategories.add(TYPE_HOTEL)
                 } else {
                     selectedCategories.remove(TYPE_HOTEL)
@@ -216,8 +216,8 @@ class TraXlListActivity : BaseActivity<TraXlListBaseViewModel>() {
 
         // This option sets hotelOption and never touches selectedCategories.
         findViewById<CheckBox>(R.id.cv_opt_hotel)
-            .setOnCheckedChangeListener { _, it ->
-                hotelOption = if (it) 1 else 0
+            .setOnCheckedChangeListener { _, isChecked ->
+                hotelOption = if (isChecked) 1 else 0
                 setOptionsClickable(false)
                 initData()
             }

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * Holder that caches child views by id, with chainable setters.
@@ -35,7 +34,7 @@ public class MultiLayoutViewHolder extends RecyclerView.ViewHolder {
     public MultiLayoutViewHolder setImageResource(@IdRes int viewId, @DrawableRes int srcId) {
         ImageView imageView = getView(viewId);
 
-        ((RequestBuilder) Glide.with(context).load(srcId).centerCrop()).into(imageView);
+        Glide.with(context).load(srcId).centerCrop().into(imageView);
         return this;
     }
 
@@ -45,11 +44,11 @@ public class MultiLayoutViewHolder extends RecyclerView.ViewHolder {
     public MultiLayoutViewHolder setImageUrl(@IdRes int viewId, String url, @DrawableRes int errholderId) {
 
         ImageView imageView = getView(viewId);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(url)
-                .error(ContextCompat.getDrawable(context, errholderId)))
-                .placeholder(ContextCompat.getDrawable(context, errholderId)))
-                .centerCrop())
+                .error(ContextCompat.getDrawable(context, errholderId))
+                .placeholder(ContextCompat.getDrawable(context, errholderId))
+                .centerCrop()
                 .into(imageView);
         return this;
     }

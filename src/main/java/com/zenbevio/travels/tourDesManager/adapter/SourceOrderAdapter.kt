@@ -18,8 +18,8 @@ class SourceOrderAdapter(private val mContext: Context?, data: MutableList<Sourc
     var buttonClickListener: OnOrderActionListener? = null
 
     interface OnOrderActionListener {
-        fun onOrderAction(item: SourceOrderItemBean, viewId: Int)
-        fun onButtonClick(item: SourceOrderItemBean, viewId: Int) = onOrderAction(item, viewId)
+        fun onOrderAction(item: SourceOrderItemBean, action: Int)
+        fun onButtonClick(item: SourceOrderItemBean, action: Int) = onOrderAction(item, action)
     }
 
     fun setOnOrderActionListener(listener: OnOrderActionListener) {

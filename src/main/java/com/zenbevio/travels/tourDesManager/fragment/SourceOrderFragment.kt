@@ -79,10 +79,10 @@ class SourceOrderFragment(private var type:Int=0): BaseFragment<SourceOrderModel
         }
 
          adapter?.setOnOrderActionListener(object : SourceOrderAdapter.OnOrderActionListener{
-             override fun onOrderAction(item: SourceOrderItemBean, viewId: Int){
-                 // viewId 1 shows the call dialog for item.phone, and 2 opens the details. Any
-                 // other id is ignored.
-                 when(viewId){
+             override fun onOrderAction(item: SourceOrderItemBean, action: Int){
+                 // action 1 shows the call dialog for item.phone, and 2 opens the details. Any
+                 // other action is ignored.
+                 when(action){
                      1->{
 
                          context?.let {

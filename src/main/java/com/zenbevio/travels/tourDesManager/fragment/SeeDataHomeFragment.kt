@@ -72,7 +72,7 @@ class SeeDataHomeFragment: BaseFragment<SeeDataViewModel>() {
                 showTimeLists.add("近1年");
                 context?.let{
                     PickerDialogs.obtain(it!!).showTimePicker(requireView().findViewById<TitleBarView>(R.id.title_bar_view),"选择日期",timeList,showTimeLists,object:PickerDialogs.OnTimeSelectListener{
-                        override fun onSelect(key:SeeDataTimeBean, valuse: String) {
+                        override fun onSelect(key:SeeDataTimeBean, value: String) {
                             // Stored so that every later refresh and load-more request uses the
                             // chosen range.
                             amount=key.amount;

@@ -223,18 +223,18 @@ class SeeDataHomeFragment: BaseFragment<SeeDataViewModel>() {
                             return@Observer;
                         }
 
-                        var item=  items.get(items.size-1)
+                        var lastGroup=  items.get(items.size-1)
                         if(bean.list.isEmpty()){
                             items.addAll(bean.list);
                             adapter?.notifyDataSetChanged();
                             return@Observer;
                         }
 
-                        var itemnow=  bean.list.get(0)
+                        var firstNewGroup=  bean.list.get(0)
                         // When the new page starts with the month the list already ends with, its
                         // entries join that last group so the month header is not shown twice;
                         // otherwise the page's groups are appended whole.
-                        if(item.month==itemnow.month){
+                        if(lastGroup.month==firstNewGroup.month){
                             // 同一月份的数据并入上一组，其他月份另起一组
                             for (y in bean.list) {
                                 // Re-read on every pass so that groups appended earlier in this

@@ -92,7 +92,7 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
 
         context?.run {
 
-            var decoratio4 = HorizontalDividerItemDecoration.Builder(this).color(
+            var decoration = HorizontalDividerItemDecoration.Builder(this).color(
                 ContextCompat.getColor(
                     this,
                     R.color.tra_color_fff3f4f5
@@ -102,8 +102,8 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
             ).sizeResId(R.dimen.px_14).build();
 
 
-            decoratio4?.run {
-                requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(decoratio4)
+            decoration?.run {
+                requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(decoration)
 
             }
 

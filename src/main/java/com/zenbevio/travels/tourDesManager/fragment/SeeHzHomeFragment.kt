@@ -27,7 +27,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
 
     lateinit var adapter: MultiLayoutRecyclerAdapter<SeeHzBeanChuild>;
-    var chuildList: MutableList<SeeHzBeanChuild> = ArrayList()
+    var childList: MutableList<SeeHzBeanChuild> = ArrayList()
 
     /**
      * The view model is created once, on first access, and getViewModel always returns that same
@@ -51,13 +51,13 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
         }
 
         // Starts the list empty whenever the view is set up, until the first bean arrives.
-        chuildList.clear()
+        childList.clear()
 
 
-         // The adapter is built over chuildList, and bindData refills that same list in place
+         // The adapter is built over childList, and bindData refills that same list in place
          // rather than reassigning the field.
          adapter = object :
-             MultiLayoutRecyclerAdapter<SeeHzBeanChuild>(R.layout.tra_item_see_hz, context, chuildList) {
+             MultiLayoutRecyclerAdapter<SeeHzBeanChuild>(R.layout.tra_item_see_hz, context, childList) {
             override fun onBindItemView(holder: MultiLayoutViewHolder?, item: SeeHzBeanChuild?, position: Int) {
 
                  holder?.getView<RoundImageView>(R.id.tra_image)?.setType(0)
@@ -121,9 +121,9 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
             override fun onItemClick(t: Any?, position: Int) {
 
                 var intent = Intent(context, SeeHzDetailActivity::class.java)
-                // The position indexes chuildList directly, and the guide_id is passed as a string
+                // The position indexes childList directly, and the guide_id is passed as a string
                 // under the detail activity's simple class name.
-                intent.putExtra(SeeHzDetailActivity::class.java.simpleName,chuildList[position].guide_id.toString())
+                intent.putExtra(SeeHzDetailActivity::class.java.simpleName,childList[position].guide_id.toString())
                 startActivity(intent)
             }
 
@@ -168,9 +168,9 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
                 requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
                 // The list is fully replaced on each emission. An empty result shows llEmpty
                 // instead of the grid.
-                chuildList.clear()
-                chuildList.addAll(it.list)
-                if( chuildList.size == 0){
+                childList.clear()
+                childList.addAll(it.list)
+                if( childList.size == 0){
                     requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
                 }else{
                     requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
@@ -179,7 +179,7 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
                  adapter.notifyDataSetChanged()
 
             }else{
-                if( chuildList.size == 0){
+                if( childList.size == 0){
                     requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
                 }else{
                     requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE

@@ -105,11 +105,9 @@ class TourSearchFragment : BaseFragment<TourSeaFragmentViewModel>() {
 
                 } else {
 
-                    var data = bean
-
                     // 10 equals pageSize: a full page may have more after it, while e.g. 7 rows
                     // means this was the last page. Keep both in step.
-                    if ( data.list.size >= 10) {
+                    if ( bean.list.size >= 10) {
                         this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableRefresh(true)
                         this@TourSearchFragment.requireView()!!.findViewById<SmartRefreshLayout>(R.id.trasrRrfesh).setEnableLoadMore(true)
 

@@ -194,7 +194,7 @@ class SourceOrderInfoActivity : BaseActivity<SourceOrderDetailModel>() {
             override fun onButtonClick(item: SpecificationDetail, booking_status: Int) {
                 // The requested state is the opposite of the item's current booking_status: 1
                 // sends 0, any other value sends 1.
-                viewModel?.loadSpecificationDetail(
+                viewModel?.setBookingStatus(
                     orderNo,
                     item.specification_id.toString(),
                     if (item.booking_status.toInt() == 1) 0 else 1

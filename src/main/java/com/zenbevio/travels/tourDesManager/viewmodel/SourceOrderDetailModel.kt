@@ -37,7 +37,7 @@ class SourceOrderDetailModel(context: Application) : BaseViewModel(context) {
             }
         )
     }
-    fun loadSpecificationDetail(orderNo:String,specificationId:String,bookingStatus:Int) {
+    fun setBookingStatus(orderNo:String,specificationId:String,bookingStatus:Int) {
         launch(
             {
                 TravelApiProvider.travelApi.setSpecificationBookingStatus(orderNo,specificationId,bookingStatus)

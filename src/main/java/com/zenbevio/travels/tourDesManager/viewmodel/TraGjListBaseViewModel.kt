@@ -18,9 +18,9 @@ class TraGjListBaseViewModel(context: Application):BaseViewModel(context) {
      * Any response code other than 0, and any failed call, posts null, so observers must read a
      * null guide as a failed load.
      */
-    fun loadGuides(page: String,page_size:String, type_id:Int?,sort_id:Int?,keyword:String?) {
+    fun loadGuides(page: String,page_size:String, has_video:Int?,destination_id:Int?,status:String?) {
         launch({
-            TravelApiProvider.getTravelApi().getGuideList(page,page_size,type_id, sort_id,keyword)
+            TravelApiProvider.getTravelApi().getGuideList(page,page_size,has_video, destination_id,status)
         }, {
             if (it.code == 0) {
                 _guide.value = it.data

@@ -34,9 +34,9 @@ class TourSeaFragmentViewModel(context: Application) : BaseViewModel(context) {
     /**
      * Results reach callers through guide, not as a return value.
      */
-    fun loadGuide(str:String,state:String,page: Int, pageSize: Int) {
+    fun loadGuide(keyword:String,state:String,page: Int, pageSize: Int) {
         launch({
-            requestGuide(str,state,page,pageSize)
+            requestGuide(keyword,state,page,pageSize)
         },{
             // A non-zero code publishes null, so observers see null rather than the previous
             // value.
@@ -49,9 +49,9 @@ class TourSeaFragmentViewModel(context: Application) : BaseViewModel(context) {
             guideData.value = null
         })
     }
-    fun loadRoute(str:String,state:String,page: Int ,pageSize:Int) {
+    fun loadRoute(keyword:String,state:String,page: Int ,pageSize:Int) {
         launch({
-            requestRoute(str,state,page,pageSize)
+            requestRoute(keyword,state,page,pageSize)
         },{
             if(it.code == 0){
                 routeData.value = it.data

@@ -52,11 +52,11 @@ public class DragTextView extends AppCompatTextView {
                     .xBy(parentWidth - getWidth() - getX())
                     .start();
         } else {
-            ObjectAnimator xAnim2 = ObjectAnimator.ofFloat(this, "x", getX(), 0);
-            TimeInterpolator accDecAnim2 = new DecelerateInterpolator();
-            xAnim2.setInterpolator(accDecAnim2);
-            xAnim2.setDuration(500);
-            xAnim2.start();
+            ObjectAnimator xAnim = ObjectAnimator.ofFloat(this, "x", getX(), 0);
+            TimeInterpolator interpolator = new DecelerateInterpolator();
+            xAnim.setInterpolator(interpolator);
+            xAnim.setDuration(500);
+            xAnim.start();
         }
         scheduleFade();
     }

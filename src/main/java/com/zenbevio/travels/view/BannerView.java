@@ -226,10 +226,10 @@ public class BannerView extends FrameLayout {
                 // included, and keeps at most one scroll pending.
                 handler.removeCallbacks(scrollRunnable);
             }
-            int newPostion = position % count;//循环播放:取模决定了ViewPager 小圆点指示器的位置
+            int newPosition = position % count;//循环播放:取模决定了ViewPager 小圆点指示器的位置
             for (int i = 0; i < count; i++) {
-                pointContainer.getChildAt(i).setSelected(i == newPostion);
-                if (i == newPostion) {
+                pointContainer.getChildAt(i).setSelected(i == newPosition);
+                if (i == newPosition) {
                     pointContainer.getChildAt(i).setLayoutParams(selectedParams);
                 } else {
                     pointContainer.getChildAt(i).setLayoutParams(normalParams);

@@ -280,7 +280,7 @@ class ImgFlyBanner @JvmOverloads constructor(
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             Jzvd.releaseAllVideos()
-            Jzvd.setVideoImageDisplayType(0)
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
 
 
             container.removeView(`object` as View)
@@ -388,7 +388,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                                             .into(imageView)
                                     }
 
-                                    Jzvd.setVideoImageDisplayType(1)
+                                    Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT)
 
                                 }
                             });
@@ -470,7 +470,7 @@ class ImgFlyBanner @JvmOverloads constructor(
             updatePoints(position)
 
             Jzvd.releaseAllVideos()
-            Jzvd.setVideoImageDisplayType(0)
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
 
             onItemChangeListener?.onItemChanged(position)
         }

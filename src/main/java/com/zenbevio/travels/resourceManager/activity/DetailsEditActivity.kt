@@ -530,7 +530,7 @@ class DetailsEditActivity : BaseActivity<DetailsEditBaseViewModel>() {
                 XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(customPopup).show()
             }
         } else {
-            Jzvd.setVideoImageDisplayType(0)
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
             fl_container.visibility = View.VISIBLE
             view_custom_video.setUp(path, "")
             view_custom_video.startVideo()

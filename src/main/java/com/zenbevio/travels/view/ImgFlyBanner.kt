@@ -332,7 +332,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                                     // 632. The frame must have a non-zero width, or this throws
                                     // on the UI thread.
                                     if (bitmap!!.height > bitmap!!.width) {
-                                        val s2 = BigDecimal(bitmap!!.height.toLong())
+                                        val ratio = BigDecimal(bitmap!!.height.toLong())
                                             .divide(
                                                 BigDecimal(
                                                     bitmap!!.width.toLong()
@@ -340,7 +340,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                                             ).toFloat()
 
                                         height = screentWidth2
-                                        width = height / s2
+                                        width = height / ratio
                                     } else if (bitmap!!.height == bitmap!!.width) {
                                         height = ScreenUtils.getScreenWidth(mContext).toFloat()
                                         width = height
@@ -348,14 +348,14 @@ class ImgFlyBanner @JvmOverloads constructor(
                                         // A landscape frame fills the screen width and scales the
                                         // height. For example, a 1920x1080 frame on a 1080px
                                         // screen gives a ratio of 0.5625 and a height of 607.
-                                        val s1 = BigDecimal(bitmap!!.height.toLong())
+                                        val ratio = BigDecimal(bitmap!!.height.toLong())
                                             .divide(
                                                 BigDecimal(
                                                     bitmap!!.width.toLong()
                                                 ), 6, BigDecimal.ROUND_HALF_UP
                                             ).toFloat()
                                         width = screentWidth
-                                        height = s1 * width
+                                        height = ratio * width
                                     }
 
                                     if (layoutParams != null) {

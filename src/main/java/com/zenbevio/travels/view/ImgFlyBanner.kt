@@ -301,8 +301,8 @@ class ImgFlyBanner @JvmOverloads constructor(
             val videoView: CustomVideo? = inflate.findViewById(R.id.custom_vidwo)
             val videoLayout: RelativeLayout = inflate.findViewById(R.id.custom_vidwo_rl)
 
-            val screentWidth = ScreenUtils.getScreenWidth(mContext).toFloat()
-            val screentWidth2 = dp2px(mContext, 375).toFloat()
+            val screenWidth = ScreenUtils.getScreenWidth(mContext).toFloat()
+            val portraitHeight = dp2px(mContext, 375).toFloat()
             if (isUrlMode) {
                 val item: ImageBean = imageUrls!!.get(getRealPosition(position))
                 val url = item.url
@@ -339,7 +339,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                                                 ), 6, BigDecimal.ROUND_HALF_UP
                                             ).toFloat()
 
-                                        height = screentWidth2
+                                        height = portraitHeight
                                         width = height / ratio
                                     } else if (bitmap!!.height == bitmap!!.width) {
                                         height = ScreenUtils.getScreenWidth(mContext).toFloat()
@@ -354,7 +354,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                                                     bitmap!!.width.toLong()
                                                 ), 6, BigDecimal.ROUND_HALF_UP
                                             ).toFloat()
-                                        width = screentWidth
+                                        width = screenWidth
                                         height = ratio * width
                                     }
 

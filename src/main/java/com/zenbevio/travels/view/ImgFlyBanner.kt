@@ -294,12 +294,12 @@ class ImgFlyBanner @JvmOverloads constructor(
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
-            val inflate = View.inflate(container.context, R.layout.tra_img_fly_banner_item, null)
-            val imageview: ImageView = inflate.findViewById(R.id.ivImage)
+            val itemView = View.inflate(container.context, R.layout.tra_img_fly_banner_item, null)
+            val imageview: ImageView = itemView.findViewById(R.id.ivImage)
             imageview.scaleType = ImageView.ScaleType.CENTER_CROP
 
-            val videoView: CustomVideo? = inflate.findViewById(R.id.custom_vidwo)
-            val videoLayout: RelativeLayout = inflate.findViewById(R.id.custom_vidwo_rl)
+            val videoView: CustomVideo? = itemView.findViewById(R.id.custom_vidwo)
+            val videoLayout: RelativeLayout = itemView.findViewById(R.id.custom_vidwo_rl)
 
             val screenWidth = ScreenUtils.getScreenWidth(mContext).toFloat()
             val portraitHeight = dp2px(mContext, 375).toFloat()
@@ -409,9 +409,9 @@ class ImgFlyBanner @JvmOverloads constructor(
                 imageview.visibility = View.VISIBLE
             }
 
-            container.addView(inflate)
+            container.addView(itemView)
 
-            inflate.setOnClickListener {
+            itemView.setOnClickListener {
                 onItemClickListener?.onItemClick(position)
 
                 // The item listener always fires first. Only type "1" items open the image viewer,
@@ -445,7 +445,7 @@ class ImgFlyBanner @JvmOverloads constructor(
             }
 
 
-            return inflate
+            return itemView
         }
 
         override fun isViewFromObject(view: View, `object`: Any): Boolean {

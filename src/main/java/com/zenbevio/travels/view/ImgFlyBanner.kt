@@ -288,8 +288,7 @@ class ImgFlyBanner @JvmOverloads constructor(
 
         override fun getCount(): Int {
             // The list for the current mode is counted and must already be set.
-            val count = if (isUrlMode) imageUrls!!.size else images!!.size
-            return count
+            return if (isUrlMode) imageUrls!!.size else images!!.size
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {

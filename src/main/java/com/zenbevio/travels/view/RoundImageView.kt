@@ -233,7 +233,7 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         // Unknown values fall back to TYPE_OVAL. The equality check runs before this
         // normalization.
         if (mType != TYPE_ROUND_RECT && mType != TYPE_CIRCLE && mType != TYPE_OVAL) {
-            mType = 2
+            mType = TYPE_OVAL
         }
         if (mType == TYPE_ROUND_RECT || mType == TYPE_OVAL) {
             mRoundRect = RectF(mBorderWidth / 2, mBorderWidth / 2, width - mBorderWidth / 2, height - mBorderWidth / 2)

@@ -280,7 +280,7 @@ class ImgFlyBanner @JvmOverloads constructor(
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             Jzvd.releaseAllVideos()
-            Jzvd.setVideoImageDisplayType(0)
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
 
 
             container.removeView(`object` as View)
@@ -288,21 +288,20 @@ class ImgFlyBanner @JvmOverloads constructor(
 
         override fun getCount(): Int {
             // The list for the current mode is counted and must already be set.
-            val count = if (isUrlMode) imageUrls!!.size else images!!.size
-            return count
+            return if (isUrlMode) imageUrls!!.size else images!!.size
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
-            val inflate = View.inflate(container.context, R.layout.tra_img_fly_banner_item, null)
-            val imageview: ImageView = inflate.findViewById(R.id.ivImage)
+            val itemView = View.inflate(container.context, R.layout.tra_img_fly_banner_item, null)
+            val imageview: ImageView = itemView.findViewById(R.id.ivImage)
             imageview.scaleType = ImageView.ScaleType.CENTER_CROP
 
-            val videoView: CustomVideo? = inflate.findViewById(R.id.custom_vidwo)
-            val videoLayout: RelativeLayout = inflate.findViewById(R.id.custom_vidwo_rl)
+            val videoView: CustomVideo? = itemView.findViewById(R.id.custom_vidwo)
+            val videoLayout: RelativeLayout = itemView.findViewById(R.id.custom_vidwo_rl)
 
-            val screentWidth = ScreenUtils.getScreenWidth(mContext).toFloat()
-            val screentWidth2 = dp2px(mContext, 375).toFloat()
+            val screenWidth = ScreenUtils.getScreenWidth(mContext).toFloat()
+            val portraitHeight = dp2px(mContext, 375).toFloat()
             if (isUrlMode) {
                 val item: ImageBean = imageUrls!!.get(getRealPosition(position))
                 val url = item.url
@@ -332,15 +331,15 @@ class ImgFlyBanner @JvmOverloads constructor(
                                     // 632. The frame must have a non-zero width, or this throws
                                     // on the UI thread.
                                     if (bitmap!!.height > bitmap!!.width) {
-                                        val s2 = BigDecimal(bitmap!!.height.toLong())
+                                        val ratio = BigDecimal(bitmap!!.height.toLong())
                                             .divide(
                                                 BigDecimal(
                                                     bitmap!!.width.toLong()
                                                 ), 6, BigDecimal.ROUND_HALF_UP
                                             ).toFloat()
 
-                                        height = screentWidth2
-                                        width = height / s2
+                                        height = portraitHeight
+                                        width = height / ratio
                                     } else if (bitmap!!.height == bitmap!!.width) {
                                         height = ScreenUtils.getScreenWidth(mContext).toFloat()
                                         width = height
@@ -348,14 +347,14 @@ class ImgFlyBanner @JvmOverloads constructor(
                                         // A landscape frame fills the screen width and scales the
                                         // height. For example, a 1920x1080 frame on a 1080px
                                         // screen gives a ratio of 0.5625 and a height of 607.
-                                        val s1 = BigDecimal(bitmap!!.height.toLong())
+                                        val ratio = BigDecimal(bitmap!!.height.toLong())
                                             .divide(
                                                 BigDecimal(
                                                     bitmap!!.width.toLong()
                                                 ), 6, BigDecimal.ROUND_HALF_UP
                                             ).toFloat()
-                                        width = screentWidth
-                                        height = s1 * width
+                                        width = screenWidth
+                                        height = ratio * width
                                     }
 
                                     if (layoutParams != null) {
@@ -388,7 +387,7 @@ class ImgFlyBanner @JvmOverloads constructor(
                                             .into(imageView)
                                     }
 
-                                    Jzvd.setVideoImageDisplayType(1)
+                                    Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT)
 
                                 }
                             });
@@ -409,9 +408,9 @@ class ImgFlyBanner @JvmOverloads constructor(
                 imageview.visibility = View.VISIBLE
             }
 
-            container.addView(inflate)
+            container.addView(itemView)
 
-            inflate.setOnClickListener {
+            itemView.setOnClickListener {
                 onItemClickListener?.onItemClick(position)
 
                 // The item listener always fires first. Only type "1" items open the image viewer,
@@ -445,7 +444,7 @@ class ImgFlyBanner @JvmOverloads constructor(
             }
 
 
-            return inflate
+            return itemView
         }
 
         override fun isViewFromObject(view: View, `object`: Any): Boolean {
@@ -470,7 +469,7 @@ class ImgFlyBanner @JvmOverloads constructor(
             updatePoints(position)
 
             Jzvd.releaseAllVideos()
-            Jzvd.setVideoImageDisplayType(0)
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
 
             onItemChangeListener?.onItemChanged(position)
         }

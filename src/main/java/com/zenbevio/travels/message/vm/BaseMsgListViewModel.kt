@@ -46,30 +46,30 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
         launch(
             {
                 // 首先获取所有消息并更新本地数据库
-                val r = requestMessageResponse()
+                val noteResponse = requestMessageResponse()
                 // 如果成功获取到消息数据，更新本地数据库
-                r?.data?.let {
+                noteResponse?.data?.let {
                     MessageRepository.saveMessages(context, it)
                 }
 
                 // 转成分段数据：这里只关注是否接口成功与否
-                val result = BaseResponse<MutableList<MessageBean>>(0, r?.msg, null)
+                val result = BaseResponse<MutableList<MessageBean>>(0, noteResponse?.msg, null)
 
                 // 这里的类型是带分段信息的
-                val b = mapResponse(result)
-                if (b.data == null) {
-                    b.data = ArrayList()
+                val sectionResponse = mapResponse(result)
+                if (sectionResponse.data == null) {
+                    sectionResponse.data = ArrayList()
                 }
-                // 如果有数据列表，加载首页数据，并加到b.data的尾部
-                if (b.data != null) {
+                // 如果有数据列表，加载首页数据，并加到sectionResponse.data的尾部
+                if (sectionResponse.data != null) {
                     // 加载第一页数据
                     val pageData = requestMessages(FIRST_PAGE, PAGE_SIZE)
                     // 转成带分段信息的
                     val sectionBeans = toSections(null, pageData)
-                    b.data!!.addAll(sectionBeans)
+                    sectionResponse.data!!.addAll(sectionBeans)
                 }
                 // 最终留下的是带分段信息的所有信息
-                b
+                sectionResponse
             },
             {
                 // Resetting to FIRST_PAGE makes the next loadNextPage request page 1.
@@ -121,7 +121,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
                 val resp = requestMessages(pageIndex, PAGE_SIZE)
                 // 转成带分段信息的
                 val result = toSections(lastDate, resp)
-                // The page index advances only after fetchPage returns, so a failed load retries
+                // The page index advances only after requestMessages returns, so a failed load retries
                 // the same index.
                 page = pageIndex
                 pageLiveData.postValue(result)
@@ -133,32 +133,31 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
      * 原始数据 -> 转成带分段信息的数据
      */
     private fun mapResponse(response: BaseResponse<MutableList<MessageBean>>): BaseResponse<MutableList<MessageSectionBean>> {
-        val r = BaseResponse<MutableList<MessageSectionBean>>(response.code, response.msg, toSections(null, response.data))
-        return r
+        return BaseResponse<MutableList<MessageSectionBean>>(response.code, response.msg, toSections(null, response.data))
     }
 
     /**
      * 原始数据根据时间分段，不相关的分段显示时间小标题
      */
-    private fun toSections(lastDate: String?, sectionBeans: List<MessageBean>?) : MutableList<MessageSectionBean> {
-        if (sectionBeans == null) {
+    private fun toSections(lastDate: String?, messages: List<MessageBean>?) : MutableList<MessageSectionBean> {
+        if (messages == null) {
             return ArrayList()
         }
         var prevDate = lastDate
         val dest = ArrayList<MessageSectionBean>()
         val orderTips = context.resources.getString(R.string.tra_msg_item_order_tips)
-        for (i in 0 until sectionBeans.size) {
+        for (i in 0 until messages.size) {
             // 将这里的订单号，统一替换下
-            if (!TextUtils.isEmpty(sectionBeans[i].order_no)) {
+            if (!TextUtils.isEmpty(messages[i].order_no)) {
                 // Rewrites order_no in place in the caller's list, so passing the same beans
                 // through here twice would wrap the number twice.
-                sectionBeans[i].order_no = String.format(orderTips, sectionBeans[i].order_no)
+                messages[i].order_no = String.format(orderTips, messages[i].order_no)
             }
 
             // push_time is in seconds; multiplying by 1000 gives milliseconds for formatTimestamp,
             // e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms.
-            val tVal = sectionBeans[i].push_time * 1000
-            val date = tVal.formatTimestamp()
+            val pushTimeMillis = messages[i].push_time * 1000
+            val date = pushTimeMillis.formatTimestamp()
             // A header is added only when the date differs from the previous item's date, or from
             // lastDate for the first item. A date that reappears after a different one gets a
             // second header.
@@ -173,7 +172,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
             }
             // Items keep the formatted date, not the today label, so later pages can compare
             // against currDate.
-            dest.add(MessageSectionBean(sectionBeans[i], date))
+            dest.add(MessageSectionBean(messages[i], date))
         }
         return dest
     }

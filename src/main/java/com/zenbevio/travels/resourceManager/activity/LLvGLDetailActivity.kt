@@ -303,9 +303,9 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
         // never hidden again. Each item row shows the name and the money-formatted price.
         findViewById<TextView>(R.id.tv_other_service).visibility = View.VISIBLE
         LinearLayoutBuilder().setContainer(layout).setAdapter(object : ItemAdapter<SpecificationListBean>(this,specificationList,R.layout.tra_lgfw_item){
-            override fun convert(viewGroup: ViewGroup, viewHolder: ItemViewHolder, test: SpecificationListBean, i: Int) {
-                viewHolder.getView<TextView>(R.id.tra_name).text = test.specification_name
-                viewHolder.getView<TextView>(R.id.tra_cont).text = TextFormat.formatMoneyString(test.specification_price)
+            override fun convert(viewGroup: ViewGroup, viewHolder: ItemViewHolder, item: SpecificationListBean, i: Int) {
+                viewHolder.getView<TextView>(R.id.tra_name).text = item.specification_name
+                viewHolder.getView<TextView>(R.id.tra_cont).text = TextFormat.formatMoneyString(item.specification_price)
 
             }
 
@@ -406,11 +406,11 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_jd_det_zk: TextView = activity.findViewById(R.id.tra_jd_det_zk)
-                val textView = tvTra_jd_det_zk.text.toString()
+                val label = tvTra_jd_det_zk.text.toString()
                 // The toggle direction comes from the current label alone. A trimmed label of
                 // exactly "展开" expands the list. Any other label, including an unexpected one,
                 // collapses it.
-                if ("展开" == textView.trim()){
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_jd_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_jd_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))
@@ -433,8 +433,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_cy_det_zk: TextView = activity.findViewById(R.id.tra_cy_det_zk)
-                val  textView = tvTra_cy_det_zk.text.toString()
-                if ("展开" == textView.trim()){
+                val  label = tvTra_cy_det_zk.text.toString()
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_cy_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_cy_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))
@@ -458,8 +458,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_mp_det_zk: TextView = activity.findViewById(R.id.tra_mp_det_zk)
-                val textView = tvTra_mp_det_zk.text.toString()
-                if ("展开" == textView.trim()){
+                val label = tvTra_mp_det_zk.text.toString()
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_mp_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_mp_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))
@@ -482,8 +482,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_jt_det_zk: TextView = activity.findViewById(R.id.tra_jt_det_zk)
-                val textView = tvTra_jt_det_zk.text.toString()
-                if ("展开" == textView.trim()){
+                val label = tvTra_jt_det_zk.text.toString()
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_jt_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_jt_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))
@@ -507,8 +507,8 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                 anchorView.setLastClickTime(System.currentTimeMillis())
 
                 val tvTra_qt_det_zk: TextView = activity.findViewById(R.id.tra_qt_det_zk)
-                val textView = tvTra_qt_det_zk.text.toString()
-                if ("展开" == textView.trim()){
+                val label = tvTra_qt_det_zk.text.toString()
+                if ("展开" == label.trim()){
                     activity.findViewById<TextView>(R.id.tra_qt_det_zk).text = "收起"
                     activity.findViewById<TextView>(R.id.tra_qt_det_zk)
                         .setTextColor(ContextCompat.getColor(activity, R.color.tra_color_3584df))
@@ -608,9 +608,9 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         "下架后，本线路已对接的导游将暂时不能接单，确认下架？",
                         "取消",
                         "下架",{
-                            // The off-shelf request uses loadItem, delete uses loadData, and
-                            // on-shelf uses submit. All three send the current routeServiceId.
-                            activity.getViewModel()?.loadItem(activity.routeServiceId)
+                            // The off-shelf request uses takeOffShelf, delete uses deleteRoute, and
+                            // on-shelf uses putOnShelf. All three send the current routeServiceId.
+                            activity.getViewModel()?.takeOffShelf(activity.routeServiceId)
 
                         },
                         null,
@@ -638,7 +638,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         "删除后，本线路已对接的导游将自动解绑，不再承接本线路，确认删除？",
                         activity.getString(R.string.cancel),
                         activity.getString(R.string.delete),{
-                            activity.getViewModel()?.loadData(activity.routeServiceId)
+                            activity.getViewModel()?.deleteRoute(activity.routeServiceId)
 
                         },
                         null,
@@ -663,7 +663,7 @@ class LLvGLDetailActivity : BaseGoodsDetailActivity<LLvGlDetailViewModel>() {
                         "确认上架本路线",
                         activity.getString(R.string.cancel),
                         activity.getString(R.string.confirm),{
-                            activity.getViewModel()?.submit(activity.routeServiceId)
+                            activity.getViewModel()?.putOnShelf(activity.routeServiceId)
 
                         },
                         null,

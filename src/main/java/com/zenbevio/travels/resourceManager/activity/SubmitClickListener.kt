@@ -46,14 +46,14 @@ class SubmitClickListener(private val view: View, private val activity: Resource
             }
 
             var piclist = mutableListOf<PushImageBean>()
-            var p: Boolean = false
+            var hasImage: Boolean = false
 
-            // p depends on type alone, so an image entry with an empty path still passes the
+            // hasImage depends on type alone, so an image entry with an empty path still passes the
             // picture check below. Only entries with a path go into piclist: images get an empty
             // thumbnail, videos carry thumlUrl, and other types are dropped.
             for (i in 0 until activity.mediaList.size) {
                 if (activity.mediaList[i].type == ResourceEditActivity.imageType) {
-                    p = true
+                    hasImage = true
                 }
                 if (!TextUtils.isEmpty(activity.mediaList[i].path)) {
                     when (activity.mediaList[i].type) {
@@ -67,7 +67,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
                 }
             }
 
-            if (!p) {
+            if (!hasImage) {
                 ToastUtils.showToast("至少上传一张图片！")
                 return
             }
@@ -179,7 +179,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
             // With the switch off, the fee and extra-cost fields go out as empty strings. If
             // viewModel is null, nothing is sent and no message appears.
             if (TextUtils.isEmpty(activity.editServiceId)) {
-                activity.viewModel?.createService(activity.categoryId, activity.destinationId.toString(), activity.days, serviceTitle, piclist as MutableList<PushImageBean>, activity.findViewById<EditText>(R.id.jccjjg).text.toString().trim(),activity.findViewById<EditText>(R.id.cjfyq).text.toString().trim(),serviceSpecsLists,
+                activity.viewModel?.createService(activity.categoryId, activity.destinationId.toString(), activity.days, serviceTitle, piclist, activity.findViewById<EditText>(R.id.jccjjg).text.toString().trim(),activity.findViewById<EditText>(R.id.cjfyq).text.toString().trim(),serviceSpecsLists,
                         if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) ResourceEditActivity.imageType else "0",
                         if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) activity.findViewById<EditText>(R.id.jdfwf).text.toString().trim() else "",
                         transportspec,
@@ -194,7 +194,7 @@ class SubmitClickListener(private val view: View, private val activity: Resource
                         isServiceFee = activity.findViewById<EditText>(R.id.jdfwf).text.toString().trim()
                     }
                 }
-                activity.viewModel?.updateService(activity.editServiceId, activity.categoryId, activity.destinationId.toString(), activity.days, serviceTitle, piclist as MutableList<PushImageBean>, activity.findViewById<EditText>(R.id.jccjjg).text.toString().trim(),activity.findViewById<EditText>(R.id.cjfyq).text.toString().trim(),serviceSpecsLists,
+                activity.viewModel?.updateService(activity.editServiceId, activity.categoryId, activity.destinationId.toString(), activity.days, serviceTitle, piclist, activity.findViewById<EditText>(R.id.jccjjg).text.toString().trim(),activity.findViewById<EditText>(R.id.cjfyq).text.toString().trim(),serviceSpecsLists,
                         if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) ResourceEditActivity.imageType else "0",
                         isServiceFee, transportspec,
                         if (activity.findViewById<SwitchButton>(R.id.swb).isChecked()) activity.findViewById<EditText>(R.id.qtfyyq).text.toString().trim() else ""

@@ -195,7 +195,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
 
     private fun showProvinceDetails(
         address: TraAddressBeanItem,
-        addressA: TraAddressBeanItem
+        otherListAddress: TraAddressBeanItem
     ) {
         // "热门" and "国外" clear provinceName, so picking a hot city there returns an empty province.
         // For "国外", provinceName is set later from the adapter callback.
@@ -250,12 +250,12 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
             findViewById<TextView>(R.id.tvHot).visibility = View.GONE
             findViewById<RecyclerView>(R.id.rvHotCity).visibility = View.GONE
         }
-        // The hot list above is read from address and the lower list from addressA. Both callers
+        // The hot list above is read from address and the lower list from otherListAddress. Both callers
         // pass the same item.
-        val otherList = addressA.other_list.filterNotNull()
+        val otherList = otherListAddress.other_list.filterNotNull()
         // Only "国外" gets the per-province list adapter. "直辖市" and every other province show the
         // first group's cities in a 3-column grid.
-        if (otherList != null && !otherList.isEmpty() && "国外" == addressA.province_name) {
+        if (otherList != null && !otherList.isEmpty() && "国外" == otherListAddress.province_name) {
             // RecyclerView 显示省份数组
             val adapter = TraGWAdapter(this, otherList.toMutableList())
 
@@ -271,7 +271,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                 }
             })
 
-        } else if (otherList != null && !otherList.isEmpty() && "直辖市" == addressA.province_name) {
+        } else if (otherList != null && !otherList.isEmpty() && "直辖市" == otherListAddress.province_name) {
             val adapter = TraCityAdapter(this, otherList.get(0).city_list.toMutableList())
 
             findViewById<RecyclerView>(R.id.rvOtherCity).layoutManager = GridLayoutManager(this, 3)
@@ -286,8 +286,8 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                     val city = adapter.getItem(position) as City
                     city.isSelect = true
                     adapter.notifyDataSetChanged()
-                    val city1 = adapter.getItem(position) as City
-                    setResultAndFinish(city1.destination_name, city1.id)
+                    val clickedCity = adapter.getItem(position) as City
+                    setResultAndFinish(clickedCity.destination_name, clickedCity.id)
                 }
             })
         } else {
@@ -315,17 +315,17 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
                 val search = findViewById<EditText>(R.id.etSearch).text.toString()
-                val logoutTrim = search.trim()
+                val keyword = search.trim()
                 // Results are cleared on every editor action, including blank input and non-search
                 // actions. The adapter is notified right away.
                 searchResults.clear()
                 searchAdapter?.notifyDataSetChanged()
                 // A blank or whitespace-only query returns false, so the IME handles the action as
                 // usual.
-                if (logoutTrim.isEmpty()) {
+                if (keyword.isEmpty()) {
                     return false
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    filterCities(logoutTrim)
+                    filterCities(keyword)
 
                     val imm: InputMethodManager =
                         getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -369,9 +369,9 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                 // Cities are flattened into allCities for search before the left list is built,
                 // because building it can move "热门" cities between lists.
                 override fun onChanged(addresses: List<TraAddressBeanItem>?) {
-                    addresses?.let { addresses1 ->
+                    addresses?.let { loadedAddresses ->
                         // 遍历城市数据
-                        for (province in addresses1) {
+                        for (province in loadedAddresses) {
                             val provinceName = province.province_name
                             // 处理热门城市数据
                             for (city in province.hot_list.hot_city) {
@@ -389,7 +389,7 @@ class TraAddressActivity : BaseActivity<TraAddressViewModel>() {
                                 }
                             }
                         }
-                        setupLeftList(addresses1)
+                        setupLeftList(loadedAddresses)
                     }
                 }
             })

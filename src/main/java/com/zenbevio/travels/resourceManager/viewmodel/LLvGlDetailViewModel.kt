@@ -23,8 +23,8 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
         return TravelApiProvider.getTravelApi().getLLvGlDetail(routeServiceId)
     }
 
-    fun loadData(routeServiceId: String) {
-        launch({ requestData(routeServiceId) }, {
+    fun deleteRoute(routeServiceId: String) {
+        launch({ requestDeleteRoute(routeServiceId) }, {
             // A nonzero code keeps the previous value, and the empty handler drops failures
             // without posting anything.
             if (it.code == 0) {
@@ -33,21 +33,21 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
         }, {})
     }
 
-    suspend fun requestData(routeServiceId: String): BaseResponse<Any> {
+    suspend fun requestDeleteRoute(routeServiceId: String): BaseResponse<Any> {
         return TravelApiProvider.getTravelApi().queryRouteService(routeServiceId)
     }
 
-    fun loadItem(routeServiceId: String) {
-        launch({ requestItem(routeServiceId) }, {
+    fun takeOffShelf(routeServiceId: String) {
+        launch({ requestTakeOffShelf(routeServiceId) }, {
             if (it.code == 0) {
-                // loadData and loadItem both write the same data LiveData, so whichever response
+                // deleteRoute and takeOffShelf both write the same data LiveData, so whichever response
                 // arrives last replaces the other's value.
                 mutableData.value = it.data
             }
         }, {})
     }
 
-    suspend fun requestItem(routeServiceId: String): BaseResponse<Any> {
+    suspend fun requestTakeOffShelf(routeServiceId: String): BaseResponse<Any> {
         return TravelApiProvider.getTravelApi().queryRouteServiceItem(routeServiceId)
     }
 
@@ -63,11 +63,11 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
 
-    fun submit(routeServiceId: String) {
-        launch({ requestSubmit(routeServiceId) }, {
+    fun putOnShelf(routeServiceId: String) {
+        launch({ requestPutOnShelf(routeServiceId) }, {
             if (it.code == 0) {
                 // Code 0 posts a fixed success text, and any other code posts the server's msg, so
-                // message always changes after a completed submit.
+                // message always changes after a completed putOnShelf.
                 mutableMessage.value = "成功了"
             } else {
                 mutableMessage.value = it.msg
@@ -75,7 +75,7 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
         }, {})
     }
 
-    suspend fun requestSubmit(routeServiceId: String): BaseResponse<Any> {
+    suspend fun requestPutOnShelf(routeServiceId: String): BaseResponse<Any> {
         return TravelApiProvider.getTravelApi().submitRouteService(routeServiceId)
     }
 }

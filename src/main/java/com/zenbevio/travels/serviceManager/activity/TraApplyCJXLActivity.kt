@@ -104,15 +104,15 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
 
                 }
                 // The map is serialized to a string and sent as an application/json body.
-                val param2 = GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(param)
+                val json = GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(param)
                 val body =
-                    param2.toRequestBody("application/json;charset=utf-8".toMediaType()) //转化为所需要的请求体
-                // saveRoute runs only when the server marks the route as the user's own and the
-                // caller passed the self-operated flag. Every other case goes to updateRoute.
+                    json.toRequestBody("application/json;charset=utf-8".toMediaType()) //转化为所需要的请求体
+                // applyAgentRoute runs only when the server marks the route as the user's own and the
+                // caller passed the self-operated flag. Every other case goes to applyGuideAgentRoute.
                 if (viewModel?.serviceXLLiveData?.value?.is_my_self == 1 && selfOperated) {
-                    viewModel?.saveRoute(body)
+                    viewModel?.applyAgentRoute(body)
                 } else {
-                    viewModel?.updateRoute(body)
+                    viewModel?.applyGuideAgentRoute(body)
                 }
                 viewModel?.resultLiveData?.removeObservers(this)
                 viewModel?.resultLiveData?.observe(this, Observer {
@@ -134,8 +134,8 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
             if (System.currentTimeMillis() - it.lastClickTime > 600) {
                 it.lastClickTime = System.currentTimeMillis()
                 // The call dialog opens only when a phone number has been loaded.
-                viewModel?.serviceXLLiveData?.value?.phone?.let { it1 ->
-                    CallPhoneDialog(this@TraApplyCJXLActivity, it1)
+                viewModel?.serviceXLLiveData?.value?.phone?.let { phone ->
+                    CallPhoneDialog(this@TraApplyCJXLActivity, phone)
                         .show()
                 }
             }
@@ -333,7 +333,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
         })
         // A missing extra leaves the id as "-1", and that value is still used to load the detail.
         routeServiceId = intent.getStringExtra(ROUTE_SERVICE_ID_EXTRA) ?: "-1"
-        // The self-operated flag defaults to false, which routes submits to updateRoute.
+        // The self-operated flag defaults to false, which routes submits to applyGuideAgentRoute.
         selfOperated = intent.getBooleanExtra(SELF_OPERATED_EXTRA, false)
     }
 

@@ -113,8 +113,8 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
         }
 
 
-        val backIamge =  findViewById<TitleBarView>(R.id.title_bar).backImageView
-        backIamge?.setOnClickListener {
+        val backImage =  findViewById<TitleBarView>(R.id.title_bar).backImageView
+        backImage?.setOnClickListener {
             if (System.currentTimeMillis() - getLastClickTime(it) > 600) {
                 setLastClickTime(it, System.currentTimeMillis())
                 ActivityStack.getInstance().finishActivity(this)
@@ -137,8 +137,8 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
                 val otherList = otherAdapter.data
                 // Any row with an empty specification_name blocks submitting, so a row added with
                 // the add button must be filled or removed first. An empty list passes this check.
-                val specName =  otherList.any { !it.specification_name.isNotEmpty() }
-                if (specName){
+                val hasEmptyName =  otherList.any { !it.specification_name.isNotEmpty() }
+                if (hasEmptyName){
                     ToastUtils.showToast("请输入服务项目或者价格")
                     return@setOnClickListener
                 }
@@ -170,7 +170,7 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
                 // The map is sent as a JSON body with a UTF-8 charset, so the Chinese group name
                 // and free text keep their characters.
                 val requestBody = descJson.toRequestBody("application/json;charset=utf-8".toMediaType())
-                viewModel?.saveRoute(requestBody)
+                viewModel?.applyAgentRoute(requestBody)
             }
         }
 

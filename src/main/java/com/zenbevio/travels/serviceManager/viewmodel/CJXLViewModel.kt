@@ -23,7 +23,7 @@ class CJXLViewModel(context: Application) : BaseViewModel(context) {
     val routeCategoriesLiveData: LiveData<List<RoutecategoryBeanItem>?> = mutableRouteCategories
 
     private val mutableServiceList = MutableLiveData<ServiceXLListBase>()
-    val servicelLiveData: LiveData<ServiceXLListBase> = mutableServiceList
+    val serviceListLiveData: LiveData<ServiceXLListBase> = mutableServiceList
 
     private val mutableServiceXL = MutableLiveData<ServiceXLBase>()
     val serviceXLLiveData: LiveData<ServiceXLBase> = mutableServiceXL
@@ -66,7 +66,7 @@ class CJXLViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /** 自营（资源方代理自己的路线），编辑提交时带 route_service_agent_id */
-    fun saveRoute(body: RequestBody) {
+    fun applyAgentRoute(body: RequestBody) {
         launch({ api.applyAgentRoute(body)!! }, {
             if (it.code == 0) {
                 EventBus.getDefault().post(RefreshGuideRouteListEvent())
@@ -76,7 +76,7 @@ class CJXLViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /** 向导申请代理路线 */
-    fun updateRoute(body: RequestBody) {
+    fun applyGuideAgentRoute(body: RequestBody) {
         launch({ api.applyGuideAgentRoute(body)!! }, {
             if (it.code == 0) {
                 EventBus.getDefault().post(RefreshGuideRouteListEvent())
@@ -111,12 +111,12 @@ class CJXLViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /** 上架代理路线 */
-    fun confirmAgent(routeServiceAgentId: String) {
+    fun putAgentRouteOnShelf(routeServiceAgentId: String) {
         launch({ api.agentRouteOnTheShelves(routeServiceAgentId)!! }, { agentChanged(it.code, it.data) }, isShowLoadingProgress = true)
     }
 
     /** 下架代理路线 */
-    fun cancelAgent(routeServiceAgentId: String) {
+    fun takeAgentRouteOffShelf(routeServiceAgentId: String) {
         launch({ api.agentRouteOffTheShelves(routeServiceAgentId)!! }, { agentChanged(it.code, it.data) }, isShowLoadingProgress = true)
     }
 

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -36,8 +36,8 @@ class TourSearchResultActivity : BaseActivity<TourSearchResultViewModel>() {
 
     // Asks both result tabs to run the search again
     private fun reloadFragments() {
-        (fragments.get(0) as TourSearchLxFragment).finishRefreshing()
-        (fragments.get(1) as TourSearchFragment).finishRefreshing()
+        (fragments.get(0) as TourSearchLxFragment).startRefresh()
+        (fragments.get(1) as TourSearchFragment).startRefresh()
     }
 
     override fun getContentLayoutId(): Int {
@@ -55,7 +55,7 @@ class TourSearchResultActivity : BaseActivity<TourSearchResultViewModel>() {
             override fun onClick(v: View) {
                 // The first tap on cancel clears the query, and only a tap with an empty field
                 // closes the screen.
-                var tempText = et_search_lx as EditText
+                var tempText = et_search_lx
                 if (TextUtils.isEmpty(tempText.text)) {
                     finish()
                 } else {
@@ -95,8 +95,7 @@ class TourSearchResultActivity : BaseActivity<TourSearchResultViewModel>() {
 
         et_search_lx.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // 3 is the keyboard's search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val search = et_search_lx.text.toString()
                     if (!TextUtils.isEmpty(search.trim())) {
                         if (!searchHistory.contains(et_search_lx.text.toString().trim())) {

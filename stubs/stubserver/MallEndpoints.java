@@ -1163,7 +1163,7 @@ public class MallEndpoints implements Endpoints {
         welfare.put("profits", Collections.emptyList());
         welfare.put("itemType", 12);
         m.put("welfare", welfare);
-        m.put("package_info", TravelsBEndpoints.packageInfo(st, g));
+        m.put("package_info", TravelWalletEndpoints.packageInfo(st, g));
         return m;
     }
 

@@ -30,8 +30,8 @@ public class StubServer {
             new MallEndpoints(),
             new VideoImEndpoints(),
             new UserCenterEndpoints(),
-            new TravelsAEndpoints(),
-            new TravelsBEndpoints(),
+            new TravelCircleEndpoints(),
+            new TravelWalletEndpoints(),
             new MerchantEndpoints(),
             new AppEndpoints(),
     };

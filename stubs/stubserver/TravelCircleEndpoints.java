@@ -12,7 +12,7 @@ import static stubserver.Store.*;
 import static stubserver.StubServer.*;
 
 /** travel/api/{traveldestinationv4, butler…, guide…}, dynamic/api/{circle, like, comment…}, centre look-ups. */
-public class TravelsAEndpoints implements Endpoints {
+public class TravelCircleEndpoints implements Endpoints {
 
     @Override
     public void register(StubServer s) {
@@ -21,7 +21,7 @@ public class TravelsAEndpoints implements Endpoints {
         // ---- travel tab: TravelHomeResponse {banner, guide_list, hot_search, icon, route_service_list, topic_category}
         s.post("travel/api/traveldestinationv4", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            List<JsonObject> routes = st.table("routes").stream().filter(x -> "inOperation".equals(TravelsBEndpoints.status(x))).collect(Collectors.toList());   // on sale only
+            List<JsonObject> routes = st.table("routes").stream().filter(x -> "inOperation".equals(TravelWalletEndpoints.status(x))).collect(Collectors.toList());   // on sale only
             m.put("banner", banner("", "旅游", routes.isEmpty() ? "" : Store.str(routes.get(0), "img", ""), "route_details",
                     routes.isEmpty() ? "" : String.valueOf(integer(routes.get(0), "id", 0))));
             List<Object> guides = new ArrayList<>();
@@ -223,9 +223,9 @@ public class TravelsAEndpoints implements Endpoints {
             m.put("agent_specification", Collections.emptyList());
             m.put("specification", Collections.emptyList());
             m.put("category", x == null ? "" : Store.str(x, "category", ""));
-            m.put("create_time", TravelsBEndpoints.fmtTime(o));
+            m.put("create_time", TravelWalletEndpoints.fmtTime(o));
             m.put("leave_comments", "");
-            m.put("order_time", TravelsBEndpoints.fmtTime(o));
+            m.put("order_time", TravelWalletEndpoints.fmtTime(o));
             m.put("pay_time", o.has("pay_time") ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((long) num(o, "pay_time", 0) * 1000)) : "");
             m.put("people_of_number", Integer.parseInt(Store.str(o, "people_of_number", "1")));
             m.put("remaining_time", remaining);
@@ -724,7 +724,7 @@ public class TravelsAEndpoints implements Endpoints {
 
     private static Map<String, Object> routeDetail(Store st, Request r, JsonObject x) {
         int id = integer(x, "id", 0), gid = integer(x, "guide_user_id", 0);
-        // a route owned by a travel agency (owner_id, TravelsBEndpoints) answers as the agency's: owner_type 2
+        // a route owned by a travel agency (owner_id, TravelWalletEndpoints) answers as the agency's: owner_type 2
         JsonObject a = st.user(integer(x, "owner_id", 0));
         boolean agency = Store.bool(a, "is_travel_agency");
         Calendar bookable = Calendar.getInstance();   // orders are taken from tomorrow on
@@ -781,9 +781,9 @@ public class TravelsAEndpoints implements Endpoints {
         m.put("is_has_default_guide", gid == 0 ? 0 : 1);
         m.put("travel_agency_name", agency ? Store.str(a, "nickname", "") : "");
         m.put("travel_agency_pic", agency ? Store.str(a, "avatar", "") : "");
-        m.put("route_amount", agency ? (int) st.table("routes").stream().filter(o -> integer(o, "owner_id", 0) == integer(a, "id", 0) && "inOperation".equals(TravelsBEndpoints.status(o))).count() : st.table("routes").size());
+        m.put("route_amount", agency ? (int) st.table("routes").stream().filter(o -> integer(o, "owner_id", 0) == integer(a, "id", 0) && "inOperation".equals(TravelWalletEndpoints.status(o))).count() : st.table("routes").size());
         m.put("travel_agency_phone", agency ? Store.str(a, "phone", "") : "");
-        m.put("service_people_amount", (int) st.table("travel_orders").stream().filter(o -> agency ? TravelsBEndpoints.ownerOf(st, o) == integer(a, "id", 0)
+        m.put("service_people_amount", (int) st.table("travel_orders").stream().filter(o -> agency ? TravelWalletEndpoints.ownerOf(st, o) == integer(a, "id", 0)
                 : integer(o, "route_id", 0) == id).count());
         return m;
     }
@@ -849,7 +849,7 @@ public class TravelsAEndpoints implements Endpoints {
         m.put("butler_user_id", "");
         m.put("travel_status", 0);
         m.put("guide_user_id", String.valueOf(gid));
-        // a route owned by a travel agency (owner_id, TravelsBEndpoints) is the agency's order: owner_type 2
+        // a route owned by a travel agency (owner_id, TravelWalletEndpoints) is the agency's order: owner_type 2
         JsonObject a = x == null ? null : st.user(integer(x, "owner_id", 0));
         boolean agency = Store.bool(a, "is_travel_agency");
         m.put("owner_type", agency ? 2 : 1);

@@ -13,7 +13,7 @@ import static stubserver.Store.*;
 import static stubserver.StubServer.*;
 
 /** advert/api/geyou/{scallop…, exchange…, expense…, green…, yellow…, quota…}, shop/api/{greengoods, …}, travel/api/{route…, agent…, guide…, resources…}. */
-public class TravelsBEndpoints implements Endpoints {
+public class TravelWalletEndpoints implements Endpoints {
 
     /** Balances a user holds, by wallet type: [type, title, user-row field]. */
     static final String[][] ASSETS = {
@@ -520,7 +520,7 @@ public class TravelsBEndpoints implements Endpoints {
             int p = Math.max(1, r.integer("page", 1)), n = Math.max(1, r.integer("size", 10));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("function", function("做任务得流量", "{base}quota/rule"));
-            data.put("quota_package", Store.slice(mine.stream().map(TravelsBEndpoints::quota).collect(Collectors.toList()), p, n));
+            data.put("quota_package", Store.slice(mine.stream().map(TravelWalletEndpoints::quota).collect(Collectors.toList()), p, n));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("data", data);
             m.put("page", String.valueOf(p));

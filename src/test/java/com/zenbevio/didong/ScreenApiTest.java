@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 
 /** Email account API, wallet API, service-centre API, mall home data, post topics: driven from the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiJobsTest {
+public class ScreenApiTest {
     private final AppHost host = new AppHost();
 
     @After

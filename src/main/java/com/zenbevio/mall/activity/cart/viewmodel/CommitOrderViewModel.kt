@@ -93,8 +93,8 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     val refreshItemLiveData = MutableLiveData<OrderItem>()
 
     // 更新商品使用的小黄扇数量
-    fun updateYellowScallopCount(data: OrderItem, i1: Int) {
-        data.yscalllopCount = i1
+    fun updateYellowScallopCount(data: OrderItem, count: Int) {
+        data.yscalllopCount = count
         // Every change to an item's deduction or delivery method re-runs the totals and the
         // address-slot check before the list is re-emitted.
         recalcOrderTotals(itemsLiveData.value)
@@ -167,11 +167,11 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 选择小黄扇抵扣，未获取过用户的小黄扇数量时先获取
      */
-    fun onYellowScallopSelected(i1: Int) {
+    fun onYellowScallopSelected(position: Int) {
 
         if (itemsLiveData.value != null) {
-            // i1 is a position in the item list and must point at a goods item, or the cast fails.
-            val item = itemsLiveData.value!![i1] as OrderItem
+            // position is an index in the item list and must point at a goods item, or the cast fails.
+            val item = itemsLiveData.value!![position] as OrderItem
             // -1 means the count has not been fetched yet. It is requested once and cached. A
             // failed request leaves -1, so the next selection asks again.
             if (yellowScallopCount == -1) {
@@ -201,9 +201,9 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         //加载小黄扇弹窗数据
     }
 
-    fun updateItemExpressWay(i1: Int, way_type: String) {
+    fun updateItemExpressWay(position: Int, way_type: String) {
         if (itemsLiveData.value != null) {
-            val entity = itemsLiveData.value!![i1]
+            val entity = itemsLiveData.value!![position]
             if (entity is OrderItem) {
                 entity.select_express_ways = way_type
             }

@@ -83,12 +83,12 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel>(), View.OnClick
                 }
             }
         }
-        cartAdapter.setOnItemClickListener{adapter1, view1, position1 ->
+        cartAdapter.setOnItemClickListener{adapter, view, position ->
             //跳转商品详情
-            val itemData = cartAdapter.data[position1]
+            val itemData = cartAdapter.data[position]
             // Rows of view type 1 are cast to CartHead and other rows to CartItem, so a mismatched
             // view type makes the cast throw.
-            if (adapter1.getItemViewType(position1) == 1) {
+            if (adapter.getItemViewType(position) == 1) {
                 val goodsId = (itemData as CartHead).id
                 Navigator.openGoodsDetail(context = this, goodsId = goodsId)
             }else{

@@ -182,7 +182,7 @@ abstract class BaseGoodsDetailActivity<VM : BaseViewModel> : BaseActivity<VM>() 
             override fun onChildViewDetachedFromWindow(view: View) {
                 val jzvd = view.findViewById<CustomVideo?>(R.id.view_custom_video)
                 // release the playing video once its item leaves the list, unless it is in full screen
-                if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && Jzvd.CURRENT_JZVD.screen != 1) {
+                if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                     Jzvd.releaseAllVideos()
                 }
             }
@@ -226,7 +226,7 @@ abstract class BaseGoodsDetailActivity<VM : BaseViewModel> : BaseActivity<VM>() 
     override fun onPause() {
         super.onPause()
         if (!previewOpened) {
-            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == 5) {
+            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) {
                 Jzvd.goOnPlayOnPause()
             }
         }

@@ -56,7 +56,7 @@ abstract class BaseGoodsDetailActivity<VM : BaseViewModel> : BaseActivity<VM>() 
             setClickListener { view, detailBanner, position ->
                 // the video, if any, is always the first banner item
                 val videoPosition =
-                    if (bannerAdapter.getItemViewType(0) == 1) {
+                    if (bannerAdapter.getItemViewType(0) == DetailBannerAdapter.TYPE_VIDEO) {
                         0
                     } else {
                         -1
@@ -140,7 +140,7 @@ abstract class BaseGoodsDetailActivity<VM : BaseViewModel> : BaseActivity<VM>() 
         // to the preview.
         for (index in 0 until banner.getRealCount()) {
             val mBanner = bannerAdapter.getData(index)
-            if (mBanner.type == 1) {
+            if (mBanner.type == DetailBannerAdapter.TYPE_VIDEO) {
                 previewBanners.add(mBanner.video)
             } else {
                 previewBanners.add(mBanner.path)

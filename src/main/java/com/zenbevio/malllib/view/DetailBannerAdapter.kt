@@ -70,7 +70,7 @@ class DetailBannerAdapter @JvmOverloads constructor(dataList: MutableList<Detail
             }
         } else {
             val customVideo = holder.getView<CustomVideo>(R.id.view_custom_video)
-            // Setup runs only when c is null or the video differs from the last one set up, so
+            // Setup runs only when jzDataSource is null or the video differs from the last one set up, so
             // binding the same page again does not restart it.
             if (customVideo.jzDataSource == null || videoOldPath != data?.video) {
                 // A null video is stored as the text "null", which never equals a null video, so

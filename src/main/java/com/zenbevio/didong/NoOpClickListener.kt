@@ -5,7 +5,7 @@ import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.listener.OnLayoutInflatedListener
 
 /**
- * Item click callback that ignores every click, because a() has no body.
+ * Layout-inflated callback for the guide page that does nothing: its body is empty.
  */
 object NoOpClickListener : OnLayoutInflatedListener {
     override fun onLayoutInflated(view: View, item: Controller) {

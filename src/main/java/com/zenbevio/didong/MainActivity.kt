@@ -167,7 +167,6 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
             vm.menuData?.observe(this, object : Observer<HomeMenuDataBean> {
                 override fun onChanged(t: HomeMenuDataBean) {
                     //加载菜单配置
-                    val iconConfigs = t.icon_config
 
                     // The list is replaced rather than appended to, so the wheel item count
                     // matches the latest menu data.

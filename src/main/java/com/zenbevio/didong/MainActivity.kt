@@ -279,8 +279,8 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
 
 
     private fun showNewerGuide() {
-        val token = CacheManager.getInstance().getBoolean("newer_guide_show", true)
-        if (!token) {
+        val shouldShowGuide = CacheManager.getInstance().getBoolean("newer_guide_show", true)
+        if (!shouldShowGuide) {
             return
         }
         val alphaAnimationIn: Animation = AlphaAnimation(0.0f, 1f)

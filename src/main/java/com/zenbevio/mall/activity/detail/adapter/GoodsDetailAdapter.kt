@@ -1,6 +1,5 @@
 package com.zenbevio.mall.activity.detail.adapter
 
-import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -67,7 +66,7 @@ open class GoodsDetailAdapter(data: MutableList<MultiItemEntity>? = null) : Base
         if (item is GoodsDetailResponse && item.bitmap != null) {
             video.posterImageView.setImageBitmap(item.bitmap)
             if (item.imageHeight > 0) {
-                (video.layoutParams as ViewGroup.LayoutParams).height = item.imageHeight
+                video.layoutParams.height = item.imageHeight
             }
         }
     }

@@ -19,6 +19,7 @@ import com.zenbevio.mall.activity.detail.adapter.GoodsDetailAdapter
 import com.zenbevio.mall.activity.detail.viewmodel.GoodsDetailViewModel
 import com.zenbevio.mall.bean.DetailShopBean
 import com.zenbevio.malllib.base.BaseGoodsDetailActivity
+import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
 import com.zenbevio.malllib.bean.DetailBanner
 import com.zenbevio.malllib.bean.GoodsDetailResponse
 import com.youth.banner.Banner
@@ -65,8 +66,8 @@ class GoodsDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() {
         tv_cart.setOnSingleClickListener(View.OnClickListener { Navigator.openMallCart(this) })
         detailAdapter.setOnItemClickListener { adapter, view, position ->
             when (adapter.getItemViewType(position + adapter.headerLayoutCount)) {
-                3 -> ImageAndVideoPreviewActivity.start(this, mutableListOf((detailAdapter.getItem(position) as GoodsDetailResponse).content), view, 0, -1, 0)
-                6 -> Navigator.openShopDetail(this, (detailAdapter.getItem(position) as DetailShopBean).store_id)
+                BaseGoodsDetailAdapter.TYPE_IMG -> ImageAndVideoPreviewActivity.start(this, mutableListOf((detailAdapter.getItem(position) as GoodsDetailResponse).content), view, 0, -1, 0)
+                GoodsDetailAdapter.TYPE_SHOP -> Navigator.openShopDetail(this, (detailAdapter.getItem(position) as DetailShopBean).store_id)
             }
         }
     }

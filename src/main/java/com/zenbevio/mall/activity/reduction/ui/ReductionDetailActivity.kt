@@ -23,6 +23,7 @@ import com.zenbevio.mall.activity.detail.adapter.GoodsDetailAdapter
 import com.zenbevio.mall.activity.detail.viewmodel.GoodsDetailViewModel
 import com.zenbevio.mall.bean.DetailShopBean
 import com.zenbevio.malllib.base.BaseGoodsDetailActivity
+import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
 import com.zenbevio.malllib.bean.DetailBanner
 import com.zenbevio.malllib.bean.GoodsDetailResponse
 import com.youth.banner.Banner
@@ -73,10 +74,10 @@ class ReductionDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() 
 
         adapter.setOnItemClickListener { quickAdapter, view, position ->
             when (quickAdapter.getItemViewType(position + quickAdapter.headerLayoutCount)) {
-                3 -> {
+                BaseGoodsDetailAdapter.TYPE_IMG -> {
                     ImageAndVideoPreviewActivity.start(this@ReductionDetailActivity, mutableListOf<String>().apply { add((adapter.getItem(position) as GoodsDetailResponse).content) }, view, 0, -1, 0)
                 }
-                6 -> {
+                GoodsDetailAdapter.TYPE_SHOP -> {
                     Navigator.openShopDetail(this@ReductionDetailActivity, (adapter.getItem(position) as DetailShopBean).store_id)
                 }
             }

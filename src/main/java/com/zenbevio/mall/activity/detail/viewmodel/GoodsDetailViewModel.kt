@@ -17,12 +17,14 @@ import com.zenbevio.commonlib.bean.ShareResponseBean
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.cart.ui.CommitOrderActivity
+import com.zenbevio.mall.activity.detail.adapter.GoodsDetailAdapter
 import com.zenbevio.mall.bean.DetailItemBean
 import com.zenbevio.mall.bean.DetailShopBean
 import com.zenbevio.mall.bean.DetailWelfareSBean
 import com.zenbevio.mall.bean.GoodsDetailBean
 import com.zenbevio.mall.bean.GoodsSkuBean
 import com.zenbevio.mall.bean.MatchGoods
+import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
 import com.zenbevio.malllib.bean.DetailBanner
 import com.zenbevio.malllib.bean.GoodsDetailResponse
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +76,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             val list = ArrayList<MultiItemEntity>();
             val match = goodsDetail.package_info
             if (match != null && match.package_type > 0) {
-                match.itemType = 14
+                match.itemType = GoodsDetailAdapter.TYPE_SET_MEAL
                 match.goods_id = goodsId;
                 // With four or more matched goods, a placeholder entry using the default drawable
                 // is appended after the real ones.
@@ -111,12 +113,12 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         // The section title is added whenever detail is non-null, even if it is empty. Types other
         // than "1"–"3" keep their existing itemType.
         goodsDetail.detail?.let {
-            data.add(DetailItemBean(getString(R.string.mall_goods_detail), 1))
+            data.add(DetailItemBean(getString(R.string.mall_goods_detail), BaseGoodsDetailAdapter.TYPE_DES_TITLE))
             it.forEach { item ->
                 when (item.type) {
-                    "1" -> item.itemType = 4
-                    "2" -> item.itemType = 3
-                    "3" -> item.itemType = 5
+                    "1" -> item.itemType = BaseGoodsDetailAdapter.TYPE_TEXT
+                    "2" -> item.itemType = BaseGoodsDetailAdapter.TYPE_IMG
+                    "3" -> item.itemType = BaseGoodsDetailAdapter.TYPE_VIDEO
                 }
                 data.add(item)
             }
@@ -145,8 +147,8 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     private fun addSectionTitles(data: MutableList<MultiItemEntity>, titleRes1: Int, titleRes2: Int) {
-        data.add(DetailItemBean(getString(titleRes1), 1))
-        data.add(DetailItemBean(getString(titleRes2), 2))
+        data.add(DetailItemBean(getString(titleRes1), BaseGoodsDetailAdapter.TYPE_DES_TITLE))
+        data.add(DetailItemBean(getString(titleRes2), BaseGoodsDetailAdapter.TYPE_DES_TEXT))
     }
 
     /**
@@ -190,7 +192,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                 // Only the first type-5 row whose content equals the URL gets the frame;
                 // highlightIndex tells observers which row to redraw.
                 for ((index, info) in detailListLive.value!!.withIndex()) {
-                    if ((info.itemType == 5)
+                    if ((info.itemType == BaseGoodsDetailAdapter.TYPE_VIDEO)
                         && (info as GoodsDetailResponse).content == videoUrl
                     ) {
                         info.bitmap = it

@@ -27,6 +27,7 @@ import com.zenbevio.mall.bean.MatchGoods
 import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
 import com.zenbevio.malllib.bean.DetailBanner
 import com.zenbevio.malllib.bean.GoodsDetailResponse
+import com.zenbevio.malllib.view.DetailBannerAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,11 +64,11 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             // (type 1), then as an image (type 2).
             if (!TextUtils.isEmpty(goodsDetail.video)) {
                 if (!goodsDetail.pic.isNullOrEmpty()) {
-                    banner.add(DetailBanner(goodsDetail.pic!!.get(0), 1, goodsDetail.video))
+                    banner.add(DetailBanner(goodsDetail.pic!!.get(0), DetailBannerAdapter.TYPE_VIDEO, goodsDetail.video))
                 }
             }
             goodsDetail.pic?.forEach {
-                banner.add(DetailBanner(it, 2))
+                banner.add(DetailBanner(it, DetailBannerAdapter.TYPE_IMAGE))
             }
             goodsDetail.detailBanner = banner
             formatSaleQuantity(goodsDetail)

@@ -177,14 +177,14 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             // The frame is decoded on the IO dispatcher; the list is updated back on the launching
             // coroutine's dispatcher.
             val bitmap = withContext(Dispatchers.IO) {
-                val r = MediaMetadataRetriever()
+                val retriever = MediaMetadataRetriever()
                 try {
-                    r.setDataSource(videoUrl, HashMap())
-                    r.frameAtTime
+                    retriever.setDataSource(videoUrl, HashMap())
+                    retriever.frameAtTime
                 } catch (e: Exception) {
                     null
                 } finally {
-                    r.release()
+                    retriever.release()
                 }
             }
             bitmap?.let {

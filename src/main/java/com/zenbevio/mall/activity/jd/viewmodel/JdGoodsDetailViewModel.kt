@@ -43,9 +43,9 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     val scrollPosition: MutableLiveData<Int> = MutableLiveData()
 
     private fun loadDetail(showLoadTip: Boolean = true) {
-        launch({ repository.getGoodsDetail(goodsId) }, { respose ->
-            if (respose.code == 0) {
-                val body = respose.data
+        launch({ repository.getGoodsDetail(goodsId) }, { response ->
+            if (response.code == 0) {
+                val body = response.data
                 bindDetailBean(body)
             }
         }, isShowLoadingView = showLoadTip)

@@ -79,12 +79,11 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     private fun buildDetailItems(bean: JdGoodsDetailBean, items: MutableList<MultiItemEntity>) {
-        val temp = bean.detail
         // The header entry always comes first, so each detail item sits one index after its place
         // in bean.detail.
         items.add(DetailItemBean(getString(R.string.mall_goods_detail), 1))
 
-        for (item in temp) {
+        for (item in bean.detail) {
             // Detail types 1, 2, 3 map to item types 4, 3, 5, and any other type keeps its current
             // itemType.
             when (item.type) {

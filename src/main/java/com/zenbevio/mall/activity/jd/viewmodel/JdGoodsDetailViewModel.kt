@@ -15,6 +15,7 @@ import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.mall.R
 import com.zenbevio.mall.bean.DetailItemBean
 import com.zenbevio.mall.bean.JdGoodsDetailBean
+import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
 import com.zenbevio.malllib.bean.DetailBanner
 import com.zenbevio.malllib.bean.GoodsDetailResponse
 import com.kepler.jd.Listener.OpenAppAction
@@ -81,16 +82,16 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     private fun buildDetailItems(bean: JdGoodsDetailBean, items: MutableList<MultiItemEntity>) {
         // The header entry always comes first, so each detail item sits one index after its place
         // in bean.detail.
-        items.add(DetailItemBean(getString(R.string.mall_goods_detail), 1))
+        items.add(DetailItemBean(getString(R.string.mall_goods_detail), BaseGoodsDetailAdapter.TYPE_DES_TITLE))
 
         for (item in bean.detail) {
             // Detail types 1, 2, 3 map to item types 4, 3, 5, and any other type keeps its current
             // itemType.
             when (item.type) {
-                1 -> item.itemType = 4
-                2 -> item.itemType = 3
+                1 -> item.itemType = BaseGoodsDetailAdapter.TYPE_TEXT
+                2 -> item.itemType = BaseGoodsDetailAdapter.TYPE_IMG
                 3 -> {
-                    item.itemType = 5
+                    item.itemType = BaseGoodsDetailAdapter.TYPE_VIDEO
                     // This starts before the list is published, but the coroutine resumes on the
                     // main thread only after bindDetailBean has set detailItemsData.
                     loadVideoCover(item.content)
@@ -120,7 +121,7 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             // Only the first type-5 item whose content equals this URL gets the cover, and
             // scrollPosition then carries its index.
             detailItemsData.value!!.forEachIndexed { index, multiItemEntity ->
-                if (multiItemEntity.itemType == 5) {
+                if (multiItemEntity.itemType == BaseGoodsDetailAdapter.TYPE_VIDEO) {
                     val detailBean = multiItemEntity as GoodsDetailResponse
                     if (detailBean.content == content) {
                         detailBean.bitmap = bitmap

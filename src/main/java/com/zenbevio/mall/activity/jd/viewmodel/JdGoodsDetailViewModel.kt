@@ -18,6 +18,7 @@ import com.zenbevio.mall.bean.JdGoodsDetailBean
 import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
 import com.zenbevio.malllib.bean.DetailBanner
 import com.zenbevio.malllib.bean.GoodsDetailResponse
+import com.zenbevio.malllib.view.DetailBannerAdapter
 import com.kepler.jd.Listener.OpenAppAction
 import com.kepler.jd.login.KeplerApiManager
 import com.kepler.jd.sdk.bean.KeplerAttachParameter
@@ -64,11 +65,11 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         // appears again as a type-2 banner.
         if (!TextUtils.isEmpty(bean.video)) {
             if (bean.pic?.size != 0) {
-                detailBanners.add(DetailBanner(bean.pic!![0], 1, bean.video))
+                detailBanners.add(DetailBanner(bean.pic!![0], DetailBannerAdapter.TYPE_VIDEO, bean.video))
             }
         }
         bean.pic.forEach {
-            detailBanners.add(DetailBanner(it, 2))
+            detailBanners.add(DetailBanner(it, DetailBannerAdapter.TYPE_IMAGE))
         }
         bean.detailBanner = detailBanners
 

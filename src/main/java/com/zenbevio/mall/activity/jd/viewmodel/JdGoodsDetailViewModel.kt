@@ -164,7 +164,7 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                 url,
                 attachParameter,
                 OpenAppAction { status, _ ->
-                    if (status == 3) {
+                    if (status == OpenAppAction.OpenAppAction_result_NoJDAPP) {
                         ToastUtils.showToast(R.string.mall_jd_no_jd_app)
                     }
                 }

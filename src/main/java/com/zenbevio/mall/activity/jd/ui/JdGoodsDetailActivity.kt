@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.commonlib.views.indicator.NumberIndicator
 import com.zenbevio.mall.R
@@ -65,7 +66,7 @@ class JdGoodsDetailActivity : BaseGoodsDetailActivity<JdGoodsDetailViewModel>() 
             layoutManager = LinearLayoutManager(this@JdGoodsDetailActivity)
             adapter = detailAdapter
             //头部布局不进入复用池
-            recycledViewPool.setMaxRecycledViews(268435729,0)
+            recycledViewPool.setMaxRecycledViews(BaseQuickAdapter.HEADER_VIEW,0)
         }
     }
 

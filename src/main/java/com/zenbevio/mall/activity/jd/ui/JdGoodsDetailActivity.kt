@@ -195,7 +195,7 @@ class JdGoodsDetailActivity : BaseGoodsDetailActivity<JdGoodsDetailViewModel>() 
         // 10000 gives "10000". Smaller values keep up to two decimals with no trailing zeros, e.g.
         // 99.50 gives "99.5".
         val tenThousand = 10000.0
-        return if (sale_quantity > tenThousand) "${DecimalFormat("0.#").format(sale_quantity / tenThousand)}w" else "${DecimalFormat("0.##").format(sale_quantity)}".toString()
+        return if (sale_quantity > tenThousand) "${DecimalFormat("0.#").format(sale_quantity / tenThousand)}w" else "${DecimalFormat("0.##").format(sale_quantity)}"
     }
 
 

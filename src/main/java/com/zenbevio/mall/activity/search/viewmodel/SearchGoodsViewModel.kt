@@ -25,7 +25,7 @@ class SearchGoodsViewModel(context: Application) :
      * True between ON_RESUME and ON_PAUSE. setKeyword uses it to choose between refreshing now and
      * deferring.
      */
-    private var resumed2 = false
+    private var isResumed = false
     // Set when the keyword changes while paused; the search runs on the next resume.
     private var pendingLoad = false
     private var listType = 0
@@ -71,13 +71,13 @@ class SearchGoodsViewModel(context: Application) :
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     override fun onPause() {
         super.onPause()
-        resumed2 = false
+        isResumed = false
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     override fun onResume() {
         super.onResume()
-        resumed2 = true
+        isResumed = true
         if (pendingLoad) {
             // Cleared first, so a later resume does not repeat the same search.
             pendingLoad = false
@@ -111,7 +111,7 @@ class SearchGoodsViewModel(context: Application) :
         // Setting the same keyword again does not re-run the search.
         if (keyword != this.keyword) {
             this.keyword = keyword
-            if (resumed2) {
+            if (isResumed) {
                 refresh()
             } else {
                 pendingLoad = true

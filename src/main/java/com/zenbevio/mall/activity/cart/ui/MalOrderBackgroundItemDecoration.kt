@@ -25,12 +25,12 @@ class MalOrderBackgroundItemDecoration : RecyclerView.ItemDecoration() {
         // Reset each frame: from position 2 onward the header is gone and the fill starts at the
         // top.
         headerBottom = 0
-        var findFirstVisibleItemPosition = (parent.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        if (findFirstVisibleItemPosition == 0) {
+        var firstVisiblePosition = (parent.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        if (firstVisiblePosition == 0) {
             // Header on screen: fill starts px_50 below its bottom edge, assuming child 0 is
             // position 0.
-            headerBottom = parent.getChildAt(findFirstVisibleItemPosition).bottom + headerOffset
-        } else if (findFirstVisibleItemPosition == 1) {
+            headerBottom = parent.getChildAt(firstVisiblePosition).bottom + headerOffset
+        } else if (firstVisiblePosition == 1) {
             var firstView = parent.getChildAt(0)
             // The fill's top edge follows the first attached row as it scrolls.
             headerBottom = firstView.top

@@ -500,7 +500,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     private val operationsCenterSpKey = "spOperationsCenter"//切换（逻辑）：身份不同
 
     // 选择运营中心
-    fun updateOperationsCenter(w: Int, name: String) {
+    fun updateOperationsCenter(centerId: Int, name: String) {
         if (itemsLiveData.value != null) {
             for (entity in itemsLiveData.value!!) {
                 if (entity.itemType == 4) {
@@ -524,13 +524,13 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                     // Identity type 2 stores its choice in the _ls fields, keeping the other
                     // identity's choice in the same cached bean.
                     if (identityType == 2) {
-                        bean.id_ls = w
+                        bean.id_ls = centerId
                         bean.operationsCenter_ls = name
                     } else {
-                        bean.id = w
+                        bean.id = centerId
                         bean.operationsCenter = name
                     }
-                    operationsCenterId = w
+                    operationsCenterId = centerId
                     CacheManager.forUser(Common.getInstance().id.toString())
                         .putString(operationsCenterSpKey, Gson().toJson(bean))
                     entity.operationsCenter = name

@@ -13,6 +13,7 @@ import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.event.RefreshReductionEvent
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
 import com.zenbevio.mall.R
+import com.zenbevio.mall.activity.cart.adapter.CommitOrderAdapter
 import com.zenbevio.mall.activity.cart.ui.OrderPayActivity
 import com.zenbevio.mall.bean.CartHead
 import com.zenbevio.mall.bean.CommitOrderBean
@@ -126,7 +127,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
             // center. Only type 3 contributes to totals.
             list.forEachIndexed { index, multiItemEntity ->
 
-                if (multiItemEntity.itemType == 3) {
+                if (multiItemEntity.itemType == CommitOrderAdapter.TYPE_GOODS) {
                     val item = (multiItemEntity as OrderItem)
                     realCount += item.quantity
                     shopPrice += (item.price * item.quantity)
@@ -281,11 +282,11 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                     // An address_id of 0 is treated as having no default address.
                     if (response.data != null && response.data!!.address_id != 0) {
                         address = response.data
-                        address!!.itemType = 1
+                        address!!.itemType = CommitOrderAdapter.TYPE_ADDRESS
                         if (itemsLiveData.value != null && itemsLiveData.value!!.size > 0) {
                             // The slot is only replaced when index 0 is an address-type entry, so
                             // the purchase hint row is never overwritten.
-                            if (itemsLiveData.value!![0].itemType == 1) {
+                            if (itemsLiveData.value!![0].itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                                 itemsLiveData.value!!.removeAt(0)
                                 itemsLiveData.value!!.add(0, address!!)
                                 itemsLiveData.value = itemsLiveData.value
@@ -303,14 +304,14 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
      */
     class PlaceholderAddressEntity : MultiItemEntity {
 
-        override val itemType: Int = 1
+        override val itemType: Int = CommitOrderAdapter.TYPE_ADDRESS
     }
 
     /**
      * 空标记类，占用地址位置
      */
     class EmptyAddressEntity : MultiItemEntity {
-        override val itemType: Int = 1
+        override val itemType: Int = CommitOrderAdapter.TYPE_ADDRESS
     }
 
     private fun adjustAddressEntry(list: MutableList<MultiItemEntity>?) {
@@ -321,9 +322,9 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         // shipped item is reached.
         run breaking@{
             list.forEach {
-                if (it.itemType == 1) {
+                if (it.itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                     addressEntry = true
-                } else if (it.itemType == 3) {
+                } else if (it.itemType == CommitOrderAdapter.TYPE_GOODS) {
                     if ((it as OrderItem).select_express_ways == "1") {
                         if (!addressEntry) {
                             if (address == null) {
@@ -346,7 +347,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
                     val multiItemEntity = iterator.next()
-                    if (multiItemEntity.itemType == 1) {
+                    if (multiItemEntity.itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                         iterator.remove()
                         return
                     }
@@ -360,7 +361,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         val items = mutableListOf<MultiItemEntity>()
 
         if (buyType) {
-            items.add(PurchaseHintBean(5))
+            items.add(PurchaseHintBean(CommitOrderAdapter.TYPE_HEAD_HINT))
         } else {
             if (address == null) {
                 items.add(PlaceholderAddressEntity())
@@ -370,11 +371,11 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         }
 
         orders.forEach { commitOrder ->
-            items.add(CartHead(commitOrder.id, commitOrder.name, commitOrder.logo, itemType = 2))
+            items.add(CartHead(commitOrder.id, commitOrder.name, commitOrder.logo, itemType = CommitOrderAdapter.TYPE_SHOP_HEAD))
             commitOrder.list.forEach { item ->
                 identityType = item.identity_type
                 goodsType = item.type
-                item.itemType = 3
+                item.itemType = CommitOrderAdapter.TYPE_GOODS
                 item.shop_id = commitOrder.id
                 if (item.express_ways.isNotEmpty()) {
                     // By default, the first delivery method offered is selected.
@@ -397,7 +398,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     fun submitOrder() {
         // 校验地址
         if (itemsLiveData.value != null && itemsLiveData.value!!.size > 0) {
-            if (itemsLiveData.value!![0].itemType == 1 && address == null) {
+            if (itemsLiveData.value!![0].itemType == CommitOrderAdapter.TYPE_ADDRESS && address == null) {
                 showToast(R.string.mall_consignee_empty_hint)
                 return
             }
@@ -483,11 +484,11 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         // 更新地址信息
         if (addressBean != null) {
             address = addressBean
-            address!!.itemType = 1
+            address!!.itemType = CommitOrderAdapter.TYPE_ADDRESS
             // If the list has no address slot, the address is only stored. adjustAddressEntry
             // inserts it once an item needs shipping.
             if (itemsLiveData.value != null && itemsLiveData.value!!.size > 0) {
-                if (itemsLiveData.value!![0].itemType == 1) {
+                if (itemsLiveData.value!![0].itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                     itemsLiveData.value!!.removeAt(0)
                     itemsLiveData.value!!.add(0, address!!)
                     itemsLiveData.value = itemsLiveData.value
@@ -503,7 +504,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     fun updateOperationsCenter(centerId: Int, name: String) {
         if (itemsLiveData.value != null) {
             for (entity in itemsLiveData.value!!) {
-                if (entity.itemType == 4) {
+                if (entity.itemType == CommitOrderAdapter.TYPE_OPERATIONS_CENTER) {
                     val entity = entity as OperationsCenterBean
                     //先取出之前缓存的运营中心
                     val spOperationCenter =

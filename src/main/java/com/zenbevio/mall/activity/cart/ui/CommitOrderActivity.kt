@@ -128,7 +128,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
 
         orderAdapter.setOnItemClickListener { _, _, position ->
             when (orderAdapter.getItemViewType(position)) {
-                1 -> {
+                CommitOrderAdapter.TYPE_ADDRESS -> {
                     val intent = Intent(this@CommitOrderActivity, ShippingAddressActivity::class.java)
                     intent.putExtra("data", true)
                     startActivityForResult(intent, 0)
@@ -164,7 +164,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
                 val iterator = it.iterator()
                 while (iterator.hasNext()) {
                     val data = iterator.next()
-                    if (data.itemType == 1) {
+                    if (data.itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                         iterator.remove()
                     }
                 }

@@ -108,7 +108,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
                     // Throws if the view model is null or the identity type is null.
                     Navigator.openTravelService(this, 1, viewModel?.identityType!!)
                 }
-                com.zenbevio.mall.R.id.tv_point -> {
+                R.id.tv_point -> {
                     // Both !! throw if the view model or its item list is absent. The position is
                     // only valid because this is the same list instance passed to setList.
                     val list = viewModel?.items?.value!!

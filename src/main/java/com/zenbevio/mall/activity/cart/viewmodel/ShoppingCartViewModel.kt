@@ -315,7 +315,6 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
         cartList.value!!.forEachIndexed { index, item ->
             if (item is CartItem) {
                 if (item.id == id) {
-                    item as CartItem
                     item.is_chosen = chosen
 
                     var itemIndex = -1

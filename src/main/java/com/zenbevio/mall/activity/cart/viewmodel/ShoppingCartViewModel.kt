@@ -570,10 +570,10 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
     fun goToCommitOrder() {
         cartList.value?.let {
             val itemList = ArrayList<String>()
-            cartList.value!!.forEach { list ->
-                if (list is CartItem) {
-                    if (list.is_chosen == 1) {
-                        itemList.add(list.sku_id.toString())
+            cartList.value!!.forEach { entity ->
+                if (entity is CartItem) {
+                    if (entity.is_chosen == 1) {
+                        itemList.add(entity.sku_id.toString())
                     }
                 }
             }

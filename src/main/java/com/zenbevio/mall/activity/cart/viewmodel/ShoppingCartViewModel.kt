@@ -12,6 +12,7 @@ import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
 import com.zenbevio.mall.R
+import com.zenbevio.mall.activity.cart.adapter.ShoppingCartAdapter
 import com.zenbevio.mall.activity.cart.ui.CommitOrderActivity
 import com.zenbevio.mall.bean.CartHead
 import com.zenbevio.mall.bean.CartItem
@@ -97,7 +98,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
             var shopChosen = 1
             shop.list.forEach { item ->
                 item.shop_id = shop.id
-                item.itemType = 2
+                item.itemType = ShoppingCartAdapter.TYPE_GOODS
                 // is_chosen is 0 or 1, so the bitwise AND stays 1 only if every item in the shop
                 // is chosen; a shop with no items keeps 1.
                 shopChosen = shopChosen and item.is_chosen

@@ -88,7 +88,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel>(), View.OnClick
             val itemData = cartAdapter.data[position]
             // Rows of view type 1 are cast to CartHead and other rows to CartItem, so a mismatched
             // view type makes the cast throw.
-            if (adapter.getItemViewType(position) == 1) {
+            if (adapter.getItemViewType(position) == ShoppingCartAdapter.TYPE_SHOP_HEAD) {
                 val goodsId = (itemData as CartHead).id
                 Navigator.openGoodsDetail(context = this, goodsId = goodsId)
             }else{

@@ -139,7 +139,7 @@ class ShoppingCartActivity : BaseActivity<ShoppingCartViewModel>(), View.OnClick
         })
         viewModel?.totalPriceLiveData?.observe(this, Observer {
             it?.let {
-                tv_select_price.text = TextFormat.formatCurrencySpan(it.toDouble(), 0.714f)
+                tv_select_price.text = TextFormat.formatCurrencySpan(it, 0.714f)
             }
         })
         viewModel?.editModeLiveData?.observe(this, Observer {

@@ -487,13 +487,13 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
         recalculateDeduction()
     }
 
-    fun setGreenEnabled(b: Boolean) {
-        greenEnabled.value = b
+    fun setGreenEnabled(enabled: Boolean) {
+        greenEnabled.value = enabled
         recalculateDeduction()
     }
 
-    fun setBlueEnabled(b: Boolean) {
-        blueEnabled.value = b
+    fun setBlueEnabled(enabled: Boolean) {
+        blueEnabled.value = enabled
         recalculateDeduction()
     }
 

@@ -326,7 +326,6 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
     }
 
     private fun startWxPayEntry(weChatBean: WechatPayBean) {
-        val requestCode = this.requestCode
         val data = Intent()
         data.setClass(context, WXPayEntryActivity::class.java)
         data.putExtra("data", weChatBean)

@@ -332,13 +332,13 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
         startActivityForResult.value = Pair(requestCode, data)
     }
 
-    private fun startAlipay(activity: Activity, weChatBean: WechatPayBean) {
+    private fun startAlipay(activity: Activity, payBean: WechatPayBean) {
         viewModelScope.launch {
             // payV2 blocks until the Alipay flow ends, so it must run off the main thread.
             val result = withContext(Dispatchers.IO) {
                 // 调用sdk发起支付
                 val alipay = PayTask(activity)
-                alipay.payV2(weChatBean.body, true)
+                alipay.payV2(payBean.body, true)
             }
 
             // 切回主线程更新UI

@@ -134,9 +134,9 @@ class ShippingAddressActivity : BaseActivity<ShippingAddressViewModel>() {
      * Handled on the main thread because the refresh ends in adapter updates.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRefreshAddressList(placeholder: AddressChangedEvent?) {
+    fun onRefreshAddressList(event: AddressChangedEvent?) {
         // A null event triggers no refresh.
-        placeholder?.run {
+        event?.run {
             getViewModel()?.refresh()
         }
     }

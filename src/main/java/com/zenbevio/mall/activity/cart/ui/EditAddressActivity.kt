@@ -20,7 +20,7 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel>(), View.OnClickLi
     private var areaCode: String? = ""
 
     // Assigned in initView; initListener dereferences it, so initView must run first.
-    private lateinit var utils: AreaPicker
+    private lateinit var areaPicker: AreaPicker
 
     override val viewModel: EditAddressViewModel? by lazy {
         createViewModel(this, clazz = EditAddressViewModel::class.java)
@@ -34,7 +34,7 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel>(), View.OnClickLi
         super.initListener()
         tv_area.setOnSingleClickListener(this)
         tv_save_address.setOnSingleClickListener(this)
-        utils.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
+        areaPicker.setOnAreaSelectedListener(object : AreaPicker.AreaListener {
             @SuppressLint("SetTextI18n")
             override fun onAreaSelected(
                 province: String,
@@ -59,7 +59,7 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel>(), View.OnClickLi
         showWhiteStatusBar()
         viewModel?.loadAddressFromIntent(intent)
         title_bar.setGradientBackground()
-        utils = AreaPicker(this)
+        areaPicker = AreaPicker(this)
     }
 
     override fun listenerViewModel() {
@@ -93,7 +93,7 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel>(), View.OnClickLi
             R.id.tv_area -> {
                 // Hide the keyboard first so it does not cover the picker.
                 hideKeyboard(this@EditAddressActivity, et_address.windowToken)
-                utils.show(v)
+                areaPicker.show(v)
             }
             R.id.tv_save_address -> {
                 // Typed fields are trimmed; the area is sent exactly as displayed.
@@ -114,6 +114,6 @@ class EditAddressActivity : BaseActivity<EditAddressViewModel>(), View.OnClickLi
     override fun onDestroy() {
         super.onDestroy()
         // The picker is created in initView and released here with the screen.
-        utils.release()
+        areaPicker.release()
     }
 }

@@ -63,10 +63,9 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
     }
 
     /**
-     * This returns the position kept by the view model, or 0 when there is no view model, not a
-     * size of the list.
+     * This returns the position kept by the view model, or 0 when there is no view model.
      */
-    fun getOrderCount(): Int {
+    fun getPosition(): Int {
         return viewModel?.position ?: 0
     }
 

@@ -148,15 +148,15 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
 
         listAdapter.setOnItemClickListener { adapter, _, position ->
             when (adapter.getItemViewType(position)) {
-                1 -> {
+                UserMallOrderAdapter.TYPE_HEAD -> {
                     val cartHead = adapter.data[position] as CartHead
                     Navigator.openStoreOverview(activity, cartHead.id)
                 }
-                2 -> {
+                UserMallOrderAdapter.TYPE_PRODUCT -> {
                     val product = adapter.data[position] as Product
                     startOrderDetailActivity(product.order_no, product.status)
                 }
-                3 -> {
+                UserMallOrderAdapter.TYPE_FOOTER -> {
                     val footer= adapter.data[position] as OrderFooter
                     startOrderDetailActivity(footer.order_no,footer.status)
                 }

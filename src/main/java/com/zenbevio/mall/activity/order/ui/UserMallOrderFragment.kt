@@ -113,7 +113,7 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
                                 override fun onClickPositive(data: String?) {
                                     val orderFooter = (adapter.data[position] as OrderFooter)
                                     val intent = Intent()
-                                    // The result of z is URL-encoded so it can sit as a single
+                                    // The JSON is URL-encoded so it can sit as a single
                                     // query value after "&param=". URLEncoder.encode without a
                                     // charset argument uses the platform default encoding.
                                     intent.putExtra("web_url",AppConstants.pickupListUrl + "&param=" + URLEncoder.encode(

@@ -180,7 +180,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
 
-    private fun checkPayment() {
+    private fun remindShipment() {
         // Code 0 sets showLoading and code 4000 sets showNeedPayTip. All other codes are shown
         // through showOtherResult because automatic error handling is off.
         launch({ repository.refundOrder(orderNo) }, { result ->
@@ -267,7 +267,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         when (pickupType.value?.status!!) {
             1 -> showPayDialog.value = true
 
-            2 -> checkPayment()
+            2 -> remindShipment()
 
             // If isExpressWay is true, the QR code screen opens, choosing the screen by order_type
             // 1 or any other type. Otherwise a QR dialog is shown instead.

@@ -131,7 +131,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.showLoading?.observe(this, Observer<Boolean> { show ->
+        viewModel?.showRemindHint?.observe(this, Observer<Boolean> { show ->
             if (show) {
                 CommonHintDialog2.create<Any>(this)
                     .setContent(getString(R.string.mall_remind_shipment_hint))

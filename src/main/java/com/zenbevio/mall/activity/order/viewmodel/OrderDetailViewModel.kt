@@ -53,7 +53,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     val pickupType: LiveData<DeteilPickupType> = _pickupType
 
 
-    val showLoading = MutableLiveData<Boolean>(false)
+    val showRemindHint = MutableLiveData<Boolean>(false)
 
     val showNeedPayTip = MutableLiveData<Boolean>(false)
 
@@ -181,11 +181,11 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
 
 
     private fun remindShipment() {
-        // Code 0 sets showLoading and code 4000 sets showNeedPayTip. All other codes are shown
+        // Code 0 sets showRemindHint and code 4000 sets showNeedPayTip. All other codes are shown
         // through showOtherResult because automatic error handling is off.
         launch({ repository.refundOrder(orderNo) }, { result ->
             if (result.code == 0) {
-                showLoading.value = true
+                showRemindHint.value = true
             } else if (result.code == 4000) {
                 showNeedPayTip.value = true
             } else {

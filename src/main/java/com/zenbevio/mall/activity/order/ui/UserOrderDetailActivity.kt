@@ -142,7 +142,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.showNeedPayTip?.observe(this, Observer<Boolean> { show ->
+        viewModel?.showAlreadyRemindedHint?.observe(this, Observer<Boolean> { show ->
             if (show) {
                 CommonHintDialog2.create<Any>(this)
                     .setContent(getString(R.string.mall_already_remind_shipment_hint))

@@ -55,7 +55,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
 
     val showRemindHint = MutableLiveData<Boolean>(false)
 
-    val showNeedPayTip = MutableLiveData<Boolean>(false)
+    val showAlreadyRemindedHint = MutableLiveData<Boolean>(false)
 
     // 删除订单成功订单号
     val orderNoLive = MutableLiveData<String>()
@@ -181,13 +181,13 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
 
 
     private fun remindShipment() {
-        // Code 0 sets showRemindHint and code 4000 sets showNeedPayTip. All other codes are shown
-        // through showOtherResult because automatic error handling is off.
+        // Code 0 sets showRemindHint and code 4000 sets showAlreadyRemindedHint. All other codes
+        // are shown through showOtherResult because automatic error handling is off.
         launch({ repository.refundOrder(orderNo) }, { result ->
             if (result.code == 0) {
                 showRemindHint.value = true
             } else if (result.code == 4000) {
-                showNeedPayTip.value = true
+                showAlreadyRemindedHint.value = true
             } else {
                 showOtherResult(result)
             }

@@ -207,10 +207,10 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
         viewModel?.showPayDialog?.observe(this, Observer<Boolean?> { show ->
             if (show == true) {
                 val title = getString(R.string.ec_cancel_order_hint)
-                // "yes" again sits on the negative button, so notifyDeliveryConfirmed runs only on
+                // "yes" again sits on the negative button, so cancelOrder runs only on
                 // "yes".
                 showCommonDialog("", title, R.string.no, R.string.yes) {
-                    viewModel?.notifyDeliveryConfirmed()
+                    viewModel?.cancelOrder()
                 }
             }
         })

@@ -367,7 +367,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         }, isShowLoadingProgress = true, isShowState = false)
     }
 
-    fun notifyDeliveryConfirmed() {
+    fun cancelOrder() {
         launch({ repository.getOrderLogistics(orderNo) }, { result ->
             if (result.code == 0) {
                 EventBus.getDefault()

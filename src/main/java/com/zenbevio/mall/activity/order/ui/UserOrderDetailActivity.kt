@@ -197,9 +197,9 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             if (show == true) {
                 val title = getString(R.string.ec_delete_order_hint)
                 // Here "yes" is the negative button, which is the one that triggers
-                // finishAfterCancel.
+                // deleteOrder.
                 showCommonDialog("", title, R.string.no, R.string.yes) {
-                    viewModel?.finishAfterCancel()
+                    viewModel?.deleteOrder()
                 }
             }
         })

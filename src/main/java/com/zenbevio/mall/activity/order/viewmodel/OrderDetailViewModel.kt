@@ -378,7 +378,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         }, isShowLoadingProgress = true)
     }
 
-    fun finishAfterCancel() {
+    fun deleteOrder() {
         launch({ repository.remindShipping(orderNo) }, { result ->
             if (result.code == 0) {
                 // The event is posted before the screen is asked to finish.

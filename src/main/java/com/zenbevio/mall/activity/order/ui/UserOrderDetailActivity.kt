@@ -204,7 +204,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.showPayDialog?.observe(this, Observer<Boolean?> { show ->
+        viewModel?.showCancelDialog?.observe(this, Observer<Boolean?> { show ->
             if (show == true) {
                 val title = getString(R.string.ec_cancel_order_hint)
                 // "yes" again sits on the negative button, so cancelOrder runs only on

@@ -72,7 +72,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     // 商家电话
     var storePhone: String = ""
         private set
-    val showPayDialog = MutableLiveData<Boolean>()
+    val showCancelDialog = MutableLiveData<Boolean>()
 
 
     private fun bindOrder(order: OrderDetailBean) {
@@ -265,7 +265,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         }
         // Status 6 on a non-gift order, and any unknown status, do nothing here.
         when (pickupType.value?.status!!) {
-            1 -> showPayDialog.value = true
+            1 -> showCancelDialog.value = true
 
             2 -> remindShipment()
 

@@ -193,7 +193,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.showFinished?.observe(this, Observer<Boolean?> { show ->
+        viewModel?.showDeleteDialog?.observe(this, Observer<Boolean?> { show ->
             if (show == true) {
                 val title = getString(R.string.ec_delete_order_hint)
                 // Here "yes" is the negative button, which is the one that triggers

@@ -67,7 +67,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
 
     //    显示取货二维码弹窗
     val showQrDialog = MutableLiveData<Boolean>()
-    val showFinished = MutableLiveData<Boolean>()
+    val showDeleteDialog = MutableLiveData<Boolean>()
 
     // 商家电话
     var storePhone: String = ""
@@ -284,7 +284,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
                 showQrDialog.value = true
             }
 
-            4, 5 -> showFinished.value = true
+            4, 5 -> showDeleteDialog.value = true
 
         }
     }

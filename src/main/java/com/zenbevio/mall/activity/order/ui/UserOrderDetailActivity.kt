@@ -521,7 +521,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
                     .setPositiveText(resources.getString(R.string.origin_confirm))
                     .setListener(object : CommonHintDialog.ButtonCallback<String> {
                         override fun onClickPositive(t: String?) {
-                            viewModel?.requestDeleteOrder(pickupType!!.order_no)
+                            viewModel?.requestOriginPickup(pickupType!!.order_no)
                         }
                     })
                     .build()

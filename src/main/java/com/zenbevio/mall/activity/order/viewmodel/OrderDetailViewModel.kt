@@ -355,7 +355,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
      * The parameter shadows the property, so the request and the published number both use the
      * argument.
      */
-    fun requestDeleteOrder(orderNo: String) {
+    fun requestOriginPickup(orderNo: String) {
         launch({ repository.applyAfterSale(orderNo) }, { result ->
             if (result.code == 0) {
                 orderNoLive.value = orderNo

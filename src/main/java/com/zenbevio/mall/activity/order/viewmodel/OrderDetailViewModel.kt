@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.cart.ui.OrderPayActivity
+import com.zenbevio.mall.activity.order.adapter.UserOrderDetailAdapter
 import com.zenbevio.mall.activity.order.ui.ApplyReimburseActivity
 import com.zenbevio.mall.activity.order.ui.TakeDeliveryQrCodeActivity
 import com.zenbevio.mall.activity.order.ui.TakeGoodsQrCodeActivity
@@ -91,7 +92,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             order.close_left_time,
             order.store_name,
             order.store_logo,
-            1,
+            UserOrderDetailAdapter.TYPE_ORDER_HEAD,
             System.currentTimeMillis() + order.close_left_time * 1000
         )
         //    订单头部
@@ -123,7 +124,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
                 it.isShowExpressFee = true
                 it.showExpressFree = order.express_fee
             }
-            it.itemType = 2
+            it.itemType = UserOrderDetailAdapter.TYPE_PRODUCT
             tempItems.add(it)
         }
         val status = order.status
@@ -150,7 +151,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             isExpressWay,
             order.products[0].gift_amount,
             order.products[0].amount,
-            3,
+            UserOrderDetailAdapter.TYPE_ORDER_INFO,
         )
 //        订单信息
         tempItems.add(detailOrderInfo)
@@ -164,7 +165,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
                 GiftCollectItem(
                     order.products[0].amount,
                     order.products[0].gift_amount,
-                    order.products[0].gift_collect_list, 5
+                    order.products[0].gift_collect_list, UserOrderDetailAdapter.TYPE_GIFT
                 )
             )
         }

@@ -251,7 +251,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // View type 2 is the product row. Only those rows can be cast to DetailProduct and
                 // opened in the goods detail page.
-                if (adapter.getItemViewType(position) == 2) {
+                if (adapter.getItemViewType(position) == UserOrderDetailAdapter.TYPE_PRODUCT) {
                     val intent = Intent()
                     val product = detailAdapter.data[position] as DetailProduct
                     intent.putExtra("id", product.good_id)

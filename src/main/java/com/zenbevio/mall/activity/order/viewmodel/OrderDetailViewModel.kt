@@ -344,7 +344,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         }, isShowLoadingProgress = true)
     }
 
-    fun onRefreshEvent(it: String) {
+    fun onRefreshEvent(changedOrderNo: String) {
         fetchOrderDetail()
     }
 

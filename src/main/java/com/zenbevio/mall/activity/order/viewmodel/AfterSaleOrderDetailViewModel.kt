@@ -115,7 +115,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
         bean.products.also {
             // Counts products with a positive express fee seen so far; at the last product it
             // equals the total count.
-            var temp = 0
+            var expressFeeCount = 0
             it.forEach {
                 it.order_no = bean.order_no
                 it.back_no = orderNo
@@ -125,14 +125,14 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                 it.total = bean.total
                 it.self_pick_address = "${bean.self_pick_area}${bean.self_pick_address}"
                 if (it.express_fee > 0) {
-                    temp++
+                    expressFeeCount++
                 }
                 // Overwritten on every product, so the last product's express_way decides; with no
                 // products the previous value stays.
                 selfPickUp = it.express_way == "2"
                 it.shopTotal = bean.total
                 //最后一件商品且有多件商品收快递费时，标记其需要显示快递费
-                if (bean.products.indexOf(it) == bean.products.size - 1 && temp > 1) {
+                if (bean.products.indexOf(it) == bean.products.size - 1 && expressFeeCount > 1) {
                     it.isShowExpressFee = true
                 }
                 it.refund_money = bean.refund_money

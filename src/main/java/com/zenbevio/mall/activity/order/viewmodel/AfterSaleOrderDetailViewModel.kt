@@ -227,13 +227,13 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                 shop = it
             }
             if (it is DetailProduct) {
-                Intent().let { itnt ->
-                    itnt.setClass(context, ApplyReimburseActivity::class.java)
-                    itnt.putExtra("data", it as Serializable)
-                    itnt.putExtra("logo", shop?.shop_logo)
-                    itnt.putExtra("name", shop?.shop_name)
-                    itnt.putExtra("type", type)
-                    startActivity.value = itnt
+                Intent().let { intent ->
+                    intent.setClass(context, ApplyReimburseActivity::class.java)
+                    intent.putExtra("data", it as Serializable)
+                    intent.putExtra("logo", shop?.shop_logo)
+                    intent.putExtra("name", shop?.shop_name)
+                    intent.putExtra("type", type)
+                    startActivity.value = intent
                 }
                 return
             }

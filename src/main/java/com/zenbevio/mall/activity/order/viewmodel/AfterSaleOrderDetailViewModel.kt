@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.mall.R
+import com.zenbevio.mall.activity.order.adapter.UserAfterSaleOrderDetailAdapter
 import com.zenbevio.mall.activity.order.ui.ApplyReimburseActivity
 import com.zenbevio.mall.bean.AfterSaleDetailBean
 import com.zenbevio.mall.bean.DetailOrderHead
@@ -106,7 +107,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
             0L,
             bean.store_name,
             bean.store_logo,
-            1,
+            UserAfterSaleOrderDetailAdapter.TYPE_ORDER_HEAD,
             0L
         )
         items.add(adapterItem)
@@ -136,7 +137,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                     it.isShowExpressFee = true
                 }
                 it.refund_money = bean.refund_money
-                it.itemType = 2
+                it.itemType = UserAfterSaleOrderDetailAdapter.TYPE_PRODUCT
             }
             // The order info below reads products[0], so the list must hold at least one product.
             items.addAll(it)
@@ -156,14 +157,14 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
             isSelfMention = selfPickUp,
             amount = bean.products[0].amount,
             gift_amount = bean.products[0].gift_amount,
-            itemType = 3
+            itemType = UserAfterSaleOrderDetailAdapter.TYPE_ORDER_INFO
         ).let {
             items.add(it)
         }
 
         //退款信息
         bean.user_apply.also {
-            it.itemType = 4
+            it.itemType = UserAfterSaleOrderDetailAdapter.TYPE_USER_APPLY
             items.add(it)
 
         }
@@ -171,7 +172,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
         // The merchant rejection item exists only for status 4, the rejected or platform state.
         if (bean.status == 4) {
             bean.merchant_reject.also {
-                it.itemType = 5
+                it.itemType = UserAfterSaleOrderDetailAdapter.TYPE_MERCHANT_REJECT
                 items.add(it)
             }
         }

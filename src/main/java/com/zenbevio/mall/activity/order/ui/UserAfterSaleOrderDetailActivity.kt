@@ -126,7 +126,7 @@ class UserAfterSaleOrderDetailActivity : BaseActivity<AfterSaleOrderDetailViewMo
                     }).build().show()
             }
         })
-        viewModel?._tipLiveData?.observe(this, Observer {
+        viewModel?.showDeleteDialog?.observe(this, Observer {
             it?.apply {
                 // Here the positive button says "no" and does nothing, while the negative button
                 // says "yes" and runs finishAfterSale.

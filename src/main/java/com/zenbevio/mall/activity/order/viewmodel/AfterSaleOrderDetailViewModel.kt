@@ -44,7 +44,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
     val itemsLiveData: LiveData<List<MultiItemEntity>> = _itemsData
 
 
-    val _tipLiveData: MutableLiveData<String> = MutableLiveData<String>()
+    val showDeleteDialog: MutableLiveData<String> = MutableLiveData<String>()
 
 
     /**
@@ -254,7 +254,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                 }
             }
             3, 5 -> {
-                _tipLiveData.value = ""
+                showDeleteDialog.value = ""
             }
             4 -> {
                 val platformJoin = statusData.value!!.second

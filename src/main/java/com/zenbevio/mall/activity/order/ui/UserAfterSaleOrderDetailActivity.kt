@@ -91,8 +91,8 @@ class UserAfterSaleOrderDetailActivity : BaseActivity<AfterSaleOrderDetailViewMo
             detailAdapter.setList(it)
         })
         viewModel?.statusLiveData?.observe(this, Observer {
-            // The status pair's first value picks the button layout and its second is the apply
-            // type. A null pair or any status outside 1..5 leaves the buttons as they were.
+            // The status pair's first value picks the button layout and its second is is_platform.
+            // A null pair or any status outside 1..5 leaves the buttons as they were.
             when (it?.first) {
                 1 -> {
                     ll_operate_container.visibility = View.VISIBLE
@@ -164,13 +164,13 @@ class UserAfterSaleOrderDetailActivity : BaseActivity<AfterSaleOrderDetailViewMo
     }
 
     /**
-     * Status 4 with apply type 1 offers cancelling the application, and any other apply type
+     * Status 4 with isPlatform 1 offers cancelling the application, and any other isPlatform
      * offers platform intervention. Statuses 3 and 5 offer deleting the order, styled gray.
      */
-    private fun setOperateButtons(status: Int, applyType: Int) {
+    private fun setOperateButtons(status: Int, isPlatform: Int) {
         when (status) {
             4 -> {
-                if (applyType == 1) {
+                if (isPlatform == 1) {
                     tv_operate_1.text = getString(R.string.ec_cancel_application)
                     tv_operate_1.visibility = View.VISIBLE
                     tv_operate_1.setTextColor(ContextCompat.getColor(this, R.color.color_theme1))

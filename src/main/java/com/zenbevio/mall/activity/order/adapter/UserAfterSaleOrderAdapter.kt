@@ -69,7 +69,7 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
             // Status 2 (refunding) offers no action, so the button is hidden before the totals are
             // bound.
             2 -> holder.setGone(R.id.tv_operate_order,true)
-                .setText(R.id.tv_statistics, getString2(R.string.ec_subtotal))
+                .setText(R.id.tv_statistics, getString(R.string.ec_subtotal))
             else -> bindFooterActions(holder, footer)
         }
         holder.setText(
@@ -137,7 +137,7 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
     }
 
     private fun Int.resolveColor(): Int = ContextCompat.getColor(context, this)
-    private fun getString2(stringId: Int): String = context.resources.getString(stringId)
+    private fun getString(stringId: Int): String = context.resources.getString(stringId)
 
     /**
      * 商店 status 状态
@@ -152,15 +152,15 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
         when(shop.status){
             1 -> holder.setText(
                 R.id.tv_order_status,
-                getString2(R.string.mall_applying)
+                getString(R.string.mall_applying)
             ).setTextColor(R.id.tv_order_status, R.color.color_text_gray.resolveColor())
             2 -> holder.setText(
                 R.id.tv_order_status,
-                getString2(R.string.mall_refunding)
+                getString(R.string.mall_refunding)
             ).setTextColor(R.id.tv_order_status, R.color.color_business_theme1.resolveColor())
             3 -> holder.setText(
                 R.id.tv_order_status,
-                getString2(R.string.mall_refund_success)
+                getString(R.string.mall_refund_success)
             ).setTextColor(R.id.tv_order_status, R.color.color_text_gray.resolveColor())
             // A rejected request where is_platform is 1 shows that the platform is involved, in
             // the theme colour, instead of the gray rejected label.
@@ -168,20 +168,20 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
                 when (shop.is_platform) {
                     1 -> holder.setText(
                         R.id.tv_order_status,
-                        getString2(R.string.ec_platform_is_involved)
+                        getString(R.string.ec_platform_is_involved)
                     ).setTextColor(
                         R.id.tv_order_status,
                         R.color.color_business_theme1.resolveColor()
                     )
                     else -> holder.setText(
-                        R.id.tv_order_status, getString2(R.string.mall_rejected)
+                        R.id.tv_order_status, getString(R.string.mall_rejected)
                     ).setTextColor(R.id.tv_order_status, R.color.color_text_gray.resolveColor())
                 }
             }
 
             5 -> holder.setText(
                 R.id.tv_order_status,
-                getString2(R.string.mall_refund_closed)
+                getString(R.string.mall_refund_closed)
             ).setTextColor(R.id.tv_order_status, R.color.color_text_gray.resolveColor())
             else -> holder.setText(R.id.tv_order_status, "")
         }
@@ -194,10 +194,10 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
     private fun bindFooterActions(holder: BaseViewHolder, footer: OrderFooter) {
         when (footer.status) {
             1 -> {
-                holder.setText(R.id.tv_operate_order, getString2(R.string.ec_cancel_application))
+                holder.setText(R.id.tv_operate_order, getString(R.string.ec_cancel_application))
                     .setText(
                         R.id.tv_statistics,
-                        getString2(R.string.ec_subtotal)
+                        getString(R.string.ec_subtotal)
                     )
                     .setTextColor(R.id.tv_operate_order, R.color.color_theme1.resolveColor())
                     .setVisible(R.id.tv_operate_order, true)
@@ -207,15 +207,15 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
                     )
             }
             2 -> {
-                holder.setText(R.id.tv_statistics, getString2(R.string.ec_subtotal))
+                holder.setText(R.id.tv_statistics, getString(R.string.ec_subtotal))
                     .setGone(R.id.tv_operate_order, true)
             }
             // Completed refunds label the amount as the actual refund amount. Every other status
             // labels it as the subtotal.
             3 -> {
-                holder.setText(R.id.tv_operate_order, getString2(R.string.ec_delete_order))
+                holder.setText(R.id.tv_operate_order, getString(R.string.ec_delete_order))
                     .setText(R.id.tv_statistics,
-                        getString2(R.string.ec_actual_refund_amount)
+                        getString(R.string.ec_actual_refund_amount)
                     )
                     .setTextColor(
                         R.id.tv_operate_order,
@@ -232,11 +232,11 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
                     1 -> {
                         holder.setText(
                             R.id.tv_operate_order,
-                            getString2(R.string.ec_cancel_application)
+                            getString(R.string.ec_cancel_application)
                         )
                             .setText(
                                 R.id.tv_statistics,
-                                getString2(R.string.ec_subtotal)
+                                getString(R.string.ec_subtotal)
                             )
                             .setTextColor(R.id.tv_operate_order, R.color.color_theme1.resolveColor())
                             .setVisible(R.id.tv_operate_order, true)
@@ -249,9 +249,9 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
                         // Rejected without platform involvement offers to request platform
                         // intervention.
                         holder.setText(
-                            R.id.tv_operate_order, getString2(R.string.mall_platform_intervention)
+                            R.id.tv_operate_order, getString(R.string.mall_platform_intervention)
                         )
-                            .setText(R.id.tv_statistics, getString2(R.string.ec_subtotal))
+                            .setText(R.id.tv_statistics, getString(R.string.ec_subtotal))
                             .setTextColor(R.id.tv_operate_order, R.color.color_theme1.resolveColor())
                             .setVisible(R.id.tv_operate_order, true)
                             .setBackgroundResource(
@@ -264,9 +264,9 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
             5 -> {
                 holder.setText(
                     R.id.tv_operate_order,
-                    getString2(R.string.ec_delete_order)
+                    getString(R.string.ec_delete_order)
                 ).setText(
-                    R.id.tv_statistics, getString2(R.string.ec_subtotal)
+                    R.id.tv_statistics, getString(R.string.ec_subtotal)
                 ).setTextColor(R.id.tv_operate_order, R.color.color_bg_dark_grey.resolveColor())
                     .setVisible(
                         R.id.tv_operate_order,
@@ -279,7 +279,7 @@ class UserAfterSaleOrderAdapter @JvmOverloads constructor(data: MutableList<Mult
             }
             else -> {
                 // Unknown statuses show no action button.
-                holder.setText(R.id.tv_statistics, getString2(R.string.ec_subtotal))
+                holder.setText(R.id.tv_statistics, getString(R.string.ec_subtotal))
                     .setGone(R.id.tv_operate_order, true)
             }
         }

@@ -47,7 +47,7 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
     }
     private lateinit var voucherAdapter: ReimburseVoucherAdapter
 
-    private lateinit var util: KeyboardTranslator
+    private lateinit var keyboardTranslator: KeyboardTranslator
     private var reasonDialog: SelectItemDialog? = null
 
     override fun getContentLayoutId(): Int {
@@ -128,23 +128,23 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
     override fun initView() {
         super.initView()
         showBlackStatusBar()
-        util = KeyboardTranslator()
-        util.attach(findViewById(R.id.ll_temp), this,
+        keyboardTranslator = KeyboardTranslator()
+        keyboardTranslator.attach(findViewById(R.id.ll_temp), this,
             object : KeyboardTranslator.KeyboardCallback {
                 override fun onKeyboardShown(currentRootY: Int, screenHeight: Int, isSoftKeyboard: Boolean) {
                     if (findViewById<EditText>(R.id.et_reimburse_des).isFocused) {
-                        util.computeTextOffset(
+                        keyboardTranslator.computeTextOffset(
                             findViewById(R.id.et_reimburse_des),
                             currentRootY,
                             screenHeight
                         )
                     }
                     val viewOffset =
-                        util.computeViewOffset(findViewById(R.id.et_reimburse_des), currentRootY)
+                        keyboardTranslator.computeViewOffset(findViewById(R.id.et_reimburse_des), currentRootY)
                     // When viewOffset is below screenHeight the offset is negative, e.g. 1500 -
                     // 1800 = -300.
                     if (viewOffset < screenHeight || isSoftKeyboard) {
-                        util.animateTranslation(
+                        keyboardTranslator.animateTranslation(
                             viewOffset - screenHeight + 0,
                             isSoftKeyboard
                         )
@@ -272,8 +272,9 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
 
     override fun onDestroy() {
         super.onDestroy()
-        // Balances the attach in initView. util is lateinit, so this needs initView to have run.
-        util.detach()
+        // Balances the attach in initView. keyboardTranslator is lateinit, so this needs initView to
+        // have run.
+        keyboardTranslator.detach()
     }
 
     private fun showReasonDialog() {

@@ -304,10 +304,10 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
         }
     }
 
-    private fun showRefundReasonDialog(self_mention: Boolean) {
+    private fun showRefundReasonDialog(isExpress: Boolean) {
         if (reasonDialog == null) {
             val hint = getString(R.string.mall_reason_for_apply)
-            val items = if (!self_mention) {
+            val items = if (!isExpress) {
                 resources.getStringArray(R.array.mall_request_refund_reason_self_mention)
                     .let {
                         it.toMutableList()

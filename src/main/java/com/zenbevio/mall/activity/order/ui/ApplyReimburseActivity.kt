@@ -187,8 +187,8 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
         // Empty entries start picking, limited to the adapter's free slots; non-empty entries are
         // image paths opened in the preview.
         voucherAdapter.setOnItemClickListener { adapter, view, pos ->
-            val s = voucherAdapter.data[pos]
-            if (TextUtils.isEmpty(s)) {
+            val path = voucherAdapter.data[pos]
+            if (TextUtils.isEmpty(path)) {
                 pickImages(voucherAdapter.getAvailableSlots())
             } else {
                 openImagePreview(voucherAdapter.data[pos])

@@ -145,7 +145,7 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
                     // 1800 = -300.
                     if (viewOffset < screenHeight || isSoftKeyboard) {
                         keyboardTranslator.animateTranslation(
-                            viewOffset - screenHeight + 0,
+                            viewOffset - screenHeight,
                             isSoftKeyboard
                         )
                     }

@@ -19,7 +19,6 @@ class UserMallOrderActivity : SimpleBaseActivity() {
         super.initView()
         showWhiteStatusBar()
         // 解析跳转参数
-        val intent = intent
         var position = 0
         if (intent != null) {
             // A null intent or a missing extra keeps page 0.

@@ -108,7 +108,7 @@ class UserAfterSaleOrderFragment :
         super.bindData()
         // The emitted value is the item to drop. If removing it empties the adapter, a refresh is
         // requested so the page does not stay blank.
-        viewModel?.toast?.observe(this, Observer {
+        viewModel?.removedOrderNo?.observe(this, Observer {
             if (it != null) {
                 listAdapter.removeItem(it)
                 if (listAdapter.data.size == 0) {

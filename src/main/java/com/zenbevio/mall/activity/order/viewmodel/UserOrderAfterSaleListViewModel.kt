@@ -29,8 +29,8 @@ class UserOrderAfterSaleListViewModel(
     // 订单仓库
     private val repository = OrderListApi()
 
-    private val mutableToast = MutableLiveData<String>()
-    val toast: LiveData<String> = mutableToast
+    private val mutableRemovedOrderNo = MutableLiveData<String>()
+    val removedOrderNo: LiveData<String> = mutableRemovedOrderNo
 
     val returnOrderNo = MutableLiveData<String>()
 
@@ -42,8 +42,8 @@ class UserOrderAfterSaleListViewModel(
     /**
      * setValue must run on the main thread.
      */
-    private fun postToast(content: String) {
-        mutableToast.value = content
+    private fun postRemovedOrderNo(content: String) {
+        mutableRemovedOrderNo.value = content
     }
 
     private fun postMessage(orderNo: String, status: Int) {
@@ -80,7 +80,7 @@ class UserOrderAfterSaleListViewModel(
                 repository.deleteOrder(order_no)
             },
             success = {
-                if (it.code == 0) postToast(order_no)
+                if (it.code == 0) postRemovedOrderNo(order_no)
                 else showOtherResult(it)
             },
             isShowLoadingView = true

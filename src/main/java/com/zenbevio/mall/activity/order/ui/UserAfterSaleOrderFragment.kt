@@ -117,7 +117,7 @@ class UserAfterSaleOrderFragment :
             }
         })
 
-        viewModel?.message?.observe(this, Observer {
+        viewModel?.statusUpdate?.observe(this, Observer {
             if (it != null) {
                 // The pair's first and second values go to updateOrderStatus unchanged.
                 listAdapter.updateOrderStatus(it.first, it.second)

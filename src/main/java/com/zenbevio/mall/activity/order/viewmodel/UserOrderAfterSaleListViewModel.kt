@@ -34,8 +34,8 @@ class UserOrderAfterSaleListViewModel(
 
     val returnOrderNo = MutableLiveData<String>()
 
-    private val mutableMessage = MutableLiveData<Pair<String, Int>>()
-    val message: LiveData<Pair<String, Int>> = mutableMessage
+    private val mutableStatusUpdate = MutableLiveData<Pair<String, Int>>()
+    val statusUpdate: LiveData<Pair<String, Int>> = mutableStatusUpdate
 
     val refundOrderNo = MutableLiveData<String>()
 
@@ -46,8 +46,8 @@ class UserOrderAfterSaleListViewModel(
         mutableRemovedOrderNo.value = content
     }
 
-    private fun postMessage(orderNo: String, status: Int) {
-        mutableMessage.value = orderNo to status
+    private fun postStatusUpdate(orderNo: String, status: Int) {
+        mutableStatusUpdate.value = orderNo to status
     }
 
     // 请求成功后通过EventBus发送订单事件

@@ -137,7 +137,7 @@ class UserAfterSaleOrderFragment :
                     .setListener(object : CommonHintDialog2.ClickListener<String> {
                         override fun onClickPositive(data: String?) {
                             // data is the order number attached below through setData(it).
-                            viewModel?.queryOrder(data)
+                            viewModel?.cancelRefundRequest(data)
                         }
                     }).setData(it)
                     .build()

@@ -67,7 +67,7 @@ class UserOrderAfterSaleListViewModel(
         )
     }
 
-    fun queryOrder(orderNo: String?) {
+    fun cancelRefundRequest(orderNo: String?) {
         // Null or empty order numbers are ignored, so the non-null assertion below cannot fail.
         if (!TextUtils.isEmpty(orderNo)) {
             this.requestAndNotify(orderNo!!)

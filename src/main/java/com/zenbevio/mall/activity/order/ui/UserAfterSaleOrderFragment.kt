@@ -149,7 +149,7 @@ class UserAfterSaleOrderFragment :
             if (orderNo != null) {
                 val hint = getString(R.string.ec_delete_order_hint)
                 // The labels are swapped here. The positive button reads "no" and does nothing,
-                // while the greyed negative button reads "yes" and runs cancelOrder.
+                // while the greyed negative button reads "yes" and runs deleteOrder.
                 val positiveText = getString(R.string.no)
                 val negativeText = getString(R.string.yes)
                 CommonHintDialog2.create<String>(context!!)
@@ -162,7 +162,7 @@ class UserAfterSaleOrderFragment :
                         }
 
                         override fun onClickNegative(data: String?) {
-                            viewModel?.cancelOrder(orderNo)
+                            viewModel?.deleteOrder(orderNo)
                         }
 
                     })

@@ -74,7 +74,7 @@ class UserOrderAfterSaleListViewModel(
         }
     }
 
-    fun cancelOrder(order_no: String) {
+    fun deleteOrder(order_no: String) {
         launch(
             block = {
                 repository.deleteOrder(order_no)

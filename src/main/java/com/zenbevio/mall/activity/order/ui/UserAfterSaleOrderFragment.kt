@@ -145,7 +145,7 @@ class UserAfterSaleOrderFragment :
             }
         })
 
-        viewModel?.returnOrderNo?.observe(this, Observer { orderNo ->
+        viewModel?.deleteOrderNo?.observe(this, Observer { orderNo ->
             if (orderNo != null) {
                 val hint = getString(R.string.ec_delete_order_hint)
                 // The labels are swapped here. The positive button reads "no" and does nothing,

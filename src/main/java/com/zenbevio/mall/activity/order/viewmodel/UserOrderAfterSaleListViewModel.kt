@@ -32,7 +32,7 @@ class UserOrderAfterSaleListViewModel(
     private val mutableRemovedOrderNo = MutableLiveData<String>()
     val removedOrderNo: LiveData<String> = mutableRemovedOrderNo
 
-    val returnOrderNo = MutableLiveData<String>()
+    val deleteOrderNo = MutableLiveData<String>()
 
     private val mutableStatusUpdate = MutableLiveData<Pair<String, Int>>()
     val statusUpdate: LiveData<Pair<String, Int>> = mutableStatusUpdate
@@ -94,7 +94,7 @@ class UserOrderAfterSaleListViewModel(
         if (footer.status == 1) {
             this.refundOrderNo.value = footer.order_no
         } else if (footer.status == 3 || footer.status == 5) {
-            this.returnOrderNo.value = footer.order_no
+            this.deleteOrderNo.value = footer.order_no
         } else if (footer.status == 4) {
             // For status 4, platform orders go through the refund path and others open the
             // reimburse screen.

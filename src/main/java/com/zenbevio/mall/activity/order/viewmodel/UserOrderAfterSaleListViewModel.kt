@@ -142,43 +142,43 @@ class UserOrderAfterSaleListViewModel(
         val list = mutableListOf<MultiItemEntity>()
         // Each after-sale bean becomes a head, its products, then a footer; items of any other
         // type are dropped.
-        for (obj in data) {
-            if (obj is OrderAfterSaleListBean) {
+        for (afterSale in data) {
+            if (afterSale is OrderAfterSaleListBean) {
                 //添加店铺头部，未传入的字段使用默认值
                 list.add(
                     CartHead(
-                        obj.store_id,
-                        obj.store_name,
-                        obj.store_logo,
+                        afterSale.store_id,
+                        afterSale.store_name,
+                        afterSale.store_logo,
                         1,
-                        status = obj.status,
-                        order_no = obj.back_no,
-                        is_platform = obj.is_platform
+                        status = afterSale.status,
+                        order_no = afterSale.back_no,
+                        is_platform = afterSale.is_platform
                     )
                 )
                 // Products are changed in place so each row carries its after-sale number and the
                 // bean's total.
-                obj.products.forEach { product ->
-                    product.back_no = obj.back_no
+                afterSale.products.forEach { product ->
+                    product.back_no = afterSale.back_no
                     product.itemType = 2
                     //将售后单的总金额赋给商品
-                    product.total = obj.total
+                    product.total = afterSale.total
                     list.add(product)
                 }
                 // The footer count is the sum of product amounts, e.g. amounts 2 and 3 give 5.
                 var count = 0
-                obj.products.forEach { product ->
+                afterSale.products.forEach { product ->
                     count += product.amount
                 }
                 list.add(
                     OrderFooter(
-                        obj.back_no,
-                        obj.total,
+                        afterSale.back_no,
+                        afterSale.total,
                         count,
-                        obj.status,
+                        afterSale.status,
                         0,
                         3,
-                        is_platform = obj.is_platform
+                        is_platform = afterSale.is_platform
                     )
                 )
             }

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.mall.activity.cart.ui.OrderPayActivity
+import com.zenbevio.mall.activity.order.adapter.UserMallOrderAdapter
 import com.zenbevio.mall.activity.order.ui.TakeDeliveryQrCodeActivity
 import com.zenbevio.mall.activity.order.ui.TakeGoodsQrCodeActivity
 import com.zenbevio.mall.activity.order.ui.UserOrderDetailActivity
@@ -80,7 +81,7 @@ class UserOrderListViewModel (context: Application) :
         val list = ArrayList<MultiItemEntity>()
         forEach {
             if (it is OrderListBean) {
-                list.add(CartHead(name = it.store_name,status = it.status,order_no = it.order_no, id = it.store_id, logo = it.store_logo, itemType = 1,
+                list.add(CartHead(name = it.store_name,status = it.status,order_no = it.order_no, id = it.store_id, logo = it.store_logo, itemType = UserMallOrderAdapter.TYPE_HEAD,
                 express_way = it.express_way, pic_up_status = it.pickup_type))
                 var isComment = false
                 var productType=0;
@@ -89,7 +90,7 @@ class UserOrderListViewModel (context: Application) :
                     product.status = it.status
                     product.order_type = it.order_type
                     product.pic_up_status=it.pickup_type
-                    product.itemType = 2
+                    product.itemType = UserMallOrderAdapter.TYPE_PRODUCT
                     // After the loop this holds the last product's type, and the footer carries
                     // that value.
                     productType=product.type
@@ -106,7 +107,7 @@ class UserOrderListViewModel (context: Application) :
                     products_count = it.products_count,
                     status = it.status,
                     express_way = it.express_way,
-                    itemType = 3,
+                    itemType = UserMallOrderAdapter.TYPE_FOOTER,
                     type = productType,
                     0,
                     isConvertOver = isComment,

@@ -21,7 +21,7 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
     private var detailMutable = MutableLiveData<PickupQrCodeBeanThree>()
     val detail: LiveData<PickupQrCodeBeanThree> = detailMutable
 
-    private fun requestGoods(id: Int) {
+    private fun requestDetail(id: Int) {
         launch({
             repository.getPickupQrCodeThree(id)
         }, {
@@ -50,7 +50,7 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
                     // while detail is still unset.
                     goodsMutable.value = it.data
                     // Load the goods details once the code has been resolved
-                    requestGoods(it.data!!.good_id)
+                    requestDetail(it.data!!.good_id)
                 } else {
                     changeLoadTip(1)
                 }

@@ -67,10 +67,10 @@ class PurchaseViewModel : BaseViewModel {
     }
 
 
-    fun payOrder(exchangeType: Int, couponId: Int?, count: Int) {
+    fun payOrder(exchangeType: Int, addressId: Int?, count: Int) {
         launch({
             repository.exchangeGift(
-                orderId, exchangeType, couponId, count
+                orderId, exchangeType, addressId, count
             )
         }, {
             if (it.code == 0) {

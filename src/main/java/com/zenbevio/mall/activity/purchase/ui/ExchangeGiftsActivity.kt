@@ -150,7 +150,7 @@ class ExchangeGiftsActivity : BaseActivity<PurchaseViewModel>() {
                     }
                 }
                 // Sends the delivery type, the address id (null for pick-up) and the quantity.
-                viewModel?.payOrder(deliveryType,addressId,tv_sum_select.text.toString().toInt())
+                viewModel?.exchangeGift(deliveryType,addressId,tv_sum_select.text.toString().toInt())
             }
         }
         tv_update_ads.setOnClickListener { view ->

@@ -67,7 +67,7 @@ class PurchaseViewModel : BaseViewModel {
     }
 
 
-    fun payOrder(exchangeType: Int, addressId: Int?, count: Int) {
+    fun exchangeGift(exchangeType: Int, addressId: Int?, count: Int) {
         launch({
             repository.exchangeGift(
                 orderId, exchangeType, addressId, count

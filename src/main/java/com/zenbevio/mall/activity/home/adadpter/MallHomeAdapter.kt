@@ -129,7 +129,7 @@ class MallHomeAdapter(data: MutableList<MultiItemEntity>? = null) :
     /**
      * 单图展位展示
      */
-    private fun bindTripleSort(holder: BaseViewHolder, item: MallHomeGoodsItem) {
+    private fun bindSingleSort(holder: BaseViewHolder, item: MallHomeGoodsItem) {
         val recyclerSort = holder.getView<RecyclerView>(R.id.recycler_home_goods_sort)//获取recycleView
         if (recyclerSort.adapter != null) {
             (recyclerSort.adapter as HomeGoodsSortAdapter).setList(item.list)
@@ -183,7 +183,7 @@ class MallHomeAdapter(data: MutableList<MultiItemEntity>? = null) :
         // class does not match its type fails the cast.
         when (holder.itemViewType) {
             TYPE_SINGLE_SORT -> {
-                bindTripleSort(holder, item as MallHomeGoodsItem)
+                bindSingleSort(holder, item as MallHomeGoodsItem)
             }
             TYPE_SINGLE_SORT_CYCLE->{
                 bindCycleSort(holder, item as MallHomeGoodsItem)

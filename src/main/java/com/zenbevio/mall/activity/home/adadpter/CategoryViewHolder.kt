@@ -54,7 +54,7 @@ class CategoryViewHolder(itemView: View) : BaseViewHolder(itemView) {
       pagerAdapter!!.notifyDataSetChanged()
 
       // Titles are passed in list order, so tab i matches page i.
-      tabLayout.setViewPager(viewPager, categoryBean.tabTitleList.mapIndexed { index, any ->
+      tabLayout.setViewPager(viewPager, categoryBean.tabTitleList.mapIndexed { index, _ ->
         categoryBean.tabTitleList[index].name
       }.toList().toTypedArray())
       tabLayout.currentTab = viewPager.currentItem

@@ -130,7 +130,7 @@ class ZeroBuyerHomeActivity : BaseActivity<ZeroBuyerHomeViewModel>() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // View type 2 is the goods row. Other rows do nothing on click.
                 when (adapter.getItemViewType(position)) {
-                    2 -> {
+                    ZeroBuyerHomeAdapter.TYPE_GOODS -> {
                         val intent = Intent()
                         intent.putExtra("id", (zeroBuyerAdapter.data[position] as ZeroBuyerGoodsItem).id)
                         if (intent.component == null) {
@@ -194,7 +194,7 @@ class ZeroBuyerHomeActivity : BaseActivity<ZeroBuyerHomeViewModel>() {
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 if (this@ZeroBuyerHomeActivity::zeroBuyerAdapter.isInitialized) {
-                    return if (zeroBuyerAdapter.getItemViewType(position) == 1) {
+                    return if (zeroBuyerAdapter.getItemViewType(position) == ZeroBuyerHomeAdapter.TYPE_TITLE) {
                         // 类型为 1 的条目占两格
                         2
                     } else {

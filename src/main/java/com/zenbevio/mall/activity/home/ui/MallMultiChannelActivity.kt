@@ -170,12 +170,12 @@ class MallMultiChannelActivity : BaseActivity<MallMultiChannelViewModel>() {
 
                     view.adapter = verticalAdapter
 
-                    val paddingWidth = activity.resources.getDimensionPixelSize(R.dimen.px_312)
+                    val popupWidth = activity.resources.getDimensionPixelSize(R.dimen.px_312)
 
                     activity.popup = Popup.PopupBuilder(activity)
                             .setContentView(view)
                             .setAnimationStyle(R.style.PopScaleAnimation)
-                            .setSize(paddingWidth, WindowManager.LayoutParams.WRAP_CONTENT)
+                            .setSize(popupWidth, WindowManager.LayoutParams.WRAP_CONTENT)
                             .build()
 
 
@@ -191,7 +191,7 @@ class MallMultiChannelActivity : BaseActivity<MallMultiChannelViewModel>() {
 
                     // Centres the popup across the screen width. A 1080 px screen and a 600 px
                     // popup give an offset of 240.
-                    activity.popupXOffset  = (ScreenUtils2.getScreenWidth(activity) - paddingWidth) / 2
+                    activity.popupXOffset  = (ScreenUtils2.getScreenWidth(activity) - popupWidth) / 2
 
                 }
 

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.BannerResponse
 import com.zenbevio.mall.R
+import com.zenbevio.mall.activity.home.adadpter.ZeroBuyerHomeAdapter
 import com.zenbevio.mall.bean.ZeroBuyerGoodsItem
 import com.zenbevio.mall.bean.ZeroBuyerHomeDataResponse
 import com.zenbevio.mall.bean.ZeroBuyerItemTitle
@@ -113,9 +114,9 @@ class ZeroBuyerHomeViewModel(context: Application) : BaseViewModel(context) {
             tabs.add(ZeroTabTitleBean(tabTitle, items.size))
             // The header is item type 1 and takes the first good's type. Every good is set to item
             // type 2 before being appended.
-            items.add(ZeroBuyerItemTitle(title, subtitle, goods[0].type, 1))
+            items.add(ZeroBuyerItemTitle(title, subtitle, goods[0].type, ZeroBuyerHomeAdapter.TYPE_TITLE))
             goods.forEach {
-                it.itemType = 2
+                it.itemType = ZeroBuyerHomeAdapter.TYPE_GOODS
             }
             items.addAll(goods)
         }

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.mall.R
+import com.zenbevio.mall.activity.home.adadpter.MallHomeAdapter
 import com.zenbevio.mall.bean.CategoryBean
 import com.zenbevio.mall.bean.MallHomeBean
 import com.zenbevio.mall.bean.MallHomeGoodsItem
@@ -105,7 +106,7 @@ class MallHomeViewModel(context: Application) : BaseViewModel(context) {
             // Sections are added in this fixed order, and each is skipped when its list is null.
             if (bean.zero_sale != null) {
                 val zeroGoods =
-                    MallHomeGoodsItem(bean.zero_sale, "0元购", 5, 7)
+                    MallHomeGoodsItem(bean.zero_sale, "0元购", 5, MallHomeAdapter.TYPE_ZERO_BUY)
                 items.add(zeroGoods)
             }
 
@@ -116,7 +117,7 @@ class MallHomeViewModel(context: Application) : BaseViewModel(context) {
                     it.type = -1
                 }
                 val goods = MallHomeGoodsItem(
-                    bean.jd_sale, "京东好货", -1, 4,
+                    bean.jd_sale, "京东好货", -1, MallHomeAdapter.TYPE_DOUBLE_SORT,
                     R.drawable.mall_icon_jd_logo, R.drawable.shape_32_f3d0c6_stroke_rounded_bg, 1
                 )
                 items.add(goods)
@@ -124,21 +125,21 @@ class MallHomeViewModel(context: Application) : BaseViewModel(context) {
 
             if (bean.consume_loop != null) {
                 val buyEnsureGoods =
-                    MallHomeGoodsItem(bean.consume_loop, getString(R.string.mall_cycle_goods), 12, 8)
+                    MallHomeGoodsItem(bean.consume_loop, getString(R.string.mall_cycle_goods), 12, MallHomeAdapter.TYPE_SINGLE_SORT_CYCLE)
                 items.add(buyEnsureGoods)
             }
 
             //自营
             if (bean.own_sale != null) {
                 val goods =
-                    MallHomeGoodsItem(bean.own_sale, getString(R.string.mall_own_sale_title), 2, 3)
+                    MallHomeGoodsItem(bean.own_sale, getString(R.string.mall_own_sale_title), 2, MallHomeAdapter.TYPE_SINGLE_SORT)
                 items.add(goods)
             }
 
             if (bean.hehe_equip != null) {
                 val goods =
                     MallHomeGoodsItem(
-                        bean.hehe_equip, getString(R.string.mall_hehe_goods), 4, 4,
+                        bean.hehe_equip, getString(R.string.mall_hehe_goods), 4, MallHomeAdapter.TYPE_DOUBLE_SORT,
                         R.drawable.mall_icon_hehe_logo, R.drawable.shape_32_f3e4cc_e1c4aa_rounded_bg
                     )
                 items.add(goods)
@@ -147,7 +148,7 @@ class MallHomeViewModel(context: Application) : BaseViewModel(context) {
             if (bean.street != null) {
                 val goods =
                     MallHomeGoodsItem(
-                        bean.street, getString(R.string.mall_street_goods), 3, 3
+                        bean.street, getString(R.string.mall_street_goods), 3, MallHomeAdapter.TYPE_SINGLE_SORT
                     )
                 items.add(goods)
             }

@@ -88,10 +88,10 @@ class MallChanelSingleActivity :SimpleBaseActivity(){
         // This is called after setTabSpaceEqual so the tabs already built pick up equal spacing.
         findViewById<SlidingTabLayout>(R.id.tab_home_channel).notifyDataSetChanged()
 
-        val dp20 = resources.getDimensionPixelSize(R.dimen.px_40)
+        val horizontalPadding = resources.getDimensionPixelSize(R.dimen.px_40)
 
         // Left and right padding are equal and there is none vertically.
-        findViewById<SlidingTabLayout>(R.id.tab_home_channel).setPadding(dp20,0,dp20,0)
+        findViewById<SlidingTabLayout>(R.id.tab_home_channel).setPadding(horizontalPadding,0,horizontalPadding,0)
     }
 
 

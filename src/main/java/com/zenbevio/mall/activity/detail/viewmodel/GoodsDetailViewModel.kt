@@ -15,6 +15,7 @@ import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.bean.ShareResponseBean
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.cart.ui.CommitOrderActivity
 import com.zenbevio.mall.activity.detail.adapter.GoodsDetailAdapter
@@ -106,7 +107,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             detailListLive.value = list
         } else {
             // A null detail only changes the load tip; earlier values stay.
-            changeLoadTip(2)
+            changeLoadTip(LoadingTip.STATUS_ERROR)
         }
     }
 

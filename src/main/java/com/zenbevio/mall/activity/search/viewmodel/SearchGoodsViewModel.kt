@@ -10,6 +10,7 @@ import app.search.api.SearchApi
 import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.bean.BasePageBean
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.activity.detail.ui.GoodsDetailActivity
 import com.zenbevio.mall.bean.GoodsItemBean
 
@@ -65,7 +66,7 @@ class SearchGoodsViewModel(context: Application) :
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        changeLoadTip(3)
+        changeLoadTip(LoadingTip.STATUS_HIDDEN)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

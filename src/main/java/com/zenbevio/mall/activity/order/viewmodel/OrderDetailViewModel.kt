@@ -8,6 +8,7 @@ import app.order.api.OrderDetailApi
 import app.order.OrderDetail
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.cart.ui.OrderPayActivity
 import com.zenbevio.mall.activity.order.adapter.UserOrderDetailAdapter
@@ -218,7 +219,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     private fun fetchOrderDetail(showLoading: Boolean = false) {
         launch({ repository.getOrderDetail(orderNo) }, { result ->
             if (result.code == 0) {
-                result.data?.let { orderDetail -> bindOrder(orderDetail) } ?: changeLoadTip(1)
+                result.data?.let { orderDetail -> bindOrder(orderDetail) } ?: changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingProgress = !showLoading, isShowLoadingView = showLoading)
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.order.api.PickupQrCodeApi
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.bean.PickupQrCodeBean
 
 class TakeDeliveryQrCodeViewModel(context: Application) : BaseViewModel(context) {
@@ -27,7 +28,7 @@ class TakeDeliveryQrCodeViewModel(context: Application) : BaseViewModel(context)
                 if (it.data != null) {
                     qrCodeMutable.value = it.data
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             }
         }, isShowLoadingView = true)

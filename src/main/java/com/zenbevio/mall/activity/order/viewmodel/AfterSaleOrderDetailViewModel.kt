@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.order.adapter.UserAfterSaleOrderDetailAdapter
 import com.zenbevio.mall.activity.order.ui.ApplyReimburseActivity
@@ -90,7 +91,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
             if (it.code == 0) {
                 it.data?.also {
                     fillItems(it)
-                } ?: changeLoadTip(1)
+                } ?: changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingProgress = !isRefresh, isShowMsg = isRefresh)
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.order.api.PickupQrCodeApi
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.bean.PickupQrCodeBeanThree
 import com.zenbevio.mall.bean.PickupQrCodeBeanTwo
 
@@ -30,7 +31,7 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
                 if (it.data != null) {
                     detailMutable.value = it.data
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             }
         }, isShowLoadingView = true)
@@ -52,7 +53,7 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
                     // Load the goods details once the code has been resolved
                     requestDetail(it.data!!.good_id)
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             }
         }, isShowLoadingView = true)

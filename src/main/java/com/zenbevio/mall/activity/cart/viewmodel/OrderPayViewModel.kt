@@ -16,6 +16,7 @@ import com.zenbevio.commonlib.bean.PayEnvBean
 import com.zenbevio.commonlib.bean.WechatPayBean
 import com.zenbevio.commonlib.event.FinishTempActivityEvent
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.didong.wxapi.WXPayEntryActivity
 import com.zenbevio.mall.activity.cart.ui.OrderPaySuccessActivity
 import com.zenbevio.mall.activity.order.ui.UserMallOrderActivity
@@ -440,7 +441,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
             }
             balanceLive.value = data.amount_to_be_paid
             payType.value = 0
-            changeLoadTip(3)
+            changeLoadTip(LoadingTip.STATUS_HIDDEN)
             orderBean = OrderNumberBean(data.order_no, data.amount_to_be_paid)
             // In this path, the asset data comes from the order bean instead of the repository, so
             // the deductions are computed right away.

@@ -12,6 +12,7 @@ import com.zenbevio.commonlib.bean.AddressBean
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.event.RefreshReductionEvent
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.cart.adapter.CommitOrderAdapter
 import com.zenbevio.mall.activity.cart.ui.OrderPayActivity
@@ -236,14 +237,14 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
             isGreenPay = intent.getIntExtra("is_green_pay", 0)
             loadCommitData()
         } else {
-            changeLoadTip(1)
+            changeLoadTip(LoadingTip.STATUS_EMPTY)
         }
     }
 
     private fun loadCommitData() {
         // With no cart ids, nothing is requested. A single-item order uses only the first id.
         if (cartIds == null || cartIds!!.isEmpty()) {
-            changeLoadTip(1)
+            changeLoadTip(LoadingTip.STATUS_EMPTY)
             return
         }
         // The address request runs alongside the order request. If it arrives first,
@@ -258,10 +259,10 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                         if (response.data!!.size > 0) {
                             buildOrderItems(response.data!!)
                         } else {
-                            changeLoadTip(1)
+                            changeLoadTip(LoadingTip.STATUS_EMPTY)
                         }
                     } else {
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     }
                 } else {
                     showOtherResult(response)

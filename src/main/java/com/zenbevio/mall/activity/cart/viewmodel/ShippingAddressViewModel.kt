@@ -11,6 +11,7 @@ import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.AddressBean
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.event.UpdateAdsEvent
+import com.zenbevio.commonlib.views.LoadingTip
 
 import g.m.d.b.a.order.AddressRepository
 
@@ -35,12 +36,12 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
                         // changeLoadTip(1) instead of emitting; a list hides the tip.
                         if (addresses.size > 0) {
                             mutableAddressList.value = addresses
-                            changeLoadTip(3)
+                            changeLoadTip(LoadingTip.STATUS_HIDDEN)
                         } else {
-                            changeLoadTip(1)
+                            changeLoadTip(LoadingTip.STATUS_EMPTY)
                         }
                     } else {
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     }
                 }
 
@@ -104,7 +105,7 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
                         // Deleting the last address calls the same empty tip as an empty load.
                         if (mutableAddressList.value!!.size == 0) {
                             // 显示空白界面
-                            changeLoadTip(1)
+                            changeLoadTip(LoadingTip.STATUS_EMPTY)
                         }
                     }
 

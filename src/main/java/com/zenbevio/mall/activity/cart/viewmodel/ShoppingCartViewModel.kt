@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.cart.adapter.ShoppingCartAdapter
 import com.zenbevio.mall.activity.cart.ui.CommitOrderActivity
@@ -70,7 +71,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
                         // handled here.
                         it.data?.let { cartList ->
                             fillCartList(cartList)
-                        } ?: changeLoadTip(1)
+                        } ?: changeLoadTip(LoadingTip.STATUS_EMPTY)
                     }
                 }
             },

@@ -54,7 +54,7 @@ class MallChanelSingleActivity :SimpleBaseActivity(){
     override fun initView() {
         super.initView()
 
-        findViewById<LoadingTip>(R.id.load_tip).setLoading(3)
+        findViewById<LoadingTip>(R.id.load_tip).setLoading(LoadingTip.STATUS_HIDDEN)
         // A missing intent or extra falls back to 5. Position 5 and 7 each get their own title.
         // Any other value uses mall_hehe_goods.
         val position = intent?.getIntExtra("position",5)?:5

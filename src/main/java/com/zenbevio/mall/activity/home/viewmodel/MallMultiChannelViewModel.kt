@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import g.m.d.b.c.repository.GoodsRepository
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.bean.GoodsItemBean
 
 class MallMultiChannelViewModel(context: Application) : BaseViewModel(context) {
@@ -28,7 +29,7 @@ class MallMultiChannelViewModel(context: Application) : BaseViewModel(context) {
      */
     fun loadFromIntent(intent: Intent?) {
         if (intent == null) {
-            changeLoadTip(1)
+            changeLoadTip(LoadingTip.STATUS_EMPTY)
             return
         }
 
@@ -36,7 +37,7 @@ class MallMultiChannelViewModel(context: Application) : BaseViewModel(context) {
         position = intent.getIntExtra("position", 0)
 
         if (data.isNullOrEmpty()) {
-            changeLoadTip(1)
+            changeLoadTip(LoadingTip.STATUS_EMPTY)
             return
         }
         channelData = data
@@ -62,7 +63,7 @@ class MallMultiChannelViewModel(context: Application) : BaseViewModel(context) {
                 it.data?.run {
                     goodsLiveData.value = it.data
                 } ?: run {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             }
         }, isShowLoadingProgress = !showLoading, isShowLoadingView = showLoading)

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import g.m.d.b.c.repository.GoodsRepository
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.bean.GoodsItemBean
 
@@ -39,7 +40,7 @@ class MallChannelViewModel(context: Application) : BaseViewModel(context) {
                 goodsListLiveData.value = result.data
             } else {
                 // A non-zero code leaves the previous list in goodsListLiveData.
-                changeLoadTip(2)
+                changeLoadTip(LoadingTip.STATUS_ERROR)
             }
         }, isShowLoadingView = true)
     }

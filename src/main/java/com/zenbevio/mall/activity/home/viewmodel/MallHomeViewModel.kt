@@ -8,6 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.viewModelScope
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.home.adadpter.MallHomeAdapter
 import com.zenbevio.mall.bean.CategoryBean
@@ -37,7 +38,7 @@ class MallHomeViewModel(context: Application) : BaseViewModel(context) {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        changeLoadTip(0)
+        changeLoadTip(LoadingTip.STATUS_LOADING)
         // When a banner is already available, it is shown at once and the home request runs with
         // showError false, so a failed request keeps it visible. Without a banner, errors are
         // shown.
@@ -45,7 +46,7 @@ class MallHomeViewModel(context: Application) : BaseViewModel(context) {
             val headData = repository.fetchHomeBanner()
             if (headData != null) {
                 headDataMutable.value = headData
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 requestHome(false)
             } else {
                 requestHome(true)
@@ -161,7 +162,7 @@ class MallHomeViewModel(context: Application) : BaseViewModel(context) {
             // With a null body, the load tip resets only when no header is shown, so an existing
             // banner stays visible.
             if (headDataMutable.value == null) {
-                changeLoadTip(0)
+                changeLoadTip(LoadingTip.STATUS_LOADING)
             }
             return null
         }

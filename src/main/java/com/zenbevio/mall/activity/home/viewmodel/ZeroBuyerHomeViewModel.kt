@@ -9,6 +9,7 @@ import g.m.d.b.c.repository.ZeroBuyerRepository
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.BannerResponse
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.home.adadpter.ZeroBuyerHomeAdapter
 import com.zenbevio.mall.bean.ZeroBuyerGoodsItem
@@ -47,7 +48,7 @@ class ZeroBuyerHomeViewModel(context: Application) : BaseViewModel(context) {
                 bindHomeData(it.data!!)
             } else {
                 showOtherResult(it)
-                if (!showLoading) changeLoadTip(1)
+                if (!showLoading) changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingView = !showLoading, isShowMsg = showLoading)
     }

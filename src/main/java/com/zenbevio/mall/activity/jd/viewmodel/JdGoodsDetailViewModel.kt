@@ -12,6 +12,7 @@ import app.util.ScreenUtils2
 import app.util.ToastUtils
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.bean.DetailItemBean
 import com.zenbevio.mall.bean.JdGoodsDetailBean
@@ -56,7 +57,7 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     private fun bindDetailBean(bean: JdGoodsDetailBean?) {
         if (bean == null) {
             // A null body sets load tip 2 and publishes neither LiveData.
-            changeLoadTip(2)
+            changeLoadTip(LoadingTip.STATUS_ERROR)
             return
         }
 

@@ -9,6 +9,7 @@ import app.jd.api.JdGoodsListApi
 import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.bean.BasePageBean
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.activity.jd.ui.JdGoodsDetailActivity
 import com.zenbevio.mall.bean.JdGoodsBean
 
@@ -30,7 +31,7 @@ class JdSearchGoodsViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        changeLoadTip(3)
+        changeLoadTip(LoadingTip.STATUS_HIDDEN)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

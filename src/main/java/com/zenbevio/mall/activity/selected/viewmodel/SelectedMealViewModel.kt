@@ -14,8 +14,8 @@ class SelectedMealViewModel(
     private val repository = SelectedApi()
 
     var selectedType: Int = 0
-    var categoryId: String? = null
-    var keyword: String? = null
+    var order: String? = null
+    var sort: String? = null
 
     /**
      * Runs only when this view model is added as an observer to a lifecycle. The first page then
@@ -27,7 +27,7 @@ class SelectedMealViewModel(
     }
 
     override suspend fun fetchPage(pageIndex: Int, pageSize: Int): BaseResponse<*> {
-        return repository.getSelectedGoodsByFilter(selectedType, categoryId, keyword, pageIndex)
+        return repository.getSelectedGoodsByFilter(selectedType, order, sort, pageIndex)
     }
 
     override fun getPageSize(): Int =
@@ -36,9 +36,9 @@ class SelectedMealViewModel(
     /**
      * Both fields are set before the reload, so fetchPage reads the new filters.
      */
-    fun setFilter(categoryId: String?, keyword: String?) {
-        this.categoryId = categoryId
-        this.keyword = keyword
+    fun setFilter(order: String?, sort: String?) {
+        this.order = order
+        this.sort = sort
         refreshSilently()
     }
 }

@@ -26,7 +26,7 @@ class SelectedViewModel(
 
     /**
      * Takes a String type and a non-null category, unlike loadGoodsByFilter, which takes an Int
-     * type and a nullable category and keyword.
+     * type and a nullable order and sort.
      */
     fun loadGoods(type: String, category_id: String, pageIndex: Int) {
         launch(
@@ -41,9 +41,9 @@ class SelectedViewModel(
         )
     }
 
-    fun loadGoodsByFilter(selectedType: Int, categoryId: String?, keyword: String?, pageIndex: Int) {
+    fun loadGoodsByFilter(selectedType: Int, order: String?, sort: String?, pageIndex: Int) {
         launch(
-            block = { repository.getSelectedGoodsByFilter(selectedType, categoryId, keyword, pageIndex) },
+            block = { repository.getSelectedGoodsByFilter(selectedType, order, sort, pageIndex) },
             success = { response ->
                 if (response.code == 0) {
                     mutableGoodsPage.value = response.data

@@ -275,26 +275,26 @@ class ReductionHomeActivity : BaseLoadMoreActivity<ReductionViewModel>() {
 
     override fun listenerViewModel() {
         super.listenerViewModel()
-        viewModel?.orders?.observe(this, { observer ->
+        viewModel?.orders?.observe(this, { orderList ->
             if (notifyAdapter.data.size == 0) {
                 stopped = false
                 rv_notify_box.visibility = View.VISIBLE
-                notifyAdapter.setNewInstance(observer.toMutableList())
+                notifyAdapter.setNewInstance(orderList.toMutableList())
                 scrollHandler.sendEmptyMessageDelayed(0, 10)
             }
         })
-        viewModel?.reductionList?.observe(this, { observer ->
-            if (observer.size > 0) {
+        viewModel?.reductionList?.observe(this, { reductions ->
+            if (reductions.size > 0) {
                 iv_top_txt.visibility = View.GONE
                 rv_reduction_head.visibility = View.VISIBLE
-                headAdapter.setNewInstance(observer.toMutableList())
+                headAdapter.setNewInstance(reductions.toMutableList())
             } else {
                 iv_top_txt.visibility = View.VISIBLE
                 rv_reduction_head.visibility = View.GONE
             }
         })
-        viewModel?.shareInfo?.observe(this, { observer ->
-            observer?.let {
+        viewModel?.shareInfo?.observe(this, { share ->
+            share?.let {
                 ShareDialog(
                     this,
                     it.title,

@@ -92,9 +92,9 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
             // Disabled before either branch so repeated taps cannot start a second request or
             // animation. It is enabled again by a null response or by resetViews.
             findViewById<ImageView>(R.id.iv_btn_kan).isEnabled = false
-            // The literal 1 is TYPE_RECEIVE. In receive mode, or while the friend-help panel is
-            // showing, a tap only plays the help animation and sends no request.
-            if (intentType == 1 || findViewById<LinearLayout>(R.id.lv_friend_help).visibility == View.VISIBLE) {
+            // In receive mode, or while the friend-help panel is showing, a tap only plays the help
+            // animation and sends no request.
+            if (intentType == TYPE_RECEIVE || findViewById<LinearLayout>(R.id.lv_friend_help).visibility == View.VISIBLE) {
                 playHelpAnimation()
             } else {
                 viewModel?.loadReductionResponse(reductionId)
@@ -547,9 +547,6 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         startActivity(intent)
     }
 
-    /**
-     * TYPE_RECEIVE must stay 1, because the iv_btn_kan handler compares against the literal 1.
-     */
     companion object {
         const val TYPE_RECEIVE = 1
 

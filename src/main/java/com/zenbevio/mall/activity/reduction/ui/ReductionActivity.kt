@@ -196,8 +196,8 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         // titleHeight is 50dp in pixels plus the value from getActionBarHeight. Past this scroll
         // offset the top bar is fully opaque.
         val dipToPx = ScreenUtils.dip2px(this, 50f)
-        val statusBarHeight = ScreenUtil.getActionBarHeight(this)
-        val titleHeight: Int = dipToPx + statusBarHeight
+        val actionBarHeight = ScreenUtil.getActionBarHeight(this)
+        val titleHeight: Int = dipToPx + actionBarHeight
 
         // mutate() gives this view its own drawable state, so changing the alpha does not also
         // fade other users of the same background resource. The bar starts fully transparent.

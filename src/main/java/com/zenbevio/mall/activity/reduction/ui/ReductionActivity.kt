@@ -212,9 +212,9 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
                 // Alpha ramps linearly across the title height. For example, with titleHeight 200
                 // px and scrollY 100, the value is 100 / 200 * 255 = 127.5, and toInt makes it
                 // 127.
-                val i = scrollY.toFloat() / titleHeight.toFloat() * 1f * 255
+                val alphaValue = scrollY.toFloat() / titleHeight.toFloat() * 1f * 255
                 val drawable = findViewById<RelativeLayout>(R.id.rl_top).background.mutate();
-                drawable.alpha = i.toInt()
+                drawable.alpha = alphaValue.toInt()
             } else {
                 val drawable = findViewById<RelativeLayout>(R.id.rl_top).background.mutate();
                 drawable.alpha = 255

@@ -159,7 +159,7 @@ class ReductionHomeActivity : BaseLoadMoreActivity<ReductionViewModel>() {
         headAdapter.setOnItemClickListener { _, _, position ->
             val intent = Intent()
             intent.putExtra("id", headAdapter.data[position].bargaining_id)
-            intent.putExtra("type", 1)
+            intent.putExtra("type", ReductionActivity.TYPE_RECEIVE)
             if (intent.component == null) {
                 intent.setClass(this, ReductionActivity::class.java)
             }

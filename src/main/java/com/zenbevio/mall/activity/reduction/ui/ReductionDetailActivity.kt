@@ -63,7 +63,7 @@ class ReductionDetailActivity : BaseGoodsDetailActivity<GoodsDetailViewModel>() 
                 }
                 val intent = Intent()
                 intent.putExtra("id", viewModel?.goodsId)
-                intent.putExtra("type", 2)
+                intent.putExtra("type", ReductionActivity.TYPE_VIEW)
                 // A fresh Intent has no component, so the target class is always set here.
                 if (intent.component == null) {
                     intent.setClass(this, ReductionActivity::class.java)

@@ -72,18 +72,18 @@ class MallHomeCategoryFragment : BaseLoadMoreFragment<MallHomeCategoryViewModel>
         categoryAdapter.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
-                val it = Intent()
+                val intent = Intent()
                 // The position indexes the adapter's current data, so the id is the clicked
                 // item's.
-                it.putExtra("id", categoryAdapter.data[position].id)
+                intent.putExtra("id", categoryAdapter.data[position].id)
 
                 // A new Intent has no component, so this branch always runs; a detached fragment
                 // makes getContext()!! throw.
-                if (it.component == null) {
-                    it.setClass(getContext()!!, GoodsDetailActivity::class.java)
+                if (intent.component == null) {
+                    intent.setClass(getContext()!!, GoodsDetailActivity::class.java)
                 }
 
-                startActivity(it)
+                startActivity(intent)
             }
 
         })

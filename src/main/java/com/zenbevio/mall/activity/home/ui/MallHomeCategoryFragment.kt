@@ -90,8 +90,8 @@ class MallHomeCategoryFragment : BaseLoadMoreFragment<MallHomeCategoryViewModel>
 
        //滚动时暂停图片请求，停止滚动后恢复
         requireView().findViewById<ChildRecyclerView>(R.id.recycler_home_category).addOnScrollListener(object :RecyclerView.OnScrollListener(){
-            // Set on drag or settle, so T() runs on idle only after R() ran. Failures in either
-            // call are printed and swallowed so scrolling continues.
+            // Set on drag or settle, so resumeRequests() runs on idle only after pauseRequests()
+            // ran. Failures in either call are printed and swallowed so scrolling continues.
             var scrolled = false
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

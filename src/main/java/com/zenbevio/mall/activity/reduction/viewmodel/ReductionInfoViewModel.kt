@@ -33,9 +33,9 @@ class ReductionInfoViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
     val shareLiveData: LiveData<ShareResponseBean> = shareData
 
     fun loadReductionInfo(id: Int) {
-        launch({ repository.getGoodsDetail(id) }, { goodsDetailBeanResponse ->
-            if (goodsDetailBeanResponse.code == 0) {
-                goodsDetailData.value = goodsDetailBeanResponse.data
+        launch({ repository.getGoodsDetail(id) }, { response ->
+            if (response.code == 0) {
+                goodsDetailData.value = response.data
             }
         })
     }
@@ -58,15 +58,15 @@ class ReductionInfoViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
     fun loadReductionResponse(id: Int) {
         launch({
             repository.getReductionDetail(id)
-        }, { responseBeanBaseResponse ->
-            if (responseBeanBaseResponse.code == 0) {
+        }, { response ->
+            if (response.code == 0) {
                 // The id must be stored before loadCurrentReduction, because that call reads it
                 // through getReductionId.
-                setReductionId(responseBeanBaseResponse.data!!.bargaining_id)
-                reductionResponseData.value = responseBeanBaseResponse.data
+                setReductionId(response.data!!.bargaining_id)
+                reductionResponseData.value = response.data
                 loadCurrentReduction()
             } else {
-                showOtherResult(responseBeanBaseResponse)
+                showOtherResult(response)
                 // Posting null on failure lets observers react even when no detail arrived.
                 reductionResponseData.value = null
             }

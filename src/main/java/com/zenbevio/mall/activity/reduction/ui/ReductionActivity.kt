@@ -231,7 +231,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
             findViewById<View>(R.id.v_redpacket).visibility = View.GONE
         } else {
             reductionId = intent.getIntExtra("id", -1)
-            viewModel?.loadReductionInfo(reductionId)
+            viewModel?.loadGoodsDetail(reductionId)
             findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("redpacket1.json")
             // -1 loops the red packet animation until it is replaced.
             findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = -1

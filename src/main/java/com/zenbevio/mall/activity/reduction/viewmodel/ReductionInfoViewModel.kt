@@ -32,7 +32,7 @@ class ReductionInfoViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
     private val shareData = MutableLiveData<ShareResponseBean>()
     val shareLiveData: LiveData<ShareResponseBean> = shareData
 
-    fun loadReductionInfo(id: Int) {
+    fun loadGoodsDetail(id: Int) {
         launch({ repository.getGoodsDetail(id) }, { response ->
             if (response.code == 0) {
                 goodsDetailData.value = response.data

@@ -28,8 +28,8 @@ class ReductionViewModel(context: Application) : BaseLoadMoreViewModel<Any>(cont
     /**
      * Published only on code 0; other codes keep the previous share info.
      */
-    fun fetchShareInfo(goods_id :Int) {
-        launch({ repository.getShareInfo(goods_id) }, {
+    fun fetchShareInfo(bargainingId :Int) {
+        launch({ repository.getShareInfo(bargainingId) }, {
             if (it.code == 0) {
                 _shareInfo.value = it.data
             }

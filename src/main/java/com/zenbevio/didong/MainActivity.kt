@@ -167,7 +167,6 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
             vm.menuData?.observe(this, object : Observer<HomeMenuDataBean> {
                 override fun onChanged(t: HomeMenuDataBean) {
                     //加载菜单配置
-                    val iconConfigs = t.icon_config
 
                     // The list is replaced rather than appended to, so the wheel item count
                     // matches the latest menu data.
@@ -280,8 +279,8 @@ class MainActivity : BaseActivity<MainViewModel>(), View.OnClickListener {
 
 
     private fun showNewerGuide() {
-        val token = CacheManager.getInstance().getBoolean("newer_guide_show", true)
-        if (!token) {
+        val shouldShowGuide = CacheManager.getInstance().getBoolean("newer_guide_show", true)
+        if (!shouldShowGuide) {
             return
         }
         val alphaAnimationIn: Animation = AlphaAnimation(0.0f, 1f)

@@ -56,7 +56,7 @@ abstract class BaseGoodsDetailActivity<VM : BaseViewModel> : BaseActivity<VM>() 
             setClickListener { view, detailBanner, position ->
                 // the video, if any, is always the first banner item
                 val videoPosition =
-                    if (bannerAdapter.getItemViewType(0) == 1) {
+                    if (bannerAdapter.getItemViewType(0) == DetailBannerAdapter.TYPE_VIDEO) {
                         0
                     } else {
                         -1
@@ -140,7 +140,7 @@ abstract class BaseGoodsDetailActivity<VM : BaseViewModel> : BaseActivity<VM>() 
         // to the preview.
         for (index in 0 until banner.getRealCount()) {
             val mBanner = bannerAdapter.getData(index)
-            if (mBanner.type == 1) {
+            if (mBanner.type == DetailBannerAdapter.TYPE_VIDEO) {
                 previewBanners.add(mBanner.video)
             } else {
                 previewBanners.add(mBanner.path)
@@ -182,7 +182,7 @@ abstract class BaseGoodsDetailActivity<VM : BaseViewModel> : BaseActivity<VM>() 
             override fun onChildViewDetachedFromWindow(view: View) {
                 val jzvd = view.findViewById<CustomVideo?>(R.id.view_custom_video)
                 // release the playing video once its item leaves the list, unless it is in full screen
-                if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && Jzvd.CURRENT_JZVD.screen != 1) {
+                if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                     Jzvd.releaseAllVideos()
                 }
             }
@@ -226,7 +226,7 @@ abstract class BaseGoodsDetailActivity<VM : BaseViewModel> : BaseActivity<VM>() 
     override fun onPause() {
         super.onPause()
         if (!previewOpened) {
-            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == 5) {
+            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) {
                 Jzvd.goOnPlayOnPause()
             }
         }

@@ -108,7 +108,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
                     // Throws if the view model is null or the identity type is null.
                     Navigator.openTravelService(this, 1, viewModel?.identityType!!)
                 }
-                com.zenbevio.mall.R.id.tv_point -> {
+                R.id.tv_point -> {
                     // Both !! throw if the view model or its item list is absent. The position is
                     // only valid because this is the same list instance passed to setList.
                     val list = viewModel?.items?.value!!
@@ -128,7 +128,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
 
         orderAdapter.setOnItemClickListener { _, _, position ->
             when (orderAdapter.getItemViewType(position)) {
-                1 -> {
+                CommitOrderAdapter.TYPE_ADDRESS -> {
                     val intent = Intent(this@CommitOrderActivity, ShippingAddressActivity::class.java)
                     intent.putExtra("data", true)
                     startActivityForResult(intent, 0)
@@ -164,7 +164,7 @@ class CommitOrderActivity : BaseActivity<CommitOrderViewModel>() {
                 val iterator = it.iterator()
                 while (iterator.hasNext()) {
                     val data = iterator.next()
-                    if (data.itemType == 1) {
+                    if (data.itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                         iterator.remove()
                     }
                 }

@@ -12,7 +12,9 @@ import com.zenbevio.commonlib.bean.AddressBean
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.event.RefreshReductionEvent
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
+import com.zenbevio.mall.activity.cart.adapter.CommitOrderAdapter
 import com.zenbevio.mall.activity.cart.ui.OrderPayActivity
 import com.zenbevio.mall.bean.CartHead
 import com.zenbevio.mall.bean.CommitOrderBean
@@ -93,8 +95,8 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     val refreshItemLiveData = MutableLiveData<OrderItem>()
 
     // 更新商品使用的小黄扇数量
-    fun updateYellowScallopCount(data: OrderItem, i1: Int) {
-        data.yscalllopCount = i1
+    fun updateYellowScallopCount(data: OrderItem, count: Int) {
+        data.yscalllopCount = count
         // Every change to an item's deduction or delivery method re-runs the totals and the
         // address-slot check before the list is re-emitted.
         recalcOrderTotals(itemsLiveData.value)
@@ -126,7 +128,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
             // center. Only type 3 contributes to totals.
             list.forEachIndexed { index, multiItemEntity ->
 
-                if (multiItemEntity.itemType == 3) {
+                if (multiItemEntity.itemType == CommitOrderAdapter.TYPE_GOODS) {
                     val item = (multiItemEntity as OrderItem)
                     realCount += item.quantity
                     shopPrice += (item.price * item.quantity)
@@ -167,11 +169,11 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 选择小黄扇抵扣，未获取过用户的小黄扇数量时先获取
      */
-    fun onYellowScallopSelected(i1: Int) {
+    fun onYellowScallopSelected(position: Int) {
 
         if (itemsLiveData.value != null) {
-            // i1 is a position in the item list and must point at a goods item, or the cast fails.
-            val item = itemsLiveData.value!![i1] as OrderItem
+            // position is an index in the item list and must point at a goods item, or the cast fails.
+            val item = itemsLiveData.value!![position] as OrderItem
             // -1 means the count has not been fetched yet. It is requested once and cached. A
             // failed request leaves -1, so the next selection asks again.
             if (yellowScallopCount == -1) {
@@ -201,9 +203,9 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         //加载小黄扇弹窗数据
     }
 
-    fun updateItemExpressWay(i1: Int, way_type: String) {
+    fun updateItemExpressWay(position: Int, way_type: String) {
         if (itemsLiveData.value != null) {
-            val entity = itemsLiveData.value!![i1]
+            val entity = itemsLiveData.value!![position]
             if (entity is OrderItem) {
                 entity.select_express_ways = way_type
             }
@@ -235,14 +237,14 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
             isGreenPay = intent.getIntExtra("is_green_pay", 0)
             loadCommitData()
         } else {
-            changeLoadTip(1)
+            changeLoadTip(LoadingTip.STATUS_EMPTY)
         }
     }
 
     private fun loadCommitData() {
         // With no cart ids, nothing is requested. A single-item order uses only the first id.
         if (cartIds == null || cartIds!!.isEmpty()) {
-            changeLoadTip(1)
+            changeLoadTip(LoadingTip.STATUS_EMPTY)
             return
         }
         // The address request runs alongside the order request. If it arrives first,
@@ -257,10 +259,10 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                         if (response.data!!.size > 0) {
                             buildOrderItems(response.data!!)
                         } else {
-                            changeLoadTip(1)
+                            changeLoadTip(LoadingTip.STATUS_EMPTY)
                         }
                     } else {
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     }
                 } else {
                     showOtherResult(response)
@@ -281,11 +283,11 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                     // An address_id of 0 is treated as having no default address.
                     if (response.data != null && response.data!!.address_id != 0) {
                         address = response.data
-                        address!!.itemType = 1
+                        address!!.itemType = CommitOrderAdapter.TYPE_ADDRESS
                         if (itemsLiveData.value != null && itemsLiveData.value!!.size > 0) {
                             // The slot is only replaced when index 0 is an address-type entry, so
                             // the purchase hint row is never overwritten.
-                            if (itemsLiveData.value!![0].itemType == 1) {
+                            if (itemsLiveData.value!![0].itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                                 itemsLiveData.value!!.removeAt(0)
                                 itemsLiveData.value!!.add(0, address!!)
                                 itemsLiveData.value = itemsLiveData.value
@@ -303,14 +305,14 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
      */
     class PlaceholderAddressEntity : MultiItemEntity {
 
-        override val itemType: Int = 1
+        override val itemType: Int = CommitOrderAdapter.TYPE_ADDRESS
     }
 
     /**
      * 空标记类，占用地址位置
      */
     class EmptyAddressEntity : MultiItemEntity {
-        override val itemType: Int = 1
+        override val itemType: Int = CommitOrderAdapter.TYPE_ADDRESS
     }
 
     private fun adjustAddressEntry(list: MutableList<MultiItemEntity>?) {
@@ -321,9 +323,9 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         // shipped item is reached.
         run breaking@{
             list.forEach {
-                if (it.itemType == 1) {
+                if (it.itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                     addressEntry = true
-                } else if (it.itemType == 3) {
+                } else if (it.itemType == CommitOrderAdapter.TYPE_GOODS) {
                     if ((it as OrderItem).select_express_ways == "1") {
                         if (!addressEntry) {
                             if (address == null) {
@@ -346,7 +348,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
                     val multiItemEntity = iterator.next()
-                    if (multiItemEntity.itemType == 1) {
+                    if (multiItemEntity.itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                         iterator.remove()
                         return
                     }
@@ -360,7 +362,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         val items = mutableListOf<MultiItemEntity>()
 
         if (buyType) {
-            items.add(PurchaseHintBean(5))
+            items.add(PurchaseHintBean(CommitOrderAdapter.TYPE_HEAD_HINT))
         } else {
             if (address == null) {
                 items.add(PlaceholderAddressEntity())
@@ -370,11 +372,11 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         }
 
         orders.forEach { commitOrder ->
-            items.add(CartHead(commitOrder.id, commitOrder.name, commitOrder.logo, itemType = 2))
+            items.add(CartHead(commitOrder.id, commitOrder.name, commitOrder.logo, itemType = CommitOrderAdapter.TYPE_SHOP_HEAD))
             commitOrder.list.forEach { item ->
                 identityType = item.identity_type
                 goodsType = item.type
-                item.itemType = 3
+                item.itemType = CommitOrderAdapter.TYPE_GOODS
                 item.shop_id = commitOrder.id
                 if (item.express_ways.isNotEmpty()) {
                     // By default, the first delivery method offered is selected.
@@ -397,7 +399,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     fun submitOrder() {
         // 校验地址
         if (itemsLiveData.value != null && itemsLiveData.value!!.size > 0) {
-            if (itemsLiveData.value!![0].itemType == 1 && address == null) {
+            if (itemsLiveData.value!![0].itemType == CommitOrderAdapter.TYPE_ADDRESS && address == null) {
                 showToast(R.string.mall_consignee_empty_hint)
                 return
             }
@@ -483,11 +485,11 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         // 更新地址信息
         if (addressBean != null) {
             address = addressBean
-            address!!.itemType = 1
+            address!!.itemType = CommitOrderAdapter.TYPE_ADDRESS
             // If the list has no address slot, the address is only stored. adjustAddressEntry
             // inserts it once an item needs shipping.
             if (itemsLiveData.value != null && itemsLiveData.value!!.size > 0) {
-                if (itemsLiveData.value!![0].itemType == 1) {
+                if (itemsLiveData.value!![0].itemType == CommitOrderAdapter.TYPE_ADDRESS) {
                     itemsLiveData.value!!.removeAt(0)
                     itemsLiveData.value!!.add(0, address!!)
                     itemsLiveData.value = itemsLiveData.value
@@ -500,10 +502,10 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
     private val operationsCenterSpKey = "spOperationsCenter"//切换（逻辑）：身份不同
 
     // 选择运营中心
-    fun updateOperationsCenter(w: Int, name: String) {
+    fun updateOperationsCenter(centerId: Int, name: String) {
         if (itemsLiveData.value != null) {
             for (entity in itemsLiveData.value!!) {
-                if (entity.itemType == 4) {
+                if (entity.itemType == CommitOrderAdapter.TYPE_OPERATIONS_CENTER) {
                     val entity = entity as OperationsCenterBean
                     //先取出之前缓存的运营中心
                     val spOperationCenter =
@@ -524,13 +526,13 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
                     // Identity type 2 stores its choice in the _ls fields, keeping the other
                     // identity's choice in the same cached bean.
                     if (identityType == 2) {
-                        bean.id_ls = w
+                        bean.id_ls = centerId
                         bean.operationsCenter_ls = name
                     } else {
-                        bean.id = w
+                        bean.id = centerId
                         bean.operationsCenter = name
                     }
-                    operationsCenterId = w
+                    operationsCenterId = centerId
                     CacheManager.forUser(Common.getInstance().id.toString())
                         .putString(operationsCenterSpKey, Gson().toJson(bean))
                     entity.operationsCenter = name

@@ -16,6 +16,7 @@ import com.zenbevio.commonlib.bean.PayEnvBean
 import com.zenbevio.commonlib.bean.WechatPayBean
 import com.zenbevio.commonlib.event.FinishTempActivityEvent
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.didong.wxapi.WXPayEntryActivity
 import com.zenbevio.mall.activity.cart.ui.OrderPaySuccessActivity
 import com.zenbevio.mall.activity.order.ui.UserMallOrderActivity
@@ -326,20 +327,19 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
     }
 
     private fun startWxPayEntry(weChatBean: WechatPayBean) {
-        val requestCode = this.requestCode
         val data = Intent()
         data.setClass(context, WXPayEntryActivity::class.java)
         data.putExtra("data", weChatBean)
         startActivityForResult.value = Pair(requestCode, data)
     }
 
-    private fun startAlipay(activity: Activity, weChatBean: WechatPayBean) {
+    private fun startAlipay(activity: Activity, payBean: WechatPayBean) {
         viewModelScope.launch {
             // payV2 blocks until the Alipay flow ends, so it must run off the main thread.
             val result = withContext(Dispatchers.IO) {
                 // 调用sdk发起支付
                 val alipay = PayTask(activity)
-                alipay.payV2(weChatBean.body, true)
+                alipay.payV2(payBean.body, true)
             }
 
             // 切回主线程更新UI
@@ -441,7 +441,7 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
             }
             balanceLive.value = data.amount_to_be_paid
             payType.value = 0
-            changeLoadTip(3)
+            changeLoadTip(LoadingTip.STATUS_HIDDEN)
             orderBean = OrderNumberBean(data.order_no, data.amount_to_be_paid)
             // In this path, the asset data comes from the order bean instead of the repository, so
             // the deductions are computed right away.
@@ -487,13 +487,13 @@ class OrderPayViewModel(context: Application) : BaseViewModel(context) {
         recalculateDeduction()
     }
 
-    fun setGreenEnabled(b: Boolean) {
-        greenEnabled.value = b
+    fun setGreenEnabled(enabled: Boolean) {
+        greenEnabled.value = enabled
         recalculateDeduction()
     }
 
-    fun setBlueEnabled(b: Boolean) {
-        blueEnabled.value = b
+    fun setBlueEnabled(enabled: Boolean) {
+        blueEnabled.value = enabled
         recalculateDeduction()
     }
 

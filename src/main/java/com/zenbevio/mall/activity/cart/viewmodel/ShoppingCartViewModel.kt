@@ -11,7 +11,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
+import com.zenbevio.mall.activity.cart.adapter.ShoppingCartAdapter
 import com.zenbevio.mall.activity.cart.ui.CommitOrderActivity
 import com.zenbevio.mall.bean.CartHead
 import com.zenbevio.mall.bean.CartItem
@@ -69,7 +71,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
                         // handled here.
                         it.data?.let { cartList ->
                             fillCartList(cartList)
-                        } ?: changeLoadTip(1)
+                        } ?: changeLoadTip(LoadingTip.STATUS_EMPTY)
                     }
                 }
             },
@@ -97,7 +99,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
             var shopChosen = 1
             shop.list.forEach { item ->
                 item.shop_id = shop.id
-                item.itemType = 2
+                item.itemType = ShoppingCartAdapter.TYPE_GOODS
                 // is_chosen is 0 or 1, so the bitwise AND stays 1 only if every item in the shop
                 // is chosen; a shop with no items keeps 1.
                 shopChosen = shopChosen and item.is_chosen
@@ -315,7 +317,6 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
         cartList.value!!.forEachIndexed { index, item ->
             if (item is CartItem) {
                 if (item.id == id) {
-                    item as CartItem
                     item.is_chosen = chosen
 
                     var itemIndex = -1
@@ -571,10 +572,10 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
     fun goToCommitOrder() {
         cartList.value?.let {
             val itemList = ArrayList<String>()
-            cartList.value!!.forEach { list ->
-                if (list is CartItem) {
-                    if (list.is_chosen == 1) {
-                        itemList.add(list.sku_id.toString())
+            cartList.value!!.forEach { entity ->
+                if (entity is CartItem) {
+                    if (entity.is_chosen == 1) {
+                        itemList.add(entity.sku_id.toString())
                     }
                 }
             }

@@ -15,16 +15,20 @@ import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.commonlib.bean.ShareResponseBean
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.cart.ui.CommitOrderActivity
+import com.zenbevio.mall.activity.detail.adapter.GoodsDetailAdapter
 import com.zenbevio.mall.bean.DetailItemBean
 import com.zenbevio.mall.bean.DetailShopBean
 import com.zenbevio.mall.bean.DetailWelfareSBean
 import com.zenbevio.mall.bean.GoodsDetailBean
 import com.zenbevio.mall.bean.GoodsSkuBean
 import com.zenbevio.mall.bean.MatchGoods
+import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
 import com.zenbevio.malllib.bean.DetailBanner
 import com.zenbevio.malllib.bean.GoodsDetailResponse
+import com.zenbevio.malllib.view.DetailBannerAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -61,11 +65,11 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             // (type 1), then as an image (type 2).
             if (!TextUtils.isEmpty(goodsDetail.video)) {
                 if (!goodsDetail.pic.isNullOrEmpty()) {
-                    banner.add(DetailBanner(goodsDetail.pic!!.get(0), 1, goodsDetail.video))
+                    banner.add(DetailBanner(goodsDetail.pic!!.get(0), DetailBannerAdapter.TYPE_VIDEO, goodsDetail.video))
                 }
             }
             goodsDetail.pic?.forEach {
-                banner.add(DetailBanner(it, 2))
+                banner.add(DetailBanner(it, DetailBannerAdapter.TYPE_IMAGE))
             }
             goodsDetail.detailBanner = banner
             formatSaleQuantity(goodsDetail)
@@ -74,7 +78,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             val list = ArrayList<MultiItemEntity>();
             val match = goodsDetail.package_info
             if (match != null && match.package_type > 0) {
-                match.itemType = 14
+                match.itemType = GoodsDetailAdapter.TYPE_SET_MEAL
                 match.goods_id = goodsId;
                 // With four or more matched goods, a placeholder entry using the default drawable
                 // is appended after the real ones.
@@ -103,7 +107,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             detailListLive.value = list
         } else {
             // A null detail only changes the load tip; earlier values stay.
-            changeLoadTip(2)
+            changeLoadTip(LoadingTip.STATUS_ERROR)
         }
     }
 
@@ -111,12 +115,12 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         // The section title is added whenever detail is non-null, even if it is empty. Types other
         // than "1"–"3" keep their existing itemType.
         goodsDetail.detail?.let {
-            data.add(DetailItemBean(getString(R.string.mall_goods_detail), 1))
+            data.add(DetailItemBean(getString(R.string.mall_goods_detail), BaseGoodsDetailAdapter.TYPE_DES_TITLE))
             it.forEach { item ->
                 when (item.type) {
-                    "1" -> item.itemType = 4
-                    "2" -> item.itemType = 3
-                    "3" -> item.itemType = 5
+                    "1" -> item.itemType = BaseGoodsDetailAdapter.TYPE_TEXT
+                    "2" -> item.itemType = BaseGoodsDetailAdapter.TYPE_IMG
+                    "3" -> item.itemType = BaseGoodsDetailAdapter.TYPE_VIDEO
                 }
                 data.add(item)
             }
@@ -145,8 +149,8 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     private fun addSectionTitles(data: MutableList<MultiItemEntity>, titleRes1: Int, titleRes2: Int) {
-        data.add(DetailItemBean(getString(titleRes1), 1))
-        data.add(DetailItemBean(getString(titleRes2), 2))
+        data.add(DetailItemBean(getString(titleRes1), BaseGoodsDetailAdapter.TYPE_DES_TITLE))
+        data.add(DetailItemBean(getString(titleRes2), BaseGoodsDetailAdapter.TYPE_DES_TEXT))
     }
 
     /**
@@ -174,14 +178,14 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             // The frame is decoded on the IO dispatcher; the list is updated back on the launching
             // coroutine's dispatcher.
             val bitmap = withContext(Dispatchers.IO) {
-                val r = MediaMetadataRetriever()
+                val retriever = MediaMetadataRetriever()
                 try {
-                    r.setDataSource(videoUrl, HashMap())
-                    r.frameAtTime
+                    retriever.setDataSource(videoUrl, HashMap())
+                    retriever.frameAtTime
                 } catch (e: Exception) {
                     null
                 } finally {
-                    r.release()
+                    retriever.release()
                 }
             }
             bitmap?.let {
@@ -190,7 +194,7 @@ class GoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                 // Only the first type-5 row whose content equals the URL gets the frame;
                 // highlightIndex tells observers which row to redraw.
                 for ((index, info) in detailListLive.value!!.withIndex()) {
-                    if ((info.itemType == 5)
+                    if ((info.itemType == BaseGoodsDetailAdapter.TYPE_VIDEO)
                         && (info as GoodsDetailResponse).content == videoUrl
                     ) {
                         info.bitmap = it

@@ -72,26 +72,26 @@ class MallHomeCategoryFragment : BaseLoadMoreFragment<MallHomeCategoryViewModel>
         categoryAdapter.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
-                val it = Intent()
+                val intent = Intent()
                 // The position indexes the adapter's current data, so the id is the clicked
                 // item's.
-                it.putExtra("id", categoryAdapter.data[position].id)
+                intent.putExtra("id", categoryAdapter.data[position].id)
 
                 // A new Intent has no component, so this branch always runs; a detached fragment
                 // makes getContext()!! throw.
-                if (it.component == null) {
-                    it.setClass(getContext()!!, GoodsDetailActivity::class.java)
+                if (intent.component == null) {
+                    intent.setClass(getContext()!!, GoodsDetailActivity::class.java)
                 }
 
-                startActivity(it)
+                startActivity(intent)
             }
 
         })
 
        //滚动时暂停图片请求，停止滚动后恢复
         requireView().findViewById<ChildRecyclerView>(R.id.recycler_home_category).addOnScrollListener(object :RecyclerView.OnScrollListener(){
-            // Set on drag or settle, so T() runs on idle only after R() ran. Failures in either
-            // call are printed and swallowed so scrolling continues.
+            // Set on drag or settle, so resumeRequests() runs on idle only after pauseRequests()
+            // ran. Failures in either call are printed and swallowed so scrolling continues.
             var scrolled = false
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

@@ -9,7 +9,9 @@ import g.m.d.b.c.repository.ZeroBuyerRepository
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.BannerResponse
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
+import com.zenbevio.mall.activity.home.adadpter.ZeroBuyerHomeAdapter
 import com.zenbevio.mall.bean.ZeroBuyerGoodsItem
 import com.zenbevio.mall.bean.ZeroBuyerHomeDataResponse
 import com.zenbevio.mall.bean.ZeroBuyerItemTitle
@@ -46,7 +48,7 @@ class ZeroBuyerHomeViewModel(context: Application) : BaseViewModel(context) {
                 bindHomeData(it.data!!)
             } else {
                 showOtherResult(it)
-                if (!showLoading) changeLoadTip(1)
+                if (!showLoading) changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingView = !showLoading, isShowMsg = showLoading)
     }
@@ -113,9 +115,9 @@ class ZeroBuyerHomeViewModel(context: Application) : BaseViewModel(context) {
             tabs.add(ZeroTabTitleBean(tabTitle, items.size))
             // The header is item type 1 and takes the first good's type. Every good is set to item
             // type 2 before being appended.
-            items.add(ZeroBuyerItemTitle(title, subtitle, goods[0].type, 1))
+            items.add(ZeroBuyerItemTitle(title, subtitle, goods[0].type, ZeroBuyerHomeAdapter.TYPE_TITLE))
             goods.forEach {
-                it.itemType = 2
+                it.itemType = ZeroBuyerHomeAdapter.TYPE_GOODS
             }
             items.addAll(goods)
         }

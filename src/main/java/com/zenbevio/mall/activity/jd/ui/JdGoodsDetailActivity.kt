@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbevio.commonlib.utils.SpanUtils
 import com.zenbevio.commonlib.views.indicator.NumberIndicator
 import com.zenbevio.mall.R
@@ -65,7 +66,7 @@ class JdGoodsDetailActivity : BaseGoodsDetailActivity<JdGoodsDetailViewModel>() 
             layoutManager = LinearLayoutManager(this@JdGoodsDetailActivity)
             adapter = detailAdapter
             //头部布局不进入复用池
-            recycledViewPool.setMaxRecycledViews(268435729,0)
+            recycledViewPool.setMaxRecycledViews(BaseQuickAdapter.HEADER_VIEW,0)
         }
     }
 
@@ -194,7 +195,7 @@ class JdGoodsDetailActivity : BaseGoodsDetailActivity<JdGoodsDetailViewModel>() 
         // 10000 gives "10000". Smaller values keep up to two decimals with no trailing zeros, e.g.
         // 99.50 gives "99.5".
         val tenThousand = 10000.0
-        return if (sale_quantity > tenThousand) "${DecimalFormat("0.#").format(sale_quantity / tenThousand)}w" else "${DecimalFormat("0.##").format(sale_quantity)}".toString()
+        return if (sale_quantity > tenThousand) "${DecimalFormat("0.#").format(sale_quantity / tenThousand)}w" else "${DecimalFormat("0.##").format(sale_quantity)}"
     }
 
 

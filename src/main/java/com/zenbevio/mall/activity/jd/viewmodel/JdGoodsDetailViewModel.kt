@@ -12,11 +12,14 @@ import app.util.ScreenUtils2
 import app.util.ToastUtils
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.bean.DetailItemBean
 import com.zenbevio.mall.bean.JdGoodsDetailBean
+import com.zenbevio.malllib.base.BaseGoodsDetailAdapter
 import com.zenbevio.malllib.bean.DetailBanner
 import com.zenbevio.malllib.bean.GoodsDetailResponse
+import com.zenbevio.malllib.view.DetailBannerAdapter
 import com.kepler.jd.Listener.OpenAppAction
 import com.kepler.jd.login.KeplerApiManager
 import com.kepler.jd.sdk.bean.KeplerAttachParameter
@@ -43,9 +46,9 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     val scrollPosition: MutableLiveData<Int> = MutableLiveData()
 
     private fun loadDetail(showLoadTip: Boolean = true) {
-        launch({ repository.getGoodsDetail(goodsId) }, { respose ->
-            if (respose.code == 0) {
-                val body = respose.data
+        launch({ repository.getGoodsDetail(goodsId) }, { response ->
+            if (response.code == 0) {
+                val body = response.data
                 bindDetailBean(body)
             }
         }, isShowLoadingView = showLoadTip)
@@ -54,7 +57,7 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     private fun bindDetailBean(bean: JdGoodsDetailBean?) {
         if (bean == null) {
             // A null body sets load tip 2 and publishes neither LiveData.
-            changeLoadTip(2)
+            changeLoadTip(LoadingTip.STATUS_ERROR)
             return
         }
 
@@ -63,11 +66,11 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         // appears again as a type-2 banner.
         if (!TextUtils.isEmpty(bean.video)) {
             if (bean.pic?.size != 0) {
-                detailBanners.add(DetailBanner(bean.pic!![0], 1, bean.video))
+                detailBanners.add(DetailBanner(bean.pic!![0], DetailBannerAdapter.TYPE_VIDEO, bean.video))
             }
         }
         bean.pic.forEach {
-            detailBanners.add(DetailBanner(it, 2))
+            detailBanners.add(DetailBanner(it, DetailBannerAdapter.TYPE_IMAGE))
         }
         bean.detailBanner = detailBanners
 
@@ -79,19 +82,18 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     private fun buildDetailItems(bean: JdGoodsDetailBean, items: MutableList<MultiItemEntity>) {
-        val temp = bean.detail
         // The header entry always comes first, so each detail item sits one index after its place
         // in bean.detail.
-        items.add(DetailItemBean(getString(R.string.mall_goods_detail), 1))
+        items.add(DetailItemBean(getString(R.string.mall_goods_detail), BaseGoodsDetailAdapter.TYPE_DES_TITLE))
 
-        for (item in temp) {
+        for (item in bean.detail) {
             // Detail types 1, 2, 3 map to item types 4, 3, 5, and any other type keeps its current
             // itemType.
             when (item.type) {
-                1 -> item.itemType = 4
-                2 -> item.itemType = 3
+                1 -> item.itemType = BaseGoodsDetailAdapter.TYPE_TEXT
+                2 -> item.itemType = BaseGoodsDetailAdapter.TYPE_IMG
                 3 -> {
-                    item.itemType = 5
+                    item.itemType = BaseGoodsDetailAdapter.TYPE_VIDEO
                     // This starts before the list is published, but the coroutine resumes on the
                     // main thread only after bindDetailBean has set detailItemsData.
                     loadVideoCover(item.content)
@@ -121,7 +123,7 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
             // Only the first type-5 item whose content equals this URL gets the cover, and
             // scrollPosition then carries its index.
             detailItemsData.value!!.forEachIndexed { index, multiItemEntity ->
-                if (multiItemEntity.itemType == 5) {
+                if (multiItemEntity.itemType == BaseGoodsDetailAdapter.TYPE_VIDEO) {
                     val detailBean = multiItemEntity as GoodsDetailResponse
                     if (detailBean.content == content) {
                         detailBean.bitmap = bitmap
@@ -163,7 +165,7 @@ class JdGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
                 url,
                 attachParameter,
                 OpenAppAction { status, _ ->
-                    if (status == 3) {
+                    if (status == OpenAppAction.OpenAppAction_result_NoJDAPP) {
                         ToastUtils.showToast(R.string.mall_jd_no_jd_app)
                     }
                 }

@@ -47,7 +47,7 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
     }
     private lateinit var voucherAdapter: ReimburseVoucherAdapter
 
-    private lateinit var util: KeyboardTranslator
+    private lateinit var keyboardTranslator: KeyboardTranslator
     private var reasonDialog: SelectItemDialog? = null
 
     override fun getContentLayoutId(): Int {
@@ -128,24 +128,24 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
     override fun initView() {
         super.initView()
         showBlackStatusBar()
-        util = KeyboardTranslator()
-        util.attach(findViewById(R.id.ll_temp), this,
+        keyboardTranslator = KeyboardTranslator()
+        keyboardTranslator.attach(findViewById(R.id.ll_temp), this,
             object : KeyboardTranslator.KeyboardCallback {
                 override fun onKeyboardShown(currentRootY: Int, screenHeight: Int, isSoftKeyboard: Boolean) {
                     if (findViewById<EditText>(R.id.et_reimburse_des).isFocused) {
-                        util.computeTextOffset(
+                        keyboardTranslator.computeTextOffset(
                             findViewById(R.id.et_reimburse_des),
                             currentRootY,
                             screenHeight
                         )
                     }
                     val viewOffset =
-                        util.computeViewOffset(findViewById(R.id.et_reimburse_des), currentRootY)
+                        keyboardTranslator.computeViewOffset(findViewById(R.id.et_reimburse_des), currentRootY)
                     // When viewOffset is below screenHeight the offset is negative, e.g. 1500 -
                     // 1800 = -300.
                     if (viewOffset < screenHeight || isSoftKeyboard) {
-                        util.animateTranslation(
-                            viewOffset - screenHeight + 0,
+                        keyboardTranslator.animateTranslation(
+                            viewOffset - screenHeight,
                             isSoftKeyboard
                         )
                     }
@@ -187,8 +187,8 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
         // Empty entries start picking, limited to the adapter's free slots; non-empty entries are
         // image paths opened in the preview.
         voucherAdapter.setOnItemClickListener { adapter, view, pos ->
-            val s = voucherAdapter.data[pos]
-            if (TextUtils.isEmpty(s)) {
+            val path = voucherAdapter.data[pos]
+            if (TextUtils.isEmpty(path)) {
                 pickImages(voucherAdapter.getAvailableSlots())
             } else {
                 openImagePreview(voucherAdapter.data[pos])
@@ -272,8 +272,9 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
 
     override fun onDestroy() {
         super.onDestroy()
-        // Balances the attach in initView. util is lateinit, so this needs initView to have run.
-        util.detach()
+        // Balances the attach in initView. keyboardTranslator is lateinit, so this needs initView to
+        // have run.
+        keyboardTranslator.detach()
     }
 
     private fun showReasonDialog() {
@@ -303,10 +304,10 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
         }
     }
 
-    private fun showRefundReasonDialog(self_mention: Boolean) {
+    private fun showRefundReasonDialog(isExpress: Boolean) {
         if (reasonDialog == null) {
             val hint = getString(R.string.mall_reason_for_apply)
-            val items = if (!self_mention) {
+            val items = if (!isExpress) {
                 resources.getStringArray(R.array.mall_request_refund_reason_self_mention)
                     .let {
                         it.toMutableList()

@@ -108,7 +108,7 @@ class UserAfterSaleOrderFragment :
         super.bindData()
         // The emitted value is the item to drop. If removing it empties the adapter, a refresh is
         // requested so the page does not stay blank.
-        viewModel?.toast?.observe(this, Observer {
+        viewModel?.removedOrderNo?.observe(this, Observer {
             if (it != null) {
                 listAdapter.removeItem(it)
                 if (listAdapter.data.size == 0) {
@@ -117,7 +117,7 @@ class UserAfterSaleOrderFragment :
             }
         })
 
-        viewModel?.message?.observe(this, Observer {
+        viewModel?.statusUpdate?.observe(this, Observer {
             if (it != null) {
                 // The pair's first and second values go to updateOrderStatus unchanged.
                 listAdapter.updateOrderStatus(it.first, it.second)
@@ -137,7 +137,7 @@ class UserAfterSaleOrderFragment :
                     .setListener(object : CommonHintDialog2.ClickListener<String> {
                         override fun onClickPositive(data: String?) {
                             // data is the order number attached below through setData(it).
-                            viewModel?.queryOrder(data)
+                            viewModel?.cancelRefundRequest(data)
                         }
                     }).setData(it)
                     .build()
@@ -145,11 +145,11 @@ class UserAfterSaleOrderFragment :
             }
         })
 
-        viewModel?.returnOrderNo?.observe(this, Observer { orderNo ->
+        viewModel?.deleteOrderNo?.observe(this, Observer { orderNo ->
             if (orderNo != null) {
                 val hint = getString(R.string.ec_delete_order_hint)
                 // The labels are swapped here. The positive button reads "no" and does nothing,
-                // while the greyed negative button reads "yes" and runs cancelOrder.
+                // while the greyed negative button reads "yes" and runs deleteOrder.
                 val positiveText = getString(R.string.no)
                 val negativeText = getString(R.string.yes)
                 CommonHintDialog2.create<String>(context!!)
@@ -162,7 +162,7 @@ class UserAfterSaleOrderFragment :
                         }
 
                         override fun onClickNegative(data: String?) {
-                            viewModel?.cancelOrder(orderNo)
+                            viewModel?.deleteOrder(orderNo)
                         }
 
                     })

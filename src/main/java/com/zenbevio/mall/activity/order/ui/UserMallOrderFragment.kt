@@ -63,10 +63,9 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
     }
 
     /**
-     * This returns the position kept by the view model, or 0 when there is no view model, not a
-     * size of the list.
+     * This returns the position kept by the view model, or 0 when there is no view model.
      */
-    fun getOrderCount(): Int {
+    fun getPosition(): Int {
         return viewModel?.position ?: 0
     }
 
@@ -114,7 +113,7 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
                                 override fun onClickPositive(data: String?) {
                                     val orderFooter = (adapter.data[position] as OrderFooter)
                                     val intent = Intent()
-                                    // The result of z is URL-encoded so it can sit as a single
+                                    // The JSON is URL-encoded so it can sit as a single
                                     // query value after "&param=". URLEncoder.encode without a
                                     // charset argument uses the platform default encoding.
                                     intent.putExtra("web_url",AppConstants.pickupListUrl + "&param=" + URLEncoder.encode(
@@ -149,15 +148,15 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
 
         listAdapter.setOnItemClickListener { adapter, _, position ->
             when (adapter.getItemViewType(position)) {
-                1 -> {
+                UserMallOrderAdapter.TYPE_HEAD -> {
                     val cartHead = adapter.data[position] as CartHead
                     Navigator.openStoreOverview(activity, cartHead.id)
                 }
-                2 -> {
+                UserMallOrderAdapter.TYPE_PRODUCT -> {
                     val product = adapter.data[position] as Product
                     startOrderDetailActivity(product.order_no, product.status)
                 }
-                3 -> {
+                UserMallOrderAdapter.TYPE_FOOTER -> {
                     val footer= adapter.data[position] as OrderFooter
                     startOrderDetailActivity(footer.order_no,footer.status)
                 }

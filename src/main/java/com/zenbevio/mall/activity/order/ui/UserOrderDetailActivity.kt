@@ -131,7 +131,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.showLoading?.observe(this, Observer<Boolean> { show ->
+        viewModel?.showRemindHint?.observe(this, Observer<Boolean> { show ->
             if (show) {
                 CommonHintDialog2.create<Any>(this)
                     .setContent(getString(R.string.mall_remind_shipment_hint))
@@ -142,7 +142,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.showNeedPayTip?.observe(this, Observer<Boolean> { show ->
+        viewModel?.showAlreadyRemindedHint?.observe(this, Observer<Boolean> { show ->
             if (show) {
                 CommonHintDialog2.create<Any>(this)
                     .setContent(getString(R.string.mall_already_remind_shipment_hint))
@@ -193,24 +193,24 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             }
         })
 
-        viewModel?.showFinished?.observe(this, Observer<Boolean?> { show ->
+        viewModel?.showDeleteDialog?.observe(this, Observer<Boolean?> { show ->
             if (show == true) {
                 val title = getString(R.string.ec_delete_order_hint)
                 // Here "yes" is the negative button, which is the one that triggers
-                // finishAfterCancel.
+                // deleteOrder.
                 showCommonDialog("", title, R.string.no, R.string.yes) {
-                    viewModel?.finishAfterCancel()
+                    viewModel?.deleteOrder()
                 }
             }
         })
 
-        viewModel?.showPayDialog?.observe(this, Observer<Boolean?> { show ->
+        viewModel?.showCancelDialog?.observe(this, Observer<Boolean?> { show ->
             if (show == true) {
                 val title = getString(R.string.ec_cancel_order_hint)
-                // "yes" again sits on the negative button, so notifyDeliveryConfirmed runs only on
+                // "yes" again sits on the negative button, so cancelOrder runs only on
                 // "yes".
                 showCommonDialog("", title, R.string.no, R.string.yes) {
-                    viewModel?.notifyDeliveryConfirmed()
+                    viewModel?.cancelOrder()
                 }
             }
         })
@@ -251,7 +251,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // View type 2 is the product row. Only those rows can be cast to DetailProduct and
                 // opened in the goods detail page.
-                if (adapter.getItemViewType(position) == 2) {
+                if (adapter.getItemViewType(position) == UserOrderDetailAdapter.TYPE_PRODUCT) {
                     val intent = Intent()
                     val product = detailAdapter.data[position] as DetailProduct
                     intent.putExtra("id", product.good_id)
@@ -521,7 +521,7 @@ class UserOrderDetailActivity : BaseActivity<OrderDetailViewModel>(), View.OnCli
                     .setPositiveText(resources.getString(R.string.origin_confirm))
                     .setListener(object : CommonHintDialog.ButtonCallback<String> {
                         override fun onClickPositive(t: String?) {
-                            viewModel?.requestDeleteOrder(pickupType!!.order_no)
+                            viewModel?.requestOriginPickup(pickupType!!.order_no)
                         }
                     })
                     .build()

@@ -8,7 +8,9 @@ import androidx.lifecycle.MutableLiveData
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
+import com.zenbevio.mall.activity.order.adapter.UserAfterSaleOrderDetailAdapter
 import com.zenbevio.mall.activity.order.ui.ApplyReimburseActivity
 import com.zenbevio.mall.bean.AfterSaleDetailBean
 import com.zenbevio.mall.bean.DetailOrderHead
@@ -43,7 +45,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
     val itemsLiveData: LiveData<List<MultiItemEntity>> = _itemsData
 
 
-    val _tipLiveData: MutableLiveData<String> = MutableLiveData<String>()
+    val showDeleteDialog: MutableLiveData<String> = MutableLiveData<String>()
 
 
     /**
@@ -89,7 +91,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
             if (it.code == 0) {
                 it.data?.also {
                     fillItems(it)
-                } ?: changeLoadTip(1)
+                } ?: changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingProgress = !isRefresh, isShowMsg = isRefresh)
     }
@@ -106,7 +108,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
             0L,
             bean.store_name,
             bean.store_logo,
-            1,
+            UserAfterSaleOrderDetailAdapter.TYPE_ORDER_HEAD,
             0L
         )
         items.add(adapterItem)
@@ -115,7 +117,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
         bean.products.also {
             // Counts products with a positive express fee seen so far; at the last product it
             // equals the total count.
-            var temp = 0
+            var expressFeeCount = 0
             it.forEach {
                 it.order_no = bean.order_no
                 it.back_no = orderNo
@@ -125,18 +127,18 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                 it.total = bean.total
                 it.self_pick_address = "${bean.self_pick_area}${bean.self_pick_address}"
                 if (it.express_fee > 0) {
-                    temp++
+                    expressFeeCount++
                 }
                 // Overwritten on every product, so the last product's express_way decides; with no
                 // products the previous value stays.
                 selfPickUp = it.express_way == "2"
                 it.shopTotal = bean.total
                 //最后一件商品且有多件商品收快递费时，标记其需要显示快递费
-                if (bean.products.indexOf(it) == bean.products.size - 1 && temp > 1) {
+                if (bean.products.indexOf(it) == bean.products.size - 1 && expressFeeCount > 1) {
                     it.isShowExpressFee = true
                 }
                 it.refund_money = bean.refund_money
-                it.itemType = 2
+                it.itemType = UserAfterSaleOrderDetailAdapter.TYPE_PRODUCT
             }
             // The order info below reads products[0], so the list must hold at least one product.
             items.addAll(it)
@@ -156,14 +158,14 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
             isSelfMention = selfPickUp,
             amount = bean.products[0].amount,
             gift_amount = bean.products[0].gift_amount,
-            itemType = 3
+            itemType = UserAfterSaleOrderDetailAdapter.TYPE_ORDER_INFO
         ).let {
             items.add(it)
         }
 
         //退款信息
         bean.user_apply.also {
-            it.itemType = 4
+            it.itemType = UserAfterSaleOrderDetailAdapter.TYPE_USER_APPLY
             items.add(it)
 
         }
@@ -171,7 +173,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
         // The merchant rejection item exists only for status 4, the rejected or platform state.
         if (bean.status == 4) {
             bean.merchant_reject.also {
-                it.itemType = 5
+                it.itemType = UserAfterSaleOrderDetailAdapter.TYPE_MERCHANT_REJECT
                 items.add(it)
             }
         }
@@ -227,13 +229,13 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                 shop = it
             }
             if (it is DetailProduct) {
-                Intent().let { itnt ->
-                    itnt.setClass(context, ApplyReimburseActivity::class.java)
-                    itnt.putExtra("data", it as Serializable)
-                    itnt.putExtra("logo", shop?.shop_logo)
-                    itnt.putExtra("name", shop?.shop_name)
-                    itnt.putExtra("type", type)
-                    startActivity.value = itnt
+                Intent().let { intent ->
+                    intent.setClass(context, ApplyReimburseActivity::class.java)
+                    intent.putExtra("data", it as Serializable)
+                    intent.putExtra("logo", shop?.shop_logo)
+                    intent.putExtra("name", shop?.shop_name)
+                    intent.putExtra("type", type)
+                    startActivity.value = intent
                 }
                 return
             }
@@ -253,7 +255,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
                 }
             }
             3, 5 -> {
-                _tipLiveData.value = ""
+                showDeleteDialog.value = ""
             }
             4 -> {
                 val platformJoin = statusData.value!!.second

@@ -8,8 +8,10 @@ import app.order.api.OrderDetailApi
 import app.order.OrderDetail
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.R
 import com.zenbevio.mall.activity.cart.ui.OrderPayActivity
+import com.zenbevio.mall.activity.order.adapter.UserOrderDetailAdapter
 import com.zenbevio.mall.activity.order.ui.ApplyReimburseActivity
 import com.zenbevio.mall.activity.order.ui.TakeDeliveryQrCodeActivity
 import com.zenbevio.mall.activity.order.ui.TakeGoodsQrCodeActivity
@@ -53,9 +55,9 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     val pickupType: LiveData<DeteilPickupType> = _pickupType
 
 
-    val showLoading = MutableLiveData<Boolean>(false)
+    val showRemindHint = MutableLiveData<Boolean>(false)
 
-    val showNeedPayTip = MutableLiveData<Boolean>(false)
+    val showAlreadyRemindedHint = MutableLiveData<Boolean>(false)
 
     // 删除订单成功订单号
     val orderNoLive = MutableLiveData<String>()
@@ -67,12 +69,12 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
 
     //    显示取货二维码弹窗
     val showQrDialog = MutableLiveData<Boolean>()
-    val showFinished = MutableLiveData<Boolean>()
+    val showDeleteDialog = MutableLiveData<Boolean>()
 
     // 商家电话
     var storePhone: String = ""
         private set
-    val showPayDialog = MutableLiveData<Boolean>()
+    val showCancelDialog = MutableLiveData<Boolean>()
 
 
     private fun bindOrder(order: OrderDetailBean) {
@@ -91,7 +93,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             order.close_left_time,
             order.store_name,
             order.store_logo,
-            1,
+            UserOrderDetailAdapter.TYPE_ORDER_HEAD,
             System.currentTimeMillis() + order.close_left_time * 1000
         )
         //    订单头部
@@ -123,7 +125,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
                 it.isShowExpressFee = true
                 it.showExpressFree = order.express_fee
             }
-            it.itemType = 2
+            it.itemType = UserOrderDetailAdapter.TYPE_PRODUCT
             tempItems.add(it)
         }
         val status = order.status
@@ -150,7 +152,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
             isExpressWay,
             order.products[0].gift_amount,
             order.products[0].amount,
-            3,
+            UserOrderDetailAdapter.TYPE_ORDER_INFO,
         )
 //        订单信息
         tempItems.add(detailOrderInfo)
@@ -164,7 +166,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
                 GiftCollectItem(
                     order.products[0].amount,
                     order.products[0].gift_amount,
-                    order.products[0].gift_collect_list, 5
+                    order.products[0].gift_collect_list, UserOrderDetailAdapter.TYPE_GIFT
                 )
             )
         }
@@ -180,14 +182,14 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
 
-    private fun checkPayment() {
-        // Code 0 sets showLoading and code 4000 sets showNeedPayTip. All other codes are shown
-        // through showOtherResult because automatic error handling is off.
+    private fun remindShipment() {
+        // Code 0 sets showRemindHint and code 4000 sets showAlreadyRemindedHint. All other codes
+        // are shown through showOtherResult because automatic error handling is off.
         launch({ repository.refundOrder(orderNo) }, { result ->
             if (result.code == 0) {
-                showLoading.value = true
+                showRemindHint.value = true
             } else if (result.code == 4000) {
-                showNeedPayTip.value = true
+                showAlreadyRemindedHint.value = true
             } else {
                 showOtherResult(result)
             }
@@ -217,7 +219,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     private fun fetchOrderDetail(showLoading: Boolean = false) {
         launch({ repository.getOrderDetail(orderNo) }, { result ->
             if (result.code == 0) {
-                result.data?.let { orderDetail -> bindOrder(orderDetail) } ?: changeLoadTip(1)
+                result.data?.let { orderDetail -> bindOrder(orderDetail) } ?: changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingProgress = !showLoading, isShowLoadingView = showLoading)
 
@@ -265,9 +267,9 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         }
         // Status 6 on a non-gift order, and any unknown status, do nothing here.
         when (pickupType.value?.status!!) {
-            1 -> showPayDialog.value = true
+            1 -> showCancelDialog.value = true
 
-            2 -> checkPayment()
+            2 -> remindShipment()
 
             // If isExpressWay is true, the QR code screen opens, choosing the screen by order_type
             // 1 or any other type. Otherwise a QR dialog is shown instead.
@@ -284,7 +286,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
                 showQrDialog.value = true
             }
 
-            4, 5 -> showFinished.value = true
+            4, 5 -> showDeleteDialog.value = true
 
         }
     }
@@ -343,7 +345,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         }, isShowLoadingProgress = true)
     }
 
-    fun onRefreshEvent(it: String) {
+    fun onRefreshEvent(changedOrderNo: String) {
         fetchOrderDetail()
     }
 
@@ -355,7 +357,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
      * The parameter shadows the property, so the request and the published number both use the
      * argument.
      */
-    fun requestDeleteOrder(orderNo: String) {
+    fun requestOriginPickup(orderNo: String) {
         launch({ repository.applyAfterSale(orderNo) }, { result ->
             if (result.code == 0) {
                 orderNoLive.value = orderNo
@@ -367,7 +369,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         }, isShowLoadingProgress = true, isShowState = false)
     }
 
-    fun notifyDeliveryConfirmed() {
+    fun cancelOrder() {
         launch({ repository.getOrderLogistics(orderNo) }, { result ->
             if (result.code == 0) {
                 EventBus.getDefault()
@@ -378,7 +380,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
         }, isShowLoadingProgress = true)
     }
 
-    fun finishAfterCancel() {
+    fun deleteOrder() {
         launch({ repository.remindShipping(orderNo) }, { result ->
             if (result.code == 0) {
                 // The event is posted before the screen is asked to finish.

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.order.api.PickupQrCodeApi
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.mall.bean.PickupQrCodeBeanThree
 import com.zenbevio.mall.bean.PickupQrCodeBeanTwo
 
@@ -21,7 +22,7 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
     private var detailMutable = MutableLiveData<PickupQrCodeBeanThree>()
     val detail: LiveData<PickupQrCodeBeanThree> = detailMutable
 
-    private fun requestGoods(id: Int) {
+    private fun requestDetail(id: Int) {
         launch({
             repository.getPickupQrCodeThree(id)
         }, {
@@ -30,7 +31,7 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
                 if (it.data != null) {
                     detailMutable.value = it.data
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             }
         }, isShowLoadingView = true)
@@ -50,9 +51,9 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
                     // while detail is still unset.
                     goodsMutable.value = it.data
                     // Load the goods details once the code has been resolved
-                    requestGoods(it.data!!.good_id)
+                    requestDetail(it.data!!.good_id)
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             }
         }, isShowLoadingView = true)

@@ -29,25 +29,25 @@ class UserOrderAfterSaleListViewModel(
     // 订单仓库
     private val repository = OrderListApi()
 
-    private val mutableToast = MutableLiveData<String>()
-    val toast: LiveData<String> = mutableToast
+    private val mutableRemovedOrderNo = MutableLiveData<String>()
+    val removedOrderNo: LiveData<String> = mutableRemovedOrderNo
 
-    val returnOrderNo = MutableLiveData<String>()
+    val deleteOrderNo = MutableLiveData<String>()
 
-    private val mutableMessage = MutableLiveData<Pair<String, Int>>()
-    val message: LiveData<Pair<String, Int>> = mutableMessage
+    private val mutableStatusUpdate = MutableLiveData<Pair<String, Int>>()
+    val statusUpdate: LiveData<Pair<String, Int>> = mutableStatusUpdate
 
     val refundOrderNo = MutableLiveData<String>()
 
     /**
      * setValue must run on the main thread.
      */
-    private fun postToast(content: String) {
-        mutableToast.value = content
+    private fun postRemovedOrderNo(content: String) {
+        mutableRemovedOrderNo.value = content
     }
 
-    private fun postMessage(orderNo: String, status: Int) {
-        mutableMessage.value = orderNo to status
+    private fun postStatusUpdate(orderNo: String, status: Int) {
+        mutableStatusUpdate.value = orderNo to status
     }
 
     // 请求成功后通过EventBus发送订单事件
@@ -67,20 +67,20 @@ class UserOrderAfterSaleListViewModel(
         )
     }
 
-    fun queryOrder(orderNo: String?) {
+    fun cancelRefundRequest(orderNo: String?) {
         // Null or empty order numbers are ignored, so the non-null assertion below cannot fail.
         if (!TextUtils.isEmpty(orderNo)) {
             this.requestAndNotify(orderNo!!)
         }
     }
 
-    fun cancelOrder(order_no: String) {
+    fun deleteOrder(order_no: String) {
         launch(
             block = {
                 repository.deleteOrder(order_no)
             },
             success = {
-                if (it.code == 0) postToast(order_no)
+                if (it.code == 0) postRemovedOrderNo(order_no)
                 else showOtherResult(it)
             },
             isShowLoadingView = true
@@ -94,7 +94,7 @@ class UserOrderAfterSaleListViewModel(
         if (footer.status == 1) {
             this.refundOrderNo.value = footer.order_no
         } else if (footer.status == 3 || footer.status == 5) {
-            this.returnOrderNo.value = footer.order_no
+            this.deleteOrderNo.value = footer.order_no
         } else if (footer.status == 4) {
             // For status 4, platform orders go through the refund path and others open the
             // reimburse screen.
@@ -142,43 +142,43 @@ class UserOrderAfterSaleListViewModel(
         val list = mutableListOf<MultiItemEntity>()
         // Each after-sale bean becomes a head, its products, then a footer; items of any other
         // type are dropped.
-        for (obj in data) {
-            if (obj is OrderAfterSaleListBean) {
+        for (afterSale in data) {
+            if (afterSale is OrderAfterSaleListBean) {
                 //添加店铺头部，未传入的字段使用默认值
                 list.add(
                     CartHead(
-                        obj.store_id,
-                        obj.store_name,
-                        obj.store_logo,
+                        afterSale.store_id,
+                        afterSale.store_name,
+                        afterSale.store_logo,
                         1,
-                        status = obj.status,
-                        order_no = obj.back_no,
-                        is_platform = obj.is_platform
+                        status = afterSale.status,
+                        order_no = afterSale.back_no,
+                        is_platform = afterSale.is_platform
                     )
                 )
                 // Products are changed in place so each row carries its after-sale number and the
                 // bean's total.
-                obj.products.forEach { product ->
-                    product.back_no = obj.back_no
+                afterSale.products.forEach { product ->
+                    product.back_no = afterSale.back_no
                     product.itemType = 2
                     //将售后单的总金额赋给商品
-                    product.total = obj.total
+                    product.total = afterSale.total
                     list.add(product)
                 }
                 // The footer count is the sum of product amounts, e.g. amounts 2 and 3 give 5.
                 var count = 0
-                obj.products.forEach { product ->
+                afterSale.products.forEach { product ->
                     count += product.amount
                 }
                 list.add(
                     OrderFooter(
-                        obj.back_no,
-                        obj.total,
+                        afterSale.back_no,
+                        afterSale.total,
                         count,
-                        obj.status,
+                        afterSale.status,
                         0,
                         3,
-                        is_platform = obj.is_platform
+                        is_platform = afterSale.is_platform
                     )
                 )
             }

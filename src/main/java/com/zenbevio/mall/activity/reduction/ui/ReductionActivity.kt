@@ -92,9 +92,9 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
             // Disabled before either branch so repeated taps cannot start a second request or
             // animation. It is enabled again by a null response or by resetViews.
             findViewById<ImageView>(R.id.iv_btn_kan).isEnabled = false
-            // The literal 1 is TYPE_RECEIVE. In receive mode, or while the friend-help panel is
-            // showing, a tap only plays the help animation and sends no request.
-            if (intentType == 1 || findViewById<LinearLayout>(R.id.lv_friend_help).visibility == View.VISIBLE) {
+            // In receive mode, or while the friend-help panel is showing, a tap only plays the help
+            // animation and sends no request.
+            if (intentType == TYPE_RECEIVE || findViewById<LinearLayout>(R.id.lv_friend_help).visibility == View.VISIBLE) {
                 playHelpAnimation()
             } else {
                 viewModel?.loadReductionResponse(reductionId)
@@ -196,8 +196,8 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         // titleHeight is 50dp in pixels plus the value from getActionBarHeight. Past this scroll
         // offset the top bar is fully opaque.
         val dipToPx = ScreenUtils.dip2px(this, 50f)
-        val statusBarHeight = ScreenUtil.getActionBarHeight(this)
-        val titleHeight: Int = dipToPx + statusBarHeight
+        val actionBarHeight = ScreenUtil.getActionBarHeight(this)
+        val titleHeight: Int = dipToPx + actionBarHeight
 
         // mutate() gives this view its own drawable state, so changing the alpha does not also
         // fade other users of the same background resource. The bar starts fully transparent.
@@ -212,9 +212,9 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
                 // Alpha ramps linearly across the title height. For example, with titleHeight 200
                 // px and scrollY 100, the value is 100 / 200 * 255 = 127.5, and toInt makes it
                 // 127.
-                val i = scrollY.toFloat() / titleHeight.toFloat() * 1f * 255
+                val alphaValue = scrollY.toFloat() / titleHeight.toFloat() * 1f * 255
                 val drawable = findViewById<RelativeLayout>(R.id.rl_top).background.mutate();
-                drawable.alpha = i.toInt()
+                drawable.alpha = alphaValue.toInt()
             } else {
                 val drawable = findViewById<RelativeLayout>(R.id.rl_top).background.mutate();
                 drawable.alpha = 255
@@ -231,7 +231,7 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
             findViewById<View>(R.id.v_redpacket).visibility = View.GONE
         } else {
             reductionId = intent.getIntExtra("id", -1)
-            viewModel?.loadReductionInfo(reductionId)
+            viewModel?.loadGoodsDetail(reductionId)
             findViewById<LottieAnimationView>(R.id.lottie_home).setAnimation("redpacket1.json")
             // -1 loops the red packet animation until it is replaced.
             findViewById<LottieAnimationView>(R.id.lottie_home).repeatCount = -1
@@ -547,9 +547,6 @@ class ReductionActivity : BaseLoadMoreActivity<ReductionInfoViewModel>() {
         startActivity(intent)
     }
 
-    /**
-     * TYPE_RECEIVE must stay 1, because the iv_btn_kan handler compares against the literal 1.
-     */
     companion object {
         const val TYPE_RECEIVE = 1
 

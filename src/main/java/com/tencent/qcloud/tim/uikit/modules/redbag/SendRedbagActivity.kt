@@ -46,7 +46,7 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
     override val viewModel: RedbagVM? by lazy {
         createViewModel(this, modelClass = RedbagVM::class.java)
     }
-    private lateinit var dialog2: PayPasswordDialog
+    private lateinit var payPasswordDialog: PayPasswordDialog
     private var currSelectBean : AssetType?= null
     override fun getContentLayoutId(): Int {
        return R.layout.activity_send_redbag
@@ -187,7 +187,7 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
                             .build()
                             .show()
                 }else{
-                    openPwd2()
+                    openPayPasswordDialog()
                 }
             }
         }
@@ -275,8 +275,8 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
             }
         })
         viewModel?.sendRedSuccess?.observe(this, Observer {
-            hideKeyboard(this@SendRedbagActivity, dialog2.passwordInput.windowToken)
-            dialog2.dismiss()
+            hideKeyboard(this@SendRedbagActivity, payPasswordDialog.passwordInput.windowToken)
+            payPasswordDialog.dismiss()
             setResult(98, Intent().apply {
                 // The envelope id returned depends on the conversation type, and it is sent back
                 // with result code 98 and the description.
@@ -294,13 +294,13 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
                     .setNegativeText(getString(R.string.forget_pwd))
                     .setListener(object: CommonHintDialog2.ClickListener<Int> {
                         override fun onClickPositive(data: Int?) {
-                            dialog2.passwordInput.setText("")
+                            payPasswordDialog.passwordInput.setText("")
                             // Retry clears the entered password and refocuses the input after 500
-                            // ms, matching the delay in openPwd2.
+                            // ms, matching the delay in openPayPasswordDialog.
                             Handler().postDelayed({
-                                dialog2.passwordInput.performClick()
-                                dialog2.passwordInput.requestFocus()
-                                this@SendRedbagActivity.showKeyboard(dialog2.passwordInput)
+                                payPasswordDialog.passwordInput.performClick()
+                                payPasswordDialog.passwordInput.requestFocus()
+                                this@SendRedbagActivity.showKeyboard(payPasswordDialog.passwordInput)
                             }, 500)
                         }
                         override fun onClickNegative() {
@@ -348,19 +348,19 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
 
     /**
      * A new dialog is built on every send attempt. The sendRedSuccess and pwdErr observers use
-     * dialog2, and they are only reached through sendRedbag, which is only called from this
+     * payPasswordDialog, and they are only reached through sendRedbag, which is only called from this
      * dialog's finish listener.
      */
-    fun openPwd2() {
-        dialog2 = PayPasswordDialog(this@SendRedbagActivity, R.style.NormalDialogStyle)
-        dialog2.show()
-        dialog2.setAmount(formatTwoDecimalsString(ev_amount.text.toString()))
-        dialog2.passwordInput.setOnFinishListener{ pwd -> sendRedbag(pwd)}
+    fun openPayPasswordDialog() {
+        payPasswordDialog = PayPasswordDialog(this@SendRedbagActivity, R.style.NormalDialogStyle)
+        payPasswordDialog.show()
+        payPasswordDialog.setAmount(formatTwoDecimalsString(ev_amount.text.toString()))
+        payPasswordDialog.passwordInput.setOnFinishListener{ pwd -> sendRedbag(pwd)}
         // Focus and the keyboard are requested 500 ms after show().
         Handler().postDelayed(Runnable {
-            dialog2.passwordInput.performClick()
-            dialog2.passwordInput.requestFocus()
-            this@SendRedbagActivity.showKeyboard(dialog2.passwordInput)
+            payPasswordDialog.passwordInput.performClick()
+            payPasswordDialog.passwordInput.requestFocus()
+            this@SendRedbagActivity.showKeyboard(payPasswordDialog.passwordInput)
         }, 500)
     }
 

@@ -227,9 +227,9 @@ class SendRedbagActivity: BaseActivity<RedbagVM>() {
         super.initView()
         showBlackStatusBar()
         EventBus.getDefault().register(this)
-        val obj = intent.getSerializableExtra("data")
-        if(obj is ChatInfo){
-            chatInfo = obj
+        val extra = intent.getSerializableExtra("data")
+        if(extra is ChatInfo){
+            chatInfo = extra
         }
         // The blessing text is limited to 28 characters.
         tv_content.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(28))

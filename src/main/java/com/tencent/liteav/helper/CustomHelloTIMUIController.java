@@ -95,9 +95,9 @@ public class CustomHelloTIMUIController {
                             // clickable for another try.
                             if(response==null) return;
                             try {
-                                JSONObject data1 = response.getJSONObject("data");
+                                JSONObject responseData = response.getJSONObject("data");
                                 if(msg.isGroup()){
-                                    OpenRedInfoBean openRedInfoBean = new Gson().fromJson(data1.toString(), OpenRedInfoBean.class);
+                                    OpenRedInfoBean openRedInfoBean = new Gson().fromJson(responseData.toString(), OpenRedInfoBean.class);
                                     String name = openRedInfoBean.getName();
                                     StringBuilder sb=new StringBuilder();
                                     // Names longer than four characters are cut to the first four
@@ -160,7 +160,7 @@ public class CustomHelloTIMUIController {
                                         });
                                     }
                                 }else{
-                                    SingleRedbagInfoBean singleRedbagInfoBean = new Gson().fromJson(data1.toString(), SingleRedbagInfoBean.class);
+                                    SingleRedbagInfoBean singleRedbagInfoBean = new Gson().fromJson(responseData.toString(), SingleRedbagInfoBean.class);
                                     String name = singleRedbagInfoBean.getName();
                                     StringBuilder sb=new StringBuilder();
                                     if (!TextUtils.isEmpty(name) && name.length()>4) {

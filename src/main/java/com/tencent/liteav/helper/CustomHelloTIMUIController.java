@@ -281,12 +281,12 @@ public class CustomHelloTIMUIController {
             Glide.with(ctx).load(openRedInfoBean.getAvatar()).into((ImageView) view.findViewById(R.id.user_head));
             ((TextView)view.findViewById(R.id.tv_user_name)).setText(name);
             view.findViewById(R.id.iv_red_close).setOnClickListener(v -> dialog.dismiss());
-            View root1 = view.findViewById(R.id.iv_btn_open);
+            View openButton = view.findViewById(R.id.iv_btn_open);
             if(openRedInfoBean.is_me_exclusive()==1){
-                root1.setVisibility(View.VISIBLE);
+                openButton.setVisibility(View.VISIBLE);
                 ((TextView)view.findViewById(R.id.tv_desc)).setText(openRedInfoBean.getDescribe());
             }else{
-                root1.setVisibility(View.GONE);
+                openButton.setVisibility(View.GONE);
                 ((TextView)view.findViewById(R.id.tv_desc)).setText("仅"+openRedInfoBean.getExclusive_name()+"可领取");
                 if(openRedInfoBean.getExclusive_is_receive()==1){
                     //不可领取 查看红包
@@ -302,7 +302,7 @@ public class CustomHelloTIMUIController {
             }
             // The listener is set even when the button is GONE. It only fires if the button is
             // visible.
-            root1.setOnClickListener(v -> {
+            openButton.setOnClickListener(v -> {
                 dialog.dismiss();
                 jumpOpenRed(id,msg,iv);
             });

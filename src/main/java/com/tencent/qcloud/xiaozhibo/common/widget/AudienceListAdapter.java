@@ -66,14 +66,14 @@ public class AudienceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AudienceViewHolder) {
-            AudienceViewHolder holder1 = (AudienceViewHolder) holder;
+            AudienceViewHolder audienceHolder = (AudienceViewHolder) holder;
             AudienceBean bean = list.get(position);
-            Glide.with(context).load(bean.getAvatar()).into(holder1.ivAvatar);
-            holder1.tvAmount.setText(TextFormat.formatMoney(bean.getPay_price()));
-            holder1.tvName.setText(bean.getName());
+            Glide.with(context).load(bean.getAvatar()).into(audienceHolder.ivAvatar);
+            audienceHolder.tvAmount.setText(TextFormat.formatMoney(bean.getPay_price()));
+            audienceHolder.tvName.setText(bean.getName());
             // Concatenation hands setText a string, so the value is never taken as a string
             // resource id.
-            holder1.tvOrderSum.setText(bean.getOrder_no_amount() + "");
+            audienceHolder.tvOrderSum.setText(bean.getOrder_no_amount() + "");
         }
     }
 

@@ -82,46 +82,46 @@ public class ServicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ServicesViewHolder) {
-            ServicesViewHolder holder1 = (ServicesViewHolder) holder;
+            ServicesViewHolder servicesHolder = (ServicesViewHolder) holder;
             TelbeRenListResponse response = list.get(position);
             GlideHelper.with(context).asBitmap().transform(new DimenBitmapTransform(context,
-                    R.dimen.common_rounded_dimen_8)).load(response.getImg()).into(holder1.iv_goods_img);
-            holder1.iv_goods_name.setText(response.getArticle_name());
+                    R.dimen.common_rounded_dimen_8)).load(response.getImg()).into(servicesHolder.iv_goods_img);
+            servicesHolder.iv_goods_name.setText(response.getArticle_name());
             // The shown index is one-based, so position 0 displays "1".
-            holder1.tv_goods_index.setText((position + 1) + "");
+            servicesHolder.tv_goods_index.setText((position + 1) + "");
             if (response.getType() == 1) {
-                holder1.iv_flag_type.setImageResource(R.mipmap.live_ic_goods_flag);
+                servicesHolder.iv_flag_type.setImageResource(R.mipmap.live_ic_goods_flag);
                 // Both branches set the visibility of tv_stock and tv_sub_add because holders are
                 // recycled and keep the previous row's state.
-                holder1.tv_stock.setVisibility(View.INVISIBLE);
-                holder1.tv_sub_add.setVisibility(View.INVISIBLE);
+                servicesHolder.tv_stock.setVisibility(View.INVISIBLE);
+                servicesHolder.tv_sub_add.setVisibility(View.INVISIBLE);
             } else {
-                holder1.iv_flag_type.setImageResource(R.mipmap.live_ic_line_flag);
-                holder1.tv_stock.setVisibility(View.VISIBLE);
-                holder1.tv_sub_add.setVisibility(View.VISIBLE);
-                holder1.tv_stock.setText(context.getString(R.string.live_destination, response.getDestination()));
-                holder1.tv_sub_add.setText(context.getString(R.string.live_buy_add, response.getCan_be_purchased()));
+                servicesHolder.iv_flag_type.setImageResource(R.mipmap.live_ic_line_flag);
+                servicesHolder.tv_stock.setVisibility(View.VISIBLE);
+                servicesHolder.tv_sub_add.setVisibility(View.VISIBLE);
+                servicesHolder.tv_stock.setText(context.getString(R.string.live_destination, response.getDestination()));
+                servicesHolder.tv_sub_add.setText(context.getString(R.string.live_buy_add, response.getCan_be_purchased()));
             }
-            SpanUtils.with(holder1.tv_price).append("¥").setFontSize(11,true).append(TextFormat.formatMoneyString(response.getPrice())).create();
+            SpanUtils.with(servicesHolder.tv_price).append("¥").setFontSize(11,true).append(TextFormat.formatMoneyString(response.getPrice())).create();
             // Reset to enabled and blue on every bind. The cases below only ever disable the
             // button, so a recycled holder would otherwise stay gray.
-            holder1.tv_btn_explain.setBackgroundResource(R.drawable.shape_blue_rounded_bg);
-            holder1.tv_btn_explain.setEnabled(true);
+            servicesHolder.tv_btn_explain.setBackgroundResource(R.drawable.shape_blue_rounded_bg);
+            servicesHolder.tv_btn_explain.setEnabled(true);
             if (type == 0) {
                 // Runs after the goods-type branch above, so tv_stock stays hidden in this mode
                 // for every goods type.
-                holder1.tv_stock.setVisibility(View.INVISIBLE);
+                servicesHolder.tv_stock.setVisibility(View.INVISIBLE);
                 switch (response.is_delivery()) {
                     case 0:
-                        holder1.tv_btn_explain.setText(R.string.live_explain);
+                        servicesHolder.tv_btn_explain.setText(R.string.live_explain);
                         break;
                     case 1:
-                        holder1.tv_btn_explain.setText(R.string.live_explaining);
+                        servicesHolder.tv_btn_explain.setText(R.string.live_explaining);
                         break;
                     case 2:
-                        holder1.tv_btn_explain.setText(R.string.live_explained);
-                        holder1.tv_btn_explain.setEnabled(false);
-                        holder1.tv_btn_explain.setBackgroundResource(R.drawable.selector_gray_rounded_bg);
+                        servicesHolder.tv_btn_explain.setText(R.string.live_explained);
+                        servicesHolder.tv_btn_explain.setEnabled(false);
+                        servicesHolder.tv_btn_explain.setBackgroundResource(R.drawable.selector_gray_rounded_bg);
                         break;
                     default:
                         break;
@@ -129,23 +129,23 @@ public class ServicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (type == 1) {
                 switch (response.is_delivery()) {
                     case 0:
-                        holder1.tv_btn_explain.setText(R.string.live_explain_asp);
+                        servicesHolder.tv_btn_explain.setText(R.string.live_explain_asp);
                         // Goods passed to addExplainGoods stay disabled while is_delivery is 0.
                         // The match uses equals on the article id.
                         if (explainList.contains(response.getArticle_id())) {
-                            holder1.tv_btn_explain.setEnabled(false);
-                            holder1.tv_btn_explain.setBackgroundResource(R.drawable.selector_gray_rounded_bg);
+                            servicesHolder.tv_btn_explain.setEnabled(false);
+                            servicesHolder.tv_btn_explain.setBackgroundResource(R.drawable.selector_gray_rounded_bg);
                         }
                         break;
                     case 1:
-                        holder1.tv_btn_explain.setText(R.string.live_explaining);
-                        holder1.tv_btn_explain.setEnabled(false);
-                        holder1.tv_btn_explain.setBackgroundResource(R.drawable.selector_gray_rounded_bg);
+                        servicesHolder.tv_btn_explain.setText(R.string.live_explaining);
+                        servicesHolder.tv_btn_explain.setEnabled(false);
+                        servicesHolder.tv_btn_explain.setBackgroundResource(R.drawable.selector_gray_rounded_bg);
                         break;
                     case 2:
-                        holder1.tv_btn_explain.setText(R.string.live_explained);
-                        holder1.tv_btn_explain.setEnabled(false);
-                        holder1.tv_btn_explain.setBackgroundResource(R.drawable.selector_gray_rounded_bg);
+                        servicesHolder.tv_btn_explain.setText(R.string.live_explained);
+                        servicesHolder.tv_btn_explain.setEnabled(false);
+                        servicesHolder.tv_btn_explain.setBackgroundResource(R.drawable.selector_gray_rounded_bg);
                         break;
                     default:
                         break;
@@ -154,16 +154,16 @@ public class ServicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 // Only the text changes here, and the button keeps the enabled blue state set
                 // above.
-                holder1.tv_btn_explain.setText(R.string.live_explain_look);
+                servicesHolder.tv_btn_explain.setText(R.string.live_explain_look);
             }
-            holder1.tv_btn_explain.setOnClickListener(view -> {
+            servicesHolder.tv_btn_explain.setOnClickListener(view -> {
                 if (onItemButtonClickListener != null) {
                     // The position is read at click time and can be RecyclerView.NO_POSITION (-1)
                     // if the row is being removed or is not yet laid out.
                     onItemButtonClickListener.onClick(R.id.tv_btn_explain, holder.getAdapterPosition());
                 }
             });
-            holder1.itemView.setOnClickListener(view -> {
+            servicesHolder.itemView.setOnClickListener(view -> {
                 if (onItemClickListener != null) {
                     // Unlike the button, this passes the item and position captured at bind time,
                     // which can be out of date after inserts or removals until the row is rebound.

@@ -577,28 +577,28 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
         // The dialog and adapter are built once and reused on later calls, for example from
         // onNewIntent.
         if (servicesDialog == null) {
-            View browseCart = View.inflate(this, R.layout.live_dialog_room_bottom, null);
-            LinearLayout llList = browseCart.findViewById(R.id.rl_list);
+            View dialogView = View.inflate(this, R.layout.live_dialog_room_bottom, null);
+            LinearLayout llList = dialogView.findViewById(R.id.rl_list);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llList.getLayoutParams();
             // The list height is one third of the screen plus 80 dp, e.g. 2400 px at density 3
             // gives 800 + 240 = 1040 px.
             layoutParams.height = ScreenUtils2.getScreenHeight(this) / 3 + ScreenUtils2.dp2px(AppUtils.getApp(), 80);
             llList.setLayoutParams(layoutParams);
 
-            browseCart.findViewById(R.id.rl_tab).setVisibility(View.GONE);
+            dialogView.findViewById(R.id.rl_tab).setVisibility(View.GONE);
 
-            TextView titleTextView = browseCart.findViewById(R.id.tv_title);
+            TextView titleTextView = dialogView.findViewById(R.id.tv_title);
             titleTextView.setText(R.string.live_services_list);
 
-            RecyclerView recyclerView = browseCart.findViewById(R.id.recyclerView);
+            RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            SmartRefreshLayout srlRefreshAndLoadMore = browseCart.findViewById(R.id.view_refresh);
+            SmartRefreshLayout srlRefreshAndLoadMore = dialogView.findViewById(R.id.view_refresh);
             srlRefreshAndLoadMore.setEnableLoadMore(false);
             servicesListAdapter = new ServicesListAdapter(this, 2);
             recyclerView.setAdapter(servicesListAdapter);
 
             servicesDialog = new BottomDialog(this);
-            servicesDialog.setContentView(browseCart);
+            servicesDialog.setContentView(dialogView);
             servicesDialog.setCancelable(true);
             servicesListAdapter.setOnItemButtonClickListener((view, pos) -> {
                 // Tapping an item's button seeks the playback to that item's explain time.

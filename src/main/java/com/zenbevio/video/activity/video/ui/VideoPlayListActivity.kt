@@ -385,10 +385,10 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                     resumeCurrentVideo()
                 }, 200)
             } else {
-                val d = it.list
+                val list = it.list
                 // A null or empty page takes the other branch rather than being appended.
-                if (d != null && d.size > 0) {
-                    videoAdapter.addData(d)
+                if (list != null && list.size > 0) {
+                    videoAdapter.addData(list)
                     findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMore()
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMoreWithNoMoreData()

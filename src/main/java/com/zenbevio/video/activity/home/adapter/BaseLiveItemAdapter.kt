@@ -35,8 +35,8 @@ open class BaseLiveItemAdapter (data: MutableList<LiveListResponse>? = null)
         view.text = text
         view.isEnabled = enable
         view.setTextColor(ContextCompat.getColor(context, textColorRes))
-        val drawableView = ContextCompat.getDrawable(context, drawableRes)
-        drawableView?.let {
+        val drawable = ContextCompat.getDrawable(context, drawableRes)
+        drawable?.let {
             // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
             // minimum size first.
             it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)

@@ -207,9 +207,9 @@ open class BaseLiveItemAdapter (data: MutableList<LiveListResponse>? = null)
             notifyItemChanged(i, 0)
         } else {
             for (j in 0 until data.size) {
-                val responseStore = data[j]
-                if (responseStore.live_id == liveId) {
-                    responseStore.is_subscribers = 1
+                val response = data[j]
+                if (response.live_id == liveId) {
+                    response.is_subscribers = 1
                     notifyItemChanged(j, 0)
                     break
                 }

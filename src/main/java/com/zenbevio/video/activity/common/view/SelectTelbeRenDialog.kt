@@ -58,13 +58,13 @@ class SelectTelbeRenDialog(context: Context, data: List<TelbeRenListResponse>):B
             }
         }
 
-        val tvComfirmTelbeRen = findViewById<TextView>(R.id.tv_confirm_bring_goods)!!
+        val tvConfirmTelbeRen = findViewById<TextView>(R.id.tv_confirm_bring_goods)!!
 
-        tvComfirmTelbeRen.setOnClickListener {
+        tvConfirmTelbeRen.setOnClickListener {
             val curTime = System.currentTimeMillis()
-            val lastTime = tvComfirmTelbeRen.getLastClickTime()
+            val lastTime = tvConfirmTelbeRen.getLastClickTime()
             if (curTime - lastTime > 600) {
-                tvComfirmTelbeRen.setLastClickTime(curTime)
+                tvConfirmTelbeRen.setLastClickTime(curTime)
                 // The listener runs before dismiss(), while the dialog is still showing.
                 confirmListener?.invoke()
                 dismiss()

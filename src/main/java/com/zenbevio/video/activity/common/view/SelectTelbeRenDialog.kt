@@ -34,7 +34,7 @@ class SelectTelbeRenDialog(context: Context, data: List<TelbeRenListResponse>):B
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The item is read before removeAt(), so the listener gets the row that was
                 // tapped.
-                val item = alreadyAdapter.data[position] as TelbeRenListResponse
+                val item = alreadyAdapter.data[position]
                 alreadyAdapter.removeAt(position)
                 itemRemovedListener?.invoke(item)
                 updateButtons()

@@ -49,10 +49,10 @@ class LikeFragment : BaseFragment<LikeViewModel>() {
 
         findCommonAdapter.setList(list)
 
-        val loadFindingData: SwipeRefreshLayout = requireView().findViewById(R.id.view_refresh)
+        val refreshLayout: SwipeRefreshLayout = requireView().findViewById(R.id.view_refresh)
         // A pull only clears the spinner at once; nothing is reloaded.
-        loadFindingData.setOnRefreshListener {
-            loadFindingData.isRefreshing = false
+        refreshLayout.setOnRefreshListener {
+            refreshLayout.isRefreshing = false
         }
 
     }

@@ -3,6 +3,7 @@ package com.tencent.qcloud.tim.uikit.contact
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.liteav.chat.ChatActivity
 import com.tencent.qcloud.tim.uikit.R
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
@@ -19,7 +20,7 @@ class GroupListActivity : AppCompatActivity() {
         contact_list.setOnItemClickListener(object : ContactListView.OnItemClickListener {
             override fun onItemClick(position: Int, contact: ContactItemBean?) {
                 val chatInfo = ChatInfo()
-                chatInfo.type = 2
+                chatInfo.type = V2TIMConversation.V2TIM_GROUP
                 chatInfo.id = contact?.id
                 chatInfo.chatName = contact?.displayName
                 val intent = Intent(this@GroupListActivity, ChatActivity::class.java)

@@ -487,7 +487,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
             intent.putExtra("member_count", count);
             intent.putExtra("heart_count", 0);
             intent.putExtra("pusher_id", mPusherId);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             stopPlay();
             finish();
         } else if (id == R.id.btn_message_input) {

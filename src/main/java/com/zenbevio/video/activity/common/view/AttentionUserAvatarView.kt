@@ -56,17 +56,17 @@ class AttentionUserAvatarView @JvmOverloads constructor(
             iconBgAnimator = AnimatorSet()
             val scaleXAnimator =
                 ObjectAnimator.ofFloat(findViewById<View>(R.id.view_icon_bg), "scaleX", 1f, 1.107f)
-            // -1 is ObjectAnimator.INFINITE: the ring grows to 1.107x and fades to 0.05 alpha
+            // The ring grows to 1.107x and fades to 0.05 alpha
             // every 1000 ms until cancelled.
-            scaleXAnimator.repeatCount = -1
+            scaleXAnimator.repeatCount = ObjectAnimator.INFINITE
             scaleXAnimator.repeatMode = ObjectAnimator.RESTART
             val scaleYAnimator =
                 ObjectAnimator.ofFloat(findViewById<View>(R.id.view_icon_bg), "scaleY", 1f, 1.107f)
-            scaleYAnimator.repeatCount = -1
+            scaleYAnimator.repeatCount = ObjectAnimator.INFINITE
             scaleYAnimator.repeatMode = ObjectAnimator.RESTART
             val alphaAnimator =
                 ObjectAnimator.ofFloat(findViewById<View>(R.id.view_icon_bg), "alpha", 1f, 0.05f)
-            alphaAnimator.repeatCount = -1
+            alphaAnimator.repeatCount = ObjectAnimator.INFINITE
             alphaAnimator.repeatMode = ObjectAnimator.RESTART
 
             iconBgAnimator!!.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator)
@@ -81,12 +81,12 @@ class AttentionUserAvatarView @JvmOverloads constructor(
             avatarAnimator = AnimatorSet()
             val scaleXAnimator =
                 ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_user_icon), "scaleX", 1f, 0.83f, 1f)
-            scaleXAnimator.repeatCount = -1
+            scaleXAnimator.repeatCount = ObjectAnimator.INFINITE
             scaleXAnimator.repeatMode = ObjectAnimator.RESTART
 
             val scaleYAnimator =
                 ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.iv_user_icon), "scaleY", 1f, 0.83f, 1f)
-            scaleYAnimator.repeatCount = -1
+            scaleYAnimator.repeatCount = ObjectAnimator.INFINITE
             scaleYAnimator.repeatMode = ObjectAnimator.RESTART
             avatarAnimator!!.playTogether(scaleXAnimator, scaleYAnimator)
             avatarAnimator!!.setDuration(1000)

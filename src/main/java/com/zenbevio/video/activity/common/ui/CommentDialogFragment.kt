@@ -98,7 +98,7 @@ class CommentDialogFragment : BaseBottomSheetDialogFragment<CommentViewModel>(),
                                         "加大粮食局发射", "sadfljail", null)
                                 commentSeq++
                                 // 增加评论到该节点
-                                commentAdapter.nodeAddData(commentAdapter.data[parentNodePosition] as BaseNode, addItem)
+                                commentAdapter.nodeAddData(commentAdapter.data[parentNodePosition], addItem)
                                 // 滚动到该条
                                 requireView().findViewById<RecyclerView>(R.id.recycler_comment)
                                         .scrollToPosition(commentAdapter.data.indexOf(addItem))

@@ -29,8 +29,8 @@ class TopicHomeActivity : SimpleBaseActivity() {
                 }
             }
         }
-        val arrayOf = arrayOf("旅游圈", "视频")
-        findViewById<SlidingTabLayout>(R.id.tab_topic_home).setViewPager(findViewById<ViewPager>(R.id.vp_topic_home), arrayOf)
+        val titles = arrayOf("旅游圈", "视频")
+        findViewById<SlidingTabLayout>(R.id.tab_topic_home).setViewPager(findViewById<ViewPager>(R.id.vp_topic_home), titles)
     }
 
     override fun initListener() {

@@ -61,9 +61,9 @@ class CircleMainFragment : BaseFragment<CircleMainViewModel>() {
             Logger.infoTag("circle-dev", it.currTab.toString())
 
             context?.let {
-                val activity = it::class.java
-                activity?.let {
-                    Logger.infoTag("circle-dev", activity.name)
+                val contextClass = it::class.java
+                contextClass?.let {
+                    Logger.infoTag("circle-dev", contextClass.name)
                 }
             }
         }

@@ -270,11 +270,11 @@ class SelectTelbeRenActivity : BaseLoadMoreActivity<SelectTelbeRenViewModel>(), 
             return
         }
         for (i in 0 until selectAdapter.data.size) {
-            val o = selectAdapter.data[i]
+            val item = selectAdapter.data[i]
             // Items are matched on both article_id and type, and the loop stops at the first
             // match.
-            if (o.article_id == telbeRenBean.article_id && o.type == telbeRenBean.type) {
-                o.isSelect = telbeRenBean.isSelect
+            if (item.article_id == telbeRenBean.article_id && item.type == telbeRenBean.type) {
+                item.isSelect = telbeRenBean.isSelect
                 // Passing a payload lets the adapter rebind only part of the row instead of the
                 // whole item.
                 selectAdapter.notifyItemChanged(i, 0)

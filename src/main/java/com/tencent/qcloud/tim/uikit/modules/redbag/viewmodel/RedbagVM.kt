@@ -125,19 +125,19 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
     /**
      * 获取单聊红包领取状态和详情
      */
-    fun getsinglechatredenvelopeinfo(single_red_envelopes_id: String, isSale: Boolean) {
+    fun getsinglechatredenvelopeinfo(single_red_envelopes_id: String, isSelf: Boolean) {
         launch(
             {
                 mApi.getsinglechatredenvelopeinfo(single_red_envelopes_id)
             },
             {
                 if (it.code == 0) {
-                    // With status 1 and isSale false, this claims instead of publishing.
+                    // With status 1 and isSelf false, this claims instead of publishing.
                     // receivesinglechatredenvelope ignores its own response and calls back here,
                     // so the published value always comes from a fresh query.
                     if (it.data?.status == 1) {
-                        if (!isSale) {
-                            receivesinglechatredenvelope(single_red_envelopes_id, isSale)
+                        if (!isSelf) {
+                            receivesinglechatredenvelope(single_red_envelopes_id, isSelf)
                         } else {
                             _redbagInfoSingle.value = it.data
                         }
@@ -284,7 +284,7 @@ class RedbagVM(context: Application) : BaseViewModel(context) {
      * 领取单聊红包
      * @param [single_red_envelopes_id]
      */
-    fun receivesinglechatredenvelope(single_red_envelopes_id: String, isSale: Boolean) {
+    fun receivesinglechatredenvelope(single_red_envelopes_id: String, isSelf: Boolean) {
         launch(
             {
                 mApi.receivesinglechatredenvelope(single_red_envelopes_id)

@@ -44,9 +44,8 @@ class RecommendFriendActivity : BaseActivity<FriendVM>() {
     override fun initView() {
         super.initView()
         showBlackStatusBar()
-        val mRvData = rv_data
-        mRvData.layoutManager = LinearLayoutManager(this)
-        mRvData.adapter = myAdapter
+        rv_data.layoutManager = LinearLayoutManager(this)
+        rv_data.adapter = myAdapter
         // The list arrives later through userResult, which listenerViewModel observes; the adapter
         // is attached first so the data has somewhere to go.
         viewModel?.getrecommendfriendslist()
@@ -58,8 +57,7 @@ class RecommendFriendActivity : BaseActivity<FriendVM>() {
                     if (it == null || it.isEmpty()) {
                         // A null or empty result shows the empty view and leaves the adapter's
                         // current rows in place.
-                        var mRlEmpty = rl_empty
-                        mRlEmpty.visibility = View.VISIBLE
+                        rl_empty.visibility = View.VISIBLE
                     } else {
                         // The adapter keeps this list as its data, so later removeAt calls edit
                         // this same list.

@@ -258,14 +258,14 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                     coverPath = it.cover_pic_url
                     // player_time is in seconds. Multiplying by 1000 gives milliseconds, so 90
                     // becomes 90000. The Long literal keeps the product from overflowing Int.
-                    val ttt = it.player_time * 1000L
-                    selectedDate = Date(ttt)
+                    val playerTimeMillis = it.player_time * 1000L
+                    selectedDate = Date(playerTimeMillis)
                     val cal = Calendar.getInstance()
                     cal.time = selectedDate
                     timePickerView?.setDate(cal)
                     // Stores the same Long millisecond form that the picker's select listener
                     // stores.
-                    beginTime.tag = ttt
+                    beginTime.tag = playerTimeMillis
                     val sDateFormat = SimpleDateFormat("MM月dd日 HH时mm分", Locale.CHINA)
                     beginTime.text = sDateFormat.format(selectedDate)
 

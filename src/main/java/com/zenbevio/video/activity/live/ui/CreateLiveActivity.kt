@@ -288,15 +288,15 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                         val imageView = iv_add_cover ?: return
                         // Single selection mode is used, so only the first result matters. Its
                         // cropped path is used when it was cropped, otherwise its real path.
-                        val s = if (result[0].isCut) {
+                        val path = if (result[0].isCut) {
                             // 剪切回来
                             result[0].cutPath
                         } else {
                             result[0].realPath
                         }
-                        coverPath = s
+                        coverPath = path
                         iv_change_cover.visibility = View.VISIBLE
-                        GlideHelper.withFragmentActivity(this).load(s).into(imageView)
+                        GlideHelper.withFragmentActivity(this).load(path).into(imageView)
                     }
                 }
                 REQUEST_CODE_GOODS -> {

@@ -139,12 +139,12 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
                 if (it.code == 0 && it.data != null) {
                     // Only the first returned URL is used; a non-zero code or missing data shows
                     // the server message.
-                    it.data?.let { pivUrls ->
-                        pivUrls[0]?.let { pivUrl ->
+                    it.data?.let { picUrls ->
+                        picUrls[0]?.let { picUrl ->
                             if (TextUtils.isEmpty(coverUrl)) {
-                                createLive(pivUrl)
+                                createLive(picUrl)
                             } else {
-                                updateLive(pivUrl)
+                                updateLive(picUrl)
                             }
                         }
                     }

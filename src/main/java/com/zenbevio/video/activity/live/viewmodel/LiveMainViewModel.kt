@@ -42,12 +42,11 @@ class LiveMainViewModel(context: Application) : BaseLoadMoreViewModel<Any>(conte
     override suspend fun fetchPage(pageNo: Int, pageSize: Int): BaseResponse<*> {
         // isEmpty treats null and "" alike, so the non-null assertion below only runs with a
         // non-empty id.
-        val page = if (TextUtils.isEmpty(liveId)) {
+        return if (TextUtils.isEmpty(liveId)) {
             service.getLiveRoomList(pageNo, pageSize)
         } else {
             service.getLiveRoomListByTag(liveId!!, pageNo, pageSize)
         }
-        return page
     }
 
     fun restoreFromBundle(bundle: Bundle?) {

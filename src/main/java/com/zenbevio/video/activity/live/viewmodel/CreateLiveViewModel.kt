@@ -23,7 +23,7 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
     private var startTime: Long = 0L
     private var notice: String? = null
     private var goodsIds: String? = null
-    private var coverUrl: String? = null
+    private var liveId: String? = null
 
     private val mutableGoodsAndNotice = MutableLiveData<LiveGoodsAndNoticeBean>()
     val goodsAndNotice: LiveData<LiveGoodsAndNoticeBean> = mutableGoodsAndNotice
@@ -53,7 +53,7 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /**
-     * Used when coverUrl is empty; it submits through updateLiveRoom with no live id.
+     * Used when liveId is empty; it submits through updateLiveRoom with no live id.
      */
     private fun createLive(coverPath: String) {
         launch(
@@ -90,14 +90,14 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
 
 
     /**
-     * coverUrl is sent as the live id through createLiveRoom.
+     * liveId is sent through createLiveRoom.
      */
     private fun updateLive(coverPath: String) {
         launch(
             showLoading = true,
             block = {
                 repository.createLiveRoom(
-                    live_id = coverUrl!!,
+                    live_id = liveId!!,
                     cover_pic_url = coverPath,
                     name = name,
                     player_time = startTime.toString(),
@@ -141,7 +141,7 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
                     // the server message.
                     it.data?.let { picUrls ->
                         picUrls[0]?.let { picUrl ->
-                            if (TextUtils.isEmpty(coverUrl)) {
+                            if (TextUtils.isEmpty(liveId)) {
                                 createLive(picUrl)
                             } else {
                                 updateLive(picUrl)
@@ -158,10 +158,10 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
         )
     }
 
-    fun publish(coverUrl: String?, coverPath: String?, name: String, playerTime: String, notice: String?, goodsIds: String?) {
-        // An empty string replaces null so that updateLive's coverUrl!! cannot throw once publish
+    fun publish(liveId: String?, coverPath: String?, name: String, playerTime: String, notice: String?, goodsIds: String?) {
+        // An empty string replaces null so that updateLive's liveId!! cannot throw once publish
         // has run; uploadCover treats the empty string as "no id".
-        this.coverUrl = coverUrl ?: ""
+        this.liveId = liveId ?: ""
         this.coverPath = coverPath
         this.name = name
         // playerTime is milliseconds and is stored as whole seconds, e.g. "1700000000123" becomes
@@ -172,7 +172,7 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
         if (!validateInput()) return
 
         // An existing live whose cover is already a remote URL is submitted directly; otherwise the cover is uploaded first
-        if (!TextUtils.isEmpty(coverUrl) && coverPath != null && coverPath.contains("http")) {
+        if (!TextUtils.isEmpty(liveId) && coverPath != null && coverPath.contains("http")) {
             updateLive(coverPath)
         } else {
             uploadCover()

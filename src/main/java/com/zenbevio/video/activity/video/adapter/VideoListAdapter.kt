@@ -64,7 +64,7 @@ class VideoListAdapter :
             // Only the first photo is shown. With no photos the cover is loaded through m(0)
             // instead.
             if (item.photo.isNotEmpty()) {
-                GlideHelper.withContext(context).asDrawable().load(item.photo[0] as String).into(
+                GlideHelper.withContext(context).asDrawable().load(item.photo[0]).into(
                     holder.getView<View>(R.id.iv_cover) as ImageView
                 )
             } else {

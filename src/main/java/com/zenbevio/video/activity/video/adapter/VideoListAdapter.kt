@@ -61,7 +61,7 @@ class VideoListAdapter :
         if (TextUtils.isEmpty(item.video)) {
             holder.setVisible(R.id.iv_cover, true)
             holder.setGone(R.id.view_custom_video, true)
-            // Only the first photo is shown. With no photos the cover is loaded through m(0)
+            // Only the first photo is shown. With no photos the cover is loaded through load(0)
             // instead.
             if (item.photo.isNotEmpty()) {
                 GlideHelper.withContext(context).asDrawable().load(item.photo[0]).into(
@@ -75,7 +75,7 @@ class VideoListAdapter :
             holder.setGone(R.id.iv_cover, true)
             holder.setVisible(R.id.view_custom_video, true)
             var customSimple = holder.getView<CustomVideoSimple>(R.id.view_custom_video)
-            // The player gets the value j returns for item.video, while the frame thumbnail below
+            // The player gets the value getProxyUrl returns for item.video, while the frame thumbnail below
             // is built from the raw item.video.
             var proxyUrl = BaseApplication.getInstance(customSimple.context!!).getProxyUrl(item.video)
             customSimple.setUp(proxyUrl, "")

@@ -26,7 +26,7 @@ class VideoPlayAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
 
     override fun convert(holder: BaseViewHolder, item: VideoPlayBean) {
 
-        // The player is fed the value j returns for item.video. The thumbnail below still uses the
+        // The player is fed the value getProxyUrl returns for item.video. The thumbnail below still uses the
         // raw item.video.
         val cacheFile = BaseApplication.getInstance(context).getProxyUrl(item.video)
         val videoModel: JZDataSource = JZDataSource(cacheFile, "")

@@ -29,20 +29,20 @@ class VideoUserAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
         addChildClickViewIds(R.id.iv_like)
     }
 
-    override fun convert(holder: BaseViewHolder, beans: VideoPlayBean) {
+    override fun convert(holder: BaseViewHolder, item: VideoPlayBean) {
         // 1-图片，2-视频
-        if (1 == beans.type) {
+        if (1 == item.type) {
             // Type 1 hides the play icon and type 2 shows it. Any other type loads nothing into
             // the cover.
             holder.setVisible(R.id.iv_play, false)
             // Only the first photo is used.
-            GlideHelper.withView(holder.itemView).load(ImageResizeUrlModel(beans.photo[0] as String))
+            GlideHelper.withView(holder.itemView).load(ImageResizeUrlModel(item.photo[0] as String))
                 .skipMemoryCache(true)
                 .transform(roundedCorners)
                 .into(holder.getView<View>(R.id.tra_imageiv) as ImageView)
-        } else if (2 == beans.type) {
+        } else if (2 == item.type) {
             holder.setVisible(R.id.iv_play, true)
-            GlideHelper.withView(holder.itemView).load(VideoFrameUrlModel(beans.video)).skipMemoryCache(
+            GlideHelper.withView(holder.itemView).load(VideoFrameUrlModel(item.video)).skipMemoryCache(
                 true
             ).transform(roundedCorners)
                 .into(holder.getView<View>(R.id.tra_imageiv) as ImageView)
@@ -52,9 +52,9 @@ class VideoUserAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
         // Cover height is half the screen width times 1.2, minus 35 dp. For example, 1080 px at 3x
         // density gives 540 × 1.2 − 105 = 543 px.
         layoutParams.height = (ScreenUtils2.getScreenWidth(context) / 2 * 1.2 - ScreenUtils2.dp2px(context, 35f)).toInt()
-        holder.setText(R.id.des_tra, beans.title)
-            .setText(R.id.tv_like, if (beans.like_amount < 1) "赞" else beans.like_amount.toString())
-        holder.setImageResource(R.id.iv_like, if (beans.is_me_like == 1) R.mipmap.ic_like else R.mipmap.ic_like_empty)
+        holder.setText(R.id.des_tra, item.title)
+            .setText(R.id.tv_like, if (item.like_amount < 1) "赞" else item.like_amount.toString())
+        holder.setImageResource(R.id.iv_like, if (item.is_me_like == 1) R.mipmap.ic_like else R.mipmap.ic_like_empty)
     }
 
     /**

@@ -36,7 +36,7 @@ class VideoUserAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
             // the cover.
             holder.setVisible(R.id.iv_play, false)
             // Only the first photo is used.
-            GlideHelper.withView(holder.itemView).load(ImageResizeUrlModel(item.photo[0] as String))
+            GlideHelper.withView(holder.itemView).load(ImageResizeUrlModel(item.photo[0]))
                 .skipMemoryCache(true)
                 .transform(roundedCorners)
                 .into(holder.getView<View>(R.id.tra_imageiv) as ImageView)

@@ -64,7 +64,7 @@ class VideoUserAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
      */
     override fun onViewRecycled(holder: BaseViewHolder) {
         super.onViewRecycled(holder)
-        // Clears the drawable and calls y on the recycled image. Any exception here is swallowed.
+        // Clears the drawable and calls clear on the recycled image. Any exception here is swallowed.
         try {
             val ivImage = holder.getView<ImageView>(R.id.tra_imageiv)
             ivImage.setImageDrawable(null)
@@ -84,7 +84,7 @@ class VideoUserAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
         super.addData(newData)
         //清理图片缓存
         try {
-            // c() runs on the request manager after each append. Failures are only printed and
+            // clearMemory() runs on the request manager after each append. Failures are only printed and
             // never stop the data from being added.
             GlideHelper.getRequestManager(context).clearMemory()
         } catch (e: java.lang.Exception) {

@@ -27,8 +27,8 @@ suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
                 retriever.setDataSource(videoPath);
                 // A path that cannot be opened, or a missing or non-numeric value, is caught here;
                 // the size then stays 0, or only the width is set.
-                videoWidth = retriever.extractMetadata(18).toInt()
-                videoHeight = retriever.extractMetadata(19).toInt()
+                videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+                videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
 
             } catch (throwable: Exception) {
                 throwable.printStackTrace()

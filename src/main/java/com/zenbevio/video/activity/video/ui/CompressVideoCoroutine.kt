@@ -13,11 +13,11 @@ import kotlinx.coroutines.withContext
 suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
     withContext(Dispatchers.IO) {
 
-        val f = File(ImageSaver.getAppFilesDir(this@compressVideoCoroutine), "/video")
-        if (!f.exists()) {
-            f.mkdir()
+        val videoDir = File(ImageSaver.getAppFilesDir(this@compressVideoCoroutine), "/video")
+        if (!videoDir.exists()) {
+            videoDir.mkdir()
         }
-        val outputDir = f.getAbsolutePath()
+        val outputDir = videoDir.getAbsolutePath()
         var videoWidth = 0
         var videoHeight = 0
         withContext(Dispatchers.IO) {

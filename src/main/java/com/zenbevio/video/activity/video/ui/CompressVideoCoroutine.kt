@@ -37,9 +37,9 @@ suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
         }
 
         val compressPath = withContext(Dispatchers.IO) {
-            var vo = SiliCompressor.with(this@compressVideoCoroutine)
+            var compressor = SiliCompressor.with(this@compressVideoCoroutine)
 
-            vo.compressVideoWithDefaults(videoPath, outputDir, width = videoWidth, height = videoHeight)
+            compressor.compressVideoWithDefaults(videoPath, outputDir, width = videoWidth, height = videoHeight)
         }
 
         withContext(Dispatchers.Main) {

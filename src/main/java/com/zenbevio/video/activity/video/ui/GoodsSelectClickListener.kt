@@ -16,7 +16,7 @@ class GoodsSelectClickListener(
         if (System.currentTimeMillis() - anchorView.getLastClickTime() > 600) {
             anchorView.setLastClickTime(System.currentTimeMillis())
 
-            // The result comes back with request code 18.
+            // The result comes back with request code REQUEST_SELECT_GOODS.
             activity.startActivityForResult(
                 Intent().apply {
                     setClass(activity, SelectTelbeRenActivity::class.java)
@@ -32,7 +32,7 @@ class GoodsSelectClickListener(
                         )
                     }
 
-                }, 18
+                }, PublishBlogActivity.REQUEST_SELECT_GOODS
             )
         }
     }

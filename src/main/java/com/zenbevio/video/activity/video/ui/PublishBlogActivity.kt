@@ -69,7 +69,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
     private var videoPlayBean: VideoPlayBean? = null
     private var dynamicId: String? = null
 
-    private lateinit var utils: AreaPicker
+    private lateinit var areaPicker: AreaPicker
 
     companion object {
         //选择标签
@@ -219,10 +219,10 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
             }
         }
 
-        utils.setListener(onAreaConfirmListener)
+        areaPicker.setListener(onAreaConfirmListener)
         // 选择城市区域
         findViewById<RelativeLayout>(R.id.lay_location).setOnClickListener {
-            utils.show(it)
+            areaPicker.show(it)
         }
 
         // 发布动态
@@ -385,7 +385,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
 
         showBlackStatusBar()
 
-        utils = AreaPicker(this@PublishBlogActivity)
+        areaPicker = AreaPicker(this@PublishBlogActivity)
 
         // publishType is 1 for images and 2 for video, as set in onActivityResult; TYPE_NONE means
         // not yet known.
@@ -815,7 +815,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         // This releases the area picker created in initView.
-        utils.release()
+        areaPicker.release()
     }
 
     /**

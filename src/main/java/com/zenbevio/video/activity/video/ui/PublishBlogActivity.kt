@@ -351,13 +351,13 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                     updateCommitButton()
                     if (imageAdapter.data.size > 0) {
                         val localPath = imageAdapter.getItem(position).localPath
-                        val it: MutableIterator<LocalMedia> = selectedMedia.iterator()
-                        while (it.hasNext()) {
-                            val media = it.next()
+                        val mediaIterator: MutableIterator<LocalMedia> = selectedMedia.iterator()
+                        while (mediaIterator.hasNext()) {
+                            val media = mediaIterator.next()
                             // A grid path may be the cut, compressed or original path, so all
                             // three are matched to keep selectedMedia in step with the grid.
                             if (media.cutPath == localPath || media.compressPath == localPath || media.path == localPath) {
-                                it.remove()
+                                mediaIterator.remove()
                             }
                         }
                         imageAdapter.removeAt(position)
@@ -835,11 +835,11 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                 }
             }
             imageAdapter.notifyDataSetChanged()
-            val it: MutableIterator<LocalMedia> = selectedMedia.iterator()
-            while (it.hasNext()) {
-                val media = it.next()
+            val mediaIterator: MutableIterator<LocalMedia> = selectedMedia.iterator()
+            while (mediaIterator.hasNext()) {
+                val media = mediaIterator.next()
                 if (media.cutPath == path || media.compressPath == path || media.path == path) {
-                    it.remove()
+                    mediaIterator.remove()
                 }
             }
             // This is the same placeholder rule as used when deleting from the grid.

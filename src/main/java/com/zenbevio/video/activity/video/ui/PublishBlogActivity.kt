@@ -825,9 +825,9 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
     fun onFinishPhotoActivity(deleteEvent: PhotoDeleteEvent) {
         val path = deleteEvent.filePath
         updateCommitButton()
-        val videoList = imageAdapter.data
-        if (videoList.size > 0) {
-            val itemIterator = videoList.iterator()
+        val uploadItems = imageAdapter.data
+        if (uploadItems.size > 0) {
+            val itemIterator = uploadItems.iterator()
             while (itemIterator.hasNext()) {
                 // Every grid item with this path is removed, not just the first.
                 if (itemIterator.next().localPath == path) {

@@ -13,11 +13,11 @@ class TopicSortListener(private val view: View, private val activity: PublishBlo
     override fun onClick(p0: View?) {
         if (System.currentTimeMillis() - (view.getLastClickTime()) > 600) {
             view.setLastClickTime(System.currentTimeMillis())
-            // The result comes back to activity with request code 20. Repeat clicks within 600 ms
+            // The result comes back to activity with request code REQUEST_SELECT_TOPIC. Repeat clicks within 600 ms
             // are dropped.
             activity.startActivityForResult(Intent().apply {
                 setClass(activity, TopicSortActivity::class.java)
-            }, 20)
+            }, PublishBlogActivity.REQUEST_SELECT_TOPIC)
         }
     }
 

@@ -86,8 +86,8 @@ class VideoListActivity : BaseActivity<VideoMainViewModel>() {
     fun updateTopBarTheme(tabPosition: Int) {
         // Page 0 gets a white bar with dark text and a dark back icon. Any other page gets a black
         // bar with light text.
-        val isFending = tabPosition == 0
-        if (isFending) {
+        val isFirstPage = tabPosition == 0
+        if (isFirstPage) {
             showBlackStatusBar()
             findViewById<LinearLayout>(R.id.rv_topbar).setBackgroundColor(Color.WHITE)
             vo_sliding_tab.setTextSelectColor(Color.BLACK)

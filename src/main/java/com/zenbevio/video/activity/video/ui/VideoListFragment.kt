@@ -41,7 +41,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
      * This decides in bindData whether a loaded page replaces or extends the list.
      */
     private var isRefresh = true
-    private var videoType: Int = 2
+    private var videoType: Int = VideoListActivity.TYPE_GUIDE
     lateinit var mLayoutManager: LinearLayoutManager
 
     companion object {
@@ -77,7 +77,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
         // Type 3 relabels tv_sort_like and makes the separator and tv_sort_sum visible. Other
         // types keep the layout as inflated.
         when (videoType) {
-            3 -> {
+            VideoListActivity.TYPE_TRAVEL_AGENCY -> {
                 requireView().findViewById<View>(R.id.v_line).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_sort_like).setText("销量最高")
                 requireView().findViewById<TextView>(R.id.tv_sort_sum).visibility =
@@ -164,7 +164,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                         // selects SORT_HIGHEST_SALES there and SORT_LIKE_MOST for every other
                         // type.
                         when (videoType) {
-                            3 -> { //销量最高
+                            VideoListActivity.TYPE_TRAVEL_AGENCY -> { //销量最高
                                 if (sortType != SORT_HIGHEST_SALES) {
                                     sortType = SORT_HIGHEST_SALES
                                     (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).autoRefresh()
@@ -254,15 +254,15 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                         // Types 2 and 4 open a profile by user_id, and type 3 opens a hotel home
                         // by role_id. Any other type ignores the tap.
                         when(videoType) {
-                            2,
-                            4 -> {
+                            VideoListActivity.TYPE_GUIDE,
+                            VideoListActivity.TYPE_TALENT -> {
                                 Navigator.openProfile(
                                     activity,
                                     false,
                                     (adapter.data[position] as GuideVideoListBean).user_id.toString()
                                 )
                             }
-                            3 -> {
+                            VideoListActivity.TYPE_TRAVEL_AGENCY -> {
                                 val bean: GuideVideoListBean? =
                                     adapter.data[position] as GuideVideoListBean?
                                 Navigator.openHotelHome(activity, bean!!.role_id.toString())

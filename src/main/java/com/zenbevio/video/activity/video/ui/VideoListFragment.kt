@@ -294,7 +294,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                     // changes only when the pair LiveData fires. With like_amount 9, the label
                     // shows formatCount(10) now and the bean becomes 10 later.
                     if ((adapter.data[position] as GuideVideoListBean).is_me_like == 0) {
-                        (view as TextView).setText(
+                        view.setText(
                             formatCount(
                                 bean.like_amount + 1
                             )
@@ -307,7 +307,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                             videoType, Pair(position, 0)
                         )
                     } else {
-                        (view as TextView).setText(
+                        view.setText(
                             if (bean.like_amount > 1)
                                 formatCount(
                                     bean.like_amount - 1
@@ -419,7 +419,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
         // adapter.data when the result arrives.
         getViewModel()?.pairLiveData?.observe(this, Observer<Pair<Int, Int?>> { pair ->
                 val bean: GuideVideoListBean =
-                    adapter.data!![pair.first] as GuideVideoListBean
+                    adapter.data!![pair.first]
 
             // pair.second echoes the flag sent with the tap: 0 means the item was not liked
             // before, so the count goes up and is_me_like becomes 1. Otherwise the count goes down

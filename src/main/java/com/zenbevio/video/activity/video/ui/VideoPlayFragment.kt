@@ -106,14 +106,14 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                             Navigator.openProfile(
                                 activity,
                                 false,
-                                (adapter.data[position] as VideoPlayBean).user_info.user_id
+                                adapter.data[position].user_info.user_id
                                     .toString()
                             )
                         }
                         3 -> {
                             // travel_agency_user_id is force-unwrapped, so a null value throws
                             // here. Types other than 2, 3 and 4 do nothing on these clicks.
-                            Navigator.openHotelHome(activity, (adapter.data[position] as VideoPlayBean).travel_agency_user_id!!)
+                            Navigator.openHotelHome(activity, adapter.data[position].travel_agency_user_id!!)
                         }
                     }
 
@@ -122,7 +122,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                     if (!Common.instance.checkIsLogin()) {
                         Navigator.openLoginThrottled(context)
                     } else {
-                        val bean = adapter.data[position] as VideoPlayBean
+                        val bean = adapter.data[position]
                         val tv = view as TextView
                         tv.setCompoundDrawablesWithIntrinsicBounds(
                             null,

@@ -76,10 +76,10 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         @JvmStatic
         fun newInstance(type: Int): VideoPlayFragment {
             return VideoPlayFragment().apply {
-                val bun = Bundle().apply {
+                val bundle = Bundle().apply {
                     putInt("type", type)
                 }
-                arguments = bun
+                arguments = bundle
             }
         }
     }

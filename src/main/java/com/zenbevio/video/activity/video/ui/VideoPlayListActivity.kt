@@ -336,8 +336,8 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         findViewById<RecyclerView>(R.id.rv_video_play)?.run {
             // Treats the first attached child as the current page and returns quietly when no item
             // is attached yet.
-            val st = getChildAt(0) ?: return
-            val jzvd = st.findViewById<View>(R.id.videoplayer) as JzvdStdTikTok?
+            val child = getChildAt(0) ?: return
+            val jzvd = child.findViewById<View>(R.id.videoplayer) as JzvdStdTikTok?
             jzvd?.startVideo()
         }
     }

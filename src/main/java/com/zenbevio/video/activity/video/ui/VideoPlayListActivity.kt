@@ -276,20 +276,20 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
             findViewById<TitleBarView>(R.id.title_bar).rightImageView?.visibility = View.GONE
         }
 
-        val _topMenuAdapter = findViewById<RecyclerView>(R.id.rv_top_menu)
+        val topMenuView = findViewById<RecyclerView>(R.id.rv_top_menu)
         val layManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
         // The top menu is padded by the status bar height plus 20 dp so it sits below the status
         // bar.
-        _topMenuAdapter.setPadding(
+        topMenuView.setPadding(
             0,
-            ScreenUtil.getStatusBarHeight() + ScreenUtils2.dp2px(_topMenuAdapter.context, 20f),
+            ScreenUtil.getStatusBarHeight() + ScreenUtils2.dp2px(topMenuView.context, 20f),
             0,
             0
         )
-        _topMenuAdapter.layoutManager = layManager
-        _topMenuAdapter.adapter = topMenuAdapter
+        topMenuView.layoutManager = layManager
+        topMenuView.adapter = topMenuAdapter
 
         val ms = mutableListOf<TopMenuItem>().apply {
             add(TopMenuItem(R.mipmap.ic_white_edit, "编辑"))

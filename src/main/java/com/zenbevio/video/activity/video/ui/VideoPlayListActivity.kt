@@ -291,12 +291,12 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         topMenuView.layoutManager = layManager
         topMenuView.adapter = topMenuAdapter
 
-        val ms = mutableListOf<TopMenuItem>().apply {
+        val menuItems = mutableListOf<TopMenuItem>().apply {
             add(TopMenuItem(R.mipmap.ic_white_edit, "编辑"))
             add(TopMenuItem(R.mipmap.ic_white_del, "删除"))
         }
 
-        topMenuAdapter.setNewInstance(ms)
+        topMenuAdapter.setNewInstance(menuItems)
         topMenuAdapter.setOnItemClickListener { adapter, view, position ->
             when (position) {
                 0 -> {

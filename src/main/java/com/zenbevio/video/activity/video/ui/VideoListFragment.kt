@@ -299,10 +299,10 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                                 bean.like_amount + 1
                             )
                         )
-                        // Liking goes through updatePair and unliking through loadPair, both keyed
+                        // Liking goes through setRoleLike and unliking through cancelRoleLike, both keyed
                         // by role_id and videoType. The second element (0 or 1) is the liked state
                         // before the tap.
-                        getViewModel()?.updatePair(
+                        getViewModel()?.setRoleLike(
                             (adapter.data[position] as GuideVideoListBean).role_id,
                             videoType, Pair(position, 0)
                         )
@@ -315,7 +315,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                             else
                                 "赞"
                         )
-                        getViewModel()?.loadPair(
+                        getViewModel()?.cancelRoleLike(
                             (adapter.data[position] as GuideVideoListBean).role_id,
                             videoType, Pair(position, 1)
                         )

@@ -31,7 +31,7 @@ class VideoMainViewModel(context: Application) : BaseViewModel(context) {
         get() = videoPlayData
 
     //请求成功后发布传入的pair
-    fun updatePair(userId: Int, roleId: Int, pair: Pair<Int, Int>) {
+    fun setRoleLike(userId: Int, roleId: Int, pair: Pair<Int, Int>) {
         launch({
             // Only code 0 publishes; the pair is passed through unchanged, not read from the
             // response.
@@ -60,7 +60,7 @@ class VideoMainViewModel(context: Application) : BaseViewModel(context) {
     }
 
     //请求成功后发布传入的pair
-    fun loadPair(userId: Int, roleId: Int, pair: Pair<Int, Int>) {
+    fun cancelRoleLike(userId: Int, roleId: Int, pair: Pair<Int, Int>) {
         launch({
             // Cancels the like; on code 0 the same pair stream is updated.
             repository.cancelRoleLike(userId, roleId)

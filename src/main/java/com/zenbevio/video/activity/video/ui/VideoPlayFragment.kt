@@ -144,7 +144,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                         if (bean.is_me_like == 0) {
                             tv.text = TextFormat.formatCount(bean.like_amount + 1)
 
-                            getViewModel()?.setPairStatus(bean.dynamic_id, Pair(position, 0))
+                            getViewModel()?.setLike(bean.dynamic_id, Pair(position, 0))
 
                         } else {
 
@@ -154,7 +154,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                             } else {
                                 TextFormat.formatCount(bean.like_amount - 1)
                             }
-                            getViewModel()?.updatePairData(bean.dynamic_id, Pair(position, 1))
+                            getViewModel()?.cancelLike(bean.dynamic_id, Pair(position, 1))
                         }
                     }
                 }

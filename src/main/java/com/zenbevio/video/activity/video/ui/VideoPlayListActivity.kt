@@ -212,12 +212,12 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                     // pairLiveData reports back. Example: like_amount 5 shows 6 on liking.
                     if (data.is_me_like == 0) {
                         likeView.text = TextFormat.formatCount(data.like_amount + 1)
-                        viewModel?.setPairStatus(data.dynamic_id, Pair(position, 0))
+                        viewModel?.setLike(data.dynamic_id, Pair(position, 0))
                     } else {
                         // Unliking a count of 1 or less shows the text label instead of a count of
                         // 0.
                         likeView.text = if (data.like_amount <= 1) "赞" else TextFormat.formatCount(data.like_amount - 1)
-                        viewModel?.updatePairData(data.dynamic_id, Pair(position, 1))
+                        viewModel?.cancelLike(data.dynamic_id, Pair(position, 1))
                     }
                 }
                 R.id.iv_avatar, R.id.tv_goods_sum -> {

@@ -54,7 +54,7 @@ class VideoPlayViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 取消点赞
      */
-    fun updatePairData(id: Int, pair: Pair<Int, Int>) {
+    fun cancelLike(id: Int, pair: Pair<Int, Int>) {
         launch({
             repository.cancelLike(id, 2)
         }, {
@@ -69,7 +69,7 @@ class VideoPlayViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 点赞
      */
-    fun setPairStatus(id: Int, pair: Pair<Int, Int>) {
+    fun setLike(id: Int, pair: Pair<Int, Int>) {
         launch({
             repository.setLike(id, 2)
         }, {

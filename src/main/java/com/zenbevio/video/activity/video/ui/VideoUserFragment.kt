@@ -69,7 +69,7 @@ class VideoUserFragment : BaseFragment<VideoUserViewModel>() {
                 }
                 if (videoMainAdapter.data[position].is_me_like == 0) {
                     //点赞
-                    viewModel?.like_action(
+                    viewModel?.like(
                         videoMainAdapter.data[position].dynamic_id,
                         2,
                         Pair(position, 0)

@@ -38,10 +38,10 @@ class VideoUserViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /**
-     * Emits to the same pairs as cancelLike, so the emission alone does not say which call
+     * Emits to the same pairs as unlike, so the emission alone does not say which call
      * succeeded.
      */
-    fun like_action(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
+    fun like(userId: Int, videoId: Int, pair: Pair<Int, Int>) {
         launch(
             requestBlock = {
                 return@launch repository.setLike(userId, videoId)

@@ -51,7 +51,7 @@ public class JzvdStdTikTok extends JzvdStd {
      */
     @Override
     public void dissmissControlView() {
-        if (state == 0 || state == 8 || state == 7) {
+        if (state == STATE_NORMAL || state == STATE_ERROR || state == STATE_AUTO_COMPLETE) {
             return;
         }
         post(new Runnable() {
@@ -63,7 +63,7 @@ public class JzvdStdTikTok extends JzvdStd {
                 if (clarityPopWindow != null) {
                     clarityPopWindow.dismiss();
                 }
-                if (screen != 2) {
+                if (screen != SCREEN_TINY) {
                     bottomProgressBar.setVisibility(View.GONE);
                 }
             }
@@ -98,14 +98,14 @@ public class JzvdStdTikTok extends JzvdStd {
      */
     @Override
     public void updateStartImage() {
-        if (state == 5) {
+        if (state == STATE_PLAYING) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.mipmap.vo_ic_play);
             replayTextView.setVisibility(GONE);
-        } else if (state == 8) {
+        } else if (state == STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(GONE);
-        } else if (state == 7) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.mipmap.vo_ic_play);
             replayTextView.setVisibility(VISIBLE);

@@ -46,7 +46,7 @@ public class JzvdStdTikTok extends JzvdStd {
     }
 
     /**
-     * Does nothing when a is 0, 7 or 8. Otherwise the hiding is posted, so it runs after the work
+     * Does nothing when state is 0, 7 or 8. Otherwise the hiding is posted, so it runs after the work
      * currently on the view's queue.
      */
     @Override
@@ -94,7 +94,7 @@ public class JzvdStdTikTok extends JzvdStd {
     }
 
     /**
-     * Every branch except a == 8 sets l's image. u2 is shown only when a is 7.
+     * Every branch except state == 8 sets startButton's image. replayTextView is shown only when state is 7.
      */
     @Override
     public void updateStartImage() {

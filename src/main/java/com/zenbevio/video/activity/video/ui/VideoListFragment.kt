@@ -338,7 +338,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                 // Jzvd.CURRENT_JZVD is set, compared by its data source.
                 if (jzvdStd != null && Jzvd.CURRENT_JZVD != null &&
                     jzvdStd.jzDataSource?.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) == true) {
-                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                         Jzvd.releaseAllVideos()
                     }
                 }

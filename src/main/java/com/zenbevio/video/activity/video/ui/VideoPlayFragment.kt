@@ -203,7 +203,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                     val dataSource = jzvd.jzDataSource
                     if (dataSource != null && dataSource.containsTheUrl(jzvdc.jzDataSource.getCurrentUrl())) {
                         val current = Jzvd.CURRENT_JZVD
-                        if (current != null && current.screen != 1) {
+                        if (current != null && current.screen != Jzvd.SCREEN_FULLSCREEN) {
                             Jzvd.releaseAllVideos()
                         }
                     }

@@ -168,7 +168,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                     // Release playback when the detached item holds the video that is currently playing
                     if (dataSource != null && dataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                         val currentJzvd = Jzvd.CURRENT_JZVD
-                        if (currentJzvd != null && currentJzvd.screen != 1) {
+                        if (currentJzvd != null && currentJzvd.screen != Jzvd.SCREEN_FULLSCREEN) {
                             Jzvd.releaseAllVideos()
                         }
                     }

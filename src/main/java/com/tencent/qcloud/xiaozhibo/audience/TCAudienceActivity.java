@@ -346,25 +346,25 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
     }
 
     private void initViewTx() {
-        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.audience_play_root);
+        RelativeLayout rootView = findViewById(R.id.audience_play_root);
         // The lambda reads mTCSwipeAnimationController only when a touch arrives, after it has
         // been assigned below.
         rootView.setOnTouchListener((v, event) -> mTCSwipeAnimationController.processEvent(event));
 
-        mControlLayer = (RelativeLayout) findViewById(R.id.anchor_rl_controllLayer);
+        mControlLayer = findViewById(R.id.anchor_rl_controllLayer);
         mTCSwipeAnimationController = new TCSwipeAnimationController(this);
         mTCSwipeAnimationController.setAnimationView(mControlLayer);
 
         mControlLayer.setPadding(0, ScreenUtil.getStatusBarHeight(), 0, 0);
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.anchor_video_view);
+        mTXCloudVideoView = findViewById(R.id.anchor_video_view);
         mTXCloudVideoView.setLogMargin(10, 10, 45, 55);
 
-        mListViewMsg = (ListView) findViewById(R.id.im_msg_listview);
+        mListViewMsg = findViewById(R.id.im_msg_listview);
         mListViewMsg.setVisibility(View.VISIBLE);
         mListViewMsg.setVerticalFadingEdgeEnabled(true);
         mListViewMsg.setFadingEdgeLength(100);
 
-        mTvPusherName = (TextView) findViewById(R.id.anchor_tv_broadcasting_time);
+        mTvPusherName = findViewById(R.id.anchor_tv_broadcasting_time);
         mAddLike = findViewById(R.id.iv_btn_add_like);
         mAddLike.setVisibility(View.VISIBLE);
         tvSystemNotice = findViewById(R.id.tv_system_notice);
@@ -382,8 +382,8 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
         mInputTextMsgDialog.setmOnTextSendListener(this);
 
 
-        mIvAvatar = (ImageView) findViewById(R.id.anchor_iv_head_icon);
-        mMemberCount = (TextView) findViewById(R.id.anchor_tv_member_counts);
+        mIvAvatar = findViewById(R.id.anchor_iv_head_icon);
+        mMemberCount = findViewById(R.id.anchor_tv_member_counts);
         // Pre-increment from 0, so the label shows 1 before any server count arrives.
         mMemberCount.setText(getString(R.string.live_online, ++mCurrentAudienceCount));
 
@@ -395,9 +395,9 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
         mDanmuMgr = new TCDanmuMgr(this);
         mDanmuMgr.setDanmakuView(mDanmuView);
 
-        mBgImageView = (ImageView) findViewById(R.id.audience_background);
-        mBtnLinkMic = (Button) findViewById(R.id.audience_btn_linkmic);
-        mBtnSwitchCamera = (Button) findViewById(R.id.audience_btn_switch_cam);
+        mBgImageView = findViewById(R.id.audience_background);
+        mBtnLinkMic = findViewById(R.id.audience_btn_linkmic);
+        mBtnSwitchCamera = findViewById(R.id.audience_btn_switch_cam);
         mBtnSwitchCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

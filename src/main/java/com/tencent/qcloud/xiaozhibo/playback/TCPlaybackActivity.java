@@ -204,24 +204,24 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
     }
 
     private void initViewTx() {
-        mTvPusherName = (TextView) findViewById(R.id.anchor_tv_broadcasting_time);
+        mTvPusherName = findViewById(R.id.anchor_tv_broadcasting_time);
         vUserInfo = findViewById(R.id.layout_live_pusher_info);
-        mIvAvatar = (ImageView) findViewById(R.id.anchor_iv_head_icon);
+        mIvAvatar = findViewById(R.id.anchor_iv_head_icon);
         mAddLike = findViewById(R.id.iv_btn_add_like);
         ivDelVideo = findViewById(R.id.iv_btn_del);
 
         //设置状态栏高度的View
-        RelativeLayout layoutParent = (RelativeLayout) findViewById(R.id.anchor_rl_controllLayer);
+        RelativeLayout layoutParent = findViewById(R.id.anchor_rl_controllLayer);
         int statusBarHeight = ScreenUtil.getStatusBarHeight();
         layoutParent.setPadding(0, statusBarHeight, 0, 0);
 
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.anchor_video_view);
+        mTXCloudVideoView = findViewById(R.id.anchor_video_view);
         mTXCloudVideoView.setLogMargin(10, 10, 45, 55);
 
-        mTvProgress = (TextView) findViewById(R.id.progress_time);
+        mTvProgress = findViewById(R.id.progress_time);
 
-        mIvPlay = (ImageView) findViewById(R.id.play_btn);
-        mSbProgress = (SeekBar) findViewById(R.id.seekbar);
+        mIvPlay = findViewById(R.id.play_btn);
+        mSbProgress = findViewById(R.id.seekbar);
         mSbProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -250,7 +250,7 @@ public class TCPlaybackActivity extends BaseActivity<PlaybackViewModel> implemen
             }
         });
 
-        mIvCover = (ImageView) findViewById(R.id.background);
+        mIvCover = findViewById(R.id.background);
         ivBtnExplain = findViewById(R.id.iv_btn_explain);
     }
 

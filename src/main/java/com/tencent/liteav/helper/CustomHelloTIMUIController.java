@@ -47,9 +47,9 @@ public class CustomHelloTIMUIController {
                 // Order and goods layouts are inflated from the application context rather than
                 // ctx, so they follow the app theme.
                 rootView = LayoutInflater.from(AppUtils.getApp()).inflate(R.layout.custom_msg_order, null, false);
-                TextView tv_goods_desc = (TextView) rootView.findViewById(R.id.tv_goods_desc);
-                TextView tv_order_order = (TextView) rootView.findViewById(R.id.tv_order_order);
-                TextView tv_order_time = (TextView) rootView.findViewById(R.id.tv_order_time);
+                TextView tv_goods_desc = rootView.findViewById(R.id.tv_goods_desc);
+                TextView tv_order_order = rootView.findViewById(R.id.tv_order_order);
+                TextView tv_order_time = rootView.findViewById(R.id.tv_order_time);
                 tv_order_order.setText("订单号：" + data.getOrderNo());
                 tv_order_time.setText("创建时间：" + data.getCreateTime());
                 tv_goods_desc.setText(AppUtils.getApp().getString(R.string.order_info_format, data.getSum(), data.getPrice()));
@@ -60,7 +60,7 @@ public class CustomHelloTIMUIController {
                 // was opened. jumpOpenRed stores "0" there, which is non-empty, so after a redraw
                 // the taken icon is shown.
                 String st = CacheManager.getInstance().getString(Common.getInstance().getId() + "_" + msg.getId());
-                iv_redbag = (ImageView) rootView.findViewById(R.id.iv_redbag_img);
+                iv_redbag = rootView.findViewById(R.id.iv_redbag_img);
                 if (TextUtils.isEmpty(st)) {
                     iv_redbag.setImageResource(R.drawable.icon_redbag);
                 } else {
@@ -218,8 +218,8 @@ public class CustomHelloTIMUIController {
         // looked up for iv_goods_img and tv_goods_name.
         if (data.getType() != 5) {
             //红包除外
-            RoundedImageView iv_goods_img = (RoundedImageView) rootView.findViewById(R.id.iv_goods_img);
-            TextView tv_goods_name = (TextView) rootView.findViewById(R.id.tv_goods_name);
+            RoundedImageView iv_goods_img = rootView.findViewById(R.id.iv_goods_img);
+            TextView tv_goods_name = rootView.findViewById(R.id.tv_goods_name);
             Glide.with(AppUtils.getApp()).load(data.getImgUrl()).into(iv_goods_img);
             tv_goods_name.setText(data.getGoodsName());
         }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.zenbevio.commonlib.base.CommonFragmentAdapter
 import com.zenbevio.commonlib.base.SimpleBaseFragment
 import com.zenbevio.commonlib.bean.Common
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.video.R
 import com.zenbevio.video.activity.common.ui.AttentionFragment
 
@@ -29,14 +30,14 @@ class NewLikeFragment : SimpleBaseFragment() {
         val attentionLoadTip = load_tip
         // Status 3 is what the logged-in branch sets below, so later resume or unhide calls return
         // here instead of building the pager again.
-        if (attentionLoadTip != null && attentionLoadTip.getLoadStatus() == 3) {
+        if (attentionLoadTip != null && attentionLoadTip.getLoadStatus() == LoadingTip.STATUS_HIDDEN) {
             // 加载完毕，可以忽略
             return
         }
 
         if (Common.getInstance().checkIsLogin()) {
             // 已登录，加载关注列表
-            load_tip.setLoading(3)
+            load_tip.setLoading(LoadingTip.STATUS_HIDDEN)
             // Takes the tip out of the layout once the lists are shown.
             val parent = load_tip.parent
             if (parent is ViewGroup) {
@@ -57,7 +58,7 @@ class NewLikeFragment : SimpleBaseFragment() {
                 )
         } else {
             // 否则提示未登录状态
-            load_tip.setLoading(4)
+            load_tip.setLoading(LoadingTip.STATUS_NOT_LOGIN)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zenbevio.video.bean
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.zenbevio.video.activity.home.adapter.FindCommonAdapter
 
 /**
  * The adapter picks the layout by itemType (default 3), so it must differ from other item types in
@@ -8,5 +9,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  */
 data class Circle(
     val cover:String,
-    override val itemType:Int = 3
+    override val itemType:Int = FindCommonAdapter.TYPE_CIRCLE
 ) : MultiItemEntity

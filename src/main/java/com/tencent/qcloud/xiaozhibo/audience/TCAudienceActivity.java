@@ -732,7 +732,7 @@ public class TCAudienceActivity extends BaseActivity<AudienceViewModel> implemen
 
 
     private void onStartSuccess() {
-        getViewModel().bindLiveLiveId();
+        getViewModel().setUserJoinLiveRoomInfo();
         mBgImageView.setVisibility(View.GONE);
         //send group msg to pusher
         mLiveRoom.sendRoomCustomMsg(String.valueOf(2), "", null);

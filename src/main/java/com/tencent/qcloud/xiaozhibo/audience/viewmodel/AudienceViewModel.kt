@@ -49,7 +49,7 @@ class AudienceViewModel(context: Application) : BaseViewModel(context) {
         })
     }
 
-    fun bindLiveLiveId() {
+    fun setUserJoinLiveRoomInfo() {
         launch({
             repository.setUserJoinLiveRoomInfo(liveId)
         }, {

@@ -47,9 +47,9 @@ public class CustomHelloTIMUIController {
                 // Order and goods layouts are inflated from the application context rather than
                 // ctx, so they follow the app theme.
                 rootView = LayoutInflater.from(AppUtils.getApp()).inflate(R.layout.custom_msg_order, null, false);
-                TextView tv_goods_desc = (TextView) rootView.findViewById(R.id.tv_goods_desc);
-                TextView tv_order_order = (TextView) rootView.findViewById(R.id.tv_order_order);
-                TextView tv_order_time = (TextView) rootView.findViewById(R.id.tv_order_time);
+                TextView tv_goods_desc = rootView.findViewById(R.id.tv_goods_desc);
+                TextView tv_order_order = rootView.findViewById(R.id.tv_order_order);
+                TextView tv_order_time = rootView.findViewById(R.id.tv_order_time);
                 tv_order_order.setText("订单号：" + data.getOrderNo());
                 tv_order_time.setText("创建时间：" + data.getCreateTime());
                 tv_goods_desc.setText(AppUtils.getApp().getString(R.string.order_info_format, data.getSum(), data.getPrice()));
@@ -60,7 +60,7 @@ public class CustomHelloTIMUIController {
                 // was opened. jumpOpenRed stores "0" there, which is non-empty, so after a redraw
                 // the taken icon is shown.
                 String st = CacheManager.getInstance().getString(Common.getInstance().getId() + "_" + msg.getId());
-                iv_redbag = (ImageView) rootView.findViewById(R.id.iv_redbag_img);
+                iv_redbag = rootView.findViewById(R.id.iv_redbag_img);
                 if (TextUtils.isEmpty(st)) {
                     iv_redbag.setImageResource(R.drawable.icon_redbag);
                 } else {
@@ -95,9 +95,9 @@ public class CustomHelloTIMUIController {
                             // clickable for another try.
                             if(response==null) return;
                             try {
-                                JSONObject data1 = response.getJSONObject("data");
+                                JSONObject responseData = response.getJSONObject("data");
                                 if(msg.isGroup()){
-                                    OpenRedInfoBean openRedInfoBean = new Gson().fromJson(data1.toString(), OpenRedInfoBean.class);
+                                    OpenRedInfoBean openRedInfoBean = new Gson().fromJson(responseData.toString(), OpenRedInfoBean.class);
                                     String name = openRedInfoBean.getName();
                                     StringBuilder sb=new StringBuilder();
                                     // Names longer than four characters are cut to the first four
@@ -160,7 +160,7 @@ public class CustomHelloTIMUIController {
                                         });
                                     }
                                 }else{
-                                    SingleRedbagInfoBean singleRedbagInfoBean = new Gson().fromJson(data1.toString(), SingleRedbagInfoBean.class);
+                                    SingleRedbagInfoBean singleRedbagInfoBean = new Gson().fromJson(responseData.toString(), SingleRedbagInfoBean.class);
                                     String name = singleRedbagInfoBean.getName();
                                     StringBuilder sb=new StringBuilder();
                                     if (!TextUtils.isEmpty(name) && name.length()>4) {
@@ -218,8 +218,8 @@ public class CustomHelloTIMUIController {
         // looked up for iv_goods_img and tv_goods_name.
         if (data.getType() != 5) {
             //红包除外
-            RoundedImageView iv_goods_img = (RoundedImageView) rootView.findViewById(R.id.iv_goods_img);
-            TextView tv_goods_name = (TextView) rootView.findViewById(R.id.tv_goods_name);
+            RoundedImageView iv_goods_img = rootView.findViewById(R.id.iv_goods_img);
+            TextView tv_goods_name = rootView.findViewById(R.id.tv_goods_name);
             Glide.with(AppUtils.getApp()).load(data.getImgUrl()).into(iv_goods_img);
             tv_goods_name.setText(data.getGoodsName());
         }
@@ -281,12 +281,12 @@ public class CustomHelloTIMUIController {
             Glide.with(ctx).load(openRedInfoBean.getAvatar()).into((ImageView) view.findViewById(R.id.user_head));
             ((TextView)view.findViewById(R.id.tv_user_name)).setText(name);
             view.findViewById(R.id.iv_red_close).setOnClickListener(v -> dialog.dismiss());
-            View root1 = view.findViewById(R.id.iv_btn_open);
+            View openButton = view.findViewById(R.id.iv_btn_open);
             if(openRedInfoBean.is_me_exclusive()==1){
-                root1.setVisibility(View.VISIBLE);
+                openButton.setVisibility(View.VISIBLE);
                 ((TextView)view.findViewById(R.id.tv_desc)).setText(openRedInfoBean.getDescribe());
             }else{
-                root1.setVisibility(View.GONE);
+                openButton.setVisibility(View.GONE);
                 ((TextView)view.findViewById(R.id.tv_desc)).setText("仅"+openRedInfoBean.getExclusive_name()+"可领取");
                 if(openRedInfoBean.getExclusive_is_receive()==1){
                     //不可领取 查看红包
@@ -302,7 +302,7 @@ public class CustomHelloTIMUIController {
             }
             // The listener is set even when the button is GONE. It only fires if the button is
             // visible.
-            root1.setOnClickListener(v -> {
+            openButton.setOnClickListener(v -> {
                 dialog.dismiss();
                 jumpOpenRed(id,msg,iv);
             });

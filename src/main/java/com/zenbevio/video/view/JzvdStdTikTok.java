@@ -46,12 +46,12 @@ public class JzvdStdTikTok extends JzvdStd {
     }
 
     /**
-     * Does nothing when a is 0, 7 or 8. Otherwise the hiding is posted, so it runs after the work
+     * Does nothing when state is 0, 7 or 8. Otherwise the hiding is posted, so it runs after the work
      * currently on the view's queue.
      */
     @Override
     public void dissmissControlView() {
-        if (state == 0 || state == 8 || state == 7) {
+        if (state == STATE_NORMAL || state == STATE_ERROR || state == STATE_AUTO_COMPLETE) {
             return;
         }
         post(new Runnable() {
@@ -63,7 +63,7 @@ public class JzvdStdTikTok extends JzvdStd {
                 if (clarityPopWindow != null) {
                     clarityPopWindow.dismiss();
                 }
-                if (screen != 2) {
+                if (screen != SCREEN_TINY) {
                     bottomProgressBar.setVisibility(View.GONE);
                 }
             }
@@ -94,18 +94,18 @@ public class JzvdStdTikTok extends JzvdStd {
     }
 
     /**
-     * Every branch except a == 8 sets l's image. u2 is shown only when a is 7.
+     * Every branch except state == 8 sets startButton's image. replayTextView is shown only when state is 7.
      */
     @Override
     public void updateStartImage() {
-        if (state == 5) {
+        if (state == STATE_PLAYING) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.mipmap.vo_ic_play);
             replayTextView.setVisibility(GONE);
-        } else if (state == 8) {
+        } else if (state == STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(GONE);
-        } else if (state == 7) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.mipmap.vo_ic_play);
             replayTextView.setVisibility(VISIBLE);

@@ -35,8 +35,8 @@ open class BaseLiveItemAdapter (data: MutableList<LiveListResponse>? = null)
         view.text = text
         view.isEnabled = enable
         view.setTextColor(ContextCompat.getColor(context, textColorRes))
-        val drawableView = ContextCompat.getDrawable(context, drawableRes)
-        drawableView?.let {
+        val drawable = ContextCompat.getDrawable(context, drawableRes)
+        drawable?.let {
             // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
             // minimum size first.
             it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
@@ -207,9 +207,9 @@ open class BaseLiveItemAdapter (data: MutableList<LiveListResponse>? = null)
             notifyItemChanged(i, 0)
         } else {
             for (j in 0 until data.size) {
-                val responseStore = data[j]
-                if (responseStore.live_id == liveId) {
-                    responseStore.is_subscribers = 1
+                val response = data[j]
+                if (response.live_id == liveId) {
+                    response.is_subscribers = 1
                     notifyItemChanged(j, 0)
                     break
                 }

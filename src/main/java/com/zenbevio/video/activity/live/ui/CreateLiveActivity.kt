@@ -258,14 +258,14 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                     coverPath = it.cover_pic_url
                     // player_time is in seconds. Multiplying by 1000 gives milliseconds, so 90
                     // becomes 90000. The Long literal keeps the product from overflowing Int.
-                    val ttt = it.player_time * 1000L
-                    selectedDate = Date(ttt)
+                    val playerTimeMillis = it.player_time * 1000L
+                    selectedDate = Date(playerTimeMillis)
                     val cal = Calendar.getInstance()
                     cal.time = selectedDate
                     timePickerView?.setDate(cal)
                     // Stores the same Long millisecond form that the picker's select listener
                     // stores.
-                    beginTime.tag = ttt
+                    beginTime.tag = playerTimeMillis
                     val sDateFormat = SimpleDateFormat("MM月dd日 HH时mm分", Locale.CHINA)
                     beginTime.text = sDateFormat.format(selectedDate)
 
@@ -288,15 +288,15 @@ class CreateLiveActivity : BaseActivity<CreateLiveViewModel>() {
                         val imageView = iv_add_cover ?: return
                         // Single selection mode is used, so only the first result matters. Its
                         // cropped path is used when it was cropped, otherwise its real path.
-                        val s = if (result[0].isCut) {
+                        val path = if (result[0].isCut) {
                             // 剪切回来
                             result[0].cutPath
                         } else {
                             result[0].realPath
                         }
-                        coverPath = s
+                        coverPath = path
                         iv_change_cover.visibility = View.VISIBLE
-                        GlideHelper.withFragmentActivity(this).load(s).into(imageView)
+                        GlideHelper.withFragmentActivity(this).load(path).into(imageView)
                     }
                 }
                 REQUEST_CODE_GOODS -> {

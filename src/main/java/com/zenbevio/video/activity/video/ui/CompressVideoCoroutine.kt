@@ -13,11 +13,11 @@ import kotlinx.coroutines.withContext
 suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
     withContext(Dispatchers.IO) {
 
-        val f = File(ImageSaver.getAppFilesDir(this@compressVideoCoroutine), "/video")
-        if (!f.exists()) {
-            f.mkdir()
+        val videoDir = File(ImageSaver.getAppFilesDir(this@compressVideoCoroutine), "/video")
+        if (!videoDir.exists()) {
+            videoDir.mkdir()
         }
-        val outputDir = f.getAbsolutePath()
+        val outputDir = videoDir.getAbsolutePath()
         var videoWidth = 0
         var videoHeight = 0
         withContext(Dispatchers.IO) {
@@ -27,8 +27,8 @@ suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
                 retriever.setDataSource(videoPath);
                 // A path that cannot be opened, or a missing or non-numeric value, is caught here;
                 // the size then stays 0, or only the width is set.
-                videoWidth = retriever.extractMetadata(18).toInt()
-                videoHeight = retriever.extractMetadata(19).toInt()
+                videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+                videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
 
             } catch (throwable: Exception) {
                 throwable.printStackTrace()
@@ -37,9 +37,9 @@ suspend fun PublishBlogActivity.compressVideoCoroutine(videoPath: String) {
         }
 
         val compressPath = withContext(Dispatchers.IO) {
-            var vo = SiliCompressor.with(this@compressVideoCoroutine)
+            var compressor = SiliCompressor.with(this@compressVideoCoroutine)
 
-            vo.compressVideoWithDefaults(videoPath, outputDir, width = videoWidth, height = videoHeight)
+            compressor.compressVideoWithDefaults(videoPath, outputDir, width = videoWidth, height = videoHeight)
         }
 
         withContext(Dispatchers.Main) {

@@ -69,7 +69,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
     private var videoPlayBean: VideoPlayBean? = null
     private var dynamicId: String? = null
 
-    private lateinit var utils: AreaPicker
+    private lateinit var areaPicker: AreaPicker
 
     companion object {
         //选择标签
@@ -219,10 +219,10 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
             }
         }
 
-        utils.setListener(onAreaConfirmListener)
+        areaPicker.setListener(onAreaConfirmListener)
         // 选择城市区域
         findViewById<RelativeLayout>(R.id.lay_location).setOnClickListener {
-            utils.show(it)
+            areaPicker.show(it)
         }
 
         // 发布动态
@@ -351,13 +351,13 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                     updateCommitButton()
                     if (imageAdapter.data.size > 0) {
                         val localPath = imageAdapter.getItem(position).localPath
-                        val it: MutableIterator<LocalMedia> = selectedMedia.iterator()
-                        while (it.hasNext()) {
-                            val media = it.next()
+                        val mediaIterator: MutableIterator<LocalMedia> = selectedMedia.iterator()
+                        while (mediaIterator.hasNext()) {
+                            val media = mediaIterator.next()
                             // A grid path may be the cut, compressed or original path, so all
                             // three are matched to keep selectedMedia in step with the grid.
                             if (media.cutPath == localPath || media.compressPath == localPath || media.path == localPath) {
-                                it.remove()
+                                mediaIterator.remove()
                             }
                         }
                         imageAdapter.removeAt(position)
@@ -385,7 +385,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
 
         showBlackStatusBar()
 
-        utils = AreaPicker(this@PublishBlogActivity)
+        areaPicker = AreaPicker(this@PublishBlogActivity)
 
         // publishType is 1 for images and 2 for video, as set in onActivityResult; TYPE_NONE means
         // not yet known.
@@ -815,7 +815,7 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         // This releases the area picker created in initView.
-        utils.release()
+        areaPicker.release()
     }
 
     /**
@@ -825,9 +825,9 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
     fun onFinishPhotoActivity(deleteEvent: PhotoDeleteEvent) {
         val path = deleteEvent.filePath
         updateCommitButton()
-        val videoList = imageAdapter.data
-        if (videoList.size > 0) {
-            val itemIterator = videoList.iterator()
+        val uploadItems = imageAdapter.data
+        if (uploadItems.size > 0) {
+            val itemIterator = uploadItems.iterator()
             while (itemIterator.hasNext()) {
                 // Every grid item with this path is removed, not just the first.
                 if (itemIterator.next().localPath == path) {
@@ -835,11 +835,11 @@ class PublishBlogActivity : BaseActivity<PublishDynamicViewModel>() {
                 }
             }
             imageAdapter.notifyDataSetChanged()
-            val it: MutableIterator<LocalMedia> = selectedMedia.iterator()
-            while (it.hasNext()) {
-                val media = it.next()
+            val mediaIterator: MutableIterator<LocalMedia> = selectedMedia.iterator()
+            while (mediaIterator.hasNext()) {
+                val media = mediaIterator.next()
                 if (media.cutPath == path || media.compressPath == path || media.path == path) {
-                    it.remove()
+                    mediaIterator.remove()
                 }
             }
             // This is the same placeholder rule as used when deleting from the grid.

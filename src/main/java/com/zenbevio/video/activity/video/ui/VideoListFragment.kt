@@ -41,7 +41,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
      * This decides in bindData whether a loaded page replaces or extends the list.
      */
     private var isRefresh = true
-    private var videoType: Int = 2
+    private var videoType: Int = VideoListActivity.TYPE_GUIDE
     lateinit var mLayoutManager: LinearLayoutManager
 
     companion object {
@@ -77,7 +77,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
         // Type 3 relabels tv_sort_like and makes the separator and tv_sort_sum visible. Other
         // types keep the layout as inflated.
         when (videoType) {
-            3 -> {
+            VideoListActivity.TYPE_TRAVEL_AGENCY -> {
                 requireView().findViewById<View>(R.id.v_line).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_sort_like).setText("销量最高")
                 requireView().findViewById<TextView>(R.id.tv_sort_sum).visibility =
@@ -164,7 +164,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                         // selects SORT_HIGHEST_SALES there and SORT_LIKE_MOST for every other
                         // type.
                         when (videoType) {
-                            3 -> { //销量最高
+                            VideoListActivity.TYPE_TRAVEL_AGENCY -> { //销量最高
                                 if (sortType != SORT_HIGHEST_SALES) {
                                     sortType = SORT_HIGHEST_SALES
                                     (requireView().findViewById<View>(R.id.refresh_view) as SmartRefreshLayout).autoRefresh()
@@ -254,15 +254,15 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                         // Types 2 and 4 open a profile by user_id, and type 3 opens a hotel home
                         // by role_id. Any other type ignores the tap.
                         when(videoType) {
-                            2,
-                            4 -> {
+                            VideoListActivity.TYPE_GUIDE,
+                            VideoListActivity.TYPE_TALENT -> {
                                 Navigator.openProfile(
                                     activity,
                                     false,
                                     (adapter.data[position] as GuideVideoListBean).user_id.toString()
                                 )
                             }
-                            3 -> {
+                            VideoListActivity.TYPE_TRAVEL_AGENCY -> {
                                 val bean: GuideVideoListBean? =
                                     adapter.data[position] as GuideVideoListBean?
                                 Navigator.openHotelHome(activity, bean!!.role_id.toString())
@@ -294,20 +294,20 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                     // changes only when the pair LiveData fires. With like_amount 9, the label
                     // shows formatCount(10) now and the bean becomes 10 later.
                     if ((adapter.data[position] as GuideVideoListBean).is_me_like == 0) {
-                        (view as TextView).setText(
+                        view.setText(
                             formatCount(
                                 bean.like_amount + 1
                             )
                         )
-                        // Liking goes through updatePair and unliking through loadPair, both keyed
+                        // Liking goes through setRoleLike and unliking through cancelRoleLike, both keyed
                         // by role_id and videoType. The second element (0 or 1) is the liked state
                         // before the tap.
-                        getViewModel()?.updatePair(
+                        getViewModel()?.setRoleLike(
                             (adapter.data[position] as GuideVideoListBean).role_id,
                             videoType, Pair(position, 0)
                         )
                     } else {
-                        (view as TextView).setText(
+                        view.setText(
                             if (bean.like_amount > 1)
                                 formatCount(
                                     bean.like_amount - 1
@@ -315,7 +315,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                             else
                                 "赞"
                         )
-                        getViewModel()?.loadPair(
+                        getViewModel()?.cancelRoleLike(
                             (adapter.data[position] as GuideVideoListBean).role_id,
                             videoType, Pair(position, 1)
                         )
@@ -338,7 +338,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
                 // Jzvd.CURRENT_JZVD is set, compared by its data source.
                 if (jzvdStd != null && Jzvd.CURRENT_JZVD != null &&
                     jzvdStd.jzDataSource?.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) == true) {
-                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                         Jzvd.releaseAllVideos()
                     }
                 }
@@ -419,7 +419,7 @@ class VideoListFragment : BaseFragment<VideoMainViewModel>() {
         // adapter.data when the result arrives.
         getViewModel()?.pairLiveData?.observe(this, Observer<Pair<Int, Int?>> { pair ->
                 val bean: GuideVideoListBean =
-                    adapter.data!![pair.first] as GuideVideoListBean
+                    adapter.data!![pair.first]
 
             // pair.second echoes the flag sent with the tap: 0 means the item was not liked
             // before, so the count goes up and is_me_like becomes 1. Otherwise the count goes down

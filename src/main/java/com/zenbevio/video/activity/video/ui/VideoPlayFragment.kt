@@ -106,14 +106,14 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                             Navigator.openProfile(
                                 activity,
                                 false,
-                                (adapter.data[position] as VideoPlayBean).user_info.user_id
+                                adapter.data[position].user_info.user_id
                                     .toString()
                             )
                         }
                         3 -> {
                             // travel_agency_user_id is force-unwrapped, so a null value throws
                             // here. Types other than 2, 3 and 4 do nothing on these clicks.
-                            Navigator.openHotelHome(activity, (adapter.data[position] as VideoPlayBean).travel_agency_user_id!!)
+                            Navigator.openHotelHome(activity, adapter.data[position].travel_agency_user_id!!)
                         }
                     }
 
@@ -122,7 +122,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                     if (!Common.instance.checkIsLogin()) {
                         Navigator.openLoginThrottled(context)
                     } else {
-                        val bean = adapter.data[position] as VideoPlayBean
+                        val bean = adapter.data[position]
                         val tv = view as TextView
                         tv.setCompoundDrawablesWithIntrinsicBounds(
                             null,
@@ -144,7 +144,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                         if (bean.is_me_like == 0) {
                             tv.text = TextFormat.formatCount(bean.like_amount + 1)
 
-                            getViewModel()?.setPairStatus(bean.dynamic_id, Pair(position, 0))
+                            getViewModel()?.setLike(bean.dynamic_id, Pair(position, 0))
 
                         } else {
 
@@ -154,7 +154,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                             } else {
                                 TextFormat.formatCount(bean.like_amount - 1)
                             }
-                            getViewModel()?.updatePairData(bean.dynamic_id, Pair(position, 1))
+                            getViewModel()?.cancelLike(bean.dynamic_id, Pair(position, 1))
                         }
                     }
                 }
@@ -203,7 +203,7 @@ class VideoPlayFragment : BaseFragment<VideoPlayViewModel>() {
                     val dataSource = jzvd.jzDataSource
                     if (dataSource != null && dataSource.containsTheUrl(jzvdc.jzDataSource.getCurrentUrl())) {
                         val current = Jzvd.CURRENT_JZVD
-                        if (current != null && current.screen != 1) {
+                        if (current != null && current.screen != Jzvd.SCREEN_FULLSCREEN) {
                             Jzvd.releaseAllVideos()
                         }
                     }

@@ -76,10 +76,10 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         @JvmStatic
         fun newInstance(type: Int): VideoPlayFragment {
             return VideoPlayFragment().apply {
-                val bun = Bundle().apply {
+                val bundle = Bundle().apply {
                     putInt("type", type)
                 }
-                arguments = bun
+                arguments = bundle
             }
         }
     }
@@ -168,7 +168,7 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                     // Release playback when the detached item holds the video that is currently playing
                     if (dataSource != null && dataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                         val currentJzvd = Jzvd.CURRENT_JZVD
-                        if (currentJzvd != null && currentJzvd.screen != 1) {
+                        if (currentJzvd != null && currentJzvd.screen != Jzvd.SCREEN_FULLSCREEN) {
                             Jzvd.releaseAllVideos()
                         }
                     }
@@ -212,12 +212,12 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                     // pairLiveData reports back. Example: like_amount 5 shows 6 on liking.
                     if (data.is_me_like == 0) {
                         likeView.text = TextFormat.formatCount(data.like_amount + 1)
-                        viewModel?.setPairStatus(data.dynamic_id, Pair(position, 0))
+                        viewModel?.setLike(data.dynamic_id, Pair(position, 0))
                     } else {
                         // Unliking a count of 1 or less shows the text label instead of a count of
                         // 0.
                         likeView.text = if (data.like_amount <= 1) "赞" else TextFormat.formatCount(data.like_amount - 1)
-                        viewModel?.updatePairData(data.dynamic_id, Pair(position, 1))
+                        viewModel?.cancelLike(data.dynamic_id, Pair(position, 1))
                     }
                 }
                 R.id.iv_avatar, R.id.tv_goods_sum -> {
@@ -276,27 +276,27 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
             findViewById<TitleBarView>(R.id.title_bar).rightImageView?.visibility = View.GONE
         }
 
-        val _topMenuAdapter = findViewById<RecyclerView>(R.id.rv_top_menu)
+        val topMenuView = findViewById<RecyclerView>(R.id.rv_top_menu)
         val layManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
         // The top menu is padded by the status bar height plus 20 dp so it sits below the status
         // bar.
-        _topMenuAdapter.setPadding(
+        topMenuView.setPadding(
             0,
-            ScreenUtil.getStatusBarHeight() + ScreenUtils2.dp2px(_topMenuAdapter.context, 20f),
+            ScreenUtil.getStatusBarHeight() + ScreenUtils2.dp2px(topMenuView.context, 20f),
             0,
             0
         )
-        _topMenuAdapter.layoutManager = layManager
-        _topMenuAdapter.adapter = topMenuAdapter
+        topMenuView.layoutManager = layManager
+        topMenuView.adapter = topMenuAdapter
 
-        val ms = mutableListOf<TopMenuItem>().apply {
+        val menuItems = mutableListOf<TopMenuItem>().apply {
             add(TopMenuItem(R.mipmap.ic_white_edit, "编辑"))
             add(TopMenuItem(R.mipmap.ic_white_del, "删除"))
         }
 
-        topMenuAdapter.setNewInstance(ms)
+        topMenuAdapter.setNewInstance(menuItems)
         topMenuAdapter.setOnItemClickListener { adapter, view, position ->
             when (position) {
                 0 -> {
@@ -336,8 +336,8 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
         findViewById<RecyclerView>(R.id.rv_video_play)?.run {
             // Treats the first attached child as the current page and returns quietly when no item
             // is attached yet.
-            val st = getChildAt(0) ?: return
-            val jzvd = st.findViewById<View>(R.id.videoplayer) as JzvdStdTikTok?
+            val child = getChildAt(0) ?: return
+            val jzvd = child.findViewById<View>(R.id.videoplayer) as JzvdStdTikTok?
             jzvd?.startVideo()
         }
     }
@@ -385,10 +385,10 @@ class VideoPlayListActivity : BaseActivity<VideoPlayViewModel>() {
                     resumeCurrentVideo()
                 }, 200)
             } else {
-                val d = it.list
+                val list = it.list
                 // A null or empty page takes the other branch rather than being appended.
-                if (d != null && d.size > 0) {
-                    videoAdapter.addData(d)
+                if (list != null && list.size > 0) {
+                    videoAdapter.addData(list)
                     findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMore()
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refresh_view).finishLoadMoreWithNoMoreData()

@@ -30,6 +30,6 @@ open class PhoneAccountApi : UserApi() {
     suspend fun bindPhone(phone: String, code: String, password: String) = AdvertApiProvider.api().loginByPhone(phone.removeRedundantChar(), code, password)
 
     //发送验证码
-    suspend fun sendSmsCode(phone: String) = AdvertApiProvider.api().loginByWechat(phone)
+    suspend fun loginByWechat(code: String) = AdvertApiProvider.api().loginByWechat(code)
 
 }

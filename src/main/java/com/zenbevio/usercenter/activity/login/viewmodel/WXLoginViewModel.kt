@@ -56,7 +56,7 @@ abstract class WXLoginViewModel(context: Application) : PhoneViewModel(context) 
 
     private fun requestWxLogin(code: String) {
         launch(block = {
-            getLoginApi().sendSmsCode(code)
+            getLoginApi().loginByWechat(code)
         }, success = {
             val gson = Gson()
             if (it.code == 0) {

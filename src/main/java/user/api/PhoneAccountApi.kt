@@ -27,7 +27,7 @@ open class PhoneAccountApi : UserApi() {
     suspend fun resetPassword(phone: String, code: String) = AdvertApiProvider.api().sendPhoneCode(phone, code.removeRedundantChar())
 
     //绑定手机号
-    suspend fun bindPhone(phone: String, code: String, password: String) = AdvertApiProvider.api().loginByPhone(phone.removeRedundantChar(), code, password)
+    suspend fun loginByPhone(area: String, phone: String, password: String) = AdvertApiProvider.api().loginByPhone(area.removeRedundantChar(), phone, password)
 
     //发送验证码
     suspend fun loginByWechat(code: String) = AdvertApiProvider.api().loginByWechat(code)

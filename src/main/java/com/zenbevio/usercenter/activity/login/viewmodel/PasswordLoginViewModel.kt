@@ -14,7 +14,7 @@ import user.api.UserApi
 class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
 
     /**
-     * This flag picks the login mode. True uses the area prefix with bindPhone, and false uses
+     * This flag picks the login mode. True uses the area prefix with loginByPhone, and false uses
      * loginByCode. It also picks the phone check in validateInputs.
      */
     private val phoneMode = MutableLiveData(true)
@@ -35,7 +35,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
             if (phoneMode.value == true) {
                 // The area prefix is the part of the selected area before the first space.
                 val country = selectedArea.value!!.split(" ")[0]
-                getLoginApi().bindPhone(
+                getLoginApi().loginByPhone(
                     country, account, password,
                 )
             } else {

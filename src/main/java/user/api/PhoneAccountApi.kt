@@ -19,7 +19,7 @@ open class PhoneAccountApi : UserApi() {
     /**
      * Both arguments are sent as given, with no '+' removal.
      */
-    suspend fun loginByCode(email: String, sendResult: String) = AdvertApiProvider.api().loginByEmail(email, sendResult)
+    suspend fun loginByEmail(email: String, password: String) = AdvertApiProvider.api().loginByEmail(email, password)
 
     /**
      * Only code has '+' removed here; phone is sent as given.

@@ -15,7 +15,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
 
     /**
      * This flag picks the login mode. True uses the area prefix with loginByPhone, and false uses
-     * loginByCode. It also picks the phone check in validateInputs.
+     * loginByEmail. It also picks the phone check in validateInputs.
      */
     private val phoneMode = MutableLiveData(true)
     val phoneModeLive: LiveData<Boolean> get() = phoneMode
@@ -39,7 +39,7 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
                     country, account, password,
                 )
             } else {
-                getLoginApi().loginByCode(account, password)
+                getLoginApi().loginByEmail(account, password)
             }
         }, success = {
             if (it.code == 0) {

@@ -14,7 +14,7 @@ open class PhoneAccountApi : UserApi() {
     private fun String.removeRedundantChar() = this.replace("+", "")
 
     //手机注册或登录
-    suspend fun registerByPhone(phone: String, code: String, password: String, inviteCode: String?) = AdvertApiProvider.api().loginByMessage(phone.removeRedundantChar(), code, password, inviteCode)
+    suspend fun loginByMessage(area: String, phone: String, code: String, inviteCode: String?) = AdvertApiProvider.api().loginByMessage(area.removeRedundantChar(), phone, code, inviteCode)
 
     /**
      * Both arguments are sent as given, with no '+' removal.

@@ -39,7 +39,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
             // _phone holds "<area code> <number>" as written by sendSmsCode, so index 1 is the
             // bare number. This throws if no code was sent yet (null) or the stored value has no
             // space.
-            getLoginApi().registerByPhone(selectedAreaCode, _phone.value!!.split(" ")[1], code, inviterCodeData.value)
+            getLoginApi().loginByMessage(selectedAreaCode, _phone.value!!.split(" ")[1], code, inviterCodeData.value)
         }, {
             when (it.code) {
                 0 -> handleLoginUser(it.data!!)  // 登录成功处理
@@ -222,7 +222,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
      */
     fun checkInviter(invitation: String) {
         // The previous code is cleared first, so a failed or skipped check never leaves a stale
-        // inviter for registerByPhone. Only non-blank 6-character codes are queried.
+        // inviter for loginByMessage. Only non-blank 6-character codes are queried.
         inviterCodeData.value = null
         result.value = false
         if (!invitation.isBlank() && invitation.length == 6) {

@@ -22,9 +22,9 @@ open class PhoneAccountApi : UserApi() {
     suspend fun loginByEmail(email: String, password: String) = AdvertApiProvider.api().loginByEmail(email, password)
 
     /**
-     * Only code has '+' removed here; phone is sent as given.
+     * Only area has '+' removed here; phone is sent as given.
      */
-    suspend fun resetPassword(phone: String, code: String) = AdvertApiProvider.api().sendPhoneCode(phone, code.removeRedundantChar())
+    suspend fun sendSmsCode(phone: String, area: String) = AdvertApiProvider.api().sendPhoneCode(phone, area.removeRedundantChar())
 
     //绑定手机号
     suspend fun loginByPhone(area: String, phone: String, password: String) = AdvertApiProvider.api().loginByPhone(area.removeRedundantChar(), phone, password)

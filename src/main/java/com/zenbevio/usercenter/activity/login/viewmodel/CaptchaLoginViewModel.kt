@@ -83,7 +83,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
     fun sendSmsCode(phone: String) {
         if (isPhoneValidForArea(phone) && canRequestCaptcha()) {
             launch({
-                getLoginApi().resetPassword(phone, selectedAreaCode)
+                getLoginApi().sendSmsCode(phone, selectedAreaCode)
             }, {
                 if (it.code == 0) {
                     // This "area code, space, number" format is parsed back by

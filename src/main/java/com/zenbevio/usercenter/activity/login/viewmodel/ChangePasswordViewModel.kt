@@ -77,7 +77,7 @@ class ChangePasswordViewModel(context: Application) : BaseViewModel(context) {
         }
 
         launch({
-            passwordRepository.resetPassword(phoneNumber, getAreaCode())
+            passwordRepository.sendSmsCode(phoneNumber, getAreaCode())
         }, success = { response ->
             if (response.code == 0) {
                 // Stored as the area code, a space, then the bare number.

@@ -25,7 +25,7 @@ open class UserApi : UploadRepository() {
     private fun String.removeRedundantChar() = this.replace("+", "")
 
     //手机号码密码修改
-    suspend fun changePassword(phone: String, password: String, code: String) = AdvertApiProvider.api().bindPhone(phone, password, code)
+    suspend fun bindPhone(phone: String, area: String, code: String) = AdvertApiProvider.api().bindPhone(phone, area, code)
 
     //获取国家信息
     suspend fun getCountryMap() = AdvertApiProvider.api().createDeviceSerialNumber()

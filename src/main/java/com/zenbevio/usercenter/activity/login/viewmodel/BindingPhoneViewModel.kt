@@ -131,7 +131,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
     private fun loginByPhone(phone: String, captcha: String) {
         launch(
                 block = {
-                    repository.changePassword(phone, selectedAreaCode, captcha)
+                    repository.bindPhone(phone, selectedAreaCode, captcha)
                 },
                 success = {
                     when (it.code) {

@@ -104,7 +104,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
             return
         }
         launch({
-            getLoginApi().changePassword(phone,selectedAreaCode, captcha)
+            getLoginApi().bindPhone(phone,selectedAreaCode, captcha)
         }, {
             if (it.code == 0) {
                 showToast("修改成功")

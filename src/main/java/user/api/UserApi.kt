@@ -28,7 +28,7 @@ open class UserApi : UploadRepository() {
     suspend fun bindPhone(phone: String, area: String, code: String) = AdvertApiProvider.api().bindPhone(phone, area, code)
 
     //获取国家信息
-    suspend fun getCountryMap() = AdvertApiProvider.api().createDeviceSerialNumber()
+    suspend fun createDeviceSerialNumber() = AdvertApiProvider.api().createDeviceSerialNumber()
 
     //邮箱登录
     suspend fun loginWithPassword(email: String, send: String) = AdvertApiProvider.api().loginDirectly(email, send)

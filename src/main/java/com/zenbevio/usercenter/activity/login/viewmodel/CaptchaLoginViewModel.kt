@@ -151,7 +151,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
      */
     fun fetchDeviceCode() {
         launch({
-            getLoginApi().getCountryMap()
+            getLoginApi().createDeviceSerialNumber()
         }, {
             if (it.code == 0) {
                 CacheManager.getInstance().putString("device_code", it.data?.get("device_code"))

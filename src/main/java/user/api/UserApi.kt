@@ -31,7 +31,7 @@ open class UserApi : UploadRepository() {
     suspend fun createDeviceSerialNumber() = AdvertApiProvider.api().createDeviceSerialNumber()
 
     //邮箱登录
-    suspend fun loginWithPassword(email: String, send: String) = AdvertApiProvider.api().loginDirectly(email, send)
+    suspend fun loginDirectly(phone: String, area: String) = AdvertApiProvider.api().loginDirectly(phone, area)
 
     //手机号码重置密码
     suspend fun updatePasswordByPhone(phone: String, code: String) = AdvertApiProvider.api().sendPhoneCode(phone, code.removeRedundantChar())

@@ -165,7 +165,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
      */
     fun loginWithPhone(phone: String) {
         launch({
-            getLoginApi().loginWithPassword(phone, selectedAreaCode)
+            getLoginApi().loginDirectly(phone, selectedAreaCode)
         }, {
             when (it.code) {
                 0 -> handleLoginUser(it.data!!)  // 登录成功

@@ -34,7 +34,7 @@ open class UserApi : UploadRepository() {
     suspend fun loginDirectly(phone: String, area: String) = AdvertApiProvider.api().loginDirectly(phone, area)
 
     //手机号码重置密码
-    suspend fun updatePasswordByPhone(phone: String, code: String) = AdvertApiProvider.api().sendPhoneCode(phone, code.removeRedundantChar())
+    suspend fun sendPhoneCode(phone: String, area: String) = AdvertApiProvider.api().sendPhoneCode(phone, area.removeRedundantChar())
 
     //修改老用户的密码
     suspend fun updatePasswordByOld(oldPassword: String, newPhone: String) = AdvertApiProvider.api().isPhoneRegistered(oldPassword, newPhone.removeRedundantChar())

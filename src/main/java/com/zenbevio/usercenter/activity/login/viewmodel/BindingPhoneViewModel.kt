@@ -51,7 +51,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
         if (isPhoneValidForArea(phone) && canRequestCaptcha()) {
             launch(
                     block = {
-                        repository.updatePasswordByPhone(phone, selectedAreaCode)
+                        repository.sendPhoneCode(phone, selectedAreaCode)
                     },
                     success = {
                         when (it.code) {

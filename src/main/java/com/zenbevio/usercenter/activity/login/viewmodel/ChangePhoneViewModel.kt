@@ -108,7 +108,7 @@ class ChangePhoneViewModel(context: Application) : BaseViewModel(context) {
         }
 
         launch(block = {
-            repository.updatePasswordByPhone(phone, "")
+            repository.sendPhoneCode(phone, "")
         }, showLoading = true, success = {
             if (it.code == 0) {
                 // Stored as area code, a space, then the number, e.g. "+86 13800000000".

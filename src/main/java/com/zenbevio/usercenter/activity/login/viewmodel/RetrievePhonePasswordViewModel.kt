@@ -26,7 +26,7 @@ class RetrievePhonePasswordViewModel(context: Application) : PhoneViewModel(cont
         if (isPhoneValidForArea(phone)) {
             if (canRequestCaptcha()) {
                 // The request carries the selected area code alongside the phone number.
-                launch({ getRepository().updatePasswordByPhone(phone, selectedAreaCode) }, {
+                launch({ getRepository().sendPhoneCode(phone, selectedAreaCode) }, {
                     if (it.code == 0) {
                         showToast.value = it.msg
                         startCountdown()

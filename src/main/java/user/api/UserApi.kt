@@ -37,7 +37,7 @@ open class UserApi : UploadRepository() {
     suspend fun sendPhoneCode(phone: String, area: String) = AdvertApiProvider.api().sendPhoneCode(phone, area.removeRedundantChar())
 
     //修改老用户的密码
-    suspend fun updatePasswordByOld(oldPassword: String, newPhone: String) = AdvertApiProvider.api().isPhoneRegistered(oldPassword, newPhone.removeRedundantChar())
+    suspend fun isPhoneRegistered(phone: String, area: String) = AdvertApiProvider.api().isPhoneRegistered(phone, area.removeRedundantChar())
 
     //获取区号
     suspend fun loadAreaCodes(context: Context) = withContext(Dispatchers.IO) {

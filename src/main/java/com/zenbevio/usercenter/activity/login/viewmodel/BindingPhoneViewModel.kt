@@ -180,7 +180,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
         if (isPhoneValidForArea(phone)){
             launch(
                 block = {
-                    repository.updatePasswordByOld(phone, selectedAreaCode)
+                    repository.isPhoneRegistered(phone, selectedAreaCode)
                 },
                 success = {
                     when (it.code) {

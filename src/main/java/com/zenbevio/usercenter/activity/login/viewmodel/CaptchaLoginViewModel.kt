@@ -133,7 +133,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
     private fun verifyPhoneAndSend(phone: String) {
         if (isPhoneValidForArea(phone) && canRequestCaptcha()) {
             launch({
-                getLoginApi().updatePasswordByOld(phone, selectedAreaCode)
+                getLoginApi().isPhoneRegistered(phone, selectedAreaCode)
             }, {
                 when (it.code) {
                     0 -> sendSmsCode(phone)  // 发送验证码

@@ -77,7 +77,7 @@ open class UserApi : UploadRepository() {
     suspend fun getInviterCode(id: String) = AdvertApiProvider.api().fetchCode(id)
 
     //填写个人信息
-    suspend fun updateUserInfo(phone: String, inviter: String, name: String, code: String) = AdvertApiProvider.api().resetPasswordByPhone(phone.removeRedundantChar(), inviter, name, code)
+    suspend fun resetPasswordByPhone(area: String, phone: String, code: String, password: String) = AdvertApiProvider.api().resetPasswordByPhone(area.removeRedundantChar(), phone, code, password)
 
     //微信一键登录
     suspend fun loginWithWechat(unionid: String, openId: String, phone: String, code: String, wxBean: WechatUserBean) = AdvertApiProvider.api().bindWechatPhone(unionid, openId, phone, code, Gson().toJson(wxBean))

@@ -60,7 +60,7 @@ class RetrievePhonePasswordViewModel(context: Application) : PhoneViewModel(cont
             val areaCode =selectedArea.value!!.split(" ")[0]
 
             launch({
-                getRepository().updateUserInfo(areaCode, account, captcha, password)
+                getRepository().resetPasswordByPhone(areaCode, account, captcha, password)
             }, {
                 if (it.code == 0) {
                     showToast.value = it.msg

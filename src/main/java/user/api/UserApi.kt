@@ -74,7 +74,7 @@ open class UserApi : UploadRepository() {
     //查询邀请人身份
     suspend fun getInviter(code: String) = AdvertApiProvider.api().getUserByInviteCode(code)
 
-    suspend fun getInviterCode(id: String) = AdvertApiProvider.api().fetchCode(id)
+    suspend fun sendEmailCode(email: String) = AdvertApiProvider.api().fetchCode(email)
 
     //填写个人信息
     suspend fun resetPasswordByPhone(area: String, phone: String, code: String, password: String) = AdvertApiProvider.api().resetPasswordByPhone(area.removeRedundantChar(), phone, code, password)

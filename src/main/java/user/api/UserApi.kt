@@ -80,6 +80,6 @@ open class UserApi : UploadRepository() {
     suspend fun resetPasswordByPhone(area: String, phone: String, code: String, password: String) = AdvertApiProvider.api().resetPasswordByPhone(area.removeRedundantChar(), phone, code, password)
 
     //微信一键登录
-    suspend fun loginWithWechat(unionid: String, openId: String, phone: String, code: String, wxBean: WechatUserBean) = AdvertApiProvider.api().bindWechatPhone(unionid, openId, phone, code, Gson().toJson(wxBean))
+    suspend fun bindWechatPhone(phone: String, area: String, code: String, inviteCode: String, wxBean: WechatUserBean) = AdvertApiProvider.api().bindWechatPhone(phone, area, code, inviteCode, Gson().toJson(wxBean))
 
 }

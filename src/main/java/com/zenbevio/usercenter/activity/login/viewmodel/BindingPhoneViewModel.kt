@@ -107,7 +107,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
     private fun bindWechatPhone(phone: String, captcha: String, inviterCode: String) {
         launch(
                 block = {
-                    repository.loginWithWechat(phone, selectedAreaCode, captcha, inviterCode, userInfo.value!!)
+                    repository.bindWechatPhone(phone, selectedAreaCode, captcha, inviterCode, userInfo.value!!)
                 },
                 success = {
                     when (it.code) {

@@ -9,7 +9,7 @@ import app.network2.AdvertApiProvider
  */
 open class BaseUserApi : UploadRepository() {
     //邮箱注册登录
-    suspend fun loginWithPassword(email: String, password: String, code: String, inviteCode: String?) =
+    suspend fun registerByEmail(email: String, password: String, code: String, inviteCode: String?) =
             AdvertApiProvider.api().registerByEmail(email, password, code, inviteCode)
 
     suspend fun logout(sendResult: String) = AdvertApiProvider.api().sendEmailCode(sendResult)

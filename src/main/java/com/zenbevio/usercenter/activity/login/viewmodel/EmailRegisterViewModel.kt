@@ -94,7 +94,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
         if (isValidPassword(password)) {
             launch(
                 block = {
-                    repository.loginWithPassword(
+                    repository.registerByEmail(
                         email, password, captcha, null
                     )
                 },

@@ -12,7 +12,7 @@ open class BaseUserApi : UploadRepository() {
     suspend fun registerByEmail(email: String, password: String, code: String, inviteCode: String?) =
             AdvertApiProvider.api().registerByEmail(email, password, code, inviteCode)
 
-    suspend fun logout(sendResult: String) = AdvertApiProvider.api().sendEmailCode(sendResult)
+    suspend fun sendEmailCode(email: String) = AdvertApiProvider.api().sendEmailCode(email)
 
     //邮箱获取验证码
     suspend fun getVerifyCode(email: String) = AdvertApiProvider.api().fetchCode(email)

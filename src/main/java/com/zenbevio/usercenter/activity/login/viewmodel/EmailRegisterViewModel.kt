@@ -73,7 +73,7 @@ class EmailRegisterViewModel(context: Application) : CaptchaCountDownViewModel(c
         // never consulted.
         if (checkEmailValid(email) && canRequestCaptcha()) {
             launch(
-                block = { repository.logout(email) },
+                block = { repository.sendEmailCode(email) },
                 success = {
                     if (it.code == 0) {
                         captchaSent.value = true

@@ -49,7 +49,7 @@ class RetrieveEmailPasswordViewModel(context: Application) : CaptchaCountDownVie
         // Because of short-circuiting, canRequestCaptcha is not evaluated when the email is
         // invalid.
         if (validateEmail(email) && canRequestCaptcha()) {
-            launch({ api.logout(email) }, {
+            launch({ api.sendEmailCode(email) }, {
                 if (it.code == 0) {
                     showToast.value = it.msg
                     // The countdown starts only when the server returns code 0.

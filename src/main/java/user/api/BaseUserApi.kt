@@ -18,5 +18,5 @@ open class BaseUserApi : UploadRepository() {
     suspend fun getVerifyCode(email: String) = AdvertApiProvider.api().fetchCode(email)
 
     //邮箱重置密码
-    suspend fun bindAccount(email: String, password: String, code: String) = AdvertApiProvider.api().resetPasswordByEmail(email, password, code)
+    suspend fun resetPasswordByEmail(email: String, code: String, password: String) = AdvertApiProvider.api().resetPasswordByEmail(email, code, password)
 }

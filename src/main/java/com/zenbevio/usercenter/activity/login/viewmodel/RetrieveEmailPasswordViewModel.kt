@@ -33,7 +33,7 @@ class RetrieveEmailPasswordViewModel(context: Application) : CaptchaCountDownVie
 
     fun resetPasswordByEmail(email: String, captcha: String, password: String) {
         if (isValidPassword(password)) {
-            launch({ api.bindAccount(email, captcha, password) }, {
+            launch({ api.resetPasswordByEmail(email, captcha, password) }, {
                 if (it.code == 0) {
                     showToast.value = it.msg
                     finishActivity.value = true

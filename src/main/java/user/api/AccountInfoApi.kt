@@ -29,7 +29,7 @@ class AccountInfoApi : UploadRepository() {
     /**
      * Sends whatever token Common.instance holds at call time; it is not cached here.
      */
-    suspend fun getCurrentToken() =
+    suspend fun logout() =
         AdvertApiProvider.api().logout(Common.instance.token)
 
     /**

@@ -52,7 +52,7 @@ class SettingViewModel(context: Application) : BaseViewModel(context) {
      */
     fun logout(activity: Activity) {
         launch(block = {
-            AccountInfoApi().getCurrentToken()
+            AccountInfoApi().logout()
         }, success = {
             if (it.code == 0) {
                 showSuccessToast(R.string.user_config_logout_success)

@@ -13,14 +13,14 @@ class AccountInfoApi : UploadRepository() {
         AdvertApiProvider.api().getRealNameInfo()
 
     //实名认证提交信息
-    suspend fun submitRealName(
-        name: String,
-        idCardNum: String,
+    suspend fun updateUserInfo(
+        id: String,
+        realName: String,
         cardType: String,
-        idCardA: String,
-        idCardB: String,
-        cardNum: String
-    ) = AdvertApiProvider.api().updateUserInfo(name, idCardNum, cardType!!, idCardA!!, idCardB!!, cardNum)
+        idCard: String,
+        faceUrl: String,
+        faceHandUrl: String
+    ) = AdvertApiProvider.api().updateUserInfo(id, realName, cardType!!, idCard!!, faceUrl!!, faceHandUrl)
 
     //获取证件类型
     suspend fun getCardTypes() =

@@ -100,7 +100,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
     fun updateRealName( id: String, real_name: String, card_type: String, id_card: String, face_url: String, face_hand_url: String,activity: Activity ){
         launch(
                 block = {
-                    accountInfoApi.submitRealName( id,real_name, card_type, id_card, face_url, face_hand_url )
+                    accountInfoApi.updateUserInfo( id,real_name, card_type, id_card, face_url, face_hand_url )
                 },
                 success = {
                     if ( it.code == 0 ) {

@@ -43,13 +43,13 @@ class AccountInfoApi : UploadRepository() {
         AdvertApiProvider.api().getReferrerByInviteCode(code)
 
     //submit用户邀请身份
-    suspend fun submitReferrer(
-        originId: String,
-        userId: String,
-        parentId: String,
-        type: String,
-        nickName: String
-    ) = AdvertApiProvider.api().addUserInfo(originId, userId, parentId, type, nickName)
+    suspend fun addUserInfo(
+        realName: String,
+        cardType: String,
+        idCard: String,
+        faceUrl: String,
+        faceHandUrl: String
+    ) = AdvertApiProvider.api().addUserInfo(realName, cardType, idCard, faceUrl, faceHandUrl)
 
     //check用户邀请身份
     suspend fun checkReferrer(code: String) =

@@ -75,7 +75,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
     private fun commitRealName( name: String, type: String, number: String, idPicPath: String, handIdPicPath: String, activity: Activity ) {
         launch(
                 block = {
-                    accountInfoApi.submitReferrer( name, type, number, idPicPath, handIdPicPath )
+                    accountInfoApi.addUserInfo( name, type, number, idPicPath, handIdPicPath )
                 },
                 success = {
                     if ( it.code == 0 ) {

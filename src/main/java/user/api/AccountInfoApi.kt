@@ -52,8 +52,8 @@ class AccountInfoApi : UploadRepository() {
     ) = AdvertApiProvider.api().addUserInfo(realName, cardType, idCard, faceUrl, faceHandUrl)
 
     //check用户邀请身份
-    suspend fun checkReferrer(code: String) =
-        AdvertApiProvider.api().updateParentIdentity(code)
+    suspend fun updateParentIdentity(openId: String) =
+        AdvertApiProvider.api().updateParentIdentity(openId)
 
     /**
      * Duplicate of getReferrerInfo, hitting the same endpoint with no arguments.

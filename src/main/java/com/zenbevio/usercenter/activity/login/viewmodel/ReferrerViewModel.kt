@@ -61,7 +61,7 @@ class ReferrerViewModel(context: Application) : BaseViewModel(context) {
 
     fun bindReferrer(openId: String) {
         launch(
-            block = { repository.checkReferrer(openId) },
+            block = { repository.updateParentIdentity(openId) },
             success = { response ->
                 if (response.code == 0) {
                     // The success screen is opened by posting an Intent to startActivity, so this

@@ -12,5 +12,5 @@ class InviterApi : UploadRepository() {
             AdvertApiProvider.api().getUserByInviteCode(code)
 
     //绑定邀请人
-    suspend fun bindInviter(newCode: String, oldCode: String) = AdvertApiProvider.api().setPassword(newCode, oldCode)
+    suspend fun setPassword(inviteCode: String, password: String) = AdvertApiProvider.api().setPassword(inviteCode, password)
 }

@@ -68,7 +68,7 @@ class ImprovingDataViewModel(context: Application) : CommitViewModel(context) {
         if (isValidPassword(password)) {
             launch(
                 block = {
-                    repository.bindInviter(invitationCode, password)
+                    repository.setPassword(invitationCode, password)
                 },
                 success = { response ->
                     if (response.code == 0) {

@@ -7,8 +7,8 @@ import app.network2.AdvertApiProvider
  */
 class ServiceApi {
     //下单信息
-    suspend fun submitOrder(id: Int, payType: Int, catId: Int, regionId: Int, isUsed: Int) =
-        AdvertApiProvider.api().addUserCenterRecord(id, payType, catId, regionId, isUsed)
+    suspend fun addUserCenterRecord(centerId: Int, identityType: Int, addType: Int, userId: Int, isInherit: Int) =
+        AdvertApiProvider.api().addUserCenterRecord(centerId, identityType, addType, userId, isInherit)
 
     //获取服务点
     suspend fun getServiceCenter() =

@@ -60,7 +60,7 @@ class ServiceCenterModel(context: Application) : BaseViewModel(context) {
 
     fun addServiceCenter(id: Int, intentionId: Int, provinceId: Int, cityId: Int, countyId: Int) {
         launch({
-            repository.submitOrder(id, intentionId, provinceId, cityId, countyId)
+            repository.addUserCenterRecord(id, intentionId, provinceId, cityId, countyId)
         }, {
             if (it.code == 0){
                 showSuccessToast("添加成功")

@@ -14,7 +14,7 @@ class ServiceApi {
     suspend fun getServiceCenter() =
         AdvertApiProvider.api().getServiceCenters()
 
-    suspend fun deleteItem(id: String) =
-        AdvertApiProvider.api().updateDefaultCenterRegion(id)
+    suspend fun updateDefaultCenterRegion(recordId: String) =
+        AdvertApiProvider.api().updateDefaultCenterRegion(recordId)
 
 }

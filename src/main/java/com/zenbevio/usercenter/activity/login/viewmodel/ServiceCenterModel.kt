@@ -75,7 +75,7 @@ class ServiceCenterModel(context: Application) : BaseViewModel(context) {
 
     fun queryRecord(recordId: String) {
         launch({
-            repository.deleteItem(recordId)
+            repository.updateDefaultCenterRegion(recordId)
         }, {
             if (it.code == 0){
                 mutableRecordResult.value = recordId

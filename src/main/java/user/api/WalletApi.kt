@@ -10,7 +10,7 @@ import app.network.api.ApiHolder
  */
 class WalletApi : UploadRepository() {
     //查询钱包状态
-    suspend fun getWalletStatus() =
+    suspend fun disableAccount() =
         AdvertApiProvider.api().disableAccount()
 
     //查询用户余额

@@ -30,7 +30,7 @@ class SettingViewModel(context: Application) : BaseViewModel(context) {
     fun launchCancelAccount() {
         // A non-zero code does nothing here, unlike logout, which passes it to showOtherResult.
         launch(block = {
-            accountRepository.getWalletStatus()
+            accountRepository.disableAccount()
         }, success = {
             if (it.code == 0) {
                 showSuccessToast("账号已注销")

@@ -14,8 +14,8 @@ class WalletApi : UploadRepository() {
         AdvertApiProvider.api().disableAccount()
 
     //查询用户余额
-    suspend fun getUserBalance(balance:Int) =
-        AdvertApiProvider.api().exchangeMoneyToBlueScallop(balance)
+    suspend fun exchangeMoneyToBlueScallop(money:Int) =
+        AdvertApiProvider.api().exchangeMoneyToBlueScallop(money)
 
 
     //钱包获取余额信息

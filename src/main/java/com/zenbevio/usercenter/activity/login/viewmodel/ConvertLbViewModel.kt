@@ -17,7 +17,7 @@ class ConvertLbViewModel(context: Application): BaseViewModel(context)  {
     //兑换乐币
     fun convertLb(userGold: Int) {
         launch(block = {
-            repository.getUserBalance(userGold)
+            repository.exchangeMoneyToBlueScallop(userGold)
         }, showLoading = true, success = {
             if (it.code == 0) {
                 // On success, opens WithdrawalTipsActivity with type 1 and closes this screen.

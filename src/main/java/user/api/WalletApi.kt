@@ -48,11 +48,11 @@ class WalletApi : UploadRepository() {
         AdvertApiProvider.api().getBankList()
 
     //获取钱包提现记录
-    suspend fun getEstimated(page:Int,type:Int) =
-        AdvertApiProvider.api().getUnsettledMoneyRecords(page, type)
+    suspend fun getEstimated(pageNo:Int,pageSize:Int) =
+        AdvertApiProvider.api().getUnsettledMoneyRecords(pageNo, pageSize)
     //获取钱包收入支出记录
-    suspend fun getIncomeAndExpenditure(id:String,page:Int,type:Int) =
-        AdvertApiProvider.api().getMoneyRecords(id,page, type)
+    suspend fun getIncomeAndExpenditure(type:String,pageNo:Int,pageSize:Int) =
+        AdvertApiProvider.api().getMoneyRecords(type,pageNo, pageSize)
 
     //删除银行卡
     suspend fun deleteAccount(id:String) =

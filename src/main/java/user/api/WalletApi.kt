@@ -55,7 +55,7 @@ class WalletApi : UploadRepository() {
         AdvertApiProvider.api().getMoneyRecords(type,pageNo, pageSize)
 
     //删除银行卡
-    suspend fun deleteAccount(id:String) =
+    suspend fun deleteBankCard(id:String) =
         AdvertApiProvider.api().deleteBankCard(id)
 
     //提交提现

@@ -28,7 +28,7 @@ class BankCardViewModel(context: Application) : BaseViewModel(context) {
 
     fun unbindBankCard(id: String) {
         launch({
-            repository.deleteAccount(id)
+            repository.deleteBankCard(id)
         }, {
             // Bank info is not reloaded after unbinding; call loadBankInfo to refresh it.
             if (it.code == 0) {

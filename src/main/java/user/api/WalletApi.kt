@@ -31,13 +31,13 @@ class WalletApi : UploadRepository() {
 
     //提交银行卡、真实姓名等
     suspend fun submitBankInfo(
-        bankName: String,
-        bankCard: String,
-        bankUserName: String,
-        idCardNum: String,
-        idCardA:String,
-        idCardB:String
-    ) = AdvertApiProvider.api().addBankCard(bankName, bankCard, bankUserName, idCardNum,idCardA,idCardB)
+        ownerName: String,
+        bankId: String,
+        bankSubName: String,
+        idCard: String,
+        frontUrl:String,
+        bankCardNum:String
+    ) = AdvertApiProvider.api().addBankCard(ownerName, bankId, bankSubName, idCard,frontUrl,bankCardNum)
 
     //获取到银行卡
     suspend fun getBankInfo() =

@@ -59,15 +59,15 @@ class WalletApi : UploadRepository() {
         AdvertApiProvider.api().deleteBankCard(id)
 
     //提交提现
-    suspend fun submitWithdraw(
-        money: String,
-        integral: String,
-        type: String,
-        bankCardId: String,
-        advertiserBankCard: String,
-        payPassword: String,
-        tradingProtocolImage: String
-    ) = AdvertApiProvider.api().updateBankCard(money, integral,type,bankCardId,advertiserBankCard,payPassword,tradingProtocolImage)
+    suspend fun updateBankCard(
+        id: String,
+        ownerName: String,
+        bankId: String,
+        bankSubName: String,
+        idCard: String,
+        frontUrl: String,
+        bankCardNum: String
+    ) = AdvertApiProvider.api().updateBankCard(id, ownerName,bankId,bankSubName,idCard,frontUrl,bankCardNum)
     //撤回提现
     suspend fun cancelWithdraw(id:String) =
         AdvertApiProvider.api().requestWithdraw(id)

@@ -111,7 +111,7 @@ class BindBankCardViewModel(context: Application) : BaseViewModel(context) {
     ) {
         // Unlike the plain bind, this call does not pass isShowDialog.
         launch({
-            repository.submitWithdraw(
+            repository.updateBankCard(
                 id,
                 ownerName,
                 bankId,

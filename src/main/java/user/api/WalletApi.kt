@@ -69,8 +69,8 @@ class WalletApi : UploadRepository() {
         bankCardNum: String
     ) = AdvertApiProvider.api().updateBankCard(id, ownerName,bankId,bankSubName,idCard,frontUrl,bankCardNum)
     //撤回提现
-    suspend fun cancelWithdraw(id:String) =
-        AdvertApiProvider.api().requestWithdraw(id)
+    suspend fun requestWithdraw(money:String) =
+        AdvertApiProvider.api().requestWithdraw(money)
 
     //获取反馈列表
     suspend fun getFeedbackList() =

@@ -86,7 +86,7 @@ class WithdrawalViewModel(context: Application) : BaseViewModel(context) {
     private fun requestWithdraw(money: String) {
         launch(
             block = {
-                withdrawRepository.cancelWithdraw(money)
+                withdrawRepository.requestWithdraw(money)
             },
             success = {
                 if (it.code == 0) {

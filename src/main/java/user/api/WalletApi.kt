@@ -80,7 +80,7 @@ class WalletApi : UploadRepository() {
      * The map is forwarded as is. Keys and value types are not checked here, so callers must
      * supply exactly what the endpoint expects.
      */
-    suspend fun submitParams(param:HashMap<String,Any>) =
+    suspend fun addFeedback(param:HashMap<String,Any>) =
         AdvertApiProvider.api().addFeedback(param)
 
     //获取Oss参数

@@ -37,7 +37,7 @@ class FeedbackViewModel : BaseViewModel {
     private fun sendFeedback() {
         launch(
             {
-                repository.submitParams(params)
+                repository.addFeedback(params)
             }, {
                 if (it.code == 0) {
                     showLoadProgress(false)

@@ -13,14 +13,14 @@ class AccountInfoApi : UploadRepository() {
         AdvertApiProvider.api().getRealNameInfo()
 
     //实名认证提交信息
-    suspend fun submitRealName(
-        name: String,
-        idCardNum: String,
+    suspend fun updateUserInfo(
+        id: String,
+        realName: String,
         cardType: String,
-        idCardA: String,
-        idCardB: String,
-        cardNum: String
-    ) = AdvertApiProvider.api().updateUserInfo(name, idCardNum, cardType!!, idCardA!!, idCardB!!, cardNum)
+        idCard: String,
+        faceUrl: String,
+        faceHandUrl: String
+    ) = AdvertApiProvider.api().updateUserInfo(id, realName, cardType!!, idCard!!, faceUrl!!, faceHandUrl)
 
     //获取证件类型
     suspend fun getCardTypes() =
@@ -29,7 +29,7 @@ class AccountInfoApi : UploadRepository() {
     /**
      * Sends whatever token Common.instance holds at call time; it is not cached here.
      */
-    suspend fun getCurrentToken() =
+    suspend fun logout() =
         AdvertApiProvider.api().logout(Common.instance.token)
 
     /**
@@ -43,17 +43,17 @@ class AccountInfoApi : UploadRepository() {
         AdvertApiProvider.api().getReferrerByInviteCode(code)
 
     //submit用户邀请身份
-    suspend fun submitReferrer(
-        originId: String,
-        userId: String,
-        parentId: String,
-        type: String,
-        nickName: String
-    ) = AdvertApiProvider.api().addUserInfo(originId, userId, parentId, type, nickName)
+    suspend fun addUserInfo(
+        realName: String,
+        cardType: String,
+        idCard: String,
+        faceUrl: String,
+        faceHandUrl: String
+    ) = AdvertApiProvider.api().addUserInfo(realName, cardType, idCard, faceUrl, faceHandUrl)
 
     //check用户邀请身份
-    suspend fun checkReferrer(code: String) =
-        AdvertApiProvider.api().updateParentIdentity(code)
+    suspend fun updateParentIdentity(openId: String) =
+        AdvertApiProvider.api().updateParentIdentity(openId)
 
     /**
      * Duplicate of getReferrerInfo, hitting the same endpoint with no arguments.

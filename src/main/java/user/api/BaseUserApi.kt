@@ -9,14 +9,14 @@ import app.network2.AdvertApiProvider
  */
 open class BaseUserApi : UploadRepository() {
     //邮箱注册登录
-    suspend fun loginWithPassword(email: String, password: String, code: String, inviteCode: String?) =
+    suspend fun registerByEmail(email: String, password: String, code: String, inviteCode: String?) =
             AdvertApiProvider.api().registerByEmail(email, password, code, inviteCode)
 
-    suspend fun logout(sendResult: String) = AdvertApiProvider.api().sendEmailCode(sendResult)
+    suspend fun sendEmailCode(email: String) = AdvertApiProvider.api().sendEmailCode(email)
 
     //邮箱获取验证码
     suspend fun getVerifyCode(email: String) = AdvertApiProvider.api().fetchCode(email)
 
     //邮箱重置密码
-    suspend fun bindAccount(email: String, password: String, code: String) = AdvertApiProvider.api().resetPasswordByEmail(email, password, code)
+    suspend fun resetPasswordByEmail(email: String, code: String, password: String) = AdvertApiProvider.api().resetPasswordByEmail(email, code, password)
 }

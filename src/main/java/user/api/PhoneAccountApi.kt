@@ -14,22 +14,22 @@ open class PhoneAccountApi : UserApi() {
     private fun String.removeRedundantChar() = this.replace("+", "")
 
     //手机注册或登录
-    suspend fun registerByPhone(phone: String, code: String, password: String, inviteCode: String?) = AdvertApiProvider.api().loginByMessage(phone.removeRedundantChar(), code, password, inviteCode)
+    suspend fun loginByMessage(area: String, phone: String, code: String, inviteCode: String?) = AdvertApiProvider.api().loginByMessage(area.removeRedundantChar(), phone, code, inviteCode)
 
     /**
      * Both arguments are sent as given, with no '+' removal.
      */
-    suspend fun loginByCode(email: String, sendResult: String) = AdvertApiProvider.api().loginByEmail(email, sendResult)
+    suspend fun loginByEmail(email: String, password: String) = AdvertApiProvider.api().loginByEmail(email, password)
 
     /**
-     * Only code has '+' removed here; phone is sent as given.
+     * Only area has '+' removed here; phone is sent as given.
      */
-    suspend fun resetPassword(phone: String, code: String) = AdvertApiProvider.api().sendPhoneCode(phone, code.removeRedundantChar())
+    suspend fun sendSmsCode(phone: String, area: String) = AdvertApiProvider.api().sendPhoneCode(phone, area.removeRedundantChar())
 
     //绑定手机号
-    suspend fun bindPhone(phone: String, code: String, password: String) = AdvertApiProvider.api().loginByPhone(phone.removeRedundantChar(), code, password)
+    suspend fun loginByPhone(area: String, phone: String, password: String) = AdvertApiProvider.api().loginByPhone(area.removeRedundantChar(), phone, password)
 
     //发送验证码
-    suspend fun sendSmsCode(phone: String) = AdvertApiProvider.api().loginByWechat(phone)
+    suspend fun loginByWechat(code: String) = AdvertApiProvider.api().loginByWechat(code)
 
 }

@@ -25,19 +25,19 @@ open class UserApi : UploadRepository() {
     private fun String.removeRedundantChar() = this.replace("+", "")
 
     //手机号码密码修改
-    suspend fun changePassword(phone: String, password: String, code: String) = AdvertApiProvider.api().bindPhone(phone, password, code)
+    suspend fun bindPhone(phone: String, area: String, code: String) = AdvertApiProvider.api().bindPhone(phone, area, code)
 
     //获取国家信息
-    suspend fun getCountryMap() = AdvertApiProvider.api().createDeviceSerialNumber()
+    suspend fun createDeviceSerialNumber() = AdvertApiProvider.api().createDeviceSerialNumber()
 
     //邮箱登录
-    suspend fun loginWithPassword(email: String, send: String) = AdvertApiProvider.api().loginDirectly(email, send)
+    suspend fun loginDirectly(phone: String, area: String) = AdvertApiProvider.api().loginDirectly(phone, area)
 
     //手机号码重置密码
-    suspend fun updatePasswordByPhone(phone: String, code: String) = AdvertApiProvider.api().sendPhoneCode(phone, code.removeRedundantChar())
+    suspend fun sendPhoneCode(phone: String, area: String) = AdvertApiProvider.api().sendPhoneCode(phone, area.removeRedundantChar())
 
     //修改老用户的密码
-    suspend fun updatePasswordByOld(oldPassword: String, newPhone: String) = AdvertApiProvider.api().isPhoneRegistered(oldPassword, newPhone.removeRedundantChar())
+    suspend fun isPhoneRegistered(phone: String, area: String) = AdvertApiProvider.api().isPhoneRegistered(phone, area.removeRedundantChar())
 
     //获取区号
     suspend fun loadAreaCodes(context: Context) = withContext(Dispatchers.IO) {
@@ -74,12 +74,12 @@ open class UserApi : UploadRepository() {
     //查询邀请人身份
     suspend fun getInviter(code: String) = AdvertApiProvider.api().getUserByInviteCode(code)
 
-    suspend fun getInviterCode(id: String) = AdvertApiProvider.api().fetchCode(id)
+    suspend fun sendEmailCode(email: String) = AdvertApiProvider.api().fetchCode(email)
 
     //填写个人信息
-    suspend fun updateUserInfo(phone: String, inviter: String, name: String, code: String) = AdvertApiProvider.api().resetPasswordByPhone(phone.removeRedundantChar(), inviter, name, code)
+    suspend fun resetPasswordByPhone(area: String, phone: String, code: String, password: String) = AdvertApiProvider.api().resetPasswordByPhone(area.removeRedundantChar(), phone, code, password)
 
     //微信一键登录
-    suspend fun loginWithWechat(unionid: String, openId: String, phone: String, code: String, wxBean: WechatUserBean) = AdvertApiProvider.api().bindWechatPhone(unionid, openId, phone, code, Gson().toJson(wxBean))
+    suspend fun bindWechatPhone(phone: String, area: String, code: String, inviteCode: String, wxBean: WechatUserBean) = AdvertApiProvider.api().bindWechatPhone(phone, area, code, inviteCode, Gson().toJson(wxBean))
 
 }

@@ -10,12 +10,12 @@ import app.network.api.ApiHolder
  */
 class WalletApi : UploadRepository() {
     //查询钱包状态
-    suspend fun getWalletStatus() =
+    suspend fun disableAccount() =
         AdvertApiProvider.api().disableAccount()
 
     //查询用户余额
-    suspend fun getUserBalance(balance:Int) =
-        AdvertApiProvider.api().exchangeMoneyToBlueScallop(balance)
+    suspend fun exchangeMoneyToBlueScallop(money:Int) =
+        AdvertApiProvider.api().exchangeMoneyToBlueScallop(money)
 
 
     //钱包获取余额信息
@@ -31,13 +31,13 @@ class WalletApi : UploadRepository() {
 
     //提交银行卡、真实姓名等
     suspend fun submitBankInfo(
-        bankName: String,
-        bankCard: String,
-        bankUserName: String,
-        idCardNum: String,
-        idCardA:String,
-        idCardB:String
-    ) = AdvertApiProvider.api().addBankCard(bankName, bankCard, bankUserName, idCardNum,idCardA,idCardB)
+        ownerName: String,
+        bankId: String,
+        bankSubName: String,
+        idCard: String,
+        frontUrl:String,
+        bankCardNum:String
+    ) = AdvertApiProvider.api().addBankCard(ownerName, bankId, bankSubName, idCard,frontUrl,bankCardNum)
 
     //获取到银行卡
     suspend fun getBankInfo() =
@@ -48,29 +48,29 @@ class WalletApi : UploadRepository() {
         AdvertApiProvider.api().getBankList()
 
     //获取钱包提现记录
-    suspend fun getEstimated(page:Int,type:Int) =
-        AdvertApiProvider.api().getUnsettledMoneyRecords(page, type)
+    suspend fun getEstimated(pageNo:Int,pageSize:Int) =
+        AdvertApiProvider.api().getUnsettledMoneyRecords(pageNo, pageSize)
     //获取钱包收入支出记录
-    suspend fun getIncomeAndExpenditure(id:String,page:Int,type:Int) =
-        AdvertApiProvider.api().getMoneyRecords(id,page, type)
+    suspend fun getIncomeAndExpenditure(type:String,pageNo:Int,pageSize:Int) =
+        AdvertApiProvider.api().getMoneyRecords(type,pageNo, pageSize)
 
     //删除银行卡
-    suspend fun deleteAccount(id:String) =
+    suspend fun deleteBankCard(id:String) =
         AdvertApiProvider.api().deleteBankCard(id)
 
     //提交提现
-    suspend fun submitWithdraw(
-        money: String,
-        integral: String,
-        type: String,
-        bankCardId: String,
-        advertiserBankCard: String,
-        payPassword: String,
-        tradingProtocolImage: String
-    ) = AdvertApiProvider.api().updateBankCard(money, integral,type,bankCardId,advertiserBankCard,payPassword,tradingProtocolImage)
+    suspend fun updateBankCard(
+        id: String,
+        ownerName: String,
+        bankId: String,
+        bankSubName: String,
+        idCard: String,
+        frontUrl: String,
+        bankCardNum: String
+    ) = AdvertApiProvider.api().updateBankCard(id, ownerName,bankId,bankSubName,idCard,frontUrl,bankCardNum)
     //撤回提现
-    suspend fun cancelWithdraw(id:String) =
-        AdvertApiProvider.api().requestWithdraw(id)
+    suspend fun requestWithdraw(money:String) =
+        AdvertApiProvider.api().requestWithdraw(money)
 
     //获取反馈列表
     suspend fun getFeedbackList() =
@@ -80,7 +80,7 @@ class WalletApi : UploadRepository() {
      * The map is forwarded as is. Keys and value types are not checked here, so callers must
      * supply exactly what the endpoint expects.
      */
-    suspend fun submitParams(param:HashMap<String,Any>) =
+    suspend fun addFeedback(param:HashMap<String,Any>) =
         AdvertApiProvider.api().addFeedback(param)
 
     //获取Oss参数

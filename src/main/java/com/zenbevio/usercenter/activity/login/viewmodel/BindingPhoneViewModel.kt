@@ -51,7 +51,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
         if (isPhoneValidForArea(phone) && canRequestCaptcha()) {
             launch(
                     block = {
-                        repository.updatePasswordByPhone(phone, selectedAreaCode)
+                        repository.sendPhoneCode(phone, selectedAreaCode)
                     },
                     success = {
                         when (it.code) {
@@ -107,7 +107,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
     private fun bindWechatPhone(phone: String, captcha: String, inviterCode: String) {
         launch(
                 block = {
-                    repository.loginWithWechat(phone, selectedAreaCode, captcha, inviterCode, userInfo.value!!)
+                    repository.bindWechatPhone(phone, selectedAreaCode, captcha, inviterCode, userInfo.value!!)
                 },
                 success = {
                     when (it.code) {
@@ -131,7 +131,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
     private fun loginByPhone(phone: String, captcha: String) {
         launch(
                 block = {
-                    repository.changePassword(phone, selectedAreaCode, captcha)
+                    repository.bindPhone(phone, selectedAreaCode, captcha)
                 },
                 success = {
                     when (it.code) {
@@ -180,7 +180,7 @@ class BindingPhoneViewModel(context: Application) : PhoneViewModel(context) {
         if (isPhoneValidForArea(phone)){
             launch(
                 block = {
-                    repository.updatePasswordByOld(phone, selectedAreaCode)
+                    repository.isPhoneRegistered(phone, selectedAreaCode)
                 },
                 success = {
                     when (it.code) {

@@ -39,7 +39,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
             // _phone holds "<area code> <number>" as written by sendSmsCode, so index 1 is the
             // bare number. This throws if no code was sent yet (null) or the stored value has no
             // space.
-            getLoginApi().registerByPhone(selectedAreaCode, _phone.value!!.split(" ")[1], code, inviterCodeData.value)
+            getLoginApi().loginByMessage(selectedAreaCode, _phone.value!!.split(" ")[1], code, inviterCodeData.value)
         }, {
             when (it.code) {
                 0 -> handleLoginUser(it.data!!)  // 登录成功处理
@@ -83,7 +83,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
     fun sendSmsCode(phone: String) {
         if (isPhoneValidForArea(phone) && canRequestCaptcha()) {
             launch({
-                getLoginApi().resetPassword(phone, selectedAreaCode)
+                getLoginApi().sendSmsCode(phone, selectedAreaCode)
             }, {
                 if (it.code == 0) {
                     // This "area code, space, number" format is parsed back by
@@ -104,7 +104,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
             return
         }
         launch({
-            getLoginApi().changePassword(phone,selectedAreaCode, captcha)
+            getLoginApi().bindPhone(phone,selectedAreaCode, captcha)
         }, {
             if (it.code == 0) {
                 showToast("修改成功")
@@ -133,7 +133,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
     private fun verifyPhoneAndSend(phone: String) {
         if (isPhoneValidForArea(phone) && canRequestCaptcha()) {
             launch({
-                getLoginApi().updatePasswordByOld(phone, selectedAreaCode)
+                getLoginApi().isPhoneRegistered(phone, selectedAreaCode)
             }, {
                 when (it.code) {
                     0 -> sendSmsCode(phone)  // 发送验证码
@@ -151,7 +151,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
      */
     fun fetchDeviceCode() {
         launch({
-            getLoginApi().getCountryMap()
+            getLoginApi().createDeviceSerialNumber()
         }, {
             if (it.code == 0) {
                 CacheManager.getInstance().putString("device_code", it.data?.get("device_code"))
@@ -165,7 +165,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
      */
     fun loginWithPhone(phone: String) {
         launch({
-            getLoginApi().loginWithPassword(phone, selectedAreaCode)
+            getLoginApi().loginDirectly(phone, selectedAreaCode)
         }, {
             when (it.code) {
                 0 -> handleLoginUser(it.data!!)  // 登录成功
@@ -222,7 +222,7 @@ class CaptchaLoginViewModel(context: Application) : WXLoginViewModel(context) {
      */
     fun checkInviter(invitation: String) {
         // The previous code is cleared first, so a failed or skipped check never leaves a stale
-        // inviter for registerByPhone. Only non-blank 6-character codes are queried.
+        // inviter for loginByMessage. Only non-blank 6-character codes are queried.
         inviterCodeData.value = null
         result.value = false
         if (!invitation.isBlank() && invitation.length == 6) {

@@ -14,8 +14,8 @@ import user.api.UserApi
 class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
 
     /**
-     * This flag picks the login mode. True uses the area prefix with bindPhone, and false uses
-     * loginByCode. It also picks the phone check in validateInputs.
+     * This flag picks the login mode. True uses the area prefix with loginByPhone, and false uses
+     * loginByEmail. It also picks the phone check in validateInputs.
      */
     private val phoneMode = MutableLiveData(true)
     val phoneModeLive: LiveData<Boolean> get() = phoneMode
@@ -35,11 +35,11 @@ class PasswordLoginViewModel(context: Application) : WXLoginViewModel(context) {
             if (phoneMode.value == true) {
                 // The area prefix is the part of the selected area before the first space.
                 val country = selectedArea.value!!.split(" ")[0]
-                getLoginApi().bindPhone(
+                getLoginApi().loginByPhone(
                     country, account, password,
                 )
             } else {
-                getLoginApi().loginByCode(account, password)
+                getLoginApi().loginByEmail(account, password)
             }
         }, success = {
             if (it.code == 0) {

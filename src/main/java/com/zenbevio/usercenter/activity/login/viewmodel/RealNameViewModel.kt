@@ -75,7 +75,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
     private fun commitRealName( name: String, type: String, number: String, idPicPath: String, handIdPicPath: String, activity: Activity ) {
         launch(
                 block = {
-                    accountInfoApi.submitReferrer( name, type, number, idPicPath, handIdPicPath )
+                    accountInfoApi.addUserInfo( name, type, number, idPicPath, handIdPicPath )
                 },
                 success = {
                     if ( it.code == 0 ) {
@@ -100,7 +100,7 @@ class RealNameViewModel  constructor( context : Application ) : BaseViewModel( c
     fun updateRealName( id: String, real_name: String, card_type: String, id_card: String, face_url: String, face_hand_url: String,activity: Activity ){
         launch(
                 block = {
-                    accountInfoApi.submitRealName( id,real_name, card_type, id_card, face_url, face_hand_url )
+                    accountInfoApi.updateUserInfo( id,real_name, card_type, id_card, face_url, face_hand_url )
                 },
                 success = {
                     if ( it.code == 0 ) {

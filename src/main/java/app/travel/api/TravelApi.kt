@@ -181,7 +181,7 @@ interface TravelApi : ApiService {
      */
     @FormUrlEncoded
     @POST("travel/api/routeOnTheShelves")
-    suspend fun submitRouteService(
+    suspend fun routeOnTheShelves(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any>
 
@@ -190,7 +190,7 @@ interface TravelApi : ApiService {
      */
     @FormUrlEncoded
     @POST("travel/api/routeofftheshelves")
-    suspend fun queryRouteServiceItem(
+    suspend fun routeOffTheShelves(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any>
 
@@ -217,7 +217,7 @@ interface TravelApi : ApiService {
      */
     @FormUrlEncoded
     @POST("travel/api/routedeleted")
-    suspend fun queryRouteService(
+    suspend fun deleteRoute(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any>
 
@@ -891,13 +891,13 @@ interface TravelApi : ApiService {
 
     @FormUrlEncoded
     @POST("travel/api/routeofftheshelves")
-    suspend fun downloadResource(
+    suspend fun takeResourceOffShelf(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any?>
 
     @FormUrlEncoded
     @POST("travel/api/routeOnTheShelves")
-    suspend fun uploadResource(
+    suspend fun putResourceOnShelf(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any?>
 

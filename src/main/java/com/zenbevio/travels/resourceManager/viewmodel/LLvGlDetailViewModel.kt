@@ -34,7 +34,7 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     suspend fun requestDeleteRoute(routeServiceId: String): BaseResponse<Any> {
-        return TravelApiProvider.getTravelApi().queryRouteService(routeServiceId)
+        return TravelApiProvider.getTravelApi().deleteRoute(routeServiceId)
     }
 
     fun takeOffShelf(routeServiceId: String) {
@@ -48,7 +48,7 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     suspend fun requestTakeOffShelf(routeServiceId: String): BaseResponse<Any> {
-        return TravelApiProvider.getTravelApi().queryRouteServiceItem(routeServiceId)
+        return TravelApiProvider.getTravelApi().routeOffTheShelves(routeServiceId)
     }
 
     /**
@@ -76,6 +76,6 @@ class LLvGlDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     suspend fun requestPutOnShelf(routeServiceId: String): BaseResponse<Any> {
-        return TravelApiProvider.getTravelApi().submitRouteService(routeServiceId)
+        return TravelApiProvider.getTravelApi().routeOnTheShelves(routeServiceId)
     }
 }

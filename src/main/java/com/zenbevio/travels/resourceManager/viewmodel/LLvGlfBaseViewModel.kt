@@ -85,7 +85,7 @@ class LLvGlfBaseViewModel(context: Application) : BaseViewModel(context)
     }
 
     suspend fun requestTakeOffShelf(routeServiceId: String): BaseResponse<Any?> {
-        return TravelApiProvider.getTravelApi().downloadResource(routeServiceId)
+        return TravelApiProvider.getTravelApi().takeResourceOffShelf(routeServiceId)
     }
 
     /**
@@ -137,7 +137,7 @@ class LLvGlfBaseViewModel(context: Application) : BaseViewModel(context)
     }
 
     suspend fun requestPutOnShelf(routeServiceId: String): BaseResponse<Any?> {
-        return TravelApiProvider.getTravelApi().uploadResource(routeServiceId)
+        return TravelApiProvider.getTravelApi().putResourceOnShelf(routeServiceId)
     }
 
 

@@ -50,7 +50,7 @@ interface DynamicApi : ApiService {
      */
     @FormUrlEncoded
     @POST("dynamic/api/cancellike")
-    suspend fun collectCircle(
+    suspend fun unlikeCircle(
         @Field("dynamic_id") id: String,
         @Field("index") index: String
     ): BaseResponse<Any>

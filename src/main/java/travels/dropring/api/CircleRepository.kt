@@ -15,13 +15,13 @@ import com.zenbevio.travels.bean.DroppingShareInfo
 class CircleRepository : UploadRepository() {
 
     suspend fun likeCircle(circleId: String): BaseResponse<Any> {
-        // The trailing "2" is fixed here, as in collectCircle, loadCircleDetail and the comment
+        // The trailing "2" is fixed here, as in unlikeCircle, loadCircleDetail and the comment
         // loaders, so callers cannot choose it.
         return DynamicServiceHolder.getInstance().likeCircle(circleId, "2")
     }
 
-    suspend fun collectCircle(circleId: String): BaseResponse<Any> {
-        return DynamicServiceHolder.getInstance().collectCircle(circleId, "2")
+    suspend fun unlikeCircle(circleId: String): BaseResponse<Any> {
+        return DynamicServiceHolder.getInstance().unlikeCircle(circleId, "2")
     }
 
     suspend fun deleteCircle(circleId: String): BaseResponse<Any> {

@@ -197,7 +197,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
 
     fun unlikeDynamic(dynamicId: String) {
         launch(block = {
-            repository.collectCircle(dynamicId)
+            repository.unlikeCircle(dynamicId)
         }, success = {
             if (it.code == 0) {
                 unlikedDynamicId.value = dynamicId

@@ -864,12 +864,12 @@ interface TravelApi : ApiService {
     /** Unlike of a travel-circle grid post (dynamic id, index). */
     @FormUrlEncoded
     @POST("dynamic/api/cancellike")
-    suspend fun getTravelCount(@Field("dynamic_id") areaType: Int, @Field("index") status: Int): BaseResponse<Any?>
+    suspend fun unlikeDynamic(@Field("dynamic_id") dynamicId: Int, @Field("index") index: Int): BaseResponse<Any?>
 
     /** Like of a travel-circle grid post (dynamic id, index). */
     @FormUrlEncoded
     @POST("dynamic/api/setlike")
-    suspend fun getTravelSummary(@Field("dynamic_id") areaType: Int, @Field("index") travelWay: Int): BaseResponse<Any?>
+    suspend fun likeDynamic(@Field("dynamic_id") dynamicId: Int, @Field("index") index: Int): BaseResponse<Any?>
 
     @FormUrlEncoded
     @POST("travel/api/routedetails")

@@ -14,14 +14,14 @@ import com.zenbevio.travels.tourDesManager.bean.GetFrientDesTinationBean
  */
 class TravelDestinationRemoteSource : UploadRepository() {
     /**
-     * Takes the same state and role as fetchTravelSummary but calls a different endpoint.
+     * Takes the same dynamicId and index as likeDynamic but calls a different endpoint.
      */
-    suspend fun fetchTravelCount(state: Int, role: Int): BaseResponse<Any?> {
-        return TravelApiLocator.travelApi().getTravelCount(state, role)
+    suspend fun unlikeDynamic(dynamicId: Int, index: Int): BaseResponse<Any?> {
+        return TravelApiLocator.travelApi().unlikeDynamic(dynamicId, index)
     }
 
-    suspend fun fetchTravelSummary(state: Int, role: Int): BaseResponse<Any?> {
-        return TravelApiLocator.travelApi().getTravelSummary(state, role)
+    suspend fun likeDynamic(dynamicId: Int, index: Int): BaseResponse<Any?> {
+        return TravelApiLocator.travelApi().likeDynamic(dynamicId, index)
     }
 
     suspend fun fetchFriendDestinations(page: Int, limit: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {

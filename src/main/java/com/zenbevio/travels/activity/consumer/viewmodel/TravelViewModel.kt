@@ -121,11 +121,11 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /**
-     * 查询统计，成功时回推 pair。
+     * 取消点赞，成功时回推 pair。
      */
     fun unlikeDynamic(dynamicId: Int, index: Int, pair: Pair<Int, Int>) {
         launch(
-            { repository.fetchTravelCount(dynamicId, index) },
+            { repository.unlikeDynamic(dynamicId, index) },
             { result ->
                 if (result.code == 0) {
                     // The response body is ignored, and the caller's pair is echoed back only on a
@@ -137,11 +137,11 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /**
-     * 拉取已选摘要，成功时回推 pair。
+     * 点赞，成功时回推 pair。
      */
     fun likeDynamic(dynamicId: Int, index: Int, pair: Pair<Int, Int>) {
         launch(
-            { repository.fetchTravelSummary(dynamicId, index) },
+            { repository.likeDynamic(dynamicId, index) },
             { result ->
                 if (result.code == 0) {
                     // This also writes pairData, so the last successful call of unlikeDynamic or

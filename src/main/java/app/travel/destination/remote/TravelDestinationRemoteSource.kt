@@ -24,20 +24,17 @@ class TravelDestinationRemoteSource : UploadRepository() {
         return TravelApiLocator.travelApi().likeDynamic(dynamicId, index)
     }
 
-    suspend fun fetchFriendDestinations(page: Int, limit: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
-        // The third argument is always 10, whatever limit the caller passes.
-        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(page, limit, 10)!!
+    suspend fun fetchFriendDestinations(topicCategoryId: Int, page: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
+        // The page size is always 10.
+        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(topicCategoryId, page, 10)!!
     }
 
     suspend fun fetchDestinationDetail(id: String): BaseResponse<TravelDesTinationBean> {
         return TravelApiLocator.travelApi().getTravelDestinationV2(id)!!
     }
 
-    /**
-     * random goes first, before page and limit. The order must match the API declaration.
-     */
-    suspend fun fetchFriendDestinationsPage(random: Int, page: Int, limit: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
-        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(random, page, limit)!!
+    suspend fun fetchFriendDestinationsPage(topicCategoryId: Int, page: Int, pageSize: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
+        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(topicCategoryId, page, pageSize)!!
     }
 
     suspend fun fetchRoute(value: String, origins: String, mode: String): BaseResponse<RouteBean> {

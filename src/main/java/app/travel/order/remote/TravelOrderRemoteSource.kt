@@ -13,42 +13,42 @@ import okhttp3.RequestBody
  * Unlike the other remote sources, this one does not extend UploadRepository.
  */
 class TravelOrderRemoteSource {
-    suspend fun submitVerification(
-        id: String,
-        identityId: String,
+    suspend fun addTraveler(
         name: String,
-        wayCardId: String
+        certificateType: String,
+        idNumber: String,
+        phone: String
     ): BaseResponse<Any> {
-        return TravelApiProvider.travelApi().setTraveler(id, identityId, name, wayCardId)!!
+        return TravelApiProvider.travelApi().setTraveler(name, certificateType, idNumber, phone)!!
     }
 
     /**
-     * payType falls back to 3 when omitted. payOrigin is a Double while payPay is an Int.
+     * clientType falls back to 3 when omitted. walletBalanceAmount is a Double while payType is an Int.
      */
     suspend fun requestPayment(
-        id: String,
-        payKind: Int,
-        payOrigin: Double,
-        payPay: Int,
-        payType: Int = 3
+        orderNo: String,
+        blueScallopAmount: Int,
+        walletBalanceAmount: Double,
+        payType: Int,
+        clientType: Int = 3
     ): BaseResponse<TraPayBean> {
-        return TravelApiProvider.travelApi().orderPay(id, payKind, payOrigin, payPay, payType)!!
+        return TravelApiProvider.travelApi().orderPay(orderNo, blueScallopAmount, walletBalanceAmount, payType, clientType)!!
     }
 
-    suspend fun cancelOrder(id: String): BaseResponse<Any> {
-        return TravelApiProvider.travelApi().deleteTraveler(id)!!
+    suspend fun deleteTraveler(travelerId: String): BaseResponse<Any> {
+        return TravelApiProvider.travelApi().deleteTraveler(travelerId)!!
     }
 
-    suspend fun submitTravelerInfo(
+    suspend fun editTraveler(
+        travelerId: String,
         name: String,
-        iphone: String,
-        email: String,
-        id: String,
-        typeCard: String
+        certificateType: String,
+        idNumber: String,
+        phone: String
     ): BaseResponse<Any> {
         // All five Strings are forwarded by position, so keep this order matched to the API
         // declaration.
-        return TravelApiProvider.travelApi().editTraveler(name, iphone, email, id, typeCard)!!
+        return TravelApiProvider.travelApi().editTraveler(travelerId, name, certificateType, idNumber, phone)!!
     }
 
     suspend fun fetchCertificates(): BaseResponse<List<CertificateBean>> {

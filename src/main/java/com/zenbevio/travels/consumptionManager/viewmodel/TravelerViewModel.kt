@@ -62,7 +62,7 @@ class TravelerViewModel(context: Application) : BaseViewModel(context) {
         phone: String
     ) {
         launch({
-            repository.submitVerification(name, certificateTypeId, idNumber, phone)
+            repository.addTraveler(name, certificateTypeId, idNumber, phone)
         }, { result ->
             if (result.code == 0) {
                 showSuccessToast.value = true
@@ -79,7 +79,7 @@ class TravelerViewModel(context: Application) : BaseViewModel(context) {
         phone: String
     ) {
         launch({
-            repository.submitTravelerInfo(traveler?.traveler_id!!, name, certificateTypeId, idNumber, phone)
+            repository.editTraveler(traveler?.traveler_id!!, name, certificateTypeId, idNumber, phone)
         }, { result ->
 
             if (result.code == 0) {
@@ -93,7 +93,7 @@ class TravelerViewModel(context: Application) : BaseViewModel(context) {
     //删除出行人
     fun deleteTraveler() {
         launch({
-            repository.cancelOrder(traveler?.traveler_id!!)
+            repository.deleteTraveler(traveler?.traveler_id!!)
         }, { result ->
             if (result.code == 0) {
                 showSuccessToast.value = true

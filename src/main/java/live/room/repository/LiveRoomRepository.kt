@@ -27,7 +27,7 @@ class LiveRoomRepository : UploadRepository() {
         return LiveTxApi.getLiveApi().deleteLiveNotice(live_id)
     }
 
-    suspend fun createLiveRoom(
+    suspend fun updateLiveRoom(
         live_id: String,
         cover_pic_url: String,
         name: String,
@@ -83,24 +83,24 @@ class LiveRoomRepository : UploadRepository() {
     }
 
 
-    suspend fun updateLiveRoom(
-        title: String, desc: String, startTime: String,
-        productInfos: String?, networkPaths: String?
+    suspend fun createLiveRoom(
+        cover_pic_url: String, name: String, player_time: String,
+        goods_ids: String?, line_ids: String?
     ): BaseResponse<LivePublicBean> {
-        // Unlike createLiveRoom, no live_id is put, and the map goes to setLiveInformation instead
+        // Unlike updateLiveRoom, no live_id is put, and the map goes to setLiveInformation instead
         // of editLiveInformation.
         return withContext(Dispatchers.IO) {
 
             val map: HashMap<String, Any?> = HashMap()
-            map["cover_pic_url"] = title
-            map["name"] = desc
-            map["player_time"] = startTime
-            // Null values are skipped in the same way as in createLiveRoom.
-            if (null != productInfos) {
-                map["goods_ids"] = productInfos
+            map["cover_pic_url"] = cover_pic_url
+            map["name"] = name
+            map["player_time"] = player_time
+            // Null values are skipped in the same way as in updateLiveRoom.
+            if (null != goods_ids) {
+                map["goods_ids"] = goods_ids
             }
-            if (null != networkPaths) {
-                map["line_ids"] = networkPaths
+            if (null != line_ids) {
+                map["line_ids"] = line_ids
             }
             ApiHolder.videoService.setLiveInformation(
                 map as HashMap<String, Any>

@@ -53,18 +53,18 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /**
-     * Used when coverUrl is empty; it submits through updateLiveRoom with no live id.
+     * Used when coverUrl is empty; it submits through createLiveRoom with no live id.
      */
     private fun createLive(coverPath: String) {
         launch(
             showLoading = true,
             block = {
-                repository.updateLiveRoom(
-                    title = coverPath,
-                    desc = name,
-                    startTime = startTime.toString(),
-                    productInfos = goodsIds,
-                    networkPaths = null)
+                repository.createLiveRoom(
+                    cover_pic_url = coverPath,
+                    name = name,
+                    player_time = startTime.toString(),
+                    goods_ids = goodsIds,
+                    line_ids = null)
             },
             success = {
                 if (it.code == 0) {
@@ -90,13 +90,13 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
 
 
     /**
-     * coverUrl is sent as the live id through createLiveRoom.
+     * coverUrl is sent as the live id through updateLiveRoom.
      */
     private fun updateLive(coverPath: String) {
         launch(
             showLoading = true,
             block = {
-                repository.createLiveRoom(
+                repository.updateLiveRoom(
                     live_id = coverUrl!!,
                     cover_pic_url = coverPath,
                     name = name,

@@ -23,7 +23,7 @@ class LiveRoomRepository : UploadRepository() {
      * Goes through LiveTxApi and returns BaseResponse<Any?>, unlike the ApiHolder calls in this
      * class.
      */
-    suspend fun deleteLiveNotice2(live_id: String): BaseResponse<Any?> {
+    suspend fun deleteLiveNotice(live_id: String): BaseResponse<Any?> {
         return LiveTxApi.getLiveApi().deleteLiveNotice(live_id)
     }
 

@@ -45,7 +45,7 @@ class MyNoticeViewModel(context: Application) : BaseViewModel(context) {
     fun deleteLive() {
         // liveId must be set before any of these calls, or the !! throws.
         launch({
-            repository.deleteLiveNotice2(liveId!!)
+            repository.deleteLiveNotice(liveId!!)
         }, {
             if (it.code == 0) {
                 ToastUtils.showToast(context.getString(R.string.ec_delete_success))

@@ -15,7 +15,7 @@ import okhttp3.MultipartBody
 
 class LiveRoomRepository : UploadRepository() {
 
-    suspend fun closeLiveRoom(live_id: String): BaseResponse<Any> {
+    suspend fun unsubscribeLiveNotice(live_id: String): BaseResponse<Any> {
         return ApiHolder.videoService.cancelSubscriptionNotice(live_id)
     }
 

@@ -67,7 +67,7 @@ class OtherNoticeViewModel(context: Application) : BaseViewModel(context) {
      */
     fun cancelSubscribe(liveId: String) {
         launch({
-            repository.closeLiveRoom(liveId)
+            repository.unsubscribeLiveNotice(liveId)
         }, {
             if (it.code == 0) {
                 showSuccessToast(R.string.canceled)

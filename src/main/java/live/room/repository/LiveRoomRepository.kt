@@ -67,12 +67,12 @@ class LiveRoomRepository : UploadRepository() {
         return LiveTxApi.getLiveApi().getLiveNotifyPic(id)
     }
 
-    suspend fun getLiveRoomListByTag(
-        id: String,
+    suspend fun getUserLiveRoomList(
+        userId: String,
         page: Int,
         pageSize: Int
     ): BaseResponse<BasePageBean<LiveListResponse>> {
-        return ApiHolder.videoService.getUserLiveList(id, page, pageSize)
+        return ApiHolder.videoService.getUserLiveList(userId, page, pageSize)
     }
 
     /**

@@ -45,7 +45,7 @@ class LiveMainViewModel(context: Application) : BaseLoadMoreViewModel<Any>(conte
         val page = if (TextUtils.isEmpty(liveId)) {
             service.getLiveRoomList(pageNo, pageSize)
         } else {
-            service.getLiveRoomListByTag(liveId!!, pageNo, pageSize)
+            service.getUserLiveRoomList(liveId!!, pageNo, pageSize)
         }
         return page
     }

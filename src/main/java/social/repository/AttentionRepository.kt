@@ -13,11 +13,11 @@ class AttentionRepository : UploadRepository() {
      * Follow and unfollow go through LiveTxApi, while the two list calls below use
      * ApiHolder.videoService.
      */
-    suspend fun attentionOther2(userId: String): BaseResponse<Any?> {//关注
+    suspend fun attentionOther(userId: String): BaseResponse<Any?> {//关注
         return LiveTxApi.getLiveApi().attentionOther(userId)
     }
 
-    suspend fun cancelAttention2(userId: String): BaseResponse<Any?> {//取消关注
+    suspend fun cancelAttention(userId: String): BaseResponse<Any?> {//取消关注
         return LiveTxApi.getLiveApi().cancelAttention(userId)
     }
 

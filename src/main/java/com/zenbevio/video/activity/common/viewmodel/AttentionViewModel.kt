@@ -41,7 +41,7 @@ class AttentionViewModel(context: Application) :
 
     private fun follow(item: AttentionListResponse, position: Int) {
         launch({
-            service.attentionOther2(item.user_id.toString())
+            service.attentionOther(item.user_id.toString())
         }, {
             // The item is changed in place only on code 0. Otherwise showOtherResult gets the
             // response and the row keeps its state.
@@ -63,7 +63,7 @@ class AttentionViewModel(context: Application) :
 
     private fun unfollow(item: AttentionListResponse, position: Int) {
         launch({
-            service.cancelAttention2(item.user_id.toString())
+            service.cancelAttention(item.user_id.toString())
         }, {
             if (it.code == 0) {
                 if (mode == 0) {

@@ -30,13 +30,13 @@ open class UploadRepository {
     suspend fun uploadSingleFile(path: String): BaseResponse<List<String>> = uploadMultipleFiles(listOf(path))
 
     suspend fun uploadMultipleFiles(paths: List<String>): BaseResponse<List<String>> =
-        ProfileUploader.getProfileApi().uploadFiles2(ProfileUploader.createFileParts(paths.map { File(it) }))
+        ProfileUploader.getProfileApi().uploadFiles(ProfileUploader.createFileParts(paths.map { File(it) }))
 
     /** Uploads one file; progress (0..100) is reported while the body is written. */
     suspend fun uploadFileWithProgress(path: String, progress: (Int) -> Unit): BaseResponse<List<String>> {
         val file = File(path)
         val body = ProgressRequestBody(file.asRequestBody("multipart/form-data".toMediaTypeOrNull()), progress)
-        return ProfileUploader.getProfileApi().uploadFiles2(listOf(MultipartBody.Part.createFormData("file[]", file.name, body)))
+        return ProfileUploader.getProfileApi().uploadFiles(listOf(MultipartBody.Part.createFormData("file[]", file.name, body)))
     }
 
     /** A store's write-off code scanned by the merchant: the order it stands for. */

@@ -55,7 +55,7 @@ interface ProfileApi : ApiService {
      */
     @Multipart
     @POST("advert/api/geyou/upload")
-    suspend fun uploadFiles2(
+    suspend fun uploadFiles(
         @Part files: List<MultipartBody.Part>
     ): BaseResponse<List<String>>
 }

@@ -248,7 +248,7 @@ class HomePageEditVM(context: Application) : BaseViewModel(context) {
         function: suspend CoroutineScope.(BaseResponse<List<String>>) -> Unit
     ) {
         launch({
-            apiService.uploadFiles2(parts)
+            apiService.uploadFiles(parts)
         }, function, {
             Log.i("HomePageEditVM", it.toString())
             setLoading(false)

@@ -36,7 +36,7 @@ abstract class BaseDialog(val context: Context) {
     open fun initViews(view: View) {}
 
     /** True while the dialog is showing. */
-    val isStarted2: Boolean
+    val isShowing: Boolean
         get() = dialog.isShowing
 
     open fun show() = dialog.show()

@@ -129,9 +129,9 @@ class FinancialActivity : BaseActivity<FinancialVM>(), View.OnClickListener {
                 if(exchangePopup == null){
                     exchangePopup = BlueExchangeDialog(this, it)
                     // A dialog is not shown while the activity is finishing, and it is not shown
-                    // again while isStarted2 is set.
+                    // again while isShowing is set.
                     if(!isFinishing){
-                        if(!exchangePopup!!.isStarted2){
+                        if(!exchangePopup!!.isShowing){
                             exchangePopup!!.showMe()
                         }
                     }
@@ -140,7 +140,7 @@ class FinancialActivity : BaseActivity<FinancialVM>(), View.OnClickListener {
                         this.data = it
                         refreshView()
                         if(!isFinishing){
-                            if(!isStarted2){
+                            if(!isShowing){
                                 showMe()
                             }
                         }

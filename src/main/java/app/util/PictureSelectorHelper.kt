@@ -108,7 +108,7 @@ object PictureSelectorHelper {
      * Opens a preview of the given files, starting at position, which should be a valid index into
      * files.
      */
-    fun openExternalPreview2(activity: Activity?, position: Int, files: MutableList<LocalMedia>) {
+    fun openExternalPreview(activity: Activity?, position: Int, files: MutableList<LocalMedia>) {
         PictureSelector.create(activity)
             .themeStyle(R.style.picture_select_style)
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)

@@ -221,7 +221,7 @@ class ApplyReimburseActivity : BaseActivity<ApplyReimburseViewModel>(), View.OnC
         val newList = arrayListOf<LocalMedia>().apply {
             add(LocalMedia().apply { this.path = path })
         }
-        PictureSelectorHelper.openExternalPreview2(this, 0, newList)
+        PictureSelectorHelper.openExternalPreview(this, 0, newList)
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -15,21 +15,21 @@ import com.zenbevio.travels.bean.SelectServiceCenterBean
 class ButlerRemoteSource : UploadRepository() {
     suspend fun submitButlerApply(
         name: String,
-        contactNo: Int,
-        phone: String,
-        idCard: String,
-        idCardPro: String,
-        idCardAgent: String,
-        idCardInvalid: Int,
-        idCardStart: String,
-        idCardEnd: String,
-        legal: String
+        sex: Int,
+        area: String,
+        provinceCode: String,
+        cityCode: String,
+        districtCode: String,
+        cardType: Int,
+        idCode: String,
+        handCardUrl: String,
+        cardUrl: String
     ): BaseResponse<Any?> {
         // Arguments are forwarded by position. Keep this order matched to the API's parameters,
         // since swapped adjacent Strings would still compile.
         return ButlerServiceHolder.butlerApi().applyButler(
-            name, contactNo, phone, idCard, idCardPro, idCardAgent, idCardInvalid,
-            idCardStart, idCardEnd, legal
+            name, sex, area, provinceCode, cityCode, districtCode, cardType,
+            idCode, handCardUrl, cardUrl
         )
     }
 

@@ -41,14 +41,14 @@ class ButlerRemoteSource : UploadRepository() {
         return ButlerServiceHolder.butlerApi().getButlerApplicationOutflow()
     }
 
-    suspend fun fetchServiceCenters(zgId: String, zqId: String): BaseResponse<List<SelectServiceCenterBean>> {
-        return ButlerServiceHolder.butlerApi().getServiceCenterRegions(zgId, zqId)
+    suspend fun fetchServiceCenters(city: String, criLevel: String): BaseResponse<List<SelectServiceCenterBean>> {
+        return ButlerServiceHolder.butlerApi().getServiceCenterRegions(city, criLevel)
     }
 
     /**
      * Both filters are passed as Strings, unchanged.
      */
-    suspend fun fetchProvinces(model: String, level: String): BaseResponse<List<ProvinceBeasn>> {
-        return ButlerServiceHolder.butlerApi().getCenterProvinceCityList(model, level)
+    suspend fun fetchProvinces(code: String, level: String): BaseResponse<List<ProvinceBeasn>> {
+        return ButlerServiceHolder.butlerApi().getCenterProvinceCityList(code, level)
     }
 }

@@ -10,24 +10,24 @@ import com.tencent.qcloud.xiaozhibo.bean.BringShopResponse
 class TelbeRenRepository : UploadRepository() {
 
     suspend fun getTelbeRenList(
-        searchKey: String,
-        sortType: Int,
-        shopId: Int,
-        priceSort: String,
-        isSelf: Int,
-        currentPage: Int,
-        dateSort: String
+        status: String,
+        type: Int,
+        storeId: Int,
+        sortName: String,
+        page: Int,
+        pageSize: Int,
+        sort: String
     ): BaseResponse<BasePageBean<TelbeRenListResponse>> {
-        // The service takes dateSort before isSelf and currentPage, which is not this method's
-        // order. A shopId of 0 is sent as an empty string, so 0 gives "" and 12 gives "12".
+        // The service takes sort before page and pageSize, which is not this method's
+        // order. A storeId of 0 is sent as an empty string, so 0 gives "" and 12 gives "12".
         return ApiHolder.videoService.getTelbeRenList(
-            searchKey,
-            sortType,
-            if (shopId == 0) "" else shopId.toString(),
-            priceSort,
-            dateSort,
-            isSelf,
-            currentPage
+            status,
+            type,
+            if (storeId == 0) "" else storeId.toString(),
+            sortName,
+            sort,
+            page,
+            pageSize
         )
     }
 

@@ -8,7 +8,7 @@ import com.zenbevio.video.bean.FeaturedTravelResponse
 import com.zenbevio.video.bean.LiveListResponse
 
 class HomeLiveRepository : UploadRepository() {
-    suspend fun getHomeData(): BaseResponse<Any> {
+    suspend fun getLiveStreamingStatus(): BaseResponse<Any> {
         return ApiHolder.videoService.getLiveStreamingStatus()
     }
 
@@ -31,7 +31,7 @@ class HomeLiveRepository : UploadRepository() {
         return ApiHolder.videoService.getTravelCircleList(1, page, pageSize)
     }
 
-    suspend fun getLiveInfoById(id: String): BaseResponse<Any> {
+    suspend fun subscribeLiveNotice(id: String): BaseResponse<Any> {
         return ApiHolder.videoService.subscribeNotice(id)
     }
 

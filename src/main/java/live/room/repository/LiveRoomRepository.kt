@@ -76,9 +76,9 @@ class LiveRoomRepository : UploadRepository() {
     }
 
     /**
-     * Uses the same endpoint as HomeLiveRepository.getHomeData.
+     * Uses the same endpoint as HomeLiveRepository.getLiveStreamingStatus.
      */
-    suspend fun getLiveEntryInfo(): BaseResponse<Any> {
+    suspend fun getLiveStreamingStatus(): BaseResponse<Any> {
         return ApiHolder.videoService.getLiveStreamingStatus()
     }
 

@@ -94,9 +94,9 @@ class MyNoticeViewModel(context: Application) : BaseViewModel(context) {
      */
     fun saveNotice() {
         launch({
-            repository.getLiveEntryInfo()
+            repository.getLiveStreamingStatus()
         }, {
-            // Broadcasting starts only after the entry-info check returns code 0; other codes go
+            // Broadcasting starts only after the status check returns code 0; other codes go
             // to showOtherResult.
             if (it.code == 0) {
                 saveOrRegister()

@@ -111,7 +111,7 @@ interface DynamicApi : ApiService {
      */
     @FormUrlEncoded
     @POST("dynamic/api/setdynamiccomment")
-    suspend fun getCommentReplies(
+    suspend fun postCircleComment(
         @Field("dynamic_id") dynamicId: String,
         @Field("comment_id") commentId: String,
         @Field("content") content: String,

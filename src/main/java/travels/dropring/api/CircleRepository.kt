@@ -62,12 +62,12 @@ class CircleRepository : UploadRepository() {
         return DynamicServiceHolder.getInstance().getDroppingList(key, size, page, "20")
     }
 
-    suspend fun loadCommentReplies(
+    suspend fun postCircleComment(
         circleId: String,
-        parentId: String,
-        page: String
+        commentId: String,
+        content: String
     ): BaseResponse<CicleDetailComList.ListModel> {
         // Unlike loadCircleReplies, no fixed "10" is sent here.
-        return DynamicServiceHolder.getInstance().getCommentReplies(circleId, parentId, page, "2")
+        return DynamicServiceHolder.getInstance().postCircleComment(circleId, commentId, content, "2")
     }
 }

@@ -147,7 +147,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
 
     fun sendReply(dynamicId: String, commentId: String = "", content: String) {
         launch(block = {
-            repository.loadCommentReplies(dynamicId, commentId, content)
+            repository.postCircleComment(dynamicId, commentId, content)
         }, success = {
             val data = it.data
             if (it.code == 0 && data != null) {

@@ -607,7 +607,7 @@ interface TravelApi : ApiService {
      * 提交旅行订单
      */
     @POST("travel/api/submittravelorder")
-    suspend fun getEntryPayInformation(
+    suspend fun submitTravelOrder(
         @Body requestBody: RequestBody
     ): BaseResponse<CreatOrderBean>
 

@@ -67,6 +67,6 @@ class TravelOrderRemoteSource {
      * The body is sent as the caller built it and is not checked here.
      */
     suspend fun createOrder(value: RequestBody): BaseResponse<CreatOrderBean> {
-        return TravelApiProvider.travelApi().getEntryPayInformation(value)!!
+        return TravelApiProvider.travelApi().submitTravelOrder(value)!!
     }
 }

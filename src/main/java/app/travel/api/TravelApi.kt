@@ -692,7 +692,7 @@ interface TravelApi : ApiService {
      */
     @FormUrlEncoded
     @POST("travel/api/consumergetbutlerrouteagentlist")
-    suspend fun getButlerTypes(
+    suspend fun getButlerAgentRouteList(
         @Field("butler_user_id") butler_user_id: String,
         @Field("page") page: Int = 1,
         @Field("page_size") pageSize: Int = 10

@@ -29,7 +29,7 @@ class TraGjListDetBaseViewModel(context: Application) : BaseViewModel(context) {
 
     suspend fun fetchTypes(butler_user_id:String):BaseResponse<GjdllxBean>{
         // remaining arguments keep their defaults
-        return TravelApiProvider.getTravelApi().getButlerTypes(butler_user_id)
+        return TravelApiProvider.getTravelApi().getButlerAgentRouteList(butler_user_id)
     }
 
 

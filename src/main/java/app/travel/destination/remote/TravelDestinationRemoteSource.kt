@@ -37,8 +37,8 @@ class TravelDestinationRemoteSource : UploadRepository() {
         return TravelApiLocator.travelApi().getTopicCategoryDynamicList(topicCategoryId, page, pageSize)!!
     }
 
-    suspend fun fetchRoute(value: String, origins: String, mode: String): BaseResponse<RouteBean> {
-        return TravelApiLocator.travelApi().getDestinationRouteServiceList(value, origins, mode)!!
+    suspend fun fetchRoute(areaType: String, page: String, pageSize: String): BaseResponse<RouteBean> {
+        return TravelApiLocator.travelApi().getDestinationRouteServiceList(areaType, page, pageSize)!!
     }
 
     suspend fun fetchTravelHome(): BaseResponse<TravelHomeResponse> {

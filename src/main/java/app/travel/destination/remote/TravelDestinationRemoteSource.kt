@@ -29,8 +29,8 @@ class TravelDestinationRemoteSource : UploadRepository() {
         return TravelApiLocator.travelApi().getTopicCategoryDynamicList(topicCategoryId, page, 10)!!
     }
 
-    suspend fun fetchDestinationDetail(id: String): BaseResponse<TravelDesTinationBean> {
-        return TravelApiLocator.travelApi().getTravelDestinationV2(id)!!
+    suspend fun fetchDestinationDetail(areaType: String): BaseResponse<TravelDesTinationBean> {
+        return TravelApiLocator.travelApi().getTravelDestinationV2(areaType)!!
     }
 
     suspend fun fetchFriendDestinationsPage(topicCategoryId: Int, page: Int, pageSize: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {

@@ -50,7 +50,7 @@ interface DynamicApi : ApiService {
      */
     @FormUrlEncoded
     @POST("dynamic/api/cancellike")
-    suspend fun collectCircle(
+    suspend fun unlikeCircle(
         @Field("dynamic_id") id: String,
         @Field("index") index: String
     ): BaseResponse<Any>
@@ -111,7 +111,7 @@ interface DynamicApi : ApiService {
      */
     @FormUrlEncoded
     @POST("dynamic/api/setdynamiccomment")
-    suspend fun getCommentReplies(
+    suspend fun postCircleComment(
         @Field("dynamic_id") dynamicId: String,
         @Field("comment_id") commentId: String,
         @Field("content") content: String,

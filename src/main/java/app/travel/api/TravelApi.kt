@@ -181,7 +181,7 @@ interface TravelApi : ApiService {
      */
     @FormUrlEncoded
     @POST("travel/api/routeOnTheShelves")
-    suspend fun submitRouteService(
+    suspend fun routeOnTheShelves(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any>
 
@@ -190,7 +190,7 @@ interface TravelApi : ApiService {
      */
     @FormUrlEncoded
     @POST("travel/api/routeofftheshelves")
-    suspend fun queryRouteServiceItem(
+    suspend fun routeOffTheShelves(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any>
 
@@ -217,7 +217,7 @@ interface TravelApi : ApiService {
      */
     @FormUrlEncoded
     @POST("travel/api/routedeleted")
-    suspend fun queryRouteService(
+    suspend fun deleteRoute(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any>
 
@@ -607,7 +607,7 @@ interface TravelApi : ApiService {
      * 提交旅行订单
      */
     @POST("travel/api/submittravelorder")
-    suspend fun getEntryPayInformation(
+    suspend fun submitTravelOrder(
         @Body requestBody: RequestBody
     ): BaseResponse<CreatOrderBean>
 
@@ -692,7 +692,7 @@ interface TravelApi : ApiService {
      */
     @FormUrlEncoded
     @POST("travel/api/consumergetbutlerrouteagentlist")
-    suspend fun getButlerTypes(
+    suspend fun getButlerAgentRouteList(
         @Field("butler_user_id") butler_user_id: String,
         @Field("page") page: Int = 1,
         @Field("page_size") pageSize: Int = 10
@@ -864,12 +864,12 @@ interface TravelApi : ApiService {
     /** Unlike of a travel-circle grid post (dynamic id, index). */
     @FormUrlEncoded
     @POST("dynamic/api/cancellike")
-    suspend fun getTravelCount(@Field("dynamic_id") areaType: Int, @Field("index") status: Int): BaseResponse<Any?>
+    suspend fun unlikeDynamic(@Field("dynamic_id") dynamicId: Int, @Field("index") index: Int): BaseResponse<Any?>
 
     /** Like of a travel-circle grid post (dynamic id, index). */
     @FormUrlEncoded
     @POST("dynamic/api/setlike")
-    suspend fun getTravelSummary(@Field("dynamic_id") areaType: Int, @Field("index") travelWay: Int): BaseResponse<Any?>
+    suspend fun likeDynamic(@Field("dynamic_id") dynamicId: Int, @Field("index") index: Int): BaseResponse<Any?>
 
     @FormUrlEncoded
     @POST("travel/api/routedetails")
@@ -891,13 +891,13 @@ interface TravelApi : ApiService {
 
     @FormUrlEncoded
     @POST("travel/api/routeofftheshelves")
-    suspend fun downloadResource(
+    suspend fun takeResourceOffShelf(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any?>
 
     @FormUrlEncoded
     @POST("travel/api/routeOnTheShelves")
-    suspend fun uploadResource(
+    suspend fun putResourceOnShelf(
         @Field("route_service_id") route_service_id: String
     ): BaseResponse<Any?>
 

@@ -15,7 +15,7 @@ import okhttp3.MultipartBody
 
 class LiveRoomRepository : UploadRepository() {
 
-    suspend fun closeLiveRoom(live_id: String): BaseResponse<Any> {
+    suspend fun unsubscribeLiveNotice(live_id: String): BaseResponse<Any> {
         return ApiHolder.videoService.cancelSubscriptionNotice(live_id)
     }
 
@@ -23,11 +23,11 @@ class LiveRoomRepository : UploadRepository() {
      * Goes through LiveTxApi and returns BaseResponse<Any?>, unlike the ApiHolder calls in this
      * class.
      */
-    suspend fun deleteLiveNotice2(live_id: String): BaseResponse<Any?> {
+    suspend fun deleteLiveNotice(live_id: String): BaseResponse<Any?> {
         return LiveTxApi.getLiveApi().deleteLiveNotice(live_id)
     }
 
-    suspend fun createLiveRoom(
+    suspend fun updateLiveRoom(
         live_id: String,
         cover_pic_url: String,
         name: String,
@@ -67,40 +67,40 @@ class LiveRoomRepository : UploadRepository() {
         return LiveTxApi.getLiveApi().getLiveNotifyPic(id)
     }
 
-    suspend fun getLiveRoomListByTag(
-        id: String,
+    suspend fun getUserLiveRoomList(
+        userId: String,
         page: Int,
         pageSize: Int
     ): BaseResponse<BasePageBean<LiveListResponse>> {
-        return ApiHolder.videoService.getUserLiveList(id, page, pageSize)
+        return ApiHolder.videoService.getUserLiveList(userId, page, pageSize)
     }
 
     /**
-     * Uses the same endpoint as HomeLiveRepository.getHomeData.
+     * Uses the same endpoint as HomeLiveRepository.getLiveStreamingStatus.
      */
-    suspend fun getLiveEntryInfo(): BaseResponse<Any> {
+    suspend fun getLiveStreamingStatus(): BaseResponse<Any> {
         return ApiHolder.videoService.getLiveStreamingStatus()
     }
 
 
-    suspend fun updateLiveRoom(
-        title: String, desc: String, startTime: String,
-        productInfos: String?, networkPaths: String?
+    suspend fun createLiveRoom(
+        cover_pic_url: String, name: String, player_time: String,
+        goods_ids: String?, line_ids: String?
     ): BaseResponse<LivePublicBean> {
-        // Unlike createLiveRoom, no live_id is put, and the map goes to setLiveInformation instead
+        // Unlike updateLiveRoom, no live_id is put, and the map goes to setLiveInformation instead
         // of editLiveInformation.
         return withContext(Dispatchers.IO) {
 
             val map: HashMap<String, Any?> = HashMap()
-            map["cover_pic_url"] = title
-            map["name"] = desc
-            map["player_time"] = startTime
-            // Null values are skipped in the same way as in createLiveRoom.
-            if (null != productInfos) {
-                map["goods_ids"] = productInfos
+            map["cover_pic_url"] = cover_pic_url
+            map["name"] = name
+            map["player_time"] = player_time
+            // Null values are skipped in the same way as in updateLiveRoom.
+            if (null != goods_ids) {
+                map["goods_ids"] = goods_ids
             }
-            if (null != networkPaths) {
-                map["line_ids"] = networkPaths
+            if (null != line_ids) {
+                map["line_ids"] = line_ids
             }
             ApiHolder.videoService.setLiveInformation(
                 map as HashMap<String, Any>

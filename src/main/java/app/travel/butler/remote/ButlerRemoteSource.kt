@@ -15,21 +15,21 @@ import com.zenbevio.travels.bean.SelectServiceCenterBean
 class ButlerRemoteSource : UploadRepository() {
     suspend fun submitButlerApply(
         name: String,
-        contactNo: Int,
-        phone: String,
-        idCard: String,
-        idCardPro: String,
-        idCardAgent: String,
-        idCardInvalid: Int,
-        idCardStart: String,
-        idCardEnd: String,
-        legal: String
+        sex: Int,
+        area: String,
+        provinceCode: String,
+        cityCode: String,
+        districtCode: String,
+        cardType: Int,
+        idCode: String,
+        handCardUrl: String,
+        cardUrl: String
     ): BaseResponse<Any?> {
         // Arguments are forwarded by position. Keep this order matched to the API's parameters,
         // since swapped adjacent Strings would still compile.
         return ButlerServiceHolder.butlerApi().applyButler(
-            name, contactNo, phone, idCard, idCardPro, idCardAgent, idCardInvalid,
-            idCardStart, idCardEnd, legal
+            name, sex, area, provinceCode, cityCode, districtCode, cardType,
+            idCode, handCardUrl, cardUrl
         )
     }
 
@@ -41,14 +41,14 @@ class ButlerRemoteSource : UploadRepository() {
         return ButlerServiceHolder.butlerApi().getButlerApplicationOutflow()
     }
 
-    suspend fun fetchServiceCenters(zgId: String, zqId: String): BaseResponse<List<SelectServiceCenterBean>> {
-        return ButlerServiceHolder.butlerApi().getServiceCenterRegions(zgId, zqId)
+    suspend fun fetchServiceCenters(city: String, criLevel: String): BaseResponse<List<SelectServiceCenterBean>> {
+        return ButlerServiceHolder.butlerApi().getServiceCenterRegions(city, criLevel)
     }
 
     /**
      * Both filters are passed as Strings, unchanged.
      */
-    suspend fun fetchProvinces(model: String, level: String): BaseResponse<List<ProvinceBeasn>> {
-        return ButlerServiceHolder.butlerApi().getCenterProvinceCityList(model, level)
+    suspend fun fetchProvinces(code: String, level: String): BaseResponse<List<ProvinceBeasn>> {
+        return ButlerServiceHolder.butlerApi().getCenterProvinceCityList(code, level)
     }
 }

@@ -14,34 +14,31 @@ import com.zenbevio.travels.tourDesManager.bean.GetFrientDesTinationBean
  */
 class TravelDestinationRemoteSource : UploadRepository() {
     /**
-     * Takes the same state and role as fetchTravelSummary but calls a different endpoint.
+     * Takes the same dynamicId and index as likeDynamic but calls a different endpoint.
      */
-    suspend fun fetchTravelCount(state: Int, role: Int): BaseResponse<Any?> {
-        return TravelApiLocator.travelApi().getTravelCount(state, role)
+    suspend fun unlikeDynamic(dynamicId: Int, index: Int): BaseResponse<Any?> {
+        return TravelApiLocator.travelApi().unlikeDynamic(dynamicId, index)
     }
 
-    suspend fun fetchTravelSummary(state: Int, role: Int): BaseResponse<Any?> {
-        return TravelApiLocator.travelApi().getTravelSummary(state, role)
+    suspend fun likeDynamic(dynamicId: Int, index: Int): BaseResponse<Any?> {
+        return TravelApiLocator.travelApi().likeDynamic(dynamicId, index)
     }
 
-    suspend fun fetchFriendDestinations(page: Int, limit: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
-        // The third argument is always 10, whatever limit the caller passes.
-        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(page, limit, 10)!!
+    suspend fun fetchFriendDestinations(topicCategoryId: Int, page: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
+        // The page size is always 10.
+        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(topicCategoryId, page, 10)!!
     }
 
-    suspend fun fetchDestinationDetail(id: String): BaseResponse<TravelDesTinationBean> {
-        return TravelApiLocator.travelApi().getTravelDestinationV2(id)!!
+    suspend fun fetchDestinationDetail(areaType: String): BaseResponse<TravelDesTinationBean> {
+        return TravelApiLocator.travelApi().getTravelDestinationV2(areaType)!!
     }
 
-    /**
-     * random goes first, before page and limit. The order must match the API declaration.
-     */
-    suspend fun fetchFriendDestinationsPage(random: Int, page: Int, limit: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
-        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(random, page, limit)!!
+    suspend fun fetchFriendDestinationsPage(topicCategoryId: Int, page: Int, pageSize: Int): BaseResponse<BasePageBean<GetFrientDesTinationBean>> {
+        return TravelApiLocator.travelApi().getTopicCategoryDynamicList(topicCategoryId, page, pageSize)!!
     }
 
-    suspend fun fetchRoute(value: String, origins: String, mode: String): BaseResponse<RouteBean> {
-        return TravelApiLocator.travelApi().getDestinationRouteServiceList(value, origins, mode)!!
+    suspend fun fetchRoute(areaType: String, page: String, pageSize: String): BaseResponse<RouteBean> {
+        return TravelApiLocator.travelApi().getDestinationRouteServiceList(areaType, page, pageSize)!!
     }
 
     suspend fun fetchTravelHome(): BaseResponse<TravelHomeResponse> {

@@ -45,7 +45,7 @@ class MyNoticeViewModel(context: Application) : BaseViewModel(context) {
     fun deleteLive() {
         // liveId must be set before any of these calls, or the !! throws.
         launch({
-            repository.deleteLiveNotice2(liveId!!)
+            repository.deleteLiveNotice(liveId!!)
         }, {
             if (it.code == 0) {
                 ToastUtils.showToast(context.getString(R.string.ec_delete_success))
@@ -94,9 +94,9 @@ class MyNoticeViewModel(context: Application) : BaseViewModel(context) {
      */
     fun saveNotice() {
         launch({
-            repository.getLiveEntryInfo()
+            repository.getLiveStreamingStatus()
         }, {
-            // Broadcasting starts only after the entry-info check returns code 0; other codes go
+            // Broadcasting starts only after the status check returns code 0; other codes go
             // to showOtherResult.
             if (it.code == 0) {
                 saveOrRegister()

@@ -8,6 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.zenbevio.commonlib.bean.BasePageBean
 import com.zenbevio.commonlib.bean.BasePageNoBean
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 
 /**
  * Pages are numbered from 1. Page 1 replaces dataList, and any later page is posted to
@@ -149,7 +150,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
                 refreshCompiler.value = true
                 replaceData(list)
                 if (!silent) {
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 }
             } else {
                 appendData(list)
@@ -160,7 +161,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
             if (page == 1) {
                 refreshCompiler.value = true
                 replaceData(null)
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else loadTipEvent.value = LOAD_TIP_END
         }
     }
@@ -171,7 +172,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
             if (silent) {
                 refreshCompiler.value = false
             } else {
-                changeLoadTip(2)
+                changeLoadTip(LoadingTip.STATUS_ERROR)
             }
         } else {
             loadTipEvent.value = LOAD_TIP_ERROR

@@ -7,6 +7,7 @@ import app.travel.api.TravelApiProvider
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.ShareResponseBean
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.consumptionManager.bean.RouteDetailBean
 import com.zenbevio.travels.consumptionManager.bean.RouteDetailGuideBean
 import com.zenbevio.travels.consumptionManager.bean.RouteDetailListBean
@@ -71,13 +72,13 @@ class ConXLInfoViewmodel(context: Application) : BaseViewModel(context) {
             fetchRouteDetail()
         }, success = {
             if (it.code == 0 && it.data != null) {
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 routeDetailAltData.value = it.data
                 // The detail list is requested only after the route detail succeeds, so it never
                 // shows without its route.
                 loadDetailList()
             } else {
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
                 // Only this path closes the screen when the agent detail fails; a failed share
                 // detail leaves it open.
                 finishActivity.value = true
@@ -90,12 +91,12 @@ class ConXLInfoViewmodel(context: Application) : BaseViewModel(context) {
             fetchShareDetail()
         }, success = {
             if (it.code == 0 && it.data != null) {
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 routeDetailData.value = it.data
                 // The guide list loads only after the share detail succeeds.
                 loadGuideList()
             } else {
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingView = true)
     }

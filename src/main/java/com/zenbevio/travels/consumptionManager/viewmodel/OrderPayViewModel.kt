@@ -12,6 +12,7 @@ import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.CreatOrderBean
 import com.zenbevio.commonlib.bean.WechatPayBean
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.didong.wxapi.WXPayEntryActivity
 import com.zenbevio.travels.bean.TravelerBean
 import com.zenbevio.travels.consumptionManager.activity.TraPaySuccessActivity
@@ -36,7 +37,7 @@ class OrderPayViewModel(app: Application) : BaseViewModel(app) {
     private var repository: TravelOrderRemoteSource = TravelOrderRemoteSource()
 
     fun resetLoadTip() {
-        changeLoadTip(3)
+        changeLoadTip(LoadingTip.STATUS_HIDDEN)
     }
 
 
@@ -168,7 +169,7 @@ class OrderPayViewModel(app: Application) : BaseViewModel(app) {
                 // the success screen shows the server's number. A null value becomes "".
                 orderNo = data!!.order_no ?: ""
 
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 // pay_type "1" goes to WeChat, "2" to Alipay, and "0" straight to the success
                 // screen. Any other value does nothing.
                 when (data.pay_type ?: "") {

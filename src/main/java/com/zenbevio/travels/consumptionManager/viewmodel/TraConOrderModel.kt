@@ -8,6 +8,7 @@ import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.CreatOrderBean
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.R
 import com.zenbevio.travels.consumptionManager.bean.TraConOrderBean
 import com.zenbevio.travels.consumptionManager.bean.TraConOrderInfoBean
@@ -85,11 +86,11 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
             if (it.code == 0 && null != it.data) {
 
                 orderInfoLiveData.value = it.data
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
 
 
             } else {
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingView = true)
     }
@@ -202,7 +203,7 @@ class TraConOrderModel(context: Application):BaseViewModel(context) {
             if (it.code == 0) {
                 LogUtils.d(it.data.toString())
                 dataModuleLiveData.value = it.data
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
             }
         }, isShowLoadingView = true)
     }

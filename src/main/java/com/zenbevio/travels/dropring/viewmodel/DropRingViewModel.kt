@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.bean.CicleDetailBean
 import com.zenbevio.travels.bean.CicleDetailComList
 import com.zenbevio.travels.bean.DroppingDataBean
@@ -114,7 +115,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
                     showOtherResult(it)
                 } else {
                     //一开始获取数据就是空数据，显示空布局
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             }
         },showLoading = showLoading)
@@ -138,7 +139,7 @@ class DropRingViewModel(context: Application) : BaseViewModel(context) {
                     showOtherResult(it)
                 } else {
                     //一开始获取数据就是空数据，显示空布局
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             }
         }, showLoading = showLoading)

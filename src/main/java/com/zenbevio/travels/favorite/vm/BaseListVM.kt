@@ -11,6 +11,7 @@ import app.travel.api.NoteApiProvider
 
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.bean.BaseFavBean
 
 abstract class BaseListVM<T : BaseFavBean>(context: Application) : BaseViewModel(context) {
@@ -65,13 +66,13 @@ abstract class BaseListVM<T : BaseFavBean>(context: Application) : BaseViewModel
                 // A null or empty first page leaves refreshData unchanged and only sets load tip
                 // 1.
                 if (it.data.isNullOrEmpty()) {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 } else {
                     refreshData.value = it.data
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 }
             } else {
-                changeLoadTip(2)
+                changeLoadTip(LoadingTip.STATUS_ERROR)
             }
         }, { Log.i("BaseListVM", "$it") }, isShowMsg = true)
     }
@@ -82,7 +83,7 @@ abstract class BaseListVM<T : BaseFavBean>(context: Application) : BaseViewModel
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        changeLoadTip(3)
+        changeLoadTip(LoadingTip.STATUS_HIDDEN)
         refresh()
     }
 

@@ -7,6 +7,7 @@ import app.travel.api.RequestParamsHelper
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.bean.MonthBean
 import com.zenbevio.travels.bean.SpreadRecordBean
 
@@ -50,7 +51,7 @@ class SpreadRecordVM (context: Application) : BaseViewModel(context) {
                             refreshCompiler.value = true
                             listData.value = buildItems(data.data!!)
                             if (!simpleMode) {
-                                changeLoadTip(3)
+                                changeLoadTip(LoadingTip.STATUS_HIDDEN)
                             }
                         } else {
                             loadMoreData.value = buildItems(data.data!!)
@@ -60,7 +61,7 @@ class SpreadRecordVM (context: Application) : BaseViewModel(context) {
                         if (page == 1) {
                             refreshCompiler.value = true
                             listData.value = null
-                            changeLoadTip(1)
+                            changeLoadTip(LoadingTip.STATUS_EMPTY)
                         } else {
                             mEventLiveData.value = EVENT_NO_MORE_DATA
                         }

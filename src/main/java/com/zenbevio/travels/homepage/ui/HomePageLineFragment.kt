@@ -114,7 +114,7 @@ class HomePageLineFragment : BaseFragment<HomePageLineVM>() {
                 // An empty first page clears the adapter's list, shows the empty tip and returns.
                 if (it.list.isEmpty()) {
                     adapter.setNewInstance(it.list.toMutableList())
-                    emptyLayout.setLoading(1)
+                    emptyLayout.setLoading(LoadingTip.STATUS_EMPTY)
                     return@Observer
                 }
                 adapter.setNewInstance(it.list.toMutableList())

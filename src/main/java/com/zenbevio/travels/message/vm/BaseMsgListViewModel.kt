@@ -14,6 +14,7 @@ import app.travel.api.NoteApiProvider
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.MessageBean
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.MessageSectionBean
 import kotlinx.coroutines.Dispatchers
@@ -78,7 +79,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
                 // taken whenever the work completes; an empty list shows load tip 1.
                 if (it.code == 0) {
                     if (it.data.isNullOrEmpty()) {
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     } else {
                         refreshLiveData.value = it.data
                     }
@@ -182,7 +183,7 @@ abstract class BaseMsgListViewModel(context: Application) : BaseViewModel(contex
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        changeLoadTip(0)
+        changeLoadTip(LoadingTip.STATUS_LOADING)
         refresh()
     }
 }

@@ -17,6 +17,7 @@ import app.common.dialog.PhoneDialogs
 import app.media.DecimalUtils
 import app.ui.statusdialog.StatusDialog
 import cn.jzvd.Jzvd
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.commonlib.views.indicator.NumberIndicator
 import com.zenbevio.malllib.base.BaseGoodsDetailActivity
 import com.zenbevio.malllib.bean.DetailBanner
@@ -168,7 +169,7 @@ class ServiceInfoActivity : BaseGoodsDetailActivity<CJXLViewModel>() {
     override fun listenerViewModel() {
         // The loading tip is shown before the request starts. Observing after the load call still
         // receives the result, because LiveData delivers its latest value to a new observer.
-        load_tip.setLoading(0)
+        load_tip.setLoading(LoadingTip.STATUS_LOADING)
         viewModel?.loadServiceXL(routeServiceId)
         viewModel?.serviceXLLiveData?.observe(this, Observer {
             bindServiceInfo(it)

@@ -7,6 +7,7 @@ import app.travel.api.TravelApiProvider
 import app.util.ToastUtils
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.event.RefreshGuideRouteListEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.serviceManager.bean.RoutecategoryBeanItem
 import com.zenbevio.travels.serviceManager.bean.ServiceXLBase
 import com.zenbevio.travels.serviceManager.bean.ServiceXLListBase
@@ -60,7 +61,7 @@ class CJXLViewModel(context: Application) : BaseViewModel(context) {
         launch({ api.getRouteResourcesDetails(routeServiceId)!! }, {
             if (it.code == 0) {
                 mutableServiceXL.value = it.data
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
             }
         }, isShowLoadingView = true)
     }

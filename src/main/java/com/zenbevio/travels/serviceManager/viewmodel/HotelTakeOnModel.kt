@@ -11,6 +11,7 @@ import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.BasePageBean
 import com.zenbevio.commonlib.event.RefreshGuideRouteListEvent
 import com.zenbevio.commonlib.event.RefreshHotelApplyListEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.bean.HotelTakeBean
 import com.zenbevio.travels.bean.HotelTakeEditBean
 import com.zenbevio.travels.serviceManager.bean.RoutecategoryBeanItem
@@ -61,7 +62,7 @@ class HotelTakeOnModel(context: Application) : BaseViewModel(context) {
                     // A non-zero code shows the failure tip (2) and clears the page, so observers
                     // see null rather than the previous page; return@run skips the empty/data
                     // check below.
-                    changeLoadTip(2)
+                    changeLoadTip(LoadingTip.STATUS_ERROR)
                     mutableHotelTakePage.value = null
                     return@run
                 }
@@ -70,13 +71,13 @@ class HotelTakeOnModel(context: Application) : BaseViewModel(context) {
                 // list gives tip 3.
                 val data = response.data
                 if (data == null) {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 } else {
                     val dataList = data.list
                     if (dataList.isNullOrEmpty()) {
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     } else {
-                        changeLoadTip(3)
+                        changeLoadTip(LoadingTip.STATUS_HIDDEN)
                     }
                 }
                 // This is published even when the tip is empty, so observers may receive null or a

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.travel.api.TravelApiProvider
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.serviceManager.bean.LookDataBean
 
 /**
@@ -32,16 +33,16 @@ class LookDataViewModel (context: Application) : BaseViewModel(context) {
                     // 1: no data, 3: content loaded
                     if (it.data?.list.isNullOrEmpty()) {
                         // An empty or null list still posts the bean below, after the tip changes.
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     }else{
-                        changeLoadTip(3)
+                        changeLoadTip(LoadingTip.STATUS_HIDDEN)
                     }
                     mutableData.value = it.data
                 } else {
                     mutableData.value = null
                     // A non-zero code or missing data also sets tip 2; the error callback only
                     // clears the value.
-                    changeLoadTip(2)
+                    changeLoadTip(LoadingTip.STATUS_ERROR)
                 }
             },
             showLoading = false

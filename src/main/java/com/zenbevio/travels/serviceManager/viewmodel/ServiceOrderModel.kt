@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.R
 import com.zenbevio.travels.serviceManager.bean.ServiceOrderBean
 import com.zenbevio.travels.serviceManager.bean.ServiceOrderInfoBean
@@ -125,13 +126,13 @@ class ServiceOrderModel(context: Application) : BaseViewModel(context) {
                 if (it.data != null) {
                     // Tip 3 is set only when code is 0 and data exists; 1 means code 0 with null
                     // data, and 2 means a nonzero code.
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                     orderInfoLiveData.value = it.data
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             } else {
-                changeLoadTip(2)
+                changeLoadTip(LoadingTip.STATUS_ERROR)
             }
         }, isShowLoadingView = true)
     }

@@ -8,6 +8,7 @@ import app.travel.api.TravelApiProvider
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.serviceManager.bean.ServiceBean
 import com.zenbevio.travels.serviceManager.bean.TraXLEditBean
 import org.greenrobot.eventbus.EventBus
@@ -85,14 +86,14 @@ class ServiceViewModel(context: Application) : BaseViewModel(context) {
             if (it.code == 0) {
                 EventBus.getDefault().post(RefreshUserInfoEvent())
                 mutableStatusData.value = getShelvesStatus()
-                // changeLoadTip(3) runs on success, on a non-zero code and on failure alike, so
+                // changeLoadTip(STATUS_HIDDEN) runs on success, on a non-zero code and on failure alike, so
                 // the load tip set for the dialog is always updated.
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
             } else {
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
             }
         }, {
-            changeLoadTip(3)
+            changeLoadTip(LoadingTip.STATUS_HIDDEN)
         }, isShowLoadingProgress = true)
     }
 

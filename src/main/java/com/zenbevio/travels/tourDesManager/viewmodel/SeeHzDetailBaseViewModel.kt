@@ -7,6 +7,7 @@ import app.travel.api.TravelApiProvider
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.bean.DllxBean
 import com.zenbevio.travels.bean.SeeGjinfoBean
 import org.greenrobot.eventbus.EventBus
@@ -30,11 +31,11 @@ class SeeHzDetailBaseViewModel(context: Application) : BaseViewModel(context) {
 
     fun updateStatus(routeServiceAgentId: String, status: String) {
 
-        // changeLoadTip(3) runs on both success and error, whatever the response code.
+        // changeLoadTip(STATUS_HIDDEN) runs on both success and error, whatever the response code.
         launch(
             { requestStatusUpdate(routeServiceAgentId, status) },
             success = {
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 if (it.code == 0) {
 
                     // Posted only when code is 0 and before status is set. Subscribers to
@@ -48,7 +49,7 @@ class SeeHzDetailBaseViewModel(context: Application) : BaseViewModel(context) {
 
             },
             error = {
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
             }, isShowLoadingView = true
         )
     }
@@ -58,7 +59,7 @@ class SeeHzDetailBaseViewModel(context: Application) : BaseViewModel(context) {
         launch(
             { requestDllx(butlerUserId, page, pageSize) },
             success = {
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 if (it.code == 0) {
                     // Only a zero code replaces the value. Otherwise the previous page's data
                     // stays in place.
@@ -67,7 +68,7 @@ class SeeHzDetailBaseViewModel(context: Application) : BaseViewModel(context) {
 
             },
             error = {
-                changeLoadTip(3)
+                changeLoadTip(LoadingTip.STATUS_HIDDEN)
             }, isShowLoadingView = true
         )
     }

@@ -33,7 +33,7 @@ class ShippingAddressViewModel(context: Application) : BaseViewModel(context) {
                     val addresses = it.data
                     if (addresses != null) {
                         // An empty or null list leaves the old value unchanged and calls
-                        // changeLoadTip(1) instead of emitting; a list hides the tip.
+                        // changeLoadTip(STATUS_EMPTY) instead of emitting; a list hides the tip.
                         if (addresses.size > 0) {
                             mutableAddressList.value = addresses
                             changeLoadTip(LoadingTip.STATUS_HIDDEN)

@@ -67,7 +67,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
             {
                 when (it.code) {
                     0 -> {
-                        // Code 0 with null data calls changeLoadTip(1); other codes are not
+                        // Code 0 with null data calls changeLoadTip(STATUS_EMPTY); other codes are not
                         // handled here.
                         it.data?.let { cartList ->
                             fillCartList(cartList)

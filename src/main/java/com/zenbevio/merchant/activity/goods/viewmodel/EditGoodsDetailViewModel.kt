@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.event.EmptyEvent
 import app.goods.network.GoodsRepository
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.goods.ui.GoodsUploadSuccessActivity
 import com.zenbevio.merchant.bean.GoodsDetailItemBean
@@ -62,7 +63,7 @@ class EditGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
         if (isCreate) {
             data = ""
             _items.value = arrayListOf(GoodsDetailItemBean("", 3, isDefault = true))
-            changeLoadTip(3)
+            changeLoadTip(LoadingTip.STATUS_HIDDEN)
         } else {
             loadGoodsDetail()
         }

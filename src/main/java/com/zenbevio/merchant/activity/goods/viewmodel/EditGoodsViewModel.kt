@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zenbevio.calendarview.CalendarDate
 import app.goods.network.GoodsRepository
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.bean.GoodsInfoBean
 import com.zenbevio.merchant.bean.ModuleProfit
 import java.util.Calendar
@@ -56,7 +57,7 @@ class EditGoodsViewModel(context: Application) : BaseViewModel(context) {
         // With no "data" extra the goods are new: type falls back to 1 and the title and profit
         // come from the intent.
         if (goodsId == null) {
-            changeLoadTip(3)
+            changeLoadTip(LoadingTip.STATUS_HIDDEN)
             goodsType = intent?.getIntExtra("type",1) ?: 1
             titleLiveData.value = intent?.getStringExtra("title")
             moduleProfit = intent?.getParcelableExtra("sub_data")
@@ -103,7 +104,7 @@ class EditGoodsViewModel(context: Application) : BaseViewModel(context) {
                 // A success code with no data shows load tip 1 and leaves the current state as it
                 // is.
                 if (it.data == null) {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 } else {
                     goodsInfo = it.data
                     titleLiveData.value = goodsInfo!!.type_name

@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.malllib.bean.DetailBanner
 import com.zenbevio.malllib.bean.GoodsDetailResponse
 import com.zenbevio.merchant.R
@@ -138,7 +139,7 @@ class PreviewGoodsDetailViewModel(context: Application) : BaseViewModel(context)
             _detailLiveData.value = this
             _items.value = items
 
-        } ?: changeLoadTip(2)
+        } ?: changeLoadTip(LoadingTip.STATUS_ERROR)
     }
 
     private fun appendDetailItems(

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.activity.goods.ui.EditGoodsActivity
 import com.zenbevio.merchant.bean.GoodsModuleBean
@@ -67,10 +68,10 @@ class PublishGoodsViewModel(context: Application) : BaseViewModel(context) {
                         } else {
                             // Empty and null data both give load tip 1; a non-zero code changes
                             // nothing here.
-                            changeLoadTip(1)
+                            changeLoadTip(LoadingTip.STATUS_EMPTY)
                         }
                     } else {
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     }
                 }
             },

@@ -9,6 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.goods.network.AddressRepository
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.AddressBean
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.activity.goods.ui.EditSelfMentionAddressActivity
 
 class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context) {
@@ -67,9 +68,9 @@ class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context)
                 // A null or empty response keeps the previous list and only shows load tip 1.
                 if (resp.data != null && resp.data!!.size > 0) {
                     mAddresses.value = resp.data
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             }
         }, isShowLoadingProgress = displayLoading)
@@ -89,7 +90,7 @@ class SelfMentionAddressViewModel(context: Application) : BaseViewModel(context)
                     // emptied list then shows load tip 1.
                     mAddresses.value = mAddresses.value
                     if (mAddresses.value!!.isEmpty()) {
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     }
                 }
             }

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.order.api.request.RefundApi
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.activity.order.ui.TransactionSuccessActivity
 import com.zenbevio.merchant.bean.ConfirmReceiptBean
 import com.zenbevio.merchant.bean.OrderFooter
@@ -87,19 +88,19 @@ class ConfirmTransactionNewViewModel(context: Application) : BaseViewModel(conte
     fun loadFromIntent(intent:Intent?) {
         val data = intent?.getStringExtra("data")
         if (TextUtils.isEmpty(data)) {
-            changeLoadTip(1)
+            changeLoadTip(LoadingTip.STATUS_EMPTY)
         } else {
             // A parse error and a null parse result both end in the same tip as missing data.
             try {
                 val confirmReceiptBean = Gson().fromJson(data, ConfirmReceiptBean::class.java)
                 if (confirmReceiptBean != null) {
                     bindReceipt(confirmReceiptBean)
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             } catch (e: Exception) {
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }
     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.order.api.request.RefundApi
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.activity.order.ui.TransactionSuccessActivity
 import com.zenbevio.merchant.bean.ConfirmReceiptBean
 import com.zenbevio.merchant.bean.OrderFooter
@@ -85,18 +86,18 @@ class ConfirmTransactionViewModel(context: Application) : BaseViewModel(context)
         // This is read before parsing, so orderId is set even when the data is missing or invalid.
         orderId = intent?.getIntExtra("id", 0) ?: 0
         if (TextUtils.isEmpty(data)) {
-            changeLoadTip(1)
+            changeLoadTip(LoadingTip.STATUS_EMPTY)
         } else {
             try {
                 val confirmReceiptBean = Gson().fromJson(data, ConfirmReceiptBean::class.java)
                 if (confirmReceiptBean != null) {
                     bindReceipt(confirmReceiptBean)
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             } catch (e: Exception) {
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.bean.MerchantOrderDetailListBean
 import com.zenbevio.merchant.bean.OrderFooter
@@ -106,7 +107,7 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
                     if (data == null) {
                         // A success code with no data shows load tip 1. A non-zero code changes
                         // nothing here.
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     } else {
                         bindOrderDetail(data)
                     }

@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.activity.order.ui.RefuseToReturnActivity
 import com.zenbevio.merchant.bean.MerchantAfterSaleOrderDetailBean
 import com.zenbevio.merchant.bean.MerchantOrderInfo
@@ -137,7 +138,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         launch({ orderApi.fetchAfterSaleDetail(orderId) }, {
             if (it.code == 0) {
                 it.data?.let { data -> updateDetail(data) }
-                    ?: changeLoadTip(1)
+                    ?: changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingView = !isShowLoading, isShowLoadingProgress = isShowLoading)
     }

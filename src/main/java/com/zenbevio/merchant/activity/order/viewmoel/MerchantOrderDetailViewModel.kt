@@ -10,6 +10,7 @@ import app.order.api.request.OrderApi
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.activity.order.ui.CommitLogisticsInfoActivity
 import com.zenbevio.merchant.bean.MerchantOrderDetailListBean
 import com.zenbevio.merchant.bean.MerchantOrderInfo
@@ -119,7 +120,7 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
                 it.data?.let { data ->
                     mutableDetail.value = data
                     buildItems(data)
-                } ?: changeLoadTip(1)
+                } ?: changeLoadTip(LoadingTip.STATUS_EMPTY)
             }
         }, isShowLoadingProgress = !autoRefresh, isShowMsg = autoRefresh)
     }

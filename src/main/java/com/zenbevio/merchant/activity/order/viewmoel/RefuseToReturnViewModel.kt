@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.R
 import com.zenbevio.merchant.bean.MerchantAfterSaleOrderDetailBean
 import com.zenbevio.merchant.bean.OrderFooter
@@ -39,7 +40,7 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
                 if (data != null) {
                     buildItems(data)
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
 
             }

@@ -7,6 +7,7 @@ import app.store.api.StoreRepository
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.bean.StoreFragmentBean
 import com.zenbevio.merchant.bean.StoreGoodsBean
 
@@ -54,7 +55,7 @@ class LookGoodsViewModel(context: Application) : BaseViewModel(context) {
                     goodsData.value = response.data
                     // The load tip is only changed on the initial load, not on pull-to-refresh.
                     if (!isRefresh) {
-                        changeLoadTip(3)
+                        changeLoadTip(LoadingTip.STATUS_HIDDEN)
                     }
                 }
                 else -> {
@@ -68,7 +69,7 @@ class LookGoodsViewModel(context: Application) : BaseViewModel(context) {
                 //刷新处理
                 refreshCompiler.value = true
                 goodsData.value = null
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
                 loadMoreEvent.value = LOAD_MORE_NO_DATA
             }
@@ -142,7 +143,7 @@ class LookGoodsViewModel(context: Application) : BaseViewModel(context) {
             if (isRefresh) {
                 refreshCompiler.value = false
             } else {
-                changeLoadTip(2)
+                changeLoadTip(LoadingTip.STATUS_ERROR)
             }
         } else {
             loadMoreEvent.value = LOAD_MORE_FAILED

@@ -10,6 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.BasePageBean
 import com.zenbevio.commonlib.bean.TravelHomeResponse
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.bean.RouteBean
 import com.zenbevio.travels.bean.TravelDesTinationBean
 import com.zenbevio.travels.tourDesManager.bean.GetFrientDesTinationBean
@@ -68,7 +69,7 @@ class TravelViewModel(context: Application) : BaseViewModel(context) {
                 } else if (homeData.value != null) {
                     showOtherResult(result)
                 } else {
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             },
             isShowLoadingView = showProgress

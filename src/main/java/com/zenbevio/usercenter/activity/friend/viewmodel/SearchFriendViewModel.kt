@@ -9,6 +9,7 @@ import app.usercenter.promote.PromoteRepository
 import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.bean.BasePageNoBean
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.usercenter.bean.FriendBean
 import com.zenbevio.usercenter.bean.FriendProfitBean
 
@@ -65,7 +66,7 @@ class SearchFriendViewModel(context: Application) : BaseLoadMoreViewModel<Friend
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        changeLoadTip(3)
+        changeLoadTip(LoadingTip.STATUS_HIDDEN)
     }
 
     /**

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbevio.commonlib.base.BaseLoadMoreFragment
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.home.adapter.HomeGoodsAdapter
 import com.zenbevio.usercenter.activity.home.viewmodel.HomeGoodsViewModel
@@ -33,7 +34,7 @@ class HomeGoodsFragment : BaseLoadMoreFragment<HomeGoodsViewModel>(){
         swipe_target.layoutManager=StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         adapter = HomeGoodsAdapter(null)
         swipe_target.adapter=adapter
-        load_tip.setLoading(3)
+        load_tip.setLoading(LoadingTip.STATUS_HIDDEN)
         // Load more is switched off, so only the first loaded batch is ever shown.
         user_load_layout.isLoadMoreEnabled=false
     }

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.usercenter.bean.EstimatedBean
 import com.zenbevio.usercenter.bean.ProfitBean
 
@@ -56,7 +57,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
             if (page == 1) {
                 refreshCompiler.value = true
                 refreshLiveData.value = null
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
                 loadTipEvent.value = 2
             }
@@ -68,7 +69,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
                 refreshCompiler.value = true
                 refreshLiveData.value = buildItems(data!!.data)
                 if (!hidEmpty) {
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 }
             } else {
                 loadMoreLiveData.value = buildItems(data!!.data)

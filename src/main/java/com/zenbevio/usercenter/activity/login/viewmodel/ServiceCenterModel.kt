@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import com.zenbevio.commonlib.base.BaseViewModel
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.usercenter.bean.ServiceCenterBean
 import user.api.ServiceApi
 
@@ -33,7 +34,7 @@ class ServiceCenterModel(context: Application) : BaseViewModel(context) {
                 it.data?.let { data ->
                     // Nothing to show: switch the page to its empty state
                     if (data.center_list.size <= 0 && data.operate_center.count <= 0 && data.service_center.count <= 0) {
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     } else {
                         mutableCenterData.value = data
                     }

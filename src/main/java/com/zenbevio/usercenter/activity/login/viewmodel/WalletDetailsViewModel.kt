@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.usercenter.bean.IncomeAndExpenditureBean
 import com.zenbevio.usercenter.bean.IncomeMonthBean
 import com.zenbevio.usercenter.bean.MoneyDataBean
@@ -98,7 +99,7 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
                 refreshCompiler.value = true
                 this.items.value = convertItems(pageBean.data)
                 if (!isRefreshing) {
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 }
             } else {
                 this.moreItems.value = convertItems(pageBean.data)
@@ -109,7 +110,7 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
             if (this.page == 1) {
                 refreshCompiler.value = true
                 this.items.value = null
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
                 event.value = EVENT_NO_MORE_DATA
             }
@@ -122,7 +123,7 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
             if (isRefreshing) {
                 refreshCompiler.value = false
             } else {
-                changeLoadTip(2)
+                changeLoadTip(LoadingTip.STATUS_ERROR)
             }
         } else {
             event.value = EVENT_LOAD_FAILED

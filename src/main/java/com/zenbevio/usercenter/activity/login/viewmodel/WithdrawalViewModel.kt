@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.event.RefreshUserInfoEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.ui.WithdrawalTipsActivity
 import com.zenbevio.usercenter.bean.WithdrawResponse
@@ -45,7 +46,7 @@ class WithdrawalViewModel(context: Application) : BaseViewModel(context) {
                 } else {
                     // A non-zero code or null data leaves withdrawData unset and passes 1 to
                     // changeLoadTip.
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             },
             isShowLoadingView = true

@@ -8,6 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.home.banner.BannerLoader
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.bean.BannerResponse
+import com.zenbevio.commonlib.views.LoadingTip
 
 class PopularizeViewModel(context:Application) : BaseViewModel(context) {
 
@@ -30,8 +31,8 @@ class PopularizeViewModel(context:Application) : BaseViewModel(context) {
                 // tip 1 is shown when there are no banners
                 it.data?.let { data ->
                     if (data.isNotEmpty()) bannerData.value = data
-                    else changeLoadTip(1)
-                } ?: changeLoadTip(1)
+                    else changeLoadTip(LoadingTip.STATUS_EMPTY)
+                } ?: changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
                 // Any non-zero code goes to the shared result handler instead of touching
                 // bannerData.

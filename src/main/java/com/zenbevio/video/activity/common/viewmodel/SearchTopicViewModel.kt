@@ -7,6 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.video.bean.TopicSortItemResponse
 
 import social.repository.TopicRepository
@@ -30,13 +31,13 @@ class SearchTopicViewModel(context: Application) :
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
         // No fetch on create; the list stays empty under tip 3 until a non-empty search.
-        changeLoadTip(3)
+        changeLoadTip(LoadingTip.STATUS_HIDDEN)
     }
 
     fun search(key: String) {
         // An empty key clears the list locally instead of requesting a page.
         if (key.isEmpty()) {
-            changeLoadTip(3)
+            changeLoadTip(LoadingTip.STATUS_HIDDEN)
             dataList.value = ArrayList()
         } else {
             refresh()

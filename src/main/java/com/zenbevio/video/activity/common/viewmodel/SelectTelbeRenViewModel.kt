@@ -11,6 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.util.getFormattedString
 import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.base.BaseResponse
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.video.R
 import com.tencent.qcloud.xiaozhibo.bean.TelbeRenListResponse
 import com.tencent.qcloud.xiaozhibo.bean.BringShopResponse
@@ -305,7 +306,7 @@ class SelectTelbeRenViewModel(context: Application) : BaseLoadMoreViewModel<Telb
                 } else {
                     // If the shop list request fails or comes back empty, no goods request is
                     // made.
-                    changeLoadTip(1)
+                    changeLoadTip(LoadingTip.STATUS_EMPTY)
                 }
             },
             isShowLoadingView = true

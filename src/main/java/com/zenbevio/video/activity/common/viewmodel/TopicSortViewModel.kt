@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
+import com.zenbevio.commonlib.views.LoadingTip
 import social.repository.TopicRepository
 import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.base.BaseResponse
@@ -60,7 +61,7 @@ class TopicSortViewModel(context: Application) : BaseLoadMoreViewModel<TopicSort
                         refresh()
                     } else {
                         // 空列表提示
-                        changeLoadTip(1)
+                        changeLoadTip(LoadingTip.STATUS_EMPTY)
                     }
                 } else {
                     showOtherResult(it)
@@ -85,7 +86,7 @@ class TopicSortViewModel(context: Application) : BaseLoadMoreViewModel<TopicSort
             // Restoring the page number lets the next load-more continue after the cached pages.
             pageIndex = topicPageNumberCache[topicId]
             // 显示内容
-            changeLoadTip(3)
+            changeLoadTip(LoadingTip.STATUS_HIDDEN)
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.zenbevio.commonlib.base.CommonFragmentAdapter
 import com.zenbevio.commonlib.base.SimpleBaseFragment
 import com.zenbevio.commonlib.bean.Common
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.video.R
 import com.zenbevio.video.activity.common.ui.AttentionFragment
 
@@ -36,7 +37,7 @@ class NewLikeFragment : SimpleBaseFragment() {
 
         if (Common.getInstance().checkIsLogin()) {
             // 已登录，加载关注列表
-            load_tip.setLoading(3)
+            load_tip.setLoading(LoadingTip.STATUS_HIDDEN)
             // Takes the tip out of the layout once the lists are shown.
             val parent = load_tip.parent
             if (parent is ViewGroup) {
@@ -57,7 +58,7 @@ class NewLikeFragment : SimpleBaseFragment() {
                 )
         } else {
             // 否则提示未登录状态
-            load_tip.setLoading(4)
+            load_tip.setLoading(LoadingTip.STATUS_NOT_LOGIN)
         }
     }
 

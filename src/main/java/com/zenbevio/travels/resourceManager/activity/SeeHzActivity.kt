@@ -46,7 +46,7 @@ class SeeHzActivity : BaseActivity<SeeHzBaseViewModel>() {
         adapter = object : MultiLayoutRecyclerAdapter<SeeHzBeanChuild>(R.layout.tra_item_see_hz,
                 this, items) {
             override fun onBindItemView(holder: MultiLayoutViewHolder?, t: SeeHzBeanChuild?, position: Int) {
-                holder?.getView<RoundImageView>(R.id.tra_image)?.setType(0)
+                holder?.getView<RoundImageView>(R.id.tra_image)?.setType(RoundImageView.TYPE_CIRCLE)
                 holder?.getView<RoundImageView>(R.id.tra_image)?.let {
                     Glide.with(this@SeeHzActivity).load(t?.avatar).into(it)
                 }

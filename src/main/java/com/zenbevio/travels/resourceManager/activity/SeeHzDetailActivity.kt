@@ -67,7 +67,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
         // lacks it.
         detailId = intent.getStringExtra(SeeHzDetailActivity::class.java.simpleName)!!
         setupBanner()
-        findViewById<RoundImageView>(R.id.ta_riv_ri).setType(0)
+        findViewById<RoundImageView>(R.id.ta_riv_ri).setType(RoundImageView.TYPE_CIRCLE)
         findViewById<LinearLayout>(R.id.call_phone_ll_num).setOnClickListener(ServiceCallClickListener(findViewById<LinearLayout>(R.id.call_phone_ll_num),this))
         dataList.clear()
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
@@ -78,7 +78,7 @@ class SeeHzDetailActivity : BaseGoodsDetailActivity<SeeHzDetailBaseViewModel>() 
                 t: DllxChildBean?,
                 position: Int
             ) {
-                holder?.getView<RoundImageView>(R.id.image_view)?.setType(1)
+                holder?.getView<RoundImageView>(R.id.image_view)?.setType(RoundImageView.TYPE_ROUND_RECT)
                 holder?.getView<RoundImageView>(R.id.image_view)?.let{ imageView-> Glide.with(this@SeeHzDetailActivity).load(t?.img?.file_url).into(imageView)}
                 holder?.setText(R.id.tra_see_hz_title,t?.route_title)
                 holder?.getView<TextView>(R.id.jj_tv)?.setOnClickListener(

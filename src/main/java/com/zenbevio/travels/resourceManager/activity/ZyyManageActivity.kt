@@ -25,6 +25,7 @@ import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.ServiceSpBean
 import com.zenbevio.travels.bean.SpecificationListBean
 import com.zenbevio.travels.resourceManager.viewmodel.ZyyManagerBaseViewModel
+import com.zenbevio.travels.view.RoundImageView
 
 import kotlinx.android.synthetic.main.tra_activity_zyy_mag.*
 
@@ -235,7 +236,7 @@ class ZyyManageActivity : BaseActivity<ZyyManagerBaseViewModel>() {
     }
 
     override fun listenerViewModel() {
-        image_view.setType(1)
+        image_view.setType(RoundImageView.TYPE_ROUND_RECT)
         getViewModel()?.detail?.observe(this, Observer {
             it?.let {
                 Glide.with(this)

@@ -21,7 +21,7 @@ class TraHotCityAdapter(private val mContext: Context, data: MutableList<City>? 
         // Loads the image at 300 by 300, whatever the source size.
         Glide.with(mContext).load(item.file_url)
             .override(300, 300)
-            .into(imageView.setType(1))
+            .into(imageView.setType(RoundImageView.TYPE_ROUND_RECT))
     }
 
 }

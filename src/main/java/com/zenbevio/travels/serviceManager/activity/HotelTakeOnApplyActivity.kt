@@ -16,6 +16,7 @@ import com.zenbevio.travels.R
 import com.zenbevio.travels.bean.HotelTakeBean
 import com.zenbevio.travels.bean.HotelTakeEditBean
 import com.zenbevio.travels.serviceManager.viewmodel.HotelTakeOnModel
+import com.zenbevio.travels.view.RoundImageView
 import kotlinx.android.synthetic.main.tra_activity_hotel_take_on_apply.*
 
 /**
@@ -154,7 +155,7 @@ class HotelTakeOnApplyActivity : BaseActivity<HotelTakeOnModel>() {
         tv_tra_days.text = String.format(getString(R.string.tra_days), hotelTakeBean?.days)
 
         Glide.with(this).load(hotelTakeBean?.travel_agency_pic).centerCrop().override(100, 100).into(rivHead)
-        Glide.with(this).load(hotelTakeBean?.img?.file_url).override(200, 200).into(rivImg.setType(1))
+        Glide.with(this).load(hotelTakeBean?.img?.file_url).override(200, 200).into(rivImg.setType(RoundImageView.TYPE_ROUND_RECT))
     }
 
 }

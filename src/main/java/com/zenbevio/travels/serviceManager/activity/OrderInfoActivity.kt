@@ -340,7 +340,7 @@ class OrderInfoActivity : BaseActivity<ServiceOrderModel>() {
         Glide.with(this)
             .load(orderInfoBean.img)
             .override(200, 200)
-            .into(findViewById<RoundImageView>(R.id.rivImg).setType(1))
+            .into(findViewById<RoundImageView>(R.id.rivImg).setType(RoundImageView.TYPE_ROUND_RECT))
         findViewById<TextView>(R.id.tvTitle).text =
             getString(R.string.space_format_4, orderInfoBean.route_title)
         findViewById<TextView>(R.id.tvAddress).text = orderInfoBean.destination

@@ -23,6 +23,7 @@ import com.zenbevio.travels.serviceManager.bean.ServiceXLBase
 import com.zenbevio.travels.serviceManager.bean.Specification
 import com.zenbevio.travels.serviceManager.bean.SpecificationX
 import com.zenbevio.travels.serviceManager.viewmodel.CJXLViewModel
+import com.zenbevio.travels.view.RoundImageView
 import app.dialog.CallPhoneDialog
 import app.media.DecimalUtils
 import app.media.InputFilterHelper
@@ -172,7 +173,7 @@ class TraApplyCJXLActivity : BaseActivity<CJXLViewModel>() {
         // The image is requested only when a URL is present. Otherwise rivImg keeps its current
         // content.
         if (!base.img.file_url.isNullOrEmpty()) {
-            Glide.with(this).load(base.img.file_url).override(200, 200).into(rivImg.setType(1))
+            Glide.with(this).load(base.img.file_url).override(200, 200).into(rivImg.setType(RoundImageView.TYPE_ROUND_RECT))
         }
         tvPrice.text = DecimalUtils.instance.formatNumber(base.agency_price)
 

@@ -252,7 +252,7 @@ class TraEditCJXLActivity : BaseActivity<CJXLViewModel>() {
                 .into(findViewById<ImageView>(R.id.ivHead))
 
 
-            Glide.with(this).load(bean.img.file_url).override(200, 200).into(findViewById<RoundImageView>(R.id.rivImg).setType(1))
+            Glide.with(this).load(bean.img.file_url).override(200, 200).into(findViewById<RoundImageView>(R.id.rivImg).setType(RoundImageView.TYPE_ROUND_RECT))
 
             findViewById<TextView>(R.id.tvPrice).text = DecimalUtils.formatTwoDecimals(bean.agency_price.toDouble())
             findViewById<TextView>(R.id.tvTitle).text = bean.route_title

@@ -85,7 +85,7 @@ class OrderAdapter(
         }
 
         item.img.let { url ->
-            Glide.with(mContext!!).load(url).override(200, 200).into(rivImg.setType(1))
+            Glide.with(mContext!!).load(url).override(200, 200).into(rivImg.setType(RoundImageView.TYPE_ROUND_RECT))
         }
 
         holder.setText(R.id.tv_tra_days, String.format(context.getString(R.string.tra_days), item.days))

@@ -111,7 +111,7 @@ class ServiceAdapter(mContext: Context?, data: MutableList<ServiceItem>? = null)
             otherView.visibility = View.GONE
         }
         //主图
-        Glide.with(mContext!!).load(item.img.file_url).override(200, 200).into(imgView.setType(1))
+        Glide.with(mContext!!).load(item.img.file_url).override(200, 200).into(imgView.setType(RoundImageView.TYPE_ROUND_RECT))
         //线路名称
         titleView.text = context.getString(R.string.space_format_4, item.route_title)
         // Rows where is_my_self is 1 hide the call button. Any other value shows it.

@@ -16,6 +16,7 @@ import com.zenbevio.travels.tourDesManager.viewmodel.LyqxBaseViewModel
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import app.util.ScreenUtil
+import com.zenbevio.travels.view.RoundImageView
 import kotlinx.android.synthetic.main.tra_lyqxq_activity.*
 
 @Route(path = "/tra/travelDetail")
@@ -48,7 +49,7 @@ class LyqxqActivity() : BaseGoodsDetailActivity<LyqxBaseViewModel>() {
 
         travel_circle_id = intent.getStringExtra("travel_circle_id")
         viewModel?.loadPullData(travel_circle_id)
-        header_riv.setType(0)
+        header_riv.setType(RoundImageView.TYPE_CIRCLE)
     }
     override fun listenerViewModel() {
         viewModel?.getData()?.observe(this, object : Observer<PullLyqBean> {

@@ -68,7 +68,7 @@ class SourceOrderInfoActivity : BaseActivity<SourceOrderDetailModel>() {
         Glide.with(this@SourceOrderInfoActivity)
             .load(detail.img)
             .override(200, 200)
-            .into(findViewById<RoundImageView>(R.id.rivImg).setType(1))
+            .into(findViewById<RoundImageView>(R.id.rivImg).setType(RoundImageView.TYPE_ROUND_RECT))
         findViewById<TextView>(R.id.tvTitle).text = detail.route_title
 
         findViewById<TextView>(R.id.tvAddress).text = getString(R.string.tra_source_order_destination, detail.destination)

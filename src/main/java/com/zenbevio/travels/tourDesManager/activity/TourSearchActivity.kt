@@ -139,7 +139,7 @@ class TourSearchActivity : BaseActivity<TourSearchViewModel>() {
         adapter = object : MultiLayoutRecyclerAdapter<HotData>(R.layout.tra_item_rs, this, hotDataList) {
             override fun onBindItemView(holder: MultiLayoutViewHolder?, data: HotData?, position: Int) {
                 holder!!.setText2(R.id.tv_rs, data?.destination_name)
-                (holder.getView(R.id.iv_rs) as RoundImageView).setType(1)
+                (holder.getView(R.id.iv_rs) as RoundImageView).setType(RoundImageView.TYPE_ROUND_RECT)
                 Glide.with(this@TourSearchActivity)
                     .load(data?.file_url)
                     .into(  holder.getView(R.id.iv_rs) as ImageView)

@@ -19,7 +19,7 @@ class GuideAdapter(data: MutableList<GuideListBean>? = null) : BaseQuickAdapter<
 
     override fun convert(holder: BaseViewHolder, item: GuideListBean) {
         // Set on every bind, since recycled holders reuse this image view.
-        holder.getView<RoundImageView>(R.id.gj_list_item_iv).setType(1)
+        holder.getView<RoundImageView>(R.id.gj_list_item_iv).setType(RoundImageView.TYPE_ROUND_RECT)
         Glide.with(context)
             .load(ImageResizeUrlModel(item.avatar))
             .into(holder.getView<RoundImageView>(R.id.gj_list_item_iv))

@@ -60,7 +60,7 @@ class SeeHzHomeFragment : BaseFragment<SeeHzBaseViewModel>()  {
              MultiLayoutRecyclerAdapter<SeeHzBeanChuild>(R.layout.tra_item_see_hz, context, childList) {
             override fun onBindItemView(holder: MultiLayoutViewHolder?, item: SeeHzBeanChuild?, position: Int) {
 
-                 holder?.getView<RoundImageView>(R.id.tra_image)?.setType(0)
+                 holder?.getView<RoundImageView>(R.id.tra_image)?.setType(RoundImageView.TYPE_CIRCLE)
 
                  holder?.getView<RoundImageView>(R.id.tra_image)?.run {
 

@@ -2,6 +2,7 @@ package com.zenbevio.usercenter.activity.login.ui
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenbevio.commonlib.base.BaseActivity
+import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.adapter.EstimatedAdapter
 import com.zenbevio.usercenter.activity.login.viewmodel.EstimatedAmountViewModel
@@ -48,12 +49,12 @@ class EstimatedAmountActivity : BaseActivity<EstimatedAmountViewModel>(){
 
         //1 加载完成，2 没有更多，3 加载失败
         viewModel?.loadTipLiveData?.observe(this){
-            // Codes other than 1, 2 and 3 are ignored, so the load-more footer keeps its current
+            // Codes other than these three are ignored, so the load-more footer keeps its current
             // state.
             when(it){
-                1->adapter?.loadMoreModule?.loadMoreComplete()
-                2->adapter?.loadMoreModule?.loadMoreEnd()
-                3->adapter?.loadMoreModule?.loadMoreFail()
+                BaseLoadMoreViewModel.LOAD_TIP_MORE->adapter?.loadMoreModule?.loadMoreComplete()
+                BaseLoadMoreViewModel.LOAD_TIP_END->adapter?.loadMoreModule?.loadMoreEnd()
+                BaseLoadMoreViewModel.LOAD_TIP_ERROR->adapter?.loadMoreModule?.loadMoreFail()
             }
         }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.utils.SingleEventLiveData
@@ -59,7 +60,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
                 refreshLiveData.value = null
                 changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
-                loadTipEvent.value = 2
+                loadTipEvent.value = BaseLoadMoreViewModel.LOAD_TIP_END
             }
         } else {
             if (pageNo == 1) {
@@ -73,7 +74,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
                 }
             } else {
                 loadMoreLiveData.value = buildItems(data!!.data)
-                loadTipEvent.value = 1
+                loadTipEvent.value = BaseLoadMoreViewModel.LOAD_TIP_MORE
             }
         }
     }
@@ -93,7 +94,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
                 if (pageNo == 1) {
                     refreshCompiler.value = true
                 } else {
-                    loadTipEvent.value = 3
+                    loadTipEvent.value = BaseLoadMoreViewModel.LOAD_TIP_ERROR
                 }
             }
         )

@@ -196,9 +196,9 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
     }
 
     private fun listenerRefresh() {
-        viewModel?.refreshCompiler?.observe(this, Observer { isRefreshing ->
+        viewModel?.refreshComplete?.observe(this, Observer { isRefreshing ->
             if (!isRefreshing) {
-                // Only false is acted on. Any layout whose view model emits refreshCompiler must
+                // Only false is acted on. Any layout whose view model emits refreshComplete must
                 // contain view_refresh, because this lookup is not null-checked.
                 findViewById<SwipeRefreshLayout>(R.id.view_refresh)!!.isRefreshing = false
             }

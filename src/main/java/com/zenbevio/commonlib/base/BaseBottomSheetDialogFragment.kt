@@ -155,7 +155,7 @@ abstract class BaseBottomSheetDialogFragment<VM : BaseViewModel> : BottomSheetDi
      * 订阅刷新
      */
     private fun observeRefresh() {
-        viewModel?.refreshCompiler?.observe(this, Observer {
+        viewModel?.refreshComplete?.observe(this, Observer {
             if (!it) {
                 // This is a non-null type. A layout whose ViewModel posts false here must contain
                 // R.id.view_refresh.

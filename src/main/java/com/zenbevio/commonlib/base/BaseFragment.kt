@@ -126,7 +126,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
      */
     private fun observeRefresh() {
         viewModel?.apply {
-            refreshCompiler?.observe(this@BaseFragment, Observer {
+            refreshComplete?.observe(this@BaseFragment, Observer {
                 // Only false is acted on; true is ignored. This requires R.id.view_refresh to be
                 // in the layout.
                 if (!it) {

@@ -147,7 +147,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
         if (list != null && list.size > 0) {
             // 有数据
             if (page == 1) {
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 replaceData(list)
                 if (!silent) {
                     changeLoadTip(LoadingTip.STATUS_HIDDEN)
@@ -159,7 +159,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
         } else {
             // 没有数据
             if (page == 1) {
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 replaceData(null)
                 changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else loadTipEvent.value = LOAD_TIP_END
@@ -170,7 +170,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
         // A first-page failure never emits loadTip. Only later pages report LOAD_TIP_ERROR.
         if (page == 1) {
             if (silent) {
-                refreshCompiler.value = false
+                refreshComplete.value = false
             } else {
                 changeLoadTip(LoadingTip.STATUS_ERROR)
             }

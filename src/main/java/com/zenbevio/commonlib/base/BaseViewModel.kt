@@ -43,7 +43,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
     val showSuccessToast = SingleEventLiveData<Any>()
 
      //刷新完成
-    val refreshCompiler = SingleEventLiveData<Boolean>()
+    val refreshComplete = SingleEventLiveData<Boolean>()
 
      //关闭Activity
     val finishActivity = SingleEventLiveData<Boolean>()
@@ -158,7 +158,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
                                 if (isShowMsg) {
                                     // Refresh ends before processResponse, so a refresh ends even
                                     // if the response code is an error.
-                                    refreshCompiler.value = false
+                                    refreshComplete.value = false
                                 }
                                 //处理返回结果
                                 processResponse(this, isShowLoadingView, success, it, isShowState)
@@ -184,7 +184,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
                                 }
                                 //结束刷新状态或加载进度
                                 if (isShowMsg) {
-                                    refreshCompiler.value = false
+                                    refreshComplete.value = false
                                 }
                                 // The caller's error callback runs only after the built-in state
                                 // resets, so it sees the progress and refresh flags already

@@ -48,7 +48,7 @@ class SpreadRecordVM (context: Application) : BaseViewModel(context) {
                             // Cleared when page 1 is rebuilt so the first group always gets its
                             // header.
                             lastDate = ""
-                            refreshCompiler.value = true
+                            refreshComplete.value = true
                             listData.value = buildItems(data.data!!)
                             if (!simpleMode) {
                                 changeLoadTip(LoadingTip.STATUS_HIDDEN)
@@ -59,7 +59,7 @@ class SpreadRecordVM (context: Application) : BaseViewModel(context) {
                         }
                     } else {
                         if (page == 1) {
-                            refreshCompiler.value = true
+                            refreshComplete.value = true
                             listData.value = null
                             changeLoadTip(LoadingTip.STATUS_EMPTY)
                         } else {

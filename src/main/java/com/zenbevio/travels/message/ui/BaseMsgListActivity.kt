@@ -21,7 +21,7 @@ abstract class BaseMsgListActivity<VM : BaseMsgListViewModel, Adapter : BaseSect
     override fun initListener() {
         super.initListener()
         view_refresh?.setOnRefreshListener {
-            // Load-more stays off during a pull refresh; the first-page or refreshCompiler
+            // Load-more stays off during a pull refresh; the first-page or refreshComplete
             // observers turn it back on.
             getAdapter()?.loadMoreModule?.isEnableLoadMore = false
             viewModel?.refresh(true)
@@ -75,7 +75,7 @@ abstract class BaseMsgListActivity<VM : BaseMsgListViewModel, Adapter : BaseSect
             }
         })
 
-        viewModel?.refreshCompiler?.observe(this, {
+        viewModel?.refreshComplete?.observe(this, {
             getAdapter()?.loadMoreModule?.isEnableLoadMore = true
             view_refresh?.isRefreshing = false
         })

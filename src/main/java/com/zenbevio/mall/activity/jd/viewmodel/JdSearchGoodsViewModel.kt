@@ -89,13 +89,13 @@ class JdSearchGoodsViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
     }
 
     /**
-     * An empty keyword sends no request, and refreshCompiler is set to false instead.
+     * An empty keyword sends no request, and refreshComplete is set to false instead.
      */
     override fun refreshSilently() {
         if (!TextUtils.isEmpty(keyword)) {
             super.refreshSilently()
         } else {
-            refreshCompiler.value = false
+            refreshComplete.value = false
         }
     }
 }

@@ -43,9 +43,9 @@ class SearchGoodsViewModel(context: Application) :
 
     override fun refreshSilently() {
         if (TextUtils.isEmpty(keyword)) {
-            // Posts false to refreshCompiler instead of fetching, so a silent refresh with no
+            // Posts false to refreshComplete instead of fetching, so a silent refresh with no
             // keyword ends without a request.
-            refreshCompiler.value = false
+            refreshComplete.value = false
             return
         }
         super.refreshSilently()

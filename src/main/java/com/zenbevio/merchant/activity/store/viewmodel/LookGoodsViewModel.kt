@@ -51,7 +51,7 @@ class LookGoodsViewModel(context: Application) : BaseViewModel(context) {
             // appending.
             when (page) {
                 1 -> {
-                    refreshCompiler.value = true
+                    refreshComplete.value = true
                     goodsData.value = response.data
                     // The load tip is only changed on the initial load, not on pull-to-refresh.
                     if (!isRefresh) {
@@ -67,7 +67,7 @@ class LookGoodsViewModel(context: Application) : BaseViewModel(context) {
             // An empty first page clears the list to null instead of keeping old goods.
             if (page == 1) {
                 //刷新处理
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 goodsData.value = null
                 changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
@@ -135,13 +135,13 @@ class LookGoodsViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /**
-     * Page-1 failures report false to refreshCompiler during refresh, or change the load tip
+     * Page-1 failures report false to refreshComplete during refresh, or change the load tip
      * otherwise. Later pages emit LOAD_MORE_FAILED.
      */
     fun onLoadFailed(page: Int, isRefresh: Boolean) {
         if (page == 1) {
             if (isRefresh) {
-                refreshCompiler.value = false
+                refreshComplete.value = false
             } else {
                 changeLoadTip(LoadingTip.STATUS_ERROR)
             }

@@ -42,7 +42,7 @@ class SearchFriendViewModel(context: Application) : BaseLoadMoreViewModel<Friend
             super.refreshSilently()
         } else {
             //无关键词时不请求，直接结束刷新状态
-            refreshCompiler.value = false
+            refreshComplete.value = false
         }
     }
 

@@ -43,7 +43,7 @@ class SearchMerchantViewModel(context: Application) : BaseLoadMoreViewModel<Frie
             super.refreshSilently()
         } else {
             //无关键词时不请求，直接结束刷新状态
-            refreshCompiler.value = false
+            refreshComplete.value = false
         }
     }
 

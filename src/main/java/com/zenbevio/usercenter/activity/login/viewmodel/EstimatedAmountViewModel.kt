@@ -56,7 +56,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
         if (data?.data.isNullOrEmpty()) {
             // page already equals pageNo here, set just before this call.
             if (page == 1) {
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 refreshLiveData.value = null
                 changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
@@ -67,7 +67,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
                 // Cleared before building page 1 so a refresh starts over; otherwise the first
                 // date would lose its header if it matched the last date loaded.
                 lastDate = ""
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 refreshLiveData.value = buildItems(data!!.data)
                 if (!hidEmpty) {
                     changeLoadTip(LoadingTip.STATUS_HIDDEN)
@@ -92,7 +92,7 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
             },
             error = {
                 if (pageNo == 1) {
-                    refreshCompiler.value = true
+                    refreshComplete.value = true
                 } else {
                     loadTipEvent.value = BaseLoadMoreViewModel.LOAD_TIP_ERROR
                 }

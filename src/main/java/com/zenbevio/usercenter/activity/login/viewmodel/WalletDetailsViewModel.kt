@@ -96,7 +96,7 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
             if (page == 1) {
                 // Reset before converting so the first page always starts with a header.
                 lastDate = ""
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 this.items.value = convertItems(pageBean.data)
                 if (!isRefreshing) {
                     changeLoadTip(LoadingTip.STATUS_HIDDEN)
@@ -108,7 +108,7 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
         } else {
             // this.page equals the requested page here, since it is set before handleResult.
             if (this.page == 1) {
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 this.items.value = null
                 changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
@@ -121,7 +121,7 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
         if (page == 1) {
             // A failed pull-to-refresh only ends the refresh and leaves the load tip unchanged.
             if (isRefreshing) {
-                refreshCompiler.value = false
+                refreshComplete.value = false
             } else {
                 changeLoadTip(LoadingTip.STATUS_ERROR)
             }

@@ -7,4 +7,4 @@ import com.zenbevio.commonlib.base.BaseApplication
 /**
  * A null url is passed on as an empty string.
  */
-fun JzvdStd.getProxyUrl(context: Context, url: String?) =  BaseApplication.getInstance(context).getProxyUrl(url?:"")
+fun JzvdStd.getProxyUrl(context: Context, url: String?) =  BaseApplication.getProxyCacheServer(context).getProxyUrl(url?:"")

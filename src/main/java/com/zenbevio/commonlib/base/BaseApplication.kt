@@ -26,7 +26,7 @@ import com.danikula.videocache.HttpProxyCacheServer
 open class BaseApplication : Application() {
 
     companion object {
-        fun getInstance(context: Context): HttpProxyCacheServer {
+        fun getProxyCacheServer(context: Context): HttpProxyCacheServer {
             // The context's application must be a BaseApplication, otherwise the cast throws. The
             // server is built on the first call and cached.
             val application = context.applicationContext as BaseApplication

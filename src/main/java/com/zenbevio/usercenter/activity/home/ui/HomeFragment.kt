@@ -526,7 +526,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             .into(
                 requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).posterImageView)
 
-        requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).setUp(BaseApplication.getInstance(requireContext()).getProxyUrl(data.video), "",
+        requireView().findViewById<CustomVideoSimple>(R.id.view_custom_video).setUp(BaseApplication.getProxyCacheServer(requireContext()).getProxyUrl(data.video), "",
             Jzvd.SCREEN_NORMAL)
 
         //处理国庆弹窗

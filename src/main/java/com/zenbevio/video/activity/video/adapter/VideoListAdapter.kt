@@ -77,7 +77,7 @@ class VideoListAdapter :
             var customSimple = holder.getView<CustomVideoSimple>(R.id.view_custom_video)
             // The player gets the value j returns for item.video, while the frame thumbnail below
             // is built from the raw item.video.
-            var proxyUrl = BaseApplication.getInstance(customSimple.context!!).getProxyUrl(item.video)
+            var proxyUrl = BaseApplication.getProxyCacheServer(customSimple.context!!).getProxyUrl(item.video)
             customSimple.setUp(proxyUrl, "")
             GlideHelper.withContext(customSimple.context).load(VideoFrameUrlModel(item.video)).skipMemoryCache(true).into(
                 customSimple.posterImageView

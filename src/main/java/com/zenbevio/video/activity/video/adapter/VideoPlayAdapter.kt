@@ -28,7 +28,7 @@ class VideoPlayAdapter : BaseQuickAdapter<VideoPlayBean, BaseViewHolder>(R.layou
 
         // The player is fed the value j returns for item.video. The thumbnail below still uses the
         // raw item.video.
-        val cacheFile = BaseApplication.getInstance(context).getProxyUrl(item.video)
+        val cacheFile = BaseApplication.getProxyCacheServer(context).getProxyUrl(item.video)
         val videoModel: JZDataSource = JZDataSource(cacheFile, "")
         videoModel.looping = true
 

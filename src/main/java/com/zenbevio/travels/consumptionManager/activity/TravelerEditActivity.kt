@@ -57,7 +57,7 @@ class TravelerEditActivity: BaseActivity<TravelerViewModel>() {
                         override fun onSecondLevelChanged(
                             first: String?,
                             firstIndex: Int,
-                            secondIndex: Int
+                            mode: Int
                         ) {
                             findViewById<TextView>(R.id.tv_card_type).text = first
                             // This lookup assumes position firstIndex in cardTypeNames matches the

@@ -124,7 +124,7 @@ class CommitLogisticsInfoActivity : BaseActivity<CommitLogisticsInfoViewModel>()
                         resources.getStringArray(R.array.mer_arr_courier_company).toList())
                         .apply {
                             setListener(object : AddressSelectListener {
-                                override fun onFirstLevelChanged(firstLevelData: String?, firstLevelNo: Int) {
+                                override fun onFirstLevelChanged(firstLevelData: String?, mode: Int) {
                                     viewModel?.selectCourierCompany(firstLevelData)
                                 }
                             }, 0)

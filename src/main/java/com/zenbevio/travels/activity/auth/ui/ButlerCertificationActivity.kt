@@ -253,7 +253,7 @@ class ButlerCertificationActivity : BaseActivity<ButlerCertViewModel>(), View.On
                 // moment.
                 selevtCardType = AddressPickerDialog(this, "选择证件类型", cardTypeNames)
                 selevtCardType.setListener(object : AddressSelectListener{
-                    override fun onSecondLevelChanged(name: String?, index: Int, subIndex: Int) {
+                    override fun onSecondLevelChanged(name: String?, index: Int, mode: Int) {
                         val tvPhoneCard = findViewById<TextView>(R.id.tv_card_type)
                         tvPhoneCard.text = name
                         // The index is the position in cardTypeNames, which is filled in the same

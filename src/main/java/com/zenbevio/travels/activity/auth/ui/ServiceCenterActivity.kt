@@ -63,11 +63,11 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
         )
 
         currentPicker.setListener(object : AddressSelectListener {
-            // cityIndex is the position in areaNames. For example, picking the third entry gives
+            // position is the index in areaNames. For example, picking the third entry gives
             // 2, and the code is read from areas[2].
-            override fun onSecondLevelChanged(province: String?, cityIndex: Int, areaIndex: Int) {
-                tv_select_area.text = province
-                areaCode = areas[cityIndex].cri_code
+            override fun onSecondLevelChanged(name: String?, position: Int, mode: Int) {
+                tv_select_area.text = name
+                areaCode = areas[position].cri_code
                 // A new area invalidates the service center chosen under the old one.
                 serviceCenterId = -1
                 tv_select_service_center.text = serviceCenterLabel
@@ -84,11 +84,11 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
         )
 
         currentPicker.setListener(object : AddressSelectListener {
-            override fun onSecondLevelChanged(province: String?, cityIndex: Int, areaIndex: Int) {
-                tv_select_city.text = province
+            override fun onSecondLevelChanged(name: String?, position: Int, mode: Int) {
+                tv_select_city.text = name
                 // Picking a city clears the area and service center below it. The province stays
                 // as it is.
-                cityCode = cities[cityIndex].cri_code
+                cityCode = cities[position].cri_code
                 serviceCenterId = -1
                 areaCode = ""
                 tv_select_service_center.text = serviceCenterLabel
@@ -106,11 +106,11 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
         )
 
         currentPicker.setListener(object : AddressSelectListener {
-            override fun onSecondLevelChanged(province: String?, cityIndex: Int, areaIndex: Int) {
-                tv_select_service_center.text = province
+            override fun onSecondLevelChanged(name: String?, position: Int, mode: Int) {
+                tv_select_service_center.text = name
                 // The id is taken from the same index in serviceCenters that the name had in
                 // serviceCenterNames.
-                serviceCenterId = serviceCenters[cityIndex].id
+                serviceCenterId = serviceCenters[position].id
             }
         }, 0)
         currentPicker.showAt(tv_select_service_center)
@@ -133,14 +133,14 @@ class ServiceCenterActivity : BaseActivity<ServiceCenterViewModel>() {
                 provincePicker.setListener(object : AddressSelectListener {
                     override fun onSecondLevelChanged(
                         province: String?,
-                        cityIndex: Int,
-                        areaIndex: Int
+                        position: Int,
+                        mode: Int
                     ) {
                         // A new province invalidates every lower level. City and area codes are
                         // emptied, the service center goes back to -1, and the labels return to
                         // their placeholders.
                         tv_select_province.text = province
-                        provinceCode = provinces[cityIndex].cri_code
+                        provinceCode = provinces[position].cri_code
                         cityNames.clear()
                         serviceCenterNames.clear()
                         serviceCenterId = -1

@@ -49,11 +49,11 @@ class TypeSelectClickListener(private val view: View, private val activity: Give
                     )
                 }
 
-                override fun onFirstLevelChanged(address: String?, index: Int) {
-                    super.onFirstLevelChanged(address, index)
+                override fun onFirstLevelChanged(address: String?, mode: Int) {
+                    super.onFirstLevelChanged(address, mode)
                 }
 
-                override fun onSecondLevelChanged(address: String?, firstIndex: Int, secondIndex: Int) {
+                override fun onSecondLevelChanged(name: String?, firstIndex: Int, mode: Int) {
                     // The index comes from assetTitles, so it matches assetTypes only while both
                     // lists keep the same order and length.
                     activity.selectedAssetType = activity.assetTypes[firstIndex]
@@ -61,7 +61,7 @@ class TypeSelectClickListener(private val view: View, private val activity: Give
                     activity.line2.visibility = View.VISIBLE
                     activity.tv_tips.visibility = View.VISIBLE
                     activity.tv_give_info.visibility = View.VISIBLE
-                    activity.tv_type_select.text = address
+                    activity.tv_type_select.text = name
                     SpanUtils.with(activity.tv_sub_sum)
                         .append("剩余:")
                         .append(activity.selectedAssetType?.amount.toString() )

@@ -212,7 +212,7 @@ class BindBankCardActivity :
                 dialog = AddressPickerDialog(this, "选择证件类型", bankNames)
                 dialog.setListener(object :
                     AddressSelectListener {
-                    override fun onSecondLevelChanged(text: String?, position: Int, index: Int) {
+                    override fun onSecondLevelChanged(text: String?, position: Int, mode: Int) {
                         tv_bank_type.text = text
                         // The position indexes dataList, which lines up with bankNames because
                         // both are filled from the same list in the same order.

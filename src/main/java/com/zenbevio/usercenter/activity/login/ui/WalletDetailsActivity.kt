@@ -108,7 +108,7 @@ class WalletDetailsActivity : BaseActivity<WalletDetailsViewModel>() {
             // A new dialog is built on every click; this is what assigns the lateinit field.
             dialog = AddressPickerDialog(this, "全部交易类型", tabTitles)
             dialog.setListener(object : AddressSelectListener {
-                override fun onSecondLevelChanged(name: String?, id: Int, position: Int) {
+                override fun onSecondLevelChanged(name: String?, id: Int, mode: Int) {
                     title_bar.getRightTextView()?.text = name
                     // Hidden because the list reloads from page 1 under the new filter.
                     topView.visibility = View.GONE

@@ -8,6 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.zenbevio.commonlib.bean.BasePageBean
 import com.zenbevio.commonlib.bean.BasePageNoBean
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 
 /**
  * Pages are numbered from 1. Page 1 replaces dataList, and any later page is posted to
@@ -146,10 +147,10 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
         if (list != null && list.size > 0) {
             // 有数据
             if (page == 1) {
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 replaceData(list)
                 if (!silent) {
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 }
             } else {
                 appendData(list)
@@ -158,9 +159,9 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
         } else {
             // 没有数据
             if (page == 1) {
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 replaceData(null)
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else loadTipEvent.value = LOAD_TIP_END
         }
     }
@@ -169,9 +170,9 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
         // A first-page failure never emits loadTip. Only later pages report LOAD_TIP_ERROR.
         if (page == 1) {
             if (silent) {
-                refreshCompiler.value = false
+                refreshComplete.value = false
             } else {
-                changeLoadTip(2)
+                changeLoadTip(LoadingTip.STATUS_ERROR)
             }
         } else {
             loadTipEvent.value = LOAD_TIP_ERROR

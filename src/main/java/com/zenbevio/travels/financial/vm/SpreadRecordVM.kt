@@ -7,6 +7,7 @@ import app.travel.api.RequestParamsHelper
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.travels.bean.MonthBean
 import com.zenbevio.travels.bean.SpreadRecordBean
 
@@ -47,10 +48,10 @@ class SpreadRecordVM (context: Application) : BaseViewModel(context) {
                             // Cleared when page 1 is rebuilt so the first group always gets its
                             // header.
                             lastDate = ""
-                            refreshCompiler.value = true
+                            refreshComplete.value = true
                             listData.value = buildItems(data.data!!)
                             if (!simpleMode) {
-                                changeLoadTip(3)
+                                changeLoadTip(LoadingTip.STATUS_HIDDEN)
                             }
                         } else {
                             loadMoreData.value = buildItems(data.data!!)
@@ -58,9 +59,9 @@ class SpreadRecordVM (context: Application) : BaseViewModel(context) {
                         }
                     } else {
                         if (page == 1) {
-                            refreshCompiler.value = true
+                            refreshComplete.value = true
                             listData.value = null
-                            changeLoadTip(1)
+                            changeLoadTip(LoadingTip.STATUS_EMPTY)
                         } else {
                             mEventLiveData.value = EVENT_NO_MORE_DATA
                         }

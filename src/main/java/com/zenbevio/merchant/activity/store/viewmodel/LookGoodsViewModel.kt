@@ -7,6 +7,7 @@ import app.store.api.StoreRepository
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.merchant.bean.StoreFragmentBean
 import com.zenbevio.merchant.bean.StoreGoodsBean
 
@@ -50,11 +51,11 @@ class LookGoodsViewModel(context: Application) : BaseViewModel(context) {
             // appending.
             when (page) {
                 1 -> {
-                    refreshCompiler.value = true
+                    refreshComplete.value = true
                     goodsData.value = response.data
                     // The load tip is only changed on the initial load, not on pull-to-refresh.
                     if (!isRefresh) {
-                        changeLoadTip(3)
+                        changeLoadTip(LoadingTip.STATUS_HIDDEN)
                     }
                 }
                 else -> {
@@ -66,9 +67,9 @@ class LookGoodsViewModel(context: Application) : BaseViewModel(context) {
             // An empty first page clears the list to null instead of keeping old goods.
             if (page == 1) {
                 //刷新处理
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 goodsData.value = null
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
                 loadMoreEvent.value = LOAD_MORE_NO_DATA
             }
@@ -134,15 +135,15 @@ class LookGoodsViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /**
-     * Page-1 failures report false to refreshCompiler during refresh, or change the load tip
+     * Page-1 failures report false to refreshComplete during refresh, or change the load tip
      * otherwise. Later pages emit LOAD_MORE_FAILED.
      */
     fun onLoadFailed(page: Int, isRefresh: Boolean) {
         if (page == 1) {
             if (isRefresh) {
-                refreshCompiler.value = false
+                refreshComplete.value = false
             } else {
-                changeLoadTip(2)
+                changeLoadTip(LoadingTip.STATUS_ERROR)
             }
         } else {
             loadMoreEvent.value = LOAD_MORE_FAILED

@@ -6,9 +6,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.usercenter.bean.EstimatedBean
 import com.zenbevio.usercenter.bean.ProfitBean
 
@@ -54,25 +56,25 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
         if (data?.data.isNullOrEmpty()) {
             // page already equals pageNo here, set just before this call.
             if (page == 1) {
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 refreshLiveData.value = null
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
-                loadTipEvent.value = 2
+                loadTipEvent.value = BaseLoadMoreViewModel.LOAD_TIP_END
             }
         } else {
             if (pageNo == 1) {
                 // Cleared before building page 1 so a refresh starts over; otherwise the first
                 // date would lose its header if it matched the last date loaded.
                 lastDate = ""
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 refreshLiveData.value = buildItems(data!!.data)
                 if (!hidEmpty) {
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 }
             } else {
                 loadMoreLiveData.value = buildItems(data!!.data)
-                loadTipEvent.value = 1
+                loadTipEvent.value = BaseLoadMoreViewModel.LOAD_TIP_MORE
             }
         }
     }
@@ -90,9 +92,9 @@ class EstimatedAmountViewModel(context: Application) : BaseViewModel(context) {
             },
             error = {
                 if (pageNo == 1) {
-                    refreshCompiler.value = true
+                    refreshComplete.value = true
                 } else {
-                    loadTipEvent.value = 3
+                    loadTipEvent.value = BaseLoadMoreViewModel.LOAD_TIP_ERROR
                 }
             }
         )

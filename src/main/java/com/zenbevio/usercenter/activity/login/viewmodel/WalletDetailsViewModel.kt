@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zenbevio.commonlib.base.BaseResponse
 import com.zenbevio.commonlib.base.BaseViewModel
 import com.zenbevio.commonlib.utils.SingleEventLiveData
+import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.usercenter.bean.IncomeAndExpenditureBean
 import com.zenbevio.usercenter.bean.IncomeMonthBean
 import com.zenbevio.usercenter.bean.MoneyDataBean
@@ -95,10 +96,10 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
             if (page == 1) {
                 // Reset before converting so the first page always starts with a header.
                 lastDate = ""
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 this.items.value = convertItems(pageBean.data)
                 if (!isRefreshing) {
-                    changeLoadTip(3)
+                    changeLoadTip(LoadingTip.STATUS_HIDDEN)
                 }
             } else {
                 this.moreItems.value = convertItems(pageBean.data)
@@ -107,9 +108,9 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
         } else {
             // this.page equals the requested page here, since it is set before handleResult.
             if (this.page == 1) {
-                refreshCompiler.value = true
+                refreshComplete.value = true
                 this.items.value = null
-                changeLoadTip(1)
+                changeLoadTip(LoadingTip.STATUS_EMPTY)
             } else {
                 event.value = EVENT_NO_MORE_DATA
             }
@@ -120,9 +121,9 @@ class WalletDetailsViewModel(context: Application) : BaseViewModel(context) {
         if (page == 1) {
             // A failed pull-to-refresh only ends the refresh and leaves the load tip unchanged.
             if (isRefreshing) {
-                refreshCompiler.value = false
+                refreshComplete.value = false
             } else {
-                changeLoadTip(2)
+                changeLoadTip(LoadingTip.STATUS_ERROR)
             }
         } else {
             event.value = EVENT_LOAD_FAILED

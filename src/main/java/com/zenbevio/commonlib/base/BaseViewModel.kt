@@ -76,7 +76,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
     //在viewModelScope中启动协程执行block
     private fun launchUI(block: suspend CoroutineScope.() -> Unit): Job {
         // The job is cancelled when the ViewModel is cleared, which also drops pending success,
-        // error and compiler callbacks.
+        // error and complete callbacks.
         return viewModelScope.launch { block() }
     }
 
@@ -87,13 +87,13 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
      * @param requestBlock: 进行网络请求的方法
      * @param success: 请求成功的逻辑
      * @param error: 请求失败的逻辑
-     * @param compiler: 请求完成的逻辑
+     * @param complete: 请求完成的逻辑
      */
     suspend fun <T> handle(
         requestBlock: suspend CoroutineScope.() -> BaseResponse<T>,
         success: suspend CoroutineScope.(BaseResponse<T>) -> Unit,
         error: suspend CoroutineScope.(ApiException) -> Unit,
-        compiler: suspend CoroutineScope.() -> Unit
+        complete: suspend CoroutineScope.() -> Unit
     ) {
         // Supplies the CoroutineScope receiver for the blocks and returns only after their child
         // coroutines finish.
@@ -106,9 +106,9 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
                 Logger.errorTag(msg = "request error: ${e.message}")
                 error(UtilApi.handleException(e))
             } finally {
-                // Runs after either branch, so compiler fires once per request whether it
+                // Runs after either branch, so complete fires once per request whether it
                 // succeeded or failed.
-                compiler()
+                complete()
             }
         }
     }
@@ -119,7 +119,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
      * @param requestBlock: 进行网络请求的方法
      * @param success: 请求成功的逻辑
      * @param error: 请求失败的逻辑
-     * @param compiler: 请求完成的逻辑
+     * @param complete: 请求完成的逻辑
      * @param isShowLoadingProgress: Boolean 是否显示加载进度条, 该值为true的的时候, 会显示加载进度条
      * @param isShowLoadingView: Boolean 是否显示loadingView, 该值为true的时候, 会显示加载中Page, 根据请求结果改变状态
      * @param isShowState: Boolean 是否显示提示信息, 根据请求结果展示 msg
@@ -130,7 +130,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
         requestBlock: suspend CoroutineScope.() -> BaseResponse<T>,
         success: (suspend CoroutineScope.(BaseResponse<T>) -> Unit)? = null,
         error: (suspend CoroutineScope.(ApiException) -> Unit)? = null,
-        compiler: (suspend CoroutineScope.() -> Unit)? = null,
+        complete: (suspend CoroutineScope.() -> Unit)? = null,
         isShowLoadingProgress: Boolean = false,
         isShowLoadingView: Boolean = false,
         isShowState: Boolean = true,
@@ -192,9 +192,9 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context),
                                 error?.invoke(this, it)
                             }
                         },
-                        compiler = {
+                        complete = {
                             withContext(Dispatchers.Main) {
-                                compiler?.invoke(this)
+                                complete?.invoke(this)
                             }
                         }
                 )

@@ -61,7 +61,7 @@ class ServiceCenterListActivity : BaseActivity<ServiceCenterModel>() {
                 OnConfirmListener {
                     // Looks up the record at confirm time using the position captured at click
                     // time.
-                    viewModel?.queryRecord(centerAdapter.data[position].record_id)
+                    viewModel?.setDefaultCenter(centerAdapter.data[position].record_id)
                 },
                 null,
                 false,

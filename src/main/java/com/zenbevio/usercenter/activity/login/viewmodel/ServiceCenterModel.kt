@@ -74,7 +74,7 @@ class ServiceCenterModel(context: Application) : BaseViewModel(context) {
         })
     }
 
-    fun queryRecord(recordId: String) {
+    fun setDefaultCenter(recordId: String) {
         launch({
             repository.updateDefaultCenterRegion(recordId)
         }, {

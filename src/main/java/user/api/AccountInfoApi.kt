@@ -42,7 +42,7 @@ class AccountInfoApi : UploadRepository() {
     suspend fun queryReferrer(code: String) =
         AdvertApiProvider.api().getReferrerByInviteCode(code)
 
-    //submit用户邀请身份
+    //添加补充身份信息
     suspend fun addUserInfo(
         realName: String,
         cardType: String,
@@ -51,7 +51,7 @@ class AccountInfoApi : UploadRepository() {
         faceHandUrl: String
     ) = AdvertApiProvider.api().addUserInfo(realName, cardType, idCard, faceUrl, faceHandUrl)
 
-    //check用户邀请身份
+    //执有者身份设置上级id
     suspend fun updateParentIdentity(openId: String) =
         AdvertApiProvider.api().updateParentIdentity(openId)
 

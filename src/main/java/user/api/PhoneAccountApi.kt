@@ -26,10 +26,8 @@ open class PhoneAccountApi : UserApi() {
      */
     suspend fun sendSmsCode(phone: String, area: String) = AdvertApiProvider.api().sendPhoneCode(phone, area.removeRedundantChar())
 
-    //绑定手机号
     suspend fun loginByPhone(area: String, phone: String, password: String) = AdvertApiProvider.api().loginByPhone(area.removeRedundantChar(), phone, password)
 
-    //发送验证码
     suspend fun loginByWechat(code: String) = AdvertApiProvider.api().loginByWechat(code)
 
 }

@@ -6,7 +6,7 @@ import app.network2.AdvertApiProvider
  * Unlike the other API classes here, it has no base class.
  */
 class ServiceApi {
-    //下单信息
+    //执有者身份升级埋点
     suspend fun addUserCenterRecord(centerId: Int, identityType: Int, addType: Int, userId: Int, isInherit: Int) =
         AdvertApiProvider.api().addUserCenterRecord(centerId, identityType, addType, userId, isInherit)
 

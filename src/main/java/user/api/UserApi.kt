@@ -24,7 +24,6 @@ open class UserApi : UploadRepository() {
      */
     private fun String.removeRedundantChar() = this.replace("+", "")
 
-    //手机号码密码修改
     suspend fun bindPhone(phone: String, area: String, code: String) = AdvertApiProvider.api().bindPhone(phone, area, code)
 
     //获取国家信息
@@ -33,10 +32,10 @@ open class UserApi : UploadRepository() {
     //邮箱登录
     suspend fun loginDirectly(phone: String, area: String) = AdvertApiProvider.api().loginDirectly(phone, area)
 
-    //手机号码重置密码
+    //发送电话验证码
     suspend fun sendPhoneCode(phone: String, area: String) = AdvertApiProvider.api().sendPhoneCode(phone, area.removeRedundantChar())
 
-    //修改老用户的密码
+    //验证手机号充值状态
     suspend fun isPhoneRegistered(phone: String, area: String) = AdvertApiProvider.api().isPhoneRegistered(phone, area.removeRedundantChar())
 
     //获取区号
@@ -76,7 +75,6 @@ open class UserApi : UploadRepository() {
 
     suspend fun sendEmailCode(email: String) = AdvertApiProvider.api().fetchCode(email)
 
-    //填写个人信息
     suspend fun resetPasswordByPhone(area: String, phone: String, code: String, password: String) = AdvertApiProvider.api().resetPasswordByPhone(area.removeRedundantChar(), phone, code, password)
 
     //微信一键登录

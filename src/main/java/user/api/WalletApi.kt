@@ -9,11 +9,10 @@ import app.network.api.ApiHolder
  * other call goes through AdvertApiProvider.
  */
 class WalletApi : UploadRepository() {
-    //查询钱包状态
+    //注销账号
     suspend fun disableAccount() =
         AdvertApiProvider.api().disableAccount()
 
-    //查询用户余额
     suspend fun exchangeMoneyToBlueScallop(money:Int) =
         AdvertApiProvider.api().exchangeMoneyToBlueScallop(money)
 
@@ -58,7 +57,7 @@ class WalletApi : UploadRepository() {
     suspend fun deleteBankCard(id:String) =
         AdvertApiProvider.api().deleteBankCard(id)
 
-    //提交提现
+    //修改银行卡
     suspend fun updateBankCard(
         id: String,
         ownerName: String,
@@ -68,7 +67,7 @@ class WalletApi : UploadRepository() {
         frontUrl: String,
         bankCardNum: String
     ) = AdvertApiProvider.api().updateBankCard(id, ownerName,bankId,bankSubName,idCard,frontUrl,bankCardNum)
-    //撤回提现
+    //申请提现
     suspend fun requestWithdraw(money:String) =
         AdvertApiProvider.api().requestWithdraw(money)
 

@@ -12,27 +12,27 @@ open class OrderApiBase : UploadRepository() {
     /**
      * Each action returns a nullable response with an untyped body; callers must null-check.
      */
-    suspend fun confirmOrder(orderId: String): BaseResponse<Any> {
+    suspend fun cancelAfterSale(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userorderbackcancel(orderId)
     }
 
-    suspend fun cancelOrder(orderId: String): BaseResponse<Any> {
+    suspend fun confirmReceipt(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userorderconfirmcollect(orderId)
     }
 
-    suspend fun deleteOrder(orderId: String): BaseResponse<Any> {
+    suspend fun deleteAfterSale(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userOrderBackDel(orderId)
     }
 
-    suspend fun remindShipping(orderId: String): BaseResponse<Any> {
+    suspend fun deleteOrder(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userOrderDel(orderId)
     }
 
-    suspend fun applyAfterSale(orderId: String): BaseResponse<Any> {
+    suspend fun getOriginalProduct(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userOrderGetOriginProduct(orderId)
     }
 
-    suspend fun refundOrder(orderId: String): BaseResponse<Any> {
+    suspend fun remindShipping(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userOrderExpressNote(orderId)
     }
 }

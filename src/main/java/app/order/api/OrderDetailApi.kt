@@ -7,13 +7,13 @@ import com.zenbevio.mall.bean.OrderDetailBean
 class OrderDetailApi : OrderApiBase() {
 
     /**
-     * Logistics and tracking bodies are untyped; callers must cast them themselves.
+     * Cancel and delay bodies are untyped; callers must cast them themselves.
      */
-    suspend fun getOrderLogistics(orderId: String): BaseResponse<Any> {
+    suspend fun cancelOrder(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userOrderCancel(orderId)
     }
 
-    suspend fun getOrderTracking(orderId: String): BaseResponse<Any> {
+    suspend fun delayOrder(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userorderdelay(orderId)
     }
 

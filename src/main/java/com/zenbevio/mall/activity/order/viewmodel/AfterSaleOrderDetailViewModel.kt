@@ -187,7 +187,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
      * 取消申请
      */
     fun cancelApply() {
-        launch({ repository.confirmOrder(orderNo) }, {
+        launch({ repository.cancelAfterSale(orderNo) }, {
             if (it.code == 0) {
                 EventBus.getDefault().post(OrderDetail(orderNo, 5))
             } else {
@@ -200,7 +200,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
      * 完成售后
      */
     fun finishAfterSale() {
-        launch({ repository.deleteOrder(orderNo) }, {
+        launch({ repository.deleteAfterSale(orderNo) }, {
             if (it.code == 0) {
                 EventBus.getDefault().post(OrderDetail(orderNo, -1))
                 finishActivity.value = true

@@ -185,7 +185,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     private fun remindShipment() {
         // Code 0 sets showRemindHint and code 4000 sets showAlreadyRemindedHint. All other codes
         // are shown through showOtherResult because automatic error handling is off.
-        launch({ repository.refundOrder(orderNo) }, { result ->
+        launch({ repository.remindShipping(orderNo) }, { result ->
             if (result.code == 0) {
                 showRemindHint.value = true
             } else if (result.code == 4000) {
@@ -321,7 +321,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun requestDelay() {
-        launch({ repository.getOrderTracking(orderNo) }, { result ->
+        launch({ repository.delayOrder(orderNo) }, { result ->
             if (result.code == 4000) {
                 showToast(getString(R.string.mall_delayed_repeat_hint))
 
@@ -335,7 +335,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun confirmReceive() {
-        launch({ repository.cancelOrder(orderNo) }, { result ->
+        launch({ repository.confirmReceipt(orderNo) }, { result ->
             if (result.code == 0) {
                 EventBus.getDefault()
                     .post(OrderDetail(orderNo, 4))
@@ -358,7 +358,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
      * argument.
      */
     fun requestOriginPickup(orderNo: String) {
-        launch({ repository.applyAfterSale(orderNo) }, { result ->
+        launch({ repository.getOriginalProduct(orderNo) }, { result ->
             if (result.code == 0) {
                 orderNoLive.value = orderNo
             } else if (result.code == 4000) {
@@ -370,7 +370,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun cancelOrder() {
-        launch({ repository.getOrderLogistics(orderNo) }, { result ->
+        launch({ repository.cancelOrder(orderNo) }, { result ->
             if (result.code == 0) {
                 EventBus.getDefault()
                     .post(OrderDetail(orderNo, 5))
@@ -381,7 +381,7 @@ class OrderDetailViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun deleteOrder() {
-        launch({ repository.remindShipping(orderNo) }, { result ->
+        launch({ repository.deleteOrder(orderNo) }, { result ->
             if (result.code == 0) {
                 // The event is posted before the screen is asked to finish.
                 EventBus.getDefault().post(OrderDetail(orderNo, -1))

@@ -54,7 +54,7 @@ class UserOrderAfterSaleListViewModel(
     private fun requestAndNotify(orderNo: String) {
         launch(
             block = {
-                repository.confirmOrder(orderNo)
+                repository.cancelAfterSale(orderNo)
             },
             success = {
                 if (it.code == 0) {
@@ -77,7 +77,7 @@ class UserOrderAfterSaleListViewModel(
     fun deleteOrder(order_no: String) {
         launch(
             block = {
-                repository.deleteOrder(order_no)
+                repository.deleteAfterSale(order_no)
             },
             success = {
                 if (it.code == 0) postRemovedOrderNo(order_no)

@@ -207,7 +207,7 @@ class UserOrderListViewModel (context: Application) :
      */
     fun confirmReceipt(data: OrderFooter) {
         launch({
-            repository.cancelOrder(data.order_no)
+            repository.confirmReceipt(data.order_no)
         }, {
             if (it.code == 0) {
                 org.greenrobot.eventbus.EventBus.getDefault().post(OrderDetail(data.order_no, 4))
@@ -226,7 +226,7 @@ class UserOrderListViewModel (context: Application) :
      */
     private fun remindDelivery(item: OrderFooter){
         launch({
-            repository.refundOrder(item.order_no)
+            repository.remindShipping(item.order_no)
         }, {
             if (it.code == 0) {
                 successFlag.value = true
@@ -251,7 +251,7 @@ class UserOrderListViewModel (context: Application) :
         // An empty order number sends no request.
         if (!TextUtils.isEmpty(data)) {
             launch({
-                repository.remindShipping(data)
+                repository.deleteOrder(data)
 
             }, {
                 if (it.code == 0) {
@@ -301,7 +301,7 @@ class UserOrderListViewModel (context: Application) :
      */
     fun cancelOrder(data: OrderFooter) {
         launch({
-            repository.applyAfterSale(data.order_no)
+            repository.getOriginalProduct(data.order_no)
         }, {
             if (it.code == 0) {//退款申请
                 refreshedOrderNo.value = data.order_no

@@ -129,7 +129,7 @@ class UserAfterSaleOrderDetailActivity : BaseActivity<AfterSaleOrderDetailViewMo
         viewModel?.showDeleteDialog?.observe(this, Observer {
             it?.apply {
                 // Here the positive button says "no" and does nothing, while the negative button
-                // says "yes" and runs finishAfterSale.
+                // says "yes" and runs deleteAfterSale.
                 CommonHintDialog2.DialogFactory.create<String>(this@UserAfterSaleOrderDetailActivity)
                     .setContent(getString(R.string.ec_delete_order_hint))
                     .setPositiveText(getString(R.string.no))
@@ -140,7 +140,7 @@ class UserAfterSaleOrderDetailActivity : BaseActivity<AfterSaleOrderDetailViewMo
                         }
 
                         override fun onClickNegative(data: String?) {
-                            viewModel?.finishAfterSale()
+                            viewModel?.deleteAfterSale()
                         }
                     })
                     .setData(it)

@@ -135,9 +135,9 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
                             .setListener(object : CommonHintDialog.ButtonCallback<String> {
                                 override fun onClickPositive(data: String?) {
                                     val orderFooter = (adapter.data[position] as OrderFooter)
-                                    // Cancellation happens only after the user confirms in the
+                                    // The pickup request is sent only after the user confirms in the
                                     // dialog.
-                                    viewModel?.cancelOrder(orderFooter)
+                                    viewModel?.requestOriginPickup(orderFooter)
                                 }
                             })
                             .build().setCanceledOnTouchOutside(false).show()
@@ -304,9 +304,9 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
             }
         })
 
-        viewModel?.evaluateOrderNo?.observe(this, Observer {
+        viewModel?.deleteOrderNo?.observe(this, Observer {
             if (!TextUtils.isEmpty(it)) {
-                // Passes no as the positive label and yes as the negative one, so receiveOrder
+                // Passes no as the positive label and yes as the negative one, so deleteOrder
                 // runs from the yes button.
                 showTwoButtonDialog(
                     it,
@@ -314,7 +314,7 @@ class UserMallOrderFragment : BaseLoadMoreFragment<UserOrderListViewModel>() {
                     R.string.no,
                     R.string.yes,
                     {
-                        viewModel?.receiveOrder(it)
+                        viewModel?.deleteOrder(it)
                     }
                 )
             }

@@ -199,7 +199,7 @@ class AfterSaleOrderDetailViewModel(context: Application) : BaseViewModel(contex
     /**
      * 完成售后
      */
-    fun finishAfterSale() {
+    fun deleteAfterSale() {
         launch({ repository.deleteAfterSale(orderNo) }, {
             if (it.code == 0) {
                 EventBus.getDefault().post(OrderDetail(orderNo, -1))

@@ -50,7 +50,7 @@ class UserOrderListViewModel (context: Application) :
     private val pendingOrderNo = MutableLiveData<String>()
     val pendingOrderNoLive: LiveData<String> = pendingOrderNo
     //唤起评价的订单号
-    val evaluateOrderNo = MutableLiveData<String>()
+    val deleteOrderNo = MutableLiveData<String>()
 
     val expressFooter = MutableLiveData<OrderFooter>()
 
@@ -190,8 +190,8 @@ class UserOrderListViewModel (context: Application) :
                 }
 
             }
-            // Statuses 4 and 5 both ask the screen to start an evaluation.
-            4, 5 -> evaluateOrderNo.value = item.order_no
+            // Statuses 4 and 5 both ask the screen to confirm deleting the order.
+            4, 5 -> deleteOrderNo.value = item.order_no
             6 -> {
                 //送祝福
                 val intent = Intent()
@@ -247,7 +247,7 @@ class UserOrderListViewModel (context: Application) :
     /**
      * 收货
      */
-    fun receiveOrder(data: String) {
+    fun deleteOrder(data: String) {
         // An empty order number sends no request.
         if (!TextUtils.isEmpty(data)) {
             launch({
@@ -299,7 +299,7 @@ class UserOrderListViewModel (context: Application) :
     /**
      * 取消订单
      */
-    fun cancelOrder(data: OrderFooter) {
+    fun requestOriginPickup(data: OrderFooter) {
         launch({
             repository.getOriginalProduct(data.order_no)
         }, {

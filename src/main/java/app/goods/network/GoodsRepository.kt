@@ -29,7 +29,7 @@ class GoodsRepository : UploadRepository() {
     suspend fun getGoodsManagerPageByCategory(page: Int, size: Int, category: Int) =
         StoreApiHolder.instance.getStoreWaitVerifyGoodList(page, size, category)
 
-    suspend fun deleteGoods(id: Int) = StoreApiHolder.instance.upStoreGood(id)
+    suspend fun onShelfGoods(id: Int) = StoreApiHolder.instance.upStoreGood(id)
 
     /**
      * Each bean is serialised with a fresh Gson and sent as a JSON request body; with Gson's
@@ -66,7 +66,7 @@ class GoodsRepository : UploadRepository() {
     suspend fun submitGoods(data: UploadGoodsBean) =
         StoreApiHolder.instance.storeAddGoodZero(Gson().toJson(data).jsonRequestBody())
 
-    suspend fun offShelfGoods(id: Int) = StoreApiHolder.instance.storeDelGood(id)
+    suspend fun deleteGoods(id: Int) = StoreApiHolder.instance.storeDelGood(id)
 
     /**
      * Same direct pass of the param as the create call, with no JSON body built here.
@@ -76,12 +76,12 @@ class GoodsRepository : UploadRepository() {
 
     suspend fun getBargainingConfig() = StoreApiHolder.instance.getAddBargainingGoodParameConfig()
 
-    suspend fun toggleGoodsState(id: Int) = StoreApiHolder.instance.downStoreGood(id)
+    suspend fun offShelfGoods(id: Int) = StoreApiHolder.instance.downStoreGood(id)
 
     /**
-     * The page size defaults to 8 when the caller omits it.
+     * The type defaults to 8 when the caller omits it.
      */
-    suspend fun searchGoods(type: Int, keyword: String, current: Int, size: Int = 8) = StoreApiHolder.instance.importZeroSale(type, keyword, current, size)
+    suspend fun importZeroSale(goodsId: Int, stock: String, onSale: Int, type: Int = 8) = StoreApiHolder.instance.importZeroSale(goodsId, stock, onSale, type)
 
     suspend fun getGoodsPageByStock(current: Int, size: Int, orderContent: Int) =
         StoreApiHolder.instance.getStoreGoodEditList(current, size, orderContent)

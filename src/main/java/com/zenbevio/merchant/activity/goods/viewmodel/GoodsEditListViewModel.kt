@@ -59,7 +59,7 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
     fun updateStatus(goodsId: Int, position: Int) {
         launch(
             //请求参数
-            requestBlock = { repository.deleteGoods(goodsId) },
+            requestBlock = { repository.onShelfGoods(goodsId) },
             //请求成功
             success = {
                 if (it.code == 0) {
@@ -81,7 +81,7 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
     fun deleteGoods(goodsId: Int, position: Int) {
         launch(
             //请求参数
-            requestBlock = { repository.offShelfGoods(goodsId) },
+            requestBlock = { repository.deleteGoods(goodsId) },
             //请求成功
             success = {
                 if (it.code == 0) {

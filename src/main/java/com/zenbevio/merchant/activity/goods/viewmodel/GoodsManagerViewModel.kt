@@ -78,7 +78,7 @@ class GoodsManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(c
     fun updateStock(id: Int, position: Int) {
         launch(
             {
-                api.toggleGoodsState(id)
+                api.offShelfGoods(id)
             },
             {
                 // Local state and the list event change only on a success code of 0; other codes

@@ -59,7 +59,7 @@ class ParticipateZeroBuyerViewModel(context: Application) : BaseViewModel(contex
         }
         launch(
             {
-                api.searchGoods(
+                api.importZeroSale(
                     selectedGoods.value!!.id,
                     count,
                     if (availableNow) 1 else 0

@@ -13,15 +13,15 @@ import com.zenbevio.merchant.bean.MerchantOrderListBean
  * belong to the caller or the service.
  */
 class OrderApi : UploadRepository() {
-    suspend fun fetchOrderDetail(orderId: String): BaseResponse<Any?> {
+    suspend fun agreeRefund(orderId: String): BaseResponse<Any?> {
         return StoreApiHolder.service().agreeRefund(orderId)
     }
 
-    suspend fun confirmOrder(orderId: String): BaseResponse<Any?> {
+    suspend fun closeOrder(orderId: String): BaseResponse<Any?> {
         return StoreApiHolder.service().orderCancel(orderId)
     }
 
-    suspend fun cancelOrder(orderId: String): BaseResponse<Any?> {
+    suspend fun confirmRefund(orderId: String): BaseResponse<Any?> {
         return StoreApiHolder.service().confirmRefund(orderId)
     }
 
@@ -29,19 +29,19 @@ class OrderApi : UploadRepository() {
         return StoreApiHolder.service().orderDel(orderId)
     }
 
-    suspend fun payOrder(orderId: String): BaseResponse<Any?> {
+    suspend fun deleteAfterSale(orderId: String): BaseResponse<Any?> {
         return StoreApiHolder.service().getRefundApplyDel(orderId)
     }
 
-    suspend fun shipOrder(orderId: String): BaseResponse<Any?> {
+    suspend fun cancelOrder(orderId: String): BaseResponse<Any?> {
         return StoreApiHolder.service().orderCancel(orderId)
     }
 
-    suspend fun applyRefund(orderNo: String, expressCompany: String, shipmentNumber: String): BaseResponse<Any?> {
+    suspend fun changeExpress(orderNo: String, expressCompany: String, shipmentNumber: String): BaseResponse<Any?> {
         return StoreApiHolder.service().changeExpress(orderNo, expressCompany, shipmentNumber)
     }
 
-    suspend fun submitReturn(orderId: String, expressCompany: String, shipmentNumber: String): BaseResponse<Any?> {
+    suspend fun shipOrder(orderId: String, expressCompany: String, shipmentNumber: String): BaseResponse<Any?> {
         return StoreApiHolder.service().sendExpress(orderId, expressCompany, shipmentNumber)
     }
 
@@ -53,7 +53,7 @@ class OrderApi : UploadRepository() {
      * The list calls return a typed page bean, while the single-order actions above return an
      * untyped body.
      */
-    suspend fun listOrders(page: Int, limit: Int, type: Int): BaseResponse<BasePageBean<MerchantOrderListBean>> {
+    suspend fun listUnpaidOrders(page: Int, limit: Int, type: Int): BaseResponse<BasePageBean<MerchantOrderListBean>> {
         return StoreApiHolder.service().getKeepingWaitPayList(page, limit, type)
     }
 
@@ -103,7 +103,7 @@ class OrderApi : UploadRepository() {
     /**
      * Here type and reason are Strings, unlike the Int type used by the list calls.
      */
-    suspend fun updateRefundStatus(
+    suspend fun rejectRefund(
         subId: String,
         type: String,
         reason: String

@@ -42,7 +42,7 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
         // The company must not be empty here because commitLogistics returns early on an empty
         // value before calling this.
         launch(block = {
-            orderApi.applyRefund(
+            orderApi.changeExpress(
                 orderNo = orderId,
                 expressCompany = _courierCompanyData.value!!,
                 shipmentNumber = shipmentNumber
@@ -71,7 +71,7 @@ class CommitLogisticsInfoViewModel(context: Application) : BaseViewModel(context
      */
     private fun submitLogistics(shipmentNumber: String) {
         launch(block = {
-            orderApi.submitReturn(
+            orderApi.shipOrder(
                 orderId,
                 expressCompany = _courierCompanyData.value!!,
                 shipmentNumber = shipmentNumber

@@ -145,7 +145,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
     fun fetchOrderDetail(orderNo: String?) {
         if (!TextUtils.isEmpty(orderNo)) {
             launch(
-                { orderApi.fetchOrderDetail(orderNo!!) },
+                { orderApi.agreeRefund(orderNo!!) },
                 {
                     when (it.code) {
                         0 -> {
@@ -178,7 +178,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
 
     fun cancelOrder(orderNo: String?) {
         if (!TextUtils.isEmpty(orderNo)) {
-            launch({ orderApi.cancelOrder(orderNo!!) }, {
+            launch({ orderApi.confirmRefund(orderNo!!) }, {
                 if (it.code == 0) {
                     showToast(it.msg ?: "")
                     EventBus.getDefault().post(OrderTypeEvent(orderId, 3))
@@ -192,7 +192,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
 
     fun payOrder(orderNo: String?) {
         if (!TextUtils.isEmpty(orderNo)) {
-            launch({ orderApi.payOrder(orderNo!!) }, {
+            launch({ orderApi.deleteAfterSale(orderNo!!) }, {
                 if (it.code == 0) {
                     EventBus.getDefault().post(OrderTypeEvent(orderId))
                     finishActivity.value = true

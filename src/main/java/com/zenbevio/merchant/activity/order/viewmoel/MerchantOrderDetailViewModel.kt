@@ -164,7 +164,7 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
     fun confirmReceipt(orderNo: String) {
         if (!TextUtils.isEmpty(orderId)) {
             launch({
-                repository.confirmOrder(orderId)
+                repository.closeOrder(orderId)
             }, {
                 if (it.code == 0) {
                     showToast(it.msg.orEmpty())

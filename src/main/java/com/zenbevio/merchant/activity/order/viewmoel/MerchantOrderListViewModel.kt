@@ -189,7 +189,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         if (TextUtils.isEmpty(orderNo)) {
             return
         }
-        launch(requestBlock = { repository.confirmOrder(orderNo!!) }, success = {
+        launch(requestBlock = { repository.closeOrder(orderNo!!) }, success = {
             val msg = it.msg
             if (it.code == 0) {
                 showToast(msg ?: "")
@@ -221,7 +221,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         if (TextUtils.isEmpty(orderNo)) {
             return
         }
-        launch(requestBlock = { repository.shipOrder(orderNo!!) }, success = {
+        launch(requestBlock = { repository.cancelOrder(orderNo!!) }, success = {
             if (it.code == 0) {
                 EventBus.getDefault().post(OrderTypeEvent(orderNo!!))
             } else {

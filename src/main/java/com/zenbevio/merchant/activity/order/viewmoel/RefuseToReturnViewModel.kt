@@ -99,7 +99,7 @@ class RefuseToReturnViewModel(context: Application) : BaseViewModel(context) {
         }
         launch(block = {
             val because = denialBecauseMutable.value!!
-            repository.updateRefundStatus(
+            repository.rejectRefund(
                 orderId, because,inputText
             )
         }, success = {

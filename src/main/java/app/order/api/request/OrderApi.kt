@@ -13,24 +13,24 @@ import com.zenbevio.merchant.bean.MerchantOrderListBean
  * belong to the caller or the service.
  */
 class OrderApi : UploadRepository() {
-    suspend fun agreeRefund(orderId: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().agreeRefund(orderId)
+    suspend fun agreeRefund(backNo: String): BaseResponse<Any?> {
+        return StoreApiHolder.service().agreeRefund(backNo)
     }
 
     suspend fun closeOrder(orderId: String): BaseResponse<Any?> {
         return StoreApiHolder.service().orderCancel(orderId)
     }
 
-    suspend fun confirmRefund(orderId: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().confirmRefund(orderId)
+    suspend fun confirmRefund(backNo: String): BaseResponse<Any?> {
+        return StoreApiHolder.service().confirmRefund(backNo)
     }
 
     suspend fun deleteOrder(orderId: String): BaseResponse<Any?> {
         return StoreApiHolder.service().orderDel(orderId)
     }
 
-    suspend fun deleteAfterSale(orderId: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().getRefundApplyDel(orderId)
+    suspend fun deleteAfterSale(backNo: String): BaseResponse<Any?> {
+        return StoreApiHolder.service().getRefundApplyDel(backNo)
     }
 
     suspend fun cancelOrder(orderId: String): BaseResponse<Any?> {
@@ -53,61 +53,56 @@ class OrderApi : UploadRepository() {
      * The list calls return a typed page bean, while the single-order actions above return an
      * untyped body.
      */
-    suspend fun listUnpaidOrders(page: Int, limit: Int, type: Int): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().getKeepingWaitPayList(page, limit, type)
+    suspend fun listUnpaidOrders(storeId: Int, page: Int, size: Int): BaseResponse<BasePageBean<MerchantOrderListBean>> {
+        return StoreApiHolder.service().getKeepingWaitPayList(storeId, page, size)
     }
 
-    suspend fun fetchAfterSaleDetail(subId: String): BaseResponse<MerchantAfterSaleOrderDetailBean> {
-        return StoreApiHolder.service().getRefundInfo(subId)
+    suspend fun fetchAfterSaleDetail(backNo: String): BaseResponse<MerchantAfterSaleOrderDetailBean> {
+        return StoreApiHolder.service().getRefundInfo(backNo)
     }
 
     /**
-     * Argument order differs from the other list calls: page size comes first, then page index.
-     * Both are Int, so swapping them still compiles. searchCode may be null and is passed on as
-     * is.
+     * keyword may be null and is passed on as is.
      */
     suspend fun listOrdersByKeyword(
-        pageSize: Int, pageIndex: Int, orderStatus: Int, searchCode: String?
+        storeId: Int, page: Int, size: Int, keyword: String?
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().getOrderAllList(pageSize, pageIndex, orderStatus, searchCode)
+        return StoreApiHolder.service().getOrderAllList(storeId, page, size, keyword)
     }
 
     suspend fun listPendingOrders(
-        page: Int, limit: Int, type: Int
+        storeId: Int, page: Int, size: Int
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().getKeepingWaitExpressList(page, limit, type)
+        return StoreApiHolder.service().getKeepingWaitExpressList(storeId, page, size)
     }
 
-    suspend fun fetchOrderDetailList(subId: String): BaseResponse<MerchantOrderDetailListBean> {
-        return StoreApiHolder.service().getOrderInfo(subId)
+    suspend fun fetchOrderDetailList(orderNo: String): BaseResponse<MerchantOrderDetailListBean> {
+        return StoreApiHolder.service().getOrderInfo(orderNo)
     }
 
     suspend fun listRefundOrders(
-        page: Int, limit: Int, type: Int
+        storeId: Int, page: Int, size: Int
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().getRefundApplyList(page, limit, type)
+        return StoreApiHolder.service().getRefundApplyList(storeId, page, size)
     }
 
     suspend fun listShippedOrders(
-        page: Int, limit: Int, type: Int
+        storeId: Int, page: Int, size: Int
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().getKeepingWaitPickUpList(page, limit, type)
+        return StoreApiHolder.service().getKeepingWaitPickUpList(storeId, page, size)
     }
 
     suspend fun listCompletedOrders(
-        page: Int, limit: Int, type: Int
+        storeId: Int, page: Int, size: Int
     ): BaseResponse<BasePageBean<MerchantOrderListBean>> {
-        return StoreApiHolder.service().getOrderCompletedList(page, limit, type)
+        return StoreApiHolder.service().getOrderCompletedList(storeId, page, size)
     }
 
-    /**
-     * Here type and reason are Strings, unlike the Int type used by the list calls.
-     */
     suspend fun rejectRefund(
-        subId: String,
-        type: String,
-        reason: String
+        backNo: String,
+        reason: String,
+        desc: String
     ): BaseResponse<Any?> {
-        return StoreApiHolder.service().storeBackOrderReject(subId, type, reason)
+        return StoreApiHolder.service().storeBackOrderReject(backNo, reason, desc)
     }
 }

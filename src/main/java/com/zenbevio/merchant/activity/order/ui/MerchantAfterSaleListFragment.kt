@@ -70,9 +70,9 @@ class MerchantAfterSaleListFragment : BaseLoadMoreFragment<MerchantOrderListView
                         handleIntent(Intent().putExtra("id", footer.back_no))
                         refuseToReturn()
                     }
-                    footer.status == 1 -> fetchOrderDetail(footer.back_no)
-                    footer.status == 2 -> cancelOrder(footer.back_no)
-                    else -> payOrder(footer.back_no)
+                    footer.status == 1 -> agreeRefund(footer.back_no)
+                    footer.status == 2 -> confirmRefund(footer.back_no)
+                    else -> deleteAfterSale(footer.back_no)
                 }
             }
         }

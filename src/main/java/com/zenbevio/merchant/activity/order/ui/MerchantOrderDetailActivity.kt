@@ -224,14 +224,14 @@ class MerchantOrderDetailActivity : BaseActivity<MerchantOrderDetailViewModel>()
         viewModel?.orderNo?.observe(this, Observer { orderNo ->
             orderNo?.let {
                 showConfirmDialog(orderNo, getString(R.string.mer_delay_order_hint)) { order ->
-                    viewModel?.cancelOrder(order)
+                    viewModel?.delayOrder(order)
                 }
             }
         })
         viewModel?.closeOrder?.observe(this, Observer { orderNo ->
             orderNo?.let {
                 showConfirmDialog(orderNo, getString(R.string.ec_cancel_order_hint)) { order ->
-                    viewModel?.confirmReceipt(order)
+                    viewModel?.cancelOrder(order)
                 }
             }
         })

@@ -142,7 +142,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         }, isShowLoadingView = !isShowLoading, isShowLoadingProgress = isShowLoading)
     }
 
-    fun fetchOrderDetail(orderNo: String?) {
+    fun agreeRefund(orderNo: String?) {
         if (!TextUtils.isEmpty(orderNo)) {
             launch(
                 { orderApi.agreeRefund(orderNo!!) },
@@ -176,7 +176,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         }
     }
 
-    fun cancelOrder(orderNo: String?) {
+    fun confirmRefund(orderNo: String?) {
         if (!TextUtils.isEmpty(orderNo)) {
             launch({ orderApi.confirmRefund(orderNo!!) }, {
                 if (it.code == 0) {
@@ -190,7 +190,7 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         }
     }
 
-    fun payOrder(orderNo: String?) {
+    fun deleteAfterSale(orderNo: String?) {
         if (!TextUtils.isEmpty(orderNo)) {
             launch({ orderApi.deleteAfterSale(orderNo!!) }, {
                 if (it.code == 0) {

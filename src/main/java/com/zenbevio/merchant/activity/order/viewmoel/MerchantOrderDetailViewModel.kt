@@ -161,7 +161,7 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
         }
     }
 
-    fun confirmReceipt(orderNo: String) {
+    fun cancelOrder(orderNo: String) {
         if (!TextUtils.isEmpty(orderId)) {
             launch({
                 repository.closeOrder(orderId)
@@ -178,7 +178,7 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
         }
     }
 
-    fun cancelOrder(orderNo: String) {
+    fun delayOrder(orderNo: String) {
         if (!TextUtils.isEmpty(orderId)) {
             launch({
                 repository.delayOrder(orderId)

@@ -184,7 +184,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         }
     }
 
-    fun confirmReceipt(orderNo: String?) {
+    fun closeOrder(orderNo: String?) {
         // A null or empty order number sends no request, which makes the later !! safe.
         if (TextUtils.isEmpty(orderNo)) {
             return

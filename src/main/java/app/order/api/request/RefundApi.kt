@@ -5,14 +5,14 @@ import com.zenbevio.commonlib.base.BaseResponse
 import app.store.api2.StoreApiHolder
 
 class RefundApi : UploadRepository() {
-    suspend fun fetchRefundDetail(id: String): BaseResponse<Any?> {
-        return StoreApiHolder.service().spotPickConfirm(id)
+    suspend fun confirmStorePickup(orderNo: String): BaseResponse<Any?> {
+        return StoreApiHolder.service().spotPickConfirm(orderNo)
     }
 
     /**
-     * Arguments are forwarded unchanged, so empty ids or unknown type values are not checked here.
+     * Arguments are forwarded unchanged, so empty order numbers or unknown pick ids are not checked here.
      */
-    suspend fun submitRefundRequest(id: String, shopStr: String, type: Int): BaseResponse<Any?> {
-        return StoreApiHolder.service().pickConfirm(id, shopStr, type)
+    suspend fun confirmPickup(orderNo: String, plate: String, pickId: Int): BaseResponse<Any?> {
+        return StoreApiHolder.service().pickConfirm(orderNo, plate, pickId)
     }
 }

@@ -65,7 +65,7 @@ class ConfirmTransactionNewViewModel(context: Application) : BaseViewModel(conte
      */
     fun confirmTransaction() {
         launch({
-            repository.submitRefundRequest(
+            repository.confirmPickup(
                 receiptBean!!.order_no,
                 receiptBean!!.plate,
                 receiptBean!!.pick_id

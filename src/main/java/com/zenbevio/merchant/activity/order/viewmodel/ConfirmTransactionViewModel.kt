@@ -67,7 +67,7 @@ class ConfirmTransactionViewModel(context: Application) : BaseViewModel(context)
      */
     fun confirmTransaction() {
         launch({
-             repository.fetchRefundDetail(orderNo)
+             repository.confirmStorePickup(orderNo)
         }, { response ->
             showToast(response.msg ?: "")
             if (response.code == 0) {

@@ -8,9 +8,9 @@ import com.zenbevio.commonlib.bean.CommonGoodsInfoBean
 import com.zenbevio.mall.bean.SelectedHeadDataBean
 
 class SelectedApi : UploadRepository() {
-    suspend fun getSelectedGoods(cateId: String, sortType: String, page: Int): BaseResponse<BasePageBean<CommonGoodsInfoBean>> {
+    suspend fun getSelectedGoods(type: String, categoryId: String, page: Int): BaseResponse<BasePageBean<CommonGoodsInfoBean>> {
         // Page size is fixed at 10, so callers pass only the page number.
-        return ServiceLocator.apiService().getPreferGoods(cateId, sortType, page, 10)
+        return ServiceLocator.apiService().getPreferGoods(type, categoryId, page, 10)
     }
 
     suspend fun getSelectedHead(): BaseResponse<SelectedHeadDataBean> {
@@ -18,12 +18,12 @@ class SelectedApi : UploadRepository() {
     }
 
     /**
-     * filterIds and sortType may be null and are sent as null; id is an Int here, while
-     * getSelectedGoods takes cateId as a String.
+     * order and sort may be null and are sent as null; type is an Int here, while
+     * getSelectedGoods takes it as a String.
      */
-    suspend fun getSelectedGoodsByFilter(id: Int, filterIds: String?, sortType: String?,
+    suspend fun getSelectedGoodsByFilter(type: Int, order: String?, sort: String?,
                                          page: Int): BaseResponse<BasePageBean<CommonGoodsInfoBean>> {
-        return ServiceLocator.apiService().getPreDirectGoods(id, filterIds, sortType, page, 10)
+        return ServiceLocator.apiService().getPreDirectGoods(type, order, sort, page, 10)
     }
 
 }

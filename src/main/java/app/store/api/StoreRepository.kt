@@ -26,12 +26,9 @@ class StoreRepository : UploadRepository() {
         pageSize
     )
 
-    /**
-     * orderNo is an Int here but a String in cancelOrder and createWechatPay.
-     */
-    suspend fun getOrderDetail(orderNo: Int) = StoreApiHolder.instance
+    suspend fun getOrderData(storeId: Int) = StoreApiHolder.instance
         .getStoreOrderStat(
-            orderNo
+            storeId
         )
 
     suspend fun getPayBackInfo(backNo: String) = StoreApiHolder.instance
@@ -71,8 +68,8 @@ class StoreRepository : UploadRepository() {
             pageSize
         )
 
-    suspend fun cancelOrder(orderNo: String) = StoreApiHolder.instance
-        .applyStoreEdit(orderNo)
+    suspend fun confirmApply(applyId: String) = StoreApiHolder.instance
+        .applyStoreEdit(applyId)
 
     // the argument is not passed on to the request
     suspend fun getPageInfoList(placeholder: Int) = StoreApiHolder.instance

@@ -71,7 +71,7 @@ class DataManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(co
 
     fun loadOrders() {
         launch(block = {
-            repository.getOrderDetail(dataId)
+            repository.getOrderData(dataId)
         }, success = {
             if (it.code == 0) {
                 // A non-zero code keeps the previous value; errors are swallowed.

@@ -220,7 +220,7 @@ class StoreSeeViewModel(context: Application) : BaseViewModel(context) {
     fun confirmApply(apply_id: String) {
         launch(
             {
-                repository.cancelOrder(apply_id)
+                repository.confirmApply(apply_id)
             },
             { model ->
                 if (model.code == 0) {

@@ -12,16 +12,16 @@ import com.google.gson.Gson
 class StoreRepository : UploadRepository() {
 
     /**
-     * Forwards to getProfitStats; nickName and the paging values pass through unchanged.
+     * Forwards to getStoreManagementStat; statDate and the paging values pass through unchanged.
      */
     suspend fun getManagementPage(
         shopId: Int,
-        nickName: String,
+        statDate: String,
         pageNum: Int,
         pageSize: Int
     ) = StoreApiHolder.instance.getStoreManagementStat(
         shopId,
-        nickName,
+        statDate,
         pageNum,
         pageSize
     )
@@ -31,17 +31,17 @@ class StoreRepository : UploadRepository() {
             storeId
         )
 
-    suspend fun getPayBackInfo(backNo: String) = StoreApiHolder.instance
+    suspend fun getPayBackInfo(orderNo: String) = StoreApiHolder.instance
         .getStoreOrderStatusAfterInitiatePayment(
-            backNo
+            orderNo
         )
 
     suspend fun createWechatPay(
-        shopId: Int,
-        payType: Int,
-        orderNo: String,
-        desc: String? = null) = StoreApiHolder.instance
-        .getStoreSettled(shopId, payType, orderNo, desc.orEmpty())
+        type: Int,
+        payWay: Int,
+        total: String,
+        orderNo: String? = null) = StoreApiHolder.instance
+        .getStoreSettled(type, payWay, total, orderNo.orEmpty())
 
     /**
      * The bean is turned into a JSON string by a fresh Gson and passed to jsonRequestBody.
@@ -49,21 +49,21 @@ class StoreRepository : UploadRepository() {
     suspend fun saveStore(bean: StorePostBean) = StoreApiHolder.instance
         .storeApplyComplete(Gson().toJson(bean).jsonRequestBody())
 
-    suspend fun getGoodsData(goodsId: Int) =
-        StoreApiHolder.instance.getStoreGoodsStat(goodsId)
+    suspend fun getGoodsData(storeId: Int) =
+        StoreApiHolder.instance.getStoreGoodsStat(storeId)
 
     suspend fun getStoreFragment(shopId: Int) =
         StoreApiHolder.instance.checkStore(shopId)
 
     suspend fun getStoreGoods(
-        id: Int,
-        shopId: Int,
+        storeId: Int,
+        type: Int,
         pageNum: Int,
         pageSize: Int
     ) =
         StoreApiHolder.instance.getGoodsListByType(
-            id,
-            shopId,
+            storeId,
+            type,
             pageNum,
             pageSize
         )
@@ -78,30 +78,29 @@ class StoreRepository : UploadRepository() {
     suspend fun getPayEnv() =
         StoreApiHolder.instance.getPayEnv()
 
-    suspend fun getStoreSeeData(shopNo: String) =
-        StoreApiHolder.instance.checkStoreInfo(shopNo)
+    suspend fun getStoreSeeData(applyId: String) =
+        StoreApiHolder.instance.checkStoreInfo(applyId)
 
     /**
-     * All seven values go to editStore in this order; shopCenterId is a String here but an Int in
-     * getCenterName.
+     * All seven values go to editStoreInfo in this order.
      */
     suspend fun updateStoreInfo(
-        shopId: Int,
-        shopCenterAddress: String,
-        shopCenterId: String,
-        shopCenterName: String,
-        shopCenterPhone: String,
-        shopName: String,
-        shopRealName: String
+        storeId: Int,
+        name: String,
+        area: String,
+        address: String,
+        desc: String,
+        logo: String,
+        pic: String
     ) = StoreApiHolder.instance
         .editStoreInfo(
-            shopId,
-            shopCenterAddress,
-            shopCenterId,
-            shopCenterName,
-            shopCenterPhone,
-            shopName,
-            shopRealName
+            storeId,
+            name,
+            area,
+            address,
+            desc,
+            logo,
+            pic
         )
 
     suspend fun getCenterName(shopCenterId: Int) = StoreApiHolder.instance

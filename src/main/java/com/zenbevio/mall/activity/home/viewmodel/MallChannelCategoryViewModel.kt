@@ -38,15 +38,15 @@ class MallChannelCategoryViewModel(context: Application) : BaseLoadMoreViewModel
         // Position 0 from missing arguments, 6 and any unlisted value fall to the else branch, the
         // same source as position 2.
         return when (position) {
-            1 -> repository.fetchSortedGoodsPage(categoryId, page, pageSize, currentOrder, currentSort)
-            2 -> repository.fetchGoodsPageByType(categoryId, page, pageSize, currentOrder, currentSort)
-            3 -> repository.fetchRecommendGoodsPage(categoryId, page, pageSize, currentOrder, currentSort)
+            1 -> repository.fetchCategoryGoodsPage(categoryId, page, pageSize, currentOrder, currentSort)
+            2 -> repository.fetchOwnSaleGoodsPage(categoryId, page, pageSize, currentOrder, currentSort)
+            3 -> repository.fetchStreetGoodsPage(categoryId, page, pageSize, currentOrder, currentSort)
             4 -> repository.fetchGoodsPage(categoryId, page, pageSize, currentOrder, currentSort)
             5 -> repository.fetchZeroBuyerGoodsPage(categoryId, page, pageSize, currentOrder, currentSort)
             // The keyword source takes no categoryId, so the category argument is ignored for
             // position 7.
-            7 -> repository.fetchGoodsPageByKeyword(page, pageSize, currentOrder, currentSort)
-            else -> repository.fetchGoodsPageByType(categoryId, page, pageSize, currentOrder, currentSort)
+            7 -> repository.fetchConsumeLoopGoodsPage(page, pageSize, currentOrder, currentSort)
+            else -> repository.fetchOwnSaleGoodsPage(categoryId, page, pageSize, currentOrder, currentSort)
         }
     }
 

@@ -29,11 +29,11 @@ class MallChannelViewModel(context: Application) : BaseViewModel(context) {
 
     private fun loadGoods() {
         launch({
-            // Only position 3 uses the recommend list; null and every other value fetch by type.
+            // Only position 3 uses the street categories; null and every other value fetch the own-sale ones.
             if (position != 3) {
-                repository.fetchGoodsListByType()
+                repository.fetchOwnSaleCategories()
             } else {
-                repository.fetchRecommendGoodsList()
+                repository.fetchStreetCategories()
             }
         }, { result ->
             if (result.code == 0) {

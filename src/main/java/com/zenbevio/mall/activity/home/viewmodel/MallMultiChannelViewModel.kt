@@ -56,7 +56,7 @@ class MallMultiChannelViewModel(context: Application) : BaseViewModel(context) {
      */
     private fun loadGoods(showLoading: Boolean = true) {
         launch({
-            apiService.fetchGoodsListById(channelId)
+            apiService.fetchSubCategories(channelId)
         }, {
             // A non-zero code changes nothing here. Only a zero code with null data shows tip 1.
             if (it.code == 0) {

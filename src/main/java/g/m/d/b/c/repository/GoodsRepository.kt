@@ -13,52 +13,52 @@ import com.zenbevio.mall.bean.ZeroBuyerGoodsItem
  */
 class GoodsRepository : UploadRepository() {
 
-    suspend fun fetchGoodsList(): BaseResponse<List<GoodsItemBean>> {
+    suspend fun fetchGoodsCategories(): BaseResponse<List<GoodsItemBean>> {
         return ServiceLocator.api().getGoodsCategories()
     }
 
-    suspend fun fetchGoodsPage(type: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().goodhehelist(page, pageSize, keyword, sort)
+    suspend fun fetchGoodsPage(type: Int, page: Int, pageSize: Int, order: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().goodhehelist(page, pageSize, order, sort)
     }
 
-    suspend fun fetchGoodsListById(id: Int): BaseResponse<List<GoodsItemBean>> {
-        return ServiceLocator.api().getGoodsSubCategory(id)
+    suspend fun fetchSubCategories(categoryId: Int): BaseResponse<List<GoodsItemBean>> {
+        return ServiceLocator.api().getGoodsSubCategory(categoryId)
     }
 
     /**
-     * Unlike getGoodsPage, this forwards its leading Int to the API as the first argument.
+     * Unlike fetchGoodsPage, this forwards its leading Int to the API as the first argument.
      */
-    suspend fun fetchSortedGoodsPage(sortType: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().categoryGoods(sortType, page, pageSize, keyword, sort)
+    suspend fun fetchCategoryGoodsPage(categoryId: Int, page: Int, pageSize: Int, order: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().categoryGoods(categoryId, page, pageSize, order, sort)
     }
 
-    suspend fun fetchGoodsListByType(): BaseResponse<List<GoodsItemBean>> {
+    suspend fun fetchOwnSaleCategories(): BaseResponse<List<GoodsItemBean>> {
         return ServiceLocator.api().getOwnSaleCategory()
     }
 
     /**
      * Arguments are forwarded in the same order they are declared here.
      */
-    suspend fun fetchGoodsPageByType(type: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().getOwnSaleList(type, page, pageSize, keyword, sort)
+    suspend fun fetchOwnSaleGoodsPage(categoryId: Int, page: Int, pageSize: Int, order: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().getOwnSaleList(categoryId, page, pageSize, order, sort)
     }
 
-    suspend fun fetchRecommendGoodsList(): BaseResponse<List<GoodsItemBean>> {
+    suspend fun fetchStreetCategories(): BaseResponse<List<GoodsItemBean>> {
         return ServiceLocator.api().getStreetGoodsCategories()
     }
 
     /**
      * categoryId goes first, followed by the shared paging and filter arguments.
      */
-    suspend fun fetchRecommendGoodsPage(categoryId: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().goodstreetlist(categoryId, page, pageSize, keyword, sort)
+    suspend fun fetchStreetGoodsPage(categoryId: Int, page: Int, pageSize: Int, order: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().goodstreetlist(categoryId, page, pageSize, order, sort)
     }
 
-    suspend fun fetchGoodsPageByKeyword(page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
-        return ServiceLocator.api().consumeloopgoodlist(page, pageSize, keyword, sort)
+    suspend fun fetchConsumeLoopGoodsPage(page: Int, pageSize: Int, order: String, sort: String = ""): BaseResponse<BasePageBean<GoodsItemBean>> {
+        return ServiceLocator.api().consumeloopgoodlist(page, pageSize, order, sort)
     }
 
-    suspend fun fetchFavoriteGoodsList(): BaseResponse<List<GoodsItemBean>> {
+    suspend fun fetchZeroBuyerCategories(): BaseResponse<List<GoodsItemBean>> {
         return ServiceLocator.api().getZeroBuyerGoodsCategories()
     }
 
@@ -66,7 +66,7 @@ class GoodsRepository : UploadRepository() {
      * The API takes type last, after sort, so the argument order differs from this method's own
      * parameter list.
      */
-    suspend fun fetchZeroBuyerGoodsPage(type: Int, page: Int, pageSize: Int, keyword: String, sort: String = ""): BaseResponse<BasePageBean<ZeroBuyerGoodsItem>> {
-        return ServiceLocator.api().goodzerosalelist(page, pageSize, keyword, sort, type)
+    suspend fun fetchZeroBuyerGoodsPage(type: Int, page: Int, pageSize: Int, order: String, sort: String = ""): BaseResponse<BasePageBean<ZeroBuyerGoodsItem>> {
+        return ServiceLocator.api().goodzerosalelist(page, pageSize, order, sort, type)
     }
 }

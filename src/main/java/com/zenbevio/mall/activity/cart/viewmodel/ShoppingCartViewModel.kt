@@ -119,7 +119,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
     private fun clearInvalidGoods() {
         launch(
             {
-                cartRepository.deleteCartItem(Common.instance.id)
+                cartRepository.clearCart(Common.instance.id)
             },
             {
                 when (it.code) {
@@ -158,7 +158,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
         if (idList.isNotEmpty()) {
             launch(
                 {
-                    cartRepository.updateCartItems(Common.instance.id, idList.toTypedArray())
+                    cartRepository.deleteCartItems(Common.instance.id, idList.toTypedArray())
                 },
                 {
                     when (it.code) {
@@ -262,7 +262,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
     private fun updateItemChosen(ids: Array<String>, chosen: Int, clickId: Int, isItem: Boolean) {
         launch(
             {
-                cartRepository.addToCart(ids, chosen)
+                cartRepository.chooseCartItems(ids, chosen)
             },
             {
                 when (it.code) {
@@ -524,7 +524,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
         else 1
         launch(
             {
-                cartRepository.addToCart(idList.toTypedArray(), chosen)
+                cartRepository.chooseCartItems(idList.toTypedArray(), chosen)
             },
             {
                 when (it.code) {

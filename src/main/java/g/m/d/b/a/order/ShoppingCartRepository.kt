@@ -11,25 +11,19 @@ class ShoppingCartRepository : UploadRepository() {
         return ServiceLocator.mallApi.getCartList(id)
     }
 
-    suspend fun updateCart(cart_id: Int, goods_id: Int, amount: Int): BaseResponse<Any> {
-        return ServiceLocator.mallApi.cartAmount(cart_id, goods_id, amount)
+    suspend fun updateCart(user_id: Int, sku: Int, amount: Int): BaseResponse<Any> {
+        return ServiceLocator.mallApi.cartAmount(user_id, sku, amount)
     }
 
-    suspend fun updateCartItems(id: Int, cart_ids: Array<String>): BaseResponse<Any> {
-        return ServiceLocator.mallApi.deleteCart(id, cart_ids)
+    suspend fun deleteCartItems(user_id: Int, skus: Array<String>): BaseResponse<Any> {
+        return ServiceLocator.mallApi.deleteCart(user_id, skus)
     }
 
-    /**
-     * Takes cart_ids first and the user id second, which is the reverse of updateCartItems.
-     */
-    suspend fun addToCart(cart_ids: Array<String>, id: Int): BaseResponse<Any> {
-        return ServiceLocator.mallApi.chooseItemSelected(cart_ids, id)
+    suspend fun chooseCartItems(items: Array<String>, type: Int): BaseResponse<Any> {
+        return ServiceLocator.mallApi.chooseItemSelected(items, type)
     }
 
-    /**
-     * This calls clearCart for the user rather than removing a single item.
-     */
-    suspend fun deleteCartItem(uid: Int): BaseResponse<Any> {
+    suspend fun clearCart(uid: Int): BaseResponse<Any> {
         return ServiceLocator.mallApi.clearCart(uid)
     }
 }

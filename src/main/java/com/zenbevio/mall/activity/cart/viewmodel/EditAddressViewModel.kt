@@ -112,7 +112,7 @@ class EditAddressViewModel(context: Application) : BaseViewModel(context) {
     private fun addAddress(name: String, phone: String, area: String, address: String, province_id: String, city_id: String, district_id: String) {
         launch({
             // A new address is sent with Common.getInstance().id because it has no address_id yet.
-            repository.updateAddress(Common.getInstance().id,
+            repository.addAddress(Common.getInstance().id,
                     name, phone, area, address, province_id, city_id, district_id)
         }, {
             if (it.code == 0) {

@@ -7,35 +7,35 @@ import com.zenbevio.commonlib.bean.AddressBean
 
 class AddressRepository : UploadRepository() {
     /**
-     * Updates the address with addr_id through editAddress. addAddress below takes the same
-     * fields.
+     * Updates the address with address_id through getSetAddressEdit. addAddress below takes the
+     * same fields.
      */
     suspend fun saveAddress(
-        addr_id: Int,
+        address_id: Int,
         name: String,
-        mobile: String,
-        province: String,
-        city: String,
+        phone: String,
         area: String,
         address: String,
-        code: String
+        province_code: String,
+        city_code: String,
+        area_code: String
     ): BaseResponse<Any> {
-        // Province, city, area, address and code are all Strings and are passed by position.
+        // Area, address and the three codes are all Strings and are passed by position.
         // Swapping any two still compiles.
         return ServiceLocator.mallApi.getSetAddressEdit(
-            addr_id,
+            address_id,
             name,
-            mobile,
-            province,
-            city,
+            phone,
             area,
             address,
-            code
+            province_code,
+            city_code,
+            area_code
         )
     }
 
-    suspend fun getAddressList(page: Int): BaseResponse<List<AddressBean>> {
-        return ServiceLocator.mallApi.getAddressList(page)
+    suspend fun getAddressList(user_id: Int): BaseResponse<List<AddressBean>> {
+        return ServiceLocator.mallApi.getAddressList(user_id)
     }
 
     suspend fun setDefaultAddress(id: Int): BaseResponse<Any> {
@@ -46,25 +46,25 @@ class AddressRepository : UploadRepository() {
         return ServiceLocator.mallApi.getSetAddressDel(id)
     }
 
-    suspend fun updateAddress(
-        id: Int,
+    suspend fun addAddress(
+        user_id: Int,
         name: String,
-        mobile: String,
-        province: String,
-        city: String,
+        phone: String,
         area: String,
         address: String,
-        code: String
+        province_code: String,
+        city_code: String,
+        area_code: String
     ): BaseResponse<Any> {
         return ServiceLocator.mallApi.getSetAddressAdd(
-            id,
+            user_id,
             name,
-            mobile,
-            province,
-            city,
+            phone,
             area,
             address,
-            code
+            province_code,
+            city_code,
+            area_code
         )
     }
 

@@ -252,7 +252,7 @@ class CommitOrderViewModel(context: Application) : BaseViewModel(context) {
         // 0.
         loadDefaultAddress()
         launch(
-            { if (isSingleOrder) repository.getOrderList(sourceId, count, cartIds!![0], bargainingId) else repository.getCommitOrders(Common.getInstance().id, cartIds!!) },
+            { if (isSingleOrder) repository.settleNow(sourceId, count, cartIds!![0], bargainingId) else repository.getCommitOrders(Common.getInstance().id, cartIds!!) },
             { response ->
                 if (response.code == 0) {
                     if (response.data != null) {

@@ -31,8 +31,8 @@ class OrderRepository : UploadRepository() {
     suspend fun getGoldDialog(order_no: String) =
         ServiceLocator.mallApi.rengouGoodsBuyGiftGoldAmount(order_no)
 
-    suspend fun getOrderList(page: Int, pagesize: Int, status: String, type: Int?) =
-        ServiceLocator.mallApi.orderShopSettleNow(page, pagesize, status, type)
+    suspend fun settleNow(good_id: Int, quantity: Int, sku_id: String, bargaining_id: Int?) =
+        ServiceLocator.mallApi.orderShopSettleNow(good_id, quantity, sku_id, bargaining_id)
 
     suspend fun requestWechatRecharge(
         order_no: String,

@@ -36,32 +36,32 @@ class OrderRepository : UploadRepository() {
 
     suspend fun requestWechatRecharge(
         order_no: String,
-        number: Int,
-        money: Double,
-        type: Int
+        blue_scallop_amount: Int,
+        wallet_balance_amount: Double,
+        pay_type: Int
     ): BaseResponse<WechatPayBean> {
-        return ServiceLocator.mallApi.traOrderPay(order_no, number, money, type)
+        return ServiceLocator.mallApi.traOrderPay(order_no, blue_scallop_amount, wallet_balance_amount, pay_type)
     }
 
     suspend fun requestWechatPay(
-        orders: String,
-        freight: Double,
-        balance: Double,
-        balance_pay: Double,
-        address_id: Int,
-        coupon_id: Int,
+        order_no: String,
+        total: Double,
+        actual_total: Double,
+        account_money: Double,
+        blue_scallop: Int,
+        pay_way: Int,
         order_type: Int,
-        pay_type: Int
+        green_scallop: Int
     ): BaseResponse<WechatPayBean> {
         return ServiceLocator.mallApi.orderPay(
-            orders,
-            freight,
-            balance,
-            balance_pay,
-            address_id,
-            coupon_id,
+            order_no,
+            total,
+            actual_total,
+            account_money,
+            blue_scallop,
+            pay_way,
             order_type,
-            pay_type
+            green_scallop
         )
     }
 
@@ -72,31 +72,31 @@ class OrderRepository : UploadRepository() {
     suspend fun getUserProperty() = ServiceLocator.mallApi.getUserMoney()
 
     suspend fun createOrder(
-        type: Int,
-        coupon_type_id: String,
-        order_list: List<OrderGoodsBean>,
-        is_balance: Boolean,
         address_id: Int,
-        coupon_id: Int,
-        original_order_no: String?,
-        pay_type: Int,
+        total: String,
+        orders: List<OrderGoodsBean>,
+        buy_now: Boolean,
+        order_type: Int,
+        center_id: Int,
+        live_id: String?,
+        is_default_center: Int,
         bargaining_id: Int?,
         is_gs_pay: Int?
     ): BaseResponse<OrderNumberBean> {
-        // A default Gson omits null fields, so a null original_order_no, bargaining_id or
+        // A default Gson omits null fields, so a null live_id, bargaining_id or
         // is_gs_pay is left out of the JSON rather than sent as null.
         val gson = Gson()
         val json = gson.toJson(
             OrderCommitBean(
                 Common.instance.id.toString(),
-                type,
-                order_list,
-                coupon_type_id,
-                if (is_balance) 1 else 0,
                 address_id,
-                coupon_id,
-                original_order_no,
-                pay_type,
+                orders,
+                total,
+                if (buy_now) 1 else 0,
+                order_type,
+                center_id,
+                live_id,
+                is_default_center,
                 bargaining_id,
                 is_gs_pay
             )

@@ -14,20 +14,20 @@ import com.google.gson.Gson
  */
 class GoodsRepository : UploadRepository() {
 
-    suspend fun getImportGoodsPage(current: Int, size: Int, orderContent: Int) =
-        StoreApiHolder.instance.storeInsertGoods(current, size, orderContent)
+    suspend fun getImportGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.storeInsertGoods(storeId, page, size)
 
-    suspend fun getGoodsManagerPage(page: Int, size: Int, id: Int) =
-        StoreApiHolder.instance.getStoreOnSaleGoodList(page, size, id)
+    suspend fun getOnSaleGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.getStoreOnSaleGoodList(storeId, page, size)
 
     suspend fun getPreviewGoodsDetail(id: Int) = StoreApiHolder.instance.previewGoods(id)
 
-    suspend fun getGoodsManagerPageByStatus(page: Int, size: Int, status: Int) = StoreApiHolder.instance.getStoreVerifyGoodList(page, size, status)
+    suspend fun getRejectedGoodsPage(storeId: Int, page: Int, size: Int) = StoreApiHolder.instance.getStoreVerifyGoodList(storeId, page, size)
 
-    suspend fun getGoodsManagerPageByType(page: Int, size: Int, type: Int) = StoreApiHolder.instance.getWaitForSellGoodList(page, size, type)
+    suspend fun getWaitUpGoodsPage(storeId: Int, page: Int, size: Int) = StoreApiHolder.instance.getWaitForSellGoodList(storeId, page, size)
 
-    suspend fun getGoodsManagerPageByCategory(page: Int, size: Int, category: Int) =
-        StoreApiHolder.instance.getStoreWaitVerifyGoodList(page, size, category)
+    suspend fun getWaitVerifyGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.getStoreWaitVerifyGoodList(storeId, page, size)
 
     suspend fun onShelfGoods(id: Int) = StoreApiHolder.instance.upStoreGood(id)
 
@@ -83,11 +83,11 @@ class GoodsRepository : UploadRepository() {
      */
     suspend fun importZeroSale(goodsId: Int, stock: String, onSale: Int, type: Int = 8) = StoreApiHolder.instance.importZeroSale(goodsId, stock, onSale, type)
 
-    suspend fun getGoodsPageByStock(current: Int, size: Int, orderContent: Int) =
-        StoreApiHolder.instance.getStoreGoodEditList(current, size, orderContent)
+    suspend fun getEditGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.getStoreGoodEditList(storeId, page, size)
 
-    suspend fun getGoodsPageByDate(pageNum: Int, pageSize: Int, sortType: Int) =
-        StoreApiHolder.instance.getStoreEditingGoodList(pageNum, pageSize, sortType)
+    suspend fun getEditingGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.getStoreEditingGoodList(storeId, page, size)
 
     suspend fun getGoodsCategories() = StoreApiHolder.instance.getStoreGoodCategory()
 

@@ -36,11 +36,11 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
      */
     override suspend fun fetchPage(pageIndex: Int, pageSize: Int): BaseResponse<*>? {
         return when (position) {
-            2 -> repository.getGoodsPageByDate(goodsId, pageIndex, pageSize)
-            1 -> repository.getGoodsManagerPageByType(goodsId, pageIndex, pageSize)
-            3 -> repository.getGoodsManagerPageByCategory(goodsId, pageIndex, pageSize)
-            4 -> repository.getGoodsManagerPageByStatus(goodsId, pageIndex, pageSize)
-            else -> repository.getGoodsPageByStock(goodsId, pageIndex, pageSize)
+            2 -> repository.getEditingGoodsPage(goodsId, pageIndex, pageSize)
+            1 -> repository.getWaitUpGoodsPage(goodsId, pageIndex, pageSize)
+            3 -> repository.getWaitVerifyGoodsPage(goodsId, pageIndex, pageSize)
+            4 -> repository.getRejectedGoodsPage(goodsId, pageIndex, pageSize)
+            else -> repository.getEditGoodsPage(goodsId, pageIndex, pageSize)
         }
     }
 

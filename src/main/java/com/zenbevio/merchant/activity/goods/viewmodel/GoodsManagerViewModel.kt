@@ -107,7 +107,7 @@ class GoodsManagerViewModel(context: Application) : BaseLoadMoreViewModel<Any>(c
     }
 
     override suspend fun fetchPage(page: Int, size: Int): BaseResponse<*> {
-        return api.getGoodsManagerPage(goodsId, page, size)
+        return api.getOnSaleGoodsPage(goodsId, page, size)
     }
 
     override fun getPageSize(): Int =

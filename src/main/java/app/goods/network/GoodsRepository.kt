@@ -41,7 +41,7 @@ class GoodsRepository : UploadRepository() {
     suspend fun uploadCycleGoods(data: UploadCycleGoodsBean) =
         StoreApiHolder.instance.editConsumLoop(Gson().toJson(data).jsonRequestBody())
 
-    suspend fun saveGoodsDetail(data: UploadGoodsDetailBean) =
+    suspend fun editGoodsDetail(data: UploadGoodsDetailBean) =
         StoreApiHolder.instance.editGoodsDetails(Gson().toJson(data).jsonRequestBody())
 
     suspend fun updateGoods(data: UploadGoodsBean) =
@@ -60,7 +60,7 @@ class GoodsRepository : UploadRepository() {
     suspend fun createBargainingGoods(data: BargainingGoodsParam) =
         StoreApiHolder.instance.addBargainingGood(data)
 
-    suspend fun updateGoodsDetail(data: UploadGoodsDetailBean) =
+    suspend fun addGoodsDetail(data: UploadGoodsDetailBean) =
         StoreApiHolder.instance.addGoodsDetails(Gson().toJson(data).jsonRequestBody())
 
     suspend fun submitGoods(data: UploadGoodsBean) =

@@ -160,11 +160,11 @@ class EditGoodsDetailViewModel(context: Application) : BaseViewModel(context) {
     private fun uploadGoodsDetails(param: UploadGoodsDetailBean) {
         launch({
             // data is emptied on create and when the server has no detail items, so those cases
-            // call updateGoodsDetail and loaded details call saveGoodsDetail.
+            // call addGoodsDetail and loaded details call editGoodsDetail.
             if (TextUtils.isEmpty(data)) {
-                repository.updateGoodsDetail(param)
+                repository.addGoodsDetail(param)
             } else {
-                repository.saveGoodsDetail(param)
+                repository.editGoodsDetail(param)
             }
         }, { res ->
             if (res.code == 0) {

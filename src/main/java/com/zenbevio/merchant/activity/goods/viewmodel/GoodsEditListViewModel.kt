@@ -32,7 +32,7 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
         20
 
     /**
-     * position picks the query. 0 and any value outside 1 to 4 fall through to the stock listing.
+     * position picks the query. 0 and any value outside 1 to 4 fall through to the goods edit list.
      */
     override suspend fun fetchPage(pageIndex: Int, pageSize: Int): BaseResponse<*>? {
         return when (position) {

@@ -100,7 +100,7 @@ class GoodsRepository : UploadRepository() {
     suspend fun getGoodsInfo(id: String) = StoreApiHolder.instance.getStoreGoodBase(id)
 
     /**
-     * The second argument is always 1; only the type changes between calls.
+     * The platform argument is always 1; only the store id changes between calls.
      */
-    suspend fun getGoodsModules(type: Int) = StoreApiHolder.instance.getGoodsBlockList(type, 1)
+    suspend fun getGoodsModules(storeId: Int) = StoreApiHolder.instance.getGoodsBlockList(storeId, 1)
 }

@@ -10,33 +10,33 @@ import com.zenbevio.commonlib.base.BaseResponse
 class OrderAfterSaleApi : UploadRepository() {
 
     /** 提交售后申请 */
-    suspend fun submitAfterSale(
-        orderId: String?,
-        reason: String,
-        explain: String,
-        goodsStatus: Int,
-        images: Array<String>
-    ): BaseResponse<Any> {
-        // A null orderId is forwarded unchanged; unlike OrderApiBase calls, the return type is
-        // non-null.
-        return ServiceLocator.service().orderBackHandle(orderId, reason, explain, goodsStatus, images)
-    }
-
-    /** 提交订单售后凭证/说明 */
-    suspend fun submitOrderEvidence(
-        orderId: String?,
+    suspend fun applyPlatformHandle(
         afterSaleId: String?,
         reason: String,
         explain: String,
         goodsStatus: Int,
         images: Array<String>
     ): BaseResponse<Any> {
+        // A null afterSaleId is forwarded unchanged; unlike OrderApiBase calls, the return type is
+        // non-null.
+        return ServiceLocator.service().orderBackHandle(afterSaleId, reason, explain, goodsStatus, images)
+    }
+
+    /** 提交订单售后凭证/说明 */
+    suspend fun applyAfterSale(
+        orderId: String?,
+        subOrderId: String?,
+        reason: String,
+        explain: String,
+        goodsStatus: Int,
+        images: Array<String>
+    ): BaseResponse<Any> {
         // Takes both ids; either may be null and is sent as given.
-        return ServiceLocator.service().userorderapplyback(orderId, afterSaleId, reason, explain, goodsStatus, images)
+        return ServiceLocator.service().userorderapplyback(orderId, subOrderId, reason, explain, goodsStatus, images)
     }
 
     /** 提交售后补充说明/附件凭证 */
-    suspend fun submitAfterSaleEvidence(
+    suspend fun editAfterSaleApply(
         afterSaleId: String?,
         reason: String,
         explain: String,
@@ -48,13 +48,13 @@ class OrderAfterSaleApi : UploadRepository() {
     }
 
     /** 售后撤消/取消 */
-    suspend fun cancelAfterSale(
+    suspend fun applyRefund(
         orderId: String?,
-        afterSaleId: String?,
+        subOrderId: String?,
         reason: String,
         explain: String
     ): BaseResponse<Any> {
         // Carries reason and explain but no goodsStatus or images.
-        return ServiceLocator.service().userOrderApplyRefund(orderId, afterSaleId, reason, explain)
+        return ServiceLocator.service().userOrderApplyRefund(orderId, subOrderId, reason, explain)
     }
 }

@@ -100,7 +100,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
             return
         }
         launch({
-            repository.cancelAfterSale(mutableDetail.value!!.order_no, mutableDetail.value!!.sub_order_no, reason, desc)
+            repository.applyRefund(mutableDetail.value!!.order_no, mutableDetail.value!!.sub_order_no, reason, desc)
         }, {
             if (it.code == 0) {
                 val orderNo = mutableDetail.value?.order_no ?: ""
@@ -117,7 +117,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
 
     private fun submitReturnAndRefund(reason: String, desc: String, type: Int, vouchers: Array<String>) {
         launch({
-            repository.submitOrderEvidence(mutableDetail.value!!.order_no,
+            repository.applyAfterSale(mutableDetail.value!!.order_no,
                     mutableDetail.value!!.sub_order_no,
                     reason,
                     desc,
@@ -138,7 +138,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
         launch({
             // Refund-only and exchange requests are keyed by back_no, while return-and-refund uses
             // order_no and sub_order_no.
-            repository.submitAfterSale(mutableDetail.value!!.back_no,
+            repository.applyPlatformHandle(mutableDetail.value!!.back_no,
                     reason,
                     desc,
                     type,
@@ -156,7 +156,7 @@ class ApplyReimburseViewModel(context: Application) : BaseViewModel(context) {
 
     private fun submitExchange(reason: String, desc: String, type: Int, vouchers: Array<String>) {
         launch({
-            repository.submitAfterSaleEvidence(mutableDetail.value!!.back_no,
+            repository.editAfterSaleApply(mutableDetail.value!!.back_no,
                     reason,
                     desc,
                     type,

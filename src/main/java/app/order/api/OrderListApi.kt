@@ -12,73 +12,73 @@ import com.zenbevio.mall.bean.OrderListBean
 class OrderListApi : OrderApiBase() {
 
     /**
-     * Filtered by aftersaleStatus; returns after-sale rows, not OrderListBean like the others.
+     * Returns after-sale rows, not OrderListBean like the others.
      */
     suspend fun getAfterSaleList(
+        userId: Int,
         page: Int,
-        limit: Int,
-        aftersaleStatus: Int
+        size: Int
     ): BaseResponse<BasePageBean<OrderAfterSaleListBean>> {
-        return ServiceLocator.service().userOrderBackList(page, limit, aftersaleStatus)
+        return ServiceLocator.service().userOrderBackList(userId, page, size)
     }
 
     /**
-     * All order-list calls share page, limit and orderStatus and return the same page type.
+     * All order-list calls share userId, page and size and return the same page type.
      */
     suspend fun getOrderList(
+        userId: Int,
         page: Int,
-        limit: Int,
-        orderStatus: Int
+        size: Int
     ): BaseResponse<BasePageBean<OrderListBean>> {
-        return ServiceLocator.service().userOrderWaitAll(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderWaitAll(userId, page, size)
     }
 
     /**
-     * Each variant calls its own endpoint; orderStatus is still sent alongside it.
+     * Each variant calls its own endpoint.
      */
     suspend fun getPendingOrderList(
+        userId: Int,
         page: Int,
-        limit: Int,
-        orderStatus: Int
+        size: Int
     ): BaseResponse<BasePageBean<OrderListBean>> {
-        return ServiceLocator.service().userOrderWaitPayList(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderWaitPayList(userId, page, size)
     }
 
     suspend fun getPaidOrderList(
+        userId: Int,
         page: Int,
-        limit: Int,
-        orderStatus: Int
+        size: Int
     ): BaseResponse<BasePageBean<OrderListBean>> {
-        return ServiceLocator.service().userOrderWaitExpressList(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderWaitExpressList(userId, page, size)
     }
 
-    suspend fun getReceivedOrderList(
+    suspend fun getWaitReceiveOrderList(
+        userId: Int,
         page: Int,
-        limit: Int,
-        orderStatus: Int
+        size: Int
     ): BaseResponse<BasePageBean<OrderListBean>> {
-        return ServiceLocator.service().userOrderWaitReceiveList(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderWaitReceiveList(userId, page, size)
     }
 
     /**
      * Arguments are forwarded unchanged; no paging defaults or checks happen here.
      */
     suspend fun getCompletedOrderList(
+        userId: Int,
         page: Int,
-        limit: Int,
-        orderStatus: Int
+        size: Int
     ): BaseResponse<BasePageBean<OrderListBean>> {
-        return ServiceLocator.service().userOrderDoneList(page, limit, orderStatus)
+        return ServiceLocator.service().userOrderDoneList(userId, page, size)
     }
 
     /**
      * The response may be null; callers check it before reading the page.
      */
-    suspend fun getEvaluatedOrderList(
+    suspend fun getWaitPickupOrderList(
+        userId: Int,
         page: Int,
-        limit: Int,
-        orderStatus: Int
+        size: Int
     ): BaseResponse<BasePageBean<OrderListBean>> {
-        return ServiceLocator.service().userWaitPickupOrderList(page, limit, orderStatus)
+        return ServiceLocator.service().userWaitPickupOrderList(userId, page, size)
     }
 }

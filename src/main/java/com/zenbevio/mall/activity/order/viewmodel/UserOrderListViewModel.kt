@@ -141,13 +141,13 @@ class UserOrderListViewModel (context: Application) :
             repository.getPaidOrderList(Common.getInstance().id, page, pageSize)
         }
         3 -> {
-            repository.getReceivedOrderList(Common.getInstance().id, page, pageSize)
+            repository.getWaitReceiveOrderList(Common.getInstance().id, page, pageSize)
         }
         4 -> {
             repository.getCompletedOrderList(Common.getInstance().id, page, pageSize)
         }
         6 -> {
-            repository.getEvaluatedOrderList(Common.getInstance().id, page, pageSize)
+            repository.getWaitPickupOrderList(Common.getInstance().id, page, pageSize)
         }
         else -> {
             repository.getOrderList(Common.getInstance().id, page, pageSize)

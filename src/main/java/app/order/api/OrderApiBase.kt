@@ -12,16 +12,16 @@ open class OrderApiBase : UploadRepository() {
     /**
      * Each action returns a nullable response with an untyped body; callers must null-check.
      */
-    suspend fun cancelAfterSale(orderId: String): BaseResponse<Any> {
-        return ServiceLocator.service().userorderbackcancel(orderId)
+    suspend fun cancelAfterSale(afterSaleId: String): BaseResponse<Any> {
+        return ServiceLocator.service().userorderbackcancel(afterSaleId)
     }
 
     suspend fun confirmReceipt(orderId: String): BaseResponse<Any> {
         return ServiceLocator.service().userorderconfirmcollect(orderId)
     }
 
-    suspend fun deleteAfterSale(orderId: String): BaseResponse<Any> {
-        return ServiceLocator.service().userOrderBackDel(orderId)
+    suspend fun deleteAfterSale(afterSaleId: String): BaseResponse<Any> {
+        return ServiceLocator.service().userOrderBackDel(afterSaleId)
     }
 
     suspend fun deleteOrder(orderId: String): BaseResponse<Any> {

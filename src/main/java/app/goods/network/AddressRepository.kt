@@ -9,26 +9,26 @@ import app.store.api2.StoreApiHolder
  */
 class AddressRepository : UploadRepository() {
 
-    suspend fun getAddressList(type: Int) = StoreApiHolder.instance.getPickAddressList(type)
+    suspend fun getAddressList(storeId: Int) = StoreApiHolder.instance.getPickAddressList(storeId)
 
     suspend fun addAddress(
-        type: Int,
+        storeId: Int,
         name: String,
         phone: String,
-        address: String,
-        detail: String
-    ) = StoreApiHolder.instance.addPickAddress(type, name, phone, address, detail)
+        area: String,
+        address: String
+    ) = StoreApiHolder.instance.addPickAddress(storeId, name, phone, area, address)
 
     /**
-     * Targets the address by diyId; unlike addAddress, no type is sent.
+     * Targets the address by addressId; unlike addAddress, no store id is sent.
      */
     suspend fun updateAddress(
-        diyId: Int,
+        addressId: Int,
         name: String,
         phone: String,
-        address: String,
-        detail: String
-    ) = StoreApiHolder.instance.updatePickAddress(diyId, name, phone, address, detail)
+        area: String,
+        address: String
+    ) = StoreApiHolder.instance.updatePickAddress(addressId, name, phone, area, address)
 
     suspend fun setDefaultAddress(id: Int) = StoreApiHolder.instance.setDefPickAddress(id)
 

@@ -13,7 +13,7 @@ import com.zenbevio.mall.bean.PickupQrCodeBeanTwo
 class PickupQrCodeApi : UploadRepository() {
 
     /**
-     * Three lookups, each keyed differently: order id, trade sub-order, or an integer code.
+     * Three lookups, each keyed differently: order id, trade sub-order, or a goods id.
      */
     suspend fun getPickupQrCode(orderId: String): BaseResponse<PickupQrCodeBean> {
         return ServiceLocator.service().userorderpickcode(orderId)
@@ -24,9 +24,9 @@ class PickupQrCodeApi : UploadRepository() {
     }
 
     /**
-     * The code is an Int, unlike the string keys above.
+     * The goods id is an Int, unlike the string keys above.
      */
-    suspend fun getPickupQrCodeThree(code: Int): BaseResponse<PickupQrCodeBeanThree> {
-        return ServiceLocator.service().getGoodsSelfPickupPointList(code)
+    suspend fun getSelfPickupPoints(goodsId: Int): BaseResponse<PickupQrCodeBeanThree> {
+        return ServiceLocator.service().getGoodsSelfPickupPointList(goodsId)
     }
 }

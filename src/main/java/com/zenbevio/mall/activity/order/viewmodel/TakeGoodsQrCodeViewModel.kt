@@ -24,7 +24,7 @@ class TakeGoodsQrCodeViewModel(context: Application) : BaseViewModel(context) {
 
     private fun requestDetail(id: Int) {
         launch({
-            repository.getPickupQrCodeThree(id)
+            repository.getSelfPickupPoints(id)
         }, {
             // Non-zero codes post nothing to detail.
             if (it.code == 0) {

@@ -14,22 +14,22 @@ import com.google.gson.Gson
  */
 class GoodsRepository : UploadRepository() {
 
-    suspend fun getImportGoodsPage(current: Int, size: Int, orderContent: Int) =
-        StoreApiHolder.instance.storeInsertGoods(current, size, orderContent)
+    suspend fun getImportGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.storeInsertGoods(storeId, page, size)
 
-    suspend fun getGoodsManagerPage(page: Int, size: Int, id: Int) =
-        StoreApiHolder.instance.getStoreOnSaleGoodList(page, size, id)
+    suspend fun getOnSaleGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.getStoreOnSaleGoodList(storeId, page, size)
 
     suspend fun getPreviewGoodsDetail(id: Int) = StoreApiHolder.instance.previewGoods(id)
 
-    suspend fun getGoodsManagerPageByStatus(page: Int, size: Int, status: Int) = StoreApiHolder.instance.getStoreVerifyGoodList(page, size, status)
+    suspend fun getRejectedGoodsPage(storeId: Int, page: Int, size: Int) = StoreApiHolder.instance.getStoreVerifyGoodList(storeId, page, size)
 
-    suspend fun getGoodsManagerPageByType(page: Int, size: Int, type: Int) = StoreApiHolder.instance.getWaitForSellGoodList(page, size, type)
+    suspend fun getWaitUpGoodsPage(storeId: Int, page: Int, size: Int) = StoreApiHolder.instance.getWaitForSellGoodList(storeId, page, size)
 
-    suspend fun getGoodsManagerPageByCategory(page: Int, size: Int, category: Int) =
-        StoreApiHolder.instance.getStoreWaitVerifyGoodList(page, size, category)
+    suspend fun getWaitVerifyGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.getStoreWaitVerifyGoodList(storeId, page, size)
 
-    suspend fun deleteGoods(id: Int) = StoreApiHolder.instance.upStoreGood(id)
+    suspend fun onShelfGoods(id: Int) = StoreApiHolder.instance.upStoreGood(id)
 
     /**
      * Each bean is serialised with a fresh Gson and sent as a JSON request body; with Gson's
@@ -41,7 +41,7 @@ class GoodsRepository : UploadRepository() {
     suspend fun uploadCycleGoods(data: UploadCycleGoodsBean) =
         StoreApiHolder.instance.editConsumLoop(Gson().toJson(data).jsonRequestBody())
 
-    suspend fun saveGoodsDetail(data: UploadGoodsDetailBean) =
+    suspend fun editGoodsDetail(data: UploadGoodsDetailBean) =
         StoreApiHolder.instance.editGoodsDetails(Gson().toJson(data).jsonRequestBody())
 
     suspend fun updateGoods(data: UploadGoodsBean) =
@@ -60,13 +60,13 @@ class GoodsRepository : UploadRepository() {
     suspend fun createBargainingGoods(data: BargainingGoodsParam) =
         StoreApiHolder.instance.addBargainingGood(data)
 
-    suspend fun updateGoodsDetail(data: UploadGoodsDetailBean) =
+    suspend fun addGoodsDetail(data: UploadGoodsDetailBean) =
         StoreApiHolder.instance.addGoodsDetails(Gson().toJson(data).jsonRequestBody())
 
     suspend fun submitGoods(data: UploadGoodsBean) =
         StoreApiHolder.instance.storeAddGoodZero(Gson().toJson(data).jsonRequestBody())
 
-    suspend fun offShelfGoods(id: Int) = StoreApiHolder.instance.storeDelGood(id)
+    suspend fun deleteGoods(id: Int) = StoreApiHolder.instance.storeDelGood(id)
 
     /**
      * Same direct pass of the param as the create call, with no JSON body built here.
@@ -76,18 +76,18 @@ class GoodsRepository : UploadRepository() {
 
     suspend fun getBargainingConfig() = StoreApiHolder.instance.getAddBargainingGoodParameConfig()
 
-    suspend fun toggleGoodsState(id: Int) = StoreApiHolder.instance.downStoreGood(id)
+    suspend fun offShelfGoods(id: Int) = StoreApiHolder.instance.downStoreGood(id)
 
     /**
-     * The page size defaults to 8 when the caller omits it.
+     * The type defaults to 8 when the caller omits it.
      */
-    suspend fun searchGoods(type: Int, keyword: String, current: Int, size: Int = 8) = StoreApiHolder.instance.importZeroSale(type, keyword, current, size)
+    suspend fun importZeroSale(goodsId: Int, stock: String, onSale: Int, type: Int = 8) = StoreApiHolder.instance.importZeroSale(goodsId, stock, onSale, type)
 
-    suspend fun getGoodsPageByStock(current: Int, size: Int, orderContent: Int) =
-        StoreApiHolder.instance.getStoreGoodEditList(current, size, orderContent)
+    suspend fun getEditGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.getStoreGoodEditList(storeId, page, size)
 
-    suspend fun getGoodsPageByDate(pageNum: Int, pageSize: Int, sortType: Int) =
-        StoreApiHolder.instance.getStoreEditingGoodList(pageNum, pageSize, sortType)
+    suspend fun getEditingGoodsPage(storeId: Int, page: Int, size: Int) =
+        StoreApiHolder.instance.getStoreEditingGoodList(storeId, page, size)
 
     suspend fun getGoodsCategories() = StoreApiHolder.instance.getStoreGoodCategory()
 
@@ -100,7 +100,7 @@ class GoodsRepository : UploadRepository() {
     suspend fun getGoodsInfo(id: String) = StoreApiHolder.instance.getStoreGoodBase(id)
 
     /**
-     * The second argument is always 1; only the type changes between calls.
+     * The platform argument is always 1; only the store id changes between calls.
      */
-    suspend fun getGoodsModules(type: Int) = StoreApiHolder.instance.getGoodsBlockList(type, 1)
+    suspend fun getGoodsModules(storeId: Int) = StoreApiHolder.instance.getGoodsBlockList(storeId, 1)
 }

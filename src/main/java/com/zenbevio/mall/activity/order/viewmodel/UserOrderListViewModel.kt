@@ -50,7 +50,7 @@ class UserOrderListViewModel (context: Application) :
     private val pendingOrderNo = MutableLiveData<String>()
     val pendingOrderNoLive: LiveData<String> = pendingOrderNo
     //唤起评价的订单号
-    val evaluateOrderNo = MutableLiveData<String>()
+    val deleteOrderNo = MutableLiveData<String>()
 
     val expressFooter = MutableLiveData<OrderFooter>()
 
@@ -141,13 +141,13 @@ class UserOrderListViewModel (context: Application) :
             repository.getPaidOrderList(Common.getInstance().id, page, pageSize)
         }
         3 -> {
-            repository.getReceivedOrderList(Common.getInstance().id, page, pageSize)
+            repository.getWaitReceiveOrderList(Common.getInstance().id, page, pageSize)
         }
         4 -> {
             repository.getCompletedOrderList(Common.getInstance().id, page, pageSize)
         }
         6 -> {
-            repository.getEvaluatedOrderList(Common.getInstance().id, page, pageSize)
+            repository.getWaitPickupOrderList(Common.getInstance().id, page, pageSize)
         }
         else -> {
             repository.getOrderList(Common.getInstance().id, page, pageSize)
@@ -190,8 +190,8 @@ class UserOrderListViewModel (context: Application) :
                 }
 
             }
-            // Statuses 4 and 5 both ask the screen to start an evaluation.
-            4, 5 -> evaluateOrderNo.value = item.order_no
+            // Statuses 4 and 5 both ask the screen to confirm deleting the order.
+            4, 5 -> deleteOrderNo.value = item.order_no
             6 -> {
                 //送祝福
                 val intent = Intent()
@@ -207,7 +207,7 @@ class UserOrderListViewModel (context: Application) :
      */
     fun confirmReceipt(data: OrderFooter) {
         launch({
-            repository.cancelOrder(data.order_no)
+            repository.confirmReceipt(data.order_no)
         }, {
             if (it.code == 0) {
                 org.greenrobot.eventbus.EventBus.getDefault().post(OrderDetail(data.order_no, 4))
@@ -226,7 +226,7 @@ class UserOrderListViewModel (context: Application) :
      */
     private fun remindDelivery(item: OrderFooter){
         launch({
-            repository.refundOrder(item.order_no)
+            repository.remindShipping(item.order_no)
         }, {
             if (it.code == 0) {
                 successFlag.value = true
@@ -247,11 +247,11 @@ class UserOrderListViewModel (context: Application) :
     /**
      * 收货
      */
-    fun receiveOrder(data: String) {
+    fun deleteOrder(data: String) {
         // An empty order number sends no request.
         if (!TextUtils.isEmpty(data)) {
             launch({
-                repository.remindShipping(data)
+                repository.deleteOrder(data)
 
             }, {
                 if (it.code == 0) {
@@ -299,9 +299,9 @@ class UserOrderListViewModel (context: Application) :
     /**
      * 取消订单
      */
-    fun cancelOrder(data: OrderFooter) {
+    fun requestOriginPickup(data: OrderFooter) {
         launch({
-            repository.applyAfterSale(data.order_no)
+            repository.getOriginalProduct(data.order_no)
         }, {
             if (it.code == 0) {//退款申请
                 refreshedOrderNo.value = data.order_no

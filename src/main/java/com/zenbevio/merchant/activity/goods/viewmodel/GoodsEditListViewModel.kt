@@ -32,15 +32,15 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
         20
 
     /**
-     * position picks the query. 0 and any value outside 1 to 4 fall through to the stock listing.
+     * position picks the query. 0 and any value outside 1 to 4 fall through to the goods edit list.
      */
     override suspend fun fetchPage(pageIndex: Int, pageSize: Int): BaseResponse<*>? {
         return when (position) {
-            2 -> repository.getGoodsPageByDate(goodsId, pageIndex, pageSize)
-            1 -> repository.getGoodsManagerPageByType(goodsId, pageIndex, pageSize)
-            3 -> repository.getGoodsManagerPageByCategory(goodsId, pageIndex, pageSize)
-            4 -> repository.getGoodsManagerPageByStatus(goodsId, pageIndex, pageSize)
-            else -> repository.getGoodsPageByStock(goodsId, pageIndex, pageSize)
+            2 -> repository.getEditingGoodsPage(goodsId, pageIndex, pageSize)
+            1 -> repository.getWaitUpGoodsPage(goodsId, pageIndex, pageSize)
+            3 -> repository.getWaitVerifyGoodsPage(goodsId, pageIndex, pageSize)
+            4 -> repository.getRejectedGoodsPage(goodsId, pageIndex, pageSize)
+            else -> repository.getEditGoodsPage(goodsId, pageIndex, pageSize)
         }
     }
 
@@ -59,7 +59,7 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
     fun updateStatus(goodsId: Int, position: Int) {
         launch(
             //请求参数
-            requestBlock = { repository.deleteGoods(goodsId) },
+            requestBlock = { repository.onShelfGoods(goodsId) },
             //请求成功
             success = {
                 if (it.code == 0) {
@@ -81,7 +81,7 @@ class GoodsEditListViewModel(context: Application) : BaseLoadMoreViewModel<Any>(
     fun deleteGoods(goodsId: Int, position: Int) {
         launch(
             //请求参数
-            requestBlock = { repository.offShelfGoods(goodsId) },
+            requestBlock = { repository.deleteGoods(goodsId) },
             //请求成功
             success = {
                 if (it.code == 0) {

@@ -66,7 +66,7 @@ class ConfirmTransactionNewViewModel(context: Application) : BaseViewModel(conte
      */
     fun confirmTransaction() {
         launch({
-            repository.submitRefundRequest(
+            repository.confirmPickup(
                 receiptBean!!.order_no,
                 receiptBean!!.plate,
                 receiptBean!!.pick_id

@@ -143,10 +143,10 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         }, isShowLoadingView = !isShowLoading, isShowLoadingProgress = isShowLoading)
     }
 
-    fun fetchOrderDetail(orderNo: String?) {
+    fun agreeRefund(orderNo: String?) {
         if (!TextUtils.isEmpty(orderNo)) {
             launch(
-                { orderApi.fetchOrderDetail(orderNo!!) },
+                { orderApi.agreeRefund(orderNo!!) },
                 {
                     when (it.code) {
                         0 -> {
@@ -177,9 +177,9 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         }
     }
 
-    fun cancelOrder(orderNo: String?) {
+    fun confirmRefund(orderNo: String?) {
         if (!TextUtils.isEmpty(orderNo)) {
-            launch({ orderApi.cancelOrder(orderNo!!) }, {
+            launch({ orderApi.confirmRefund(orderNo!!) }, {
                 if (it.code == 0) {
                     showToast(it.msg ?: "")
                     EventBus.getDefault().post(OrderTypeEvent(orderId, 3))
@@ -191,9 +191,9 @@ class MerchantAfterSaleDetailViewModel(context: Application):BaseViewModel(conte
         }
     }
 
-    fun payOrder(orderNo: String?) {
+    fun deleteAfterSale(orderNo: String?) {
         if (!TextUtils.isEmpty(orderNo)) {
-            launch({ orderApi.payOrder(orderNo!!) }, {
+            launch({ orderApi.deleteAfterSale(orderNo!!) }, {
                 if (it.code == 0) {
                     EventBus.getDefault().post(OrderTypeEvent(orderId))
                     finishActivity.value = true

@@ -162,10 +162,10 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
         }
     }
 
-    fun confirmReceipt(orderNo: String) {
+    fun cancelOrder(orderNo: String) {
         if (!TextUtils.isEmpty(orderId)) {
             launch({
-                repository.confirmOrder(orderId)
+                repository.closeOrder(orderId)
             }, {
                 if (it.code == 0) {
                     showToast(it.msg.orEmpty())
@@ -179,7 +179,7 @@ class MerchantOrderDetailViewModel(context: Application) : BaseViewModel(context
         }
     }
 
-    fun cancelOrder(orderNo: String) {
+    fun delayOrder(orderNo: String) {
         if (!TextUtils.isEmpty(orderId)) {
             launch({
                 repository.delayOrder(orderId)

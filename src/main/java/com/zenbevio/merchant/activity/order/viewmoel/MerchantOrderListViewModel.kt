@@ -184,12 +184,12 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         }
     }
 
-    fun confirmReceipt(orderNo: String?) {
+    fun closeOrder(orderNo: String?) {
         // A null or empty order number sends no request, which makes the later !! safe.
         if (TextUtils.isEmpty(orderNo)) {
             return
         }
-        launch(requestBlock = { repository.confirmOrder(orderNo!!) }, success = {
+        launch(requestBlock = { repository.closeOrder(orderNo!!) }, success = {
             val msg = it.msg
             if (it.code == 0) {
                 showToast(msg ?: "")
@@ -221,7 +221,7 @@ class MerchantOrderListViewModel(context: Application) : BaseLoadMoreViewModel<M
         if (TextUtils.isEmpty(orderNo)) {
             return
         }
-        launch(requestBlock = { repository.shipOrder(orderNo!!) }, success = {
+        launch(requestBlock = { repository.cancelOrder(orderNo!!) }, success = {
             if (it.code == 0) {
                 EventBus.getDefault().post(OrderTypeEvent(orderNo!!))
             } else {

@@ -12,7 +12,6 @@ import com.zenbevio.commonlib.views.LoadingTip
 import social.repository.TopicRepository
 import com.zenbevio.commonlib.base.BaseLoadMoreViewModel
 import com.zenbevio.commonlib.base.BaseResponse
-import com.zenbevio.commonlib.views.LoadingTip
 import com.zenbevio.video.bean.TopicSortItemResponse
 
 class TopicSortViewModel(context: Application) : BaseLoadMoreViewModel<TopicSortItemResponse>(context) {

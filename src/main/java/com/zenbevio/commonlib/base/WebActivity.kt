@@ -45,6 +45,7 @@ import com.zenbevio.commonlib.views.TitleBarView
 import com.zenbevio.commonlib.web.viewmodel.WebViewModel
 
 import app.base.permission.PermissionRequester
+import app.config.ApiConfig
 import app.navigation.Navigator
 import app.util.ImageSaver
 import app.util.CacheManager
@@ -724,6 +725,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
 
     override fun onBackPressed() {
         if (webView?.canGoBack() == true) {
+            webView?.copyBackForwardList()?.let { bindBridge(it.getItemAtIndex(it.currentIndex - 1)?.url) }
             webView?.goBack()
         } else {
             super.onBackPressed()
@@ -734,7 +736,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
     private fun initWebSettings(): WebSettings {
         return webView!!.run {
             overScrollMode = View.OVER_SCROLL_NEVER
-            addJavascriptInterface(JsBridge(), "android")
+            bindBridge(intent?.getStringExtra("web_url"))
             initWebViewClient()
             initWebChromeClient()
             settings.let {
@@ -765,6 +767,17 @@ class WebActivity : BaseActivity<WebViewModel>() {
                 it.defaultTextEncodingName = "utf-8"
             }
             settings
+        }
+    }
+
+    /** The bridge "android" is given only to pages of the app's own server (scheme, host and port of ApiConfig.baseUrl). */
+    private fun bindBridge(url: String?) {
+        val own = Uri.parse(ApiConfig.baseUrl)
+        val page = Uri.parse(url ?: "")
+        if (own.scheme == page.scheme && own.authority == page.authority) {
+            webView?.addJavascriptInterface(JsBridge(), "android")
+        } else {
+            webView?.removeJavascriptInterface("android")
         }
     }
 
@@ -842,6 +855,7 @@ class WebActivity : BaseActivity<WebViewModel>() {
                     return true
                 }
                 if (url?.startsWith("http://") == true || url?.startsWith("https://") == true) {
+                    bindBridge(url)
                     view?.loadUrl(url)
                     return false
                 } else if (url?.startsWith("tel:") == true) {

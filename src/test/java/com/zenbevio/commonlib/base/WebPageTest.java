@@ -25,6 +25,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,16 @@ public class WebPageTest {
         js("savePoster", android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT));
         for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) host.idle(300); // saved off the main thread
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A link on the app's page leads to another site: that page gets no bridge; a link back to the app's page has it again. */
+    @Test
+    public void bridgeStaysWithTheAppsOwnPages() throws Exception {
+        openPrivacyPage();
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "http://other.example/pay.html");
+        assertNull(shadowOf(webView()).getJavascriptInterface("android"));
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), AppConstants.INSTANCE.getPrivacyAgreementUrl());
+        assertEquals(24, js("getStatusBarHeight"));
     }
 
     private static WebView findWebView(ViewGroup g) {

@@ -1,6 +1,7 @@
 package com.zenbevio.didong;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zenbevio.commonlib.bean.Common;
 
@@ -9,11 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import app.util.CacheManager;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Another app asks to authorise through this app; a tapped push notification opens a live room. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,17 @@ public class EntryIntentsTest {
         host.close();
         startFromOutside(new Intent().putExtra("app_id", "demo_app").putExtra("package_name", "com.example.demoapp"));
         assertEquals("UserAuthorizeActivity", host.top().getClass().getSimpleName());
+
+        // the user agrees: the code goes back to the asking app alone
+        host.install("com.example.demoapp");
+        host.find("auth_agree_btn").performClick(); // (host.tap would hand the intent on)
+        Intent back = null;
+        for (int i = 0; i < 100 && back == null; i++, Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            back = shadowOf(AppHost.app()).getNextStartedActivity();
+        }
+        assertTrue(back.getDataString().startsWith("exampleapp://back_uni="));
+        assertEquals("com.example.demoapp", back.getPackage());
     }
 
     @Test

@@ -81,6 +81,7 @@ class UserAuthorizeActivity : BaseActivity<UserAuthorizeModel>(){
             val uri = "exampleapp://back_uni=$back_uni"
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).apply {
                 putExtra("back_uni", back_uni)
+                setPackage(viewModel?.uniPackageName)
             }
             startActivity(intent)
             Common.getInstance().removeAuthData()

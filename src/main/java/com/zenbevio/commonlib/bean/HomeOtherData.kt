@@ -3,8 +3,7 @@ package com.zenbevio.commonlib.bean
 import java.io.Serializable
 
 /**
- * Java serialization throws NotSerializableException unless Hotel and Huangfang are also
- * Serializable.
+ * Serializable, as Hotel and Huangfang are, so the whole object can go through Java serialization.
  */
 data class HomeOtherData(
     val hotel: Hotel,

@@ -1,5 +1,7 @@
 package com.zenbevio.commonlib.bean
 
+import java.io.Serializable
+
 /**
  * All fields are non-null; same shape as Huangfang but a distinct type.
  */
@@ -8,4 +10,4 @@ data class Hotel(
     val app_id: String,
     val jump_url: String,
     val type: Int
-)
+) : Serializable

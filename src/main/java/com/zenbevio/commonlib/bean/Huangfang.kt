@@ -1,5 +1,7 @@
 package com.zenbevio.commonlib.bean
 
+import java.io.Serializable
+
 /**
  * Same fields as Hotel, yet the two types are not interchangeable.
  */
@@ -8,4 +10,4 @@ data class Huangfang(
     val app_id: String,
     val jump_url: String,
     val type: Int
-)
+) : Serializable

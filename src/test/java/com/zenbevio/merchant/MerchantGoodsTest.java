@@ -345,4 +345,22 @@ public class MerchantGoodsTest {
         }
         assertEquals("both colours", 2, priced);
     }
+
+    /** Turning the screen on the detail step counts its five picture blocks once: the picture button stays on. */
+    @Test
+    public void detailStepCountsItsBlocksOnceAfterTurning() throws Exception {
+        goods(6).addProperty("status", 0);
+        AppHost.server.store.insert("goods_details", JsonParser.parseString("{\"good_id\":6,\"content\":[{\"type\":\"2\",\"content\":\"a.png\"},"
+                + "{\"type\":\"2\",\"content\":\"b.png\"},{\"type\":\"2\",\"content\":\"c.png\"},{\"type\":\"2\",\"content\":\"d.png\"},{\"type\":\"2\",\"content\":\"e.png\"}]}").getAsJsonObject());
+        openPriceStepOfGoods6();
+        host.type("et_goods_price", "8");
+        host.tap("tv_to_next");
+        host.idle(1500);
+        assertTrue(host.find("iv_add_pic_detail").isEnabled());
+        android.content.res.Configuration turned = new android.content.res.Configuration(host.top().getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        host.stack.get(host.stack.size() - 1).configurationChange(turned);
+        host.idle(1500);
+        assertTrue("5 of 10 pictures", host.find("iv_add_pic_detail").isEnabled());
+    }
 }

@@ -219,13 +219,12 @@ class EditGoodsDetailFragment : BaseFragment<EditGoodsDetailViewModel>(), View.O
     override fun bindData() {
         viewModel?.items?.observe(this, Observer { listData ->
             detailAdapter.setNewInstance(listData as MutableList<GoodsDetailItemBean>?)
-            // A null list sets all three counters to 0. Otherwise each item adds one to the
-            // counter for its type.
-            if (listData == null) {
-                this.mPicCount = 0
-                this.mTextCount = 0
-                this.mVideoCount = 0
-            } else {
+            // Every list, null included, first sets all three counters to 0. Then each item adds
+            // one to the counter for its type.
+            this.mPicCount = 0
+            this.mTextCount = 0
+            this.mVideoCount = 0
+            if (listData != null) {
                 for (data in listData) {
                     when (data.itemType) {
                         1 -> {

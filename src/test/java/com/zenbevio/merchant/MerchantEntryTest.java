@@ -181,4 +181,19 @@ public class MerchantEntryTest {
         assertEquals("山顶茶庄", ((android.widget.TextView) host.find("et_shopName")).getText().toString());
         assertNotNull(host.find("未通过原因：营业执照不清晰"));
     }
+
+    /** Declining the draft in the title bar's back dialog leaves no draft behind for the application. */
+    @Test
+    public void declinedDraftIsNotKept() throws Exception {
+        MerchantSetup.openMyStores(host);
+        host.tap("btn_store_go");   // the seed's unfilled quality-shop application A1
+        host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof PerfectDataActivity);
+        host.type("et_shopName", "山顶茶庄");
+        host.tap("iv_back");
+        host.tap("取消");   // "是否保存草稿？"
+        host.idle(1000);
+        assertTrue("the form closed", host.top() instanceof StoreManageActivity);
+        assertEquals("", CacheManager.getCache("A1").getString("shopName", ""));
+    }
 }

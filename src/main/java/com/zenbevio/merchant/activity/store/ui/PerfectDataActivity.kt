@@ -69,6 +69,8 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
      */
     private var applyId: String? = ""
     private var status: String? = ""
+    // Set when the user declines saving the draft, so onDestroy writes nothing back to the cache.
+    private var draftDeclined = false
 
     // 定义常量
     private val fillRequestCode = 1
@@ -661,6 +663,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                             super.onClickNegative()
                             // 清除缓存
                             CacheManager.getInstance(applyId).clear()
+                            draftDeclined = true
                             finish()
                         }
                     }).build().setCanceledOnTouchOutside(false).show()
@@ -851,15 +854,16 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
     }
 
     /**
-     * This runs on every destroy, after super.onDestroy(), including after either back dialog has
-     * already saved or cleared the draft. It writes the six text fields back untrimmed under the
-     * same keys that saveFormDraft uses. Location, service center, picture paths and area codes
-     * are not written here.
+     * This runs on every destroy, after super.onDestroy(), including after the back dialog has
+     * already saved the draft. Unless the user declined the draft, it writes the six text fields
+     * back untrimmed under the same keys that saveFormDraft uses. Location, service center,
+     * picture paths and area codes are not written here.
      */
     override fun onDestroy() {
         super.onDestroy()
         locationPicker.destroy()
         servicePicker.destroy()
+        if (draftDeclined) return
 
         // 将当前填写的数据保存到缓存，支持草稿恢复
         val cache = CacheManager.getInstance(applyId)
@@ -892,6 +896,7 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
                 // Unlike the title-bar back dialog, declining here keeps the existing cache.
                 override fun onClickNegative() {
                     super.onClickNegative()
+                    draftDeclined = true
                     finish()
                 }
             }).build().setCanceledOnTouchOutside(false).show()

@@ -23,7 +23,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 class PaymentSettlementViewModel(context: Application) : BaseViewModel(context) {
     val activityResultCode:Int = 1
@@ -149,9 +151,8 @@ class PaymentSettlementViewModel(context: Application) : BaseViewModel(context) 
      */
     private fun generatePayNo(): String {
         val cal = Calendar.getInstance()
-        // Fields are appended without zero padding. For example, month 1 with day 12 and month 11
-        // with day 2 both give "112".
-        return Common.instance.id.toString() + cal[Calendar.YEAR].toString() + (cal[Calendar.MONTH] + 1).toString() + cal[Calendar.DAY_OF_MONTH].toString() + cal[Calendar.HOUR_OF_DAY].toString() + cal[Calendar.MINUTE].toString() + cal[Calendar.SECOND].toString()
+        // Fields are zero-padded and end in milliseconds, so each date and time gives its own number.
+        return Common.instance.id.toString() + SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(cal.time)
     }
 
 

@@ -41,7 +41,7 @@ import kotlin.properties.Delegates
 
 @Deprecated("4.0版本作废")
 class TravelFragment : BaseFragment<TravelViewModel>() {
-    private lateinit var changeAdapter: RouteAdapter
+    private val changeAdapter = RouteAdapter()
     /**
      * This is sent as a string to loadDestination and loadRoutePage.
      */

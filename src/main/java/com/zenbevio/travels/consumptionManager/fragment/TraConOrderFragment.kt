@@ -205,9 +205,9 @@ class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
             loadOrderPage()
         }
         srRrfesh.setOnLoadMoreListener {
-            // Another page is requested only while mPageNum is below total_page from the last
-            // reply. Otherwise the footer switches to the no-more-data state.
-            if (mPageNum < mTotalPage) {
+            // Another page is requested only while mPageNum, the next page, is within total_page
+            // from the last reply. Otherwise the footer switches to the no-more-data state.
+            if (mPageNum <= mTotalPage) {
                 loadOrderPage()
             } else {
                 it.finishLoadMoreWithNoMoreData()

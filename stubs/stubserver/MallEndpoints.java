@@ -1240,7 +1240,7 @@ public class MallEndpoints implements Endpoints {
             it.put("sku_id", Store.str(l, "sku_id", String.valueOf(defaultSku(g))));
             it.put("specs", Collections.singletonList("默认"));
             it.put("buy_note", "");
-            it.put("yscallop_max", 0);
+            it.put("yscallop_max", integer(g, "yscallop_max", 0));
             it.put("identity_type", 1);
             it.put("type", 1);
             it.put("shop_id", integer(g, "store_id", 0));

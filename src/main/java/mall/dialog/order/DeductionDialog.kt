@@ -122,16 +122,16 @@ class DeductionDialog(
         when (v?.id) {
             R.id.tv_use_deduction, R.id.iv_use_deduction_select -> {
                 useDeduction = true
-                findViewById<EditText>(R.id.et_edit_count).isEnabled = false
-                findViewById<ImageView>(R.id.iv_sub_count).isEnabled = false
-                findViewById<ImageView>(R.id.iv_add_count).isEnabled = false
+                findViewById<EditText>(R.id.et_edit_count).isEnabled = true
+                findViewById<ImageView>(R.id.iv_sub_count).isEnabled = true
+                findViewById<ImageView>(R.id.iv_add_count).isEnabled = true
                 refreshSelectState()
             }
             R.id.iv_not_use_deduction_select, R.id.tv_self_mention -> {
                 useDeduction = false
-                findViewById<EditText>(R.id.et_edit_count).isEnabled = true
-                findViewById<ImageView>(R.id.iv_sub_count).isEnabled = true
-                findViewById<ImageView>(R.id.iv_add_count).isEnabled = true
+                findViewById<EditText>(R.id.et_edit_count).isEnabled = false
+                findViewById<ImageView>(R.id.iv_sub_count).isEnabled = false
+                findViewById<ImageView>(R.id.iv_add_count).isEnabled = false
                 refreshSelectState()
             }
             R.id.iv_close -> {

@@ -107,4 +107,17 @@ public class MallCartOrderTest {
         assertTrue(host.top() instanceof OrderPayActivity);
         assertEquals(limit, ((TextView) host.find("et_edit_count")).getText().toString());
     }
+
+    /** 使用黄贝 with a count chosen by the plus button takes that count off the goods row. */
+    @Test public void usingYellowScallopsDeductsTheCountChosen() throws Exception {
+        AppHost.startServer().store.user(1).addProperty("yellow_scallop", 5);
+        AppHost.server.store.find("goods", "id", 2).addProperty("yscallop_max", 3);
+        openCart(1, "13800000001", 1);
+        host.tap("结算"); host.idle(1500);
+        host.tap("tv_deduction_count"); host.idle(800);
+        host.tap("使用黄贝");
+        host.tap("iv_add_count"); host.tap("iv_add_count");
+        host.tap("确定"); host.idle(300);
+        assertEquals("¥ -2", ((TextView) host.find("tv_deduction_count")).getText().toString());
+    }
 }

@@ -710,6 +710,9 @@ public class VideoImEndpoints implements Endpoints {
         });
         s.post("dynamic/api/attentionother", r -> follow(st, r, true));
         s.post("dynamic/api/cancelattention", r -> follow(st, r, false));
+        // the signed-in user's follows and fans, from the follows rows
+        s.post("advert/api/geyou/getuserfocuslist", r -> page(attention(st, r, "user_id", "target_id"), r));
+        s.post("advert/api/geyou/getuserfanslist", r -> page(attention(st, r, "target_id", "user_id"), r));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1023,6 +1026,21 @@ public class VideoImEndpoints implements Endpoints {
             if (!on) st.table("role_likes").removeAll(mine);
         }
         return DONE;
+    }
+
+    /** The users on the other side of the signed-in user's follows rows, as AttentionListResponse. */
+    static List<Object> attention(Store st, Request r, String mine, String other) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject f : st.where("follows", mine, r.uid())) {
+            JsonObject u = st.user(integer(f, other, 0));
+            if (u == null) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("user_id", integer(u, "id", 0));
+            m.put("name", str(u, "nickname", ""));
+            m.put("avatar", str(u, "avatar", ""));
+            out.add(m);
+        }
+        return out;
     }
 
     static Object follow(Store st, Request r, boolean on) {

@@ -1,13 +1,19 @@
 package com.zenbevio.video;
 
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.zenbevio.commonlib.bean.Common;
 import com.zenbevio.commonlib.bean.GuideVideoListBean;
+import com.zenbevio.video.activity.common.ui.AttentionActivity;
 import com.zenbevio.video.activity.video.ui.VideoListActivity;
 import com.zenbevio.video.activity.video.ui.VideoPlayListActivity;
+import com.zenbevio.video.bean.AttentionListResponse;
 
 import java.util.List;
 
@@ -93,6 +99,23 @@ public class RoleVideoFeedTest {
         host.back(); host.idle(1500);
         assertTrue(String.valueOf(host.top()), host.top() instanceof VideoPlayListActivity);
         assertEquals(posts, ((RecyclerView) host.find("rv_video_play")).getAdapter().getItemCount());
+    }
+
+    /** The second tab of the follow screen lists the fans: a fan not followed back is listed there. */
+    @Test public void attentionScreensSecondTabListsTheFans() throws Exception {
+        JsonObject fan = new JsonObject();
+        fan.addProperty("user_id", 3); fan.addProperty("target_id", 1);
+        AppHost.startServer().store.insert("follows", fan);
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000001");
+        host.top().startActivity(new Intent(host.top(), AttentionActivity.class));
+        host.idle(1500);
+        host.tap("粉丝"); host.idle(1500);
+        Fragment fans = ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().get(1);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) fans.requireView().findViewById(R.id.recycler_attention)).getAdapter()).getData();
+        assertTrue(rows.stream().anyMatch(o -> "导游阿杰".equals(((AttentionListResponse) o).getName())));
     }
 
     /** The author's own work opens in the player; its menu edits the text, which the player then shows, and deletes it. */

@@ -206,8 +206,9 @@ class RouteBuilderImpl : RouteBuilder {
     @Throws(MalformedURLException::class)
     override fun enqueue() = client?.execute(build(), object : f_2<String> {
         override fun a(call: d<String>?, t: Throwable?) {
-            // Transport failures are only printed; neither callback method is called.
+            // Transport failures have no HTTP code, so onError receives -1.
             t?.printStackTrace()
+            callback?.onError(-1)
         }
 
         override fun b(call: d<String>?, response: t_2<String>?) {

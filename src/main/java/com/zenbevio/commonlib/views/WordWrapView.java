@@ -110,16 +110,16 @@ public class WordWrapView extends ViewGroup {
                     if (v instanceof TextView) {
                         TextView tv = (TextView) v;
 
-                        // Computed only once. The same ellipsisIndex then applies to every later
-                        // overlong TextView.
-                        if (ellipsisIndex == 0) {
-                            String text = tv.getText().toString();
+                        // Computed once, and again for a TextView whose text is shorter than the
+                        // cached ellipsisIndex; otherwise it applies to every later overlong TextView.
+                        String text = tv.getText().toString();
+                        if (ellipsisIndex == 0 || ellipsisIndex > text.length()) {
                             int textLen = text.length();
-                            // Characters kept are proportional to the usable width. For example,
-                            // parent 600, child 800 and 40 characters give (560*40)/800-1 = 27.
-                            ellipsisIndex = (((parentRight - DEFAULT_SPACING * 2) * textLen) / w) - 1;
+                            // Characters kept are proportional to the usable width, never below 0. For
+                            // example, parent 600, child 800 and 40 characters give (560*40)/800-1 = 27.
+                            ellipsisIndex = Math.max(0, (((parentRight - DEFAULT_SPACING * 2) * textLen) / w) - 1);
                         }
-                        tv.setText(tv.getText().toString().substring(0, ellipsisIndex) + "...");
+                        tv.setText(text.substring(0, ellipsisIndex) + "...");
                     }
                     // A child wider than a whole line is clamped to the line width minus two
                     // spacings and ends at parentRight minus one spacing.

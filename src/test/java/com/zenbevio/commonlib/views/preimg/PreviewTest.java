@@ -72,4 +72,22 @@ public class PreviewTest {
         assertEquals(2, deleted.size());
         assertTrue(host.top() instanceof com.zenbevio.didong.MainActivity);
     }
+
+    /** Tags wider than the line are cut: a later overlong tag with fewer characters than the first one is cut at its own length. */
+    @Test
+    public void wordWrapCutsAShorterSecondOverlongTag() {
+        com.zenbevio.commonlib.views.WordWrapView tags = new com.zenbevio.commonlib.views.WordWrapView(AppHost.app());
+        android.widget.TextView first = new android.widget.TextView(AppHost.app());
+        first.setText("0123456789012345678901234567890123456789");
+        android.widget.TextView second = new android.widget.TextView(AppHost.app());
+        second.setText("abcdefghij");
+        for (android.widget.TextView tv : Arrays.asList(first, second)) {
+            tags.addView(tv);
+            tv.measure(android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY), 0);
+        }
+        tags.onLayout(true, 0, 0, 600, 200);
+        assertEquals("012345678901234567890123456...", first.getText().toString());
+        assertEquals("abcdef...", second.getText().toString());
+    }
+
 }

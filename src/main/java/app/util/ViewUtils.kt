@@ -12,12 +12,13 @@ import android.view.ViewTreeObserver
  */
 fun View.addGlobalChangeMarginListener(marginView:View,margin:Int = 0){
     // Runs once after layout, so marginView has been measured. The listener removes itself on the
-    // first call.
+    // first call and asks for a new layout so the margin shows.
     viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             viewTreeObserver.removeOnGlobalLayoutListener(this)
             (layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                 margin+marginView.measuredHeight
+            requestLayout()
         }
     })
 }

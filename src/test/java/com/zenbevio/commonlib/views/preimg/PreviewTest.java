@@ -90,4 +90,18 @@ public class PreviewTest {
         assertEquals("abcdef...", second.getText().toString());
     }
 
+    /** A view bound below a title bar is laid out below it once the bar has been measured. */
+    @Test
+    public void boundTopMarginIsLaidOut() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        android.view.View bar = new android.view.View(activity);
+        android.view.View content = new android.view.View(activity);
+        root.addView(bar, new android.widget.FrameLayout.LayoutParams(-1, 120));
+        root.addView(content, new android.widget.FrameLayout.LayoutParams(-1, 300));
+        activity.setContentView(root);
+        app.util.ViewUtils.bindTopMarginToView(content, bar, 10);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(130, content.getTop());
+    }
 }

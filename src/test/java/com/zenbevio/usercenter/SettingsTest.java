@@ -220,6 +220,26 @@ public class SettingsTest {
         assertTrue(Store.str(f, "photo", ""), Store.str(f, "photo", "").contains(files));
     }
 
+    @Test public void feedbackRefusedByTheServerCanBeSentAgain() throws Exception {
+        openSettings("13800000001");
+        host.tap("tv_feedback");
+        host.idle(800);
+        host.tap("tv_select_type");
+        host.tap("确定");
+        host.type("ev_content", "地图加载慢");
+        JsonObject type = AppHost.server.store.table("feedback_types").remove(0);   // the server no longer knows the chosen type
+        host.idle(700);
+        host.tap("tv_commit");
+        host.idle(1000);
+        assertTrue(AppHost.server.store.table("feedbacks").isEmpty());
+        AppHost.server.store.table("feedback_types").add(0, type);
+        host.idle(700);
+        host.tap("tv_commit");
+        host.idle(1000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppHost.server.store.table("feedbacks").size());
+    }
+
     @Test public void referrerIsBoundByInviteCode() throws Exception {
         AppHost.server.store.user(3).remove("parent_id");
         openSettings("13800000003");

@@ -228,7 +228,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                     }
 
                     // This marks the submit as in flight before the request starts, so repeat taps
-                    // hit the tag check.
+                    // hit the tag check; the tag is cleared when the progress closes.
                     findViewById<TextView>(R.id.tv_commit).tag = "1"
 
                     getViewModel()?.submitFeedback(
@@ -280,6 +280,10 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             feedbackList?.forEach {
                 typeNames.add(it.type_name)
             }
+        })
+        // The progress closes when a submit ends; a failed one may then be sent again.
+        getViewModel()?.isShowLoadingProgress?.observe(this@FeedbackActivity, {
+            if (!it && findViewById<TextView>(R.id.tv_commit).tag == "1") findViewById<TextView>(R.id.tv_commit).tag = null
         })
     }
 

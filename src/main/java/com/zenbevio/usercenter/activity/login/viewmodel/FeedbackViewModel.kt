@@ -43,8 +43,11 @@ class FeedbackViewModel : BaseViewModel {
                     showLoadProgress(false)
                     showSuccessToast("提交成功")
                     finishActivity.value = true
+                } else {
+                    showLoadProgress(false)
+                    showOtherResult(it)
                 }
-            }
+            }, { showLoadProgress(false) }
         )
     }
 

@@ -240,6 +240,17 @@ public class SettingsTest {
         assertEquals(1, AppHost.server.store.table("feedbacks").size());
     }
 
+    @Test public void changePasswordCodeGoesToTheUsersPhone() throws Exception {
+        openSettings("13800000001");
+        host.top().startActivity(new android.content.Intent(host.top(), com.zenbevio.usercenter.activity.login.ui.ChangePasswordActivity.class));
+        host.idle(800);
+        host.type("et_change_new_password", "new_pass1");
+        host.tap("tv_changePassword_get_verification_code");
+        host.idle(500);
+        assertNotNull(AppHost.server.store.lastCode("sms:86 13800000001"));
+        assertNull(AppHost.server.store.lastCode("sms:86 new_pass1"));
+    }
+
     @Test public void referrerIsBoundByInviteCode() throws Exception {
         AppHost.server.store.user(3).remove("parent_id");
         openSettings("13800000003");

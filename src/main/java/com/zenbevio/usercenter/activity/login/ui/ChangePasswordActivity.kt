@@ -2,6 +2,7 @@ package com.zenbevio.usercenter.activity.login.ui
 
 import android.view.View
 import com.zenbevio.commonlib.base.BaseActivity
+import com.zenbevio.commonlib.bean.Common
 import com.zenbevio.usercenter.R
 import com.zenbevio.usercenter.activity.login.viewmodel.ChangePasswordViewModel
 import kotlinx.android.synthetic.main.user_activity_change_password.*
@@ -34,8 +35,8 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel>(), View.OnC
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_changePassword_get_verification_code -> {
-                // The field text is trimmed of surrounding whitespace before it is sent.
-                getViewModel()?.sendCaptcha(et_change_new_password.text.trim().toString())
+                // The code goes to the signed-in user's phone, never to the typed password.
+                getViewModel()?.sendCaptcha(Common.getInstance().phone)
             }
         }
     }

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
  * 修改密码viewModel
  */
 class ChangePasswordViewModel(context: Application) : BaseViewModel(context) {
-    //已选区号
-    private val mutableSelectedArea = MutableLiveData<String>()
+    //已选区号，默认中国大陆
+    private val mutableSelectedArea = MutableLiveData(getString(R.string.user_default_area))
     val selectedArea: LiveData<String>
         get() = mutableSelectedArea
 
@@ -41,7 +41,7 @@ class ChangePasswordViewModel(context: Application) : BaseViewModel(context) {
     }
 
     fun isPhoneValid(phoneNumber: String): Boolean {
-        // An area must be selected before this is called; an unset value throws here.
+        // The area starts as the default one, as the phone screens start.
         if (mutableSelectedArea.value!!.contains("+86")) {
             //中国的区号，需要判断是否手机号
             if (PhoneUtils.isPhoneNumber(phoneNumber)) {

@@ -182,6 +182,25 @@ public class MerchantEntryTest {
         assertNotNull(host.find("未通过原因：营业执照不清晰"));
     }
 
+    /** An application under review opens read-only; a volume key leaves it open, Back closes it. */
+    @Test
+    public void reviewedApplicationClosesOnBackOnly() throws Exception {
+        AppHost.startServer();
+        AppHost.server.store.table("store_applies").clear();
+        AppHost.server.store.insert("store_applies", JsonParser.parseString("{\"apply_id\":\"A902\",\"user_id\":1,\"type\":\"1\","
+                + "\"status\":\"3\",\"name\":\"山顶茶庄\"}").getAsJsonObject());
+        MerchantSetup.openMyStores(host);
+        host.tap("btn_store_go");
+        host.idle(1500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof PerfectDataActivity);
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        host.idle(500);
+        assertTrue("a volume key keeps the page", host.top() instanceof PerfectDataActivity && !host.top().isFinishing());
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.idle(500);
+        assertTrue("Back closes it", host.top() instanceof StoreManageActivity);
+    }
+
     /** Declining the draft in the title bar's back dialog leaves no draft behind for the application. */
     @Test
     public void declinedDraftIsNotKept() throws Exception {

@@ -877,8 +877,8 @@ class PerfectDataActivity : BaseActivity<StoreSeeViewModel>(), View.OnClickListe
 
     // 返回键处理
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // 审核通过和审核中都直接退出页面
-        if (status == statusPassed || status == statusReviewing) {
+        // 审核通过和审核中按返回键都直接退出页面
+        if (keyCode == KeyEvent.KEYCODE_BACK && (status == statusPassed || status == statusReviewing)) {
             finish()
             return super.onKeyDown(keyCode, event)
         }

@@ -144,4 +144,19 @@ public class RoleVideoFeedTest {
         assertNull(AppHost.server.store.find("posts", "id", 3));
         assertFalse(host.top() instanceof VideoPlayListActivity);
     }
+
+    /** Saving an own live's edit keeps both what it brings: the goods (type 1) and the route (type 2). */
+    @Test public void editingALiveKeepsItsGoodsAndItsRoute() throws Exception {
+        JsonObject live = AppHost.startServer().store.find("lives", "live_id", "1");   // goods: route 1 and goods 1
+        live.addProperty("player_time", System.currentTimeMillis() / 1000 + 86400);   // starts tomorrow
+        AppHost.app();
+        CacheManager.getInstance().putBoolean("agreement_dialog", false);
+        host.launch(); host.idle(800);
+        if (!Common.getInstance().checkIsLogin()) host.signIn("13800000003");          // the live's anchor
+        host.top().startActivity(new Intent(host.top(), com.zenbevio.video.activity.live.ui.CreateLiveActivity.class).putExtra("id", "1"));
+        host.idle(1500);
+        host.tap("tv_btn_create"); host.idle(1500);
+        assertEquals("[{\"type\":1,\"id\":1},{\"type\":2,\"id\":1}]",
+                AppHost.server.store.find("lives", "live_id", "1").get("goods").toString());
+    }
 }

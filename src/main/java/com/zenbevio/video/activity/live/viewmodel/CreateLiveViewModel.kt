@@ -21,6 +21,7 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
     private lateinit var name: String
     private var coverPath: String? = null
     private var startTime: Long = 0L
+    // The screen passes the picked goods (type 1) as notice and the picked routes (type 2) as goodsIds.
     private var notice: String? = null
     private var goodsIds: String? = null
     private var liveId: String? = null
@@ -63,8 +64,8 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
                     cover_pic_url = coverPath,
                     name = name,
                     player_time = startTime.toString(),
-                    goods_ids = goodsIds,
-                    line_ids = null)
+                    goods_ids = notice,
+                    line_ids = goodsIds)
             },
             success = {
                 if (it.code == 0) {
@@ -101,8 +102,8 @@ class CreateLiveViewModel(context: Application) : BaseViewModel(context) {
                     cover_pic_url = coverPath,
                     name = name,
                     player_time = startTime.toString(),
-                    goods_ids = goodsIds,
-                    line_ids = null)
+                    goods_ids = notice,
+                    line_ids = goodsIds)
             },
             success = {
                 if (it.code == 0) {

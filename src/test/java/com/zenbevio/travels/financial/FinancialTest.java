@@ -301,4 +301,16 @@ public class FinancialTest {
         assertFalse(host.top() instanceof com.zenbevio.travels.financial.ui.GreenCoinWithdrawActivity);
         assertEquals(110, u.get("money").getAsDouble(), 0.001);
     }
+
+    /** After a share, turning the screen brings back no share dialog whose poster button has no chosen goods. */
+    @Test public void turningAfterAShareBringsBackNoShareDialog() throws Exception {
+        openPoints();
+        host.tap("tv_share"); host.idle(1500);
+        host.tap("tv_cancel");
+        android.content.res.Configuration turned = new android.content.res.Configuration(host.top().getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        host.stack.get(host.stack.size() - 1).configurationChange(turned);
+        host.idle(2000);
+        assertNull(host.find("tv_share_to_create"));
+    }
 }

@@ -180,7 +180,9 @@ class ConsumeTotalActivity : BaseActivity<ConsumeTotalVM>() {
             bindHomeData(data)
         })
         viewModel?.share?.observe(this, Observer { share ->
-            share?.let {
+            // A share handed again to a re-created screen has no goods chosen here, so it is not
+            // shown again: its poster would have no image or price.
+            share?.takeIf { selectedGoods != null }?.let {
                 ShareDialog(
                     this, it.title,
                     it.desc, it.img,

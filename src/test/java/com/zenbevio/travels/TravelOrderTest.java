@@ -132,4 +132,21 @@ public class TravelOrderTest {
         assertNotNull(host.screen(), host.find("旅行者小林"));
         assertNotNull(host.find("湖畔一日游"));
     }
+
+    /** After turning the screen, the to-pay tab pulled down still lists unpaid orders only: a paid one stays out. */
+    @Test public void toPayTabKeepsItsTypeAfterTurning() throws Exception {
+        AppHost.startServer();
+        order("T-PAID-2", 2);
+        openOrders();
+        host.tap("待付款"); host.idle(1500);
+        assertNotNull(host.find("暂无订单"));
+        android.content.res.Configuration turned = new android.content.res.Configuration(host.top().getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        host.stack.get(host.stack.size() - 1).configurationChange(turned);
+        host.idle(1500);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) host.find("srRrfesh")).autoRefresh();   // pulled down
+        host.idle(2000);
+        assertNull(host.find("古镇两日慢游"));
+        assertNotNull(host.find("暂无订单"));
+    }
 }

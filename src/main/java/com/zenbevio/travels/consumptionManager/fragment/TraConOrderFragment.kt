@@ -2,6 +2,7 @@ package com.zenbevio.travels.consumptionManager.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,6 +31,12 @@ import org.greenrobot.eventbus.ThreadMode
 
 class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
 
+    init {
+        // The type lives in the arguments, which the system hands back when it re-creates the
+        // fragment through the no-argument constructor.
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
     private lateinit var orderAdapter: TraConOrderAdapter
     private var mPageNum = 1
     private var mTotalPage = 1
@@ -37,7 +44,7 @@ class TraConOrderFragment(type: Int = 0) : BaseFragment<TraConOrderModel>() {
     /**
      * 订单类型
      */
-    private var mOrderType = type
+    private val mOrderType get() = arguments?.getInt("type") ?: 0
     private var mCurrentOrderId = ""
 
     override fun getLayoutId() = R.layout.tra_fragment_order

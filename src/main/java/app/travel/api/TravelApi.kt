@@ -385,7 +385,7 @@ interface TravelApi : ApiService {
         @Field("unit") unit: String,
         @Field("page") page: String,
         @Field("page_size") page_size: String
-    ): BaseResponse<ServiceOrderInfoBean>
+    ): BaseResponse<LookDataBean>
 
     /**
      * 获取路线资源详情

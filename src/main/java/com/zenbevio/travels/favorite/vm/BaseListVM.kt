@@ -42,10 +42,10 @@ abstract class BaseListVM<T : BaseFavBean>(context: Application) : BaseViewModel
         launch({
             requestSubmit(selItem)
         }, {
-            // Reset before the code is checked, so any submit response restarts paging, even when
-            // the list is not reloaded.
-            page = FIRST_PAGE
+            // Paging restarts only with the reloaded list; a refused submit keeps the list and its
+            // page.
             if (it.code == 0) {
+                page = FIRST_PAGE
                 refresh()
             } else {
                 showErrorToast.value = it.msg
@@ -91,9 +91,9 @@ abstract class BaseListVM<T : BaseFavBean>(context: Application) : BaseViewModel
         launch({
             fetchPage(nextPage, PAGE_SIZE)
         }, {
-            // page moves to nextPage as soon as a response arrives, before its code is checked.
-            page = nextPage
+            // page moves to nextPage only when that page arrives, so a failed page is asked again.
             if (it.code == 0) {
+                page = nextPage
                 moreData.value = it.data
             } else {
                 showErrorToast.value = it.msg

@@ -112,6 +112,18 @@ public class RouteWorkspaceTest {
         assertEquals(2, o.get("status").getAsInt());
     }
 
+    /** Rejecting the seed's only order of the 待确认 tab empties the tab: the rejected order leaves it. */
+    @Test public void rejectingTheLastOrderToConfirmEmptiesItsTab() throws Exception {
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("订单"); host.idle(2000);
+        host.tap("待确认"); host.idle(2000);
+        assertNotNull(host.find("总计：¥1599.00(含另购)"));
+        host.tap("拒绝");
+        host.tap("是"); host.idle(2000);
+        assertNotNull(host.find("您还没有相关订单"));
+        assertNull(host.find("总计：¥1599.00(含另购)"));
+    }
+
     /** "旅行社管理" opens the owner workspace; a route opens its detail, where a guide may self-operate it. */
     @Test public void ownerWorkspaceOpensARouteAGuideMaySelfOperate() throws Exception {
         open("13800000003", "guide1234", "travel_agency_management");

@@ -216,11 +216,13 @@ class ServiceOrderFragment(private var type: Int = 0) : BaseFragment<ServiceOrde
     private fun handleOrderResult(bean: ServiceOrderBean) {
         totalPage = bean.total_page
         val list = bean.list
-        // An empty result shows the empty view only on the first page. An empty later page leaves
-        // the loaded orders in place.
+        // An empty first page shows the empty view and drops the old orders. An empty later page
+        // leaves the loaded orders in place.
         if (list.isNullOrEmpty()) {
             if (page == 1) {
                 llEmpty.visibility = View.VISIBLE
+                orderList.clear()
+                adapter?.notifyDataSetChanged()
             }
         } else {
             llEmpty.visibility = View.GONE

@@ -252,6 +252,26 @@ public class RouteWorkspaceTest {
         assertEquals("notOperation", a.get("status").getAsString());      // the owner runs his own route without review: 待上架
     }
 
+    /** Rule: a server without route categories still opens the talent routes, with no category to pick and no error shown. */
+    @Test public void talentRoutesOpenWithoutCategories() throws Exception {
+        AppHost.startServer();
+        java.lang.reflect.Field f = stubserver.StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked") java.util.Map<String, stubserver.StubServer.Handler> routes =
+                (java.util.Map<String, stubserver.StubServer.Handler>) f.get(AppHost.server);
+        stubserver.StubServer.Handler categories = routes.put("travel/api/getallroutecategory", r -> new java.util.ArrayList<>());
+        try {
+            open("13800000003", "guide1234", "guide_management");
+            host.tap("dtvCJXL"); host.idle(500);
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            host.tap("tv_btn_talent"); host.idle(3000);
+            assertTrue(String.valueOf(host.top()), host.top() instanceof CJXLActivity);
+            assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+        } finally {
+            routes.put("travel/api/getallroutecategory", categories);
+        }
+    }
+
     /** "travel_route" opens the route list. */
     @Test public void routeListShowsRoutes() throws Exception {
         open("13800000001", "demo1234", "travel_route");

@@ -70,7 +70,7 @@ class CJXLActivity : BaseActivity<CJXLViewModel>() {
     override fun listenerViewModel() {
         viewModel?.routeCategoriesLiveData?.observe(this, object : Observer<List<RoutecategoryBeanItem>?> {
             override fun onChanged(list: List<RoutecategoryBeanItem>?) {
-                if (null != list) {
+                if (!list.isNullOrEmpty()) {
                     initCategoryList(list)
                     // The first category id matches the preselected chip. autoRefresh then loads
                     // it through the refresh listener.

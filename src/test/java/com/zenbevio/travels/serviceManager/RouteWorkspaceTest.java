@@ -272,6 +272,23 @@ public class RouteWorkspaceTest {
         }
     }
 
+    /** A row of added services shows its own item's name and price, and what is typed in a row goes into its item. */
+    @Test public void addedServiceRowsBindTheirItems() throws Exception {
+        android.app.Application app = AppHost.app();
+        java.util.List<com.zenbevio.travels.serviceManager.bean.SpecificationX> items = new java.util.ArrayList<>();
+        items.add(new com.zenbevio.travels.serviceManager.bean.SpecificationX("接站", "30", 1));
+        items.add(new com.zenbevio.travels.serviceManager.bean.SpecificationX("", "", 1));
+        RecyclerView rv = new RecyclerView(app);
+        rv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(app));
+        rv.setAdapter(new com.zenbevio.travels.serviceManager.adapter.TraAddServiceAdapter(app, items));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        assertEquals("接站", ((EditText) rv.getChildAt(0).findViewById(com.zenbevio.travels.R.id.etSpecificationName)).getText().toString());
+        assertEquals("30", ((EditText) rv.getChildAt(0).findViewById(com.zenbevio.travels.R.id.etSpecificationPrice)).getText().toString());
+        ((EditText) rv.getChildAt(1).findViewById(com.zenbevio.travels.R.id.etSpecificationName)).setText("送机");
+        assertEquals("送机", items.get(1).getSpecification_name());
+    }
+
     /** "travel_route" opens the route list. */
     @Test public void routeListShowsRoutes() throws Exception {
         open("13800000001", "demo1234", "travel_route");

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.serviceManager.adapter
 
 import android.content.Context
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -25,6 +26,16 @@ class TraAddServiceAdapter(mContext: Context?, data: MutableList<SpecificationX>
         val nameEdit = holder.getView<EditText>(R.id.etSpecificationName)
         val priceEdit = holder.getView<EditText>(R.id.etSpecificationPrice)
         val delView = holder.getView<ImageView>(R.id.ivDel)
+        // The recycled row's watchers are detached before its fields take this item's text, and
+        // new ones then write what is typed into this item.
+        if (nameEdit.tag is TextWatcher) {
+            nameEdit.removeTextChangedListener(nameEdit.tag as TextWatcher)
+            priceEdit.removeTextChangedListener(priceEdit.tag as TextWatcher)
+        }
+        nameEdit.setText(item.specification_name)
+        priceEdit.setText(item.specification_price)
+        nameEdit.tag = TraEditOtherAdapter.SpecificationNameWatcher(item).also { nameEdit.addTextChangedListener(it) }
+        priceEdit.tag = TraEditOtherAdapter.SpecificationPriceWatcher(item).also { priceEdit.addTextChangedListener(it) }
 
         // Delete removes the item from both the list and holderMap, then refreshes every row,
         // because the positions after it shift.

@@ -1,6 +1,7 @@
 package com.zenbevio.travels.serviceManager.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -55,6 +56,18 @@ class ServiceFragment(private var type: Int = 0) : BaseFragment<ServiceViewModel
 
     override fun getLayoutId(): Int {
         return R.layout.tra_fragment_service
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
     }
 
     override fun initView() {

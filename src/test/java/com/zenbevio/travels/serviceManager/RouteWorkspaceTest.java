@@ -112,6 +112,18 @@ public class RouteWorkspaceTest {
         assertEquals(2, o.get("status").getAsInt());
     }
 
+    /** Rejecting the seed's only order of the 待确认 tab empties the tab: the rejected order leaves it. */
+    @Test public void rejectingTheLastOrderToConfirmEmptiesItsTab() throws Exception {
+        open("13800000003", "guide1234", "guide_management");
+        host.tap("订单"); host.idle(2000);
+        host.tap("待确认"); host.idle(2000);
+        assertNotNull(host.find("总计：¥1599.00(含另购)"));
+        host.tap("拒绝");
+        host.tap("是"); host.idle(2000);
+        assertNotNull(host.find("您还没有相关订单"));
+        assertNull(host.find("总计：¥1599.00(含另购)"));
+    }
+
     /** "旅行社管理" opens the owner workspace; a route opens its detail, where a guide may self-operate it. */
     @Test public void ownerWorkspaceOpensARouteAGuideMaySelfOperate() throws Exception {
         open("13800000003", "guide1234", "travel_agency_management");
@@ -238,6 +250,43 @@ public class RouteWorkspaceTest {
         assertEquals("120", a.get("agent_price").getAsString());
         assertTrue(a.get("agent_service_specification").toString().contains("接站"));
         assertEquals("notOperation", a.get("status").getAsString());      // the owner runs his own route without review: 待上架
+    }
+
+    /** Rule: a server without route categories still opens the talent routes, with no category to pick and no error shown. */
+    @Test public void talentRoutesOpenWithoutCategories() throws Exception {
+        AppHost.startServer();
+        java.lang.reflect.Field f = stubserver.StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked") java.util.Map<String, stubserver.StubServer.Handler> routes =
+                (java.util.Map<String, stubserver.StubServer.Handler>) f.get(AppHost.server);
+        stubserver.StubServer.Handler categories = routes.put("travel/api/getallroutecategory", r -> new java.util.ArrayList<>());
+        try {
+            open("13800000003", "guide1234", "guide_management");
+            host.tap("dtvCJXL"); host.idle(500);
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            host.tap("tv_btn_talent"); host.idle(3000);
+            assertTrue(String.valueOf(host.top()), host.top() instanceof CJXLActivity);
+            assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+        } finally {
+            routes.put("travel/api/getallroutecategory", categories);
+        }
+    }
+
+    /** A row of added services shows its own item's name and price, and what is typed in a row goes into its item. */
+    @Test public void addedServiceRowsBindTheirItems() throws Exception {
+        android.app.Application app = AppHost.app();
+        java.util.List<com.zenbevio.travels.serviceManager.bean.SpecificationX> items = new java.util.ArrayList<>();
+        items.add(new com.zenbevio.travels.serviceManager.bean.SpecificationX("接站", "30", 1));
+        items.add(new com.zenbevio.travels.serviceManager.bean.SpecificationX("", "", 1));
+        RecyclerView rv = new RecyclerView(app);
+        rv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(app));
+        rv.setAdapter(new com.zenbevio.travels.serviceManager.adapter.TraAddServiceAdapter(app, items));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        assertEquals("接站", ((EditText) rv.getChildAt(0).findViewById(com.zenbevio.travels.R.id.etSpecificationName)).getText().toString());
+        assertEquals("30", ((EditText) rv.getChildAt(0).findViewById(com.zenbevio.travels.R.id.etSpecificationPrice)).getText().toString());
+        ((EditText) rv.getChildAt(1).findViewById(com.zenbevio.travels.R.id.etSpecificationName)).setText("送机");
+        assertEquals("送机", items.get(1).getSpecification_name());
     }
 
     /** "travel_route" opens the route list. */

@@ -93,7 +93,8 @@ public class PreviewTest {
     /** A view bound below a title bar is laid out below it once the bar has been measured. */
     @Test
     public void boundTopMarginIsLaidOut() {
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<android.app.Activity> screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        android.app.Activity activity = screen.get();
         android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
         android.view.View bar = new android.view.View(activity);
         android.view.View content = new android.view.View(activity);
@@ -103,5 +104,6 @@ public class PreviewTest {
         app.util.ViewUtils.bindTopMarginToView(content, bar, 10);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(130, content.getTop());
+        screen.pause().stop().destroy();   // the next test's host starts with no screen left over
     }
 }

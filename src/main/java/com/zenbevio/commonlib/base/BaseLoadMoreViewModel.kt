@@ -44,6 +44,9 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
 
     var pageIndex = 1
 
+    // Counts the first-page requests, so an answer that a newer refresh has replaced is dropped
+    private var refreshCount = 0
+
     abstract fun getPageSize(): Int
 
     abstract suspend fun fetchPage(page: Int, pageSize: Int): BaseResponse<*>?
@@ -95,11 +98,13 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
      * @param silent 是否静默
      */
     private fun queryData(page: Int, showRefresh: Boolean = false, silent: Boolean = false) {
+        val query = if (page == 1) ++refreshCount else refreshCount
         launch(
             block = {
                 fetchPage(page, getPageSize()) as BaseResponse<Any>
             },
             success = {
+                if (query != refreshCount) return@launch
                 if (it.code == 0 && it.data != null) {
                     // Set as soon as code is 0 and data is non-null, before the shape of data is
                     // checked.
@@ -125,7 +130,7 @@ abstract class BaseLoadMoreViewModel<T>(context: Application) : BaseViewModel(co
                 }
             },
             error = {
-                onLoadFailed(page, silent)
+                if (query == refreshCount) onLoadFailed(page, silent)
             },
             showLoading = showRefresh,
             isRefresh = silent
